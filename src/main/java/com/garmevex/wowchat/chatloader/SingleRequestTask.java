@@ -1,0 +1,36 @@
+package com.garmevex.wowchat.chatloader;
+
+import android.content.Context;
+
+import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.g_2;
+import com.selsatec.framework.dto.DataFromServer;
+import com.garmevex.wowchat.data.cache.ServerApi;
+
+public class SingleRequestTask extends e_2<String, Integer, DataFromServer>
+{
+	public SingleRequestTask(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	protected DataFromServer doInBackground(String[] params)
+	{
+		// Only params[0] is sent, and an empty array throws.
+		return ServerApi.submitSingleRequest(params[0]);
+	}
+
+	@Override
+	protected void onPostExecuteImpl(Object result)
+	{
+	}
+
+	@Override
+	protected void onPostExecuteErrorImpl(DataFromServer result)
+	{
+		// A null result or a success shows no message.
+		if (result != null)
+			g_2.a(this.context, result.getMessage(), g_2.b.FAIL);
+	}
+}

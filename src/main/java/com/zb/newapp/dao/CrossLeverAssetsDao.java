@@ -1,0 +1,80 @@
+package com.zb.newapp.dao;
+
+import com.google.gson.Gson;
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.entity.CrossLeverBean;
+import com.zb.newapp.entity.CrossLeverEntity;
+import com.zb.newapp.util.LogUtil;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CrossLeverAssetsDao {
+
+    private static CrossLeverAssetsDao instance;
+
+    public static synchronized CrossLeverAssetsDao getInstance() {
+        if (instance == null) {
+            instance = new CrossLeverAssetsDao();
+        }
+        return instance;
+    }
+
+    private Realm realm = MyApplication.getRealm();
+
+    /**
+     * Every entity is given userId in place before the write, so the caller's objects are changed
+     * too. list must not be null. The log line serializes the whole list with Gson on each call.
+     */
+    public void setCrossLeverEntityList(final String userId, final List<CrossLeverEntity> list) {
+        LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverEntityList-list:" + new Gson().toJson(list));
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                List<CrossLeverEntity> listNew = new ArrayList<>();
+                for (CrossLeverEntity entity : list) {
+                    entity.setUserId(userId);
+                    listNew.add(entity);
+                }
+                realm.a(listNew);
+                LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverEntityList-success");
+            }
+        });
+    }
+
+    public void setCrossLeverBean(final String userId, final CrossLeverBean bean) {
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                // The caller's bean is changed in place before it is written.
+                bean.setUserId(userId);
+                realm.b(bean);
+                LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverBean-success");
+            }
+        });
+    }
+
+    /**
+     * 用户id 币种key  如ZB
+     */
+    public CrossLeverEntity findCrossLeverEntity(String userId, String key) {
+        // This returns the first entity matching both userId and key, or null. Unlike the currency
+        // DAOs, it creates no empty default.
+        RealmQuery<CrossLeverEntity> query = realm.b(CrossLeverEntity.class);
+        query.a("userId", userId);
+        query.a("key", key);
+        return query.b();
+    }
+
+    /**
+     * 用户id
+     */
+    public CrossLeverBean findCrossLevelBean(String userId) {
+        RealmQuery<CrossLeverBean> query = realm.b(CrossLeverBean.class);
+        query.a("userId", userId);
+        return query.b();
+    }
+}

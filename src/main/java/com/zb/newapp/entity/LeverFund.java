@@ -1,0 +1,294 @@
+package com.zb.newapp.entity;
+
+import io.realm.internal.n;
+import io.realm.l0;
+import io.realm.m1;
+
+/**
+ * 杠杆资产
+ */
+
+public class LeverFund extends m1 implements l0 {
+
+    /**
+     * key_userId, key and userId are three separate fields. No setter keeps them in step, so each
+     * one has to be set on its own.
+     */
+    private String key_userId;//用户id
+
+    private String key;
+
+    private String userId;//用户id
+    //可转出的法币资产
+    private String fiatCanTransferOut;
+    //可转出的币资产
+    private String coinCanTransferOut;
+    //法币可借
+    private String fiatCanLoanIn;
+    //币可借
+    private String coinCanLoanIn;
+    //净资产CNY
+    private String netConvertCNY;
+    //净资产USD
+    private String netConvertUSD;
+
+    //总资产USD
+    private String totalConvertUSD;
+    //总资产CNY
+    private String totalConvertCNY;
+
+
+    /**
+     * Every field gets a non-null starting value here, so a fresh object never returns null from a
+     * getter. The setters still accept null. The four transfer and loan amounts start as "" while
+     * the four net and total figures start as "0", so code that parses the first group as a number
+     * has to handle the empty string.
+     */
+    public LeverFund() {
+        // This check and call come first, so they run before any default below is written.
+        if (this instanceof n) {
+            ((n) this).a();
+        }
+        // Defaults are written through realmSet$ rather than straight into the fields, so a
+        // subclass that overrides these methods also sees the starting values.
+        realmSet$key_userId("");
+        realmSet$key("");
+        realmSet$userId("");
+        realmSet$fiatCanTransferOut("");
+        realmSet$coinCanTransferOut("");
+        realmSet$fiatCanLoanIn("");
+        realmSet$coinCanLoanIn("");
+        // Net and total figures start at "0" rather than "", so parsing them on a fresh object
+        // gives zero instead of failing.
+        realmSet$netConvertUSD("0");
+        realmSet$netConvertCNY("0");
+        realmSet$totalConvertCNY("0");
+        realmSet$totalConvertUSD("0");
+    }
+
+    /**
+     * Each public getter and setter goes through its realmGet$/realmSet$ pair instead of the
+     * field, so overriding that pair changes what they read and write.
+     */
+    public String getCoinCanLoanIn() {
+        return realmGet$coinCanLoanIn();
+    }
+
+    public String getCoinCanTransferOut() {
+        return realmGet$coinCanTransferOut();
+    }
+
+    public String getFiatCanLoanIn() {
+        return realmGet$fiatCanLoanIn();
+    }
+
+    public String getFiatCanTransferOut() {
+        return realmGet$fiatCanTransferOut();
+    }
+
+    public String getKey() {
+        return realmGet$key();
+    }
+
+    public String getKey_userId() {
+        return realmGet$key_userId();
+    }
+
+    public String getNetConvertCNY() {
+        return realmGet$netConvertCNY();
+    }
+
+    public String getNetConvertUSD() {
+        return realmGet$netConvertUSD();
+    }
+
+    public String getTotalConvertCNY() {
+        return realmGet$totalConvertCNY();
+    }
+
+    public String getTotalConvertUSD() {
+        return realmGet$totalConvertUSD();
+    }
+
+    public String getUserId() {
+        return realmGet$userId();
+    }
+
+    public void setCoinCanLoanIn(String coinCanLoanIn) {
+        realmSet$coinCanLoanIn(coinCanLoanIn);
+    }
+
+    public void setCoinCanTransferOut(String coinCanTransferOut) {
+        realmSet$coinCanTransferOut(coinCanTransferOut);
+    }
+
+    public void setFiatCanLoanIn(String fiatCanLoanIn) {
+        realmSet$fiatCanLoanIn(fiatCanLoanIn);
+    }
+
+    public void setFiatCanTransferOut(String fiatCanTransferOut) {
+        realmSet$fiatCanTransferOut(fiatCanTransferOut);
+    }
+
+    public void setKey(String key) {
+        realmSet$key(key);
+    }
+
+    public void setKey_userId(String key_userId) {
+        realmSet$key_userId(key_userId);
+    }
+
+    public void setNetConvertCNY(String netConvertCNY) {
+        realmSet$netConvertCNY(netConvertCNY);
+    }
+
+    public void setNetConvertUSD(String netConvertUSD) {
+        realmSet$netConvertUSD(netConvertUSD);
+    }
+
+    public void setTotalConvertCNY(String totalConvertCNY) {
+        realmSet$totalConvertCNY(totalConvertCNY);
+    }
+
+    public void setTotalConvertUSD(String totalConvertUSD) {
+        realmSet$totalConvertUSD(totalConvertUSD);
+    }
+
+    public void setUserId(String userId) {
+        realmSet$userId(userId);
+    }
+
+    /**
+     * Values are read through realmGet$ rather than from the fields, so an override of those
+     * accessors is what gets printed.
+     */
+    @Override
+    public String toString() {
+        return "LeverFund{" +
+                "key_userId='" + realmGet$key_userId() + '\'' +
+                ", key='" + realmGet$key() + '\'' +
+                ", userId='" + realmGet$userId() + '\'' +
+                ", fiatCanTransferOut='" + realmGet$fiatCanTransferOut() + '\'' +
+                ", coinCanTransferOut='" + realmGet$coinCanTransferOut() + '\'' +
+                ", fiatCanLoanIn='" + realmGet$fiatCanLoanIn() + '\'' +
+                ", coinCanLoanIn='" + realmGet$coinCanLoanIn() + '\'' +
+                ", netConvertUSD='" + realmGet$netConvertUSD() + '\'' +
+                ", netConvertCNY='" + realmGet$netConvertCNY() + '\'' +
+                ", totalConvertCNY='" + realmGet$totalConvertCNY() + '\'' +
+                ", totalConvertUSD='" + realmGet$totalConvertUSD() + '\'' +
+                '}';
+    }
+
+    /**
+     * The realmGet$/realmSet$ methods are the only code in this class that touches the fields
+     * directly.
+     */
+    @Override
+    public String realmGet$coinCanLoanIn() {
+        return this.coinCanLoanIn;
+    }
+
+    @Override
+    public String realmGet$coinCanTransferOut() {
+        return this.coinCanTransferOut;
+    }
+
+    @Override
+    public String realmGet$fiatCanLoanIn() {
+        return this.fiatCanLoanIn;
+    }
+
+    @Override
+    public String realmGet$fiatCanTransferOut() {
+        return this.fiatCanTransferOut;
+    }
+
+    @Override
+    public String realmGet$key() {
+        return this.key;
+    }
+
+    @Override
+    public String realmGet$key_userId() {
+        return this.key_userId;
+    }
+
+    @Override
+    public String realmGet$netConvertCNY() {
+        return this.netConvertCNY;
+    }
+
+    @Override
+    public String realmGet$netConvertUSD() {
+        return this.netConvertUSD;
+    }
+
+    @Override
+    public String realmGet$totalConvertCNY() {
+        return this.totalConvertCNY;
+    }
+
+    @Override
+    public String realmGet$totalConvertUSD() {
+        return this.totalConvertUSD;
+    }
+
+    @Override
+    public String realmGet$userId() {
+        return this.userId;
+    }
+
+    @Override
+    public void realmSet$coinCanLoanIn(String coinCanLoanIn) {
+        this.coinCanLoanIn = coinCanLoanIn;
+    }
+
+    @Override
+    public void realmSet$coinCanTransferOut(String coinCanTransferOut) {
+        this.coinCanTransferOut = coinCanTransferOut;
+    }
+
+    @Override
+    public void realmSet$fiatCanLoanIn(String fiatCanLoanIn) {
+        this.fiatCanLoanIn = fiatCanLoanIn;
+    }
+
+    @Override
+    public void realmSet$fiatCanTransferOut(String fiatCanTransferOut) {
+        this.fiatCanTransferOut = fiatCanTransferOut;
+    }
+
+    @Override
+    public void realmSet$key(String key) {
+        this.key = key;
+    }
+
+    public void realmSet$key_userId(String key_userId) {
+        this.key_userId = key_userId;
+    }
+
+    @Override
+    public void realmSet$netConvertCNY(String netConvertCNY) {
+        this.netConvertCNY = netConvertCNY;
+    }
+
+    @Override
+    public void realmSet$netConvertUSD(String netConvertUSD) {
+        this.netConvertUSD = netConvertUSD;
+    }
+
+    @Override
+    public void realmSet$totalConvertCNY(String totalConvertCNY) {
+        this.totalConvertCNY = totalConvertCNY;
+    }
+
+    @Override
+    public void realmSet$totalConvertUSD(String totalConvertUSD) {
+        this.totalConvertUSD = totalConvertUSD;
+    }
+
+    @Override
+    public void realmSet$userId(String userId) {
+        this.userId = userId;
+    }
+}

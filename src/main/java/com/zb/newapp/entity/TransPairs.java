@@ -1,0 +1,811 @@
+package com.zb.newapp.entity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.google.gson.Gson;
+import com.zb.newapp.util.NumberUtil2;
+
+import io.realm.RealmObject;
+import io.realm.a2;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Realm-stored trading pair. Every setting is kept as a string, and the three list fields are kept
+ * as JSON array text.
+ */
+public class TransPairs extends RealmObject implements a2 {
+    private static final String TAG = "TransPairs";
+    /**
+     * 币种名称
+     */
+    private String symbol;
+    /**
+     * 币种对名称
+     */
+    private String marketName;
+    /**
+     * 币种类型
+     */
+    private String currencyType;
+    /**
+     * 交易对类型
+     */
+    private String exchangeType;
+    /**
+     * 数量小数位
+     */
+    private String numberBixDian;
+    /**
+     * 金额小数位
+     */
+    private String exchangeBixDian;
+    /**
+     * 涨跌幅
+     */
+    private String prizeRange;
+
+    /**
+     * JSON array text, read back through getMarketDepthArray.
+     */
+    private String marketDepth;
+
+    /**
+     * JSON array text, read back through getMarketLengthArray.
+     */
+    private String marketLength;
+
+    private String isTrans;
+    /**
+     * 是否显示
+     */
+    private String isVisible;
+
+    private String lever;
+
+    private String spark;
+    /**
+     * 杠杆倍数
+     */
+    private String leverMultiple;
+
+    private String forceRepayRate;
+
+    private String noticeRate;
+    /**
+     * 最小交易额
+     */
+    private String minAmount;
+    /**
+     * 最小下单张数
+     */
+    private String minSize;
+
+    private String marketTag;
+
+    private String tagIcon;
+
+    private String openTime;
+
+    private String marketTab;
+    /**
+     * JSON array text, read back through getMarketTabsArray, unlike the single marketTab above.
+     */
+    private String marketTabs;
+
+    private boolean isCross;
+
+    private String crossMultiple;
+
+    private String crossForceRepayRate;
+
+    private boolean isOpenCross;
+
+    private String isHidden;
+
+    /**
+     * Gives every string field a non-null default: "0" for prizeRange, lever and spark, "1" for
+     * isTrans and isVisible, and "" for the rest. Both booleans start false.
+     */
+    public TransPairs() {
+        // This runs before the first realmSet$ call below, so a proxy instance already has its
+        // object context when those accessors run.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+        // Defaults go through realmSet$ rather than direct field writes, so a subclass that
+        // overrides these accessors receives them too.
+        realmSet$symbol("");
+        realmSet$marketName("");
+        realmSet$currencyType("");
+        realmSet$exchangeType("");
+        realmSet$numberBixDian("");
+        realmSet$exchangeBixDian("");
+        realmSet$prizeRange("0");
+        realmSet$marketDepth("");
+        realmSet$marketLength("");
+        realmSet$isTrans("1");
+        realmSet$isVisible("1");
+        realmSet$lever("0");
+        realmSet$spark("0");
+        realmSet$leverMultiple("");
+        realmSet$forceRepayRate("");
+        realmSet$noticeRate("");
+        realmSet$minAmount("");
+        realmSet$minSize("");
+        realmSet$marketTag("");
+        realmSet$tagIcon("");
+        realmSet$openTime("");
+        realmSet$marketTab("");
+        realmSet$marketTabs("");
+        realmSet$isCross(false);
+        realmSet$crossMultiple("");
+        realmSet$crossForceRepayRate("");
+        realmSet$isOpenCross(false);
+        realmSet$isHidden("");
+    }
+
+    public String getCrossForceRepayRate() {
+        return realmGet$crossForceRepayRate();
+    }
+
+    public String getCrossMultiple() {
+        return realmGet$crossMultiple();
+    }
+
+    public String getCurrencyType() {
+        return realmGet$currencyType();
+    }
+
+    public String getExchangeBixDian() {
+        return realmGet$exchangeBixDian();
+    }
+
+    public String getExchangeType() {
+        return realmGet$exchangeType();
+    }
+
+    public String getForceRepayRate() {
+        return realmGet$forceRepayRate();
+    }
+
+    public String getIsHidden() {
+        return realmGet$isHidden();
+    }
+
+    public String getIsTrans() {
+        return realmGet$isTrans();
+    }
+
+    public String getIsVisible() {
+        return realmGet$isVisible();
+    }
+
+    public String getLever() {
+        return realmGet$lever();
+    }
+
+    public String getLeverMultiple() {
+        return realmGet$leverMultiple();
+    }
+
+
+    public String getMarketDepth() {
+        return realmGet$marketDepth();
+    }
+
+    /**
+     * Parses marketDepth as a JSON array and formats each entry with NumberUtil2.formatNumber.
+     * Returns null when the text is null, shorter than three characters, or not a JSON array.
+     */
+    public String[] getMarketDepthArray() {
+        String[] temp = null;
+        try {
+            // Three characters is the shortest non-empty array, e.g. "[5]", so both "" and "[]"
+            // return null.
+            if (realmGet$marketDepth() != null && realmGet$marketDepth().length() > 2) {
+                JSONArray a = JSON.parseArray(realmGet$marketDepth());
+                temp = new String[a.size()];
+                int i = 0;
+                for (Object obj : a) {
+                    // String.valueOf turns a JSON null entry into the text "null" before
+                    // formatting.
+                    temp[i] = NumberUtil2.formatNumber(String.valueOf(obj));
+                    i++;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        // on a failed conversion the entries filled so far are still returned
+        return temp;
+    }
+
+    public String getMarketLength() {
+        return realmGet$marketLength();
+    }
+
+    /**
+     * Same parsing as getMarketDepthArray, but each entry keeps its plain string form. Any failure
+     * gives null rather than a partly filled array.
+     */
+    public String[] getMarketLengthArray() {
+        try {
+            if (realmGet$marketLength() != null && realmGet$marketLength().length() > 2) {
+                JSONArray a = JSON.parseArray(realmGet$marketLength());
+                String[] temp = new String[a.size()];
+                int i = 0;
+                for (Object obj : a) {
+                    // Concatenation turns a JSON null entry into the text "null" instead of
+                    // throwing.
+                    temp[i] = "" + obj;
+                    i++;
+                }
+                return temp;
+            }
+
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String getMarketName() {
+        return realmGet$marketName();
+    }
+
+    public String getMarketTab() {
+        return realmGet$marketTab();
+    }
+
+    public String getMarketTabs() {
+
+        return realmGet$marketTabs();
+    }
+
+    /**
+     * Parses marketTabs with Gson into a string array. Returns null when the text is null, empty,
+     * a single character, or fails to parse.
+     */
+    public String[] getMarketTabsArray() {
+        try {
+            // This guard is length above one, not two as in the other array getters, so "[]"
+            // passes and yields an empty array instead of null.
+            if (realmGet$marketTabs() != null && realmGet$marketTabs().length() > 1) {
+                return new Gson().fromJson(realmGet$marketTabs(), String[].class);
+            }
+
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public String getMarketTag() {
+        return realmGet$marketTag();
+    }
+
+    public String getMinAmount() {
+        return realmGet$minAmount();
+    }
+
+    public String getMinSize() {
+        return realmGet$minSize();
+    }
+
+    public String getNoticeRate() {
+        return realmGet$noticeRate();
+    }
+
+    public String getNumberBixDian() {
+        return realmGet$numberBixDian();
+    }
+
+    public String getOpenTime() {
+        return realmGet$openTime();
+    }
+
+    public String getPrizeRange() {
+        return realmGet$prizeRange();
+    }
+
+    public String getSpark() {
+        return realmGet$spark();
+    }
+
+    public String getSymbol() {
+        return realmGet$symbol();
+    }
+
+    public String getTagIcon() {
+        return realmGet$tagIcon();
+    }
+
+    public boolean isCross() {
+        return realmGet$isCross();
+    }
+
+    public boolean isOpenCross() {
+        return realmGet$isOpenCross();
+    }
+
+    public void setCross(boolean cross) {
+        realmSet$isCross(cross);
+    }
+
+    public void setCrossForceRepayRate(String s) {
+        realmSet$crossForceRepayRate(s);
+    }
+
+    public void setCrossMultiple(String s) {
+        realmSet$crossMultiple(s);
+    }
+
+    public void setCurrencyType(String s) {
+        realmSet$currencyType(s);
+    }
+
+    public void setExchangeBixDian(String s) {
+        realmSet$exchangeBixDian(s);
+    }
+
+    public void setExchangeType(String s) {
+        realmSet$exchangeType(s);
+    }
+
+    public void setForceRepayRate(String s) {
+        realmSet$forceRepayRate(s);
+    }
+
+    public void setIsHidden(String s) {
+        realmSet$isHidden(s);
+    }
+
+    public void setIsTrans(String s) {
+        realmSet$isTrans(s);
+    }
+
+    public void setIsVisible(String s) {
+        realmSet$isVisible(s);
+
+    }
+
+    public void setLever(String s) {
+        realmSet$lever(s);
+    }
+
+    public void setLeverMultiple(String s) {
+        realmSet$leverMultiple(s);
+    }
+
+
+    public void setMarketDepth(String s) {
+        realmSet$marketDepth(s);
+    }
+
+    public void setMarketLength(String s) {
+        realmSet$marketLength(s);
+    }
+
+    public void setMarketName(String s) {
+        realmSet$marketName(s);
+    }
+
+    public void setMarketTab(String s) {
+        realmSet$marketTab(s);
+    }
+
+    public void setMarketTabs(String s) {
+        realmSet$marketTabs(s);
+    }
+
+    public void setMarketTag(String s) {
+        realmSet$marketTag(s);
+    }
+
+    public void setMinAmount(String s) {
+        realmSet$minAmount(s);
+    }
+
+    public void setMinSize(String s) {
+        realmSet$minSize(s);
+    }
+
+    public void setNoticeRate(String s) {
+        realmSet$noticeRate(s);
+    }
+
+    public void setNumberBixDian(String s) {
+        realmSet$numberBixDian(s);
+    }
+
+    public void setOpenCross(boolean openCross) {
+        realmSet$isOpenCross(openCross);
+    }
+
+    public void setOpenTime(String s) {
+        realmSet$openTime(s);
+    }
+
+    public void setPrizeRange(String s) {
+        realmSet$prizeRange(s);
+    }
+
+    public void setSpark(String s) {
+        realmSet$spark(s);
+    }
+
+    public void setSymbol(String s) {
+        realmSet$symbol(s);
+    }
+
+    public void setTagIcon(String s) {
+        realmSet$tagIcon(s);
+    }
+
+    /**
+     * Builds a stored pair from a TransPairs2. It applies the same defaults as the no-arg
+     * constructor, then copies each field from temp.
+     */
+    public TransPairs(TransPairs2 temp) {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+        // Defaults come first so that a null temp still yields an object with every field set.
+        realmSet$symbol("");
+        realmSet$marketName("");
+        realmSet$currencyType("");
+        realmSet$exchangeType("");
+        realmSet$numberBixDian("");
+        realmSet$exchangeBixDian("");
+        realmSet$prizeRange("0");
+        realmSet$marketDepth("");
+        realmSet$marketLength("");
+        realmSet$isTrans("1");
+        realmSet$isVisible("1");
+        realmSet$lever("0");
+        realmSet$spark("0");
+        realmSet$leverMultiple("");
+        realmSet$forceRepayRate("");
+        realmSet$noticeRate("");
+        realmSet$minAmount("");
+        realmSet$minSize("");
+        realmSet$marketTag("");
+        realmSet$tagIcon("");
+        realmSet$openTime("");
+        realmSet$marketTab("");
+        realmSet$marketTabs("");
+        realmSet$isCross(false);
+        realmSet$crossMultiple("");
+        realmSet$crossForceRepayRate("");
+        realmSet$isOpenCross(false);
+        realmSet$isHidden("");
+
+        if (temp != null) {
+            // Values are copied as given, so a null from a temp getter replaces the non-null
+            // default with null.
+            realmSet$symbol(temp.getSymbol());
+            realmSet$currencyType(temp.getCurrencyType());
+            realmSet$exchangeType(temp.getExchangeType());
+            realmSet$numberBixDian(temp.getNumberBixDian());
+            realmSet$exchangeBixDian(temp.getExchangeBixDian());
+            realmSet$prizeRange(temp.getPrizeRange());
+
+            realmSet$isTrans(temp.getIsTrans());
+            realmSet$isVisible(temp.getIsVisible());
+            realmSet$lever(temp.getLever());
+            realmSet$marketName(temp.getMarketName());
+
+            realmSet$spark(temp.getSpark());
+            realmSet$leverMultiple(temp.getLeverMultiple());
+            realmSet$forceRepayRate(temp.getForceRepayRate());
+            realmSet$noticeRate(temp.getNoticeRate());
+            realmSet$minAmount(temp.getMinAmount());
+            realmSet$minSize(temp.getMinSize());
+
+            realmSet$marketTag(temp.getMarketTag());
+            realmSet$tagIcon(temp.getTagIcon());
+
+            realmSet$openTime(temp.getOpenTime());
+            realmSet$marketTab(temp.getMarketTab());
+
+            realmSet$isCross(temp.isCross());
+            realmSet$crossMultiple(temp.getCrossMultiple());
+            realmSet$crossForceRepayRate(temp.getCrossForceRepayRate());
+            realmSet$isOpenCross(temp.isOpenCross());
+            realmSet$isHidden(temp.getIsHidden());
+
+
+            // The three list fields are stored as JSON text so the array getters can parse them
+            // back. They are converted in this order. If one throws, it and those after it keep
+            // their "" default, while earlier ones keep the converted text.
+            try {
+                realmSet$marketDepth(JSON.toJSONString(temp.getMarketDepth()));
+                realmSet$marketLength(JSON.toJSONString(temp.getMarketLength()));
+                realmSet$marketTabs(JSON.toJSONString(temp.getMarketTabs()));
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    /**
+     * Only these realmGet$ and realmSet$ methods read or write the fields directly. Every getter,
+     * setter and constructor above goes through them.
+     */
+    @Override
+    public String realmGet$crossForceRepayRate() {
+        return crossForceRepayRate;
+    }
+
+    @Override
+    public String realmGet$crossMultiple() {
+        return crossMultiple;
+    }
+
+    @Override
+    public String realmGet$currencyType() {
+        return currencyType;
+    }
+
+    @Override
+    public String realmGet$exchangeBixDian() {
+        return exchangeBixDian;
+    }
+
+    @Override
+    public String realmGet$exchangeType() {
+        return exchangeType;
+    }
+
+    @Override
+    public String realmGet$forceRepayRate() {
+        return forceRepayRate;
+    }
+
+    @Override
+    public boolean realmGet$isCross() {
+        return isCross;
+    }
+
+    @Override
+    public String realmGet$isHidden() {
+        return isHidden;
+    }
+
+    @Override
+    public boolean realmGet$isOpenCross() {
+        return isOpenCross;
+    }
+
+    @Override
+    public String realmGet$isTrans() {
+        return isTrans;
+    }
+
+    @Override
+    public String realmGet$isVisible() {
+        return isVisible;
+    }
+
+    @Override
+    public String realmGet$lever() {
+        return lever;
+    }
+
+    @Override
+    public String realmGet$leverMultiple() {
+        return leverMultiple;
+    }
+
+    @Override
+    public String realmGet$marketDepth() {
+        return marketDepth;
+    }
+
+    @Override
+    public String realmGet$marketLength() {
+        return marketLength;
+    }
+
+    @Override
+    public String realmGet$marketName() {
+        return marketName;
+    }
+
+    @Override
+    public String realmGet$marketTab() {
+        return marketTab;
+    }
+
+    @Override
+    public String realmGet$marketTabs() {
+        return marketTabs;
+    }
+
+    @Override
+    public String realmGet$marketTag() {
+        return marketTag;
+    }
+
+    @Override
+    public String realmGet$minAmount() {
+        return minAmount;
+    }
+
+    @Override
+    public String realmGet$minSize() {
+        return minSize;
+    }
+
+    @Override
+    public String realmGet$noticeRate() {
+        return noticeRate;
+    }
+
+    @Override
+    public String realmGet$numberBixDian() {
+        return numberBixDian;
+    }
+
+    @Override
+    public String realmGet$openTime() {
+        return openTime;
+    }
+
+    @Override
+    public String realmGet$prizeRange() {
+        return prizeRange;
+    }
+
+    @Override
+    public String realmGet$spark() {
+        return spark;
+    }
+
+    @Override
+    public String realmGet$symbol() {
+        return symbol;
+    }
+
+    @Override
+    public String realmGet$tagIcon() {
+        return tagIcon;
+    }
+
+    @Override
+    public void realmSet$crossForceRepayRate(String crossForceRepayRate) {
+        this.crossForceRepayRate = crossForceRepayRate;
+    }
+
+    @Override
+    public void realmSet$crossMultiple(String crossMultiple) {
+        this.crossMultiple = crossMultiple;
+    }
+
+    @Override
+    public void realmSet$currencyType(String currencyType) {
+        this.currencyType = currencyType;
+    }
+
+    @Override
+    public void realmSet$exchangeBixDian(String exchangeBixDian) {
+        this.exchangeBixDian = exchangeBixDian;
+    }
+
+    @Override
+    public void realmSet$exchangeType(String exchangeType) {
+        this.exchangeType = exchangeType;
+    }
+
+    @Override
+    public void realmSet$forceRepayRate(String forceRepayRate) {
+        this.forceRepayRate = forceRepayRate;
+    }
+
+    @Override
+    public void realmSet$isCross(boolean isCross) {
+        this.isCross = isCross;
+    }
+
+    @Override
+    public void realmSet$isHidden(String isHidden) {
+        this.isHidden = isHidden;
+    }
+
+    @Override
+    public void realmSet$isOpenCross(boolean isOpenCross) {
+        this.isOpenCross = isOpenCross;
+    }
+
+    @Override
+    public void realmSet$isTrans(String isTrans) {
+        this.isTrans = isTrans;
+    }
+
+    @Override
+    public void realmSet$isVisible(String isVisible) {
+        this.isVisible = isVisible;
+    }
+
+    @Override
+    public void realmSet$lever(String lever) {
+        this.lever = lever;
+    }
+
+    @Override
+    public void realmSet$leverMultiple(String leverMultiple) {
+        this.leverMultiple = leverMultiple;
+    }
+
+    @Override
+    public void realmSet$marketDepth(String marketDepth) {
+        this.marketDepth = marketDepth;
+    }
+
+    @Override
+    public void realmSet$marketLength(String marketLength) {
+        this.marketLength = marketLength;
+    }
+
+    @Override
+    public void realmSet$marketName(String marketName) {
+        this.marketName = marketName;
+    }
+
+    @Override
+    public void realmSet$marketTab(String marketTab) {
+        this.marketTab = marketTab;
+    }
+
+    @Override
+    public void realmSet$marketTabs(String marketTabs) {
+        this.marketTabs = marketTabs;
+    }
+
+    @Override
+    public void realmSet$marketTag(String marketTag) {
+        this.marketTag = marketTag;
+    }
+
+    @Override
+    public void realmSet$minAmount(String minAmount) {
+        this.minAmount = minAmount;
+    }
+
+    @Override
+    public void realmSet$minSize(String minSize) {
+        this.minSize = minSize;
+    }
+
+    @Override
+    public void realmSet$noticeRate(String noticeRate) {
+        this.noticeRate = noticeRate;
+    }
+
+    @Override
+    public void realmSet$numberBixDian(String numberBixDian) {
+        this.numberBixDian = numberBixDian;
+    }
+
+    @Override
+    public void realmSet$openTime(String openTime) {
+        this.openTime = openTime;
+    }
+
+    @Override
+    public void realmSet$prizeRange(String prizeRange) {
+        this.prizeRange = prizeRange;
+    }
+
+    @Override
+    public void realmSet$spark(String spark) {
+        this.spark = spark;
+    }
+
+    public void realmSet$symbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+    @Override
+    public void realmSet$tagIcon(String tagIcon) {
+        this.tagIcon = tagIcon;
+    }
+}

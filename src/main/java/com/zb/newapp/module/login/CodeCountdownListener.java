@@ -1,0 +1,17 @@
+package com.zb.newapp.module.login;
+
+public interface CodeCountdownListener {
+    /**
+     * 倒计时完毕
+     */
+    public void onCountdownEnd();
+
+    public boolean isCountingDown();
+
+    public void onTick2(long millisUntilFinished);
+
+    /**
+     * 开始倒计时
+     */
+    public void onCountdownStart();
+}

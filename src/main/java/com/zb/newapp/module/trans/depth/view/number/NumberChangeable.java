@@ -1,0 +1,7 @@
+package com.zb.newapp.module.trans.depth.view.number;
+
+/**
+ * 数字变化
+ */
+public interface NumberChangeable {
+}

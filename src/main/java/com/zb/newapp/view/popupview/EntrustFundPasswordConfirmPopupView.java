@@ -1,0 +1,51 @@
+package com.zb.newapp.view.popupview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.zb.newapp.R;
+import com.zb.newapp.util.DensityUtil;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup whose content comes from popup_entrust_fund_password_confirm. It uses bottom_pop_up_in2
+ * and bottom_pop_up_out2 instead of fades, and also calls a(true, 16).
+ */
+public class EntrustFundPasswordConfirmPopupView extends BasePopupWindow {
+    public EntrustFundPasswordConfirmPopupView(Context context) {
+        super(context);
+
+        d(context.getResources().getColor(R.color.zb_color_80000000));
+        f(false);
+        e(false);
+        h(false);
+        i(false);
+        a(true, 16);
+    }
+
+    @Override
+    public View h() {
+        return a(R.layout.popup_entrust_fund_password_confirm);
+    }
+
+    @Override
+    protected Animation i() {
+        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_out2);
+    }
+
+    @Override
+    protected Animation k() {
+        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_in2);
+    }
+
+    @Override
+    public void p() {
+        // DensityUtil.adapt has to precede super.p() so the superclass step runs on the adapted
+        // state.
+        DensityUtil.adapt(this, b());
+        super.p();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zb.newapp.view.popupview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.zb.newapp.R;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Guide popup whose content comes from popup_guide_otc, animated with bottom_pop_up_in2 and
+ * bottom_pop_up_out2. p() is left to the superclass, so DensityUtil.adapt is never applied here.
+ */
+public class GuideOtcPopupView extends BasePopupWindow {
+    public GuideOtcPopupView(Context context) {
+        super(context);
+
+        d(context.getResources().getColor(R.color.zb_color_80000000));
+        f(false);
+        e(false);
+        h(false);
+        i(false);
+    }
+
+    @Override
+    public View h() {
+        return a(R.layout.popup_guide_otc);
+    }
+
+    @Override
+    protected Animation i() {
+        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_out2);
+    }
+
+    @Override
+    protected Animation k() {
+        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_in2);
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.zb.newapp.ws;
+
+public class WsConnectionState {
+    public static boolean connected;
+}
