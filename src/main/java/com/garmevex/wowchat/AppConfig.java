@@ -37,6 +37,10 @@ public class AppConfig {
 	 * Built once at class load from the defaults and rebuilt only by refreshConfig.
 	 */
 	public static String baseUrl = protocol + cssHost + basePath;
+	/**
+	 * baseUrl without its trailing slash, for callers that append "/name".
+	 */
+	public static String contextUrl = protocol + cssHost + basePath.substring(0, basePath.length() - 1);
 	public static String userAvatarUploadUrl = protocol + cssHost + basePath
 			+ "UserAvatarUploader";
 	public static String userAvatarDownloadUrl = protocol + cssHost + basePath
@@ -76,6 +80,7 @@ public class AppConfig {
 
 	public HashMap<String, Boolean> stateMap = new HashMap<String, Boolean>();
 	public final EmptyHolder stateHolder = new EmptyHolder();
+	public final EmptyHolder holder = stateHolder;
 
 	private ImSession imSession = null;
 	private DownloadScheduler chatStore = null;
@@ -140,6 +145,19 @@ public class AppConfig {
 		return imSession;
 	}
 
+	// Other names callers use for the session.
+	public ImSession getClientCore() {
+		return imSession;
+	}
+
+	public ImSession getClientManager() {
+		return imSession;
+	}
+
+	public ImSession getIMClientManager() {
+		return imSession;
+	}
+
 	public PluginListBean getPluginList() {
 		return pluginList;
 	}
@@ -197,6 +215,7 @@ public class AppConfig {
 
 		// Needs protocol, cssHost and basePath set above before these are built.
 		baseUrl = protocol + cssHost + basePath;
+		contextUrl = protocol + cssHost + basePath.substring(0, basePath.length() - 1);
 		userAvatarUploadUrl = protocol + cssHost + basePath
 				+ "UserAvatarUploader";
 		userAvatarDownloadUrl = protocol + cssHost + basePath

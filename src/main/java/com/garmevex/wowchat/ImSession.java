@@ -59,6 +59,9 @@ public class ImSession {
 	// 语音消息管理器
 	private ChatVoiceManager chatVoiceManager = null;
 
+	// 当前正在聊天的群id（群聊界面可见时）
+	private String currentGroupId = null;
+
 	private boolean initialized;
 
 	private Context context;
@@ -221,6 +224,148 @@ public class ImSession {
 
 	public ChatMessageReceiver getChatTransDataEvent() {
 		return chatTransDataEvent;
+	}
+
+	public void setCurrentGroupId(String groupId) {
+		this.currentGroupId = groupId;
+	}
+
+	/**
+	 * 当前正在聊天的群id，由群聊界面在onResume/onPause时设置与清除。
+	 */
+	public String getCurrentChatId() {
+		return currentGroupId;
+	}
+
+	/**
+	 * 当前正在聊天的好友uid：一对一聊天界面可见时以setLoginAccount记下。
+	 */
+	public String getCurrentChatUid() {
+		return loginAccount;
+	}
+
+	// 以下为调用方使用的其它名称，与上面的成员是同一对象
+
+	public RosterElementEntity getLocalUserInfo() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity getCurrentUser() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity getLocalUser() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity getLoginUserInfo() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity getSelfRosterElement() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity getThisLoginUserBean() {
+		return getRosterElement();
+	}
+
+	public RosterElementEntity refreshConfig() {
+		return getRosterElement();
+	}
+
+	public void setLocalUserInfo(RosterElementEntity rosterElement) {
+		setRosterElement(rosterElement);
+	}
+
+	public void setServerAddress(String serverIP, int serverUDPPort) {
+		configureServer(serverIP, serverUDPPort);
+	}
+
+	public AlarmsProvider getAlarmsManager() {
+		return alarmsProvider;
+	}
+
+	public AlarmsProvider getConversationProvider() {
+		return alarmsProvider;
+	}
+
+	public ChatHistoryCache getChatHistoryCache() {
+		return friendManager;
+	}
+
+	public ChatHistoryCache getFriendMessagesProvider() {
+		return friendManager;
+	}
+
+	public ChatHistoryCache getMessagesProvider() {
+		return friendManager;
+	}
+
+	public ChatHistoryCache getSingleChatMessageProvider() {
+		return friendManager;
+	}
+
+	public GroupMessageStore getGroupMessagesProvider() {
+		return groupManager;
+	}
+
+	public GroupMessageStore getGroupsMessagesProvider() {
+		return groupManager;
+	}
+
+	public GroupMessageStore getGroupChatMessageProvider() {
+		return groupManager;
+	}
+
+	public GroupMessageStore getMessageStore() {
+		return groupManager;
+	}
+
+	public GroupCache getGroupCache() {
+		return groupStore;
+	}
+
+	public GroupCache getGroupsProvider() {
+		return groupStore;
+	}
+
+	public GroupCache getGroupListProvider() {
+		return groupStore;
+	}
+
+	public RosterProvider getRosterProvider() {
+		return friendSessionStore;
+	}
+
+	public RosterProvider getFriendsListProvider() {
+		return friendSessionStore;
+	}
+
+	public RosterProvider getFriendsProvider() {
+		return friendSessionStore;
+	}
+
+	public RosterProvider getRosterStore() {
+		return friendSessionStore;
+	}
+
+	/**
+	 * 实时语音聊天的请求、应答、取消事件由消息接收器分发。
+	 */
+	public ChatMessageReceiver getRealTimeVoiceEvents() {
+		return chatTransDataEvent;
+	}
+
+	/**
+	 * 聊天消息观察者由消息接收器持有（见ChatMessageReceiver.getValue）。
+	 */
+	public ChatMessageReceiver getChatSettings() {
+		return chatTransDataEvent;
+	}
+
+	public ChatBaseEventHandler getLoginEventHandler() {
+		return chatBaseEvent;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class AvatarUpdateDao extends BaseDao {
 		return cv;
 	}
 	
-	private Cursor queryAvatar(String selection) {
+	private Cursor queryAvatarCursor(String selection) {
 		return super.query2(new String[] {
 						"PIC_UID",
 						"AVATAR_UPDATE_TIME"
@@ -78,7 +78,7 @@ public class AvatarUpdateDao extends BaseDao {
 	}
 	
 	public UserAvatarEntity findAvatar(String uid) {
-		Cursor cursor = queryAvatar("PIC_UID='" + escapeSql(uid) + "'");
+		Cursor cursor = queryAvatarCursor("PIC_UID='" + escapeSql(uid) + "'");
 		cursor.moveToFirst();
 		UserAvatarEntity userheadimg = null;
 		// If a uid has several rows, the last row the cursor yields is kept. With no rows the
@@ -138,5 +138,19 @@ public class AvatarUpdateDao extends BaseDao {
 		}
 		// The result is null when no row exists or when opening or querying failed.
 		return userheadimg;
+	}
+
+	// Other names callers use for getAvatar.
+
+	public UserAvatarEntity queryAvatar(String uid) {
+		return getAvatar(uid);
+	}
+
+	public UserAvatarEntity queryAvatarByUid(String uid) {
+		return getAvatar(uid);
+	}
+
+	public UserAvatarEntity getUserAvatar(String uid) {
+		return getAvatar(uid);
 	}
 }

@@ -154,7 +154,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param _isComeMsg 消息来源标识
      * @return the result
      */
-    public long updateComeMsgFlag(String _gid, String fingerPrint, int _isComeMsg) {
+    public long updateMsgType(String _gid, String fingerPrint, int _isComeMsg) {
         ContentValues cv = new ContentValues();
         cv.put("is_come_msg", _isComeMsg);
 
@@ -175,7 +175,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param chatMsgEntity 要插入的消息
      * @return the result，text类型未知时返回-1
      */
-    public long insertEntity(String _uid, String _GID, ChatMsgEntity chatMsgEntity) {
+    public long insertMessage(String _uid, String _GID, ChatMsgEntity chatMsgEntity) {
         // A null entity is logged and gives -1 instead of being written.
         if(chatMsgEntity!=null && (chatMsgEntity.getText()==null || chatMsgEntity.getText() instanceof String))
         {
@@ -287,7 +287,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param timeFlagOfEndSection 时间戳
      * @return 只有一个key的Map：key是参照时间戳（本参数）在返回结果中的倒序索引，value是查询出来的消息段数据
      */
-    public HashMap<Integer, ArrayList<ChatMsgEntity>> queryRecentMessages(String _GID, long timeFlagOfEndSection) {
+    public HashMap<Integer, ArrayList<ChatMsgEntity>> queryHistoryBefore(String _GID, long timeFlagOfEndSection) {
         ArrayList<ChatMsgEntity> chatArray = new ArrayList<ChatMsgEntity>();
         HashMap<Integer, ArrayList<ChatMsgEntity>> result = new HashMap<Integer, ArrayList<ChatMsgEntity>>();
         int posInArray = 0;
@@ -343,7 +343,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param _gid
      * @return
      */
-    public long deleteByGroup(String _uid, String _gid) {
+    public long deleteAllMessages(String _uid, String _gid) {
         String tab = getTableName();
         long result = super.delete2(tab, "_gid='" + escapeSql(_gid) + "'");
         return result;
@@ -355,7 +355,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param pFingerPrint the msg's fingerprint
      * @return the result
      */
-    public long deleteByFingerPrint(String pFingerPrint) {
+    public long deleteByFingerprint(String pFingerPrint) {
         String tab = getTableName();
         long result = super.delete2(tab, "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "'");
 
@@ -368,7 +368,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param pFingerPrint the msg's fingerprint
      * @return ChatMsgEntity the result
      */
-    public ChatMsgEntity findByFingerPrint(String pFingerPrint) {
+    public ChatMsgEntity findByFingerprint(String pFingerPrint) {
         // The limit travels inside the condition text because queryByWhere takes only that string.
         String selection = "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "' limit 0,1";
         Cursor cursor = queryByWhere(selection);
@@ -410,7 +410,7 @@ public class ChatMsgDao2 extends BaseDao {
      * @param _gid 聊天对象、群id
      * @return ChatMsgEntity类型实例，当数据库没有该会话记录时，则返回null
      */
-    public ChatMsgEntity findLastMessageInGroup(String thisUid, String _gid) {
+    public ChatMsgEntity findLastMessage(String thisUid, String _gid) {
         String selection = "_gid='" + escapeSql(_gid) + "' " + " order by date desc limit 0,1";
         Cursor cursor = queryByWhere(selection);
         cursor.moveToFirst();

@@ -112,6 +112,13 @@ public class GroupMemberDao extends BaseDao {
         return insertedCount;
     }
 
+    /**
+     * 同{@link #insertAll(List)}。
+     */
+    public int insertMembers(List<GroupMemberEntity> list) {
+        return insertAll(list);
+    }
+
     public ArrayList<GroupMemberEntity> findByGroupId(String groupId) {
         ArrayList<GroupMemberEntity> result = new ArrayList<GroupMemberEntity>();
 

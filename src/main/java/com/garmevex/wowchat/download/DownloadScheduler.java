@@ -151,6 +151,22 @@ public class DownloadScheduler {
         this.observer = observer;
     }
 
+    /*******
+     * 上传进度的观察者，即{@link #getObserver()}。
+     */
+    public Observer getUploadObserver()
+    {
+        return getObserver();
+    }
+
+    /*******
+     * 同{@link #setObserver(Observer)}。
+     */
+    public void setMessageObserver(Observer observer)
+    {
+        setObserver(observer);
+    }
+
 
     /*******
      * 检测该chatType对应的任务是否正在进行中。

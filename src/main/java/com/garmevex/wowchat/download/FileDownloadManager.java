@@ -70,7 +70,7 @@ public class FileDownloadManager
         this.context = pContext;
     }
 
-    public void setListener(DownloadListener l) {
+    public void listener(DownloadListener l) {
         this.listener = l;
     }
     /**

@@ -11,9 +11,7 @@ import com.selsatec.framework.dto.DataFromClient;
 import com.google.gson.Gson;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
-import com.garmevex.wowchat.util.Base64Utils;
 import com.garmevex.wowchat.util.DeviceInfo;
-import com.garmevex.wowchat.util.MessageCodec;
 import com.garmevex.wowchat.util.ParamSigner;
 import com.garmevex.wowchat.util.PrefsStore;
 import com.garmevex.wowchat.util.RequestSigner;
@@ -22,6 +20,9 @@ import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
 import com.garmevex.wowchat.logic.chat_friend.meta.RedPacketMeta;
 import com.garmevex.wowchat.logic.chat_group.gesture.GroupMessageUtil;
 import com.garmevex.wowchat.utils.avatar.AvatarUtils;
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.util.Base64Utils;
+import com.zb.newapp.util.RsaUtils;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -208,8 +209,8 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     // The token is encrypted with the public key and Base64-encoded. An empty
                     // token leaves the "token" field out entirely.
                     if (!TextUtils.isEmpty(localUserInfo.getToken())) {
-                        PublicKey publicKey = MessageCodec.getPublicKey();
-                        String tokenBase64 = Base64Utils.encode(MessageCodec.encrypt(localUserInfo.getToken().getBytes(), publicKey));
+                        PublicKey publicKey = RsaUtils.parsePublicKey(MyApplication.getEnv().getRsaPublicKey());
+                        String tokenBase64 = Base64Utils.encode(RsaUtils.encryptWithPublicKey(localUserInfo.getToken().getBytes(), publicKey));
                         object2.put("token", tokenBase64);
                     }
                     object2.put("clientType", "0");

@@ -62,6 +62,13 @@ public class PrefsStore {
         return getAppPrefs(context, false).getString(zb_dns_host_domain, "");
     }
 
+    /**
+     * 同{@link #getDnsHostDomain(Context)}。
+     */
+    public static String getServerDomain(Context context) {
+        return getDnsHostDomain(context);
+    }
+
     public static boolean isMessageShake(Context context) {
         // Vibration and sound both count as on until a value is stored.
         return getAppPrefs(context, false).getBoolean(__app_message_shake__, true);

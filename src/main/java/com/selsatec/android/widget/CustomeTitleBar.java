@@ -113,6 +113,29 @@ public class CustomeTitleBar extends LinearLayout {
 		rightButton.setText(text);
 	}
 
+	public void setRightGeneralButton(String text, Drawable drawable) {
+		setRightButton(text, drawable);
+	}
+
+	public void setRightGeneralButtonText(String text, Drawable drawable) {
+		setRightButton(text, drawable);
+	}
+
+	public void showRightGeneralButton(String text, Drawable drawable) {
+		setRightButton(text, drawable);
+	}
+
+	/**
+	 * 设置中间标题，drawable不为null时显示在标题左侧
+	 */
+	public void setTitle(String title, Drawable drawable) {
+		setMiddleTitle(title);
+		if (drawable != null) {
+			middleTitleView.setCompoundDrawablesWithIntrinsicBounds(drawable,
+					null, null, null);
+		}
+	}
+
 	/**
 	 * 初始化控件
 	 */

@@ -23,20 +23,20 @@ public class AppRealmMigration implements RealmMigration {
         // throws. This includes the NullPointerException from Objects.requireNonNull on a null
         // lookup.
         try {
-            RealmSchema schema = realm.p();
+            RealmSchema schema = realm.getSchema();
             // 首次
             if (oldVersion == 0) {
                 // requireNonNull turns a null lookup into an immediate NullPointerException, which
                 // the catch below handles.
-                Objects.requireNonNull(schema.b("TransPairs"))
-                        .a("leverMultiple", String.class)
-                        .a("forceRepayRate", String.class)
-                        .a("noticeRate", String.class);
+                Objects.requireNonNull(schema.get("TransPairs"))
+                        .addField("leverMultiple", String.class)
+                        .addField("forceRepayRate", String.class)
+                        .addField("noticeRate", String.class);
                 SettingsManager.getInstance().putString("PLATFORMSET_CONFIG_VERSION", "0");
                 SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
-                Objects.requireNonNull(schema.b("PlatformSet"))
-                        .a("currencyEName", String.class)
-                        .a("currencyHKName", String.class);
+                Objects.requireNonNull(schema.get("PlatformSet"))
+                        .addField("currencyEName", String.class)
+                        .addField("currencyHKName", String.class);
                 // This increment is what lets the oldVersion == 1 block run in the same call.
                 // Without it the chain stops after this step.
                 oldVersion++;
@@ -45,112 +45,112 @@ public class AppRealmMigration implements RealmMigration {
                 SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
             }
             if (oldVersion == 1) {
-                Objects.requireNonNull(schema.b("UserInfo"))
-                        .a("isBindWeChat", String.class);
+                Objects.requireNonNull(schema.get("UserInfo"))
+                        .addField("isBindWeChat", String.class);
                 oldVersion++;
             }
             if (oldVersion == 2) {
-                Objects.requireNonNull(schema.b("Country"))
-                        .a("englishName", String.class);
+                Objects.requireNonNull(schema.get("Country"))
+                        .addField("englishName", String.class);
                 oldVersion++;
             }
             if (oldVersion == 3) {
-                Objects.requireNonNull(schema.b("TransPairs"))
-                        .a("minSize", String.class)
-                        .a("minAmount", String.class);
+                Objects.requireNonNull(schema.get("TransPairs"))
+                        .addField("minSize", String.class)
+                        .addField("minAmount", String.class);
                 oldVersion++;
             }
             if (oldVersion == 4) {
-                Objects.requireNonNull(schema.b("TransPairs"))
-                        .a("newTag", String.class)
-                        .a("hotTag", String.class)
-                        .a("openTime", String.class);
-                Objects.requireNonNull(schema.b("Advert"))
-                        .a("enPopupPic", String.class)
-                        .a("enDetailPageUrl", String.class)
-                        .a("enDetailPageContent", String.class)
-                        .a("enFullScreenPic", String.class);
+                Objects.requireNonNull(schema.get("TransPairs"))
+                        .addField("newTag", String.class)
+                        .addField("hotTag", String.class)
+                        .addField("openTime", String.class);
+                Objects.requireNonNull(schema.get("Advert"))
+                        .addField("enPopupPic", String.class)
+                        .addField("enDetailPageUrl", String.class)
+                        .addField("enDetailPageContent", String.class)
+                        .addField("enFullScreenPic", String.class);
                 oldVersion++;
             }
             if (oldVersion == 5) {
-                Objects.requireNonNull(schema.b("Advert"))
-                        .a("isNotRemind", boolean.class);
+                Objects.requireNonNull(schema.get("Advert"))
+                        .addField("isNotRemind", boolean.class);
                 // This step depends on the chain order: it works on newTag and hotTag, which the
                 // version-4 block introduced.
-                Objects.requireNonNull(schema.b("TransPairs"))
+                Objects.requireNonNull(schema.get("TransPairs"))
                         .d("newTag")
                         .d("hotTag")
-                        .a("marketTag", String.class)
-                        .a("tagIcon", String.class);
+                        .addField("marketTag", String.class)
+                        .addField("tagIcon", String.class);
                 oldVersion++;
             }
             if (oldVersion == 6) {
-                Objects.requireNonNull(schema.b("TransPairs")).a("marketTab", String.class);
-                Objects.requireNonNull(schema.b("PlatformSet")).a("marketTab", String.class);
+                Objects.requireNonNull(schema.get("TransPairs")).addField("marketTab", String.class);
+                Objects.requireNonNull(schema.get("PlatformSet")).addField("marketTab", String.class);
                 oldVersion++;
             }
             if (oldVersion == 7) {
-                Objects.requireNonNull(schema.b("TransPairs"))
-                        .a("isCross", boolean.class)
-                        .a("crossMultiple", String.class)
-                        .a("crossForceRepayRate", String.class)
-                        .a("isOpenCross", boolean.class);
+                Objects.requireNonNull(schema.get("TransPairs"))
+                        .addField("isCross", boolean.class)
+                        .addField("crossMultiple", String.class)
+                        .addField("crossForceRepayRate", String.class)
+                        .addField("isOpenCross", boolean.class);
                 // The version-9 block looks up CrossLeverBean by this same name, so this step must
                 // come before it.
-                schema.a("CrossLeverBean")
-                        .a("userId", String.class, FieldAttribute.PRIMARY_KEY)
-                        .a("loanIn", String.class)
-                        .a("status", String.class)
-                        .a("total", String.class)
-                        .a("totalUsd", String.class)
-                        .a("net", String.class)
-                        .a("netUsd", String.class)
-                        .a("repayLevelShow", String.class);
-                schema.a("CrossLeverEntity")
-                        .a("fundType", String.class, FieldAttribute.PRIMARY_KEY)
-                        .a("userId", String.class)
-                        .a("loanIn", String.class)
-                        .a("canLoanIn", String.class)
-                        .a("amount", String.class)
-                        .a("freeze", String.class)
-                        .a("overdraft", String.class)
-                        .a("key", String.class)
-                        .a("canTransferOut", String.class);
+                schema.create("CrossLeverBean")
+                        .addField("userId", String.class, FieldAttribute.PRIMARY_KEY)
+                        .addField("loanIn", String.class)
+                        .addField("status", String.class)
+                        .addField("total", String.class)
+                        .addField("totalUsd", String.class)
+                        .addField("net", String.class)
+                        .addField("netUsd", String.class)
+                        .addField("repayLevelShow", String.class);
+                schema.create("CrossLeverEntity")
+                        .addField("fundType", String.class, FieldAttribute.PRIMARY_KEY)
+                        .addField("userId", String.class)
+                        .addField("loanIn", String.class)
+                        .addField("canLoanIn", String.class)
+                        .addField("amount", String.class)
+                        .addField("freeze", String.class)
+                        .addField("overdraft", String.class)
+                        .addField("key", String.class)
+                        .addField("canTransferOut", String.class);
                 oldVersion++;
             }
             if (oldVersion == 8) {
-                Objects.requireNonNull(schema.b("LeverEntity"))
-                        .a("fOverdraft", String.class)
-                        .a("status", String.class);
+                Objects.requireNonNull(schema.get("LeverEntity"))
+                        .addField("fOverdraft", String.class)
+                        .addField("status", String.class);
                 oldVersion++;
             }
             if (oldVersion == 9) {
-                Objects.requireNonNull(schema.b("CrossLeverBean"))
-                        .a("riskRate", String.class);
-                Objects.requireNonNull(schema.b("LeverEntity"))
-                        .a("riskRate", String.class);
+                Objects.requireNonNull(schema.get("CrossLeverBean"))
+                        .addField("riskRate", String.class);
+                Objects.requireNonNull(schema.get("LeverEntity"))
+                        .addField("riskRate", String.class);
                 oldVersion++;
             }
             if (oldVersion == 10) {
-                Objects.requireNonNull(schema.b("TransPairs"))
-                        .a("isHidden", String.class);
-                Objects.requireNonNull(schema.b("PlatformSet"))
-                        .a("isHidden", String.class);
+                Objects.requireNonNull(schema.get("TransPairs"))
+                        .addField("isHidden", String.class);
+                Objects.requireNonNull(schema.get("PlatformSet"))
+                        .addField("isHidden", String.class);
                 oldVersion++;
             }
             if (oldVersion == 11) {
-                Objects.requireNonNull(schema.b("UserInfo")).a("enableRepay", boolean.class);
+                Objects.requireNonNull(schema.get("UserInfo")).addField("enableRepay", boolean.class);
                 oldVersion++;
             }
             if (oldVersion == 12) {
-                Objects.requireNonNull(schema.b("TransPairs")).a("marketTabs", String.class);
-                Objects.requireNonNull(schema.b("PlatformSet")).a("marketTabs", String.class);
+                Objects.requireNonNull(schema.get("TransPairs")).addField("marketTabs", String.class);
+                Objects.requireNonNull(schema.get("PlatformSet")).addField("marketTabs", String.class);
                 oldVersion++;
             }
             // The last step does not increment oldVersion. A block for version 14 only runs if an
             // increment is added here and the new block comes after this one.
             if (oldVersion == 13) {
-                Objects.requireNonNull(schema.b("UserInfo")).a("contractUserId", String.class);
+                Objects.requireNonNull(schema.get("UserInfo")).addField("contractUserId", String.class);
             }
             // This runs after every migration that reaches it, whatever the starting version. It
             // sets both config versions back to "0" and their init flags to true. It is skipped if

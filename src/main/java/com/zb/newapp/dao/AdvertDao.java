@@ -29,14 +29,14 @@ public class AdvertDao {
      * list 广告列表
      */
     public void saveAll(final List<Advert> adverts) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Errors are caught inside the transaction body and only logged. A null list
                 // writes nothing.
                 try {
                     if (adverts != null) {
-                        realm.a(adverts);
+                        realm.insertOrUpdate(adverts);
                     }
                 } catch (Exception e) {
                     AppUtils.logObjectError(this, e);
@@ -81,27 +81,27 @@ public class AdvertDao {
         long tolerance = Advert.getTolerance();
         // 当前时间
         long now = System.currentTimeMillis();
-        RealmQuery<Advert> query = realm.b(Advert.class);
+        RealmQuery<Advert> query = realm.where(Advert.class);
         // 在宽容时间后显示
-        query.b("showTime", now + tolerance);
+        query.lessThanOrEqualTo("showTime", now + tolerance);
         // 广告有效
-        query.a("isInvalid", false);
+        query.equalTo("isInvalid", false);
         // 大于定时
-        query.a("offTime", now - tolerance);
+        query.greaterThan("offTime", now - tolerance);
         // Both flags may be true. The full-screen and popup conditions are then added to the same
         // query.
         if (queryFullScreen) {
-            query.a("showInFullScreen", true);
+            query.equalTo("showInFullScreen", true);
 
             // 升序 (评时间小的放前频率大的放后)
-            query.a("displayTime", Sort.ASCENDING);
+            query.sort("displayTime", Sort.ASCENDING);
         }
         if (queryPopup) {
-            query.a("showInPopup", true);
+            query.equalTo("showInPopup", true);
             // 降序 (创建时间大的放前，走小的放后)
-            query.a("createTime", Sort.DESCENDING);
+            query.sort("createTime", Sort.DESCENDING);
         }
-        return query.a();
+        return query.findAll();
     }
 
     /**
@@ -119,10 +119,10 @@ public class AdvertDao {
                         // its displayTime on to the new copy, so the time set by updateRemindState
                         // survives a refresh. A failure on one advert skips only that advert.
                         if (!advert.isOverdue()) {
-                            RealmQuery<Advert> query = realm.b(Advert.class);
-                            query.a("id", Integer.valueOf(advert.getId()));
-                            query.a("isInvalid", false);
-                            Advert sourceAdvert = query.b();
+                            RealmQuery<Advert> query = realm.where(Advert.class);
+                            query.equalTo("id", Integer.valueOf(advert.getId()));
+                            query.equalTo("isInvalid", false);
+                            Advert sourceAdvert = query.findFirst();
                             // 已存在的广告
                             if (sourceAdvert != null) {
                                 advert.setDisplayTime(sourceAdvert.getDisplayTime());
@@ -144,9 +144,9 @@ public class AdvertDao {
     }
 
     public Advert getById(int id) {
-        RealmQuery<Advert> query = realm.b(Advert.class);
-        query.a("id", Integer.valueOf(id));
-        return query.b();
+        RealmQuery<Advert> query = realm.where(Advert.class);
+        query.equalTo("id", Integer.valueOf(id));
+        return query.findFirst();
     }
 
     /**
@@ -155,13 +155,13 @@ public class AdvertDao {
     public void invalidateAll() {
         // Rows are flagged rather than deleted, and queryValid excludes flagged rows.
         try {
-            realm.a();
-            RealmResults<Advert> adverts = realm.b(Advert.class).a();
+            realm.beginTransaction();
+            RealmResults<Advert> adverts = realm.where(Advert.class).a();
             for (Advert advert : adverts) {
                 advert.realmSet$isInvalid(true);
-                realm.b(advert);
+                realm.insertOrUpdate(advert);
             }
-            realm.l();
+            realm.commitTransaction();
         } catch (Exception e) {
             AppUtils.logDebugError(e);
         }
@@ -171,7 +171,7 @@ public class AdvertDao {
      * 更新广告的提醒状态
      */
     public void updateRemindState(final Advert advert, final boolean isNotRemind) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
@@ -179,7 +179,7 @@ public class AdvertDao {
                     advert.setDisplayTime(System.currentTimeMillis());
                     // 更新提醒状态
                     advert.setNotRemind(isNotRemind);
-                    realm.b(advert);
+                    realm.insertOrUpdate(advert);
                 } catch (Exception e) {
                     AppUtils.logObjectError(this, e);
                 }

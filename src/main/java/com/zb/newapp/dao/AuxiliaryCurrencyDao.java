@@ -30,9 +30,9 @@ public class AuxiliaryCurrencyDao {
      * callers cannot tell "not found" apart from an empty record.
      */
     public AuxiliaryCurrencyBean findByAlias(String alias) {
-        RealmQuery<AuxiliaryCurrencyBean> query = realm.b(AuxiliaryCurrencyBean.class);
-        query.a("alias", alias);
-        AuxiliaryCurrencyBean platformSet = query.b();
+        RealmQuery<AuxiliaryCurrencyBean> query = realm.where(AuxiliaryCurrencyBean.class);
+        query.equalTo("alias", alias);
+        AuxiliaryCurrencyBean platformSet = query.findFirst();
         if (platformSet == null) {
             platformSet = new AuxiliaryCurrencyBean();
         }
@@ -50,7 +50,7 @@ public class AuxiliaryCurrencyDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(beans);
+                realm.insertOrUpdate(beans);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

@@ -36,11 +36,11 @@ public class CollectionDao {
         if (symbols == null || symbols.length == 0) {
             symbols = new String[]{"default"};
         }
-        RealmQuery<PlatformSet> query = realm.b(PlatformSet.class);
-        query.a("isThird", "0");
-        query.a("symbol", symbols);
-        query.a("appSep", Sort.ASCENDING);
-        return query.a();
+        RealmQuery<PlatformSet> query = realm.where(PlatformSet.class);
+        query.equalTo("isThird", "0");
+        query.in("symbol", symbols);
+        query.sort("appSep", Sort.ASCENDING);
+        return query.findAll();
     }
 
     /**
@@ -48,10 +48,10 @@ public class CollectionDao {
      * deleteBySymbol both depend on this.
      */
     public Collection findBySymbol(String symbol) {
-        RealmQuery<Collection> query = realm.b(Collection.class);
-        query.a("symbol", symbol);
-        query.a("createTime", Sort.ASCENDING);
-        return query.b();
+        RealmQuery<Collection> query = realm.where(Collection.class);
+        query.equalTo("symbol", symbol);
+        query.sort("createTime", Sort.ASCENDING);
+        return query.findFirst();
     }
 
     public boolean exists(String symbol) {
@@ -59,12 +59,12 @@ public class CollectionDao {
     }
 
     public RealmResults<Collection> findAll() {
-        RealmQuery<Collection> query = realm.b(Collection.class);
-        return query.a();
+        RealmQuery<Collection> query = realm.where(Collection.class);
+        return query.findAll();
     }
 
     public void savePlatformSets(final List<PlatformSet> platformSets) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
@@ -73,7 +73,7 @@ public class CollectionDao {
                     for (int i = 0; i < platformSets.size(); i++) {
                         PlatformSet set = platformSets.get(i);
                         set.setAppSep(i + 1);
-                        realm.b(set);
+                        realm.insertOrUpdate(set);
                     }
                 } catch (Exception e) {
                     AppUtils.logObjectError(this, e);
@@ -83,7 +83,7 @@ public class CollectionDao {
     }
 
     public void saveAll(final List<Collection> collections) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
@@ -96,8 +96,8 @@ public class CollectionDao {
                             collection.init();
                         }
                         // 删除之前的自选
-                        findAll().a();
-                        realm.a(collections);
+                        findAll().deleteAllFromRealm();
+                        realm.insertOrUpdate(collections);
                     }
                 } catch (Exception e) {
                     AppUtils.logObjectError(this, e);
@@ -112,7 +112,7 @@ public class CollectionDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.b(Collection.class).a().a();
+                realm.where(Collection.class).a().a();
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -128,7 +128,7 @@ public class CollectionDao {
     }
 
     public void deleteBySymbol(final String symbol) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {

@@ -29,18 +29,18 @@ public class CountryDao {
     }
 
     public RealmResults<Country> findAll() {
-        RealmQuery<Country> query = realm.b(Country.class);
-        return query.a();
+        RealmQuery<Country> query = realm.where(Country.class);
+        return query.findAll();
     }
 
     /**
      * 保存国家列表
      */
     public void saveAll(final List<Country> countries) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(countries);
+                realm.insertOrUpdate(countries);
             }
         });
     }

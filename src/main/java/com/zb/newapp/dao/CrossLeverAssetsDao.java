@@ -31,7 +31,7 @@ public class CrossLeverAssetsDao {
      */
     public void setCrossLeverEntityList(final String userId, final List<CrossLeverEntity> list) {
         LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverEntityList-list:" + new Gson().toJson(list));
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 List<CrossLeverEntity> listNew = new ArrayList<>();
@@ -39,19 +39,19 @@ public class CrossLeverAssetsDao {
                     entity.setUserId(userId);
                     listNew.add(entity);
                 }
-                realm.a(listNew);
+                realm.insertOrUpdate(listNew);
                 LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverEntityList-success");
             }
         });
     }
 
     public void setCrossLeverBean(final String userId, final CrossLeverBean bean) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // The caller's bean is changed in place before it is written.
                 bean.setUserId(userId);
-                realm.b(bean);
+                realm.insertOrUpdate(bean);
                 LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverBean-success");
             }
         });
@@ -63,18 +63,18 @@ public class CrossLeverAssetsDao {
     public CrossLeverEntity findCrossLeverEntity(String userId, String key) {
         // This returns the first entity matching both userId and key, or null. Unlike the currency
         // DAOs, it creates no empty default.
-        RealmQuery<CrossLeverEntity> query = realm.b(CrossLeverEntity.class);
-        query.a("userId", userId);
-        query.a("key", key);
-        return query.b();
+        RealmQuery<CrossLeverEntity> query = realm.where(CrossLeverEntity.class);
+        query.equalTo("userId", userId);
+        query.equalTo("key", key);
+        return query.findFirst();
     }
 
     /**
      * 用户id
      */
     public CrossLeverBean findCrossLevelBean(String userId) {
-        RealmQuery<CrossLeverBean> query = realm.b(CrossLeverBean.class);
-        query.a("userId", userId);
-        return query.b();
+        RealmQuery<CrossLeverBean> query = realm.where(CrossLeverBean.class);
+        query.equalTo("userId", userId);
+        return query.findFirst();
     }
 }

@@ -31,11 +31,11 @@ public class CurrencySetDao {
     }
 
     public CurrencyData findByType(String currencyType) {
-        RealmQuery<CurrencyData> query = realm.b(CurrencyData.class);
+        RealmQuery<CurrencyData> query = realm.where(CurrencyData.class);
         // currencyType is matched case-insensitively, so "zb" finds "ZB". A miss returns a new,
         // unsaved CurrencyData, never null.
-        query.a("currencyType", currencyType, Case.INSENSITIVE);
-        CurrencyData currencyData = query.b();
+        query.equalTo("currencyType", currencyType, Case.INSENSITIVE);
+        CurrencyData currencyData = query.findFirst();
         if (currencyData == null) {
             currencyData = new CurrencyData();
         }
@@ -49,7 +49,7 @@ public class CurrencySetDao {
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.a(currencyDatas);
+                    realm.insertOrUpdate(currencyDatas);
                 }
             }, new Realm.Transaction.OnSuccess() {
                 @Override

@@ -277,6 +277,6 @@ public class DnsIpManager {
         if (isNeedRefreshSocketFuture) {
             intent.putExtra("PARAMS_REFRESH_SOCKET_FUTURES", isNeedRefreshSocketFuture);
         }
-        LocalBroadcastManager.getInstance(MyApplication.getInstance().getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(MyApplication.getInstance().getApplicationContext()).sendBroadcast(intent);
     }
 }

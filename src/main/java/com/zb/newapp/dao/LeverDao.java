@@ -31,15 +31,15 @@ public class LeverDao {
 
     public List<LeverEntity> queryByUserId(String userId) {
         RealmQuery<LeverEntity> query = realm.where(LeverEntity.class);
-        query.a("userId", userId);
-        return query.a();
+        query.equalTo("userId", userId);
+        return query.findAll();
     }
 
     public LeverEntity queryByUserIdAndKey(String userId, String key) {
         RealmQuery<LeverEntity> query = realm.where(LeverEntity.class);
-        query.a("userId", userId);
-        query.a("key", key);
-        return query.b();
+        query.equalTo("userId", userId);
+        query.equalTo("key", key);
+        return query.findFirst();
     }
 
     /**
@@ -47,7 +47,7 @@ public class LeverDao {
      * before they are saved.
      */
     public void saveUserLevers(final String userId, final List<LeverEntity> levers) {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 if (levers != null) {
@@ -77,7 +77,7 @@ public class LeverDao {
                             leverEntity.deleteFromRealm();
                         }
                     }
-                    realm.a(saveList);
+                    realm.insertOrUpdate(saveList);
                 }
             }
         });

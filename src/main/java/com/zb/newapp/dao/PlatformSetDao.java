@@ -51,7 +51,7 @@ public class PlatformSetDao {
      */
     public void setPlatformSet(List<PlatformSet> platformSets) {
         try{
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     List<PlatformSet> resultList=new ArrayList<>();
@@ -166,7 +166,7 @@ public class PlatformSetDao {
                         }
                     }
 
-                    realm.a(resultList);
+                    realm.insertOrUpdate(resultList);
                     MessageHub.sendDetailOpen();
                 }
             });
@@ -198,11 +198,11 @@ public class PlatformSetDao {
      */
     public void clearPlatformSetData() {
         try{
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     try{
-                        realm.where(PlatformSet.class).a().a();
+                        realm.where(PlatformSet.class).findAll().a();
                         LogUtil.d("PlatformSetDao","PlatformSet配置已清除成功");
                     }catch (Exception e){
                         LogUtil.d("PlatformSetDao","PlatformSet配置清除异常-Error:"+e.getMessage());
@@ -222,19 +222,19 @@ public class PlatformSetDao {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);
         if (showHidden) {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("exchangeType",exchangeType);
         } else {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("exchangeType",exchangeType)
                     .a("isHidden","0");
         }
-        return platformSetRealmQuery.a().sort("seq", Sort.ASCENDING);
+        return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
 
     /**
@@ -246,21 +246,21 @@ public class PlatformSetDao {
         String tab = getNativeMarketTab();
         if (showHidden) {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("exchangeType",exchangeType)
                     .a("marketTab",tab);
         } else {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("exchangeType",exchangeType)
                     .a("marketTab",tab)
                     .a("isHidden","0");
         }
-        return platformSetRealmQuery.a().sort("seq", Sort.ASCENDING);
+        return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
 
     /**
@@ -271,33 +271,33 @@ public class PlatformSetDao {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);
         if (showHidden) {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("isLever",true)
                     .a("exchangeType",exchangeType);
         } else {
             platformSetRealmQuery
-                    .a("isxs","1")
+                    .equalTo("isxs","1")
                     .a("isThird","0")
                     .a("isVisible","1")
                     .a("isLever",true)
                     .a("exchangeType",exchangeType)
                     .a("isHidden","0");
         }
-        return platformSetRealmQuery.a().sort("seq", Sort.ASCENDING);
+        return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
 
     public PlatformSet getVisiblePlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
-                .a("isVisible","1")
+                .equalTo("isVisible","1")
                 .a("symbol",symbol)
                 .b();
     }
 
     public PlatformSet getPlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("symbol",symbol)
@@ -310,7 +310,7 @@ public class PlatformSetDao {
     public PlatformSet getPlatformSetBySymbolInTab(String symbol){
         String tab = getNativeMarketTab();
         return realm.where(PlatformSet.class)
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("symbol",symbol)
@@ -320,7 +320,7 @@ public class PlatformSetDao {
 
     public PlatformSet getPlatformSetByCurrencyAndExchange(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("currencyType",currencyType)
@@ -330,14 +330,14 @@ public class PlatformSetDao {
 
     public PlatformSet getVisiblePlatformSetByCurrency(String currencyType) {
         return realm.where(PlatformSet.class)
-                .a("isVisible","1")
+                .equalTo("isVisible","1")
                 .a("currencyType",currencyType)
                 .b();
     }
 
     public PlatformSet getLeverPlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("isLever",true)
@@ -352,18 +352,18 @@ public class PlatformSetDao {
         PlatformSet platformSet = null;
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);//查找平台用户配置
         platformSetRealmQuery
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("currencyType",currencyType)
                 .a("exchangeType",exchangeType);
-         platformSet = platformSetRealmQuery.b();
+         platformSet = platformSetRealmQuery.findFirst();
         return  platformSet;
     }
 
     public PlatformSet findPlatformSetByPair(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
-                .a("isxs","1")
+                .equalTo("isxs","1")
                 .a("isThird","0")
                 .a("isVisible","1")
                 .a("currencyType",currencyType)
@@ -373,7 +373,7 @@ public class PlatformSetDao {
 
     public PlatformSet getNonThirdPlatformSet(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
-                .a("isThird","0")
+                .equalTo("isThird","0")
                 .a("currencyType",currencyType)
                 .a("exchangeType",exchangeType)
                 .b();
@@ -382,10 +382,10 @@ public class PlatformSetDao {
     public PlatformSet findVisiblePlatformSet(String currencyType, String exchangeType) {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);
         platformSetRealmQuery
-                .a("isVisible","1")
+                .equalTo("isVisible","1")
                 .a("currencyType",currencyType)
                 .a("exchangeType",exchangeType);
-        return platformSetRealmQuery.b();
+        return platformSetRealmQuery.findFirst();
     }
 
     /**
@@ -408,7 +408,7 @@ public class PlatformSetDao {
 
     public List<PlatformSet> getThirdPartyPlatformSetsByCurrency(String currencyType) {
         return realm.where(PlatformSet.class)
-                .a("isVisible","1")
+                .equalTo("isVisible","1")
                 .a("isThird","1")
                 .a("currencyType",currencyType)
                 .a().sort("seq", Sort.ASCENDING);
@@ -519,7 +519,7 @@ public class PlatformSetDao {
     public List<PlatformSet> getPlatformSetsByMarketTab() {
         String tab = getNativeMarketTab();
         return realm.where(PlatformSet.class)
-                .a("isxs", "1")
+                .equalTo("isxs", "1")
                 .a("isThird", "0")
                 .a("isVisible", "1")
                 .a("marketTab", tab)
@@ -564,11 +564,11 @@ public class PlatformSetDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<PlatformSet> result=realm.where(PlatformSet.class).a();
+                RealmResults<PlatformSet> result=realm.where(PlatformSet.class).findAll();
                 for (PlatformSet platformSet : result) {
                     platformSet.setAppSep(0);
                 }
-                realm.a(result);
+                realm.insertOrUpdate(result);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -588,13 +588,13 @@ public class PlatformSetDao {
      */
     public List<PlatformSet> getVisiblePlatformSets() {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);
-        platformSetRealmQuery.a("isVisible", "1");
-        return platformSetRealmQuery.a();
+        platformSetRealmQuery.equalTo("isVisible", "1");
+        return platformSetRealmQuery.findAll();
     }
 
     public List<PlatformSet> getTradablePlatformSets() {
         return realm.where(PlatformSet.class)
-                .a("isxs", "1")
+                .equalTo("isxs", "1")
                 .a("isThird", "0")
                 .a("isVisible", "1")
                 .a().sort("seq", Sort.ASCENDING);
@@ -602,7 +602,7 @@ public class PlatformSetDao {
 
     public List<PlatformSet> getLeverPlatformSets() {
         return realm.where(PlatformSet.class)
-                .a("isxs", "1")
+                .equalTo("isxs", "1")
                 .a("isThird", "0")
                 .a("isVisible", "1")
                 .a("isLever", true)

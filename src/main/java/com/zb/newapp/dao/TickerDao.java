@@ -32,8 +32,8 @@ public class TickerDao {
 
     public TickerData findBySymbol(String symbol) {
         RealmQuery<TickerData> query = realm.where(TickerData.class);
-        query.a("symbol", symbol);
-        return query.b();
+        query.equalTo("symbol", symbol);
+        return query.findFirst();
     }
 
     /**
@@ -45,7 +45,7 @@ public class TickerDao {
             @Override
             public void execute(Realm realm) {
                 try {
-                    realm.b(ticker);
+                    realm.insertOrUpdate(ticker);
                 } catch (Exception ex) {
                     AppUtils.logObjectError(this, ex);
                 }
@@ -64,18 +64,18 @@ public class TickerDao {
     }
 
     public List<TickerData> findAll() {
-        return realm.where(TickerData.class).a();
+        return realm.where(TickerData.class).findAll();
     }
 
     /**
      * An exception raised while clearing is logged with its message and is not rethrown.
      */
     public void clearAll() {
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
-                    realm.where(TickerData.class).a().a();
+                    realm.where(TickerData.class).findAll().a();
                     LogUtil.log("MarketTickerDao", "币种价格数据已清除成功");
                 } catch (Exception e) {
                     LogUtil.log("MarketTickerDao", "币种价格数据已清除异常-Error:"+e.getMessage());
@@ -93,7 +93,7 @@ public class TickerDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(tickers);
+                realm.insertOrUpdate(tickers);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

@@ -37,16 +37,16 @@ public class TransPairsDao {
     }
 
     public RealmResults<TransPairs> getAllTransPairs() {
-        return realm.where(TransPairs.class).a();
+        return realm.where(TransPairs.class).findAll();
     }
 
     public List<TransPairs> getCrossTransPairs() {
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
 
-        transPairsRealmQuery.a("isVisible", "1");
-        transPairsRealmQuery.a("isCross", true);
+        transPairsRealmQuery.equalTo("isVisible", "1");
+        transPairsRealmQuery.equalTo("isCross", true);
 
-        return transPairsRealmQuery.a();
+        return transPairsRealmQuery.findAll();
     }
 
     /**
@@ -54,12 +54,12 @@ public class TransPairsDao {
      */
     public void setOpenCross(String symbol, boolean isOpen) {
         try {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
-                    transPairsRealmQuery.a("symbol", symbol);
-                    TransPairs transPair = transPairsRealmQuery.b();
+                    transPairsRealmQuery.equalTo("symbol", symbol);
+                    TransPairs transPair = transPairsRealmQuery.findFirst();
                     if (transPair != null && transPair.isValid()) {
                         transPair.setOpenCross(isOpen);
                     }
@@ -84,7 +84,7 @@ public class TransPairsDao {
 
     public TransPairs findTransPairs(String currencyType, String exchangeType) {
         return realm.where(TransPairs.class)
-                .a("isVisible", "1")
+                .equalTo("isVisible", "1")
                 .a("currencyType", currencyType)
                 .a("exchangeType", exchangeType)
                 .b();
@@ -95,12 +95,12 @@ public class TransPairsDao {
      */
     public void setForceRepayRate(String symbol, String forceRepayRate){
         try {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
-                    transPairsRealmQuery.a("symbol", symbol);
-                    TransPairs transPair = transPairsRealmQuery.b();
+                    transPairsRealmQuery.equalTo("symbol", symbol);
+                    TransPairs transPair = transPairsRealmQuery.findFirst();
                     if (transPair != null && transPair.isValid()) {
                         transPair.setForceRepayRate(forceRepayRate);
                     }
@@ -118,8 +118,8 @@ public class TransPairsDao {
     public TransPairs getTransPairs(String symbol){
         TransPairs transPairs;
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
-        transPairsRealmQuery.a("symbol",symbol);
-        transPairs = transPairsRealmQuery.b();
+        transPairsRealmQuery.equalTo("symbol",symbol);
+        transPairs = transPairsRealmQuery.findFirst();
         if(transPairs == null){
             transPairs = new TransPairs();
         }
@@ -129,17 +129,17 @@ public class TransPairsDao {
     public RealmResults<TransPairs> getTransPairsBySpark(String exchangeType,String spark){
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
         transPairsRealmQuery
-                .a("exchangeType",exchangeType)
+                .equalTo("exchangeType",exchangeType)
                 .a("isVisible", "1")
                 .a("spark",spark);
-        return transPairsRealmQuery.a();
+        return transPairsRealmQuery.findAll();
     }
 
     public RealmResults<TransPairs> getTransPairsByExchange(String exchangeType){
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
-        transPairsRealmQuery.a("exchangeType",exchangeType)
+        transPairsRealmQuery.equalTo("exchangeType",exchangeType)
                 .a("isVisible", "1");
-        return transPairsRealmQuery.a();
+        return transPairsRealmQuery.findAll();
     }
 
     /**
@@ -151,10 +151,10 @@ public class TransPairsDao {
         if(lever.equals("1")){
             RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
             transPairsRealmQuery
-                    .a("exchangeType",exchangeType)
+                    .equalTo("exchangeType",exchangeType)
                     .a("isVisible", "1")
                     .a("lever",lever);
-            transPairs = transPairsRealmQuery.a();
+            transPairs = transPairsRealmQuery.findAll();
         }else{
             transPairs = getTransPairsByExchange(exchangeType);
         }
@@ -163,10 +163,10 @@ public class TransPairsDao {
 
     public RealmResults<TransPairs> getTransPairsByExchangeAndTab(String exchangeType, String marketTab){
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
-        transPairsRealmQuery.a("exchangeType",exchangeType)
+        transPairsRealmQuery.equalTo("exchangeType",exchangeType)
                 .a("isVisible", "1")
                 .a("marketTab", marketTab);
-        return transPairsRealmQuery.a();
+        return transPairsRealmQuery.findAll();
     }
 
     /**
@@ -195,7 +195,7 @@ public class TransPairsDao {
 
     public void saveTransPairs(List<TransPairs> transPairsList) {
         try {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     // Must run before old pairs are deleted and the new list is written. Otherwise
@@ -217,7 +217,7 @@ public class TransPairsDao {
                             oldPair.deleteFromRealm();
                         }
                     }
-                    realm.a(transPairsList);
+                    realm.insertOrUpdate(transPairsList);
                     MessageHub.sendAccountUpdate();
                 }
             });
@@ -254,11 +254,11 @@ public class TransPairsDao {
      */
     public void clearTransPairsData() {
         try {
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     try {
-                        realm.where(TransPairs.class).a().a();
+                        realm.where(TransPairs.class).findAll().a();
                         LogUtil.d("TransPairsDao", "transPairs配置已清除成功");
                     } catch (Exception e) {
                         LogUtil.d("TransPairsDao", "transPairs配置清除异常-Error:" + e.getMessage());

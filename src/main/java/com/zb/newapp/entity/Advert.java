@@ -5,14 +5,13 @@ import android.webkit.URLUtil;
 import com.zb.newapp.util.AppUtils;
 
 import io.realm.RealmObject;
-import io.realm.b;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored advert that can show as a splash screen, a popup or a detail page. Every public
  * getter and setter goes through the realmGet$ and realmSet$ methods below.
  */
-public class Advert extends RealmObject implements b{
+public class Advert extends RealmObject {
     private int id;
     private String title;
     private int order;
@@ -357,7 +356,6 @@ public class Advert extends RealmObject implements b{
         realmSet$isInvolved(isInvolved);
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
@@ -366,232 +364,186 @@ public class Advert extends RealmObject implements b{
         this.id = id;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
 
-    @Override
     public int realmGet$order() {
         return order;
     }
 
-    @Override
     public void realmSet$order(int order) {
         this.order = order;
     }
 
-    @Override
     public int realmGet$detailId() {
         return detailId;
     }
 
-    @Override
     public void realmSet$detailId(int detailId) {
         this.detailId = detailId;
     }
 
-    @Override
     public int realmGet$notifyId() {
         return notifyId;
     }
 
-    @Override
     public void realmSet$notifyId(int notifyId) {
         this.notifyId = notifyId;
     }
 
-    @Override
     public int realmGet$openType() {
         return openType;
     }
 
-    @Override
     public void realmSet$openType(int openType) {
         this.openType = openType;
     }
 
-    @Override
     public String realmGet$detailPageUrl() {
         return detailPageUrl;
     }
 
-    @Override
     public void realmSet$detailPageUrl(String detailPageUrl) {
         this.detailPageUrl = detailPageUrl;
     }
 
-    @Override
     public boolean realmGet$hasDetailPage() {
         return hasDetailPage;
     }
 
-    @Override
     public void realmSet$hasDetailPage(boolean hasDetailPage) {
         this.hasDetailPage = hasDetailPage;
     }
 
-    @Override
     public String realmGet$detailPageContent() {
         return detailPageContent;
     }
 
-    @Override
     public void realmSet$detailPageContent(String detailPageContent) {
         this.detailPageContent = detailPageContent;
     }
 
-    @Override
     public boolean realmGet$showInFullScreen() {
         return showInFullScreen;
     }
 
-    @Override
     public void realmSet$showInFullScreen(boolean showInFullScreen) {
         this.showInFullScreen = showInFullScreen;
     }
 
-    @Override
     public String realmGet$fullScreenPic() {
         return fullScreenPic;
     }
 
-    @Override
     public void realmSet$fullScreenPic(String fullScreenPic) {
         this.fullScreenPic = fullScreenPic;
     }
 
-    @Override
     public boolean realmGet$showInPopup() {
         return showInPopup;
     }
 
-    @Override
     public void realmSet$showInPopup(boolean showInPopup) {
         this.showInPopup = showInPopup;
     }
 
-    @Override
     public String realmGet$popupPic() {
         return popupPic;
     }
 
-    @Override
     public void realmSet$popupPic(String popupPic) {
         this.popupPic = popupPic;
     }
 
-    @Override
     public boolean realmGet$isInvalid() {
         return isInvalid;
     }
 
-    @Override
     public void realmSet$isInvalid(boolean isInvalid) {
         this.isInvalid = isInvalid;
     }
 
-    @Override
     public boolean realmGet$isNotRemind() {
         return isNotRemind;
     }
 
-    @Override
     public void realmSet$isNotRemind(boolean isNotRemind) {
         this.isNotRemind = isNotRemind;
     }
 
-    @Override
     public long realmGet$createTime() {
         return createTime;
     }
 
-    @Override
     public void realmSet$createTime(long createTime) {
         this.createTime = createTime;
     }
 
-    @Override
     public long realmGet$displayTime() {
         return displayTime;
     }
 
-    @Override
     public void realmSet$displayTime(long displayTime) {
         this.displayTime = displayTime;
     }
 
-    @Override
     public long realmGet$showTime() {
         return showTime;
     }
 
-    @Override
     public void realmSet$showTime(long showTime) {
         this.showTime = showTime;
     }
 
-    @Override
     public long realmGet$offTime() {
         return offTime;
     }
 
-    @Override
     public void realmSet$offTime(long offTime) {
         this.offTime = offTime;
     }
 
-    @Override
     public String realmGet$enFullScreenPic() {
         return enFullScreenPic;
     }
 
-    @Override
     public void realmSet$enFullScreenPic(String enFullScreenPic) {
         this.enFullScreenPic = enFullScreenPic;
     }
 
-    @Override
     public String realmGet$enPopupPic() {
         return enPopupPic;
     }
 
-    @Override
     public void realmSet$enPopupPic(String enPopupPic) {
         this.enPopupPic = enPopupPic;
     }
 
-    @Override
     public String realmGet$enDetailPageUrl() {
         return enDetailPageUrl;
     }
 
-    @Override
     public void realmSet$enDetailPageUrl(String enDetailPageUrl) {
         this.enDetailPageUrl = enDetailPageUrl;
     }
 
-    @Override
     public String realmGet$enDetailPageContent() {
         return enDetailPageContent;
     }
 
-    @Override
     public void realmSet$enDetailPageContent(String enDetailPageContent) {
         this.enDetailPageContent = enDetailPageContent;
     }
 
-    @Override
     public String realmGet$isInvolved() {
         return isInvolved;
     }
 
-    @Override
     public void realmSet$isInvolved(String isInvolved) {
         this.isInvolved = isInvolved;
     }

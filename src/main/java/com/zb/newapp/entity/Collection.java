@@ -2,16 +2,15 @@ package com.zb.newapp.entity;
 
 import android.text.TextUtils;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.r;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Realm entity. Each public getter and setter goes through a realmGet$/realmSet$ method rather
  * than the field, so an override of those methods sees every access. Reading or writing the fields
  * directly from other members would bypass it.
  */
-public class Collection extends m1 implements r {
+public class Collection extends RealmObject {
     /**
      * Unlike the other entities here, fields get no defaults: strings start null, numbers 0, flags
      * false. Call init() to get a non-empty symbol.
@@ -28,9 +27,9 @@ public class Collection extends m1 implements r {
     private int userId;
 
     public Collection() {
-        // a() runs only when the instance is also an n; a plain Collection skips it.
-        if (this instanceof n) {
-            ((n) this).a();
+        // realm$injectObjectContext() runs only when the instance is also a RealmObjectProxy; a plain Collection skips it.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -134,102 +133,82 @@ public class Collection extends m1 implements r {
         realmSet$userId(userId);
     }
 
-    @Override
     public long realmGet$createTime() {
         return createTime;
     }
 
-    @Override
     public String realmGet$dataName() {
         return dataName;
     }
 
-    @Override
     public String realmGet$database() {
         return database;
     }
 
-    @Override
     public int realmGet$id() {
         return id;
     }
 
-    @Override
     public boolean realmGet$isLever() {
         return isLever;
     }
 
-    @Override
     public String realmGet$marketName() {
         return marketName;
     }
 
-    @Override
     public int realmGet$status() {
         return status;
     }
 
-    @Override
     public String realmGet$symbol() {
         return symbol;
     }
 
-    @Override
     public boolean realmGet$third() {
         return third;
     }
 
-    @Override
     public int realmGet$userId() {
         return userId;
     }
 
-    @Override
     public void realmSet$createTime(long createTime) {
         this.createTime = createTime;
     }
 
-    @Override
     public void realmSet$dataName(String dataName) {
         this.dataName = dataName;
     }
 
-    @Override
     public void realmSet$database(String database) {
         this.database = database;
     }
 
-    @Override
     public void realmSet$id(int id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$isLever(boolean isLever) {
         this.isLever = isLever;
     }
 
-    @Override
     public void realmSet$marketName(String marketName) {
         this.marketName = marketName;
     }
 
-    @Override
     public void realmSet$status(int status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$symbol(String symbol) {
         this.symbol = symbol;
     }
 
-    @Override
     public void realmSet$third(boolean third) {
         this.third = third;
     }
 
-    @Override
     public void realmSet$userId(int userId) {
         this.userId = userId;
     }

@@ -1,14 +1,13 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.t;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Realm entity whose public accessors go through realmGet$/realmSet$, like the other entities
  * here.
  */
-public class Country extends m1 implements t {
+public class Country extends RealmObject {
     private String id;
     private String name;
     private String localName;
@@ -16,8 +15,8 @@ public class Country extends m1 implements t {
     private String englishName;
 
     public Country() {
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Every field starts as "" rather than null, so getters and toString on a fresh instance
         // return no null unless a setter stores one. These writes run after the n branch above.
@@ -76,52 +75,42 @@ public class Country extends m1 implements t {
     }
 
 
-    @Override
     public String realmGet$code() {
         return code;
     }
 
-    @Override
     public String realmGet$englishName() {
         return englishName;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public String realmGet$localName() {
         return localName;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public void realmSet$code(String code) {
         this.code = code;
     }
 
-    @Override
     public void realmSet$englishName(String englishName) {
         this.englishName = englishName;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$localName(String localName) {
         this.localName = localName;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }

@@ -1,8 +1,7 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.v;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -10,7 +9,7 @@ import java.util.List;
  * Totals, net values and risk figures are held as strings. Callers must parse them before doing
  * arithmetic, and "" is the value of a field never set.
  */
-public class CrossLeverBean extends m1 implements v {
+public class CrossLeverBean extends RealmObject {
 
 
     private String userId;
@@ -30,8 +29,8 @@ public class CrossLeverBean extends m1 implements v {
     private List<CrossLeverEntity> list;
 
     public CrossLeverBean() {
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // String fields start as "" so an unfilled bean returns "" rather than null. The list is
         // left out.
@@ -130,92 +129,74 @@ public class CrossLeverBean extends m1 implements v {
         realmSet$userId(userId);
     }
 
-    @Override
     public String realmGet$loanIn() {
         return loanIn;
     }
 
-    @Override
     public String realmGet$net() {
         return net;
     }
 
-    @Override
     public String realmGet$netUsd() {
         return netUsd;
     }
 
-    @Override
     public String realmGet$repayLevelShow() {
         return repayLevelShow;
     }
 
-    @Override
     public String realmGet$riskRate() {
         return riskRate;
     }
 
-    @Override
     public String realmGet$status() {
         return status;
     }
 
-    @Override
     public String realmGet$total() {
         return total;
     }
 
-    @Override
     public String realmGet$totalUsd() {
         return totalUsd;
     }
 
-    @Override
     public String realmGet$userId() {
         return userId;
     }
 
-    @Override
     public void realmSet$loanIn(String loanIn) {
         this.loanIn = loanIn;
     }
 
-    @Override
     public void realmSet$net(String net) {
         this.net = net;
     }
 
-    @Override
     public void realmSet$netUsd(String netUsd) {
         this.netUsd = netUsd;
     }
 
-    @Override
     public void realmSet$repayLevelShow(String repayLevelShow) {
         this.repayLevelShow = repayLevelShow;
     }
 
-    @Override
     public void realmSet$riskRate(String riskRate) {
         this.riskRate = riskRate;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$total(String total) {
         this.total = total;
     }
 
-    @Override
     public void realmSet$totalUsd(String totalUsd) {
         this.totalUsd = totalUsd;
     }
 
-    @Override
     public void realmSet$userId(String userId) {
         this.userId = userId;
     }

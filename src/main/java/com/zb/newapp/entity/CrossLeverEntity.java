@@ -1,14 +1,13 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.x;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Entry type of CrossLeverBean's list. Amounts such as amount, freeze, overdraft and
  * canTransferOut are strings, so numeric use needs parsing and "" must be handled as unset.
  */
-public class CrossLeverEntity extends m1 implements x {
+public class CrossLeverEntity extends RealmObject {
     private String userId;
     private String fundType;
     private String loanIn;
@@ -20,8 +19,8 @@ public class CrossLeverEntity extends m1 implements x {
     private String canTransferOut;
 
     public CrossLeverEntity() {
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // All nine fields start as "" rather than null. Setters still accept null, so getters are
         // only non-null until one is stored. Each write touches a separate field, so their order
@@ -115,92 +114,74 @@ public class CrossLeverEntity extends m1 implements x {
         realmSet$userId(userId);
     }
 
-    @Override
     public String realmGet$amount() {
         return amount;
     }
 
-    @Override
     public String realmGet$canLoanIn() {
         return canLoanIn;
     }
 
-    @Override
     public String realmGet$canTransferOut() {
         return canTransferOut;
     }
 
-    @Override
     public String realmGet$freeze() {
         return freeze;
     }
 
-    @Override
     public String realmGet$fundType() {
         return fundType;
     }
 
-    @Override
     public String realmGet$key() {
         return key;
     }
 
-    @Override
     public String realmGet$loanIn() {
         return loanIn;
     }
 
-    @Override
     public String realmGet$overdraft() {
         return overdraft;
     }
 
-    @Override
     public String realmGet$userId() {
         return userId;
     }
 
-    @Override
     public void realmSet$amount(String amount) {
         this.amount = amount;
     }
 
-    @Override
     public void realmSet$canLoanIn(String canLoanIn) {
         this.canLoanIn = canLoanIn;
     }
 
-    @Override
     public void realmSet$canTransferOut(String canTransferOut) {
         this.canTransferOut = canTransferOut;
     }
 
-    @Override
     public void realmSet$freeze(String freeze) {
         this.freeze = freeze;
     }
 
-    @Override
     public void realmSet$fundType(String fundType) {
         this.fundType = fundType;
     }
 
-    @Override
     public void realmSet$key(String key) {
         this.key = key;
     }
 
-    @Override
     public void realmSet$loanIn(String loanIn) {
         this.loanIn = loanIn;
     }
 
-    @Override
     public void realmSet$overdraft(String overdraft) {
         this.overdraft = overdraft;
     }
 
-    @Override
     public void realmSet$userId(String userId) {
         this.userId = userId;
     }

@@ -4,14 +4,13 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.z;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * 用于接收网络请求到的：行情列表数据；也用于从数据库select出的 “币种获取”
  */
-public class CurrencyData extends m1 implements z {
+public class CurrencyData extends RealmObject {
     private String currencyType;//类型，用于匹配 最新汇率：如1是btc
     private String symbol;//币种：如BTC
     private String name;//中文：如比特币
@@ -106,92 +105,74 @@ public class CurrencyData extends m1 implements z {
      * The public getters and setters below call these accessors rather than the fields. A new
      * field needs the same pair, used the same way.
      */
-    @Override
     public String realmGet$currencyType() {
         return currencyType;
     }
 
-    @Override
     public void realmSet$currencyType(String currencyType) {
         this.currencyType = currencyType;
     }
 
-    @Override
     public String realmGet$symbol() {
         return symbol;
     }
 
-    @Override
     public void realmSet$symbol(String symbol) {
         this.symbol = symbol;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }
 
-    @Override
     public String realmGet$name_en() {
         return name_en;
     }
 
-    @Override
     public void realmSet$name_en(String name_en) {
         this.name_en = name_en;
     }
 
-    @Override
     public String realmGet$isVisible() {
         return isVisible;
     }
 
-    @Override
     public void realmSet$isVisible(String isVisible) {
         this.isVisible = isVisible;
     }
 
-    @Override
     public String realmGet$coinArray() {
         return coinArray;
     }
 
-    @Override
     public void realmSet$coinArray(String coinArray) {
         this.coinArray = coinArray;
     }
 
-    @Override
     public String realmGet$canWithdraw() {
         return canWithdraw;
     }
 
-    @Override
     public void realmSet$canWithdraw(String canWithdraw) {
         this.canWithdraw = canWithdraw;
     }
 
-    @Override
     public String realmGet$canRecharge() {
         return canRecharge;
     }
 
-    @Override
     public void realmSet$canRecharge(String canRecharge) {
         this.canRecharge = canRecharge;
     }
 
-    @Override
     public String realmGet$isDigtal() {
         return isDigtal;
     }
 
-    @Override
     public void realmSet$isDigtal(String isDigtal) {
         this.isDigtal = isDigtal;
     }

@@ -1,14 +1,13 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.j0;
-import io.realm.m1;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Realm model for one lever account record. Every amount, price, rate and status is kept as a
  * String. Only repayLevel, cUnitDecimal and fUnitDecimal are ints.
  */
-public class LeverEntity extends m1 implements j0 {
+public class LeverEntity extends RealmObject {
 
     /**
      * The three identity values start as empty text, not null, until a setter fills them.
@@ -386,8 +385,8 @@ public class LeverEntity extends m1 implements j0 {
      */
     public LeverEntity() {
         // Realm proxy instances need their internal state set up first
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are written through realmSet$ rather than to the fields. This way a Realm
         // proxy, which overrides these setters, receives them too.
@@ -495,192 +494,154 @@ public class LeverEntity extends m1 implements j0 {
      * On an unmanaged instance these return the Java field itself. A managed Realm proxy overrides
      * them, so logic added here would not run for objects that came from the database.
      */
-    @Override
     public String realmGet$cAvailable() {
         return cAvailable;
     }
 
-    @Override
     public String realmGet$cCanLoanIn() {
         return cCanLoanIn;
     }
 
-    @Override
     public String realmGet$cEnName() {
         return cEnName;
     }
 
-    @Override
     public String realmGet$cFreeze() {
         return cFreeze;
     }
 
-    @Override
     public String realmGet$cLoanIn() {
         return cLoanIn;
     }
 
-    @Override
     public String realmGet$cLoanOut() {
         return cLoanOut;
     }
 
-    @Override
     public String realmGet$cOverdraft() {
         return cOverdraft;
     }
 
-    @Override
     public int realmGet$cUnitDecimal() {
         return cUnitDecimal;
     }
 
-    @Override
     public String realmGet$cUnitTag() {
         return cUnitTag;
     }
 
-    @Override
     public String realmGet$couldTransferOutCoin() {
         return couldTransferOutCoin;
     }
 
-    @Override
     public String realmGet$couldTransferOutFiat() {
         return couldTransferOutFiat;
     }
 
-    @Override
     public String realmGet$fAvailable() {
         return fAvailable;
     }
 
-    @Override
     public String realmGet$fCanLoanIn() {
         return fCanLoanIn;
     }
 
-    @Override
     public String realmGet$fEnName() {
         return fEnName;
     }
 
-    @Override
     public String realmGet$fFreeze() {
         return fFreeze;
     }
 
-    @Override
     public String realmGet$fLoanIn() {
         return fLoanIn;
     }
 
-    @Override
     public String realmGet$fLoanOut() {
         return fLoanOut;
     }
 
-    @Override
     public String realmGet$fOverdraft() {
         return fOverdraft;
     }
 
-    @Override
     public int realmGet$fUnitDecimal() {
         return fUnitDecimal;
     }
 
-    @Override
     public String realmGet$fUnitTag() {
         return fUnitTag;
     }
 
-    @Override
     public String realmGet$key() {
         return key;
     }
 
-    @Override
     public String realmGet$key_userId() {
         return key_userId;
     }
 
-    @Override
     public String realmGet$level() {
         return level;
     }
 
-    @Override
     public String realmGet$loanInConvertCNY() {
         return loanInConvertCNY;
     }
 
-    @Override
     public String realmGet$loanInConvertUSD() {
         return loanInConvertUSD;
     }
 
-    @Override
     public String realmGet$loanOutConvertCNY() {
         return loanOutConvertCNY;
     }
 
-    @Override
     public String realmGet$loanOutConvertUSD() {
         return loanOutConvertUSD;
     }
 
-    @Override
     public String realmGet$netConvertCNY() {
         return netConvertCNY;
     }
 
-    @Override
     public String realmGet$netConvertUSD() {
         return netConvertUSD;
     }
 
-    @Override
     public int realmGet$repayLevel() {
         return repayLevel;
     }
 
-    @Override
     public String realmGet$repayLeverShow() {
         return repayLeverShow;
     }
 
-    @Override
     public String realmGet$repayLock() {
         return repayLock;
     }
 
-    @Override
     public String realmGet$riskRate() {
         return riskRate;
     }
 
-    @Override
     public String realmGet$status() {
         return status;
     }
 
-    @Override
     public String realmGet$totalConvertCNY() {
         return totalConvertCNY;
     }
 
-    @Override
     public String realmGet$totalConvertUSD() {
         return totalConvertUSD;
     }
 
-    @Override
     public String realmGet$unwindPrice() {
         return unwindPrice;
     }
 
-    @Override
     public String realmGet$userId() {
         return userId;
     }
@@ -690,107 +651,86 @@ public class LeverEntity extends m1 implements j0 {
      * so checks or conversions added here would be skipped for objects that came from the
      * database.
      */
-    @Override
     public void realmSet$cAvailable(String cAvailable) {
         this.cAvailable = cAvailable;
     }
 
-    @Override
     public void realmSet$cCanLoanIn(String cCanLoanIn) {
         this.cCanLoanIn = cCanLoanIn;
     }
 
-    @Override
     public void realmSet$cEnName(String cEnName) {
         this.cEnName = cEnName;
     }
 
-    @Override
     public void realmSet$cFreeze(String cFreeze) {
         this.cFreeze = cFreeze;
     }
 
-    @Override
     public void realmSet$cLoanIn(String cLoanIn) {
         this.cLoanIn = cLoanIn;
     }
 
-    @Override
     public void realmSet$cLoanOut(String cLoanOut) {
         this.cLoanOut = cLoanOut;
     }
 
-    @Override
     public void realmSet$cOverdraft(String cOverdraft) {
         this.cOverdraft = cOverdraft;
     }
 
-    @Override
     public void realmSet$cUnitDecimal(int cUnitDecimal) {
         this.cUnitDecimal = cUnitDecimal;
     }
 
-    @Override
     public void realmSet$cUnitTag(String cUnitTag) {
         this.cUnitTag = cUnitTag;
     }
 
-    @Override
     public void realmSet$couldTransferOutCoin(String couldTransferOutCoin) {
         this.couldTransferOutCoin = couldTransferOutCoin;
     }
 
-    @Override
     public void realmSet$couldTransferOutFiat(String couldTransferOutFiat) {
         this.couldTransferOutFiat = couldTransferOutFiat;
     }
 
-    @Override
     public void realmSet$fAvailable(String fAvailable) {
         this.fAvailable = fAvailable;
     }
 
-    @Override
     public void realmSet$fCanLoanIn(String fCanLoanIn) {
         this.fCanLoanIn = fCanLoanIn;
     }
 
-    @Override
     public void realmSet$fEnName(String fEnName) {
         this.fEnName = fEnName;
     }
 
-    @Override
     public void realmSet$fFreeze(String fFreeze) {
         this.fFreeze = fFreeze;
     }
 
-    @Override
     public void realmSet$fLoanIn(String fLoanIn) {
         this.fLoanIn = fLoanIn;
     }
 
-    @Override
     public void realmSet$fLoanOut(String fLoanOut) {
         this.fLoanOut = fLoanOut;
     }
 
-    @Override
     public void realmSet$fOverdraft(String fOverdraft) {
         this.fOverdraft = fOverdraft;
     }
 
-    @Override
     public void realmSet$fUnitDecimal(int fUnitDecimal) {
         this.fUnitDecimal = fUnitDecimal;
     }
 
-    @Override
     public void realmSet$fUnitTag(String fUnitTag) {
         this.fUnitTag = fUnitTag;
     }
 
-    @Override
     public void realmSet$key(String key) {
         this.key = key;
     }
@@ -799,82 +739,66 @@ public class LeverEntity extends m1 implements j0 {
         this.key_userId = key_userId;
     }
 
-    @Override
     public void realmSet$level(String level) {
         this.level = level;
     }
 
-    @Override
     public void realmSet$loanInConvertCNY(String loanInConvertCNY) {
         this.loanInConvertCNY = loanInConvertCNY;
     }
 
-    @Override
     public void realmSet$loanInConvertUSD(String loanInConvertUSD) {
         this.loanInConvertUSD = loanInConvertUSD;
     }
 
-    @Override
     public void realmSet$loanOutConvertCNY(String loanOutConvertCNY) {
         this.loanOutConvertCNY = loanOutConvertCNY;
     }
 
-    @Override
     public void realmSet$loanOutConvertUSD(String loanOutConvertUSD) {
         this.loanOutConvertUSD = loanOutConvertUSD;
     }
 
-    @Override
     public void realmSet$netConvertCNY(String netConvertCNY) {
         this.netConvertCNY = netConvertCNY;
     }
 
-    @Override
     public void realmSet$netConvertUSD(String netConvertUSD) {
         this.netConvertUSD = netConvertUSD;
     }
 
-    @Override
     public void realmSet$repayLevel(int repayLevel) {
         this.repayLevel = repayLevel;
     }
 
-    @Override
     public void realmSet$repayLeverShow(String repayLeverShow) {
         this.repayLeverShow = repayLeverShow;
     }
 
-    @Override
     public void realmSet$repayLock(String repayLock) {
         this.repayLock = repayLock;
     }
 
-    @Override
     public void realmSet$riskRate(String riskRate) {
         this.riskRate = riskRate;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$totalConvertCNY(String totalConvertCNY) {
         this.totalConvertCNY = totalConvertCNY;
     }
 
-    @Override
     public void realmSet$totalConvertUSD(String totalConvertUSD) {
         this.totalConvertUSD = totalConvertUSD;
     }
 
-    @Override
     public void realmSet$unwindPrice(String unwindPrice) {
         this.unwindPrice = unwindPrice;
     }
 
-    @Override
     public void realmSet$userId(String userId) {
         this.userId = userId;
     }

@@ -1,14 +1,13 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.l0;
-import io.realm.m1;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * 杠杆资产
  */
 
-public class LeverFund extends m1 implements l0 {
+public class LeverFund extends RealmObject {
 
     /**
      * key_userId, key and userId are three separate fields. No setter keeps them in step, so each
@@ -46,8 +45,8 @@ public class LeverFund extends m1 implements l0 {
      */
     public LeverFund() {
         // This check and call come first, so they run before any default below is written.
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are written through realmSet$ rather than straight into the fields, so a
         // subclass that overrides these methods also sees the starting values.
@@ -183,82 +182,66 @@ public class LeverFund extends m1 implements l0 {
      * The realmGet$/realmSet$ methods are the only code in this class that touches the fields
      * directly.
      */
-    @Override
     public String realmGet$coinCanLoanIn() {
         return this.coinCanLoanIn;
     }
 
-    @Override
     public String realmGet$coinCanTransferOut() {
         return this.coinCanTransferOut;
     }
 
-    @Override
     public String realmGet$fiatCanLoanIn() {
         return this.fiatCanLoanIn;
     }
 
-    @Override
     public String realmGet$fiatCanTransferOut() {
         return this.fiatCanTransferOut;
     }
 
-    @Override
     public String realmGet$key() {
         return this.key;
     }
 
-    @Override
     public String realmGet$key_userId() {
         return this.key_userId;
     }
 
-    @Override
     public String realmGet$netConvertCNY() {
         return this.netConvertCNY;
     }
 
-    @Override
     public String realmGet$netConvertUSD() {
         return this.netConvertUSD;
     }
 
-    @Override
     public String realmGet$totalConvertCNY() {
         return this.totalConvertCNY;
     }
 
-    @Override
     public String realmGet$totalConvertUSD() {
         return this.totalConvertUSD;
     }
 
-    @Override
     public String realmGet$userId() {
         return this.userId;
     }
 
-    @Override
     public void realmSet$coinCanLoanIn(String coinCanLoanIn) {
         this.coinCanLoanIn = coinCanLoanIn;
     }
 
-    @Override
     public void realmSet$coinCanTransferOut(String coinCanTransferOut) {
         this.coinCanTransferOut = coinCanTransferOut;
     }
 
-    @Override
     public void realmSet$fiatCanLoanIn(String fiatCanLoanIn) {
         this.fiatCanLoanIn = fiatCanLoanIn;
     }
 
-    @Override
     public void realmSet$fiatCanTransferOut(String fiatCanTransferOut) {
         this.fiatCanTransferOut = fiatCanTransferOut;
     }
 
-    @Override
     public void realmSet$key(String key) {
         this.key = key;
     }
@@ -267,27 +250,22 @@ public class LeverFund extends m1 implements l0 {
         this.key_userId = key_userId;
     }
 
-    @Override
     public void realmSet$netConvertCNY(String netConvertCNY) {
         this.netConvertCNY = netConvertCNY;
     }
 
-    @Override
     public void realmSet$netConvertUSD(String netConvertUSD) {
         this.netConvertUSD = netConvertUSD;
     }
 
-    @Override
     public void realmSet$totalConvertCNY(String totalConvertCNY) {
         this.totalConvertCNY = totalConvertCNY;
     }
 
-    @Override
     public void realmSet$totalConvertUSD(String totalConvertUSD) {
         this.totalConvertUSD = totalConvertUSD;
     }
 
-    @Override
     public void realmSet$userId(String userId) {
         this.userId = userId;
     }

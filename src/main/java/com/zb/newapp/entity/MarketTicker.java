@@ -6,7 +6,6 @@ import com.zb.newapp.util.AppUtils;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p0;
 
 import java.math.BigDecimal;
 
@@ -14,7 +13,7 @@ import java.math.BigDecimal;
  * Market ticker stored in Realm. The server nests price fields inside ticker, and reset() copies
  * them into the flat fields declared here.
  */
-public class MarketTicker extends RealmObject implements p0 {
+public class MarketTicker extends RealmObject {
 
     /*    {
         "buy": "2,600.00",
@@ -352,177 +351,142 @@ public class MarketTicker extends RealmObject implements p0 {
      * getters and setters route through them so that a Realm proxy subclass can redirect access to
      * storage.
      */
-    @Override
     public String realmGet$buy() {
         return buy;
     }
 
-    @Override
     public void realmSet$buy(String buy) {
         this.buy = buy;
     }
 
-    @Override
     public String realmGet$buydollar() {
         return buydollar;
     }
 
-    @Override
     public void realmSet$buydollar(String buydollar) {
         this.buydollar = buydollar;
     }
 
-    @Override
     public String realmGet$date() {
         return date;
     }
 
-    @Override
     public void realmSet$date(String date) {
         this.date = date;
     }
 
-    @Override
     public String realmGet$dollar() {
         return dollar;
     }
 
-    @Override
     public void realmSet$dollar(String dollar) {
         this.dollar = dollar;
     }
 
-    @Override
     public String realmGet$high() {
         return high;
     }
 
-    @Override
     public void realmSet$high(String high) {
         this.high = high;
     }
 
-    @Override
     public String realmGet$highdollar() {
         return highdollar;
     }
 
-    @Override
     public void realmSet$highdollar(String highdollar) {
         this.highdollar = highdollar;
     }
 
-    @Override
     public String realmGet$last() {
         return last;
     }
 
-    @Override
     public void realmSet$last(String last) {
         this.last = last;
     }
 
-    @Override
     public String realmGet$lastRmb() {
         return lastRmb;
     }
 
-    @Override
     public void realmSet$lastRmb(String lastRmb) {
         this.lastRmb = lastRmb;
     }
 
-    @Override
     public String realmGet$low() {
         return low;
     }
 
-    @Override
     public void realmSet$low(String low) {
         this.low = low;
     }
 
-    @Override
     public String realmGet$lowdollar() {
         return lowdollar;
     }
 
-    @Override
     public void realmSet$lowdollar(String lowdollar) {
         this.lowdollar = lowdollar;
     }
 
-    @Override
     public String realmGet$sell() {
         return sell;
     }
 
-    @Override
     public void realmSet$sell(String sell) {
         this.sell = sell;
     }
 
-    @Override
     public String realmGet$selldollar() {
         return selldollar;
     }
 
-    @Override
     public void realmSet$selldollar(String selldollar) {
         this.selldollar = selldollar;
     }
 
-    @Override
     public String realmGet$vol() {
         return vol;
     }
 
-    @Override
     public void realmSet$vol(String vol) {
         this.vol = vol;
     }
 
-    @Override
     public String realmGet$exeByRate() {
         return exeByRate;
     }
 
-    @Override
     public void realmSet$exeByRate(String exeByRate) {
         this.exeByRate = exeByRate;
     }
 
-    @Override
     public String realmGet$moneyType() {
         return moneyType;
     }
 
-    @Override
     public void realmSet$moneyType(String moneyType) {
         this.moneyType = moneyType;
     }
 
-    @Override
     public String realmGet$coinName() {
         return coinName;
     }
 
-    @Override
     public void realmSet$coinName(String coinName) {
         this.coinName = coinName;
     }
 
-    @Override
     public String realmGet$name() {
         return name;
     }
 
-    @Override
     public void realmSet$name(String name) {
         this.name = name;
     }
 
-    @Override
     public String realmGet$symbol() {
         return symbol;
     }
@@ -531,42 +495,34 @@ public class MarketTicker extends RealmObject implements p0 {
         this.symbol = symbol;
     }
 
-    @Override
     public String realmGet$type() {
         return type;
     }
 
-    @Override
     public void realmSet$type(String type) {
         this.type = type;
     }
 
-    @Override
     public int realmGet$seq() {
         return seq;
     }
 
-    @Override
     public void realmSet$seq(int seq) {
         this.seq = seq;
     }
 
-    @Override
     public String realmGet$riseRate() {
         return riseRate;
     }
 
-    @Override
     public void realmSet$riseRate(String riseRate) {
         this.riseRate = riseRate;
     }
 
-    @Override
     public float realmGet$riseRateFloat() {
         return riseRateFloat;
     }
 
-    @Override
     public void realmSet$riseRateFloat(float riseRateFloat) {
         this.riseRateFloat = riseRateFloat;
     }

@@ -1,15 +1,14 @@
 package com.zb.newapp.entity;
 
-import io.realm.internal.n;
-import io.realm.m1;
-import io.realm.x0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Trading pair settings stored through Realm. The public getters, setters and toString go only
  * through the realmGet$ and realmSet$ methods, never the fields. That way an override of those
  * methods sees every read and write; touching the fields directly would bypass it.
  */
-public class OtcPairs extends m1 implements x0 {
+public class OtcPairs extends RealmObject {
 
     /**
      * Read and write these fields only through the realmGet$ and realmSet$ methods below.
@@ -139,8 +138,8 @@ public class OtcPairs extends m1 implements x0 {
 
     public OtcPairs() {
         // Realm proxies need their object context set up before any field access
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are set after the context setup above, and they go through the accessors for
         // the same reason the getters do. Strings start as "", except isTrans, which is a String
@@ -158,107 +157,86 @@ public class OtcPairs extends m1 implements x0 {
         realmSet$isOpenFloatPrice(false);
     }
 
-    @Override
     public String realmGet$currencyType() {
         return currencyType;
     }
 
-    @Override
     public String realmGet$exchangeBixDian() {
         return exchangeBixDian;
     }
 
-    @Override
     public String realmGet$exchangeType() {
         return exchangeType;
     }
 
-    @Override
     public boolean realmGet$isOpenFloatPrice() {
         return isOpenFloatPrice;
     }
 
-    @Override
     public String realmGet$isTrans() {
         return isTrans;
     }
 
-    @Override
     public boolean realmGet$isVisible() {
         return isVisible;
     }
 
-    @Override
     public String realmGet$marketName() {
         return marketName;
     }
 
-    @Override
     public String realmGet$maxTradeMoney() {
         return maxTradeMoney;
     }
 
-    @Override
     public String realmGet$minTradeMoney() {
         return minTradeMoney;
     }
 
-    @Override
     public String realmGet$numberBixDian() {
         return numberBixDian;
     }
 
-    @Override
     public String realmGet$symbol() {
         return symbol;
     }
 
-    @Override
     public void realmSet$currencyType(String currencyType) {
         this.currencyType = currencyType;
     }
 
-    @Override
     public void realmSet$exchangeBixDian(String exchangeBixDian) {
         this.exchangeBixDian = exchangeBixDian;
     }
 
-    @Override
     public void realmSet$exchangeType(String exchangeType) {
         this.exchangeType = exchangeType;
     }
 
-    @Override
     public void realmSet$isOpenFloatPrice(boolean isOpenFloatPrice) {
         this.isOpenFloatPrice = isOpenFloatPrice;
     }
 
-    @Override
     public void realmSet$isTrans(String isTrans) {
         this.isTrans = isTrans;
     }
 
-    @Override
     public void realmSet$isVisible(boolean isVisible) {
         this.isVisible = isVisible;
     }
 
-    @Override
     public void realmSet$marketName(String marketName) {
         this.marketName = marketName;
     }
 
-    @Override
     public void realmSet$maxTradeMoney(String maxTradeMoney) {
         this.maxTradeMoney = maxTradeMoney;
     }
 
-    @Override
     public void realmSet$minTradeMoney(String minTradeMoney) {
         this.minTradeMoney = minTradeMoney;
     }
 
-    @Override
     public void realmSet$numberBixDian(String numberBixDian) {
         this.numberBixDian = numberBixDian;
     }

@@ -6,14 +6,13 @@ import com.google.gson.Gson;
 import com.zb.newapp.util.NumberUtil2;
 
 import io.realm.RealmObject;
-import io.realm.a2;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored trading pair. Every setting is kept as a string, and the three list fields are kept
  * as JSON array text.
  */
-public class TransPairs extends RealmObject implements a2 {
+public class TransPairs extends RealmObject {
     private static final String TAG = "TransPairs";
     /**
      * 币种名称
@@ -530,272 +529,218 @@ public class TransPairs extends RealmObject implements a2 {
      * Only these realmGet$ and realmSet$ methods read or write the fields directly. Every getter,
      * setter and constructor above goes through them.
      */
-    @Override
     public String realmGet$crossForceRepayRate() {
         return crossForceRepayRate;
     }
 
-    @Override
     public String realmGet$crossMultiple() {
         return crossMultiple;
     }
 
-    @Override
     public String realmGet$currencyType() {
         return currencyType;
     }
 
-    @Override
     public String realmGet$exchangeBixDian() {
         return exchangeBixDian;
     }
 
-    @Override
     public String realmGet$exchangeType() {
         return exchangeType;
     }
 
-    @Override
     public String realmGet$forceRepayRate() {
         return forceRepayRate;
     }
 
-    @Override
     public boolean realmGet$isCross() {
         return isCross;
     }
 
-    @Override
     public String realmGet$isHidden() {
         return isHidden;
     }
 
-    @Override
     public boolean realmGet$isOpenCross() {
         return isOpenCross;
     }
 
-    @Override
     public String realmGet$isTrans() {
         return isTrans;
     }
 
-    @Override
     public String realmGet$isVisible() {
         return isVisible;
     }
 
-    @Override
     public String realmGet$lever() {
         return lever;
     }
 
-    @Override
     public String realmGet$leverMultiple() {
         return leverMultiple;
     }
 
-    @Override
     public String realmGet$marketDepth() {
         return marketDepth;
     }
 
-    @Override
     public String realmGet$marketLength() {
         return marketLength;
     }
 
-    @Override
     public String realmGet$marketName() {
         return marketName;
     }
 
-    @Override
     public String realmGet$marketTab() {
         return marketTab;
     }
 
-    @Override
     public String realmGet$marketTabs() {
         return marketTabs;
     }
 
-    @Override
     public String realmGet$marketTag() {
         return marketTag;
     }
 
-    @Override
     public String realmGet$minAmount() {
         return minAmount;
     }
 
-    @Override
     public String realmGet$minSize() {
         return minSize;
     }
 
-    @Override
     public String realmGet$noticeRate() {
         return noticeRate;
     }
 
-    @Override
     public String realmGet$numberBixDian() {
         return numberBixDian;
     }
 
-    @Override
     public String realmGet$openTime() {
         return openTime;
     }
 
-    @Override
     public String realmGet$prizeRange() {
         return prizeRange;
     }
 
-    @Override
     public String realmGet$spark() {
         return spark;
     }
 
-    @Override
     public String realmGet$symbol() {
         return symbol;
     }
 
-    @Override
     public String realmGet$tagIcon() {
         return tagIcon;
     }
 
-    @Override
     public void realmSet$crossForceRepayRate(String crossForceRepayRate) {
         this.crossForceRepayRate = crossForceRepayRate;
     }
 
-    @Override
     public void realmSet$crossMultiple(String crossMultiple) {
         this.crossMultiple = crossMultiple;
     }
 
-    @Override
     public void realmSet$currencyType(String currencyType) {
         this.currencyType = currencyType;
     }
 
-    @Override
     public void realmSet$exchangeBixDian(String exchangeBixDian) {
         this.exchangeBixDian = exchangeBixDian;
     }
 
-    @Override
     public void realmSet$exchangeType(String exchangeType) {
         this.exchangeType = exchangeType;
     }
 
-    @Override
     public void realmSet$forceRepayRate(String forceRepayRate) {
         this.forceRepayRate = forceRepayRate;
     }
 
-    @Override
     public void realmSet$isCross(boolean isCross) {
         this.isCross = isCross;
     }
 
-    @Override
     public void realmSet$isHidden(String isHidden) {
         this.isHidden = isHidden;
     }
 
-    @Override
     public void realmSet$isOpenCross(boolean isOpenCross) {
         this.isOpenCross = isOpenCross;
     }
 
-    @Override
     public void realmSet$isTrans(String isTrans) {
         this.isTrans = isTrans;
     }
 
-    @Override
     public void realmSet$isVisible(String isVisible) {
         this.isVisible = isVisible;
     }
 
-    @Override
     public void realmSet$lever(String lever) {
         this.lever = lever;
     }
 
-    @Override
     public void realmSet$leverMultiple(String leverMultiple) {
         this.leverMultiple = leverMultiple;
     }
 
-    @Override
     public void realmSet$marketDepth(String marketDepth) {
         this.marketDepth = marketDepth;
     }
 
-    @Override
     public void realmSet$marketLength(String marketLength) {
         this.marketLength = marketLength;
     }
 
-    @Override
     public void realmSet$marketName(String marketName) {
         this.marketName = marketName;
     }
 
-    @Override
     public void realmSet$marketTab(String marketTab) {
         this.marketTab = marketTab;
     }
 
-    @Override
     public void realmSet$marketTabs(String marketTabs) {
         this.marketTabs = marketTabs;
     }
 
-    @Override
     public void realmSet$marketTag(String marketTag) {
         this.marketTag = marketTag;
     }
 
-    @Override
     public void realmSet$minAmount(String minAmount) {
         this.minAmount = minAmount;
     }
 
-    @Override
     public void realmSet$minSize(String minSize) {
         this.minSize = minSize;
     }
 
-    @Override
     public void realmSet$noticeRate(String noticeRate) {
         this.noticeRate = noticeRate;
     }
 
-    @Override
     public void realmSet$numberBixDian(String numberBixDian) {
         this.numberBixDian = numberBixDian;
     }
 
-    @Override
     public void realmSet$openTime(String openTime) {
         this.openTime = openTime;
     }
 
-    @Override
     public void realmSet$prizeRange(String prizeRange) {
         this.prizeRange = prizeRange;
     }
 
-    @Override
     public void realmSet$spark(String spark) {
         this.spark = spark;
     }
@@ -804,7 +749,6 @@ public class TransPairs extends RealmObject implements a2 {
         this.symbol = symbol;
     }
 
-    @Override
     public void realmSet$tagIcon(String tagIcon) {
         this.tagIcon = tagIcon;
     }

@@ -1,13 +1,12 @@
 package com.zb.newapp.entity;
 
-import io.realm.e2;
-import io.realm.internal.n;
-import io.realm.m1;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * zApp 包体以及JS文件存表
  */
-public class ZAppPackageModel extends m1 implements e2 {
+public class ZAppPackageModel extends RealmObject {
     private String appId;
     private String version;
     /**
@@ -16,12 +15,12 @@ public class ZAppPackageModel extends m1 implements e2 {
     private String zAppAppDetail;  // zApp 包体详情
 
     /**
-     * a() runs only when this instance is also an n; plain instances skip it.
+     * realm$injectObjectContext() runs only when this instance is also a RealmObjectProxy; plain instances skip it.
      */
     public ZAppPackageModel() {
         // Realm proxy initialisation
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -54,17 +53,14 @@ public class ZAppPackageModel extends m1 implements e2 {
         realmSet$zAppAppDetail(zAppAppDetail);
     }
 
-    @Override
     public String realmGet$appId() {
         return appId;
     }
 
-    @Override
     public String realmGet$version() {
         return version;
     }
 
-    @Override
     public String realmGet$zAppAppDetail() {
         return zAppAppDetail;
     }
@@ -73,12 +69,10 @@ public class ZAppPackageModel extends m1 implements e2 {
         this.appId = appId;
     }
 
-    @Override
     public void realmSet$version(String version) {
         this.version = version;
     }
 
-    @Override
     public void realmSet$zAppAppDetail(String zAppAppDetail) {
         this.zAppAppDetail = zAppAppDetail;
     }

@@ -1,13 +1,12 @@
 package com.zb.newapp.entity;
 
-import io.realm.g2;
-import io.realm.internal.n;
-import io.realm.m1;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * 缓存接口请求与响应信息
  */
-public class ZBResponseCache extends m1 implements g2 {
+public class ZBResponseCache extends RealmObject {
     /**
      * One row holds a request's url, method and params with the response text in result, all as
      * plain strings. Nothing here enforces one row per request.
@@ -18,12 +17,12 @@ public class ZBResponseCache extends m1 implements g2 {
     private String result;
 
     /**
-     * a() runs only when this instance is also an n.
+     * realm$injectObjectContext() runs only when this instance is also a RealmObjectProxy.
      */
     public ZBResponseCache() {
         // Realm proxy initialisation
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -63,22 +62,18 @@ public class ZBResponseCache extends m1 implements g2 {
         realmSet$result(result);
     }
 
-    @Override
     public String realmGet$url() {
         return url;
     }
 
-    @Override
     public String realmGet$method() {
         return method;
     }
 
-    @Override
     public String realmGet$params() {
         return params;
     }
 
-    @Override
     public String realmGet$result() {
         return result;
     }
@@ -87,17 +82,14 @@ public class ZBResponseCache extends m1 implements g2 {
         this.url = url;
     }
 
-    @Override
     public void realmSet$method(String method) {
         this.method = method;
     }
 
-    @Override
     public void realmSet$params(String params) {
         this.params = params;
     }
 
-    @Override
     public void realmSet$result(String result) {
         this.result = result;
     }

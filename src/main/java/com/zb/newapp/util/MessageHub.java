@@ -21,54 +21,54 @@ public class MessageHub {
      * Every isCode/isX check returns false for a null message and compares only what, never obj.
      * The type of obj differs per code, so a receiver must check obj before casting it.
      */
-    public static boolean isCode1618(Message msg) {
+    public static boolean isSymbolChanged(Message msg) {
         return (msg != null && msg.what == 1618);
     }
 
-    public static boolean isCode1609(Message msg) {
+    public static boolean isFooterUpdate(Message msg) {
         return (msg != null && msg.what == 1609);
     }
 
     /**
-     * Every send builds a new Message, sets what and, when given, obj or arg1, then hands it to
-     * AppUtils.unregisterEventBus. A send with no parameter leaves obj null.
+     * Every send builds a new Message, sets what and, when given, obj or arg1, then posts it through
+     * AppUtils.postEvent. A send with no parameter leaves obj null.
      */
-    public static void sendCode1624() {
+    public static void sendDataReady() {
         Message msg = new Message();
         msg.what = 1624;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2013() {
+    public static void sendTradeDetailShow() {
         Message msg = new Message();
         msg.what = 2013;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2009() {
+    public static void sendListChanged() {
         Message msg = new Message();
         msg.what = 2009;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1615() {
+    public static void sendNewsUpdate() {
         Message msg = new Message();
         msg.what = 1615;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * Matches sendCode1616, whose obj is a String.
+     * Matches sendSymbolSelected, whose obj is a String.
      */
-    public static boolean isCode1616(Message msg) {
+    public static boolean isSymbolSelected(Message msg) {
         return (msg != null && msg.what == 1616);
     }
 
-    public static boolean isCode1633(Message msg) {
+    public static boolean isMarketRefresh(Message msg) {
         return (msg != null && msg.what == 1633);
     }
 
-    public static boolean isCode1634(Message msg) {
+    public static boolean isPushFlag(Message msg) {
         return (msg != null && msg.what == 1634);
     }
 
@@ -76,11 +76,11 @@ public class MessageHub {
         return (msg != null && msg.what == 1636);
     }
 
-    public static boolean isCode1637(Message msg) {
+    public static boolean isVideoAuth(Message msg) {
         return (msg != null && msg.what == 1637);
     }
 
-    public static boolean isCode1624(Message msg) {
+    public static boolean isDataReady(Message msg) {
         return (msg != null && msg.what == 1624);
     }
 
@@ -95,43 +95,43 @@ public class MessageHub {
         return (msg != null && msg.what == 2012);
     }
 
-    public static boolean isCode2013(Message msg) {
+    public static boolean isTradeDetailShow(Message msg) {
         return (msg != null && msg.what == 2013);
     }
 
-    public static boolean isCode2006(Message msg) {
+    public static boolean isHeaderUpdate(Message msg) {
         return (msg != null && msg.what == 2006);
     }
 
-    public static boolean isCode2005(Message msg) {
+    public static boolean isOrderUpdate(Message msg) {
         return (msg != null && msg.what == 2005);
     }
 
-    public static boolean isCode2008(Message msg) {
+    public static boolean isNoticeCurrencyMessage(Message msg) {
         return (msg != null && msg.what == 2008);
     }
 
-    public static boolean isCode2007(Message msg) {
+    public static boolean isTextNotice(Message msg) {
         return (msg != null && msg.what == 2007);
     }
 
-    public static boolean isCode2009(Message msg) {
+    public static boolean isListChanged(Message msg) {
         return (msg != null && msg.what == 2009);
     }
 
-    public static boolean isCode2000(Message msg) {
+    public static boolean isCoinChange(Message msg) {
         return (msg != null && msg.what == 2000);
     }
 
-    public static boolean isCode2001(Message msg) {
+    public static boolean isKlineUpdate(Message msg) {
         return (msg != null && msg.what == 2001);
     }
 
-    public static boolean isCode2002(Message msg) {
+    public static boolean isSearchResult(Message msg) {
         return (msg != null && msg.what == 2002);
     }
 
-    public static boolean isCode2003(Message msg) {
+    public static boolean isDepthUpdate(Message msg) {
         return (msg != null && msg.what == 2003);
     }
 
@@ -142,27 +142,27 @@ public class MessageHub {
         return (msg != null && msg.what == 1114);
     }
 
-    public static boolean isCode1615(Message msg) {
+    public static boolean isNewsUpdate(Message msg) {
         return (msg != null && msg.what == 1615);
     }
 
-    public static void sendCode999() {
+    public static void sendWalletUpdate() {
         Message msg = new Message();
         msg.what = 999;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1000(Message msg) {
+    public static boolean isStart(Message msg) {
         return (msg != null && msg.what == 1000);
     }
 
-    public static void sendCode1001() {
+    public static void sendRetry() {
         Message msg = new Message();
         msg.what = 1001;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode2017(Message msg) {
+    public static boolean isBalanceChanged(Message msg) {
         return (msg != null && msg.what == 2017);
     }
 
@@ -173,7 +173,7 @@ public class MessageHub {
         return (msg != null && msg.what == 1012);
     }
 
-    public static boolean isCode1105(Message msg) {
+    public static boolean isQuoteUpdate(Message msg) {
         return (msg != null && msg.what == 1105);
     }
 
@@ -183,20 +183,20 @@ public class MessageHub {
     public static void sendNotFound() {
         Message msg = new Message();
         msg.what = 404;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1619(Message msg) {
+    public static boolean isTradeSymbol(Message msg) {
         return (msg != null && msg.what == 1619);
     }
 
-    public static void sendCode1006() {
+    public static void sendPushOpen() {
         Message msg = new Message();
         msg.what = 1006;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1118(Message msg) {
+    public static boolean isResume(Message msg) {
         return (msg != null && msg.what == 1118);
     }
 
@@ -204,40 +204,40 @@ public class MessageHub {
         return (msg != null && msg.what == 404);
     }
 
-    public static boolean isCode2(Message msg) {
+    public static boolean isLocaleChanged(Message msg) {
         return (msg != null && msg.what == 2);
     }
 
-    public static boolean isCode1006(Message msg) {
+    public static boolean isPushOpen(Message msg) {
         return (msg != null && msg.what == 1006);
     }
 
-    public static boolean isCode1119(Message msg) {
+    public static boolean isInit(Message msg) {
         return (msg != null && msg.what == 1119);
     }
 
-    public static boolean isCode1(Message msg) {
+    public static boolean isSettingsChanged(Message msg) {
         return (msg != null && msg.what == 1);
     }
 
-    public static boolean isCode1005(Message msg) {
+    public static boolean isNavigate(Message msg) {
         return (msg != null && msg.what == 1005);
     }
 
-    public static void sendCode2() {
+    public static void sendLocaleChanged() {
         Message msg = new Message();
         msg.what = 2;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1009(Message msg) {
+    public static boolean isPushClosed(Message msg) {
         return (msg != null && msg.what == 1009);
     }
 
-    public static void sendCode1119() {
+    public static void sendInit() {
         Message msg = new Message();
         msg.what = 1119;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     // 与 isAccountUpdate 判断同一个值
@@ -248,34 +248,34 @@ public class MessageHub {
     /**
      * Builds a new Message, while the overload taking a Message reuses the caller's object.
      */
-    public static void sendCode1005() {
+    public static void postNavigate() {
         Message msg = new Message();
         msg.what = 1005;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1606(Message msg) {
+    public static boolean isTick(Message msg) {
         return (msg != null && msg.what == 1606);
     }
 
-    public static boolean isCode1204(Message msg) {
+    public static boolean isLanguageChanged(Message msg) {
         return (msg != null && msg.what == 1204);
     }
 
-    public static boolean isCode1617(Message msg) {
+    public static boolean isAsyncFlag(Message msg) {
         return (msg != null && msg.what == 1617);
     }
 
-    public static void sendCode1009() {
+    public static void sendPushClosed() {
         Message msg = new Message();
         msg.what = 1009;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * obj from sendCode1201 is a boxed Integer.
+     * obj from sendCountdownTick is a boxed Integer.
      */
-    public static boolean isCode1201(Message msg) {
+    public static boolean isCountdownTick(Message msg) {
         return (msg != null && msg.what == 1201);
     }
 
@@ -286,7 +286,7 @@ public class MessageHub {
     public static void sendAccountUpdate() {
         Message msg = new Message();
         msg.what = 1011;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
@@ -296,75 +296,75 @@ public class MessageHub {
         return (msg != null && msg.what == 1097);
     }
 
-    public static void sendCode1608() {
+    public static void sendDetailOpen() {
         Message msg = new Message();
         msg.what = 1608;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * Matches 1010, sent by sendShareOpen with a WxAuthResult in obj.
+     * Matches 1010, sent by sendAuthResult with a WxAuthResult in obj.
      */
     public static boolean isShareOpen(Message msg) {
         return (msg != null && msg.what == 1010);
     }
 
-    public static boolean isCode1627(Message msg) {
+    public static boolean isPageChanged(Message msg) {
         return (msg != null && msg.what == 1627);
     }
 
-    public static boolean isCode1202(Message msg) {
+    public static boolean isVideoStatus(Message msg) {
         return (msg != null && msg.what == 1202);
     }
 
-    public static boolean isCode1205(Message msg) {
+    public static boolean isExit(Message msg) {
         return (msg != null && msg.what == 1205);
     }
 
     // 复用传入的消息; 为 null 时也照样发送
-    public static void sendCode1005(Message msg) {
+    public static void postNavigate(Message msg) {
         if (msg != null) {
             msg.what = 1005;
         }
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1205() {
+    public static void sendExit() {
         Message msg = new Message();
         msg.what = 1205;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1611() {
+    public static void sendLoginFlag() {
         Message msg = new Message();
         msg.what = 1611;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1610() {
+    public static void sendLoginReset() {
         Message msg = new Message();
         msg.what = 1610;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1613() {
+    public static void sendAnnouncement() {
         Message msg = new Message();
         msg.what = 1613;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * Matches 1625 with TickerData in obj. isTickerUpdate uses the next code, 1626, with a
+     * Matches 1625 with TickerData in obj. isTickerBeanMessage uses the next code, 1626, with a
      * TickerBean, so the casts must not be swapped.
      */
-    public static boolean isTickerData(Message msg) {
+    public static boolean isTickerDataMessage(Message msg) {
         return (msg != null && msg.what == 1625);
     }
 
-    public static void sendCode2011() {
+    public static void sendUserChange() {
         Message msg = new Message();
         msg.what = 2011;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
@@ -374,101 +374,101 @@ public class MessageHub {
     public static void sendTradeDetail() {
         Message msg = new Message();
         msg.what = 1628;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1609() {
+    public static void sendFooterUpdate() {
         Message msg = new Message();
         msg.what = 1609;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2015() {
+    public static void sendTradeReady() {
         Message msg = new Message();
         msg.what = 2015;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1622() {
+    public static void sendChartReady() {
         Message msg = new Message();
         msg.what = 1622;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1633() {
+    public static void sendMarketRefresh() {
         Message msg = new Message();
         msg.what = 1633;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1606() {
+    public static void sendTick() {
         Message msg = new Message();
         msg.what = 1606;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     // 与 sendAccountUpdate 发送同一个值
     public static void sendAccountUpdateAgain() {
         Message msg = new Message();
         msg.what = 1011;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1() {
+    public static void notifyUserInteraction() {
         Message msg = new Message();
         msg.what = 1;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1118() {
+    public static void sendResume() {
         Message msg = new Message();
         msg.what = 1118;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1000() {
+    public static void sendStart() {
         Message msg = new Message();
         msg.what = 1000;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
      * obj carries the given String, which may be null.
      */
-    public static void sendCode2003(String data) {
+    public static void sendDepthUpdate(String data) {
         Message msg = new Message();
         msg.what = 2003;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1629() {
+    public static void sendRelogin() {
         Message msg = new Message();
         msg.what = 1629;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1627() {
+    public static void sendPageChanged() {
         Message msg = new Message();
         msg.what = 1627;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1632() {
+    public static void sendLogout() {
         Message msg = new Message();
         msg.what = 1632;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode2015(Message msg) {
+    public static boolean isTradeReady(Message msg) {
         return (msg != null && msg.what == 2015);
     }
 
-    public static boolean isCode2014(Message msg) {
+    public static boolean isSwitchTransPair(Message msg) {
         return (msg != null && msg.what == 2014);
     }
 
-    public static boolean isCode1622(Message msg) {
+    public static boolean isChartReady(Message msg) {
         return (msg != null && msg.what == 1622);
     }
 
@@ -476,11 +476,11 @@ public class MessageHub {
         return (msg != null && msg.what == 1623);
     }
 
-    public static boolean isCode999(Message msg) {
+    public static boolean isWalletUpdate(Message msg) {
         return (msg != null && msg.what == 999);
     }
 
-    public static boolean isCode1001(Message msg) {
+    public static boolean isRetry(Message msg) {
         return (msg != null && msg.what == 1001);
     }
 
@@ -492,33 +492,33 @@ public class MessageHub {
         return (msg != null && msg.what == 1008);
     }
 
-    public static boolean isCode1607(Message msg) {
+    public static boolean isPairUpdate(Message msg) {
         return (msg != null && msg.what == 1607);
     }
 
-    public static void sendCode2001(String data) {
+    public static void sendKlineUpdate(String data) {
         Message msg = new Message();
         msg.what = 2001;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2002(String data) {
+    public static void sendSearchResult(String data) {
         Message msg = new Message();
         msg.what = 2002;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode1608(Message msg) {
+    public static boolean isDetailOpen(Message msg) {
         return (msg != null && msg.what == 1608);
     }
 
-    public static boolean isCode1630(Message msg) {
+    public static boolean isVideoFlag(Message msg) {
         return (msg != null && msg.what == 1630);
     }
 
-    public static boolean isCode1629(Message msg) {
+    public static boolean isRelogin(Message msg) {
         return (msg != null && msg.what == 1629);
     }
 
@@ -526,30 +526,30 @@ public class MessageHub {
         return (msg != null && msg.what == 1635);
     }
 
-    public static boolean isCode1611(Message msg) {
+    public static boolean isLoginFlag(Message msg) {
         return (msg != null && msg.what == 1611);
     }
 
-    public static boolean isCode1610(Message msg) {
+    public static boolean isLoginReset(Message msg) {
         return (msg != null && msg.what == 1610);
     }
 
-    public static boolean isCode1613(Message msg) {
+    public static boolean isAnnouncement(Message msg) {
         return (msg != null && msg.what == 1613);
     }
 
     /**
      * Matches 1626 with a TickerBean in obj, not TickerData.
      */
-    public static boolean isTickerUpdate(Message msg) {
+    public static boolean isTickerBeanMessage(Message msg) {
         return (msg != null && msg.what == 1626);
     }
 
-    public static boolean isCode1632(Message msg) {
+    public static boolean isLogout(Message msg) {
         return (msg != null && msg.what == 1632);
     }
 
-    public static boolean isCode2011(Message msg) {
+    public static boolean isUserChange(Message msg) {
         return (msg != null && msg.what == 2011);
     }
 
@@ -564,196 +564,196 @@ public class MessageHub {
         Message msg = new Message();
         msg.what = 1012;
         msg.obj = country;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1619(String data) {
+    public static void sendTradeSymbol(String data) {
         Message msg = new Message();
         msg.what = 1619;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2014(String data) {
+    public static void sendSwitchTransPair(String data) {
         Message msg = new Message();
         msg.what = 2014;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1616(String data) {
+    public static void sendSymbolSelected(String data) {
         Message msg = new Message();
         msg.what = 1616;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2006(String data) {
+    public static void sendHeaderUpdate(String data) {
         Message msg = new Message();
         msg.what = 2006;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2005(String data) {
+    public static void sendOrderUpdate(String data) {
         Message msg = new Message();
         msg.what = 2005;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2008(String data) {
+    public static void sendNoticeCurrency(String data) {
         Message msg = new Message();
         msg.what = 2008;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2007(String data) {
+    public static void sendTextNotice(String data) {
         Message msg = new Message();
         msg.what = 2007;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2000(String data) {
+    public static void sendCoinChange(String data) {
         Message msg = new Message();
         msg.what = 2000;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode2017() {
+    public static void sendBalanceChanged() {
         Message msg = new Message();
         msg.what = 2017;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static boolean isCode2010(Message msg) {
+    public static boolean isMultiTradeUpdate(Message msg) {
         return (msg != null && msg.what == 2010);
     }
 
-    public static boolean isCode2018(Message msg) {
+    public static boolean isSearchTriggered(Message msg) {
         return (msg != null && msg.what == 2018);
     }
 
-    public static void sendCode1105(String data) {
+    public static void sendQuoteUpdate(String data) {
         Message msg = new Message();
         msg.what = 1105;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
      * obj is first + "#" + second, so ("a", "b") gives "a#b". A null part appears as "null", and a
      * "#" inside first makes a split on "#" return more than two pieces.
      */
-    public static void sendCode1618(String first, String second) {
+    public static void sendSymbolChanged(String first, String second) {
         Message msg = new Message();
         msg.what = 1618;
         msg.obj = first + "#" + second;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
      * flag is autoboxed, so obj is a Boolean. The same holds for sendCode1636, 1634, 1617 and
      * 1203.
      */
-    public static void sendCode1630(boolean flag) {
+    public static void sendVideoFlag(boolean flag) {
         Message msg = new Message();
         msg.what = 1630;
         msg.obj = flag;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * value is autoboxed, so obj is an Integer, not a Long. The same holds for sendCode1204, 1637
+     * value is autoboxed, so obj is an Integer, not a Long. The same holds for sendLanguageChanged, 1637
      * and 1202.
      */
-    public static void sendCode1201(int value) {
+    public static void sendCountdownTick(int value) {
         Message msg = new Message();
         msg.what = 1201;
         msg.obj = value;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendCode1636(boolean flag) {
         Message msg = new Message();
         msg.what = 1636;
         msg.obj = flag;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendPlatformSetUpdate(PlatformSet data) {
         Message msg = new Message();
         msg.what = 1114;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1204(int value) {
+    public static void sendLanguageChanged(int value) {
         Message msg = new Message();
         msg.what = 1204;
         msg.obj = value;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1637(int value) {
+    public static void sendVideoAuth(int value) {
         Message msg = new Message();
         msg.what = 1637;
         msg.obj = value;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1634(boolean flag) {
+    public static void sendPushFlag(boolean flag) {
         Message msg = new Message();
         msg.what = 1634;
         msg.obj = flag;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
      * obj holds the connection flag as a Boolean and arg1 holds the type. isNetworkChanged matches
      * code 1008.
      */
-    public static void sendNetworkChanged(int type, boolean isConnected) {
+    public static void sendVideoFlag(int type, boolean isConnected) {
         Message msg = new Message();
         msg.what = 1008;
         msg.obj = isConnected;
         msg.arg1 = type;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1617(boolean flag) {
+    public static void setSearchEmpty(boolean flag) {
         Message msg = new Message();
         msg.what = 1617;
         msg.obj = flag;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
      * obj is first + "#" + second + "&" + third, so ("a", "b", "c") gives "a#b&c". Receivers need
      * both separators, and either character inside a part shifts the split.
      */
-    public static void sendCode2018(String first, String second, String third) {
+    public static void notifyJumpToTrade(String first, String second, String third) {
         Message msg = new Message();
         msg.what = 2018;
         msg.obj = first + "#" + second + "&" + third;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendVideoQuestion(VideoAuth.VideoQuestion question) {
         Message msg = new Message();
         msg.what = 1097;
         msg.obj = question;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendCode1202(int value) {
+    public static void sendVideoStatus(int value) {
         Message msg = new Message();
         msg.what = 1202;
         msg.obj = value;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
@@ -763,62 +763,62 @@ public class MessageHub {
         Message msg = new Message();
         msg.what = 1203;
         msg.obj = flag;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * Uses the same "#" format as sendCode1618, so ("x", "y") gives "x#y".
+     * Uses the same "#" format as sendSymbolChanged, so ("x", "y") gives "x#y".
      */
-    public static void sendCode1607(String first, String second) {
+    public static void sendPairUpdate(String first, String second) {
         Message msg = new Message();
         msg.what = 1607;
         msg.obj = first + "#" + second;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendShareOpen(WxAuthResult auth) {
+    public static void sendAuthResult(WxAuthResult auth) {
         Message msg = new Message();
         msg.what = 1010;
         msg.obj = auth;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
-     * Uses the same "first#second&third" format as sendCode2018, under code 2010.
+     * Uses the same "first#second&third" format as notifyJumpToTrade, under code 2010.
      */
-    public static void sendCode2010(String first, String second, String third) {
+    public static void notifyReturnToTrade(String first, String second, String third) {
         Message msg = new Message();
         msg.what = 2010;
         msg.obj = first + "#" + second + "&" + third;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendMarketDepthUpdate(MarketDepth data) {
         Message msg = new Message();
         msg.what = 2012;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendShareTradeUpdate(ShareTradeBean data) {
         Message msg = new Message();
         msg.what = 1623;
         msg.obj = data;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     public static void sendTickerData(TickerData tickerData) {
         Message msg = new Message();
         msg.what = 1625;
         msg.obj = tickerData;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
-    public static void sendTickerUpdate(TickerBean ticker) {
+    public static void sendTickerBean(TickerBean ticker) {
         Message msg = new Message();
         msg.what = 1626;
         msg.obj = ticker;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
     }
 
     /**
@@ -828,6 +828,152 @@ public class MessageHub {
         Message msg = new Message();
         msg.what = 1628;
         msg.obj = arg;
-        AppUtils.unregisterEventBus(msg);
+        AppUtils.postEvent(msg);
+    }
+
+    // 调用方使用的其他名称：与所指的方法是同一个消息码
+
+    public static boolean isPushCancelled(Message msg) {
+        return isResume(msg);
+    }
+
+    public static boolean isCollectionChangedMessage(Message msg) {
+        return isTick(msg);
+    }
+
+    public static boolean isRefreshMarketCollection(Message msg) {
+        return isTick(msg);
+    }
+
+    public static boolean isMessageRefreshRealmUpdateMarketData(Message msg) {
+        return isDetailOpen(msg);
+    }
+
+    public static boolean isPairConfigMessage(Message msg) {
+        return isDetailOpen(msg);
+    }
+
+    public static boolean isNetworkSwitchMessage(Message msg) {
+        return isFooterUpdate(msg);
+    }
+
+    public static boolean isMessageReConnectDoDishKLinePrice(Message msg) {
+        return isFooterUpdate(msg);
+    }
+
+    public static boolean isMessageReBuyData(Message msg) {
+        return isLoginReset(msg);
+    }
+
+    public static boolean isMessageNewKlineThemeUpdate(Message msg) {
+        return isAnnouncement(msg);
+    }
+
+    public static boolean isMessageKlineThemeUpdate(Message msg) {
+        return isNewsUpdate(msg);
+    }
+
+    public static boolean isThemeChangedMessage(Message msg) {
+        return isNewsUpdate(msg);
+    }
+
+    public static boolean isCoinErrorMessage(Message msg) {
+        return isRelogin(msg);
+    }
+
+    public static boolean isMarketRefreshMessage(Message msg) {
+        return isMarketRefresh(msg);
+    }
+
+    public static boolean isZAppHomeUpdate(Message msg) {
+        return isListChanged(msg);
+    }
+
+    public static boolean isTickerMessage(Message msg) {
+        return isSymbolSelected(msg);
+    }
+
+    public static boolean isOptionalTickerMessage(Message msg) {
+        return isTradeSymbol(msg);
+    }
+
+    public static boolean isMessageWsTickerSub(Message msg) {
+        return isCoinChange(msg);
+    }
+
+    public static boolean isTickerJsonMessage(Message msg) {
+        return isCoinChange(msg);
+    }
+
+    public static boolean isMessageWsDishSub(Message msg) {
+        return isKlineUpdate(msg);
+    }
+
+    public static boolean isMessageWsKlineSubPush(Message msg) {
+        return isDepthUpdate(msg);
+    }
+
+    public static boolean isWsHistory(Message msg) {
+        return isOrderUpdate(msg);
+    }
+
+    public static boolean isWsDataMessage(Message msg) {
+        return isOrderUpdate(msg);
+    }
+
+    public static boolean isDataResetMessage(Message msg) {
+        return isHeaderUpdate(msg);
+    }
+
+    public static boolean isMessageNewNetChangedKLinePrice(Message msg) {
+        return isHeaderUpdate(msg);
+    }
+
+    public static boolean isMessageSwitchExchange(Message msg) {
+        return isHeaderUpdate(msg);
+    }
+
+    public static boolean isRefreshMessage(Message msg) {
+        return isTextNotice(msg);
+    }
+
+    public static boolean isNotifyMessage(Message msg) {
+        return isVideoStatus(msg);
+    }
+
+    public static boolean isLocalRefreshMessage(Message msg) {
+        return isVideoAuth(msg);
+    }
+
+    public static boolean isMessageRequestDishData(Message msg) {
+        return isMarketDepthUpdate(msg);
+    }
+
+    public static boolean isRefreshDone(Message msg) {
+        return isShareTradeUpdate(msg);
+    }
+
+    public static boolean isValid(Message msg) {
+        return isCountrySelected(msg);
+    }
+
+    public static void notifyThemeChanged() {
+        sendAnnouncement();
+    }
+
+    public static void sendPushRevoke() {
+        sendPushClosed();
+    }
+
+    public static void notifyClick() {
+        notifyUserInteraction();
+    }
+
+    public static void sendMessageText(String data) {
+        sendTextNotice(data);
+    }
+
+    public static void openTrade(String first, String second, String third) {
+        notifyJumpToTrade(first, second, third);
     }
 }

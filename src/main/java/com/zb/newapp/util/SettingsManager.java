@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.dao.NetworkConfig;
+import com.zb.newapp.dao.UserInfoDao;
 
 /**
  * Singleton over the "chbtc" SharedPreferences file. Each getter returns a fixed default when its
@@ -49,6 +51,7 @@ public class SettingsManager {
     public static final String emailUrl = "emailUrl";// 邮箱链接
     public static final String verifierUrl = "verifierUrl";// 安全验证码下载链接
     public static final String recommandRewardUrl = "recommandRewardUrl";// 邀请有奖链接
+    public static final String newUserGuideUrl = "newUserGuideUrl";// 新手指南url
 
     private static SettingsManager instance;
 
@@ -362,6 +365,295 @@ public class SettingsManager {
 
     public String getVideoTutorialUrl() {
         return getString2(videoTutorialUrl, proclamationUrl);
+    }
+
+    // 调用方使用的名称：与上面的读写是同一个设置
+
+    public String getString(String title, String defValue) {
+        return getString2(title, defValue);
+    }
+
+    public String get(String title, String defValue) {
+        return getString2(title, defValue);
+    }
+
+    public String getStringValue(String title, String defValue) {
+        return getString2(title, defValue);
+    }
+
+    public boolean getBoolean(String title, boolean defValue) {
+        return getBoolean2(title, defValue);
+    }
+
+    public boolean get(String title, boolean defValue) {
+        return getBoolean2(title, defValue);
+    }
+
+    public int getInt(String title, int defValue) {
+        return getInt2(title, defValue);
+    }
+
+    public void put(String title, String value) {
+        putString(title, value);
+    }
+
+    public void put(String title, boolean value) {
+        putBoolean(title, value);
+    }
+
+    public void put(String title, int value) {
+        putInt(title, value);
+    }
+
+    public void putValue(String title, String value) {
+        putString(title, value);
+    }
+
+    public void putValue(String title, boolean value) {
+        putBoolean(title, value);
+    }
+
+    public void setString(String title, String value) {
+        putString(title, value);
+    }
+
+    /**
+     * Each put is applied at once; this writes the pending values to disk before it returns.
+     */
+    public void save() {
+        getPrefs().edit().commit();
+    }
+
+    // 主题：0 日间，1 夜间
+
+    public int getThemeMode() {
+        return getCustomThemeTag();
+    }
+
+    public void setThemeMode(int themeMode) {
+        setCustomThemeTag(themeMode);
+    }
+
+    public int getThemeStyle() {
+        return getCustomThemeTag();
+    }
+
+    public void setThemeStyle(int themeStyle) {
+        setCustomThemeTag(themeStyle);
+    }
+
+    public int getThemeType() {
+        return getCustomThemeTag();
+    }
+
+    public int getSkinType() {
+        return getCustomThemeTag();
+    }
+
+    public int getTheme() {
+        return getCustomThemeTag();
+    }
+
+    public int getMode() {
+        return getCustomThemeTag();
+    }
+
+    public int getKlineMode() {
+        return getCustomThemeTag();
+    }
+
+    public int getKlineSetting() {
+        return getCustomThemeTag();
+    }
+
+    public int getAppColorType() {
+        return getCustomThemeTag();
+    }
+
+    // K线主题：1 日间，2 夜间
+
+    public int getKlineChildTheme() {
+        return getKlineThemeStyle();
+    }
+
+    public int getColorType() {
+        return getKlineThemeStyle();
+    }
+
+    public void setColorType(int styleIndex) {
+        setKlineThemeStyle(styleIndex);
+    }
+
+    public void setTransMode(int styleIndex) {
+        setKlineThemeStyle(styleIndex);
+    }
+
+    public void setTransTypeMode(int styleIndex) {
+        setKlineThemeStyle(styleIndex);
+    }
+
+    public void setKLineMode(int styleIndex) {
+        setKlineThemeStyle(styleIndex);
+    }
+
+    public int getKlineNewTheme() {
+        return getNewKlineThemeStyle();
+    }
+
+    public void setKlineMode(int styleIndex) {
+        setNewKlineThemeStyle(styleIndex);
+    }
+
+    public void setKlineSetting(int styleIndex) {
+        setNewKlineThemeStyle(styleIndex);
+    }
+
+    // 涨跌颜色：1 红涨绿跌，0 绿涨红跌
+
+    public int getColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getColorStyle() {
+        return getTickerThemeStyle();
+    }
+
+    public int getRiseColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getRiseFallColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getRiseFallMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getRiseFallStyle() {
+        return getTickerThemeStyle();
+    }
+
+    public int getPriceColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getTradeColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    public int getUpDownColorMode() {
+        return getTickerThemeStyle();
+    }
+
+    // 计价货币：0 CNY，1 USD
+
+    public int getCurrencyMode() {
+        return getCurrency();
+    }
+
+    public int getCurrencyIndex() {
+        return getCurrency();
+    }
+
+    public int getCurrencyUnit() {
+        return getCurrency();
+    }
+
+    public int getLegalCurrency() {
+        return getCurrency();
+    }
+
+    public int getLegalCurrencyType() {
+        return getCurrency();
+    }
+
+    public int getMarketMode() {
+        return getMarketModeStyle();
+    }
+
+    public String getDesktopStyle() {
+        return getZappHomeStyle();
+    }
+
+    public void setDesktopStyle(String style) {
+        setZappHomeStyle(style);
+    }
+
+    public String getZAppHomeVersion() {
+        return getZappHomeVersion();
+    }
+
+    public void setZAppHomeVersion(String versionCode) {
+        setZappHomeVersion(versionCode);
+    }
+
+    public String getFlutterVersion() {
+        return getFlutterHotfixVersion();
+    }
+
+    public void setFlutterVersion(String versionName) {
+        setFlutterHotfixVersion(versionName);
+    }
+
+    public boolean hasConfirmedPrivacy(String appId) {
+        return isZappOpened(appId);
+    }
+
+    public String getDownloadUrl() {
+        return getAppDownloadUrl();
+    }
+
+    public String getAppShareUrl() {
+        return getAppDownloadUrl();
+    }
+
+    public String getShareQrContent() {
+        return getAppDownloadUrl();
+    }
+
+    public String getServiceProtocol() {
+        return getUserAgreementUrl();
+    }
+
+    public String getNewUserGuideUrl() {
+        return getString2(newUserGuideUrl, proclamationUrl);
+    }
+
+    public String getLanguageCode() {
+        return String.valueOf(ChangeLanguageHelper.getLanguageCode());
+    }
+
+    // 站点：域名来自设置 APP_DOMAIN_NAME
+
+    public String getApiHost() {
+        return NetworkConfig.getDomainName();
+    }
+
+    public String getSiteDomain() {
+        return NetworkConfig.getDomainName();
+    }
+
+    public String getWebSite() {
+        return NetworkConfig.getDomainName();
+    }
+
+    public String getBaseUrl() {
+        return MyApplication.getEnv().getHost();
+    }
+
+    public String getHostUrl() {
+        return MyApplication.getEnv().getHost();
+    }
+
+    // 当前登录用户
+
+    public String getToken() {
+        return UserInfoDao.getInstance().getOnlineToken();
+    }
+
+    public String getUserId() {
+        return UserInfoDao.getInstance().getOnlineUserId();
     }
 
 }

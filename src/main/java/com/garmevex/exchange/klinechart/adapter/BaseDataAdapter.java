@@ -25,6 +25,18 @@ public abstract class BaseDataAdapter implements CountProvider {
         }
     }
 
+    /**
+     * 同 notifyDataChanged
+     */
+    public void notifyDataSetChanged() {
+        notifyDataChanged();
+    }
+
+    /**
+     * 第 position 项数据
+     */
+    public abstract Object getItem(int position);
+
     public void unregisterObserver(DataSetObserver observer) {
         observable.unregisterObserver(observer);
     }

@@ -251,13 +251,13 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
     }
 
     public void setDColor(int DColor) {
-        kPaint.setColor(DColor);
+        dPaint.setColor(DColor);
     }
     public void setJColor(int JColor) {
-        dPaint.setColor(JColor);
+        jPaint.setColor(JColor);
     }
     public void setKColor(int KColor) {
-        jPaint.setColor(KColor);
+        kPaint.setColor(KColor);
     }
 
     @Override

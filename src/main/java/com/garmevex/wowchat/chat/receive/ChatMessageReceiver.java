@@ -24,6 +24,7 @@ import com.garmevex.wowchat.logic.chat_friend.bubble.FriendMessageSender;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
 import com.garmevex.wowchat.logic.chat_friend.bubble.NotificationHelper;
 import com.garmevex.wowchat.logic.chat_friend.bubble.RealTimeVoiceMessageHelper;
+import com.garmevex.wowchat.logic.chat_group.gesture.LoginListener;
 import com.garmevex.wowchat.logic.chat_friend.bubble.SoundPlayer;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
 import com.garmevex.wowchat.logic.chat_friend.gift.model.Gift;
@@ -57,7 +58,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 	private Context context = null;
 	
 	/** 在收到实时语音聊天请求时，本铃声播放器将会被实例化并播放响铃 */
-	public MediaPlayer ringPlayer = null;
+	public MediaPlayer lockScreenAudio = null;
 	
 	/** 收到一对一聊天消息时传给消息处理逻辑的观察者 */
 	private static Observer sMessageObserver;
@@ -169,7 +170,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 			try {
 				// The player is kept in a field so that a later cancel (typeu 32) or no-answer
 				// (typeu 37) can stop the tone.
-				ringPlayer = SoundPlayer.playCallingTone(context, false);
+				lockScreenAudio = SoundPlayer.playCallingTone(context, false);
 			} catch(Exception eee){
 				AppLogger.debug(TAG, "LockScreen.audio.start");
 			}
@@ -199,11 +200,18 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 	}	
 	
 	/**
+	 * 设置收到一对一聊天消息时传给消息处理逻辑的观察者（聊天界面可见时设置，离开时置null）。
+	 */
+	public void setObserver(Observer observer){
+		sMessageObserver = observer;
+	}
+
+	/**
 	 * 取得收到一对一聊天消息时传给消息处理逻辑的观察者。
 	 * 
 	 * @return Observer 消息观察者
 	 */
-	public Observer getMessageObserver(){
+	public Observer getValue(){
 		// The field is static, so every instance returns the same observer.
 		return sMessageObserver;
 	}
@@ -214,7 +222,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 	 * 进而UI层就会被“通知”来电请求已取消了。
 	 * @param observer
 	 */
-	public void setVoiceCallComeObserver(Observer observer){
+	public void setCancelObserver(Observer observer){
 		voiceCallComeObserver = observer;	
 	}
 	
@@ -224,15 +232,15 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 	 * 进而UI层就会被“通知”对方同意了本次实时语音聊天请求了。
 	 * @param observer
 	 */
-	public void setVoiceCallOutObserver(Observer observer){
+	public void setResponseObserver(Observer observer){
 		voiceCallOutObserver = observer;	
 	}
 
-	public void setFallbackCallObserver(Observer fallbackCallObserver) {
+	public void setVoiceChatRequestObserver(Observer fallbackCallObserver) {
 		this.fallbackCallObserver = fallbackCallObserver;
 	}
 
-	public void setFriendCallObserver(Observer friendCallObserver) {
+	public void setRequestObserver(Observer friendCallObserver) {
 		this.friendCallObserver = friendCallObserver;
 	}
 
@@ -424,8 +432,8 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					AlarmsProvider.addAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
 
 					// 关闭响铃
-					ringPlayer.stop();
-					ringPlayer = null;
+					lockScreenAudio.stop();
+					lockScreenAudio = null;
 				} else {
 					if(voiceCallComeObserver != null) {
 						voiceCallComeObserver.update(null, dataContent);
@@ -449,8 +457,8 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					AlarmsProvider.addAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
 
 					// 关闭响铃
-					ringPlayer.stop();
-					ringPlayer = null;
+					lockScreenAudio.stop();
+					lockScreenAudio = null;
 				} else {
 					if(voiceCallComeObserver != null) {
 						// Unlike the cancel path, the observer receives 1 here rather than the

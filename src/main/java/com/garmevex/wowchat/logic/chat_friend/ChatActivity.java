@@ -43,7 +43,7 @@ import com.garmevex.wowchat.logic.alarm.AlarmsProvider;
 import com.garmevex.wowchat.logic.chat_friend.bubble.FriendMessageSender;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MessageNotifier;
 import com.garmevex.wowchat.logic.chat_friend.widget.ChatPopup;
-import com.garmevex.wowchat.logic.chat_friend.widget.VoiceRecordController;
+import com.garmevex.wowchat.logic.chat_friend.voice.VoiceRecordController;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftPanel;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.chat_friend.sendfile.FileSendHelper;
@@ -140,7 +140,7 @@ public class ChatActivity extends ChatBaseActivity
     }
 
     private void buildTransactionId(String uid) {
-        messageList = AppConfig.getInstance().getImSession().getFriendManager().getMessages(this, uid);
+        messageList = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(this, uid);
         if (messageList != null && messageObserver != null) {
             messageList.removeObserver(messageObserver);
         }
@@ -222,7 +222,7 @@ public class ChatActivity extends ChatBaseActivity
         initNetworkStatus();
         imageSender = new ImageSender(this, rootLayout, friendUid, "0");
 
-        setLoadDataOnCreate(false);
+        setAutoLoadData(false);
 
         // Restores a non-empty draft saved by finish(). The send button is enabled by hand because
         // the text was set in code.
@@ -344,7 +344,7 @@ public class ChatActivity extends ChatBaseActivity
     }
 
     public void sendText(String text, Observer sendObserver) {
-        FriendMessageSender.sendText(this, friendUid, friendEntity.getNickname(), text, sendObserver);
+        FriendMessageSender.sendFingerprinted(this, friendUid, friendEntity.getNickname(), text, sendObserver);
     }
 
     protected void sendCurrentInput(Observer sendObserver) {
@@ -406,7 +406,7 @@ public class ChatActivity extends ChatBaseActivity
             }
             sendFileTask = new SendFileTask(this, "0", friendUid, videoPath);
         }
-        sendFileTask.send();
+        sendFileTask.upload();
     }
 
     @Override
@@ -488,14 +488,14 @@ public class ChatActivity extends ChatBaseActivity
             // Opened normally: load history and remember where the unread messages start
             int unreadCount = imSession.getAlarmsProvider().getUnreadCount(friendUid);
             scrollHelper.setUnreadCount(unreadCount);
-            messageList = AppConfig.getInstance().getImSession().getFriendManager().loadMessages(this, friendUid, unreadCount);
+            messageList = AppConfig.getInstance().getImSession().getFriendManager().loadRecentMessages(this, friendUid, unreadCount);
             // Index of the first unread message in the loaded list: 30 loaded with 5 unread gives
             // 25. If the unread count is larger than what was loaded, this goes negative, and the
             // top badge click then does nothing because it checks for a value of at least 0.
             unreadPosition = messageList.size() - unreadCount;
         } else {
             // Opened at a given message: the map key is the position to select
-            HashMap<Integer, ArrayListObservable<ChatMsgEntity>> map = imSession.getFriendManager().loadMessagesAround(this, friendUid, chatMsgDataId);
+            HashMap<Integer, ArrayListObservable<ChatMsgEntity>> map = imSession.getFriendManager().reloadHistoryWithCount(this, friendUid, chatMsgDataId);
             // Only one entry is expected. With several keys, the last one the iteration reaches
             // decides both the selection and the list used.
             for (Integer position : map.keySet()) {
@@ -771,8 +771,8 @@ public class ChatActivity extends ChatBaseActivity
                     // Big image emoticons are ignored here
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.a) {
-                        content = ((com.sj.emoji.a) o).a;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -980,7 +980,7 @@ public class ChatActivity extends ChatBaseActivity
             ChatHistoryCache friendManager = AppConfig.getInstance().getImSession().getFriendManager();
             // loadMore returns the position to keep in view after older messages are prepended. 0
             // or less leaves the list where it is.
-            int pos = friendManager.loadMore(ChatActivity.this, friendUid);
+            int pos = friendManager.loadMoreHistory(ChatActivity.this, friendUid);
             if (pos > 0) {
                 listView.setSelection(pos);
             }
@@ -1006,7 +1006,7 @@ public class ChatActivity extends ChatBaseActivity
                 protected void onPostExecuteImpl(Object result) {
                     super.onPostExecuteImpl(result);
                     ChatHistoryCache friendManager = AppConfig.getInstance().getImSession().getFriendManager();
-                    friendManager.removeMessage(ChatActivity.this, friendUid, message.getFingerPrintOfProtocal(), 20, true);
+                    friendManager.updateMessageType(ChatActivity.this, friendUid, message.getFingerPrintOfProtocal(), 20, true);
                 }
 
                 @Override
@@ -1025,18 +1025,18 @@ public class ChatActivity extends ChatBaseActivity
 
         @Override
         protected void onItemAction(int action, String id, String msg) {
-            // Action 4 sends a red packet, 6 a contact card and 29 rich text to this friend. Other
-            // actions are ignored.
+            // Actions 4, 6 and 29 send an image, a voice and a GIF message once its file is
+            // uploaded, with the same message types as the group chat. Other actions are ignored.
             if (action == 4) {
-                FriendMessageSender.sendRedPacket((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendImage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
             if (action == 6) {
-                FriendMessageSender.sendContactCard((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendPluginCard((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
             if (action == 29) {
-                FriendMessageSender.sendRichText((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendTextMessage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
         }

@@ -376,21 +376,21 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 				holder.readStatusIcon = returnView.findViewById(R.id.wc_iv_userhead);
 				holder.divider = returnView.findViewById(R.id.wc_ll_tv_sendstatus_sencondary);
 				holder.progressLayout = returnView.findViewById(R.id.wc_rl_download_progress);
-				holder.gifErrorIcon = returnView.findViewById(R.id.wc_iv_chatcontent_download);
+				holder.downloadIcon = returnView.findViewById(R.id.wc_iv_chatcontent_download);
 				holder.progressBar = returnView.findViewById(R.id.wc_chatcontent_progressbar_process);
 				holder.hintText = returnView.findViewById(R.id.wc_tv_sendstatus_sencondary_hint);
 				holder.retryIcon = returnView.findViewById(R.id.wc_tv_chatcontent_playStatus_for_voice);
 				holder.giftEffectIcon = returnView.findViewById(R.id.wc_iv_tv_chatcontent_gift_rotate_efect);
-				holder.priceText = returnView.findViewById(R.id.wc_tv_chatcontent_dialogue_4getgift);
-				holder.countText = returnView.findViewById(R.id.wc_tv_chatcontent_price_4sendgift);
+				holder.giftNameText = returnView.findViewById(R.id.wc_tv_chatcontent_dialogue_4getgift);
+				holder.giftPriceText = returnView.findViewById(R.id.wc_tv_chatcontent_price_4sendgift);
 				holder.fileIcon = returnView.findViewById(R.id.wc_iv_chatcontent_fileicon_for_file);
 				holder.fileSizeText = returnView.findViewById(R.id.wc_tv_chatcontent_filesize_for_file);
 				holder.extraText = returnView.findViewById(R.id.wc_tv_chatcontent_file_upload_process);
 
-				holder.redPacketBg = returnView.findViewById(R.id.wc_iv_chatcontent_red_packet_bg);
+				holder.redPacketLayout = returnView.findViewById(R.id.wc_iv_chatcontent_red_packet_bg);
 				holder.redPacketIcon = returnView.findViewById(R.id.wc_iv_chatcontent_red_packet_icon);
-				holder.redPacketStatus = returnView.findViewById(R.id.wc_tv_chatcontent_red_packet_status);
-				holder.redPacketBottom = returnView.findViewById(R.id.wc_tv_chatcontent_red_packet);
+				holder.redPacketStatusText = returnView.findViewById(R.id.wc_tv_chatcontent_red_packet_status);
+				holder.redPacketActionText = returnView.findViewById(R.id.wc_tv_chatcontent_red_packet);
 
 				ContentClickListener contentClickListener = new ContentClickListener(this.enableClick);
 				holder.contentLayout.setOnClickListener(contentClickListener);
@@ -953,7 +953,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 			}
 
 			// The adapter's context must be an Activity for this cast.
-			new DownloadTask((Activity)context, VoiceUtils.getVoiceDownloadUrl(context, realFileName, enableClick), VoiceUtils.getVoiceDownloadDir(context)) {
+			new DownloadTask((Activity)context, VoiceUtils.getVoiceDownloadUrl(context, realFileName, enableClick), VoiceUtils.getVoiceCacheDir(context)) {
 				@Override
 				protected void onPreExecute() {
 					message.getDownloadStatus().setStatus(1);
@@ -1144,7 +1144,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 							if (isSuccess) {
 								// The local copy and the recent-chat entry change only after the
 								// server reports success.
-								AppConfig.getInstance().getImSession().getRecentChatProvider().updateLastMessage(context, null, entity.getChaterId(), true);
+								AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, null, entity.getChaterId(), true);
 								AppConfig.getInstance().getImSession().getGroupChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
 							}
 						}
@@ -1159,10 +1159,10 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 					// chatType "0" uses the single-chat providers with chaterId as the first id.
 					// Every other chatType uses the group providers.
 					if (chatType.equals("0")) {
-						AppConfig.getInstance().getImSession().getRecentChatProvider().updateLastMessage(context, entity.getChaterId(), null, true);
+						AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, entity.getChaterId(), null, true);
 						AppConfig.getInstance().getImSession().getSingleChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal());
 					} else {
-						AppConfig.getInstance().getImSession().getRecentChatProvider().updateLastMessage(context, null, entity.getChaterId(),true);
+						AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, null, entity.getChaterId(),true);
 						AppConfig.getInstance().getImSession().getGroupChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
 					}
 					popupWindow.dismiss();
@@ -1517,7 +1517,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 						lp.width = (int) (ratio * gifMeta.getImageWidth());
 						holder.contentView.setLayoutParams(lp);
 					}
-					holder.gifErrorIcon.setVisibility(View.GONE);
+					holder.downloadIcon.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 
 					final String filePathRealFinal = ImageFileNamer.getImageDownloadUrl(context, gifMeta.getFileName(), false);

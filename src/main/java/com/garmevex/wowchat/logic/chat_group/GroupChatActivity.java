@@ -53,8 +53,8 @@ import com.garmevex.wowchat.logic.alarm.AlarmsProvider;
 import com.garmevex.wowchat.logic.chat_friend.ChatMessageAdapter;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MessageNotifier;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
-import com.garmevex.wowchat.logic.chat_friend.ui.ChatPopup;
-import com.garmevex.wowchat.logic.chat_friend.ui.VoiceRecordController;
+import com.garmevex.wowchat.logic.chat_friend.widget.ChatPopup;
+import com.garmevex.wowchat.logic.chat_friend.voice.VoiceRecordController;
 import com.garmevex.wowchat.logic.chat_friend.meta.AtMsgMeta;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.chat_friend.meta.PinEntity;
@@ -72,7 +72,7 @@ import com.garmevex.wowchat.logic.emoticons_keyboard.FuncMenuBoard;
 import com.garmevex.wowchat.logic.emoticons_keyboard.PluginListBoard;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.logic.emoticons_keyboard.SendVoiceBoard;
-import com.garmevex.wowchat.logic.emoticons_keyboard.common.EmoticonDeleter;
+import com.garmevex.wowchat.logic.emoticons_keyboard.common.EmoticonEditUtils;
 import com.garmevex.wowchat.logic.emoticons_keyboard.common.EmoticonType;
 import com.garmevex.wowchat.logic.pluginlist.MenuPlusBean;
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
@@ -148,7 +148,7 @@ public class GroupChatActivity extends ChatBaseActivity
 
 
     @Override
-    protected void readIntentExtras() {
+    protected void initDataFromIntent() {
         this.groupId = getIntent().getStringExtra("__gid__");
         this.groupName = getIntent().getStringExtra("__gname__");
         this.memberCountText = getIntent().getStringExtra("__gMemberCount__");
@@ -158,7 +158,7 @@ public class GroupChatActivity extends ChatBaseActivity
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class GroupChatActivity extends ChatBaseActivity
     }
 
     @Override
-    protected void initLayout() {
+    protected void initViews() {
         customeTitleBarResId = R.id.wc_groupchat_widget_title_bar;
         setContentView(R.layout.wc_groupchat_chatting_list_view);
         this.activity = this;
@@ -225,7 +225,7 @@ public class GroupChatActivity extends ChatBaseActivity
         //初始化广播接收器
         this.registerOutGroupReceiver();
 
-        AlarmsProvider.AlarmMessageDto alarmDto = AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarmMessage(groupId);
+        AlarmsProvider.AlarmMessageDto alarmDto = AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm(groupId);
         if (alarmDto != null && !TextUtils.isEmpty(alarmDto.getDraft())) {
             inputEditText.setText(alarmDto.getDraft());
             // The send button state is set explicitly so that it matches the restored draft text.
@@ -292,7 +292,7 @@ public class GroupChatActivity extends ChatBaseActivity
                             if (!GroupChatActivity.this.messageAdapter.isAtBottom()) {
                                 if (datas != null && datas.getType() == ArrayListObservable.UpdateType.add) {
                                     if (GroupChatActivity.this.unreadBalloon != null) {
-                                        GroupChatActivity.this.unreadBalloon.addUnreadCount(1);
+                                        GroupChatActivity.this.unreadBalloon.addUnread(1);
                                     }
                                 }
                                 return;
@@ -310,10 +310,10 @@ public class GroupChatActivity extends ChatBaseActivity
             }
         };
         int unreadCount = AppConfig.getInstance().getImSession().getAlarmsProvider().getUnreadCount(groupId);
-        // scrollHelper and messageAdapter are created in initChatList, which is why initLayout
+        // scrollHelper and messageAdapter are created in initChatList, which is why initViews
         // calls initChatList before initMessages.
         this.scrollHelper.setUnreadCount(unreadCount);
-        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().loadMessages(this, this.groupId, unreadCount);
+        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().loadRecentMessages(this, this.groupId, unreadCount);
         // Index of the first unread row. Example: 50 loaded and 8 unread gives 42. It goes
         // negative when unreadCount exceeds the loaded size, and the top badge click checks for
         // that.
@@ -600,7 +600,7 @@ public class GroupChatActivity extends ChatBaseActivity
                         if (!EasyPermissions.hasPermissions(GroupChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             EasyPermissions.requestPermissions(GroupChatActivity.this, getResources().getString(R.string.wc_common_grant_app_permission), 121, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         } else {
-                            imageSender.pickImage();
+                            imageSender.openAlbum();
                             emoticonKeyboard.reset();
                         }
                         break;
@@ -610,7 +610,7 @@ public class GroupChatActivity extends ChatBaseActivity
                         if (!EasyPermissions.hasPermissions(GroupChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || !CameraUtils.isCameraUsable()) {
                             EasyPermissions.requestPermissions(GroupChatActivity.this, getResources().getString(R.string.wc_common_grant_app_permission), 122, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                         } else {
-                            imageSender.takePhoto();
+                            imageSender.openCamera();
                             emoticonKeyboard.reset();
                         }
                         break;
@@ -977,20 +977,20 @@ public class GroupChatActivity extends ChatBaseActivity
         @Override
         public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
             if (isDelBtn) {
-                EmoticonDeleter.deleteChar(emoticonKeyboard.getEtChat());
+                EmoticonEditUtils.deleteEmoticon(emoticonKeyboard.getEtChat());
             } else {
                 if (o == null) {
                     return;
                 }
                 // Big-image emoticons are ignored. Other emoticons insert their content at the
                 // cursor.
-                if (actionType == EmoticonType.BIG_IMAGE) {
+                if (actionType == EmoticonType.CLICK_BIG_IMAGE) {
                     if (o instanceof EmoticonEntity) {
                     }
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.a) {
-                        content = ((com.sj.emoji.a) o).a;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -1044,13 +1044,13 @@ public class GroupChatActivity extends ChatBaseActivity
             emoticonKeyboard.showSendVoice();
         } else {
             if (requestCode == 122 && 3 == perms.size()) {
-                imageSender.takePhoto();
+                imageSender.openCamera();
             } else if (requestCode == 128 && 2 == perms.size()) {
                 // The video picker opens its own screen, so the keyboard is not reset here.
                 openVideoPicker();
                 return;
             } else if (requestCode == 121 && 2 == perms.size()) {
-                imageSender.pickImage();
+                imageSender.openAlbum();
             } else if (requestCode == 124) {
                 startVoiceCall();
             } else {
@@ -1124,7 +1124,7 @@ public class GroupChatActivity extends ChatBaseActivity
             // under the same condition.
             AppConfig.getInstance().getChatStore().setMessageObserver(statusObserver);
         }
-        AppConfig.getInstance().getImSession().getAlarmsProvider().resetUnreadCount(groupId);
+        AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
         group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoById(this, groupId);
         if (group != null) {
             groupName = group.getG_name();
@@ -1205,7 +1205,7 @@ public class GroupChatActivity extends ChatBaseActivity
         // Codes 991 and 996 belong to imageSender, 999 to the file picker, 2 to the member picker,
         // 21 to openVideoPicker, and 1 to the screen started for that code.
         if (requestCode == 991 || requestCode == 996) {
-            this.imageSender.handleActivityResult(requestCode, resultCode, data);
+            this.imageSender.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 999) {
             //文件选择返回了，判断要不要发送
             if (data == null) {
@@ -1375,7 +1375,7 @@ public class GroupChatActivity extends ChatBaseActivity
     @Override
     public void finish() {
         String msg = inputEditText.getText().toString().trim();
-        // The trimmed draft is saved on every finish, even when it is empty. initLayout restores
+        // The trimmed draft is saved on every finish, even when it is empty. initViews restores
         // it on the next open.
         AppConfig.getInstance().getImSession().getAlarmsProvider().saveDraft(this, 9, groupId, msg);
         super.finish();

@@ -356,7 +356,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
         int resId = v.getId();
         if (resId == R.id.wc_groupchat_info_btn_modify_nickname) {// 群内昵称
             intent = ActivityIntents.createModifyNickNameIntent(this, GroupCache
-                    .resolveNickname(this, groupEntity.getNickname_ingroup()), groupEntity.getG_id());
+                    .parseUserName(this, groupEntity.getNickname_ingroup()), groupEntity.getG_id());
             requestCode = 4;
         } else if (resId == R.id.wc_groupchat_info_btn_manage_group) {
             // 跳转群管理
@@ -391,15 +391,15 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                         public void onClick(View v) {
 
                             AlarmsProvider alarmProvider = AppConfig.getInstance().getImSession().getAlarmsProvider();
-                            int index = alarmProvider.indexOfGroup(groupEntity.getG_id());
+                            int index = alarmProvider.indexOf(groupEntity.getG_id());
                             // The alarm list entry is updated only when this group has one. Its
                             // preview text is blanked both in memory and in the database before
                             // the history is cleared.
                             if (index >= 0) {
                                 // 更新内存数据
-                                AlarmsProvider.AlarmMessageDto alarm = (AlarmsProvider.AlarmMessageDto) alarmProvider.getAlarms().get(index);
+                                AlarmsProvider.AlarmMessageDto alarm = (AlarmsProvider.AlarmMessageDto) alarmProvider.getAlarmList().get(index);
                                 alarm.setMsgContent("");
-                                alarmProvider.getAlarms().set(index, alarm, true);
+                                alarmProvider.getAlarmList().set(index, alarm, true);
                                 // 更新数据库数据
                                 alarmProvider.updateAlarm(GroupInfoActivity.this, groupEntity.getG_id(), alarm, true);
                             }
@@ -515,7 +515,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
             // 更新群组名称
             this.groupNameText.setText(groupEntity.getG_name());
             //更新群内昵称
-            this.nicknameItem.setContentText(GroupCache.resolveNickname(this, groupEntity.getNickname_ingroup()));
+            this.nicknameItem.setContentText(GroupCache.parseUserName(this, groupEntity.getNickname_ingroup()));
             // 设置消息免打扰
             this.msgToneItem.setRightRadioBtnChecked(groupEntity.isGroupMsgMute());
             // 填充公告
@@ -554,7 +554,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
         this.groupEntity = (GroupEntity) datas.get(0);
         this.selfIdentifier = (String) datas.get(1);
         // 解析群内昵称
-        this.groupEntity.setNickname_ingroup(GroupCache.resolveNickname(this, groupEntity.getNickname_ingroup()));
+        this.groupEntity.setNickname_ingroup(GroupCache.parseUserName(this, groupEntity.getNickname_ingroup()));
 
     }
 
@@ -727,7 +727,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                 // before the page closes with the result code.
                 if (action == ACTION_DISBAND || action == ACTION_LEAVE) {
                     ImSession imSession = AppConfig.getInstance().getImSession();
-                    imSession.getAlarmsProvider().removeByGroupId(groupEntity.getG_id());
+                    imSession.getAlarmsProvider().removeAlarm(groupEntity.getG_id());
                     imSession.getGroupStore().removeGroupAt(context, imSession.getGroupStore()
                             .indexOfGroupId(groupEntity.getG_id()), true);
                 }

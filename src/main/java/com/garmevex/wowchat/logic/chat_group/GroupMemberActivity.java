@@ -660,7 +660,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         }
 
         private void updateMemberCount(String gid, int offset) {
-            GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(GroupMemberActivity.this, gid);
+            GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, gid);
             if (ge != null) {//新增成员就加；删除成员就减（成员数量最少为1）
                 // The stored count is a string, parsed with 1 passed as the fallback, then clamped
                 // to at least 1. For example, "5" with offset -3 gives 2, and "5" with offset -7
@@ -679,7 +679,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         protected DataFromServer doInBackground(Object... s) {
             operation = ((Integer) s[0]).intValue();
             if (operation == 1) {
-                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(context, groupId);
+                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(context, groupId);
                 if (ge != null) {
                     if (myRoster != null) {
                         // 向服务器请求进行踢群成员
@@ -695,12 +695,12 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // For a transfer, the target is whichever member is selected when the task runs,
                 // not a value passed in.
                 GroupMemberEntity gme = getSelectedMember();
-                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(context, groupId);
+                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(context, groupId);
                 AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getIMClientManager().getGroupsProvider().size());
                 if (gme != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferGroupOwner(myRoster.getUser_uid(), myRoster.getNickname()
-                            , gme.getUser_uid(), GroupCache.getDisplayName(gme.getNickname(), gme.getNickname_ingroup()), groupId, ge.getG_name());
+                            , gme.getUser_uid(), GroupCache.preferNonEmpty(gme.getNickname(), gme.getNickname_ingroup()), groupId, ge.getG_name());
                 }
             }
 
@@ -737,11 +737,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     updateMemberCount(groupId, -list.size());
                     // Runs after the count update. Both use the same selection, so the selection
                     // must stay unchanged until the result arrives.
-                    groupProvider.getMembers(groupId).removeList(list, true);
+                    groupProvider.getGroupMembers(groupId).removeList(list, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(GroupMemberActivity.this, groupId);
+                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
-                        GroupMessageUtil.sendMembersRemovedMessage(GroupMemberActivity.this, list, groupId, ge.getG_name());
+                        GroupMessageUtil.notifyMembersKicked(GroupMemberActivity.this, list, groupId, ge.getG_name());
                         BroadcastUtils.notifyGroupMembersChanged(GroupMemberActivity.this, groupId);
                     }
                 } else if (operation == 3) {
@@ -749,20 +749,20 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     GroupMemberEntity gme = getSelectedMember();
                     AppLogger.debug(TAG, "【转让群主-DEBUG-D】transferTo=" + gme);
                     if (gme != null) {
-                        GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(GroupMemberActivity.this, groupId);
+                        GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
                         AppLogger.debug(TAG, "【转让群主-DEBUG-E】ge=" + ge);
                         if (ge != null) {
                             ge.setG_owner_user_uid(gme.getUser_uid());
                             RosterElementEntity re = AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getFriendInfoByUid(gme.getUser_uid());
                             // The owner name prefers the local remark name for that friend, then
                             // falls back to the in-group display name.
-                            ge.setG_owner_name((re != null && !TextUtils.isEmpty(re.getRemarkName())) ? re.getRemarkName() : GroupCache.getDisplayName(gme.getNickname(), gme.getNickname_ingroup()));
+                            ge.setG_owner_name((re != null && !TextUtils.isEmpty(re.getRemarkName())) ? re.getRemarkName() : GroupCache.preferNonEmpty(gme.getNickname(), gme.getNickname_ingroup()));
                             // The local user is no longer owner once the transfer succeeds on the
                             // server.
                             isGroupOwner = false;
                             tip = MessageFormat.format(mActivity.getResources().getString(R.string.wc_str_group_admin_limits_transfer_somebody), ge.getG_owner_name());
 
-                            GroupMessageUtil.sendOwnerTransferredMessage(GroupMemberActivity.this, ge.getG_owner_name(), groupId, ge.getG_name());
+                            GroupMessageUtil.notifyGroupTransferred(GroupMemberActivity.this, ge.getG_owner_name(), groupId, ge.getG_name());
 
                             Intent data = new Intent();
                             data.putExtra("__updatedGroupInfo__", ge);
@@ -781,11 +781,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     ArrayList<GroupMemberEntity> list = getSelectedMembers();
 
                     updateMemberCount(groupId, +list.size());
-                    groupProvider.getMembers(groupId).addList(list, true);
+                    groupProvider.getGroupMembers(groupId).addList(list, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupInfoByGid(GroupMemberActivity.this, groupId);
+                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
-                        GroupMessageUtil.sendMembersJoinedMessage(GroupMemberActivity.this, list, groupId, ge.getG_name());
+                        GroupMessageUtil.notifyMembersAdded(GroupMemberActivity.this, list, groupId, ge.getG_name());
                         BroadcastUtils.notifyGroupMembersChanged(GroupMemberActivity.this, groupId);
                     }
                 }
@@ -798,7 +798,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     } else if ("3".equals(resultStr)) {
                         GroupMemberEntity gme = getSelectedMember();
                         if (gme != null) {
-                            tip = GroupCache.getDisplayName(gme.getNickname(), gme.getNickname_ingroup()) + mActivity.getResources().getString(R.string.wc_str_group_admin_transfer_not_inner);
+                            tip = GroupCache.preferNonEmpty(gme.getNickname(), gme.getNickname_ingroup()) + mActivity.getResources().getString(R.string.wc_str_group_admin_transfer_not_inner);
                         }
                     }
                 }
@@ -886,7 +886,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
                 MessageDialog.showToast(GroupMemberActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
                 // Built with needWithMine false, so the message lists only the selected friends.
-                GroupMessageUtil.sendMembersJoinedMessage(GroupMemberActivity.this, getMembersWithSelf(false), ge.getG_id(), ge.getG_name());
+                GroupMessageUtil.notifyMembersAdded(GroupMemberActivity.this, getMembersWithSelf(false), ge.getG_id(), ge.getG_name());
 
                 Activity activity = GroupMemberActivity.this;
                 // The new group chat is started before this screen finishes, with type "1" as at

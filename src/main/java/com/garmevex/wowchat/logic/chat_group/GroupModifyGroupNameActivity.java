@@ -178,7 +178,7 @@ public class GroupModifyGroupNameActivity extends DataLoadableActivity {
 			if (success) {
 				// The local copies of the name are updated first. The caller then gets the new
 				// name under "__currentGroupNameInGroup__".
-				GroupMessageUtil.updateGroupName(
+				GroupMessageUtil.notifyGroupNameChanged(
                         GroupModifyGroupNameActivity.this, groupId, groupName);
 
 				Intent intent = new Intent();

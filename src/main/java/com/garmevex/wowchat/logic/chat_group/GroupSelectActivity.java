@@ -78,7 +78,7 @@ public class GroupSelectActivity extends DataLoadableActivity {
         // showData casts this return value to ArrayListObservable<GroupEntity>, so the provider
         // must return that type.
         result.setReturnValue(AppConfig.getInstance().getClientManager().getGroupsProvider()
-                .getGroupsListData(this, false));
+                .getGroups(this, false));
         return result;
     }
 

@@ -391,7 +391,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     session.getAlarmsProvider().removeAlarm(groupEntity.getG_id());
 
                     session.getGroupStore().removeGroup(context,
-                            session.getGroupStore().getGroup(groupEntity.getG_id()), true);
+                            groupEntity.getG_id(), true);
 
                     resultInfo = context.getResources().getString(R.string.wc_str_group_info_leaved);
 
@@ -407,7 +407,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     dto.setMemberType(String.valueOf(EnumMemberType.setShiftOperationForMul(new int[]{4})));//设置该成员的角色名成加群的消费者
                     dto.setNickname(rosterEntity.getNickname());
                     memberDTOList.add(dto);
-                    GroupMessageUtil.notifyMembersJoined(context, memberDTOList, groupEntity.getG_id(), groupEntity.getG_name());
+                    GroupMessageUtil.notifyMembersAdded(context, memberDTOList, groupEntity.getG_id(), groupEntity.getG_name());
 
                     groupEntity.setImIsInGroup("1");//成功添加该群
                     groupEntity.setMemberTypeInGroup(String.valueOf(EnumMemberType.setShiftOperationForMul(new int[]{4})));//设置该成员的角色名成加群的消费者
@@ -472,15 +472,15 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     int idx = alarmsProvider.indexOf(groupEntity.getG_id());
                     if (idx >= 0) {
                         AlarmsProvider.AlarmMessageDto dto =
-                                (AlarmsProvider.AlarmMessageDto)alarmsProvider.getAlarmsData().get(idx);
+                                (AlarmsProvider.AlarmMessageDto)alarmsProvider.getAlarmList().get(idx);
                         dto.setMsgContent("");
 
-                        alarmsProvider.getAlarmsData().set(idx, dto, true);
+                        alarmsProvider.getAlarmList().set(idx, dto, true);
                         alarmsProvider.updateAlarm(mActivity, groupEntity.getG_id(), dto, true);
                     }
 
                     ChatHistoryCache cache = AppConfig.getInstance().getImSession().getGroupManager();
-                    cache.clearHistory(mActivity, groupEntity.getG_id(), true);
+                    cache.clearMessages(mActivity, groupEntity.getG_id(), true);
                     MessageDialog.show(mActivity, $$(R.string.wc_str_group_clean_successful),MessageDialog.TipType.OK);
                 }
             };

@@ -468,14 +468,14 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 									AlarmsProvider alarmsProvider = AppConfig.getInstance().getImSession().getAlarmsProvider();
 									// A negative index means the group has no alarm entry. In that
 									// case only the stored messages are cleared.
-									int index = alarmsProvider.getAlarmIndex(groupInfo.getG_id());
+									int index = alarmsProvider.indexOf(groupInfo.getG_id());
 									if (index >= 0)
 									{
-										AlarmsProvider.AlarmMessageDto dto = (AlarmsProvider.AlarmMessageDto) alarmsProvider.getAlarmsData().get(index);
+										AlarmsProvider.AlarmMessageDto dto = (AlarmsProvider.AlarmMessageDto) alarmsProvider.getAlarmList().get(index);
 										// The alarm's text is blanked instead of removed, so the
 										// conversation entry stays in the alarm list.
 										dto.setMsgContent("");
-										alarmsProvider.getAlarmsData().set(index, dto, true);
+										alarmsProvider.getAlarmList().set(index, dto, true);
 										alarmsProvider.updateAlarm(mActivity, groupInfo.getG_id(), dto, true);
 									}
 									AppConfig.getInstance().getImSession().getGroupManager().clearGroupMessages(mActivity, groupInfo.getG_id(), true);//清除本地缓存的群消息
@@ -530,7 +530,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 										// Arguments 1 to 3 are read back in doInBackground as the
 										// nickname, group id and group name, in that order.
 										new ExitOrDisbandTask().execute(4,
-														GroupCache.resolveNickname(mActivity, groupInfo.getNickname_ingroup()),
+														GroupCache.parseUserName(mActivity, groupInfo.getNickname_ingroup()),
 														groupInfo.getG_id(), groupInfo.getG_name());
 									}
 								}, new View.OnClickListener()

@@ -583,7 +583,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
 
         quickIndexBar.setListener(new QuickIndexBar.OnLetterChangeListener() {
             @Override
-            public void onLetterChange(String letter) {
+            public void onLetterChanged(String letter) {
                 // 根据拿到的字母,显示列表索引或者Item位置
                 showCenterText(letter);
 
@@ -601,7 +601,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
 
             //手指离开字母表方法
             @Override
-            public void onLetterRelease() {
+            public void onLetterReleased() {
                 //当手指离开字母表时,隐藏中间字母图标
                 centerText.setVisibility(View.GONE);
             }
@@ -830,7 +830,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     // 创建群成功
                     MessageDialog.showTip(HotChatTransferActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
 
-                    GroupMessageUtil.sendMembersJoinedNotification(HotChatTransferActivity.this, buildMemberList(false), ge.getG_id(), ge.getG_name());
+                    GroupMessageUtil.notifyMembersAdded(HotChatTransferActivity.this, buildMemberList(false), ge.getG_id(), ge.getG_name());
 
                     startActivity(ActivityIntents.createGroupChatIntent(HotChatTransferActivity.this, ge.getG_id(), ge.getG_name(), "1"));
                     setResult(-1);
@@ -875,7 +875,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             action = (int) params[0];
             if (action == 1) {
                 // kick off
-                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(context, group.getG_id());
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
                 if (ge != null && currentUser != null) {
                     return ServerApi.submitRemoveMembers(currentUser.getUser_uid(),
                         currentUser.getNickname(), group.getG_id(),
@@ -892,14 +892,14 @@ public class HotChatTransferActivity extends DataLoadableActivity
             } else if (action == 3) {
                 // transfer
                 GroupMemberEntity selectedUser = (GroupMemberEntity) params[1];
-                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(context, group.getG_id());
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
                 AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + selectedUser + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupCache().getGroupsData());
                 if (selectedUser != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferOwner(currentUser.getUser_uid(),
                             currentUser.getNickname(),
                             selectedUser.getUser_uid(),
-                            GroupCache.getDisplayName(selectedUser.getNickname(), selectedUser.getNickname_ingroup()),
+                            GroupCache.preferNonEmpty(selectedUser.getNickname(), selectedUser.getNickname_ingroup()),
                             group.getG_id(),
                             ge.getG_name()
                     );
@@ -918,7 +918,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
         
         // 更新本地缓存中的群成员个数，并把新个数返回给上一界面
         private void updateGroupMemberCount(String gid, int changeTo) {
-            GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(HotChatTransferActivity.this, gid);
+            GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, gid);
             if (ge != null) {
                 int newCount = CommonUtils.getIntValue(ge.getG_member_count(), 1) + changeTo;
                 String currentCount = newCount + "";
@@ -957,10 +957,10 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     // 从缓存中移除被删除的成员
                     chatGroupStore.getGroupMembers(group.getG_id()).removeList(deletedList, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(HotChatTransferActivity.this, group.getG_id());
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
                     if (ge != null) {
                         // 发送通知
-                        GroupMessageUtil.sendMembersRemovedNotification(HotChatTransferActivity.this, deletedList, group.getG_id(), ge.getG_name());
+                        GroupMessageUtil.notifyMembersKicked(HotChatTransferActivity.this, deletedList, group.getG_id(), ge.getG_name());
                         BroadcastUtils.sendGroupInfoChanged(HotChatTransferActivity.this, group.getG_id());
                     }
                 } else if (action == 3) {
@@ -968,7 +968,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     AppLogger.debug(TAG, "【转让群主-DEBUG-D】transferTo=" + transferTo);
                     if (transferTo != null) {
                         // 客户端用新的群主替换旧的群主值
-                        GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(HotChatTransferActivity.this, group.getG_id());
+                        GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
                         AppLogger.debug(TAG, "【转让群主-DEBUG-E】ge=" + ge);
                         if (ge != null) {
                             // 1.设置群主ID
@@ -979,13 +979,13 @@ public class HotChatTransferActivity extends DataLoadableActivity
                             if(transferToFriend != null && !TextUtils.isEmpty(transferToFriend.getRemarkName())){
                                 newRoleName = transferToFriend.getRemarkName();
                             }else{
-                                newRoleName = GroupCache.getDisplayName(transferTo.getNickname(), transferTo.getNickname_ingroup());
+                                newRoleName = GroupCache.preferNonEmpty(transferTo.getNickname(), transferTo.getNickname_ingroup());
                             }
                             ge.setG_owner_name(newRoleName);
                             msg = MessageFormat.format(mActivity.getResources().getString(R.string.wc_str_group_admin_limits_transfer_somebody), ge.getG_owner_name());
 
                             // 变更群主发送通知
-                            GroupMessageUtil.sendOwnerTransferredNotification(HotChatTransferActivity.this, ge.getG_owner_name(), group.getG_id(), ge.getG_name());
+                            GroupMessageUtil.notifyGroupTransferred(HotChatTransferActivity.this, ge.getG_owner_name(), group.getG_id(), ge.getG_name());
 
                             // 返回更改后的群信息给群管理页
                             Intent result = new Intent();
@@ -1022,10 +1022,10 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     chatGroupStore.getGroupMembers(group.getG_id()).addList(selectedMembers, true);
 
                     // 发送入群通知
-                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().getGroupInfoByGid(HotChatTransferActivity.this, group.getG_id());
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
                     if (ge != null) {
                         // 发送通知
-                        GroupMessageUtil.sendMembersJoinedNotification(HotChatTransferActivity.this, selectedMembers, group.getG_id(), ge.getG_name());
+                        GroupMessageUtil.notifyMembersAdded(HotChatTransferActivity.this, selectedMembers, group.getG_id(), ge.getG_name());
                         BroadcastUtils.sendGroupInfoChanged(HotChatTransferActivity.this, group.getG_id());
                     }
                 }
@@ -1036,7 +1036,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     }else if("3".equals(errCode)){
                         GroupMemberEntity transferTo = getFirstSelectedMember();
                         if(transferTo != null){
-                            msg = GroupCache.getDisplayName(transferTo.getNickname(), transferTo.getNickname_ingroup())
+                            msg = GroupCache.preferNonEmpty(transferTo.getNickname(), transferTo.getNickname_ingroup())
                                     + HotChatTransferActivity.this.mActivity.getResources().getString(R.string.wc_str_group_admin_transfer_not_inner);
                         }
                     }

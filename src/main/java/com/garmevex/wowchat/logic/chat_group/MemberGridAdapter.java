@@ -61,7 +61,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         currentUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
         this.group = group;
         // Ownership is checked once here; a change in ownership needs a new adapter.
-        this.isOwner = GroupCache.isLocalUserGroupOwner(group.getG_owner_user_uid());
+        this.isOwner = GroupCache.isCurrentUser(group.getG_owner_user_uid());
         this.maxCount = maxCount;
     }
 

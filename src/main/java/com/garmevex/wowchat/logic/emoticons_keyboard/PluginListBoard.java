@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garmevex.wowchat.R;
-import com.garmevex.wowchat.logic.emoticons_keyboard.core.EmoticonType;
+import com.garmevex.wowchat.logic.emoticons_keyboard.common.EmoticonType;
 import com.garmevex.wowchat.logic.pluginlist.PluginBean;
 import com.garmevex.wowchat.sdkinfo.ThemeColorLayout;
 

@@ -197,7 +197,7 @@ public abstract class RepostBaseActivity extends ActivityRoot {
 
         // The adapter keeps this same list, so a click position indexes both alarmMessages and the
         // displayed row.
-        alarmMessages = AppConfig.getInstance().getImSession().getDataProvider().getAlarmsProvider().getDataList();
+        alarmMessages = AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarmList().getDataList();
         RecentChatAdapter adapter = new RecentChatAdapter(this, alarmMessages);
         adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override

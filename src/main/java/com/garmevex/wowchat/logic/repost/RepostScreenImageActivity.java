@@ -44,7 +44,7 @@ public class RepostScreenImageActivity extends RepostBaseActivity {
         File srcFile = new File(filePath);
         // The directory string is joined directly to the file name, so it must end with a path
         // separator.
-        File targetFile = new File(ImageFileNamer.getSendImageDir(this) + srcFile.getName());
+        File targetFile = new File(ImageFileNamer.getImageSaveDir(this) + srcFile.getName());
         boolean success;
         // Any exception from the copy counts as a failed copy, and nothing is sent.
         try {

@@ -72,7 +72,7 @@ public class BaseLoginActivity extends BaseActivity
      * when it is 1.
      */
     private int loginStage = 0;
-    private LoginSuccessListener mCancelCallback = null;
+    private FinishListener mCancelCallback = null;
     private HttpResultConsumer<LoginResult> mCaptchaLoginCallback = null;
     private CaptchaListener mCaptchaListener = null;
     /**
@@ -212,10 +212,10 @@ public class BaseLoginActivity extends BaseActivity
     private void stopCaptcha()
     {
         // Read once into a local so the null check and the call see the same listener.
-        LoginSuccessListener cancelCallback = mCancelCallback;
+        FinishListener cancelCallback = mCancelCallback;
         if (cancelCallback != null)
         {
-            cancelCallback.onLoginSuccess();
+            cancelCallback.onFinished();
         }
     }
 
@@ -502,7 +502,7 @@ public class BaseLoginActivity extends BaseActivity
     }
 
 
-    protected void setCancelCallback(LoginSuccessListener countdownListener)
+    protected void setCancelCallback(FinishListener countdownListener)
     {
         mCancelCallback = countdownListener;
 

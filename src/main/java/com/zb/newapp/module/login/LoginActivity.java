@@ -56,7 +56,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * code and back behaviour come from SettingsManager.
  */
 public class LoginActivity extends BaseLoginActivity implements View.OnClickListener,
-        LoginListener, LoginSuccessListener {
+        LoginListener, FinishListener {
 
     protected ImageView mImgBack;
     protected EditTextWithDelete mAEtNameLogin;

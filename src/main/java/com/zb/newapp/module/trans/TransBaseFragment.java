@@ -10,7 +10,7 @@ public abstract class TransBaseFragment extends BaseFragment {
     /**
      * 默认交易对
      */
-    protected String defaultPair = emptyString;
+    protected String defaultPair = emptyText;
     /**
      * 待处理的值
      */
@@ -18,11 +18,11 @@ public abstract class TransBaseFragment extends BaseFragment {
     /**
      * 交易对
      */
-    protected String pairCode = emptyString;
+    protected String pairCode = emptyText;
     /**
      * 交易所
      */
-    protected String exchangeCode = emptyString;
+    protected String exchangeCode = emptyText;
     /**
      * 默认空占位符
      */

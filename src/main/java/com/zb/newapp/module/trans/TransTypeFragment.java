@@ -10,7 +10,7 @@ public abstract class TransTypeFragment extends BaseLazyLoadFragment {
     /**
      * 默认key
      */
-    protected String defaultKey = emptyString;
+    protected String defaultKey = emptyText;
     /**
      * 待处理的key
      */
@@ -18,11 +18,11 @@ public abstract class TransTypeFragment extends BaseLazyLoadFragment {
     /**
      * 交易对
      */
-    protected String pairCode = emptyString;
+    protected String pairCode = emptyText;
     /**
      * 交易所
      */
-    protected String exchangeCode = emptyString;
+    protected String exchangeCode = emptyText;
     /**
      * 默认的-占位符
      */

@@ -550,4 +550,12 @@ public class DrawerMenuView extends FrameLayout {
 
         void onDragProgress(String progress);
     }
+
+    /** 前景页的菜单状态监听，同 {@link StateListener} */
+    public interface FrontBgStateListener extends StateListener {
+    }
+
+    /** 前景页的菜单进度回调，同 {@link MenuCallback} */
+    public interface FrontBgMenuCallback extends MenuCallback {
+    }
 }

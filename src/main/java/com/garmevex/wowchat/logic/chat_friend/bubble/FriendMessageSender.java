@@ -200,11 +200,11 @@ public class FriendMessageSender {
                             break;
                         }
                         case 3: {
-                            MsgViewBinder.addSentMediaMessage(fragment, friendUID, user_self.getUser_uid(), message, fingerPring,user_self.getUserType());
+                            MsgViewBinder.sendGiftSendMsg(fragment, friendUID, user_self.getUser_uid(), message, fingerPring,user_self.getUserType());
                             break;
                         }
                         case 4: {
-                            MsgViewBinder.addSentCustomMessage(fragment, friendUID, user_self.getUser_uid(), message, fingerPring,user_self.getUserType());
+                            MsgViewBinder.sendGiftGetMsg(fragment, friendUID, user_self.getUser_uid(), message, fingerPring,user_self.getUserType());
                             break;
                         }
                         case 9:{
@@ -222,7 +222,7 @@ public class FriendMessageSender {
                             }catch (JsonSyntaxException json){
                                 DensityUtils.logException(json);
                             }
-                            MsgViewBinder.addSentMessage(fragment, friendUID, user_self.getUser_uid(), fragment.getResources().getString(R.string.wc_str_chat_myself), message, extraType, fingerPring,user_self.getUserType());
+                            MsgViewBinder.sendTextMsg(fragment, friendUID, user_self.getUser_uid(), fragment.getResources().getString(R.string.wc_str_chat_myself), message, extraType, fingerPring,user_self.getUserType());
                             break;
                         }
                         case 5:
@@ -234,9 +234,9 @@ public class FriendMessageSender {
                         default: {
                             String user_uid = user_self.getUser_uid();
                             if(friend == null) {
-                                MsgViewBinder.addSentStrangerMessage(fragment, friendUID, user_uid, message, fingerPring,user_self.getUserType());
+                                MsgViewBinder.sendNoFriendTextMsg(fragment, friendUID, user_uid, message, fingerPring,user_self.getUserType());
                             } else {
-                                MsgViewBinder.addSentMessage(fragment, friendUID, user_uid, fragment.getResources().getString(R.string.wc_str_chat_myself), message, 0, fingerPring,user_self.getUserType());
+                                MsgViewBinder.sendTextMsg(fragment, friendUID, user_uid, fragment.getResources().getString(R.string.wc_str_chat_myself), message, 0, fingerPring,user_self.getUserType());
                             }
                             break;
                         }
@@ -249,7 +249,7 @@ public class FriendMessageSender {
                         o.update(null, null);
                     }
                     // friend may be null here for a stranger.
-                    AlarmsProvider.addChatMessageAlarm(fragment, friend, message, messageType, 0);
+                    AlarmsProvider.addChatMsgAlarm(fragment, friend, message, messageType, 0);
                 } else if (msg.what == 2) {
 
                     int code = msg.getData().getInt("code");

@@ -101,6 +101,14 @@ public class MsgViewBinder{
         public ImageView redPacketIcon;
         public TextView redPacketStatusText;
         public TextView redPacketActionText;
+
+        //插件消息
+        public ImageView pluginIcon;
+        public TextView riseRateText;
+        public TextView legalUnitPriceText;
+
+        public ImageView giftEffectIcon;
+        public TextView extraText;
     }
 
     // 由聊天条目类型得到对应的消息内容类型
@@ -271,7 +279,7 @@ public class MsgViewBinder{
      */
     public static ChatMsgEntity saveChatMsg(final Context context , final ChatMsgEntity entity ) {
 
-        AppConfig.getInstance().getImSession().getChatHistoryCache().addChatMsg(context , entity.getChaterId() , entity);
+        AppConfig.getInstance().getImSession().getChatHistoryCache().sendMessage(context , entity.getChaterId() , entity);
 
         return entity;
     }
@@ -600,7 +608,7 @@ public class MsgViewBinder{
                 vh.contentView.setLayoutParams(params);
             }
 
-            File entityFile = new File(ImageFileNamer.getImageDir(context) + gifMeta.getFileName());
+            File entityFile = new File(ImageFileNamer.getImageSaveDir(context) + gifMeta.getFileName());
             // A GIF already in the local image directory is loaded from disk. Only a missing file
             // leads to the size check and download below.
             if(entityFile.exists()){
@@ -629,7 +637,7 @@ public class MsgViewBinder{
                 } else {//否则自动下载显示图片
                     vh.contentView.setVisibility(View.VISIBLE);
                     vh.progressLayout.setVisibility(View.GONE);
-                    String urlPath = ImageFileNamer.getImageUrl(context, gifMeta.getFileName(),false);
+                    String urlPath = ImageFileNamer.getImageDownloadUrl(context, gifMeta.getFileName(),false);
                     Headers httpHeaders = new Headers() {
                         @Override
                         public Map<String, String> getHeaders() {
@@ -759,7 +767,7 @@ public class MsgViewBinder{
                     {
                         Gift gift = giftCache.getGift(gitfIdent);
                         if(gift != null){
-                            GiftCache.showGiftImage(context , (ImageView) vh.contentView , giftCache.getGift(gitfIdent).getImage());
+                            GiftCache.loadGiftIcon(context , (ImageView) vh.contentView , giftCache.getGift(gitfIdent).getImage());
                         }
                         else{
                             return;
@@ -792,7 +800,7 @@ public class MsgViewBinder{
                                 GiftCache giftCache = (GiftCache)arg;
                                 Gift gift = giftCache.getGift(gitfIdent);
                                 if(gift != null){
-                                    GiftCache.showGiftImage(context, (ImageView) vh.contentView , gift.getImage());
+                                    GiftCache.loadGiftIcon(context, (ImageView) vh.contentView , gift.getImage());
                                     if(vh.giftNameText != null){
                                         if(entity.getMsgType() == 11 ||
                                                 entity.getMsgType() == 10)
@@ -817,7 +825,7 @@ public class MsgViewBinder{
                         // Own images fetch the "th_" thumbnail but pass the plain file name, e.g.
                         // "a.jpg" fetches "th_a.jpg" and passes "a.jpg". Incoming images below
                         // pass "th_" + text as the file name too.
-                        loadImageThumb(context, adapter, (ImageView)vh.contentView , ImageFileNamer.getImageUrl(context ,  "th_" + text, false) , text,mImageCacheConfig, 4);
+                        loadImageThumb(context, adapter, (ImageView)vh.contentView , ImageFileNamer.getImageDownloadUrl(context ,  "th_" + text, false) , text,mImageCacheConfig, 4);
                     }
                 }
                 break;
@@ -826,7 +834,7 @@ public class MsgViewBinder{
                     text = entity.getText();
                     if (text != null)
                     {
-                        loadImageThumb(context, adapter, (ImageView)vh.contentView , ImageFileNamer.getImageUrl(context ,  "th_" + text, false) , "th_" + text,mImageCacheConfig, 5);
+                        loadImageThumb(context, adapter, (ImageView)vh.contentView , ImageFileNamer.getImageDownloadUrl(context ,  "th_" + text, false) , "th_" + text,mImageCacheConfig, 5);
                     }
                 }
                 break;
@@ -840,7 +848,7 @@ public class MsgViewBinder{
                     // text are rendered as images.
                     if (!TextUtils.isEmpty(atMsgMeta.getMsg()))
                     {
-                        EmoticonUtils.showEmoticonText((TextView) vh.contentView, atMsgMeta.getMsg());
+                        EmoticonUtils.setEmoticonText((TextView) vh.contentView, atMsgMeta.getMsg());
                     }
                 }
                 break;
@@ -850,7 +858,7 @@ public class MsgViewBinder{
                     // text leaves the view unchanged.
                     if (!TextUtils.isEmpty(entity.getText()))
                     {
-                        EmoticonUtils.showEmoticonText((TextView) vh.contentView, entity.getText());
+                        EmoticonUtils.setEmoticonText((TextView) vh.contentView, entity.getText());
                     }
                 }
             }
@@ -908,7 +916,7 @@ public class MsgViewBinder{
         // The recent list is updated for every message. The 0/1 flag only says whether it counts
         // as new.
         AppConfig.getInstance().getImSession()
-                .getRecentMsgProvider()
+                .getAlarmsProvider()
                 .addRecentMsg(context, rosterItem, msg, isNeedAddRecent);
 
         if(observer != null )
@@ -937,7 +945,7 @@ public class MsgViewBinder{
             }
             else
             {
-                cache.addChatMsgInBackground(context, uid, msgEntity);
+                cache.saveMessage(context, uid, msgEntity, false);
                 return;
             }
         }
@@ -968,7 +976,7 @@ public class MsgViewBinder{
         }
 
         AppConfig.getInstance().getImSession()
-                .getRecentMsgProvider()
+                .getAlarmsProvider()
                 .addRecentMsgWithTime(context, rosterItem, notificationText, miliTimeStamp, isNeedAddRecent , isNoticeUI);
 
         // The observer is called only when the UI is to be notified.

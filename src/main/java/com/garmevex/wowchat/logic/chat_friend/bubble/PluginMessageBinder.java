@@ -46,16 +46,16 @@ public class PluginMessageBinder {
                 if(!TextUtils.isEmpty(dataBean.getBgColor())){
                     ((GradientDrawable)holder.contentLayout.getBackground()).setColor(Color.parseColor(dataBean.getBgColor()));
                 }
-                loadIcon(context, holder.failIcon, bean.getUrl(), dataBean.getIconUrl());
+                loadIcon(context, holder.pluginIcon, bean.getUrl(), dataBean.getIconUrl());
             }else if("open_template_id_002".equals(bean.getTemplateId())){
                 MsgTransBean transBean = new Gson().fromJson(bean.getData(), MsgTransBean.class);
                 holder.subText.setText(transBean.getCurrenryType() + "/" + transBean.getExchangeType());
                 ((TextView)holder.contentView).setText(transBean.getUnitPrice());
-                holder.nickText.setText(transBean.getLegalUnitPrice());
+                holder.legalUnitPriceText.setText(transBean.getLegalUnitPrice());
 
-                loadIcon(context, holder.failIcon, bean.getUrl(), transBean.getIconUrl());
+                loadIcon(context, holder.pluginIcon, bean.getUrl(), transBean.getIconUrl());
 
-                // An unparseable rise rate returns before dateText is set, so its text and colour
+                // An unparseable rise rate returns before riseRateText is set, so its text and colour
                 // are left as they were.
                 float f;
                 try {
@@ -74,12 +74,12 @@ public class PluginMessageBinder {
                     if(mode == 1){
                         int c = ThemeColorLayout.livenessTradeRedTextColor;
                         if(c == 0 ){}else{
-                            holder.dateText.setTextColor(c);
+                            holder.riseRateText.setTextColor(c);
                         }
                     }else{
                         int c = ThemeColorLayout.livenessTradeGreenTextColor;
                         if(c == 0 ){}else{
-                            holder.dateText.setTextColor(c);
+                            holder.riseRateText.setTextColor(c);
                         }
                     }
                 }else{
@@ -88,16 +88,16 @@ public class PluginMessageBinder {
                         int c = ThemeColorLayout.livenessTradeGreenTextColor;
 
                         if(c == 0 ){}else{
-                            holder.dateText.setTextColor(c);
+                            holder.riseRateText.setTextColor(c);
                         }
                     }else{
                         int c = ThemeColorLayout.livenessTradeRedTextColor;
                         if(c == 0 ){}else{
-                            holder.dateText.setTextColor(c);
+                            holder.riseRateText.setTextColor(c);
                         }
                     }
                 }
-                holder.dateText.setText(rate);
+                holder.riseRateText.setText(rate);
             }
         }
     }

@@ -141,10 +141,10 @@ public class SendFileTask {
 							// Only "0" and "2" are handled. Any other chat type leaves message
 							// null, and the observer then sends nothing.
 							if ("0".equals(chatType)) {
-								message = MsgViewBinder.createLocalFileMessage(context, toUserId, localUserInfo.getUser_uid()
+								message = MsgViewBinder.createMyFileMsg(context, toUserId, localUserInfo.getUser_uid()
 										, name, fileMD5, size, filePath, fingerPrint, localUserInfo.getUserType());
 							} else if ("2".equals(chatType)) {
-								message = GroupMessageUtil.createLocalFileMessage(context, toUserId, localUserInfo.getUser_uid()
+								message = GroupMessageUtil.createFileMessage(context, toUserId, localUserInfo.getUser_uid()
 										, name, fileMD5, size, filePath, fingerPrint, localUserInfo.getUserType());
 							} else {
 								message = null;
@@ -158,7 +158,7 @@ public class SendFileTask {
 									// The context is cast to Activity here, so this task must be
 									// built with an Activity for the send to run.
 									if ("0".equals(chatType)) {
-										FriendMessageSender.sendFileMessage((Activity) context, toUserId, meta, fingerPrint, null);
+										FriendMessageSender.sendFile((Activity) context, toUserId, meta, fingerPrint, null);
 									} else if ("2".equals(chatType)) {
 										GroupChatSender.sendFileMessage((Activity) context, toUserId, meta, fingerPrint, null);
 									}

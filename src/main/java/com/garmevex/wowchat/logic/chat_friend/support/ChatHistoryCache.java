@@ -419,7 +419,7 @@ public class ChatHistoryCache {
 					return;
 			}
 			// 重新设置消息内容
-			AppConfig.getInstance().getImSession().getRecentChatProvider().updateLatestMessage(context, peerUID, "", 4, newTextContent, refreshUI, false);
+			AppConfig.getInstance().getImSession().getAlarmsProvider().updateLatestMessage(context, peerUID, 4, newTextContent, refreshUI, false);
 		}
 	}
 
@@ -452,6 +452,32 @@ public class ChatHistoryCache {
 				AppLogger.error(LOG_TAG, "【QoS------------R1】fingerPrint="+fingerPrint+"已收到应答，已从ghost中删除！"+ghostMessages.size());
 			}
 		}
+	}
+
+	/***
+	 * 保存一条消息（如收到的消息）至数据库，与该联系人的消息已在内存中时也加入内存DataList.
+	 *
+	 * @param roster_uid 聊天对象的uid
+	 * @param entity 消息
+	 * @param refreshUI 加入内存时是否刷新UI
+	 * @return 数据库中是否已存在此条消息（已存在时不再加入内存）
+	 */
+	public boolean addChatMsgWithNotice(Context context, String roster_uid, ChatMsgEntity entity, boolean refreshUI)
+	{
+		if(insertMessageToDb(context, roster_uid, entity))
+			return true;
+		ArrayListObservable<ChatMsgEntity> messages = conversations.get(roster_uid);
+		if(messages != null)
+			addMessageIfAbsent(messages, entity, refreshUI);
+		return false;
+	}
+
+	/***
+	 * 同addChatMsgWithNotice，并刷新UI.
+	 */
+	public void addChatMsg(Context context, String roster_uid, ChatMsgEntity entity)
+	{
+		addChatMsgWithNotice(context, roster_uid, entity, true);
 	}
 
 	/***
@@ -514,7 +540,7 @@ public class ChatHistoryCache {
 		for(String uid : conversations.keySet()){
 			ArrayListObservable<ChatMsgEntity> messages = conversations.get(uid);
 			if(messages != null)
-				messages.notifyObservers(new ArrayListObservable.a<>(ArrayListObservable.b.unknow, null));
+				messages.notifyObservers(new ArrayListObservable.UpdateData<>(ArrayListObservable.UpdateType.unknow, null));
 		}
 	}
 
@@ -668,7 +694,7 @@ public class ChatHistoryCache {
 						if(chatMsg != null){
 							if(dataList.getMapList().put(chatMsg.getFingerPrintOfProtocal(), chatMsg) == null){
 								// true notifies observers once for each inserted row.
-								dataList.add(0, chatMsg, true, ArrayListObservable.b.unknow);
+								dataList.add(0, chatMsg, true, ArrayListObservable.UpdateType.unknow);
 							}
 						}
 					}

@@ -68,7 +68,7 @@ public class GroupChatSender {
     }
 
     private static MsgBody4Group buildMsgBody(Context ctx, int mode, String toChatId, String message) {
-        GroupEntity g = AppConfig.getInstance().getImSession().getGroupStore().getGroup(ctx, toChatId);
+        GroupEntity g = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, toChatId);
         RosterElementEntity meElement = AppConfig.getInstance().getImSession()
                 .getCurrentUser();
         // The group-specific nickname is used when set. Otherwise the user's own nickname is used.
@@ -90,7 +90,7 @@ public class GroupChatSender {
      */
     private static void sendAsync(final Activity ctx, final String toChatId, final int messageType, final String message, final String fingerPrint, final Observer observer) {
         if (message != null && message.length() > 0) {
-            GroupEntity g = AppConfig.getInstance().getImSession().getGroupStore().getGroup(ctx, toChatId);
+            GroupEntity g = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, toChatId);
             if ((!GroupEntity.isWorldChat(toChatId)
                     && (g == null || (g != null && "0".equals(g.getImIsInGroup()))))) {
                 MessageDialog.showTip(ctx, ctx.getResources().getString(R.string.wc_str_group_not_inner_youself_not_send_msg), MessageDialog.TipType.WARN);
@@ -244,10 +244,10 @@ public class GroupChatSender {
                         observer.update(null, null);
                     }
 
-                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().getGroup(ctx, toGid);
+                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, toGid);
                     // The alarm is shown only for groups other than the world chat.
                     if (!GroupEntity.isWorldChat(toGid)) {
-                        AlarmsProvider.showAlarm(ctx, messageType, toGid, groupEntity.getG_name(), message);
+                        AlarmsProvider.addGroupChatMsgAlarm(ctx, messageType, toGid, groupEntity.getG_name(), message);
                     }
                 } else if (msg.what == 2) {
                     int code = msg.getData().getInt("code");
@@ -256,7 +256,7 @@ public class GroupChatSender {
                         //发送失败顯示alert
                         AppLogger.d(TAG, "网络发送数据失败，错误码：code=" + code);
 
-                        ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getChatHistoryCache();
+                        ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getGroupManager();
                         // Ghost messages are keyed by fingerprint. With no match, only the
                         // observer refresh, the ack-timeout handling and the failure dialog below
                         // run.
@@ -285,7 +285,7 @@ public class GroupChatSender {
                             }
                         }
                         chatHistoryCache.notifyAllObservers();
-                        AppConfig.getInstance().getImSession().getChatHistoryCache().onAckTimeout(fingerPrint);
+                        AppConfig.getInstance().getImSession().getGroupManager().onAckTimeout(fingerPrint);
                         MessageDialog.showMessage(ctx, ctx.getString(R.string.chat_message_send_error), MessageDialog.TipType.FAIL);
                     }
                 }

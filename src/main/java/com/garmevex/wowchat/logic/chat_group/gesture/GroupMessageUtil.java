@@ -31,7 +31,7 @@ public class GroupMessageUtil {
      * Returns the same entity it was given, so callers can build, store and return in one step.
      */
     public static ChatMsgEntity storeMessage(Context ctx, String chatId, ChatMsgEntity entity) {
-        AppConfig.getInstance().getImSession().getChatHistoryCache().sendMessage(ctx, chatId, entity);
+        AppConfig.getInstance().getImSession().getGroupManager().sendMessage(ctx, chatId, entity);
         return entity;
     }
 
@@ -63,7 +63,7 @@ public class GroupMessageUtil {
                 timestampMs <= 0 ? DensityUtils.getNowTime() : timestampMs, msgBody.getTy(), fingerPrint, msgBody.getSenderUserType());
         if (entity != null) {
             entity.setUidForBBSCome(msgBody.getF());
-            AppConfig.getInstance().getImSession().getChatHistoryCache().sendMessage(ctx, chatId, entity);
+            AppConfig.getInstance().getImSession().getGroupManager().sendMessage(ctx, chatId, entity);
         }
 
         String currentUserUid = AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid();
@@ -90,7 +90,7 @@ public class GroupMessageUtil {
                 if (notify) {
                     // shut up
                     boolean isOnWorldSilenced = false;
-                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().getGroup(ctx, chatId);
+                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, chatId);
                     if (groupEntity != null && groupEntity.isGroupMsgMute()) {
                         isOnWorldSilenced = true;
                     }
@@ -122,7 +122,7 @@ public class GroupMessageUtil {
         AppConfig.getInstance().getImSession().getMessageStore()
                 .saveGroupMessage(msgBody.getTy(), chatId, formChatId,
                         sendName,
-                        msgBody.getM(), timestampMs, isNew, atMark);
+                        msgBody.getM(), timestampMs, isNew, ghostFlag, atMark);
     }
 
     public static void notifyGroupTransferred(Context ctx, String newOwnerName, String chatId, String operatorUid) {
@@ -166,7 +166,7 @@ public class GroupMessageUtil {
         ChatMsgEntity entity = MsgViewBinder.buildMsgEntity(msgBody.getM(), chatId, msgBody.getF(), sendName, ctx, timestampMs <= 0 ? DensityUtils.getNowTime() : timestampMs, msgBody.getTy(), fingerPrint, senderUid);
         if (entity != null) {
             entity.setUidForBBSCome(msgBody.getF());
-            ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getChatHistoryCache();
+            ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getGroupManager();
             // Our own message goes only to the sent list. The method returns before anything is
             // written to the message store.
             if (mine) {
@@ -201,7 +201,7 @@ public class GroupMessageUtil {
             if (offlineFlag.equals("0")) {
                 if (notify) {
                     boolean isMuted = false;
-                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().getGroup(ctx, chatId);
+                    GroupEntity groupEntity = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, chatId);
                     if (groupEntity != null && groupEntity.isGroupMsgMute()) {
                         isMuted = true;
                     }
@@ -255,6 +255,13 @@ public class GroupMessageUtil {
 
             notifySystemMessage(ctx, chatId, operatorUid, message, 0L, false, false);
         }
+    }
+
+    /**
+     * 同notifyMembersAdded：新建的群里显示加入成员的系统消息。
+     */
+    public static void notifyGroupCreated(Context ctx, ArrayList<GroupMemberEntity> members, String chatId, String operatorUid) {
+        notifyMembersAdded(ctx, members, chatId, operatorUid);
     }
 
     public static ChatMsgEntity createTransferFileMessage(Context ctx, String chatId, String fromDisplayName, String fileName, String fileUrl, long sizeBytes, String mimeType, String senderUid, String fingerPrint) {

@@ -102,6 +102,26 @@ public class GroupCache {
 		return g;
 	}
 
+	/** 同findGroup */
+	public GroupEntity getGroupInfoByGid(Context context, String groupId) {
+		return findGroup(context, groupId);
+	}
+
+	/** 同findGroup */
+	public GroupEntity findGroupById(Context context, String groupId) {
+		return findGroup(context, groupId);
+	}
+
+	/** 同findGroup */
+	public GroupEntity loadGroupById(Context context, String groupId) {
+		return findGroup(context, groupId);
+	}
+
+	/** 同getGroups */
+	public ArrayListObservable<GroupEntity> loadGroups(Context context, boolean reload) {
+		return getGroups(context, reload);
+	}
+
 	/**
 	 * Loads the groups the user is in from the local database when the cache is
 	 * empty.

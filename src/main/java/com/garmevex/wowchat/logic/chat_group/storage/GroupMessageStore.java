@@ -11,6 +11,7 @@ import com.garmevex.wowchat.database.ChatMsgDao2;
 import com.garmevex.wowchat.util.AppLogger;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.logic.chat_friend.meta.AtMsgMeta;
+import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.chat_friend.support.ChatHistoryCache;
 
@@ -58,6 +59,24 @@ public class GroupMessageStore extends ChatHistoryCache {
             }
         }
     }
+    /**
+     * 一条群消息已存入本群的消息记录：更新会话列表中本群的最新消息摘要（"发送者: 摘要"）、
+     * 未读数（isNew为1时加一）和@我标记（atMark为1时）。
+     *
+     * @param groupName 群名（会话标题）
+     * @param refreshUI 是否通知会话列表刷新
+     */
+    public void saveGroupMessage(int msgType, String groupId, String groupName, String sendName, String content,
+                                 long timestamp, int isNew, boolean refreshUI, int atMark) {
+        Context c = AppConfig.getAppContext();
+        String summary = MsgViewBinder.describeMsg(c, content, msgType);
+        if (!TextUtils.isEmpty(sendName)) {
+            summary = sendName + ": " + summary;
+        }
+        AppConfig.getInstance().getImSession().getAlarmsProvider().addGroupRecentMsg(c, groupId, groupName, summary,
+                timestamp <= 0 ? System.currentTimeMillis() : timestamp, isNew, atMark == 1, refreshUI);
+    }
+
     @Override
     public int loadLocalHistory(Context c,ArrayListObservable<ChatMsgEntity> al,String dataOfAnother, long fromCreateTime) {
         int loadCount = 0;
@@ -321,7 +340,7 @@ public class GroupMessageStore extends ChatHistoryCache {
                 lastMsg = String.format(c.getResources().getString(R.string.wc_chat_recall_come_msg),name);
             }
         }
-        AppConfig.getInstance().getImSession().getConversationListProvider().updateConversation(c, "",dataOfAnother, 9, lastMsg, isRefreshUIRightNow, isAtMe);
+        AppConfig.getInstance().getImSession().getAlarmsProvider().updateLatestMessage(c, dataOfAnother, 9, lastMsg, isRefreshUIRightNow, isAtMe);
 
     }
 

@@ -15,7 +15,7 @@ import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.http.logic.dto.GroupMemberEntity;
-import com.garmevex.wowchat.logic.chat_group.helper.GroupEventHelper;
+import com.garmevex.wowchat.logic.chat_group.gesture.GroupMessageUtil;
 import com.garmevex.wowchat.logic.chat_group.storage.GroupCache;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestIsSucListener;
 import com.garmevex.wowchat.util.AppLogger;
@@ -129,7 +129,7 @@ public class GroupMemberOperationTask extends DataLoadingAsyncTask<Object, Integ
 
 				if (ge != null)
 				{
-					GroupEventHelper.onMembersRemoved(context, members, group.getG_id(), ge.getG_name());
+					GroupMessageUtil.notifyMembersKicked(context, members, group.getG_id(), ge.getG_name());
 
 					// 发送群变化通知
 					BroadcastUtils.notifyGroupChanged(context, group.getG_id());
@@ -175,7 +175,7 @@ AppLogger.debug(logTag, "【转让群主-DEBUG-E】ge=" + ge);
 
 						tipStr = MessageFormat.format(context.getResources().getString(R.string.wc_str_group_admin_limits_transfer_somebody), ge.getG_owner_name());
 
-						GroupEventHelper.onOwnerTransferred(context, ge.getG_owner_name(), group.getG_id(), ge.getG_name());
+						GroupMessageUtil.notifyGroupTransferred(context, ge.getG_owner_name(), group.getG_id(), ge.getG_name());
 
 						// 返回更新后的群信息并结束当前页面
 						Intent data = new Intent();

@@ -1580,13 +1580,13 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         if (mRecyclerView == null) return;
         switch (marketType) {
             case LEVER:
-                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.PairType.LEVER);
+                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.MarketType.LEVER);
                 break;
             case DYNAMIC:
-                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.PairType.DYNAMIC);
+                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.MarketType.DYNAMIC);
                 break;
             default:
-                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.PairType.SPOT);
+                adapter = new GenericSearchMarketAdapter(activity, GenericSearchMarketAdapter.MarketType.SPOT);
                 break;
         }
         // Removes change animations so per-tick notifyDataSetChanged calls redraw rows in place.

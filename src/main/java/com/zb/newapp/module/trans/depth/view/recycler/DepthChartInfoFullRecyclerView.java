@@ -29,26 +29,26 @@ import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
  */
 public class DepthChartInfoFullRecyclerView extends LinearLayout {
 
-    public enum InitMode {
+    public enum DepthStyle {
         DEFAULT, NEW
     }
 
-    public enum UpdateMode {
+    public enum RowAnimation {
         INSERT_TOP, INSERT_DOWN, UPDATE, NO_ANIMATION
     }
 
-    public enum TradeSide {
+    public enum DepthSide {
         DEFAULT, BUY, SELL
     }
 
-    public enum ScrollPosition {
+    public enum AutoScrollPosition {
         TOP, BOTTOM
     }
 
     private RecyclerView recyclerView;
 
-    UpdateMode dataType = UpdateMode.UPDATE;
-    TradeSide tradeSide = TradeSide.BUY;
+    RowAnimation dataType = RowAnimation.UPDATE;
+    DepthSide tradeSide = DepthSide.BUY;
 
     private BaseItemAnimator itemAnimator;
 
@@ -85,21 +85,21 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
      * the slide animator on SELL and the other animator on BUY. NO_ANIMATION matches no case and
      * keeps the fallback built first.
      */
-    private void setOrUpdateItemAnimator(TradeSide side) {
+    private void setOrUpdateItemAnimator(DepthSide side) {
         // This fallback keeps itemAnimator non-null for the calls below, including under
         // NO_ANIMATION.
-        this.itemAnimator = new DepthChartSlideItemAnimator(UpdateMode.UPDATE);
+        this.itemAnimator = new DepthChartSlideItemAnimator(RowAnimation.UPDATE);
         switch (side) {
             case SELL:
                 switch (dataType) {
                     case INSERT_TOP:
-                        this.itemAnimator = new DepthChartSlideItemAnimator(UpdateMode.INSERT_TOP);
+                        this.itemAnimator = new DepthChartSlideItemAnimator(RowAnimation.INSERT_TOP);
                         break;
                     case INSERT_DOWN:
-                        this.itemAnimator = new DepthChartItemAnimator(UpdateMode.INSERT_DOWN);
+                        this.itemAnimator = new DepthChartItemAnimator(RowAnimation.INSERT_DOWN);
                         break;
                     case UPDATE:
-                        this.itemAnimator = new DepthChartSlideItemAnimator(UpdateMode.UPDATE);
+                        this.itemAnimator = new DepthChartSlideItemAnimator(RowAnimation.UPDATE);
                         break;
                     default:
                         break;
@@ -109,13 +109,13 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
             default:
                 switch (dataType) {
                     case INSERT_TOP:
-                        this.itemAnimator = new DepthChartItemAnimator(UpdateMode.INSERT_TOP);
+                        this.itemAnimator = new DepthChartItemAnimator(RowAnimation.INSERT_TOP);
                         break;
                     case INSERT_DOWN:
-                        this.itemAnimator = new DepthChartSlideItemAnimator(UpdateMode.INSERT_DOWN);
+                        this.itemAnimator = new DepthChartSlideItemAnimator(RowAnimation.INSERT_DOWN);
                         break;
                     case UPDATE:
-                        this.itemAnimator = new DepthChartItemAnimator(UpdateMode.UPDATE);
+                        this.itemAnimator = new DepthChartItemAnimator(RowAnimation.UPDATE);
                         break;
                     default:
                         break;
@@ -152,14 +152,14 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
         itemAnimator.setInterpolator(new LinearInterpolator());
 
         // NO_ANIMATION removes the animator, so item changes show up without any animation.
-        if (dataType != UpdateMode.NO_ANIMATION) {
+        if (dataType != RowAnimation.NO_ANIMATION) {
             recyclerView.setItemAnimator(itemAnimator);
         } else {
             recyclerView.setItemAnimator(null);
         }
     }
 
-    public UpdateMode getDataType() {
+    public RowAnimation getDataType() {
         return dataType;
     }
 
@@ -197,7 +197,7 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
      * The scroll is posted, so it runs after the notifyDataSetChanged below. BOTTOM reads the item
      * count when the post runs, not when it is queued.
      */
-    public void setAutoScroll(ScrollPosition scroll) {
+    public void setAutoScroll(AutoScrollPosition scroll) {
         if (this.adapter == null || recyclerView == null) {
             return;
         }
@@ -268,6 +268,14 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
 
 
     /**
+     * Shows the list at once, without the delay of showRecyclerDelayed.
+     */
+    public void hideLoading() {
+        recyclerView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    /**
      * The check avoids redundant visibility changes when the loading view is already showing.
      */
     public void showLoading() {
@@ -297,7 +305,7 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
      * The side only picks this animator; the tradeSide field used by setLayoutAnimation is
      * unchanged.
      */
-    public void setDataTypeAndSide(TradeSide tradeSide, UpdateMode updateType) {
+    public void setItemAnimation(DepthSide tradeSide, RowAnimation updateType) {
         this.dataType = updateType;
         setOrUpdateItemAnimator(tradeSide);
     }

@@ -1,0 +1,11 @@
+package com.garmevex.exchange.klinechart.kdj;
+
+/**
+ * 主图指标
+ */
+public enum IndexType {
+    NONE,
+    MA,
+    EMA,
+    BOLL
+}

@@ -1,0 +1,10 @@
+package com.zb.newapp.entity;
+
+public class ObjectResult {
+
+	private String userOpenId;
+
+	public String getUserOpenId() {
+		return userOpenId;
+	}
+}
