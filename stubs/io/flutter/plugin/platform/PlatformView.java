@@ -13,4 +13,10 @@ public interface PlatformView {
 
     default void onFlutterViewDetached() {
     }
+
+    default void onInputConnectionLocked() {
+    }
+
+    default void onInputConnectionUnlocked() {
+    }
 }

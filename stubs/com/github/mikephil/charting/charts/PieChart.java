@@ -34,6 +34,10 @@ public class PieChart extends Chart<PieData> {
         rotationAngle = angle;
     }
 
+    public float getRotationAngle() {
+        return rotationAngle;
+    }
+
     @Override
     protected void drawData(Canvas canvas) {
         PieDataSet set = mData.getDataSets().get(0);

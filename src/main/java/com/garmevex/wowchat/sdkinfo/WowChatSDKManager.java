@@ -999,8 +999,9 @@ public class WowChatSDKManager {
         }
     }
 
-    public String getWhitListFlag(){
-        return AppConfig.getInstance().getImSession().getRosterElement().getWhitelistLevel();
+    public int getWhitListFlag(){
+        String whitelistLevel = AppConfig.getInstance().getImSession().getRosterElement().getWhitelistLevel();
+        return TextUtils.isEmpty(whitelistLevel) ? 0 : Integer.parseInt(whitelistLevel);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.garmevex.wowchat.R;
 import com.selsatec.framework.dto.DataFromServer;
 
 /**
@@ -48,7 +49,8 @@ public abstract class DataLoadingAsyncTask<Params, Progress, Result> extends Asy
 		// 加载框只能显示在未关闭的Activity上
 		if (showProgress && context instanceof Activity && !((Activity) context).isFinishing())
 		{
-			progressDialog = new LoadingDialog(context, progressMessage);
+			progressDialog = new LoadingDialog(context, progressMessage != null ? progressMessage
+					: context.getString(R.string.general_loading));
 			progressDialog.show();
 		}
 	}

@@ -78,8 +78,8 @@ public class AppRealmMigration implements RealmMigration {
                 // This step depends on the chain order: it works on newTag and hotTag, which the
                 // version-4 block introduced.
                 Objects.requireNonNull(schema.get("TransPairs"))
-                        .d("newTag")
-                        .d("hotTag")
+                        .removeField("newTag")
+                        .removeField("hotTag")
                         .addField("marketTag", String.class)
                         .addField("tagIcon", String.class);
                 oldVersion++;

@@ -318,7 +318,7 @@ public class MyApplication extends Application {
         Bundle bundle = new Bundle();
         bundle.putSerializable("setType", ApplicationPreferences.SetType.themeStyle);
         intent.putExtras(bundle);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public static long lastActiveTime = -1L;
@@ -356,18 +356,18 @@ public class MyApplication extends Application {
         // Realm.init must run before the configuration is built.
         Realm.init(this);
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.a("zb.new.realm");
+        builder.name("zb.new.realm");
         // 数据库版本
-        builder.a(14L);
+        builder.schemaVersion(14L);
         // 迁移文件
-        builder.a(new AppRealmMigration());
+        builder.migration(new AppRealmMigration());
         RealmConfiguration config = builder.build();
-        Realm.c(config);
+        Realm.setDefaultConfiguration(config);
         realm = Realm.getInstance(config);
 
         // This adapter's isLoggable always returns false, so it prints nothing. Output depends on
         // other adapters, such as the PageTracker one added below.
-        Logger.addLogAdapter(new com.orhanobut.logger.a() {
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 return false;

@@ -98,7 +98,7 @@ public class JsBridgeHandlers {
                 HashMap paramMap = JSON.parseObject(requestParams.toString(), HashMap.class);
 
                 if ("1".equals(requestType)) {
-                    ApiRepository.getInstance().loadWithCache(
+                    ApiRepository.getInstance().postData(
                             url,
                             "",
                             paramMap,
@@ -107,7 +107,7 @@ public class JsBridgeHandlers {
                             useWeb
                     );
                 } else if ("0".equals(requestType)) {
-                    ApiRepository.getInstance().loadFromNetwork(
+                    ApiRepository.getInstance().getData(
                             url,
                             "",
                             paramMap,
@@ -207,7 +207,7 @@ public class JsBridgeHandlers {
 
         @Override
         public void onError(Throwable throwable) {
-            Logger.a(throwable.getMessage(), new Object[0]);
+            Logger.e(throwable.getMessage(), new Object[0]);
             JSONObject errorJson = new JSONObject();
             try {
                 errorJson.put("code", "-1");

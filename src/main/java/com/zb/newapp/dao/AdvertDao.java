@@ -156,7 +156,7 @@ public class AdvertDao {
         // Rows are flagged rather than deleted, and queryValid excludes flagged rows.
         try {
             realm.beginTransaction();
-            RealmResults<Advert> adverts = realm.where(Advert.class).a();
+            RealmResults<Advert> adverts = realm.where(Advert.class).findAll();
             for (Advert advert : adverts) {
                 advert.realmSet$isInvalid(true);
                 realm.insertOrUpdate(advert);

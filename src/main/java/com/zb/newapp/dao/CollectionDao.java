@@ -112,7 +112,7 @@ public class CollectionDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.where(Collection.class).a().a();
+                realm.where(Collection.class).findAll().findAll();
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

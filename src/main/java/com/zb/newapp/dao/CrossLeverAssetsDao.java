@@ -29,7 +29,7 @@ public class CrossLeverAssetsDao {
      * Every entity is given userId in place before the write, so the caller's objects are changed
      * too. list must not be null. The log line serializes the whole list with Gson on each call.
      */
-    public void setCrossLeverEntityList(final String userId, final List<CrossLeverEntity> list) {
+    public void saveEntities(final String userId, final List<CrossLeverEntity> list) {
         LogUtil.logInfo("CrossLeverAssetsDao", "setCrossLeverEntityList-list:" + new Gson().toJson(list));
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -45,7 +45,7 @@ public class CrossLeverAssetsDao {
         });
     }
 
-    public void setCrossLeverBean(final String userId, final CrossLeverBean bean) {
+    public void saveBean(final String userId, final CrossLeverBean bean) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -60,7 +60,7 @@ public class CrossLeverAssetsDao {
     /**
      * 用户id 币种key  如ZB
      */
-    public CrossLeverEntity findCrossLeverEntity(String userId, String key) {
+    public CrossLeverEntity findEntity(String userId, String key) {
         // This returns the first entity matching both userId and key, or null. Unlike the currency
         // DAOs, it creates no empty default.
         RealmQuery<CrossLeverEntity> query = realm.where(CrossLeverEntity.class);
@@ -72,7 +72,7 @@ public class CrossLeverAssetsDao {
     /**
      * 用户id
      */
-    public CrossLeverBean findCrossLevelBean(String userId) {
+    public CrossLeverBean findBean(String userId) {
         RealmQuery<CrossLeverBean> query = realm.where(CrossLeverBean.class);
         query.equalTo("userId", userId);
         return query.findFirst();

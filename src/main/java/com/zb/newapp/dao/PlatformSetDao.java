@@ -202,7 +202,7 @@ public class PlatformSetDao {
                 @Override
                 public void execute(Realm realm) {
                     try{
-                        realm.where(PlatformSet.class).findAll().a();
+                        realm.where(PlatformSet.class).findAll().deleteAllFromRealm();
                         LogUtil.d("PlatformSetDao","PlatformSet配置已清除成功");
                     }catch (Exception e){
                         LogUtil.d("PlatformSetDao","PlatformSet配置清除异常-Error:"+e.getMessage());
@@ -223,16 +223,16 @@ public class PlatformSetDao {
         if (showHidden) {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("exchangeType",exchangeType);
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("exchangeType",exchangeType);
         } else {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("exchangeType",exchangeType)
-                    .a("isHidden","0");
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("exchangeType",exchangeType)
+                    .equalTo("isHidden","0");
         }
         return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
@@ -247,18 +247,18 @@ public class PlatformSetDao {
         if (showHidden) {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("exchangeType",exchangeType)
-                    .a("marketTab",tab);
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("exchangeType",exchangeType)
+                    .equalTo("marketTab",tab);
         } else {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("exchangeType",exchangeType)
-                    .a("marketTab",tab)
-                    .a("isHidden","0");
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("exchangeType",exchangeType)
+                    .equalTo("marketTab",tab)
+                    .equalTo("isHidden","0");
         }
         return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
@@ -272,18 +272,18 @@ public class PlatformSetDao {
         if (showHidden) {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("isLever",true)
-                    .a("exchangeType",exchangeType);
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("isLever",true)
+                    .equalTo("exchangeType",exchangeType);
         } else {
             platformSetRealmQuery
                     .equalTo("isxs","1")
-                    .a("isThird","0")
-                    .a("isVisible","1")
-                    .a("isLever",true)
-                    .a("exchangeType",exchangeType)
-                    .a("isHidden","0");
+                    .equalTo("isThird","0")
+                    .equalTo("isVisible","1")
+                    .equalTo("isLever",true)
+                    .equalTo("exchangeType",exchangeType)
+                    .equalTo("isHidden","0");
         }
         return platformSetRealmQuery.findAll().sort("seq", Sort.ASCENDING);
     }
@@ -291,17 +291,17 @@ public class PlatformSetDao {
     public PlatformSet getVisiblePlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
                 .equalTo("isVisible","1")
-                .a("symbol",symbol)
-                .b();
+                .equalTo("symbol",symbol)
+                .findFirst();
     }
 
     public PlatformSet getPlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("symbol",symbol)
-                .b();
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("symbol",symbol)
+                .findFirst();
     }
 
     /**
@@ -311,38 +311,38 @@ public class PlatformSetDao {
         String tab = getNativeMarketTab();
         return realm.where(PlatformSet.class)
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("symbol",symbol)
-                .a("marketTab",tab)
-                .b();
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("symbol",symbol)
+                .equalTo("marketTab",tab)
+                .findFirst();
     }
 
     public PlatformSet getPlatformSetByCurrencyAndExchange(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("currencyType",currencyType)
-                .a("exchangeType",exchangeType)
-                .b();
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("currencyType",currencyType)
+                .equalTo("exchangeType",exchangeType)
+                .findFirst();
     }
 
     public PlatformSet getVisiblePlatformSetByCurrency(String currencyType) {
         return realm.where(PlatformSet.class)
                 .equalTo("isVisible","1")
-                .a("currencyType",currencyType)
-                .b();
+                .equalTo("currencyType",currencyType)
+                .findFirst();
     }
 
     public PlatformSet getLeverPlatformSetBySymbol(String symbol){
         return realm.where(PlatformSet.class)
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("isLever",true)
-                .a("symbol",symbol)
-                .b();
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("isLever",true)
+                .equalTo("symbol",symbol)
+                .findFirst();
     }
 
     /**
@@ -353,10 +353,10 @@ public class PlatformSetDao {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);//查找平台用户配置
         platformSetRealmQuery
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("currencyType",currencyType)
-                .a("exchangeType",exchangeType);
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("currencyType",currencyType)
+                .equalTo("exchangeType",exchangeType);
          platformSet = platformSetRealmQuery.findFirst();
         return  platformSet;
     }
@@ -364,27 +364,27 @@ public class PlatformSetDao {
     public PlatformSet findPlatformSetByPair(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
                 .equalTo("isxs","1")
-                .a("isThird","0")
-                .a("isVisible","1")
-                .a("currencyType",currencyType)
-                .a("exchangeType",exchangeType)
-                .b();
+                .equalTo("isThird","0")
+                .equalTo("isVisible","1")
+                .equalTo("currencyType",currencyType)
+                .equalTo("exchangeType",exchangeType)
+                .findFirst();
     }
 
     public PlatformSet getNonThirdPlatformSet(String currencyType, String exchangeType) {
         return realm.where(PlatformSet.class)
                 .equalTo("isThird","0")
-                .a("currencyType",currencyType)
-                .a("exchangeType",exchangeType)
-                .b();
+                .equalTo("currencyType",currencyType)
+                .equalTo("exchangeType",exchangeType)
+                .findFirst();
     }
 
     public PlatformSet findVisiblePlatformSet(String currencyType, String exchangeType) {
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);
         platformSetRealmQuery
                 .equalTo("isVisible","1")
-                .a("currencyType",currencyType)
-                .a("exchangeType",exchangeType);
+                .equalTo("currencyType",currencyType)
+                .equalTo("exchangeType",exchangeType);
         return platformSetRealmQuery.findFirst();
     }
 
@@ -409,9 +409,9 @@ public class PlatformSetDao {
     public List<PlatformSet> getThirdPartyPlatformSetsByCurrency(String currencyType) {
         return realm.where(PlatformSet.class)
                 .equalTo("isVisible","1")
-                .a("isThird","1")
-                .a("currencyType",currencyType)
-                .a().sort("seq", Sort.ASCENDING);
+                .equalTo("isThird","1")
+                .equalTo("currencyType",currencyType)
+                .findAll().sort("seq", Sort.ASCENDING);
     }
 
     /**
@@ -520,10 +520,10 @@ public class PlatformSetDao {
         String tab = getNativeMarketTab();
         return realm.where(PlatformSet.class)
                 .equalTo("isxs", "1")
-                .a("isThird", "0")
-                .a("isVisible", "1")
-                .a("marketTab", tab)
-                .a().sort("seq", Sort.ASCENDING);
+                .equalTo("isThird", "0")
+                .equalTo("isVisible", "1")
+                .equalTo("marketTab", tab)
+                .findAll().sort("seq", Sort.ASCENDING);
     }
 
     /**
@@ -595,18 +595,18 @@ public class PlatformSetDao {
     public List<PlatformSet> getTradablePlatformSets() {
         return realm.where(PlatformSet.class)
                 .equalTo("isxs", "1")
-                .a("isThird", "0")
-                .a("isVisible", "1")
-                .a().sort("seq", Sort.ASCENDING);
+                .equalTo("isThird", "0")
+                .equalTo("isVisible", "1")
+                .findAll().sort("seq", Sort.ASCENDING);
     }
 
     public List<PlatformSet> getLeverPlatformSets() {
         return realm.where(PlatformSet.class)
                 .equalTo("isxs", "1")
-                .a("isThird", "0")
-                .a("isVisible", "1")
-                .a("isLever", true)
-                .a().sort("seq", Sort.ASCENDING);
+                .equalTo("isThird", "0")
+                .equalTo("isVisible", "1")
+                .equalTo("isLever", true)
+                .findAll().sort("seq", Sort.ASCENDING);
     }
 
 

@@ -75,7 +75,7 @@ public class TickerDao {
             @Override
             public void execute(Realm realm) {
                 try {
-                    realm.where(TickerData.class).findAll().a();
+                    realm.where(TickerData.class).findAll().deleteAllFromRealm();
                     LogUtil.log("MarketTickerDao", "币种价格数据已清除成功");
                 } catch (Exception e) {
                     LogUtil.log("MarketTickerDao", "币种价格数据已清除异常-Error:"+e.getMessage());

@@ -85,9 +85,9 @@ public class TransPairsDao {
     public TransPairs findTransPairs(String currencyType, String exchangeType) {
         return realm.where(TransPairs.class)
                 .equalTo("isVisible", "1")
-                .a("currencyType", currencyType)
-                .a("exchangeType", exchangeType)
-                .b();
+                .equalTo("currencyType", currencyType)
+                .equalTo("exchangeType", exchangeType)
+                .findFirst();
     }
 
     /**
@@ -130,15 +130,15 @@ public class TransPairsDao {
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
         transPairsRealmQuery
                 .equalTo("exchangeType",exchangeType)
-                .a("isVisible", "1")
-                .a("spark",spark);
+                .equalTo("isVisible", "1")
+                .equalTo("spark",spark);
         return transPairsRealmQuery.findAll();
     }
 
     public RealmResults<TransPairs> getTransPairsByExchange(String exchangeType){
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
         transPairsRealmQuery.equalTo("exchangeType",exchangeType)
-                .a("isVisible", "1");
+                .equalTo("isVisible", "1");
         return transPairsRealmQuery.findAll();
     }
 
@@ -152,8 +152,8 @@ public class TransPairsDao {
             RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
             transPairsRealmQuery
                     .equalTo("exchangeType",exchangeType)
-                    .a("isVisible", "1")
-                    .a("lever",lever);
+                    .equalTo("isVisible", "1")
+                    .equalTo("lever",lever);
             transPairs = transPairsRealmQuery.findAll();
         }else{
             transPairs = getTransPairsByExchange(exchangeType);
@@ -164,8 +164,8 @@ public class TransPairsDao {
     public RealmResults<TransPairs> getTransPairsByExchangeAndTab(String exchangeType, String marketTab){
         RealmQuery<TransPairs> transPairsRealmQuery = realm.where(TransPairs.class);
         transPairsRealmQuery.equalTo("exchangeType",exchangeType)
-                .a("isVisible", "1")
-                .a("marketTab", marketTab);
+                .equalTo("isVisible", "1")
+                .equalTo("marketTab", marketTab);
         return transPairsRealmQuery.findAll();
     }
 
@@ -258,7 +258,7 @@ public class TransPairsDao {
                 @Override
                 public void execute(Realm realm) {
                     try {
-                        realm.where(TransPairs.class).findAll().a();
+                        realm.where(TransPairs.class).findAll().deleteAllFromRealm();
                         LogUtil.d("TransPairsDao", "transPairs配置已清除成功");
                     } catch (Exception e) {
                         LogUtil.d("TransPairsDao", "transPairs配置清除异常-Error:" + e.getMessage());

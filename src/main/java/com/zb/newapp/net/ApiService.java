@@ -32,13 +32,13 @@ import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.entity.VersionResult;
 import com.zb.newapp.entity.VideoAuth;
 
-import f.a.i_2;
+import io.reactivex.Observable;
 
-import j.r.c_2;
-import j.r.d_2;
-import j.r.e_2;
-import j.r.l;
-import j.r.r;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -54,272 +54,272 @@ public interface ApiService {
      * getBanners, getTickers, getTickersByArea, getLastTrades and getDnsIp return their own result
      * types, not HttpResult, so code written for HttpResult replies cannot take them.
      */
-    @l("getBanners")
-    i_2<BannerResult> getBanners(@r Map<String, String> params);
+    @POST("getBanners")
+    Observable<BannerResult> getBanners(@QueryMap Map<String, String> params);
 
-    @l("cancelPlanEntrust")
-    i_2<HttpResult<ResMsg>> cancelPlanEntrust(@r Map<String, String> params);
+    @POST("cancelPlanEntrust")
+    Observable<HttpResult<ResMsg>> cancelPlanEntrust(@QueryMap Map<String, String> params);
 
-    @l("getUserOpenId")
-    i_2<HttpResult<ObjectResult>> getUserOpenId(@r Map<String, String> params);
+    @POST("getUserOpenId")
+    Observable<HttpResult<ObjectResult>> getUserOpenId(@QueryMap Map<String, String> params);
 
-    @l("getBigRecord")
-    i_2<HttpResult<CapitalFlow.BigRecord>> getBigRecord(@r Map<String, String> params);
+    @POST("getBigRecord")
+    Observable<HttpResult<CapitalFlow.BigRecord>> getBigRecord(@QueryMap Map<String, String> params);
 
-    @l("setRepayState")
-    i_2<HttpResult<ResMsg>> setRepayState(@r Map<String, String> params);
+    @POST("setRepayState")
+    Observable<HttpResult<ResMsg>> setRepayState(@QueryMap Map<String, String> params);
 
-    @l("getTickers")
-    i_2<MarketDataListResult> getTickers(@r Map<String, String> params);
+    @POST("getTickers")
+    Observable<MarketDataListResult> getTickers(@QueryMap Map<String, String> params);
 
-    @l("getCurrencyData")
-    i_2<HttpResult<ListVersionResult>> getCurrencyData(@r Map<String, String> params);
+    @POST("getCurrencyData")
+    Observable<HttpResult<ListVersionResult>> getCurrencyData(@QueryMap Map<String, String> params);
 
-    @l("ready")
-    i_2<HttpResult<String>> checkReady(@r Map<String, String> params);
+    @POST("ready")
+    Observable<HttpResult<String>> checkReady(@QueryMap Map<String, String> params);
 
-    @l("setExpressState")
-    i_2<HttpResult<ResMsg>> setExpressState(@r Map<String, String> params);
+    @POST("setExpressState")
+    Observable<HttpResult<ResMsg>> setExpressState(@QueryMap Map<String, String> params);
 
-    @l("doTransferOutLeverBatch")
-    i_2<HttpResult<ResMsg>>  doTransferOutLeverBatch(@r Map<String, String> params);
+    @POST("doTransferOutLeverBatch")
+    Observable<HttpResult<ResMsg>>  doTransferOutLeverBatch(@QueryMap Map<String, String> params);
 
     /**
      * getPriceWarn, getPriceWarnList and getSmsConfig all parse into PriceRemindingResult.
      */
-    @l("getPriceWarn")
-    i_2<HttpResult<PriceRemindingResult>> getPriceWarn(@r Map<String, String> params);
+    @POST("getPriceWarn")
+    Observable<HttpResult<PriceRemindingResult>> getPriceWarn(@QueryMap Map<String, String> params);
 
-    @l("assets")
-    i_2<HttpResult<CrossLeverBean>> getAssets(@r Map<String, String> params);
+    @POST("assets")
+    Observable<HttpResult<CrossLeverBean>> getAssets(@QueryMap Map<String, String> params);
 
 
 
-    @l("rollback4Express")
-    i_2<HttpResult<ResMsg>> rollbackExpress(@r Map<String, String> params);
+    @POST("rollback4Express")
+    Observable<HttpResult<ResMsg>> rollbackExpress(@QueryMap Map<String, String> params);
 
-    @l("setPriceWarn")
-    i_2<HttpResult<ResMsg>> setPriceWarn(@r Map<String, String> params);
+    @POST("setPriceWarn")
+    Observable<HttpResult<ResMsg>> setPriceWarn(@QueryMap Map<String, String> params);
 
-    @l("newPlanEntrust")
-    i_2<HttpResult<DoEntrustBean>> newPlanEntrust(@r Map<String, String> params);
+    @POST("newPlanEntrust")
+    Observable<HttpResult<DoEntrustBean>> newPlanEntrust(@QueryMap Map<String, String> params);
 
-    @l("getMarketList")
-    i_2<HttpResult<ListVersionResult>> getMarketList(@r Map<String, String> params);
+    @POST("getMarketList")
+    Observable<HttpResult<ListVersionResult>> getMarketList(@QueryMap Map<String, String> params);
 
-    @l("userSendCode")
-    i_2<HttpResult<ResMsg>> userSendCode(@r Map<String, String> params);
+    @POST("userSendCode")
+    Observable<HttpResult<ResMsg>> userSendCode(@QueryMap Map<String, String> params);
 
     /**
      * loginV2, bindWeChat, loginByQrcode, changePassword, bindTelegram, register, telegramLogin
      * and weChatLogin are the only calls marked d_2 and passing params under c_2. All others pass
      * params under r. Keep both annotations together when adding a call of this kind.
      */
-    @d_2
-    @l("loginV2")
-    i_2<HttpResult<LoginResult>> loginV2(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("loginV2")
+    Observable<HttpResult<LoginResult>> loginV2(@FieldMap Map<String, String> params);
 
-    @l("getNewAllPairsV3")
-    i_2<HttpResult<ListVersionResult>> getAllPairs(@r Map<String, String> params);
+    @POST("getNewAllPairsV3")
+    Observable<HttpResult<ListVersionResult>> getAllPairs(@QueryMap Map<String, String> params);
 
-    @l("getIndexPrice")
-    i_2<HttpResult<IndexPriceBean>> getIndexPrice(@r Map<String, String> params);
+    @POST("getIndexPrice")
+    Observable<HttpResult<IndexPriceBean>> getIndexPrice(@QueryMap Map<String, String> params);
 
-    @l("uploadToken")
-    i_2<HttpResult<FileParamResult>> uploadToken(@r Map<String, String> parmas);
+    @POST("uploadToken")
+    Observable<HttpResult<FileParamResult>> uploadToken(@QueryMap Map<String, String> parmas);
 
-    @l("getPriceWarnList")
-    i_2<HttpResult<PriceRemindingResult>> getPriceWarnList(@r Map<String, String> params);
+    @POST("getPriceWarnList")
+    Observable<HttpResult<PriceRemindingResult>> getPriceWarnList(@QueryMap Map<String, String> params);
 
-    @l("getLastTrades")
-    i_2<HistoryBean> getLastTrades(@r Map<String, String> params);
+    @POST("getLastTrades")
+    Observable<HistoryBean> getLastTrades(@QueryMap Map<String, String> params);
 
-    @l("doAgent")
-    i_2<HttpResult<ResMsg>> doAgent(@r Map<String, String> params);
+    @POST("doAgent")
+    Observable<HttpResult<ResMsg>> doAgent(@QueryMap Map<String, String> params);
 
-    @l("doTransferInCrossBatch")
-    i_2<HttpResult<ResMsg>> doTransferInCrossBatch(@r Map<String, String> params);
+    @POST("doTransferInCrossBatch")
+    Observable<HttpResult<ResMsg>> doTransferInCrossBatch(@QueryMap Map<String, String> params);
 
-    @d_2
-    @l("doBindWeChat")
-    i_2<HttpResult<LoginResult>> bindWeChat(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("doBindWeChat")
+    Observable<HttpResult<LoginResult>> bindWeChat(@FieldMap Map<String, String> params);
 
-    @l("getPlatformSet")
-    i_2<HttpResult<ListVersionResult>> getPlatformSet(@r Map<String, String> params);
+    @POST("getPlatformSet")
+    Observable<HttpResult<ListVersionResult>> getPlatformSet(@QueryMap Map<String, String> params);
 
     /**
      * Returns plain String data, unlike cancelEntrust, which returns ResMsg.
      */
-    @l("cancel")
-    i_2<HttpResult<String>> cancelOrder(@r Map<String, String> parmas);
+    @POST("cancel")
+    Observable<HttpResult<String>> cancelOrder(@QueryMap Map<String, String> parmas);
 
-    @l("getAgentInfo")
-    i_2<HttpResult<AgentInfo>> getAgentInfo(@r Map<String, String> parmas);
+    @POST("getAgentInfo")
+    Observable<HttpResult<AgentInfo>> getAgentInfo(@QueryMap Map<String, String> parmas);
 
-    @l("getNotifyNew")
-    i_2<HttpResult<NoticeResult>> getNotifyNew(@r Map<String, String> parmas);
+    @POST("getNotifyNew")
+    Observable<HttpResult<NoticeResult>> getNotifyNew(@QueryMap Map<String, String> parmas);
 
-    @l("getRecommendation")
-    i_2<HttpResult<RecommendationInfo>> getRecommendation(@r Map<String, String> parmas);
+    @POST("getRecommendation")
+    Observable<HttpResult<RecommendationInfo>> getRecommendation(@QueryMap Map<String, String> parmas);
 
-    @l("cancelEntrust")
-    i_2<HttpResult<ResMsg>> cancelEntrust(@r Map<String, String> parmas);
+    @POST("cancelEntrust")
+    Observable<HttpResult<ResMsg>> cancelEntrust(@QueryMap Map<String, String> parmas);
 
-    @l("getTickersByArea")
-    i_2<MarketDataListResult> getTickersByArea(@r Map<String, String> parmas);
+    @POST("getTickersByArea")
+    Observable<MarketDataListResult> getTickersByArea(@QueryMap Map<String, String> parmas);
 
-    @l("getSysConfig")
-    i_2<HttpResult<VersionResult>> getSysConfig(@r Map<String, String> parmas);
+    @POST("getSysConfig")
+    Observable<HttpResult<VersionResult>> getSysConfig(@QueryMap Map<String, String> parmas);
 
-    @l("getFaceIdToken")
-    i_2<HttpResult<IdentityAuthResult>> getFaceIdToken(@r Map<String, String> parmas);
+    @POST("getFaceIdToken")
+    Observable<HttpResult<IdentityAuthResult>> getFaceIdToken(@QueryMap Map<String, String> parmas);
 
-    @d_2
-    @l("loginByQrcode")
-    i_2<HttpResult<ObjectResult>> loginByQrcode(@c_2 Map<String, String> parmas);
+    @FormUrlEncoded
+    @POST("loginByQrcode")
+    Observable<HttpResult<ObjectResult>> loginByQrcode(@FieldMap Map<String, String> parmas);
 
-    @l("doEditUserMarket")
-    i_2<HttpResult<ResMsg>> doEditUserMarket(@r Map<String, String> parmas);
+    @POST("doEditUserMarket")
+    Observable<HttpResult<ResMsg>> doEditUserMarket(@QueryMap Map<String, String> parmas);
 
-    @l("marketDepth")
-    i_2<HttpResult<MarketDepth>> getMarketDepth(@r Map<String, String> params);
+    @POST("marketDepth")
+    Observable<HttpResult<MarketDepth>> getMarketDepth(@QueryMap Map<String, String> params);
 
-    @l("doTransferInLeverBatch")
-    i_2<HttpResult<ResMsg>> doTransferInLeverBatch(@r Map<String, String> params);
+    @POST("doTransferInLeverBatch")
+    Observable<HttpResult<ResMsg>> doTransferInLeverBatch(@QueryMap Map<String, String> params);
 
 
-    @d_2
-    @l("changePwdV2")
-    i_2<HttpResult<LoginResult>> changePassword(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("changePwdV2")
+    Observable<HttpResult<LoginResult>> changePassword(@FieldMap Map<String, String> params);
 
-    @l("recordMacAddr")
-    i_2<HttpResult<ResMsg>> recordMacAddr(@r Map<String, String> params);
+    @POST("recordMacAddr")
+    Observable<HttpResult<ResMsg>> recordMacAddr(@QueryMap Map<String, String> params);
 
-    @l("indexMarketChart")
-    i_2<HttpResult<ChartData>> getIndexMarketChart(@r Map<String, String> params);
+    @POST("indexMarketChart")
+    Observable<HttpResult<ChartData>> getIndexMarketChart(@QueryMap Map<String, String> params);
 
     /**
      * getFundAsset, getUserAssets, getUserInfo and sendCode also parse into LoginResult, so a
      * change to LoginResult affects all of them.
      */
-    @l("getFundAsset")
-    i_2<HttpResult<LoginResult>> getFundAsset(@r Map<String, String> params);
+    @POST("getFundAsset")
+    Observable<HttpResult<LoginResult>> getFundAsset(@QueryMap Map<String, String> params);
 
-    @l("kycRequest")
-    i_2<HttpResult<KycResult>> kycRequest(@r Map<String, String> params);
+    @POST("kycRequest")
+    Observable<HttpResult<KycResult>> kycRequest(@QueryMap Map<String, String> params);
 
-    @d_2
-    @l("doBindTelegram")
-    i_2<HttpResult<LoginResult>> bindTelegram(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("doBindTelegram")
+    Observable<HttpResult<LoginResult>> bindTelegram(@FieldMap Map<String, String> params);
 
-    @l("getFileToken")
-    i_2<HttpResult<LiveAuthResult>> getFileToken(@r Map<String, String> params);
-    @l("doBatchCancelEntrust")
-    i_2<HttpResult<ResMsg>> doBatchCancelEntrust(@r Map<String, String> params);
+    @POST("getFileToken")
+    Observable<HttpResult<LiveAuthResult>> getFileToken(@QueryMap Map<String, String> params);
+    @POST("doBatchCancelEntrust")
+    Observable<HttpResult<ResMsg>> doBatchCancelEntrust(@QueryMap Map<String, String> params);
 
     /**
      * The only call declared with e_2 rather than l.
      */
-    @e_2("get")
-    i_2<AppDnsIpResult> getDnsIp(@r Map<String, String> params);
+    @GET("get")
+    Observable<AppDnsIpResult> getDnsIp(@QueryMap Map<String, String> params);
 
-    @l("getKline")
-    i_2<HttpResult<CapitalFlow.Kline>> getKline(@r Map<String,String> params);
+    @POST("getKline")
+    Observable<HttpResult<CapitalFlow.Kline>> getKline(@QueryMap Map<String,String> params);
 
-    @d_2
-    @l("registerV2")
-    i_2<HttpResult<LoginResult>> register(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("registerV2")
+    Observable<HttpResult<LoginResult>> register(@FieldMap Map<String, String> params);
 
-    @l("getSmsConfig")
-    i_2<HttpResult<PriceRemindingResult>> getSmsConfig(@r Map<String,String> params);
+    @POST("getSmsConfig")
+    Observable<HttpResult<PriceRemindingResult>> getSmsConfig(@QueryMap Map<String,String> params);
 
-    @l("doAllRepay")
-    i_2<HttpResult<ResMsg>> doAllRepay(@r Map<String,String> params);
+    @POST("doAllRepay")
+    Observable<HttpResult<ResMsg>> doAllRepay(@QueryMap Map<String,String> params);
 
-    @l("getCountries")
-    i_2<HttpResult<ListVersionResult>> getCountries(@r Map<String,String> params);
+    @POST("getCountries")
+    Observable<HttpResult<ListVersionResult>> getCountries(@QueryMap Map<String,String> params);
 
-    @l("getUserAssets")
-    i_2<HttpResult<LoginResult>> getUserAssets(@r Map<String,String> params);
+    @POST("getUserAssets")
+    Observable<HttpResult<LoginResult>> getUserAssets(@QueryMap Map<String,String> params);
 
-    @l("getLeverFunds")
-    i_2<HttpResult<LeverResult>> getLeverFunds(@r Map<String,String> params);
+    @POST("getLeverFunds")
+    Observable<HttpResult<LeverResult>> getLeverFunds(@QueryMap Map<String,String> params);
 
-    @l("loanInfo")
-    i_2<HttpResult<LoanInfoResult>> loanInfo(@r Map<String,String> params);
+    @POST("loanInfo")
+    Observable<HttpResult<LoanInfoResult>> loanInfo(@QueryMap Map<String,String> params);
 
-    @l("getHistoryFunds")
-    i_2<HttpResult<CapitalFlow.HistoryFunds>> getHistoryFunds(@r Map<String,String> params);
+    @POST("getHistoryFunds")
+    Observable<HttpResult<CapitalFlow.HistoryFunds>> getHistoryFunds(@QueryMap Map<String,String> params);
 
-    @l("doTransfeOutCrossBatch")
-    i_2<HttpResult<ResMsg>> doTransferOutCrossBatch(@r Map<String,String> params);
+    @POST("doTransfeOutCrossBatch")
+    Observable<HttpResult<ResMsg>> doTransferOutCrossBatch(@QueryMap Map<String,String> params);
 
-    @l("queryVideoQuestion")
-    i_2<HttpResult<VideoAuth.VideoQuestion>> getVideoQuestion(@r Map<String,String> params);
+    @POST("queryVideoQuestion")
+    Observable<HttpResult<VideoAuth.VideoQuestion>> getVideoQuestion(@QueryMap Map<String,String> params);
 
-    @l("getUserInfo")
-    i_2<HttpResult<LoginResult>> getUserInfo(@r Map<String,String> params);
+    @POST("getUserInfo")
+    Observable<HttpResult<LoginResult>> getUserInfo(@QueryMap Map<String,String> params);
 
-    @l("getEntrustRecord")
-    i_2<HttpResult<EntrustTradeResult>> getEntrustRecord(@r Map<String,String> params);
+    @POST("getEntrustRecord")
+    Observable<HttpResult<EntrustTradeResult>> getEntrustRecord(@QueryMap Map<String,String> params);
 
-    @l("getInvitations")
-    i_2<HttpResult<InviteBean>> getInvitations(@r Map<String,String> params);
+    @POST("getInvitations")
+    Observable<HttpResult<InviteBean>> getInvitations(@QueryMap Map<String,String> params);
 
-    @l("updateAppVersion")
-    i_2<HttpResult<AppVersionResult>> updateAppVersion(@r Map<String,String> params);
+    @POST("updateAppVersion")
+    Observable<HttpResult<AppVersionResult>> updateAppVersion(@QueryMap Map<String,String> params);
 
     /**
      * Same path as getEntrustRecord. The two differ only in the type the reply is parsed into.
      */
-    @l("getEntrustRecord")
-    i_2<HttpResult<EntrustPlanTradeResult>> getPlanEntrustRecord(@r Map<String,String> params);
+    @POST("getEntrustRecord")
+    Observable<HttpResult<EntrustPlanTradeResult>> getPlanEntrustRecord(@QueryMap Map<String,String> params);
 
-    @l("rollbackLoan")
-    i_2<HttpResult<ResMsg>> rollbackLoan(@r Map<String,String> params);
+    @POST("rollbackLoan")
+    Observable<HttpResult<ResMsg>> rollbackLoan(@QueryMap Map<String,String> params);
 
-    @d_2
-    @l("telegramLogin")
-    i_2<HttpResult<LoginResult>> telegramLogin(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("telegramLogin")
+    Observable<HttpResult<LoginResult>> telegramLogin(@FieldMap Map<String, String> params);
 
-    @d_2
-    @l("weChatLogin")
-    i_2<HttpResult<LoginResult>> weChatLogin(@c_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("weChatLogin")
+    Observable<HttpResult<LoginResult>> weChatLogin(@FieldMap Map<String, String> params);
 
     /**
      * Raw HttpResult, so the reply's data has no declared type.
      */
-    @l("setRegistrationID")
-    i_2<HttpResult> setRegistrationID(@r Map<String,String> params);
+    @POST("setRegistrationID")
+    Observable<HttpResult> setRegistrationID(@QueryMap Map<String,String> params);
 
-    @l("cancelBatchPlanEntrust")
-    i_2<HttpResult<ResMsg>> cancelBatchPlanEntrust(@r Map<String,String> params);
+    @POST("cancelBatchPlanEntrust")
+    Observable<HttpResult<ResMsg>> cancelBatchPlanEntrust(@QueryMap Map<String,String> params);
 
     /**
      * The data arrives as an untyped Map.
      */
-    @l("generateZappToken")
-    i_2<HttpResult<Map>> generateZappToken(@r Map<String,String> params);
+    @POST("generateZappToken")
+    Observable<HttpResult<Map>> generateZappToken(@QueryMap Map<String,String> params);
 
-    @l("doCrossBatchRepay")
-    i_2<HttpResult<ResMsg>> doCrossBatchRepay(@r Map<String,String> params);
+    @POST("doCrossBatchRepay")
+    Observable<HttpResult<ResMsg>> doCrossBatchRepay(@QueryMap Map<String,String> params);
 
-    @l("submitVideoIdentityAuth")
-    i_2<HttpResult<ResMsg>> submitVideoIdentityAuth(@r Map<String,String> params);
+    @POST("submitVideoIdentityAuth")
+    Observable<HttpResult<ResMsg>> submitVideoIdentityAuth(@QueryMap Map<String,String> params);
 
     /**
      * Same path as getVideoQuestion, but the reply is parsed as ResMsg instead of VideoQuestion.
      */
-    @l("queryVideoQuestion")
-    i_2<HttpResult<ResMsg>> checkVideoQuestion(@r Map<String,String> params);
+    @POST("queryVideoQuestion")
+    Observable<HttpResult<ResMsg>> checkVideoQuestion(@QueryMap Map<String,String> params);
 
-    @l("sendCode")
-    i_2<HttpResult<LoginResult>> sendCode(@r Map<String, String> params);
+    @POST("sendCode")
+    Observable<HttpResult<LoginResult>> sendCode(@QueryMap Map<String, String> params);
 
-    @l("doEntrust")
-    i_2<HttpResult<DoEntrustBean>> doEntrust(@r Map<String,String> params);
+    @POST("doEntrust")
+    Observable<HttpResult<DoEntrustBean>> doEntrust(@QueryMap Map<String,String> params);
 
-    @l("getFundDistribute")
-    i_2<HttpResult<CapitalFlow.FundDistribute>> getFundDistribute(@r Map<String,String> params);
+    @POST("getFundDistribute")
+    Observable<HttpResult<CapitalFlow.FundDistribute>> getFundDistribute(@QueryMap Map<String,String> params);
 
 }

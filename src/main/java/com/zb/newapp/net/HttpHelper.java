@@ -13,12 +13,12 @@ import com.zb.newapp.entity.ZBResponseCache;
 import com.zb.newapp.util.NavigationHelper;
 import com.zb.newapp.util.SettingsManager;
 
-import f.a.i_2;
-import f.a.j_2;
-import f.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import io.realm.d1;
-import io.realm.p1;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +32,7 @@ import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -70,22 +71,22 @@ public class HttpHelper {
      * Looks up by method when one is given, otherwise by url. Only onNext is ever called, and
      * nothing is emitted when there is no cached entry.
      */
-    public i_2 loadCache(String url, String method) {
-        final d1 realm = MyApplication.getRealm();
+    public Observable loadCache(String url, String method) {
+        final Realm realm = MyApplication.getRealm();
 
-        return i_2.a(new k<Map>() {
+        return Observable.create(new ObservableOnSubscribe<Map>() {
             @Override
-            public void a(j_2<Map> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Map> emitter) throws Exception {
                 ZBResponseCache cache = null;
 
                 if (!TextUtils.isEmpty(method)) {
-                    p1 query = realm.b(ZBResponseCache.class);
-                    query.a("method", method);
-                    cache = (ZBResponseCache) query.b();
+                    RealmQuery query = realm.where(ZBResponseCache.class);
+                    query.equalTo("method", method);
+                    cache = (ZBResponseCache) query.findFirst();
                 } else {
-                    p1 query = realm.b(ZBResponseCache.class);
-                    query.a("url", url);
-                    cache = (ZBResponseCache) query.b();
+                    RealmQuery query = realm.where(ZBResponseCache.class);
+                    query.equalTo("url", url);
+                    cache = (ZBResponseCache) query.findFirst();
                 }
 
                 if (cache != null) {
@@ -100,7 +101,7 @@ public class HttpHelper {
                     emitter.onNext(result);
                 }
             }
-        }).b(io.reactivex.android.b.a.a());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -193,8 +194,8 @@ public class HttpHelper {
      * leaves that part without a content type.
      */
     public <T> void postMultipart(String url, ArrayList<HashMap<String, String>> files, Map<String, T> params, Callback callback, Headers headers) {
-        MultipartBuilder.Builder bodyBuilder = new MultipartBuilder.Builder();
-        bodyBuilder.setType(MultipartBuilder.FORM);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
 
         if (params != null) {
             for (String key : params.keySet()) {
@@ -209,7 +210,7 @@ public class HttpHelper {
                 String fileKey = fileData.get("fileKey");
                 String filePath = fileData.get("filePath");
                 File file = new File(filePath);
-                bodyBuilder.addPart(MultipartBuilder.Part.createFormData(fileKey,
+                bodyBuilder.addPart(MultipartBody.Part.createFormData(fileKey,
                         fileData.get("fileName"),
                         RequestBody.create(MediaType.parse(fileData.get("mimeType")), file)));
 
@@ -320,14 +321,14 @@ public class HttpHelper {
       * onError or onComplete.
       */
      public class ResponseCallback implements Callback {
-        j_2<Map> emitter;
+        ObservableEmitter<Map> emitter;
         String url;
         String method;
         Map params;
         boolean shouldCache = false;
 
-        public ResponseCallback(j_2<Map> emitter) { this.emitter = emitter; }
-        public ResponseCallback(String url, String method, Map params, j_2<Map> emitter, boolean shouldCache) {
+        public ResponseCallback(ObservableEmitter<Map> emitter) { this.emitter = emitter; }
+        public ResponseCallback(String url, String method, Map params, ObservableEmitter<Map> emitter, boolean shouldCache) {
             this.url = url;
             this.method = method;
             this.params = params;
@@ -369,9 +370,9 @@ public class HttpHelper {
                      NavigationHelper.runOnMainThread(new Runnable() {
                          @Override
                          public void run() {
-                             MyApplication.getRealm().b(new d1.b() {
+                             MyApplication.getRealm().executeTransactionAsync(new Realm.Transaction() {
                                  @Override
-                                 public void execute(d1 realm) {
+                                 public void execute(Realm realm) {
                                      ZBResponseCache cache = new ZBResponseCache();
                                      cache.setUrl(HttpHelper.ResponseCallback.this.url);
                                      if (!TextUtils.isEmpty(HttpHelper.ResponseCallback.this.method)) {
@@ -383,7 +384,7 @@ public class HttpHelper {
                                      }
                                      cache.setResult(body);
 
-                                     realm.c(cache);
+                                     realm.insertOrUpdate(cache);
                                  }
                              });
                          }

@@ -55,7 +55,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class HttpMethods {
     /**
@@ -65,7 +71,7 @@ public class HttpMethods {
      */
     public static String baseUrl = "";//服务器地址
     //Retrofit 负责管理HTTP请求API以及执行
-    private j.n retrofit;
+    private Retrofit retrofit;
     //单利对象
     private static HttpMethods mainInstance;
     private static HttpMethods altInstance;
@@ -85,9 +91,9 @@ public class HttpMethods {
      * Passes the whole HttpResult on for every code and never throws on a failure code, so the
      * subscriber must check resMsg itself. A 1003 code still posts the logout first.
      */
-    private class ResultFilter<T> implements f.a.s.e_2 {
+    private class ResultFilter<T> implements Function {
         @Override
-        public Object a(Object value) throws Exception {
+        public Object apply(Object value) throws Exception {
             HttpResult<T> result = (HttpResult<T>) value;
             HttpResult<T> check = checkResult(result);
             return check;
@@ -118,9 +124,9 @@ public class HttpMethods {
      * Returns only resMsg and never throws for a non-1000 code. Both branches are empty, so the
      * subscriber decides by the code.
      */
-    private class ResMsgMapper implements f.a.s.e_2<HttpResult, ResMsg> {
+    private class ResMsgMapper implements Function<HttpResult, ResMsg> {
         @Override
-        public ResMsg a(HttpResult result) throws ApiException {
+        public ResMsg apply(HttpResult result) throws ApiException {
             // 获取返回的code码判断是否请求成功
             String code = result.getResMsg().getCode();
             String msg = result.getResMsg().getMessage();
@@ -144,9 +150,9 @@ public class HttpMethods {
     /**
      * Behaves like ResMsgMapper: 1003 posts the logout, and resMsg is returned for every code.
      */
-    private class ResMsgHandler implements f.a.s.e_2<HttpResult, ResMsg> {
+    private class ResMsgHandler implements Function<HttpResult, ResMsg> {
         @Override
-        public ResMsg a(HttpResult result) throws ApiException {
+        public ResMsg apply(HttpResult result) throws ApiException {
             // 获取返回的code码判断是否请求成功
             String code = result.getResMsg().getCode();//获取状态码
             String msg = result.getResMsg().getMessage();//获取描述
@@ -167,7 +173,7 @@ public class HttpMethods {
     }
 
     // 解析Request返回的数据
-    private class DataUnwrapper<T> implements f.a.s.e_2<HttpResult<T>, T> {//HttpResult-request返回的数据   T--泛型类
+    private class DataUnwrapper<T> implements Function<HttpResult<T>, T> {//HttpResult-request返回的数据   T--泛型类
 
         public DataUnwrapper() {
         }
@@ -178,7 +184,7 @@ public class HttpMethods {
          * passed on.
          */
         @Override
-        public T a(HttpResult<T> result) throws ApiException {
+        public T apply(HttpResult<T> result) throws ApiException {
             // 获取返回的code码判断是否请求成功
             String code = result.getResMsg().getCode();
 
@@ -251,7 +257,7 @@ public class HttpMethods {
 
     //得到单例HttpMethods对象
     public static HttpMethods getMainInstance() {
-        // The double-checked creation holds the class lock, the same lock clearInstances holds.
+        // The double-checked creation holds the class lock, the same lock resetInstances holds.
         // Once set, later calls return the cached instance without reading the environment again.
         if (mainInstance == null) {
             synchronized (HttpMethods.class) {
@@ -267,7 +273,7 @@ public class HttpMethods {
 
     //得到另一个单例HttpMethods对象
     public static HttpMethods getAltInstance() {
-        // Rebuilt after clearInstances, reading the current alt URL.
+        // Rebuilt after resetInstances, reading the current alt URL.
         if (altInstance == null) {
             synchronized (HttpMethods.class) {
                 if (altInstance == null) {
@@ -282,7 +288,7 @@ public class HttpMethods {
 
     //得到第三个单例HttpMethods对象
     public static HttpMethods getTertiaryInstance() {
-        // Rebuilt after clearInstances, reading the current tertiary URL.
+        // Rebuilt after resetInstances, reading the current tertiary URL.
         if (tertiaryInstance == null) {
             synchronized (HttpMethods.class) {
                 if (tertiaryInstance == null) {
@@ -296,7 +302,7 @@ public class HttpMethods {
     }
 
     //清除缓存的单例对象
-    public static synchronized void clearInstances() {
+    public static synchronized void resetInstances() {
         if (sessionInstance != null) {
             sessionInstance = null;
         }
@@ -384,14 +390,14 @@ public class HttpMethods {
 
         // The client gets the matched subdomain, or null when none matched or parsing was skipped.
         OkHttpClient client = HttpUtil.createClient(defaultSubdomain);
-        j.n.b builder = new j.n.b();
-        builder.a(ResponseConverterFactory.create());//entity解析工厂
-        builder.a(j.q.a.h_2.a());
-        builder.a(baseUrl);
-        builder.a(client);
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.addConverterFactory(GsonConverterFactory.create());//entity解析工厂
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.baseUrl(baseUrl);
+        builder.client(client);
+        retrofit = builder.build();
 
-        service = retrofit.a(ApiService.class);
+        service = retrofit.create(ApiService.class);
     }
 
 
@@ -448,23 +454,23 @@ public class HttpMethods {
         }
         // The client gets the matched subdomain, or null for an unlisted host.
         OkHttpClient client = HttpUtil.createClient(defaultSubdomain);
-        j.n.b builder = new j.n.b();
-        builder.a(ResponseConverterFactory.create());
-        builder.a(j.q.a.h_2.a());
-        builder.a(baseUrl);
-        builder.a(client);
-        retrofit = builder.a();//retrofit初始化创建代理
-        service = retrofit.a(ApiService.class);//service初始化
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.baseUrl(baseUrl);
+        builder.client(client);
+        retrofit = builder.build();//retrofit初始化创建代理
+        service = retrofit.create(ApiService.class);//service初始化
     }
 
     //添加公共参数并签名, 不加密
     public static Map<String, String> addCommonParams(Map<String, String> params) {
-        // Same fields and signature as signMyParams, but no field is encrypted.
-        return signMyParams(params, false);
+        // Same fields and signature as signParams, but no field is encrypted.
+        return signParams(params, false);
     }
 
     //添加公共参数并签名, encrypt 为 true 时用RSA公钥加密敏感字段
-    public static Map<String, String> signMyParams(Map<String, String> params, boolean encrypt) {
+    public static Map<String, String> signParams(Map<String, String> params, boolean encrypt) {
         // TreeMap keeps keys in ascending order, upper case before lower case, so the signature
         // source is built in one fixed order however the caller's map iterates. A null key in
         // params makes this copy throw NullPointerException.
@@ -475,7 +481,7 @@ public class HttpMethods {
         sortedParams.put("lang", "" + ChangeLanguageHelper.getLanguageCode());
         sortedParams.put("osType", AppConfig2.OsType.android.getValue());
         sortedParams.put("appKey", MyApplication.getEnv().getAppKey());
-        sortedParams.put("appVersion", AppVersion.getInstance(MyApplication.getInstance()).getVersionName());
+        sortedParams.put("appVersion", AppVersion.create(MyApplication.getInstance()).getVersionName());
         // Only a missing token key is filled in. A token the caller supplied, even a null one, is
         // kept as given.
         if (!params.containsKey("token")) {
@@ -511,11 +517,11 @@ public class HttpMethods {
                     if (entry.getKey().equals(key) && entry.getValue() != null && entry.getValue() != "null"
                             && entry.getValue() != "" && !entry.getValue().equals("")) {
                         try {
-                            PublicKey publicKey = RsaUtils.getPublicKey(MyApplication.getEnv().getRsaPublicKey());
+                            PublicKey publicKey = RsaUtils.parsePublicKey(MyApplication.getEnv().getRsaPublicKey());
                             // The value sent is Base64 of the RSA ciphertext under the
                             // environment's public key. The signature covers this encoded
                             // ciphertext, not the plain text.
-                            value = Base64Utils.encode(RsaUtils.encrypt(entry.getValue().getBytes(), publicKey));
+                            value = Base64Utils.encode(RsaUtils.encryptWithPublicKey(entry.getValue().getBytes(), publicKey));
                             signedParams.put(entry.getKey(), value);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -538,38 +544,38 @@ public class HttpMethods {
 
 
     public void getQuery(ProgressSubscriber subscriber, Map<String, String> params) {
-        f.a.i_2 observable = this.service.getQuery(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getPriceWarn(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getLever(ProgressSubscriber<LeverResult> subscriber) {
+    public void getLeverList(ProgressSubscriber<LeverResult> subscriber) {
 
         Map<String, String> params = new HashMap();
-        f.a.i_2 observable = this.service.getLever(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getLeverFunds(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
     public void postTokenId(ResMsgProgressSubscriber subscriber, String tokenId) {
 
         Map<String, String> params = new HashMap();
-        // token and userId are set explicitly, so signMyParams keeps these values even when they
+        // token and userId are set explicitly, so signParams keeps these values even when they
         // are null.
         params.put("token", UserInfoDao.getInstance().getOnlineToken());
         params.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         params.put("id", tokenId);
-        f.a.i_2 observable = this.service.postTokenId(signMyParams(params, true)).a(new ResMsgHandler());
+        Observable observable = this.service.rollbackLoan(signParams(params, true)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void submitForm(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
+    public void submitVideoAuth(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitForm(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.submitVideoIdentityAuth(addCommonParams(map)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void submitRequest(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
+    public void postQuery(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitRequest(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.userSendCode(addCommonParams(map)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -578,7 +584,7 @@ public class HttpMethods {
         Map<String, String> params = new HashMap();
         params.put("area", area);
         // No mapper is applied, so neither the code check nor the 1003 logout runs for this call.
-        f.a.i_2 observable = this.service.getMarketData(addCommonParams(params));
+        Observable observable = this.service.getTickersByArea(addCommonParams(params));
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -587,7 +593,7 @@ public class HttpMethods {
         Map<String, String> params = new HashMap();
         params.put("market", marketName);
         // No mapper is applied, so failure codes and 1003 reach the subscriber unchecked.
-        f.a.i_2 observable = this.service.getMarketByName(addCommonParams(params));
+        Observable observable = this.service.getTickers(addCommonParams(params));
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -607,7 +613,7 @@ public class HttpMethods {
         }
 
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getEntrustList(signMyParams(params, true)).a(new ResultFilter());
+        Observable observable = this.service.doEntrust(signParams(params, true)).map(new ResultFilter());
         this.subscribeResult(observable, subscriber);
     }
 
@@ -625,7 +631,7 @@ public class HttpMethods {
             keys = UrlConfig.getEntrustAltParams();
         }
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getEntrustListAlt(signMyParams(params, true)).a(new ResultFilter());
+        Observable observable = this.service.newPlanEntrust(signParams(params, true)).map(new ResultFilter());
         this.subscribeResult(observable, subscriber);
     }
 
@@ -645,7 +651,7 @@ public class HttpMethods {
         List<String> keys = UrlConfig.getEntrustRecordParams();
         Map<String, String> params = zipToMap(keys, value);
         LogUtil.d("HttpMethods", "getPlanEntrustRecord-param:" + params.toString());
-        f.a.i_2 observable = this.service.getPlanEntrustRecord(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getPlanEntrustRecord(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -654,7 +660,7 @@ public class HttpMethods {
         List<String> keys = UrlConfig.getEntrustRecordParams();
         Map<String, String> params = zipToMap(keys, value);
         LogUtil.d("HttpMethods", "getLimitEntrustRecord-param:" + params.toString());
-        f.a.i_2 observable = this.service.getLimitEntrustRecord(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getEntrustRecord(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -662,51 +668,51 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getCancelPlanEntrustParams();
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.cancelPlanEntrust(addCommonParams(params)).a(new ResMsgHandler());
+        Observable observable = this.service.cancelPlanEntrust(addCommonParams(params)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
     public void getNotice(ProgressSubscriber<LoginResult> subscriber) {
 
         Map<String, String> params = new HashMap();
-        f.a.i_2 observable = this.service.getNotice(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getUserAssets(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
     public void getVideoAuth(ProgressSubscriber<VideoAuth.VideoQuestion> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getVideoAuth(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getVideoQuestion(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void postVideoQuestionCheck(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
+    public void checkVideoAuth(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.postVideoQuestionCheck(addCommonParams(map)).a(new ResMsgMapper());
+        Observable observable = this.service.checkVideoQuestion(addCommonParams(map)).map(new ResMsgMapper());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
 
     public void getTokenInfo(ResMsgProgressSubscriber subscriber, String ts) {
         Map<String, String> map = new HashMap();
-        // Explicit token and userId are kept as given by signMyParams, even when null.
+        // Explicit token and userId are kept as given by signParams, even when null.
         map.put("token", UserInfoDao.getInstance().getOnlineToken());
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("id", ts);
-        f.a.i_2 observable = this.service.getTokenInfo(signMyParams(map, true)).a(new ResMsgHandler());
+        Observable observable = this.service.rollbackExpress(signParams(map, true)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
     public void getLoginInfo(ProgressSubscriber<LoginResult> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getLoginInfo(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getUserInfo(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
     public void getLoginStatus(ProgressSubscriber<LoginResult> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getLoginStatus(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getFundAsset(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -714,7 +720,7 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         map.put("registrationID", registrationid);
-        f.a.i_2 observable = this.service.postRegistration(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.setRegistrationID(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -725,7 +731,7 @@ public class HttpMethods {
         map.put("type", type);
         map.put("qrcode", token);
         // No mapper is applied; the subscriber receives the response as the service returns it.
-        f.a.i_2 observable = this.service.postUid(addCommonParams(map));
+        Observable observable = this.service.loginByQrcode(addCommonParams(map));
         subscribeData(observable, subscriber);
     }
 
@@ -734,16 +740,16 @@ public class HttpMethods {
         Map<String, String> map = new HashMap();
         map.put("amount", amountCoins);
         map.put("coins", currentAmountCoins);
-        f.a.i_2 observable = this.service.postAmountCoins(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doTransferOutCrossBatch(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void postAmountCoinsAlt(ResMsgProgressSubscriber subscriber, String amountCoins, String currentAmountCoins) {
+    public void transferToCross(ResMsgProgressSubscriber subscriber, String amountCoins, String currentAmountCoins) {
 
         Map<String, String> map = new HashMap();
         map.put("amount", amountCoins);
         map.put("coins", currentAmountCoins);
-        f.a.i_2 observable = this.service.postAmountCoinsAlt(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doTransferInCrossBatch(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -752,7 +758,7 @@ public class HttpMethods {
         Map<String, String> map = new HashMap();
         map.put("amount", currency);
         map.put("coins", exchange);
-        f.a.i_2 observable = this.service.postCurrency(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doCrossBatchRepay(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -761,42 +767,41 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         map.put("marketName", cny);
-        f.a.i_2 observable = this.service.postMarketName(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doAllRepay(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
     public void getObjectInfo(ProgressSubscriber<ObjectResult> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getObjectInfo(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getUserOpenId(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
     public void getVersion(ProgressSubscriber<VersionResult> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getVersion(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getSysConfig(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
     public void getDataCallback(ResMsgProgressSubscriber subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getDataCallback(signMyParams(map, true)).a(new ResMsgHandler());
+        Observable observable = this.service.doAgent(signParams(map, true)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void getSecureData(HttpResultSubscriber subscriber) {
+    public void getSecureCallback(HttpResultSubscriber subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getSecureData(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.getAgentInfo(signParams(map, true)).map(new ResultFilter());
         subscribeResMsg(observable, subscriber);
     }
 
-    public void getDefaultData(ProgressSubscriber subscriber) {
+    public void getAppData(ProgressSubscriber subscriber, Map<String, String> map) {
 
-        Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getDefaultData(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.generateZappToken(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -821,22 +826,23 @@ public class HttpMethods {
         return params;
     }
 
-    public void queryData(ProgressSubscriber subscriber, Map<String, String> map) {
+    public void getPriceWarnList(ProgressSubscriber subscriber) {
 
-        f.a.i_2 observable = this.service.queryData(addCommonParams(map)).a(new DataUnwrapper());
+        Map<String, String> map = new HashMap();
+        Observable observable = this.service.getPriceWarnList(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
     public void getDnsIp(ProgressSubscriber<AppDnsIpResult> subscriber, Map<String, String> params) {
         // The params are sent as given, with no common fields and no signature, and no mapper is
         // applied.
-        f.a.i_2 observable = this.service.getDnsIp(params);
+        Observable observable = this.service.getDnsIp(params);
         subscribeData(observable, subscriber);
     }
 
     public void submitLoginMap(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitLoginMap(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.register(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
@@ -847,25 +853,25 @@ public class HttpMethods {
         map.put("token", UserInfoDao.getInstance().getOnlineToken());
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("marketName", marketName);
-        f.a.i_2 observable = this.service.getLoanInfo(addCommonParams(map)).a(new ResultFilter());
+        Observable observable = this.service.loanInfo(addCommonParams(map)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
     public void submitMap(ProgressSubscriber2 subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitMap(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.submitVideoIdentityAuth(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
     public void postMap(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.postMap(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.recordMacAddr(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
     public void postMapAlt(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.postMapAlt(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.getNotifyNew(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -873,65 +879,65 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getPostListParams();
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.postList(addCommonParams(params)).a(new ResMsgHandler());
+        Observable observable = this.service.cancelEntrust(addCommonParams(params)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
     public void getMapAlt(ProgressSubscriber subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getMapAlt(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getNotifyNew(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
 
-    public void submitSecureForm(ProgressSubscriber2 subscriber, Map<String, String> map) {
+    public void submitMapC(ProgressSubscriber2 subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitSecureForm(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.bindWeChat(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
     public void getSecureResult(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getSecureResult(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.checkReady(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
 
     public void loginSecure(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.loginSecure(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.loginV2(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
     public void getLoginSecure(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getLoginSecure(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.loginV2(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
     public void getSecureNoParam(ProgressSubscriber2 subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getSecureNoParam(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.getInvitations(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
     public void getSecureMap(ProgressSubscriber2 subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getSecureMap(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.bindTelegram(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
     public void getKycResult(ProgressSubscriber2<HttpResult<KycResult>> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getKycResult(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.kycRequest(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
 
     public void getIdentityAuth(ProgressSubscriber<IdentityAuthResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.getIdentityAuth(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getFaceIdToken(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -945,7 +951,7 @@ public class HttpMethods {
 
     public void uploadFile(ProgressSubscriber2<HttpResult<FileParamResult>> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.uploadFile(addCommonParams(map)).a(new ResultFilter());
+        Observable observable = this.service.uploadToken(addCommonParams(map)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
@@ -972,19 +978,19 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getLoginParams();
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.login(signMyParams(params, true)).a(new DataUnwrapper());
+        Observable observable = this.service.loginV2(signParams(params, true)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
     public void loginWithResult(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.loginWithResult(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.weChatLogin(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
     public void submitSecure(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        f.a.i_2 observable = this.service.submitSecure(signMyParams(map, true)).a(new ResultFilter());
+        Observable observable = this.service.telegramLogin(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
@@ -995,7 +1001,7 @@ public class HttpMethods {
         map.put("token", UserInfoDao.getInstance().getOnlineToken());
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("enableExpress", String.valueOf(isOpen));
-        f.a.i_2 observable = this.service.postExpress(signMyParams(map, true)).a(new ResMsgHandler());
+        Observable observable = this.service.setExpressState(signParams(map, true)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -1006,14 +1012,14 @@ public class HttpMethods {
         map.put("token", UserInfoDao.getInstance().getOnlineToken());
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("enableRepay", String.valueOf(isOpen));
-        f.a.i_2 observable = this.service.postRepay(signMyParams(map, true)).a(new ResMsgHandler());
+        Observable observable = this.service.setRepayState(signParams(map, true)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void getCrossLever(ProgressSubscriber<CrossLeverBean> subscriber) {
+    public void getCrossLeverInfo(ProgressSubscriber<CrossLeverBean> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getCrossLever(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getAssets(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1024,7 +1030,7 @@ public class HttpMethods {
         // omits an empty id.
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         // No mapper is applied, so the 1003 logout does not run here.
-        f.a.i_2 observable = this.service.getBanner(addCommonParams(map));
+        Observable observable = this.service.getBanners(addCommonParams(map));
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1033,17 +1039,17 @@ public class HttpMethods {
         Map<String, String> map = new HashMap();
         map.put("client", "android");
         map.put("appType", "3");
-        f.a.i_2 observable = this.service.getAppVersion(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.updateAppVersion(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void postCurrencyType(ResMsgProgressSubscriber subscriber, String type, String currencyType) {
+    public void postBatchCancelPlan(ResMsgProgressSubscriber subscriber, String type, String currencyType) {
 
         Map<String, String> map = new HashMap();
         map.put("currencyType", type);
         map.put("exchangeType", currencyType);
         map.put("type", "3");
-        f.a.i_2 observable = this.service.postCurrencyType(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.cancelBatchPlanEntrust(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -1053,7 +1059,7 @@ public class HttpMethods {
         map.put("currencyType", type);
         map.put("exchangeType", currencyType);
         map.put("type", "3");
-        f.a.i_2 observable = this.service.postCurrencyAlt(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doBatchCancelEntrust(addCommonParams(map)).map(new ResMsgHandler());
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -1062,7 +1068,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getChartDataParams();
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getChartData(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getIndexMarketChart(addCommonParams(params)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -1070,7 +1076,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getKlineParams();
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getKline(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getKline(addCommonParams(params)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -1078,7 +1084,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getCapitalFlowParams();
         Map<String, String> params = zipToMap(keys, values);
-        f.a.i_2 observable = this.service.getCapitalFlow(signMyParams(params, true)).a(new DataUnwrapper());
+        Observable observable = this.service.loginV2(signParams(params, true)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1086,14 +1092,14 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getBigRecordParams();
         Map<String, String> params = zipToMap(keys, values);
-        f.a.i_2 observable = this.service.getBigRecord(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getBigRecord(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
     public void getFundDistribution(ProgressSubscriber<CapitalFlow.FundDistribute> subscriber, List<String> values) {
         List<String> keys = UrlConfig.getFundDistributionParams();
         Map<String, String> params = zipToMap(keys, values);
-        f.a.i_2 observable = this.service.getFundDistribution(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getFundDistribute(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1101,7 +1107,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getHistoryFundsParams();
         Map<String, String> params = zipToMap(keys, values);
-        f.a.i_2 observable = this.service.getHistoryFunds(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getHistoryFunds(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1111,7 +1117,7 @@ public class HttpMethods {
         map.put("marketName", marketName);
         map.put("isThird", isThird);
         map.put("status", number);
-        f.a.i_2 observable = this.service.postMarketStatus(addCommonParams(map)).a(new ResMsgHandler());
+        Observable observable = this.service.doEditUserMarket(addCommonParams(map)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
@@ -1121,73 +1127,73 @@ public class HttpMethods {
         params.put("amount", amount);
         params.put("coins", coins);
         params.put("marketName", marketName);
-        f.a.i_2 observable = this.service.postMarketAmount(addCommonParams(params)).a(new ResMsgHandler());
+        Observable observable = this.service.doTransferOutLeverBatch(addCommonParams(params)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void postMarketCoins(ResMsgProgressSubscriber subscriber, String marketName, String amount, String coins) {
+    public void transferToIsolated(ResMsgProgressSubscriber subscriber, String marketName, String amount, String coins) {
 
         Map<String, String> params = new HashMap();
         params.put("amount", amount);
         params.put("coins", coins);
         params.put("marketName", marketName);
-        f.a.i_2 observable = this.service.postMarketCoins(addCommonParams(params)).a(new ResMsgHandler());
+        Observable observable = this.service.doTransferInLeverBatch(addCommonParams(params)).map(new ResMsgHandler());
         this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void getVersionList(ProgressSubscriber<ListVersionResult> subscriber) {
+    public void getMarketList(ProgressSubscriber<ListVersionResult> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getVersionList(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getMarketList(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getListByVersion(ProgressSubscriber<ListVersionResult> subscriber, String string) {
+    public void getPlatformSet(ProgressSubscriber<ListVersionResult> subscriber, String string) {
 
         Map<String, String> map = new HashMap();
         map.put("version", string);
-        f.a.i_2 observable = this.service.getListByVersion(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getPlatformSet(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getVersionByName(ProgressSubscriber<ListVersionResult> subscriber, String string) {
+    public void getNewAllPairsV3(ProgressSubscriber<ListVersionResult> subscriber, String string) {
 
         Map<String, String> map = new HashMap();
         map.put("canSearchHidden", "1");
         map.put("version", string);
-        f.a.i_2 observable = this.service.getVersionByName(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getAllPairs(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getMarketVersion(ProgressSubscriber<ListVersionResult> subscriber, String string) {
+    public void getCurrencyData(ProgressSubscriber<ListVersionResult> subscriber, String string) {
 
         Map<String, String> map = new HashMap();
         map.put("version", string);
-        f.a.i_2 observable = this.service.getMarketVersion(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getCurrencyData(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getVersionAlt(ProgressSubscriber<ListVersionResult> subscriber, String string) {
+    public void getCountryList(ProgressSubscriber<ListVersionResult> subscriber, String string) {
 
         Map<String, String> map = new HashMap();
         map.put("version", string);
-        f.a.i_2 observable = this.service.getVersionAlt(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getCountries(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
-    public void getListByVersionGeneric(GenericProgressSubscriber<ListVersionResult> subscriber, String string) {
+    public void requestPlatformSet(GenericProgressSubscriber<ListVersionResult> subscriber, String string) {
 
         Map<String, String> map = new HashMap();
         map.put("version", string);
         // The same request as getListByVersion, delivered to a GenericProgressSubscriber.
-        f.a.i_2 observable = this.service.getListByVersion(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getPlatformSet(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeList(observable, subscriber);
     }
 
     public void getRecommendation(ProgressSubscriber<RecommendationInfo> subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getRecommendation(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getRecommendation(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1195,7 +1201,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getIndexPriceParams();
         Map<String, String> map2 = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getIndexPrice(addCommonParams(map2)).a(new DataUnwrapper());
+        Observable observable = this.service.getIndexPrice(addCommonParams(map2)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1203,14 +1209,14 @@ public class HttpMethods {
         List<String> keys = UrlConfig.getHistoryParams();
         Map<String, String> params = zipToMap(keys, value);
         // No mapper is applied, so failure codes reach the subscriber unchecked.
-        f.a.i_2 observable = this.service.getHistory(addCommonParams(params));
+        Observable observable = this.service.getLastTrades(addCommonParams(params));
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
     public void getHomeData(ProgressSubscriber subscriber) {
 
         Map<String, String> map = new HashMap();
-        f.a.i_2 observable = this.service.getHomeData(addCommonParams(map)).a(new DataUnwrapper());
+        Observable observable = this.service.getSmsConfig(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1218,7 +1224,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getDepthParams(isReal);
         Map<String, String> params = zipToMap(keys, value);
-        f.a.i_2 observable = this.service.getDepth(addCommonParams(params)).a(new DataUnwrapper());
+        Observable observable = this.service.getMarketDepth(addCommonParams(params)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -1227,25 +1233,57 @@ public class HttpMethods {
      * All subscribe helpers share the same scheduler chain and differ only in the subscriber type
      * they accept.
      */
-    private <T> void subscribeData(f.a.i_2<T> observable, ProgressSubscriber<T> subscriber) {
-        observable.b(f.a.w.a.a()).c(f.a.w.a.a()).a(io.reactivex.android.b.a.a()).a(subscriber);
+    private <T> void subscribeData(Observable<T> observable, ProgressSubscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    private <T> void subscribeList(f.a.i_2<T> observable,
+    private <T> void subscribeList(Observable<T> observable,
                                    GenericProgressSubscriber<T> subscriber) {
-        observable.b(f.a.w.a.a()).c(f.a.w.a.a()).a(io.reactivex.android.b.a.a()).a(subscriber);
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    private <T> void subscribeResult(f.a.i_2<HttpResult<T>> observable, ProgressSubscriber2<T> subscriber) {
-        observable.b(f.a.w.a.a()).c(f.a.w.a.a()).a(io.reactivex.android.b.a.a()).a(subscriber);
+    private <T> void subscribeResult(Observable<HttpResult<T>> observable, ProgressSubscriber2<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    private void subscribeError(f.a.i_2 observable, ResMsgProgressSubscriber subscriber) {
+    private void subscribeError(Observable observable, ResMsgProgressSubscriber subscriber) {
 
-        observable.b(f.a.w.a.a()).c(f.a.w.a.a()).a(io.reactivex.android.b.a.a()).a(subscriber);
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    private <T> void subscribeResMsg(f.a.i_2<HttpResult<T>> observable, HttpResultSubscriber<T> subscriber) {
-        observable.b(f.a.w.a.a()).c(f.a.w.a.a()).a(io.reactivex.android.b.a.a()).a(subscriber);
+    private <T> void subscribeResMsg(Observable<HttpResult<T>> observable, HttpResultSubscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    // 调用方使用的其他名称
+
+    public static HttpMethods getInstance() {
+        // Cached like the main instance, over the session URL; resetInstances clears it.
+        if (cachedInstance == null) {
+            synchronized (HttpMethods.class) {
+                if (cachedInstance == null) {
+                    baseUrl = MyApplication.getEnv().getSessionUrl();
+                    cachedInstance = new HttpMethods();
+                }
+            }
+        }
+        return cachedInstance;
+    }
+
+    public void editUserMarket(ResMsgProgressSubscriber subscriber, String marketName, String isThird, String status) {
+        postMarketStatus(subscriber, marketName, isThird, status);
+    }
+
+    public void requestMarketData(ProgressSubscriber<MarketDataListResult> subscriber, String marketName) {
+        getMarketByName(subscriber, marketName);
+    }
+
+    public void postPlanCancel(ResMsgProgressSubscriber subscriber, List<String> value) {
+        cancelPlanEntrust(subscriber, value);
+    }
+
+    public void submitSecureA(ProgressSubscriber2 subscriber, Map<String, String> map) {
+        Observable observable = this.service.getFileToken(signParams(map, true)).map(new ResultFilter());
+        subscribeResult(observable, subscriber);
     }
 }

@@ -20,6 +20,7 @@ import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -104,8 +105,8 @@ public class HttpUtil extends RuntimeException {
     }
 
     public static <T> void uploadFile(String baseUrl, String path, Map<String, String> filePaths, Map<String, T> params, Callback callback, final ProgressListener listener, Headers headers, String filename) {
-        MultipartBuilder.Builder multipartBuilder = new MultipartBuilder.Builder();
-        multipartBuilder.setType(MultipartBuilder.FORM);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
         if (params != null) {
             for (String key : params.keySet()) {
                 // Parameters with null values are left out of the form.
@@ -121,7 +122,7 @@ public class HttpUtil extends RuntimeException {
                 if (TextUtils.isEmpty(filename)) {
                     filename = file.getName();
                 }
-                multipartBuilder.addPart(MultipartBuilder.Part.createFormData(key, filename,
+                multipartBuilder.addPart(MultipartBody.Part.createFormData(key, filename,
                         RequestBody.create(MediaType.parse("video/*"), file)));
             }
         }

@@ -22,7 +22,7 @@ public class LeverRepository extends TokenValidator {
      * 获取全仓杠杠列表
      */
     public static void queryCrossLever(Context context, CancelCallback cancelCallback) {
-        final UserInfo user = UserInfoDao.getInstance().getCurrentUser();
+        final UserInfo user = UserInfoDao.getInstance().getOnlineUser();
         if (!isTokenValid(user)) {
             return;
         }
@@ -54,7 +54,7 @@ public class LeverRepository extends TokenValidator {
      * 获取逐仓杠杆列表
      */
     public static void queryLever(Context context, CancelCallback cancelCallback) {
-        UserInfo user = UserInfoDao.getInstance().getCurrentUser();
+        UserInfo user = UserInfoDao.getInstance().getOnlineUser();
         if (!isTokenValid(user)) {
             return;
         }
@@ -64,7 +64,7 @@ public class LeverRepository extends TokenValidator {
             public void onNext(LeverResult bean) {
 
                 // 保存用户逐仓杠杠信息列表
-                UserInfo user = UserInfoDao.getInstance().getCurrentUser();
+                UserInfo user = UserInfoDao.getInstance().getOnlineUser();
                 if (isTokenValid(user)) {
                     LeverDao.getInstance().saveUserLevers(user.getUserId(), bean.getLevers());
                 }

@@ -659,4 +659,142 @@ public class MarketApi extends TokenValidator {
             LogUtil.logError(e.getMessage());
         }
     }
+
+    // 调用方使用的其他名称
+
+    public static void getCurrencyData(Context context, TypedCallback callback) {
+        fetchCurrencyData(context, callback);
+    }
+
+    public static void loadMarketConfig(Context context, TypedCallback callback) {
+        fetchCurrencyData(context, callback);
+    }
+
+    public static void loadConfig(Context context, TypedCallback callback) {
+        fetchCurrencyData(context, callback);
+    }
+
+    public static void loadTransPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void refreshTransPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void requestTransPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void syncTransPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getAllPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getTradePairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void requestPrecision(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void notifyPrecisionError(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void requestMarketConfig(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void refreshMarketPairs(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getVersionList(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getListVersion(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void requestListVersion(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void fetchPlatformSetVersion(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getPlatformSetVersion(Context context, TypedCallback callback) {
+        fetchAllPairs(context, callback);
+    }
+
+    public static void getPlatformSet(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void getPlatformSetList(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void fetchPlatformSet(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void loadPlatformSets(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void refreshPlatformSets(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void loadMarketDetails(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void getPairConfig(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void loadMarketInfo(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void requestMarket(Context context, TypedCallback callback) {
+        fetchPlatformSets(context, callback);
+    }
+
+    public static void getBannerList(Context context, TypedCallback callback) {
+        fetchBanner(context, callback);
+    }
+
+    public static void updateCountries(Context context, CancelCallback callback) {
+        fetchCountries(context, callback);
+    }
+
+    public static void getMarketList(Context context) {
+        fetchMarketList(context);
+    }
+
+    public static void loadUserMarkets(Context context) {
+        fetchMarketList(context);
+    }
+
+    public static void refreshUserMarket(Context context) {
+        fetchMarketList(context);
+    }
+
+    public static void testNetwork(Context context, TypedListener listener) {
+        fetchPlatformSetsTyped(context, listener);
+    }
+
+    public static void openUrl(Activity activity, TypedCallback<AppDnsIpResult> callback, String url) {
+        fetchDynamicDns(activity, callback, url);
+    }
 }

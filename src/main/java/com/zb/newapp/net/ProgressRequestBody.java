@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import okio.Buffer;
@@ -17,12 +18,12 @@ import okio.Okio;
 
 public class ProgressRequestBody extends RequestBody {
 
-    private MultipartBuilder body;
+    private MultipartBody body;
     private ProgressListener listener;
     private File file;
     private long bytesWritten;
 
-    public ProgressRequestBody(MultipartBuilder body, ProgressListener listener, File file) {
+    public ProgressRequestBody(MultipartBody body, ProgressListener listener, File file) {
         super();
         this.body = body;
         this.listener = listener;

@@ -634,7 +634,7 @@ public class AppUtils {
         EventBus eventBus = null;
         try {
             eventBus = EventBus.getDefault();
-            eventBus.c(event);
+            eventBus.post(event);
         } catch (Exception e) {
             logError("zb_debug", e);
         }
@@ -915,8 +915,8 @@ public class AppUtils {
         EventBus eventBus = null;
         try {
             eventBus = EventBus.getDefault();
-            if (!eventBus.a(object)) {
-                eventBus.d(object);
+            if (!eventBus.isRegistered(object)) {
+                eventBus.register(object);
             }
         } catch (Exception e) {
             logError("zb_debug", e);
@@ -928,7 +928,7 @@ public class AppUtils {
         EventBus eventBus = null;
         try {
             eventBus = EventBus.getDefault();
-            eventBus.e(object);
+            eventBus.unregister(object);
 
 
         } catch (Exception e) {

@@ -71,9 +71,9 @@ public class FlutterHotFixManager {
         final FormBody.Builder formBuilder = new FormBody.Builder()
                 .add("flutterVersion", SettingsManager.getInstance().getFlutterVersion());
 
-        f.a.i_2.a(new f.a.k<FlutterHotFixResult>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<FlutterHotFixResult>() {
             @Override
-            public void a(final f.a.j_2<FlutterHotFixResult> emitter) throws Exception {
+            public void subscribe(final io.reactivex.ObservableEmitter<FlutterHotFixResult> emitter) throws Exception {
                 Request request = new Request.Builder()
                         .url("https://appbase.example/appbase/checkFlutterHotFix")
                         .post(formBuilder.build())
@@ -100,14 +100,14 @@ public class FlutterHotFixManager {
                 });
             }
 
-        }).a(io.reactivex.android.b.a.a()).a(new f.a.m<FlutterHotFixResult>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<FlutterHotFixResult>() {
             @Override
             public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void onSubscribe(f.a.q.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 

@@ -150,8 +150,8 @@ public class ImageUtils {
      *
      * @return 异步的保存结果 true为保存成功 false为保存失败
      */
-    public static f.a.i_2<Boolean> saveBitmapAsync(final String path, final Bitmap bitmap) {
-        return f.a.i_2.a(emitter -> {
+    public static io.reactivex.Observable<Boolean> saveBitmapAsync(final String path, final Bitmap bitmap) {
+        return io.reactivex.Observable.create(emitter -> {
             // Emits exactly one result, then completes.
             emitter.onNext(FileUtils.saveBitmapAsJpeg(bitmap, new File(path)));
             emitter.onComplete();

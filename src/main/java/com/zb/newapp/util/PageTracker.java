@@ -2,6 +2,9 @@ package com.zb.newapp.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.orhanobut.logger.AndroidLogAdapter;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
@@ -68,5 +71,59 @@ public class PageTracker {
             }
         }
         return deviceIds;
+    }
+
+    // 调用方使用的其他名称
+
+    public static void trackResume(Activity activity) {
+        onResume(activity);
+    }
+
+    public static void trackPause(Activity activity) {
+        onPause(activity);
+    }
+
+    public static void onPageResume(Activity activity) {
+        onResume(activity);
+    }
+
+    public static void onPagePause(Activity activity) {
+        onPause(activity);
+    }
+
+    public static void trackPageEnter(Activity activity) {
+        onResume(activity);
+    }
+
+    public static void trackPageExit(Activity activity) {
+        onPause(activity);
+    }
+
+    public static void trackPageStart(String pageName) {
+        onPageStart(pageName);
+    }
+
+    public static void trackPageEnd(String pageName) {
+        onPageEnd(pageName);
+    }
+
+    public static void track(Context context, String eventId) {
+        onEvent(context, eventId);
+    }
+
+    public static void track(Context context, String eventId, Map<String, String> params) {
+        onEventWithParams(context, eventId, params);
+    }
+
+    /**
+     * The log adapter of the app: it prints only in a debuggable build.
+     */
+    public static AndroidLogAdapter createLogAdapter(final Context context) {
+        return new AndroidLogAdapter() {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            }
+        };
     }
 }

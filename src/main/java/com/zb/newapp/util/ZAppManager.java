@@ -151,34 +151,34 @@ public class ZAppManager {
     }
 
     public void saveAppInfo(final ZAppAppDetail appInfo) {
-        MyApplication.getRealm().a(new Realm.Transaction() {
+        MyApplication.getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 ZAppPackageModel packageModel = new ZAppPackageModel();
                 packageModel.setAppId(appInfo.getAppId() + "");
                 packageModel.setVersion(appInfo.getLastVersionNo() + "");
                 packageModel.setzAppAppDetail(new Gson().toJson(appInfo));
-                realm.b(packageModel);
+                realm.insertOrUpdate(packageModel);
             }
         });
     }
 
     public void removeApp(final ZAppAppDetail appInfo) {
         deleteFile(getAppDir(appInfo.getAppId() + ""));
-        MyApplication.getRealm().a(new Realm.Transaction() {
+        MyApplication.getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery<ZAppPackageModel> packages = realm.where(ZAppPackageModel.class);
-                packages.a("appId", appInfo.getAppId() + "");
-                packages.b().deleteFromRealm();
+                packages.equalTo("appId", appInfo.getAppId() + "");
+                packages.findFirst().deleteFromRealm();
             }
         });
     }
 
     private boolean needsUpdate(ZAppAppDetail appInfo) {
         RealmQuery<ZAppPackageModel> packages = MyApplication.getRealm().where(ZAppPackageModel.class);
-        packages.a("appId", appInfo.getAppId() + "");
-        ZAppPackageModel packageModel = packages.b();
+        packages.equalTo("appId", appInfo.getAppId() + "");
+        ZAppPackageModel packageModel = packages.findFirst();
         if (packageModel == null) {
             return true;
         }
@@ -203,7 +203,7 @@ public class ZAppManager {
             EasyPermissions.requestPermissions((Activity) appContext, appContext.getString(R.string.permission_content), 0x10, perms);
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("appId", appId);
         io.reactivex.Observer observer = new io.reactivex.Observer<Map>() {
             @Override
@@ -235,7 +235,7 @@ public class ZAppManager {
         };
         showLoading();
         updateLoadingMessage(appContext.getResources().getString(R.string.header_loading));
-        ApiRepository.getInstance().loadWithCache(ApiRepository.getInstance().buildUrl(MyApplication.getEnv().getBaseUrl(), "zappDetail"), "zappDetail", params, observer, false, true);
+        ApiRepository.getInstance().postData(ApiRepository.getInstance().joinUrl(MyApplication.getEnv().getBaseUrl(), "zappDetail"), "zappDetail", params, observer, false, true);
     }
 
     public void checkPrivacyAndOpen(final ZAppAppDetail appDetail, final String page) {

@@ -231,7 +231,7 @@ public class ChatActivity extends ChatBaseActivity
             inputEditText.setText(alarmMessage.getDraft());
             emoticonsKeyBoard.setBtnSendState(true);
         }
-        MessageNotifier.cancelNotification(friendUid);
+        MessageNotifier.removeNotificationId(friendUid);
 
         applyTheme();
     }
@@ -285,14 +285,14 @@ public class ChatActivity extends ChatBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        RosterElementEntity rpe = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriend(friendUid);
+        RosterElementEntity rpe = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(friendUid);
         if (rpe != null) {
             friendEntity = rpe;
         }
 
         // The remark name wins over the nickname when it is set. The entity is refreshed from the
         // session store first, so renames made elsewhere appear.
-        getCustomeTitleBar().setMainTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
+        getCustomeTitleBar().setTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
 
         // Paired with the reset to null in onPause. While this screen is in front, the session
         // records this friend, and the chat store refreshes this adapter.
@@ -314,7 +314,7 @@ public class ChatActivity extends ChatBaseActivity
         }
         if (chatAdapter != null) {
             //释放adapter资源
-            chatAdapter.release();
+            chatAdapter.stopPlaying();
         }
 
         // Fetches the shared message list again and detaches messageObserver from it, so the list
@@ -329,7 +329,7 @@ public class ChatActivity extends ChatBaseActivity
 
         try {
             // Any exception is swallowed, so super.onDestroy() is still reached.
-            com.bumptech.glide.b.a(mActivity).h();
+            com.bumptech.glide.Glide.with(mActivity).pauseRequests();
         } catch (Exception e) {
 
         }
@@ -447,7 +447,7 @@ public class ChatActivity extends ChatBaseActivity
     }
 
     private void initMessageList() {
-        getCustomeTitleBar().setMainTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
+        getCustomeTitleBar().setTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
 
         messageObserver = new Observer() {
             @Override
@@ -506,7 +506,7 @@ public class ChatActivity extends ChatBaseActivity
         // The observer is attached before the data is handed to the adapter, so no change made
         // after loading is missed.
         messageList.addObserver(messageObserver);
-        chatAdapter.setData(messageList.getDataList());
+        chatAdapter.setItems(messageList.getDataList());
         // Normal open jumps to the newest message. An open for a given message selects the
         // position returned with it.
         if (chatMsgDataId == -1L) {
@@ -625,7 +625,7 @@ public class ChatActivity extends ChatBaseActivity
                 switch (actionType) {
 
                     case 2:
-                        emoticonsKeyBoard.showPluginListBoard();
+                        emoticonsKeyBoard.showHelpBar();
                         return;
                     case 3:
                         // Request code 121 is answered in onPermissionsGranted by opening the
@@ -874,13 +874,13 @@ public class ChatActivity extends ChatBaseActivity
         // in the title. CONNECTED restores the friend's name and removes the drawable.
         switch (status) {
             case DISCONNECT: {
-                getCustomeTitleBar().setMainTitle(getResources().getString(R.string.wc_general_reachability_link_failure), null);
+                getCustomeTitleBar().setTitle(getResources().getString(R.string.wc_general_reachability_link_failure), null);
                 notNetworkView.setVisibility(View.VISIBLE);
             }
             break;
 
             case CONNECTING: {
-                getCustomeTitleBar().setMainTitle(activity.getResources().getString(R.string.wc_general_connecting), null);
+                getCustomeTitleBar().setTitle(activity.getResources().getString(R.string.wc_general_connecting), null);
 
                 notNetworkView.setVisibility(View.GONE);
                 Drawable anim = getResources().getDrawable(R.drawable.wc_common_loading_small1);
@@ -895,7 +895,7 @@ public class ChatActivity extends ChatBaseActivity
             break;
             case CONNECTED: {
 
-                getCustomeTitleBar().setMainTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
+                getCustomeTitleBar().setTitle(TextUtils.isEmpty(friendEntity.getRemarkName()) ? friendEntity.getNickname() : friendEntity.getRemarkName(), null);
 
                 notNetworkView.setVisibility(View.GONE);
                 getCustomeTitleBar().getTitleView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -998,7 +998,7 @@ public class ChatActivity extends ChatBaseActivity
 
 
         @Override
-        protected void onMessageSelected(final ChatMsgEntity message) {
+        protected void recallMessage(final ChatMsgEntity message) {
             // Recall request with fingerprint, friend uid, an empty value and the message date.
             // Only on success is the message removed locally, with type 20.
             new QuadRequestTask(context, context.getResources().getString(R.string.wc_common_msg_recalling)) {

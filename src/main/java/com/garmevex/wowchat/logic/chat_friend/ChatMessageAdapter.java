@@ -1521,18 +1521,18 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 					holder.progressBar.setVisibility(View.VISIBLE);
 
 					final String filePathRealFinal = ImageFileNamer.getImageDownloadUrl(context, gifMeta.getFileName(), false);
-					((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b.d(context)
-							.a(filePathRealFinal).a(com.bumptech.glide.load.n.j_2.d)).a(true))
-							.a(new com.bumptech.glide.q.l.h_2<Drawable>() {
+					((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+							.load(filePathRealFinal).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).skipMemoryCache(true))
+							.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 						@Override
-						public void a(Drawable resource, com.bumptech.glide.q.m.d_2<? super Drawable> transition) {
+						public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 							// When the image arrives, the progress layout is hidden, the GIF is
 							// shown and started, and ImageCacheUtils stores the URL against
 							// gifFile's path.
 							holder.progressLayout.setVisibility(View.GONE);
 							holder.contentView.setVisibility(View.VISIBLE);
-							com.bumptech.glide.load.p.h.c_2 gifDrawable = (com.bumptech.glide.load.p.h.c_2) resource;
-							gifDrawable.a(-1);
+							com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+							gifDrawable.setLoopCount(-1);
 							gifDrawable.start();
 							GifImageView gifImg = ((GifImageView) holder.contentView);
 							gifImg.setImageDrawable(resource);
@@ -1624,9 +1624,9 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 							} else {
 								RedPacketDialog dialog = new RedPacketDialog(activity, detail, chatType);
 								dialog.show();
-								dialog.setOnOpenListener(new RedPacketDialog.OpenListener() {
+								dialog.setOpenListener(new RedPacketDialog.OpenListener() {
 									@Override
-									public void onOpened() {
+									public void onRedPacketOpened() {
 										// Opening marks the packet RECEIVED locally, so later
 										// server checks no longer change its status.
 										meta.setStatus(RedPacketMeta.STATUS.RECEIVED);

@@ -221,7 +221,7 @@ public class GroupChatActivity extends ChatBaseActivity
         this.initMessages();
         this.initHeaderViews();
 
-        this.initChatBase(false);
+        this.setAutoLoadData(false);
         //初始化广播接收器
         this.registerOutGroupReceiver();
 
@@ -241,7 +241,7 @@ public class GroupChatActivity extends ChatBaseActivity
         }
 
         //群信息更新，刷新群信息
-        AppConfig.getInstance().getImSession().getGroupsProvider().getGroupsList(this, false).addObserver(new Observer() {
+        AppConfig.getInstance().getImSession().getGroupsProvider().getGroups(this, false).addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 if (data != null) {
@@ -319,7 +319,7 @@ public class GroupChatActivity extends ChatBaseActivity
         // that.
         this.firstUnreadIndex = this.messages.size() - unreadCount;
         this.messages.addObserver(this.messageObserver);
-        this.messageAdapter.setMessageList(this.messages.getDataList());
+        this.messageAdapter.setItems(this.messages.getDataList());
         this.messageAdapter.scrollToLast();
     }
 
@@ -592,7 +592,7 @@ public class GroupChatActivity extends ChatBaseActivity
                 }
                 switch (actionType) {
                     case 2:
-                        emoticonKeyboard.showPluginListBoard();
+                        emoticonKeyboard.showHelpBar();
                         break;
                     case 3:
                         // The request codes 121, 122, 124 and 128 here must match
@@ -668,7 +668,7 @@ public class GroupChatActivity extends ChatBaseActivity
                 ().getPluginList().getOrderPluginList() != null && AppConfig.getInstance().getPluginList().getOrderPluginList().size() > 0) {
             emoticonKeyboard.getBtnPlug().setVisibility(View.VISIBLE);
             PluginListBoard pluginListBoard = new PluginListBoard(this, AppConfig.getInstance().getPluginList().getOrderPluginList());
-            pluginListBoard.setPluginClickListener(new EmoticonClickListener() {
+            pluginListBoard.setupList(new EmoticonClickListener() {
                 @Override
                 public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
                     if (o == null) {
@@ -789,7 +789,7 @@ public class GroupChatActivity extends ChatBaseActivity
         }
 
         @Override
-        protected void onMessageSelected(final ChatMsgEntity data) {
+        protected void recallMessage(final ChatMsgEntity data) {
             new QuadRequestTask(
                 context,
                 context.getResources().getString(R.string.wc_common_msg_recalling)
@@ -1008,7 +1008,7 @@ public class GroupChatActivity extends ChatBaseActivity
     };
 
     private void buildTransactionId(String id) {
-        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().findMessages(this, id);
+        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().getOrLoadMessages(this, id);
         if (this.messages != null && this.messageObserver != null) {
             this.messages.removeObserver(this.messageObserver);
         }
@@ -1078,9 +1078,9 @@ public class GroupChatActivity extends ChatBaseActivity
                     Toast.LENGTH_SHORT).show();
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
             String msg = MessageFormat.format(getResources().getString(R.string.wc_common_need_permission), sb);
-            builder.c(msg);
-            builder.b(getResources().getString(R.string.wc_general_yes));
-            builder.a(getResources().getString(R.string.wc_general_no));
+            builder.setRationale(msg);
+            builder.setPositiveButton(getResources().getString(R.string.wc_general_yes));
+            builder.setNegativeButton(getResources().getString(R.string.wc_general_no));
             builder.build().show();
         }
     }
@@ -1125,7 +1125,7 @@ public class GroupChatActivity extends ChatBaseActivity
             AppConfig.getInstance().getChatStore().setMessageObserver(statusObserver);
         }
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
-        group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoById(this, groupId);
+        group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(this, groupId);
         if (group != null) {
             groupName = group.getG_name();
             refreshTitle(group);
@@ -1187,7 +1187,7 @@ public class GroupChatActivity extends ChatBaseActivity
         this.buildTransactionId(groupId);
         BroadcastUtils.unregisterReceiver(this, this.outGroupReceiver);
         try {
-            com.bumptech.glide.b.a(mActivity).h();
+            com.bumptech.glide.Glide.with(mActivity).pauseRequests();
         } catch (Exception e) {
         }
 

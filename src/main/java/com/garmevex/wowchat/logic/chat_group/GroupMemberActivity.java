@@ -498,7 +498,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < memberList.getDataList().size(); i++) {
                     String char_pinyin = "" + memberList.getDataList().get(i).getPinyin().charAt(0);
                     if (TextUtils.equals(letter, char_pinyin)) {
-                        recyclerView.getLayoutManager().i(i + 1);
+                        recyclerView.getLayoutManager().scrollToPosition(i + 1);
                         break;
                     }
                 }
@@ -696,7 +696,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // not a value passed in.
                 GroupMemberEntity gme = getSelectedMember();
                 GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(context, groupId);
-                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getIMClientManager().getGroupsProvider().size());
+                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupCount());
                 if (gme != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferGroupOwner(myRoster.getUser_uid(), myRoster.getNickname()
@@ -882,7 +882,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     return;
                 }
                 //保存群信息
-                AppConfig.getInstance().getIMClientManager().getGroupsProvider().putGroup(context, ge);
+                AppConfig.getInstance().getIMClientManager().getGroupsProvider().addGroup(context, ge);
 
                 MessageDialog.showToast(GroupMemberActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
                 // Built with needWithMine false, so the message lists only the selected friends.

@@ -45,7 +45,7 @@ public class GroupMoreMemberActivity extends DataLoadableActivity {
 
     @Override
     protected void initListeners() {
-        adapter.setAddMemberListener(new View.OnClickListener() {
+        adapter.setAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Code 2 adds members and code 1 removes them. Each code goes into both the intent
@@ -55,7 +55,7 @@ public class GroupMoreMemberActivity extends DataLoadableActivity {
             }
         });
 
-        adapter.setRemoveMemberListener(new View.OnClickListener() {
+        adapter.setBanClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupMoreMemberActivity.this.startActivityForResult(ActivityIntents.createGroupMemberIntent(GroupMoreMemberActivity.this, 1, group.getG_id(), GroupCache.isCurrentUser(group.getG_owner_user_uid())), 1);

@@ -412,7 +412,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     groupEntity.setImIsInGroup("1");//成功添加该群
                     groupEntity.setMemberTypeInGroup(String.valueOf(EnumMemberType.setShiftOperationForMul(new int[]{4})));//设置该成员的角色名成加群的消费者
 
-                    AppConfig.getInstance().getImSession().getGroupStore().putGroup(context, groupEntity);
+                    AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, groupEntity);
 
                     BroadcastUtils.sendGroupBroadcast(context, groupEntity.getG_id());
 

@@ -383,7 +383,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 			AtMsgMeta atMsg = new AtMsgMeta();
 			atMsg.setMsg(stringBuilder);
 			atMsg.setAt("-1");
-			GroupChatSender.sendMessage(this, groupInfo.getG_id(), new Gson().toJson(atMsg), new Observer()
+			GroupChatSender.sendFingerprintedMessage(this, groupInfo.getG_id(), new Gson().toJson(atMsg), new Observer()
 			{
 				@Override
 				public void update(Observable observable, Object data)
@@ -478,7 +478,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 										alarmsProvider.getAlarmList().set(index, dto, true);
 										alarmsProvider.updateAlarm(mActivity, groupInfo.getG_id(), dto, true);
 									}
-									AppConfig.getInstance().getImSession().getGroupManager().clearGroupMessages(mActivity, groupInfo.getG_id(), true);//清除本地缓存的群消息
+									AppConfig.getInstance().getImSession().getGroupManager().clearMessages(mActivity, groupInfo.getG_id(), true);//清除本地缓存的群消息
 									MessageDialog.showTip(mActivity, $$(R.string.wc_str_group_clean_successful), MessageDialog.TipType.OK);
 								}
 							}, new View.OnClickListener()
@@ -639,7 +639,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 					imSession.getAlarmsProvider().removeAlarm(groupInfo.getG_id());//删除通知消息
 					// The group's alarm and its local group entry are both dropped before this
 					// screen closes.
-					imSession.getGroupStore().removeGroup(context, imSession.getGroupStore().indexOfGroupId(groupInfo.getG_id()), true);//从本地群列表移除
+					imSession.getGroupStore().removeGroupAt(context, imSession.getGroupStore().indexOfGroupId(groupInfo.getG_id()), true);//从本地群列表移除
 
 					if (operationType == 4)
 					{

@@ -826,7 +826,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 if(ge != null)
                 {
                     // 把新建的群放入缓存
-                    AppConfig.getInstance().getImSession().getGroupCache().putGroup(context, ge);
+                    AppConfig.getInstance().getImSession().getGroupCache().addGroup(context, ge);
                     // 创建群成功
                     MessageDialog.showTip(HotChatTransferActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
 
@@ -893,7 +893,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 // transfer
                 GroupMemberEntity selectedUser = (GroupMemberEntity) params[1];
                 GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
-                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + selectedUser + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupCache().getGroupsData());
+                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + selectedUser + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupCache().getGroupCount());
                 if (selectedUser != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferOwner(currentUser.getUser_uid(),

@@ -344,7 +344,7 @@ public class MemberInfoActivity extends DataLoadableActivity implements View.OnC
 		}
 		else if(viewId == R.id.wc_member_info_avatarView)
 		{
-			mActivity.startActivity(ActivityIntents.createImageViewIntent(mActivity
+			mActivity.startActivity(ActivityIntents.createImageViewByTypeIntent(mActivity
 					, AvatarUtils.getAvatarFullPathWithSize(mActivity, memberInfo.getUser_uid(),"large")
 					, AvatarUtils.getAvatarDir(mActivity)));
 			// Return without reaching finish(), so the info page stays open under the image

@@ -103,7 +103,7 @@ public class PluginListBoard {
                 }
 
                 if (null != holder.iconView) {
-                    RequestOptions options = new RequestOptions().b();
+                    RequestOptions options = new RequestOptions().centerCrop();
                     Glide.with(holder.iconView.getContext()) //设置上下文，添加Glide管理
                             .load(bean.getIconUrl()) //url地址或者资源id，也可以是uri对象
                             .apply(options) //设置加载选项

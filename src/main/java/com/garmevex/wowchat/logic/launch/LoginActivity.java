@@ -226,7 +226,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		}
 		verifyCodeErrorView.setText("");
 
-		if(EasyPermissions.a(this, Manifest.permission.READ_PHONE_STATE) ){
+		if(EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE) ){
 			LoginTask task = new LoginTask();
 			LoginInfo2 loginInfo = buildLoginInfo();
 			task.execute(loginInfo);
@@ -463,7 +463,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 
 	// 权限已授予
 	@Override
-	public void b(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		// 126 is the code attemptLogin uses, so a grant resumes the pending login. The startup
 		// request (116) needs no follow-up.
 		if(requestCode == 126){
@@ -477,7 +477,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 
 	// 权限被拒绝
 	@Override
-	public void a(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		// Builds a newline-separated list of the denied permissions.
 		StringBuffer strBuilder = new StringBuffer();
 		for (String str : perms) {
@@ -493,9 +493,9 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 			Toast.makeText(this, "已拒绝权限" + strBuilder + "并不再询问", Toast.LENGTH_SHORT).show();
 			AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-			builder.c("此功能需要" + strBuilder + "权限，否则无法正常使用，是否打开设置");
-			builder.b("是");
-			builder.a("否");
+			builder.setRationale("此功能需要" + strBuilder + "权限，否则无法正常使用，是否打开设置");
+			builder.setPositiveButton("是");
+			builder.setNegativeButton("否");
 			builder.build().show();
 		}
 	}
@@ -512,7 +512,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 				Manifest.permission.READ_PHONE_STATE
 		};
 		// If any of the three permissions is missing, all are requested together with code 116.
-		if (!EasyPermissions.a(this, params)) {
+		if (!EasyPermissions.hasPermissions(this, params)) {
 			EasyPermissions.requestPermissions(this, "请给予应用权限,否则app无法正常运行", 116, params);
 		}
 	}

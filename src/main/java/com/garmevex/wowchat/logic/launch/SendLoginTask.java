@@ -16,6 +16,9 @@ class SendLoginTask
 		extends LocalUDPDataSender.SendLoginDataAsync
 {
 	final LoginActivity activity;
+	final Context context;
+	final String loginUserId;
+	final String loginToken;
 	/**
 	 * activity receives the UI callbacks, and pContext goes to the base sender.
 	 */
@@ -23,6 +26,9 @@ class SendLoginTask
 		super(pContext, loginUserId, loginToken);
 
 		this.activity = activity;
+		this.context = pContext;
+		this.loginUserId = loginUserId;
+		this.loginToken = loginToken;
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ public class ShareDialog_ViewBinding implements Unbinder {
     public ShareDialog_ViewBinding(ShareDialog target, View source) {
         this.target = target;
 
-        target.ivPic = Utils.b(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
-        target.shareLayout = Utils.b(source, R.id.share_layout, "field 'shareLayout'", ShareLayout.class);
+        target.ivPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
+        target.shareLayout = Utils.findRequiredViewAsType(source, R.id.share_layout, "field 'shareLayout'", ShareLayout.class);
     }
 
     @Override

@@ -180,10 +180,10 @@ public class FlutterNetwork {
             }
         }
 
-        ArrayList<String> files = null;
+        ArrayList<HashMap<String, String>> files = null;
         if (params.containsKey("files")) {
             if (null != params.get("files")) {
-                files = (ArrayList<String>) params.get("files");
+                files = (ArrayList<HashMap<String, String>>) params.get("files");
             }
         }
 
@@ -221,7 +221,7 @@ public class FlutterNetwork {
         }
         // An explicit url takes precedence. Otherwise the url is built from host and method.
         if (TextUtils.isEmpty(url)) {
-            url = (ApiRepository.getInstance().getUrl(host, method));
+            url = (ApiRepository.getInstance().joinUrl(host, method));
         }
 
         // An unresolved url is reported as a success map with code "-1", the same shape onError
@@ -237,15 +237,15 @@ public class FlutterNetwork {
         NetworkResultOberver oberver = new NetworkResultOberver(context, result);
         switch (requestType) {
             case GET:
-                ApiRepository.getInstance().get(url, method, hashMap, oberver, useCache, useWeb);
+                ApiRepository.getInstance().getData(url, method, hashMap, oberver, useCache, useWeb);
                 break;
             case POST:
-                ApiRepository.getInstance().post(url, method, hashMap, oberver, useCache, useWeb);
+                ApiRepository.getInstance().postData(url, method, hashMap, oberver, useCache, useWeb);
                 break;
             case DOWNLOAD:
                 break;
             case UPLOAD:
-                ApiRepository.getInstance().upload(url, fileKey, filePath, files, hashMap, oberver);
+                ApiRepository.getInstance().postFile(url, fileKey, filePath, files, hashMap, oberver);
                 break;
         }
     }
@@ -320,7 +320,7 @@ public class FlutterNetwork {
 
         @Override
         public void onError(Throwable e) {
-            Logger.a(e.getMessage(), new Object[0]);
+            Logger.e(e.getMessage(), new Object[0]);
             // Errors are answered as success with code "-1", so the Dart side only handles one
             // reply shape.
             HashMap hashMap = new HashMap();

@@ -122,7 +122,7 @@ public class NativeUserUtils {
                 // Broadcast after the put, so receivers that read KEY_USER_SCOKET_IS_OPEN see the
                 // new status.
                 Intent intent = new Intent("CODE_WEB_SOCKET_CONFIG");
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
         result.success(SettingsManager.getInstance().get("KEY_USER_SCOKET_IS_OPEN", "0"));
@@ -505,7 +505,7 @@ public class NativeUserUtils {
         UserInfoDao.getInstance().logoutAll();
         MessageHub.sendRetry();
         Intent intent = new Intent("LoginStateUpdate");
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         // Server errors are ignored; a response is only logged.
         ResMsgCallback resMsgCallback = new ResMsgCallback() {
@@ -561,7 +561,7 @@ public class NativeUserUtils {
                             public void onResult(boolean isSuc) {
                                 if (isSuc) {
                                     Intent intent = new Intent("userInfoUpdate");
-                                    LocalBroadcastManager.getInstance(context).a(intent);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 }
                             }
                         });
@@ -692,7 +692,7 @@ public class NativeUserUtils {
         UserInfoDao.getInstance().switchUser(userId);
         MyApplication.getInstance().clearUserInfo();
         Intent switchAccountIntent = new Intent("switchAccountRefresh");
-        LocalBroadcastManager.getInstance(context).a(switchAccountIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(switchAccountIntent);
         MessageHub.sendPushOpen();
         MessageHub.sendStart();
         ToastManager.showToastWithListener(context, context.getResources().getString(R.string.user_czcg), CustomToast.ToastType.success);

@@ -46,7 +46,7 @@ public class NativeUtils {
             Intent intent = new Intent("ACTION_LOCK");
             intent.putExtra("methodName", "dbLockRefresh");
             intent.putExtra("PARAMS_PARAMS", params);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             unlock();
         }

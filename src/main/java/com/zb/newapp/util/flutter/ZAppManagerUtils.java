@@ -32,7 +32,7 @@ public class ZAppManagerUtils {
      * Replies with one map per stored app, in query order. With nothing stored, the list is empty.
      */
     public static <T> void getInstalledAppList(Context mContext, HashMap<String, T> params, MethodChannel.Result result) {
-        RealmResults<ZAppPackageModel> zAppPackageModels = MyApplication.getRealm().where(ZAppPackageModel.class).a();
+        RealmResults<ZAppPackageModel> zAppPackageModels = MyApplication.getRealm().where(ZAppPackageModel.class).findAll();
         List<Map<String, Object>> appList = new ArrayList<>();
         // MapTypeAdapter is registered for Map<String, Object>, so stored details decode through
         // it rather than through Gson's default map handling.
@@ -54,12 +54,12 @@ public class ZAppManagerUtils {
         if (params.containsKey("appId") && params.get("appId") != null) {
             String appId = (String) params.get("appId");
             // The reply is sent from inside the transaction body.
-            MyApplication.getRealm().a(new Realm.Transaction() {
+            MyApplication.getRealm().executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     RealmQuery<ZAppPackageModel> zAppPackageModelRealmQuery = realm.where(ZAppPackageModel.class);
-                    zAppPackageModelRealmQuery.a("appId", appId);
-                    ZAppPackageModel appPackageModel = zAppPackageModelRealmQuery.b();
+                    zAppPackageModelRealmQuery.equalTo("appId", appId);
+                    ZAppPackageModel appPackageModel = zAppPackageModelRealmQuery.findFirst();
                     if (appPackageModel != null) {
                         result.success(true);
                     } else {

@@ -12,40 +12,40 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Popup that passes Gravity.BOTTOM to m() and takes its content from
+ * Popup that passes Gravity.BOTTOM to setPopupGravity() and takes its content from
  * popup_trans_bottom_menu_layout; it uses bottom_pop_up_in to enter and bottom_pop_up_out to exit.
  */
 public class BottomPopupView extends BasePopupWindow {
     public BottomPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        m(Gravity.BOTTOM);
-        h(true);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideDismiss(true);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_trans_bottom_menu_layout);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_trans_bottom_menu_layout);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_out);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_in);
-    }
-
-    @Override
-    public void p() {
+    public void showPopupWindow() {
         // DensityUtil.adapt runs before super.p(), so the adaptation is already in place when the
         // superclass step executes.
-        DensityUtil.adapt(this, b());
-        super.p();
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

@@ -28,12 +28,13 @@ public class CommonPopupView extends BasePopupWindow {
 
     public CommonPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(true);
-        h(false);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(true);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
     }
 
     /**
@@ -52,9 +53,8 @@ public class CommonPopupView extends BasePopupWindow {
         titleView.setText(title);
     }
 
-    @Override
-    public View h() {
-        View view = a(R.layout.popup_common);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.popup_common);
         titleView = (TextView) view.findViewById(R.id.tv_lever_title);
         messageView = (TextView) view.findViewById(R.id.tv_tip_message);
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
@@ -63,19 +63,19 @@ public class CommonPopupView extends BasePopupWindow {
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    public void p() {
-        DensityUtil.adapt(this, b());
-        super.p();
+    public void showPopupWindow() {
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 
     public TextView getCancelView() {

@@ -12,40 +12,40 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Fading popup whose content comes from popup_entrust_auto_confirm. It passes zb_color_80000000 to
- * d() and false to e().
+ * setBackgroundColor() and false to isShowing().
  */
 public class EntrustAutoConfirmPopupView extends BasePopupWindow {
     public EntrustAutoConfirmPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(false);
-        h(false);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_entrust_auto_confirm);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_entrust_auto_confirm);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
-    }
-
-    @Override
-    public void p() {
+    public void showPopupWindow() {
         // DensityUtil.adapt runs ahead of super.p(), so the superclass step sees the adapted
         // state.
-        DensityUtil.adapt(this, b());
-        super.p();
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 
 }

@@ -17,37 +17,37 @@ import razerdp.basepopup.BasePopupWindow;
 public class EntrustFilterPopupView extends BasePopupWindow {
     public EntrustFilterPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(true);
-        l(false);
-        b(true);
-        h(true);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(true);
+        setAutoMirrorEnable(false);
+        setAlignBackground(true);
+        setOutSideDismiss(true);
+        setOutSideTouchable(false);
     }
 
     @Override
-    public void c(View anchor) {
+    public void showPopupWindow(View anchor) {
         // DensityUtil.adapt runs before super.c(anchor), so the adaptation already holds when the
         // anchored step executes.
-        DensityUtil.adapt(this, b());
-        super.c(anchor);
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow(anchor);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_entrust_filter);
+    }
+
+
+    @Override
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_entrust_filter);
-    }
-
-
-    @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
-    }
-
-    @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 }

@@ -12,40 +12,40 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup whose content comes from popup_entrust_fund_password_confirm. It uses bottom_pop_up_in2
- * and bottom_pop_up_out2 instead of fades, and also calls a(true, 16).
+ * and bottom_pop_up_out2 instead of fades, and also calls setAdjustInputMethod(true).
  */
 public class EntrustFundPasswordConfirmPopupView extends BasePopupWindow {
     public EntrustFundPasswordConfirmPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(false);
-        h(false);
-        i(false);
-        a(true, 16);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+        setAdjustInputMethod(true);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_entrust_fund_password_confirm);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_entrust_fund_password_confirm);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_out2);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_out2);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_in2);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_in2);
-    }
-
-    @Override
-    public void p() {
+    public void showPopupWindow() {
         // DensityUtil.adapt has to precede super.p() so the superclass step runs on the adapted
         // state.
-        DensityUtil.adapt(this, b());
-        super.p();
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

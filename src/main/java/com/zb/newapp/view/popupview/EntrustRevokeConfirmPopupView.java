@@ -17,36 +17,36 @@ import razerdp.basepopup.BasePopupWindow;
 public class EntrustRevokeConfirmPopupView extends BasePopupWindow {
     public EntrustRevokeConfirmPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(true);
-        l(false);
-        b(true);
-        h(true);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(true);
+        setAutoMirrorEnable(false);
+        setAlignBackground(true);
+        setOutSideDismiss(true);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_entrust_revoke_confirm);
+    }
+
+
+    @Override
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_entrust_revoke_confirm);
-    }
-
-
-    @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
-    }
-
-    @Override
-    public void p() {
-        // The adaptation is applied first, then super.p(); keep this order when editing.
-        DensityUtil.adapt(this, b());
-        super.p();
+    public void showPopupWindow() {
+        // The adaptation is applied first, then super.showPopupWindow(); keep this order when editing.
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

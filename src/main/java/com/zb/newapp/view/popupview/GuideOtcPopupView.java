@@ -16,27 +16,27 @@ import razerdp.basepopup.BasePopupWindow;
 public class GuideOtcPopupView extends BasePopupWindow {
     public GuideOtcPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(false);
-        h(false);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(false);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_guide_otc);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_guide_otc);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_out2);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_out2);
-    }
-
-    @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.bottom_pop_up_in2);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.bottom_pop_up_in2);
     }
 
 

@@ -25,7 +25,9 @@ import com.zb.newapp.entity.KeyButtonEvent;
 import com.zb.newapp.util.DensityUtil;
 import com.zb.newapp.util.theme.ThemeHelper;
 
-import i.a.d.b;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.Direction;
+import razerdp.util.animation.TranslationConfig;
 
 import java.lang.reflect.Method;
 
@@ -57,6 +59,7 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
 
     public KeyBoardPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
         // context has to be set before initViews(), which passes it to KeyAdapter. bindEditText
         // later casts it to Activity.
@@ -64,19 +67,19 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
         // themeHelper must be assigned before any KeyAdapter.getView or applyTheme call, since
         // both dereference it.
         themeHelper = ThemeHelper.getInstance(context);
-        d(Color.TRANSPARENT);
-        m(Gravity.BOTTOM);
-        i(true);
-        h(false);
+        setBackgroundColor(Color.TRANSPARENT);
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(true);
+        setOutSideDismiss(false);
         initViews();
     }
 
     private void initViews() {
-        backgroundLayout = (LinearLayout) b(R.id.bg_key_board);
-        keyGrid = (GridView) b(R.id.gridview_key_btn);
-        completeButton = (TextView) b(R.id.btn_complete);
-        titleView = (TextView) b(R.id.tv_key_board_title);
-        divider = b(R.id.divider_key_board);
+        backgroundLayout = (LinearLayout) findViewById(R.id.bg_key_board);
+        keyGrid = (GridView) findViewById(R.id.gridview_key_btn);
+        completeButton = (TextView) findViewById(R.id.btn_complete);
+        titleView = (TextView) findViewById(R.id.tv_key_board_title);
+        divider = findViewById(R.id.divider_key_board);
 
         KeyAdapter adapter = new KeyAdapter(context);
         keyGrid.setAdapter(adapter);
@@ -95,26 +98,25 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
 
 
     @Override
-    public void c(View anchor) {
+    public void showPopupWindow(View anchor) {
         // Density adaptation and applyTheme() both run before super.c(anchor), the same order as
         // in p().
-        DensityUtil.adapt(this, b());
+        DensityUtil.adapt(this, getContext());
         applyTheme();
-        super.c(anchor);
+        super.showPopupWindow(anchor);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_trans_keyboard);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_trans_keyboard);
-    }
-
-    @Override
-    protected Animation k() {
-        i.a.d.a builder = b.a();
-        i.a.d.f_2 params = new i.a.d.f_2();
-        params.a(new i.a.d.d_2[]{i.a.d.d_2.BOTTOM});
-        builder.a(params);
-        Animation animation = ((b.a) builder).b();
+    protected Animation onCreateShowAnimation() {
+        AnimationHelper.AnimationBuilder builder = AnimationHelper.asAnimation();
+        TranslationConfig params = new TranslationConfig();
+        params.from(new Direction[]{Direction.BOTTOM});
+        builder.withTranslation(params);
+        Animation animation = builder.toShow();
         // setDuration takes milliseconds, so this entrance animation, built with d_2.BOTTOM, lasts
         // 250 ms.
         animation.setDuration(250);
@@ -125,7 +127,7 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_complete:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -201,11 +203,11 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void p() {
-        DensityUtil.adapt(this, b());
+    public void showPopupWindow() {
+        DensityUtil.adapt(this, getContext());
         applyTheme();
 
-        super.p();
+        super.showPopupWindow();
     }
 
     public void applyTheme() {

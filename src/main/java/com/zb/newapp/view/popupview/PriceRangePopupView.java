@@ -11,39 +11,39 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Fading popup whose content comes from popup_price_range. It passes zb_color_40000000 to d(),
+ * Fading popup whose content comes from popup_price_range. It passes zb_color_40000000 to setBackgroundColor(),
  * where the other popups here pass zb_color_80000000.
  */
 public class PriceRangePopupView extends BasePopupWindow {
     public PriceRangePopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_40000000));
-        f(false);
-        e(true);
-        h(false);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_40000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(true);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_price_range);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_price_range);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
-    }
-
-    @Override
-    public void p() {
+    public void showPopupWindow() {
         // DensityUtil.adapt precedes super.p() so the superclass step runs on the adapted state.
-        DensityUtil.adapt(this, b());
-        super.p();
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

@@ -12,46 +12,46 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Popup that passes Gravity.RIGHT | Gravity.TOP to m() and takes its content from
+ * Popup that passes Gravity.RIGHT | Gravity.TOP to setPopupGravity() and takes its content from
  * popup_trans_right_menu_layout, with right_top_in and right_top_out animations.
  */
 public class RightMenuPopupView extends BasePopupWindow {
     public RightMenuPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        m(Gravity.RIGHT | Gravity.TOP);
-        j(false);
-        h(true);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setPopupGravity(Gravity.RIGHT | Gravity.TOP);
+        setPopupFadeEnable(false);
+        setOutSideDismiss(true);
+        setOutSideTouchable(false);
     }
 
     @Override
-    public void c(View anchor) {
+    public void showPopupWindow(View anchor) {
         // Density is adapted in both c(anchor) and p(), each time before the matching superclass
         // call.
-        DensityUtil.adapt(this, b());
-        super.c(anchor);
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow(anchor);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_trans_right_menu_layout);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_trans_right_menu_layout);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.right_top_out);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.right_top_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.right_top_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.right_top_in);
-    }
-
-    @Override
-    public void p() {
-        DensityUtil.adapt(this, b());
-        super.p();
+    public void showPopupWindow() {
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

@@ -11,40 +11,40 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Fading popup whose content comes from popup_set_fund_passwd. It passes zb_color_80000000 to d()
- * and true to e().
+ * Fading popup whose content comes from popup_set_fund_passwd. It passes zb_color_80000000 to setBackgroundColor()
+ * and true to isShowing().
  */
 public class SetFundPasswdPopupView extends BasePopupWindow {
     public SetFundPasswdPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(true);
-        h(false);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(true);
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_set_fund_passwd);
+    }
+
+
+    @Override
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_set_fund_passwd);
-    }
-
-
-    @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
-    }
-
-    @Override
-    public void p() {
-        // The adaptation is applied first, then super.p(); keep this order when editing.
-        DensityUtil.adapt(this, b());
-        super.p();
+    public void showPopupWindow() {
+        // The adaptation is applied first, then super.showPopupWindow(); keep this order when editing.
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

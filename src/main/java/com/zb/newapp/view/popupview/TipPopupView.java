@@ -12,41 +12,41 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Fading popup whose content comes from popup_tip. It passes Gravity.CENTER to m() and true to
+ * Fading popup whose content comes from popup_tip. It passes Gravity.CENTER to setPopupGravity() and true to
  * h().
  */
 public class TipPopupView extends BasePopupWindow {
     public TipPopupView(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        d(context.getResources().getColor(R.color.zb_color_80000000));
-        f(false);
-        e(false);
-        m(Gravity.CENTER);
-        h(true);
-        i(false);
+        setBackgroundColor(context.getResources().getColor(R.color.zb_color_80000000));
+        setBlurBackgroundEnable(false);
+        setBackPressEnable(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(true);
+        setOutSideTouchable(false);
+    }
+
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_tip);
     }
 
     @Override
-    public View h() {
-        return a(R.layout.popup_tip);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
     }
 
     @Override
-    protected Animation i() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_out);
+    protected Animation onCreateShowAnimation() {
+        return AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     }
 
     @Override
-    protected Animation k() {
-        return AnimationUtils.loadAnimation(b(), R.anim.fade_in);
-    }
-
-    @Override
-    public void p() {
+    public void showPopupWindow() {
         // DensityUtil.adapt runs ahead of super.p(), so the superclass step sees the adapted
         // state.
-        DensityUtil.adapt(this, b());
-        super.p();
+        DensityUtil.adapt(this, getContext());
+        super.showPopupWindow();
     }
 }

@@ -189,7 +189,7 @@ public class FriendMessageSender {
                     String message = msg.getData().getString("message");
                     String friendUID = msg.getData().getString("friendUID");
 
-                    RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendsProvider().getFriendByUid(friendUID);
+                    RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendsProvider().getFriendInfoByUid(friendUID);
                     RosterElementEntity user_self = AppConfig.getInstance().getImSession().getLocalUserInfo();
 
                     switch (messageType) {

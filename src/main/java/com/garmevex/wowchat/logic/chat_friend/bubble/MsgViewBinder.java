@@ -616,7 +616,7 @@ public class MsgViewBinder{
                 vh.contentView.setVisibility(View.VISIBLE);
                 try
                 {
-                    ((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(context).load(entityFile).a(R.drawable.wc_shape_gif_download_bg)).a(true)).diskCacheStrategy(DiskCacheStrategy.d)).into((GifImageView) vh.contentView);
+                    ((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(context).load(entityFile).placeholder(R.drawable.wc_shape_gif_download_bg)).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into((GifImageView) vh.contentView);
                 }catch (Exception e){
                     // If local loading throws, the user sees a dialog and the view gets the
                     // download background drawable, so it never stays blank.
@@ -651,7 +651,7 @@ public class MsgViewBinder{
                     };
 
                     GlideUrl glideUrl = new GlideUrl(urlPath,httpHeaders);
-                    ((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(context).load(glideUrl).a(R.drawable.wc_shape_gif_download_bg)).a(true)).diskCacheStrategy(DiskCacheStrategy.d)).into((GifImageView) vh.contentView);
+                    ((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(context).load(glideUrl).placeholder(R.drawable.wc_shape_gif_download_bg)).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into((GifImageView) vh.contentView);
                 }
 
             }
@@ -748,7 +748,7 @@ public class MsgViewBinder{
                         ((TextView) vh.contentView).setText(fmmeta.getFileName());
                         vh.fileSizeText.setText(CommonUtils.getConvenientFileSize(fmmeta.getFileLength() , 2));
                         vh.fileIcon.setImageDrawable(context.getResources().getDrawable(
-                                FileSendHelper.getFileIconRes(fmmeta.getFileName())));
+                                FileSendHelper.getFileIcon(fmmeta.getFileName())));
                     }
                 }
                 break;
@@ -904,7 +904,7 @@ public class MsgViewBinder{
                 {
                     // A system notification is shown only when isWakeup is set, and only for
                     // messages that count as new.
-                    NotificationHelper.showMsgNotification(context,
+                    NotificationHelper.notifyTextMessage(context,
                             rosterItem.getUser_uid(),
                             rosterItem.getNickname(),
                             msg);
@@ -968,7 +968,7 @@ public class MsgViewBinder{
             isNeedAddRecent = 1;
             if(isWakeup)
             {
-                NotificationHelper.showMsgNotification(context,
+                NotificationHelper.notifyTextMessage(context,
                                     rosterItem.getUser_uid(),
                                     rosterItem.getNickname(),
                                     notificationText);

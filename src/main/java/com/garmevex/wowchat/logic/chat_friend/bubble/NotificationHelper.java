@@ -69,7 +69,7 @@ public class NotificationHelper
 			// existing senders keep their IDs while new senders start again from 1. Two keys can
 			// then map to the same ID.
 			messageCount = 0;
-			MessageNotifier.messageNotifications.clear();
+			MessageNotifier.notificationIds.clear();
 		}
 
 		// The initial 1 is always overwritten by one of the branches below.
@@ -148,7 +148,7 @@ public class NotificationHelper
 			if(messageCount >= 49)
 			{
 				messageCount = 0;
-				MessageNotifier.messageNotifications.clear();
+				MessageNotifier.notificationIds.clear();
 			}
 
 			int curNotificationId = 1;
@@ -242,7 +242,7 @@ public class NotificationHelper
 			if(messageCount >= 49)
 			{
 				messageCount = 0;
-				MessageNotifier.messageNotifications.clear();
+				MessageNotifier.notificationIds.clear();
 			}
 
 			int curNotificationId = 1;

@@ -455,6 +455,27 @@ public class ChatHistoryCache {
 	}
 
 	/***
+	 * 更新数据库中一条消息的内容（如红包被领取后的新状态）。
+	 *
+	 * @param fp 消息指纹
+	 * @param text 新的消息内容
+	 */
+	public void updateMessageText(Context context, String fp, String text)
+	{
+		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
+		if(localUser == null)
+			return;
+		ChatMsgDao chatMsgDao = null;
+		try{
+			chatMsgDao = ChatMsgDao.getInstance(context);
+			chatMsgDao.open();
+			chatMsgDao.updateText(localUser.getUser_uid(), fp, text);
+		}
+		catch (Exception e){AppLogger.verboseThrowable(LOG_TAG, e);}
+		finally{if(chatMsgDao != null) chatMsgDao.close();}
+	}
+
+	/***
 	 * 保存一条消息（如收到的消息）至数据库，与该联系人的消息已在内存中时也加入内存DataList.
 	 *
 	 * @param roster_uid 聊天对象的uid

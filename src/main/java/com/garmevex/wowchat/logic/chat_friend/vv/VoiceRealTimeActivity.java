@@ -196,7 +196,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
             timeoutTimer = null;
         }
 
-        LottieView.e();
+        LottieView.pauseAnimation();
 
         LottieView.setVisibility(View.GONE);
 
@@ -798,7 +798,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         str = rtc.substring(0, rtc.indexOf(":"));
         VcConstants.SERVER_IP = str;
 
-        LoginListener instance = LoginListener.getInstance(activity);
+        AccountManager instance = AccountManager.getInstance(activity);
 
         if (instance.login(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
             // The login listener is attached only when login starts successfully; endCall detaches
@@ -854,7 +854,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         // finish can run more than once, since observers, timers and dialogs each call it. Each
         // pass logs out and clears the response observer.
         requestSent = false;
-        LoginListener.getInstance(this).logout();
+        AccountManager.getInstance(this).logout();
         AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setResponseObserver(null);
         super.finish();
     }
@@ -1106,13 +1106,13 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
                     // 尚未连通时每3秒重发一次连接动作
                     if (!callController.isConnected()) {
                         if (fromWhere == 1) {
-                            LoginListener.getInstance(VoiceRealTimeActivity.this.activity).getController()
+                            AccountManager.getInstance(VoiceRealTimeActivity.this.activity).getController()
                                     .receiveAction(AccountManager.myAccount,
                                             Long.parseLong(friendUid),
                                             NetworkUtil.getApn(VoiceRealTimeActivity.this.activity),
                                             1, 0);
                         } else {
-                            LoginListener.getInstance(VoiceRealTimeActivity.this.activity).getController()
+                            AccountManager.getInstance(VoiceRealTimeActivity.this.activity).getController()
                                     .requestAction(AccountManager.myAccount,
                                             Long.parseLong(friendUid),
                                             NetworkUtil.getApn(VoiceRealTimeActivity.this.activity),

@@ -162,7 +162,7 @@ AppLogger.debug(logTag, "【转让群主-DEBUG-E】ge=" + ge);
 						// 优先使用好友备注名，没有的话再用群内昵称或昵称
 						final RosterElementEntity theFriend = AppConfig.getInstance()
 								.getImSession().getFriendsProvider()
-								.getFriendInfo(transferTo.getUser_uid());
+								.getFriendInfoByUid(transferTo.getUser_uid());
 						if (theFriend != null && !TextUtils.isEmpty(theFriend.getRemarkName()))
 						{
 							ge.setG_owner_name(theFriend.getRemarkName());

@@ -253,8 +253,8 @@ public class LeverAssetPanel {
         riskRateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (riskPopupView != null && !riskPopupView.e()) {
-                    riskPopupView.p();
+                if (riskPopupView != null && !riskPopupView.isShowing()) {
+                    riskPopupView.showPopupWindow();
                 }
             }
         });

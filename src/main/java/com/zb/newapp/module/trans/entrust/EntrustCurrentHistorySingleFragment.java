@@ -674,7 +674,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 showNotLoggedIn();
             }
             if (this.confirmPopup != null) {
-                this.confirmPopup.a();
+                this.confirmPopup.dismiss();
             }
         }
         if (MessageHub.isSettingsChanged(msg)) {
@@ -870,19 +870,19 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void initConfirmPopup() {
         confirmPopup = new ConfirmPopupView(mActivity);
-        confirmPopupLayout = (LinearLayout) confirmPopup.b(R.id.popup_layout);
-        confirmTitleText = (TextView) confirmPopup.b(R.id.tv_confirm_title);
-        confirmMessageText = (TextView) confirmPopup.b(R.id.tv_confirm_message);
-        confirmLeftButton = (TextView) confirmPopup.b(R.id.tv_confirm_left_button);
-        confirmRightButton = (TextView) confirmPopup.b(R.id.tv_confirm_right_button);
-        lineBottom = confirmPopup.b(R.id.line_bottom);
-        lineButtonVertical = confirmPopup.b(R.id.line_button_vertical);
+        confirmPopupLayout = (LinearLayout) confirmPopup.findViewById(R.id.popup_layout);
+        confirmTitleText = (TextView) confirmPopup.findViewById(R.id.tv_confirm_title);
+        confirmMessageText = (TextView) confirmPopup.findViewById(R.id.tv_confirm_message);
+        confirmLeftButton = (TextView) confirmPopup.findViewById(R.id.tv_confirm_left_button);
+        confirmRightButton = (TextView) confirmPopup.findViewById(R.id.tv_confirm_right_button);
+        lineBottom = confirmPopup.findViewById(R.id.line_bottom);
+        lineButtonVertical = confirmPopup.findViewById(R.id.line_button_vertical);
 
         confirmLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (confirmPopup != null) {
-                    confirmPopup.a();
+                    confirmPopup.dismiss();
                 }
             }
         });
@@ -902,14 +902,14 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         break;
                 }
                 if (confirmPopup != null) {
-                    confirmPopup.a();
+                    confirmPopup.dismiss();
                 }
             }
         });
 
         // popupShowing must be cleared before startRefreshTimer, which returns early while it is
         // set. Passing false makes the first tick refresh at once.
-        confirmPopup.a(new BasePopupWindow.h_2() {
+        confirmPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 popupShowing = false;
@@ -1015,7 +1015,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         clickedOrderId = orderId;
                         if (confirmPopup != null) {
                             stopTimer();
-                            confirmPopup.p();
+                            confirmPopup.showPopupWindow();
                             popupShowing = true;
                         }
                     } else {
@@ -1040,7 +1040,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         clickedOrderId = orderId;
                         if (confirmPopup != null) {
                             stopTimer();
-                            confirmPopup.p();
+                            confirmPopup.showPopupWindow();
                             popupShowing = true;
                         }
                     } else {
@@ -1072,11 +1072,11 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void initRevokePopup() {
         revokeConfirmPopup = new EntrustRevokeConfirmPopupView(mActivity);
-        revokePopupLayout = (LinearLayout) revokeConfirmPopup.b(R.id.popup_layout);
-        revokeTitleText = (TextView) revokeConfirmPopup.b(R.id.tv_title);
-        revokeMessageText = (TextView) revokeConfirmPopup.b(R.id.tv_message);
-        revokeLeftButton = (TextView) revokeConfirmPopup.b(R.id.btn_left);
-        revokeRightButton = (TextView) revokeConfirmPopup.b(R.id.btn_right);
+        revokePopupLayout = (LinearLayout) revokeConfirmPopup.findViewById(R.id.popup_layout);
+        revokeTitleText = (TextView) revokeConfirmPopup.findViewById(R.id.tv_title);
+        revokeMessageText = (TextView) revokeConfirmPopup.findViewById(R.id.tv_message);
+        revokeLeftButton = (TextView) revokeConfirmPopup.findViewById(R.id.btn_left);
+        revokeRightButton = (TextView) revokeConfirmPopup.findViewById(R.id.btn_right);
 
         revokeLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1101,7 +1101,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             }
         });
 
-        revokeConfirmPopup.a(new BasePopupWindow.h_2() {
+        revokeConfirmPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 popupShowing = false;
@@ -1113,27 +1113,27 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void initFilterPopup() {
         filterPopup = new EntrustFilterPopupView(mActivity);
-        filterPopupLayout = (LinearLayout) filterPopup.b(R.id.popup_layout);
-        filterTypeTitle = (TextView) filterPopup.b(R.id.tv_entrust_filter_transaction_type_title);
-        transactionTypeGroup = (RadioGroup) filterPopup.b(R.id.radio_group_transaction_type);
-        transactionAllButton = (RadioButton) filterPopup.b(R.id.rb_transaction_qb);
-        transactionBuyButton = (RadioButton) filterPopup.b(R.id.rb_transaction_mr);
-        transactionSellButton = (RadioButton) filterPopup.b(R.id.rb_transaction_mc);
+        filterPopupLayout = (LinearLayout) filterPopup.findViewById(R.id.popup_layout);
+        filterTypeTitle = (TextView) filterPopup.findViewById(R.id.tv_entrust_filter_transaction_type_title);
+        transactionTypeGroup = (RadioGroup) filterPopup.findViewById(R.id.radio_group_transaction_type);
+        transactionAllButton = (RadioButton) filterPopup.findViewById(R.id.rb_transaction_qb);
+        transactionBuyButton = (RadioButton) filterPopup.findViewById(R.id.rb_transaction_mr);
+        transactionSellButton = (RadioButton) filterPopup.findViewById(R.id.rb_transaction_mc);
 
-        filterStatusTitle = (TextView) filterPopup.b(R.id.tv_entrust_filter_order_status_title);
-        statusGroup = (MyRadioGroup) filterPopup.b(R.id.radio_group_order_status);
-        statusAllButton = (RadioButton) filterPopup.b(R.id.rb_status_qb);
-        statusPendingButton = (RadioButton) filterPopup.b(R.id.rb_status_dcj);
-        statusFilledButton = (RadioButton) filterPopup.b(R.id.rb_status_ycj);
-        statusCanceledButton = (RadioButton) filterPopup.b(R.id.rb_status_ycx);
+        filterStatusTitle = (TextView) filterPopup.findViewById(R.id.tv_entrust_filter_order_status_title);
+        statusGroup = (MyRadioGroup) filterPopup.findViewById(R.id.radio_group_order_status);
+        statusAllButton = (RadioButton) filterPopup.findViewById(R.id.rb_status_qb);
+        statusPendingButton = (RadioButton) filterPopup.findViewById(R.id.rb_status_dcj);
+        statusFilledButton = (RadioButton) filterPopup.findViewById(R.id.rb_status_ycj);
+        statusCanceledButton = (RadioButton) filterPopup.findViewById(R.id.rb_status_ycx);
 
-        orderTypeTitle = (TextView) filterPopup.b(R.id.tv_entrust_filter_entrust_order_type_title);
-        orderTypeGroup = (MyRadioGroup) filterPopup.b(R.id.radio_group_entrust_order_type);
-        limitOrderTypeButton = (RadioButton) filterPopup.b(R.id.rb_entrust_order_type_xjwt);
-        planOrderTypeButton = (RadioButton) filterPopup.b(R.id.rb_entrust_order_type_jhwt);
+        orderTypeTitle = (TextView) filterPopup.findViewById(R.id.tv_entrust_filter_entrust_order_type_title);
+        orderTypeGroup = (MyRadioGroup) filterPopup.findViewById(R.id.radio_group_entrust_order_type);
+        limitOrderTypeButton = (RadioButton) filterPopup.findViewById(R.id.rb_entrust_order_type_xjwt);
+        planOrderTypeButton = (RadioButton) filterPopup.findViewById(R.id.rb_entrust_order_type_jhwt);
 
-        filterCancelText = (TextView) filterPopup.b(R.id.tv_cancel);
-        filterConfirmText = (TextView) filterPopup.b(R.id.tv_confirm);
+        filterCancelText = (TextView) filterPopup.findViewById(R.id.tv_cancel);
+        filterConfirmText = (TextView) filterPopup.findViewById(R.id.tv_confirm);
 
         castMainActivity();
         // The status filter is shown only for history; the current list hides it.
@@ -1258,7 +1258,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             public void onClick(View v) {
                 filterConfirmed = false;
                 if (filterPopup != null) {
-                    filterPopup.a();
+                    filterPopup.dismiss();
                 }
             }
         });
@@ -1273,7 +1273,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 resetListForNewPair();
                 MainActivity activity = (MainActivity) mActivity;
                 if (filterPopup != null) {
-                    filterPopup.a();
+                    filterPopup.dismiss();
                 }
             }
         });
@@ -1282,7 +1282,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         // first tick. Unless the confirm button was pressed, the filter radios and order type go
         // back to the last applied state. filterConfirmed is reset so the next dismissal rolls
         // back by default.
-        filterPopup.a(new BasePopupWindow.h_2() {
+        filterPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 popupShowing = false;
@@ -1708,7 +1708,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void dismissRevokePopup() {
         if (revokeConfirmPopup != null) {
-            revokeConfirmPopup.a();
+            revokeConfirmPopup.dismiss();
         }
     }
 
@@ -2748,7 +2748,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         String title = "<font color=\"#E91C41\">" + currentCount + "</font>";
                         revokeMessageText.setText(Html.fromHtml(mActivity.getResources().getString(R.string.entrust_pop_entrust_revoke_message, title)));
                         stopTimer();
-                        revokeConfirmPopup.p();
+                        revokeConfirmPopup.showPopupWindow();
                         popupShowing = true;
                     }
                 }

@@ -42,7 +42,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
     private List<EntrustPlanTrade> planList;
     private ItemClickListener itemClickListener;
     private ActionListener actionListener;
-    private DepthFullMainFragment.OrderKind orderType;
+    private DepthFullMainFragment.OrderType orderType;
 
     /**
      * Id of the single expanded row; the empty string means no row is expanded.
@@ -148,7 +148,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
     }
 
     //设置当前显示列表
-    public void setOrderType(DepthFullMainFragment.OrderKind orderType) {
+    public void setOrderType(DepthFullMainFragment.OrderType orderType) {
         // Switching kinds clears the other list, so only the list that is shown holds data.
         // Callers must supply the new list after calling this, because it is not reloaded here.
         this.orderType = orderType;
@@ -163,7 +163,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
     }
 
     //返回当前显示列表
-    public DepthFullMainFragment.OrderKind getOrderType() {
+    public DepthFullMainFragment.OrderType getOrderType() {
         return orderType;
     }
 

@@ -21,11 +21,11 @@ public class GlobalTabMainFragment_ViewBinding implements Unbinder {
   public GlobalTabMainFragment_ViewBinding(GlobalTabMainFragment target, View source) {
     this.target = target;
 
-    target.flLoading = Utils.b(source, R.id.fl_loading, "field 'flLoading'", LoadingFrameLayout.class);
-    target.flMainView = Utils.b(source, R.id.fl_main_view, "field 'flMainView'", FrameLayout.class);
-    target.btnNetSetting = Utils.b(source, R.id.btn_net_setting, "field 'btnNetSetting'", TextView.class);
-    target.llHqViewCheckNet = Utils.b(source, R.id.ll_hq_view_check_net, "field 'llHqViewCheckNet'", LinearLayout.class);
-    target.idMainMarketLayout = Utils.b(source, R.id.id_main_market_layout, "field 'idMainMarketLayout'", LinearLayout.class);
+    target.flLoading = Utils.findRequiredViewAsType(source, R.id.fl_loading, "field 'flLoading'", LoadingFrameLayout.class);
+    target.flMainView = Utils.findRequiredViewAsType(source, R.id.fl_main_view, "field 'flMainView'", FrameLayout.class);
+    target.btnNetSetting = Utils.findRequiredViewAsType(source, R.id.btn_net_setting, "field 'btnNetSetting'", TextView.class);
+    target.llHqViewCheckNet = Utils.findRequiredViewAsType(source, R.id.ll_hq_view_check_net, "field 'llHqViewCheckNet'", LinearLayout.class);
+    target.idMainMarketLayout = Utils.findRequiredViewAsType(source, R.id.id_main_market_layout, "field 'idMainMarketLayout'", LinearLayout.class);
   }
 
   @Override

@@ -4,21 +4,21 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
-import androidx.core.i.a0;
-import androidx.core.i.w;
+import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zb.newapp.module.trans.depth.view.recycler.DepthChartInfoFullRecyclerView;
 import com.zb.newapp.util.SettingsManager;
 
-import jp.wasabeef.recyclerview.a.a;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 
 /**
  * Same flash as DepthChartItemAnimator, but x() starts the row above its place instead of below
  * it.
  */
-public class DepthChartSlideItemAnimator extends a {
+public class DepthChartSlideItemAnimator extends BaseItemAnimator {
 
     /**
      * The grey is translucent, and theme mode 1 uses the fainter alternative.
@@ -35,16 +35,18 @@ public class DepthChartSlideItemAnimator extends a {
 
     public DepthChartSlideItemAnimator(DepthChartInfoFullRecyclerView.RowAnimation changeType) {
         super();
+        // 4.x 的插值器只能由子类设置：列表的行动画一律线性
+        setInterpolator(new LinearInterpolator());
         this.changeType = changeType;
     }
 
     @Override
-    public boolean a(RecyclerView.b0 oldHolder, RecyclerView.b0 newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        return super.a(oldHolder,newHolder,fromLeft,fromTop,toLeft,toTop);
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return super.animateChange(oldHolder,newHolder,fromLeft,fromTop,toLeft,toTop);
     }
 
     @Override
-    protected void t(RecyclerView.b0 holder) {
+    protected void animateAddImpl(RecyclerView.ViewHolder holder) {
 
         View view = holder.itemView;
 
@@ -65,14 +67,14 @@ public class DepthChartSlideItemAnimator extends a {
         va.start();
 
 
-        a0 a = w.a(holder.itemView);
-        a.d(0f);
-        a.a(1f);
+        ViewPropertyAnimator a = holder.itemView.animate();
+        a.translationY(0f);
+        a.alpha(1f);
 
-        a.a(c());
-        a.a(s);
-        a.a(new h_2(holder)).b(v(holder));
-        a.c();
+        a.setDuration(getAddDuration());
+        a.setInterpolator(getInterpolator());
+        a.setListener(new DefaultAddAnimatorListener(holder)).setStartDelay(getAddDelay(holder));
+        a.start();
 
         // Theme modes other than 0 or 1 fade back from the default highlight.
         ValueAnimator vaBack = ObjectAnimator.ofInt(view, "backgroundColor", highlightColorDefault, colorBase);
@@ -104,18 +106,18 @@ public class DepthChartSlideItemAnimator extends a {
     }
 
     @Override
-    protected void u(RecyclerView.b0 holder) {
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
 
-        a0 a = w.a(holder.itemView);
-        a.a(0f);
-        a.a(f());
-        a.a(s);
-        a.a(new i_2(holder)).b(w(holder));
-        a.c();
+        ViewPropertyAnimator a = holder.itemView.animate();
+        a.alpha(0f);
+        a.setDuration(getRemoveDuration());
+        a.setInterpolator(getInterpolator());
+        a.setListener(new DefaultRemoveAnimatorListener(holder)).setStartDelay(getRemoveDelay(holder));
+        a.start();
     }
 
     @Override
-    protected void x(RecyclerView.b0 holder) {
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
 
         View view = holder.itemView;
         // Unary minus binds before the division, so a 100 px row starts 33 px above its place
@@ -125,7 +127,7 @@ public class DepthChartSlideItemAnimator extends a {
     }
 
     @Override
-    public boolean a(RecyclerView.b0 holder, int fromX, int fromY, int toX, int toY) {
-        return super.a(holder, fromX, fromY, toX, toY);
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        return super.animateMove(holder, fromX, fromY, toX, toY);
     }
 }

@@ -4,32 +4,34 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
-import androidx.core.i.a0;
-import androidx.core.i.w;
+import android.view.ViewPropertyAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zb.newapp.module.trans.depth.view.recycler.TradeInfoFullRecyclerView;
 import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.ws.WsConnectionState;
 
-import jp.wasabeef.recyclerview.a.a;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 
 /**
  * Same flash and timing as TradeInfoItemAnimator, but rows start flat along their top edge, and
  * y() leaves the pivot at the bottom.
  */
-public class TradeInfoPivotItemAnimator extends a {
+public class TradeInfoPivotItemAnimator extends BaseItemAnimator {
 
     private TradeInfoFullRecyclerView.UpdateType changeType;
 
     public TradeInfoPivotItemAnimator(TradeInfoFullRecyclerView.UpdateType changeType) {
         super();
+        // 4.x 的插值器只能由子类设置：列表的行动画一律线性
+        setInterpolator(new LinearInterpolator());
         this.changeType = changeType;
     }
 
     @Override
-    protected void t(RecyclerView.b0 holder) {
+    protected void animateAddImpl(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
 
         // Theme modes other than 0 or 1 keep this default. 0xFFFFFF has no alpha byte, so the
@@ -77,15 +79,15 @@ public class TradeInfoPivotItemAnimator extends a {
         va.start();
 
 
-        a0 a = w.a(holder.itemView);
-        a.b(1f);
-        a.a(1f);
+        ViewPropertyAnimator a = holder.itemView.animate();
+        a.scaleY(1f);
+        a.alpha(1f);
 
-        a.a(c());
-        a.a(s);
-        a.a(new h_2(holder));
-        a.b(0);
-        a.c();
+        a.setDuration(getAddDuration());
+        a.setInterpolator(getInterpolator());
+        a.setListener(new DefaultAddAnimatorListener(holder));
+        a.setStartDelay(0);
+        a.start();
 
         ValueAnimator vaBack = ObjectAnimator.ofInt(view, "backgroundColor", 0x14717680, 0xFFFFFF);
 
@@ -118,20 +120,20 @@ public class TradeInfoPivotItemAnimator extends a {
     }
 
     @Override
-    protected void u(RecyclerView.b0 holder) {
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
 
-        a0 a = w.a(holder.itemView);
-        a.a(0f);
-        a.b(0f);
-        a.a(f());
-        a.a(s);
-        a.a(new i_2(holder));
-        a.b(0);
-        a.c();
+        ViewPropertyAnimator a = holder.itemView.animate();
+        a.alpha(0f);
+        a.scaleY(0f);
+        a.setDuration(getRemoveDuration());
+        a.setInterpolator(getInterpolator());
+        a.setListener(new DefaultRemoveAnimatorListener(holder));
+        a.setStartDelay(0);
+        a.start();
     }
 
     @Override
-    protected void x(RecyclerView.b0 holder) {
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         // The pivot sits at the top edge and the scale is 0, so the row starts flat along its
         // upper border and keeps full alpha.
         holder.itemView.setPivotY(0f);
@@ -140,10 +142,10 @@ public class TradeInfoPivotItemAnimator extends a {
     }
 
     @Override
-    protected void y(RecyclerView.b0 holder) {
+    protected void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
         // Restores scale and alpha, but moves the pivot to the bottom edge rather than back to the
         // top.
-        super.y(holder);
+        super.preAnimateRemoveImpl(holder);
         View view = holder.itemView;
         view.setPivotY(holder.itemView.getHeight());
         holder.itemView.setScaleY(1f);

@@ -27,28 +27,28 @@ public class KLineFullActivity_ViewBinding implements Unbinder {
     public KLineFullActivity_ViewBinding(KLineFullActivity target, View source) {
         this.target = target;
 
-        target.viewChildKline = Utils.b(source, R.id.view_child_kline, "field 'viewChildKline'", LinearLayout.class);
-        target.llKlineChartBg = Utils.b(source, R.id.ll_kline_chart_bg, "field 'llKlineChartBg'", LinearLayout.class);
-        target.kLineChartView = Utils.b(source, R.id.kline_chart_view, "field 'kLineChartView'", KLineChartView.class);
-        target.tvPair = Utils.b(source, R.id.tv_pair, "field 'tvPair'", TextView.class);
-        target.tvPrice = Utils.b(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-        target.tvRate = Utils.b(source, R.id.tv_rate, "field 'tvRate'", TextView.class);
-        target.rbTime = Utils.b(source, R.id.rb_time, "field 'rbTime'", RadioButton.class);
-        target.rb15Min = Utils.b(source, R.id.rb_15_min, "field 'rb15Min'", RadioButton.class);
-        target.rb1Hour = Utils.b(source, R.id.rb_1_hour, "field 'rb1Hour'", RadioButton.class);
-        target.rb4Hour = Utils.b(source, R.id.rb_4_hour, "field 'rb4Hour'", RadioButton.class);
-        target.rb1Day = Utils.b(source, R.id.rb_1_day, "field 'rb1Day'", RadioButton.class);
-        target.radioGroup = Utils.b(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-        target.tvMore = Utils.b(source, R.id.tv_more, "field 'tvMore'", TextView.class);
-        target.ivMoreSwitch = Utils.b(source, R.id.iv_more_switch, "field 'ivMoreSwitch'", ImageView.class);
-        target.ivIndex = Utils.b(source, R.id.iv_index, "field 'ivIndex'", ImageView.class);
-        target.ivClose = Utils.b(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-        target.viewIndicatorLineTime = Utils.b(source, R.id.view_indicator_line_time, "field 'viewIndicatorLineTime'", TextView.class);
-        target.viewIndicatorLine15Min = Utils.b(source, R.id.view_indicator_line_15_min, "field 'viewIndicatorLine15Min'", TextView.class);
-        target.viewIndicatorLine1Hour = Utils.b(source, R.id.view_indicator_line_1_hour, "field 'viewIndicatorLine1Hour'", TextView.class);
-        target.viewIndicatorLine4Hour = Utils.b(source, R.id.view_indicator_line_4_hour, "field 'viewIndicatorLine4Hour'", TextView.class);
-        target.viewIndicatorLine1Day = Utils.b(source, R.id.view_indicator_line_1_day, "field 'viewIndicatorLine1Day'", TextView.class);
-        target.viewIndicatorLineMore = Utils.b(source, R.id.view_indicator_line_more, "field 'viewIndicatorLineMore'", TextView.class);
+        target.viewChildKline = Utils.findRequiredViewAsType(source, R.id.view_child_kline, "field 'viewChildKline'", LinearLayout.class);
+        target.llKlineChartBg = Utils.findRequiredViewAsType(source, R.id.ll_kline_chart_bg, "field 'llKlineChartBg'", LinearLayout.class);
+        target.kLineChartView = Utils.findRequiredViewAsType(source, R.id.kline_chart_view, "field 'kLineChartView'", KLineChartView.class);
+        target.tvPair = Utils.findRequiredViewAsType(source, R.id.tv_pair, "field 'tvPair'", TextView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.tvRate = Utils.findRequiredViewAsType(source, R.id.tv_rate, "field 'tvRate'", TextView.class);
+        target.rbTime = Utils.findRequiredViewAsType(source, R.id.rb_time, "field 'rbTime'", RadioButton.class);
+        target.rb15Min = Utils.findRequiredViewAsType(source, R.id.rb_15_min, "field 'rb15Min'", RadioButton.class);
+        target.rb1Hour = Utils.findRequiredViewAsType(source, R.id.rb_1_hour, "field 'rb1Hour'", RadioButton.class);
+        target.rb4Hour = Utils.findRequiredViewAsType(source, R.id.rb_4_hour, "field 'rb4Hour'", RadioButton.class);
+        target.rb1Day = Utils.findRequiredViewAsType(source, R.id.rb_1_day, "field 'rb1Day'", RadioButton.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.tvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tvMore'", TextView.class);
+        target.ivMoreSwitch = Utils.findRequiredViewAsType(source, R.id.iv_more_switch, "field 'ivMoreSwitch'", ImageView.class);
+        target.ivIndex = Utils.findRequiredViewAsType(source, R.id.iv_index, "field 'ivIndex'", ImageView.class);
+        target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.viewIndicatorLineTime = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_time, "field 'viewIndicatorLineTime'", TextView.class);
+        target.viewIndicatorLine15Min = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_15_min, "field 'viewIndicatorLine15Min'", TextView.class);
+        target.viewIndicatorLine1Hour = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_1_hour, "field 'viewIndicatorLine1Hour'", TextView.class);
+        target.viewIndicatorLine4Hour = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_4_hour, "field 'viewIndicatorLine4Hour'", TextView.class);
+        target.viewIndicatorLine1Day = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_1_day, "field 'viewIndicatorLine1Day'", TextView.class);
+        target.viewIndicatorLineMore = Utils.findRequiredViewAsType(source, R.id.view_indicator_line_more, "field 'viewIndicatorLineMore'", TextView.class);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_depth_trade_infos_full, this);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_trade_infos);
 		layoutManager = new WrapContentLinearLayoutManager(context);
-		layoutManager.setScrollEnabled(true);
+		layoutManager.setVerticalScrollEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BackPercentView);
@@ -128,28 +128,27 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
             case INSERT_TOP:
             case INSERT_DOWN:
                 if (WsConnectionState.connected) {
-                    this.itemAnimator.a(70);
+                    this.itemAnimator.setAddDuration(70);
                 } else {
-                    this.itemAnimator.a(80);
+                    this.itemAnimator.setAddDuration(80);
                 }
                 
                 break;
             case UPDATE:
-                this.itemAnimator.a(0);
+                this.itemAnimator.setAddDuration(0);
                 break;
             default:
                 break;
         }
         // Only c depends on the connection: 70 connected, 80 not. b is 100 either way.
-        itemAnimator.d(0l);
+        itemAnimator.setChangeDuration(0l);
         if (WsConnectionState.connected) {
-            itemAnimator.c(70l);
-            itemAnimator.b(100l);
+            itemAnimator.setMoveDuration(70l);
+            itemAnimator.setRemoveDuration(100l);
         } else {
-            itemAnimator.c(80l);
-            itemAnimator.b(100l);
+            itemAnimator.setMoveDuration(80l);
+            itemAnimator.setRemoveDuration(100l);
         }
-        itemAnimator.setInterpolator(new LinearInterpolator());
 
         // NO_ANIMATION removes the animator, so item changes show up without any animation.
         if (dataType != RowAnimation.NO_ANIMATION) {
@@ -305,7 +304,7 @@ public class DepthChartInfoFullRecyclerView extends LinearLayout {
      * The side only picks this animator; the tradeSide field used by setLayoutAnimation is
      * unchanged.
      */
-    public void setItemAnimation(DepthSide tradeSide, RowAnimation updateType) {
+    public void setDataTypeAndSide(DepthSide tradeSide, RowAnimation updateType) {
         this.dataType = updateType;
         setOrUpdateItemAnimator(tradeSide);
     }

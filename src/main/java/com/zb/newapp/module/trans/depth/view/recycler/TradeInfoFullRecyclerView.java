@@ -84,7 +84,7 @@ public class TradeInfoFullRecyclerView extends LinearLayout {
         loadingView = (DepthLoading)findViewById(R.id.fl_loading);
 
         layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.setScrollEnabled(true);
+        layoutManager.setVerticalScrollEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BackPercentView);
@@ -170,18 +170,17 @@ public class TradeInfoFullRecyclerView extends LinearLayout {
         // Connected: all four values take animatorMoveTime, 150 by default. Disconnected: fixed
         // 110, 110, 150 and 100.
         if(WsConnectionState.connected) {
-            itemAnimator.a(getAnimatorMoveTime());
-            itemAnimator.d(getAnimatorMoveTime());
-            itemAnimator.c(getAnimatorMoveTime());
-            itemAnimator.b(getAnimatorMoveTime());
+            itemAnimator.setAddDuration(getAnimatorMoveTime());
+            itemAnimator.setChangeDuration(getAnimatorMoveTime());
+            itemAnimator.setMoveDuration(getAnimatorMoveTime());
+            itemAnimator.setRemoveDuration(getAnimatorMoveTime());
         } else {
-            itemAnimator.a(110l);
-            itemAnimator.d(110l);
-            itemAnimator.c(150l);
-            itemAnimator.b(100l);
+            itemAnimator.setAddDuration(110l);
+            itemAnimator.setChangeDuration(110l);
+            itemAnimator.setMoveDuration(150l);
+            itemAnimator.setRemoveDuration(100l);
         }
 
-        itemAnimator.setInterpolator(new LinearInterpolator());
         // NO_ANIMATION removes the animator, so changes apply without animation.
         if (dataType != UpdateType.NO_ANIMATION) {
             recyclerView.setItemAnimator(itemAnimator);

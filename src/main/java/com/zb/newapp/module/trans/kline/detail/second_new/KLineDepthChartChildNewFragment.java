@@ -1089,9 +1089,9 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                                  DepthChartInfoFullAdapter adapter, DepthChartInfoFullRecyclerView.DepthSide side) {
         int idx = indexInCurrentList(newRow, side);
         if (animationEnabled) {
-            depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.UPDATE);
+            depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.UPDATE);
         } else {
-            depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
+            depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
         }
         switch (side) {
             case BUY:
@@ -1178,12 +1178,12 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                     // Chooses the animation by which half the removed row sits in. With 20 rows,
                     // (20+1)/2 = 10, so indices 0 to 9 count as the top half.
                     if (oldIndex < (oldBuyList.size() + 1) / 2) {//顶部删除
-                        depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_DOWN);
+                        depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_DOWN);
                     } else {//底部删除
-                        depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_TOP);
+                        depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_TOP);
                     }
                 } else {
-                    depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
+                    depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
                 }
                 if (oldIndex == newIndex) {
                     if (buyLayoutManager != null) {
@@ -1211,12 +1211,12 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
             case SELL:
                 if (animationEnabled) {
                     if (oldIndex < (oldSellList.size() + 1) / 2) {//顶部删除
-                        depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_DOWN);
+                        depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_DOWN);
                     } else {//底部删除
-                        depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_TOP);
+                        depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.INSERT_TOP);
                     }
                 } else {
-                    depthView.setItemAnimation(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
+                    depthView.setDataTypeAndSide(side, DepthChartInfoFullRecyclerView.RowAnimation.NO_ANIMATION);
                 }
                 if (oldIndex == newIndex) {
                     if (sellLayoutManager != null) {

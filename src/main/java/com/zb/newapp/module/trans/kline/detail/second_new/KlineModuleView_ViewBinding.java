@@ -20,16 +20,16 @@ public class KlineModuleView_ViewBinding implements Unbinder {
   public KlineModuleView_ViewBinding(KlineModuleView target, View source) {
     this.target = target;
 
-    target.countDownLayout = Utils.b(source, R.id.layout_count_down, "field 'countDownLayout'", CountDownLayout.class);
+    target.countDownLayout = Utils.findRequiredViewAsType(source, R.id.layout_count_down, "field 'countDownLayout'", CountDownLayout.class);
     // findRequiredView fails if the id is missing from the layout. updateColor relies on this
     // field being set.
     target.viewIndicatorLineTop = Utils.findRequiredView(source, R.id.view_indicator_line_top, "field 'viewIndicatorLineTop'");
-    target.viewKlineChild = Utils.b(source, R.id.view_kline_child, "field 'viewKlineChild'", FrameLayout.class);
-    target.bottomIndicator = Utils.b(source, R.id.bottom_indicator, "field 'bottomIndicator'", MagicIndicator.class);
-    target.llIndicator = Utils.b(source, R.id.ll_indicator, "field 'llIndicator'", LinearLayout.class);
-    target.mBottomViewPager = Utils.b(source, R.id.bottom_tab_viewPager, "field 'mBottomViewPager'", MyKLineViewPager.class);
-    target.mainScrollView = Utils.b(source, R.id.main_scroll_view, "field 'mainScrollView'", KLineScrollView.class);
-    target.llViewPagerMain = Utils.b(source, R.id.ll_viewPager_main, "field 'llViewPagerMain'", LinearLayout.class);
+    target.viewKlineChild = Utils.findRequiredViewAsType(source, R.id.view_kline_child, "field 'viewKlineChild'", FrameLayout.class);
+    target.bottomIndicator = Utils.findRequiredViewAsType(source, R.id.bottom_indicator, "field 'bottomIndicator'", MagicIndicator.class);
+    target.llIndicator = Utils.findRequiredViewAsType(source, R.id.ll_indicator, "field 'llIndicator'", LinearLayout.class);
+    target.mBottomViewPager = Utils.findRequiredViewAsType(source, R.id.bottom_tab_viewPager, "field 'mBottomViewPager'", MyKLineViewPager.class);
+    target.mainScrollView = Utils.findRequiredViewAsType(source, R.id.main_scroll_view, "field 'mainScrollView'", KLineScrollView.class);
+    target.llViewPagerMain = Utils.findRequiredViewAsType(source, R.id.ll_viewPager_main, "field 'llViewPagerMain'", LinearLayout.class);
   }
 
   @Override

@@ -495,7 +495,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 // DEPTH leaves klinePeriod, periodUnit and the line flag as they were and only
                 // switches the view to the depth chart.
                 case "DEPTH":
-                    switchToDepthMode(true);
+                    switchToDepth(true);
                     break;
                 // Any unrecognized stored string falls through to 15 minutes. This includes
                 // "Mon1", which has no case of its own.
@@ -1319,7 +1319,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     if (dataList.size() > 0) {
                         TickerData nowTickerData = dataList.get(0).getTicker();
                         if (tickerList.size() > 0) {
-                            if (!isSwitchMode() && isTimeFlag) {
+                            if (!isActive() && isTimeFlag) {
                                 Message msg = new Message();
                                 msg.what = msgChildIndex;
                                 msg.obj = nowTickerData;
@@ -1329,7 +1329,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                                 handler.sendMessage(msg);
                             } else {
                                 LogUtil.debug("KLineChartDetailFragment", "UPDATE_Market-no:正在切换不更新");
-                                LogUtil.debug("KLineChartDetailFragment", "isSwitchMode():" + isSwitchMode());
+                                LogUtil.debug("KLineChartDetailFragment", "isSwitchMode():" + isActive());
                                 LogUtil.debug("KLineChartDetailFragment", "isTimeFlag:" + isTimeFlag);
 
                                 // While switching, or before the time flag is set, the ticker is
@@ -1367,7 +1367,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 if (switchPairFlag) {
                     switchPairFlag = false;
                 }
-                if (isSwitchMode()) {
+                if (isActive()) {
                     setSliding(false);
                 }
 
@@ -1384,19 +1384,19 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 }
 
                 // In switch mode the HTTP data is never applied; only the sliding state is reset.
-                if (isSwitchMode()) {
+                if (isActive()) {
                     setSliding(false);
                     if (depthVisible) {
                         //启动定时器
                         startTimer();
                     }
 
-                } else if (!isSwitchMode() && isTimeFlag) {
+                } else if (!isActive() && isTimeFlag) {
                     LogUtil.debug("KLineChartDetailFragment", "UPDATE_KLINE-HTTP");
                     updateKLineAsync(chartData, false);
                 } else {
                     LogUtil.debug("KLineChartDetailFragment", "UPDATE_KLINE-no:正在切换不更新");
-                    LogUtil.debug("KLineChartDetailFragment", "isSwitchMode():" + isSwitchMode());
+                    LogUtil.debug("KLineChartDetailFragment", "isSwitchMode():" + isActive());
                     LogUtil.debug("KLineChartDetailFragment", "isTimeFlag:" + isTimeFlag);
 
                     setSliding(false);
@@ -1486,7 +1486,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         llSelectDepth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchToDepthMode(true);
+                switchToDepth(true);
             }
         });
     }
@@ -1525,7 +1525,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         dayBuilder.setAnimationStyle(R.style.LeftTopPopAnim);
         dayBuilder.setAnimated(false);
         dayPopup = dayBuilder.build();
-        bindDayViews(dayContentView);
+        bindViews(dayContentView);
     }
 
     private void setupModeSwitch() {
@@ -1711,7 +1711,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         // The depth colours are applied before the null checks, so they are set even when the
         // k-line views are not yet bound.
-        applyDepthColorTheme();
+        updateDepthChartStyle();
         if (viewChildKline != null && viewBottomLine != null && tv24hVolume != null && tv24hMax != null && tv24hMin != null && tvPrice != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
                 viewChildKline.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_theme_color_light));
@@ -1857,7 +1857,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     if (wsReturnKLineMarket != null && !wsReturnKLineMarket.equals("defaultKLineMarket") && wsReturnKLineTime != null && !wsReturnKLineTime.equals("defaultTime")) {
 
                         String markFinish = getSymbolKey();
-                        String timeFinish = getPeriodText();
+                        String timeFinish = getPeriodInterval();
 
                         // A push counts only if its channel matches both the current symbol key
                         // and the current period text. Frames still arriving for the old pair or
@@ -1944,10 +1944,10 @@ public class KLineChartDetailFragment extends TransBaseFragment
         }
         // A socket reconnect and a network change both reload the charts the same way.
         if (MessageHub.isMessageReConnectDoDishKLinePrice(message)) {//二次刷新
-            reloadCharts();
+            reloadChart();
         }
         if (MessageHub.isMessageNewNetChangedKLinePrice(message)) {//二次刷新
-            reloadCharts();
+            reloadChart();
         }
         // A theme change only re-applies colours; no data is reloaded.
         if (MessageHub.isMessageNewKlineThemeUpdate(message)) {//颜色切换
@@ -2772,8 +2772,8 @@ public class KLineChartDetailFragment extends TransBaseFragment
     public void bindSubscription() {
         LogUtil.debug(TAG, "bindSubscription");
 
-        if (chartType == ChartType.KLINE) requestSingleKLineAllData();
-        else switchToDepthMode(false);
+        if (chartType == ChartType.KLINE) singleRequestKLineAllData();
+        else switchToDepth(false);
 
         bindTickerSubscription();
     }
@@ -2915,14 +2915,14 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     public void unbindAndDeleteSubscription() {
         // Clear old data
-        setChartDataList(new ArrayList<KLineEntry>());
+        refreshKLineDataList(new ArrayList<KLineEntry>());
 
         setWsFirst(true);
 
         // The channel name is the symbol key, "_kline_", then the period text; for key "abc" and
         // period text "p" it is "abc_kline_p". It is built from the current state before that
         // state is cleared.
-        String channel = getSymbolKey() + "_kline_" + getPeriodText();
+        String channel = getSymbolKey() + "_kline_" + getPeriodInterval();
 
         LogUtil.debug(TAG, "unBindOrDeleteSubscription-OrDelete-channel:" + channel);
 
@@ -2938,13 +2938,13 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     public void unbindSubscription() {
         // Clear old data
-        setChartDataList(new ArrayList<KLineEntry>());
+        refreshKLineDataList(new ArrayList<KLineEntry>());
 
         setWsFirst(true);
 
         // Built from the current symbol and period before resetSubscriptionState runs, so it names
         // the channel now in use.
-        String channel = getSymbolKey() + "_kline_" + getPeriodText();
+        String channel = getSymbolKey() + "_kline_" + getPeriodInterval();
 
         LogUtil.debug(TAG, "unBindSubscription-channel:" + channel);
 
@@ -2967,7 +2967,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 setDepthMode(false, false);
                 resetPeriodHighlight();
                 resetSelectTimeViews();
-                resetToMinuteKLine();
+                switchToTimeLine();
             }
             tvSelectTimeMin.setSelected(selected);
         }
@@ -3052,7 +3052,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (depthView != null) {
             if (!isActive()) {
                 depthView.setDepthData(convertDepth(depth), toDepthItems(depth));
-                showDepthViewDelayed();
+                hideDepthLoading();
                 singleRequestFlag = false;
             } else {
                 if (!singleRequestFlag) {
@@ -3229,7 +3229,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 if (singleRequestKLineError) {
                     if (checkSingleRequest()) {
                         LogUtil.info("KLineChartDetailFragment", "MESSAGE_MARKET_REFRESH-ws-singleKLineError");
-                        requestSingleKLineAllData();
+                        singleRequestKLineAllData();
                     }
                 }
             } else {
@@ -3947,7 +3947,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     list.add(kLineEntry);
                 }
             } else {
-                if (isDepthMode()) {
+                if (isSubscribed()) {
 
                     /**
                      * WebSocket已连接-首次KLine全量数据填充
@@ -4176,7 +4176,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         KLineDataHolder.setData(list);
 
-        setChartDataList(list);
+        refreshKLineDataList(list);
         Message msg = new Message();
         msg.what = lastIndicatorIndex;
         // Clearing queued messages with this code first leaves at most one pending redraw for the
@@ -4248,7 +4248,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 resumeChart();
 
                 if (WsConnectionState.connected) {
-                    refreshKLineState();
+                    refreshState();
                     bindSubscription();//K线重新绑定订阅
                 }
             }
@@ -4273,7 +4273,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         String symbolKey = getSymbolKey();
         // The channel name is the symbol key, "_kline_", and the period text. timeSign is passed
         // as the last time already held.
-        String channelKLine = symbolKey + "_kline_" + getPeriodText();
+        String channelKLine = symbolKey + "_kline_" + getPeriodInterval();
         // No channel is added while the symbol key is still emptyPlaceholder.
         if (!symbolKey.equals(emptyPlaceholder)) {
             LogUtil.log("KLineChartDetailFragment", "bindKLineSubscription-channel:" + channelKLine + "~lastTime：" + timeSign);
@@ -4317,7 +4317,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 updateProposedPrice(data.getData().getLastRmb());
                 updateRate(NumberFormatter.formatPercent(data.getData().getRiseRate()));
                 update24hStats(data.getData().getVol(), data.getData().getHigh(), data.getData().getLow());
-                updateShareData(data);
+                buildShareBean(data);
             }
         }
     }

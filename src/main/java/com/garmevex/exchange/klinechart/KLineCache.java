@@ -1,0 +1,13 @@
+package com.garmevex.exchange.klinechart;
+
+import java.util.List;
+
+/**
+ * 计算K线指标，见 DataHelper
+ */
+public class KLineCache {
+
+    public static void save(List<KLineEntry> list) {
+        DataHelper.calculate(list);
+    }
+}

@@ -1,0 +1,14 @@
+package com.zb.newapp.constant;
+
+/**
+ * The currencies of com.zb.newapp.config.CurrencyType, under the name some callers import.
+ */
+public final class CurrencyUnit {
+
+    public static final com.zb.newapp.config.CurrencyType CNY = com.zb.newapp.config.CurrencyType.CNY;
+
+    public static final com.zb.newapp.config.CurrencyType USD = com.zb.newapp.config.CurrencyType.USD;
+
+    private CurrencyUnit() {
+    }
+}

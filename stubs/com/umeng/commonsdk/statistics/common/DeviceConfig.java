@@ -1,0 +1,19 @@
+// Stand-in for Umeng's DeviceConfig (see ../../../analytics/MobclickAgent.java): the device id is
+// the platform's ANDROID_ID, the MAC the Wi-Fi one the platform reports.
+package com.umeng.commonsdk.statistics.common;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+public class DeviceConfig {
+    public static String getDeviceIdForGeneral(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static String getMac(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi == null ? null : wifi.getConnectionInfo().getMacAddress();
+    }
+}
