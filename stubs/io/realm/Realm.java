@@ -200,14 +200,6 @@ public class Realm {
         return save(object, false);
     }
 
-    public <E extends RealmObject> List<E> copyToRealm(Iterable<E> objects) {
-        List<E> saved = new ArrayList<>();
-        for (E object : objects) {
-            saved.add(save(object, false));
-        }
-        return saved;
-    }
-
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         return save(object, true);
     }

@@ -87,20 +87,12 @@ public class RealmQuery<E extends RealmObject> {
         });
     }
 
-    public RealmQuery<E> lessThan(String fieldName, long value) {
-        return where(fieldName, v -> v != null && compare(v, value) < 0);
-    }
-
     public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) {
         return where(fieldName, v -> v != null && compare(v, value) <= 0);
     }
 
     public RealmQuery<E> greaterThan(String fieldName, long value) {
         return where(fieldName, v -> v != null && compare(v, value) > 0);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) {
-        return where(fieldName, v -> v != null && compare(v, value) >= 0);
     }
 
     public RealmQuery<E> sort(String fieldName) {

@@ -4,6 +4,8 @@
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -11,6 +13,7 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
     private SVGACallback callback;
     private boolean animating;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable finish = () -> {
         animating = false;
         if (callback != null) {
@@ -36,13 +39,13 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
-        removeCallbacks(finish);
+        handler.removeCallbacks(finish);
         animating = true;
-        post(finish);
+        handler.post(finish);
     }
 
     public void stopAnimation() {
-        removeCallbacks(finish);
+        handler.removeCallbacks(finish);
         animating = false;
     }
 }

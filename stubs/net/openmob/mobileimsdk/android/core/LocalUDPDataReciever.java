@@ -1,7 +1,8 @@
 // Stand-in for MobileIMSDK's UDP socket and receiver (see ../../server/protocal/Protocal.java for
 // the wire format): one socket on ConfigEntity.localUDPPort, opened by the first send; a daemon
 // thread reads each datagram, acks QoS data packets (dropping repeats of a seen fp) and hands
-// each packet to the app's event handlers on the main thread.
+// each packet to the app's event handlers on the main thread. A login answer that comes while the
+// login is being sent waits until the app has heard that it was sent (fireAfterSendLogin).
 package net.openmob.mobileimsdk.android.core;
 
 import android.os.Handler;
@@ -22,8 +23,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -39,6 +42,8 @@ public class LocalUDPDataReciever {
         }
     });
     private DatagramSocket socket;
+    private boolean holdLoginAnswers;
+    private final List<Protocal> heldLoginAnswers = new ArrayList<>();
 
     public static synchronized LocalUDPDataReciever getInstance() {
         if (instance == null) {
@@ -61,6 +66,23 @@ public class LocalUDPDataReciever {
     void send(Protocal p) throws IOException {
         byte[] bytes = (p.toJSON() + "\n").getBytes(StandardCharsets.UTF_8);
         socket().send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ConfigEntity.serverIP), ConfigEntity.serverUDPPort));
+    }
+
+    synchronized void holdLoginAnswers() {
+        holdLoginAnswers = true;
+    }
+
+    /** On the main thread, after fireAfterSendLogin: hands on the login answers that waited. */
+    void releaseLoginAnswers() {
+        List<Protocal> held;
+        synchronized (this) {
+            holdLoginAnswers = false;
+            held = new ArrayList<>(heldLoginAnswers);
+            heldLoginAnswers.clear();
+        }
+        for (Protocal p : held) {
+            handle(p);
+        }
     }
 
     public synchronized void stop() {
@@ -92,6 +114,14 @@ public class LocalUDPDataReciever {
                 }
                 synchronized (seenFingerPrints) {
                     if (!seenFingerPrints.add(p.getFp())) {
+                        continue;
+                    }
+                }
+            }
+            if (p.getType() == Protocal.FROM_SERVER_TYPE_OF_RESPONSE_LOGIN) {
+                synchronized (this) {
+                    if (holdLoginAnswers) {
+                        heldLoginAnswers.add(p);
                         continue;
                     }
                 }

@@ -64,6 +64,7 @@ public class LocalUDPDataSender {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        LocalUDPDataReciever.getInstance().holdLoginAnswers();
         int code = send(new Protocal(Protocal.FROM_CLIENT_TYPE_OF_LOGIN, login, loginUserId, "0", false, null, -1));
         if (code == COMMON_CODE_OK) {
             ClientCoreSDK.getInstance().setCurrentLoginUserId(loginUserId);
@@ -118,6 +119,7 @@ public class LocalUDPDataSender {
         @Override
         protected void onPostExecute(Integer code) {
             fireAfterSendLogin(code);
+            LocalUDPDataReciever.getInstance().releaseLoginAnswers();
         }
 
         protected void fireAfterSendLogin(int code) {

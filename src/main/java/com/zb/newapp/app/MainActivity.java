@@ -37,7 +37,7 @@ import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.scottyab.rootbeer.RootBeer;
 import com.sensetime.liveness.motion.ActivityUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -132,10 +132,9 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.animation.builder.AnimationBuilder;
-import ui.animation.builder.AnimationDirection;
-import ui.animation.builder.AnimationFactory;
-import ui.animation.builder.AnimationParams;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.Direction;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 首页：底部导航承载行情、交易、合约、资产、社区页面
@@ -517,7 +516,7 @@ public class MainActivity extends BaseActivity {
     private void checkRootStatus() {
         // The popup has no cancel button, so confirm is the only way out of it.
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.j()) {
+        if (rootBeer.isRooted()) {
             CommonPopupView popup = new CommonPopupView(MainActivity.this);
             popup.setTitleText("\u8b66\u544a");
             popup.setContentText("\u60a8\u7684\u624b\u673a\u5904\u4e8eROOT\u72b6\u6001\uff0c\u8bf7\u81ea\u884c\u6ce8\u610f\u98ce\u9669");
@@ -1359,7 +1358,7 @@ public class MainActivity extends BaseActivity {
                             Pattern.matches(String.format("^(%s.*?\\\\?)(.*)$", "https://h5chat.service-three.example/h5/#/"), result)
                     ) {
                         // Everything after the first '?' is URL-decoded as UTF-8 and stored under
-                        // JUMP_INFO_KEY before handlePendingJump reads it back. A decoding error
+                        // jumpInfoKey before handlePendingJump reads it back. A decoding error
                         // is swallowed.
                         String query = result.substring(result.indexOf("?") + 1);
                         String json = "";
@@ -1367,7 +1366,7 @@ public class MainActivity extends BaseActivity {
                             json = URLDecoder.decode(query, "UTF-8");
                         } catch (Exception e) {
                         }
-                        SettingsManager.getInstance().putString(SchemeJumpUtils.JUMP_INFO_KEY, json);
+                        SettingsManager.getInstance().putString(SchemeJumpUtils.jumpInfoKey, json);
                         SchemeJumpUtils.handlePendingJump(context);
                     } else if (result.indexOf("?m=liveauth") != -1) {
                         // The QR code is everything after "&qrcode=". It is kept in a field
@@ -1407,7 +1406,7 @@ public class MainActivity extends BaseActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         //设备id
-        f_2.a("deviceId" + DensityUtil.getDeviceId(this));
+        Logger.d("deviceId" + DensityUtil.getDeviceId(this));
         MobclickAgent.onProfileSignIn(DensityUtil.getDeviceId(this));
         // The network mode (socket or HTTP) is chosen once here; a header-update message can
         // switch it later.
@@ -1820,12 +1819,12 @@ public class MainActivity extends BaseActivity {
             // The footer is set to GONE before the 300 ms animation is attached; the listener
             // clears it at the end.
             layoutFooter.setVisibility(View.GONE);
-            AnimationBuilder builder = AnimationFactory.create();
-            AnimationParams params = new AnimationParams();
-            params.setDuration(300L);
-            params.toDirection(AnimationDirection.BOTTOM);
-            builder.withConfig(params);
-            Animation anim = ((AnimationFactory.PopAnimationBuilder) builder).build();
+            AnimationHelper.AnimationBuilder builder = AnimationHelper.asAnimation();
+            TranslationConfig params = new TranslationConfig();
+            params.duration(300L);
+            params.to(Direction.BOTTOM);
+            builder.withTranslation(params);
+            Animation anim = builder.toDismiss();
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1852,12 +1851,12 @@ public class MainActivity extends BaseActivity {
     public void showFooterAnimated() {
         if (layoutFooter.getVisibility() == View.GONE) {
             layoutFooter.setVisibility(View.VISIBLE);
-            AnimationBuilder builder = AnimationFactory.create();
-            AnimationParams params = new AnimationParams();
-            params.setDuration(300L);
-            params.fromDirection(new AnimationDirection[]{AnimationDirection.BOTTOM});
-            builder.withConfig(params);
-            Animation anim = ((AnimationFactory.PopAnimationBuilder) builder).build();
+            AnimationHelper.AnimationBuilder builder = AnimationHelper.asAnimation();
+            TranslationConfig params = new TranslationConfig();
+            params.duration(300L);
+            params.from(new Direction[]{Direction.BOTTOM});
+            builder.withTranslation(params);
+            Animation anim = builder.toShow();
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1971,13 +1970,13 @@ public class MainActivity extends BaseActivity {
                 // non-empty; the others use the user id.
                 customerInfo.androidOsType = "1";
                 customerInfo.deviceToken = user.getUserId();
-            } else if (RomUtils.isEmui()) {
+            } else if (RomUtils.isHuawei()) {
                 customerInfo.androidOsType = "0";
                 String pushToken = SettingsManager.getInstance().getString("KEY_HUAWEI_PUSH_TOKEN", "");
                 if (!TextUtils.isEmpty(pushToken)) {
                     customerInfo.deviceToken = pushToken;
                 }
-            } else if (RomUtils.isOtherVendorRom()) {
+            } else if (RomUtils.isMeizu()) {
                 customerInfo.androidOsType = "2";
                 customerInfo.deviceToken = user.getUserId();
             } else {
@@ -2051,7 +2050,7 @@ public class MainActivity extends BaseActivity {
             LogUtil.d("MainActivity", "UserId == null");
         }
         applyLivenessTheme();
-        UserDataLoader.refreshUserSettings(ctx, false, false);
+        UserDataLoader.reportReferrer(ctx, false, false);
     }
 
     public void applyLivenessTheme() {
@@ -2183,7 +2182,7 @@ public class MainActivity extends BaseActivity {
                     communityTabState++;
                 }
                 mTvFooterBarCommunity.setText(getResources().getString(R.string.main_navigation_community_return_top));
-                footBarCommunity.c();
+                footBarCommunity.cancelAnimation();
                 footBarCommunity.setImageResource(R.drawable.widget_bar_community_return_top_bg);
             }
         }
@@ -2475,7 +2474,7 @@ public class MainActivity extends BaseActivity {
                         Uri uri = Uri.parse(updateUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         MainActivity.this.startActivity(intent);
-                        SettingsManager.getInstance().putString(SchemeJumpUtils.JUMP_INFO_KEY, "");
+                        SettingsManager.getInstance().putString(SchemeJumpUtils.jumpInfoKey, "");
                         break;
                     case R.id.zb_tv_alert_update_no_longer_remind:
                         SettingsManager.getInstance().putString("KEY_UPDATE_REMIND", Integer.parseInt(result.getBuild()) + "|false");
@@ -2780,5 +2779,27 @@ public class MainActivity extends BaseActivity {
         // at this position.
         pagerAdapter.replaceFragment(position, ZFlutterFragment.newInstance(flutter_model, "", this));
         pagerAdapter.notifyDataSetChanged();
+    }
+
+    // 调用方使用的其他名称
+
+    public void loginWowChat(Context ctx, UserInfo user) {
+        initWowChat(ctx, user);
+    }
+
+    public void setCommunityReturnTop(boolean isTop) {
+        updateCommunityTab(isTop);
+    }
+
+    public void openTrade(String symbol, String marketType) {
+        openTradeBySymbol(symbol, marketType, null);
+    }
+
+    public void switchTradePair(String symbol, String marketType) {
+        openTradeBySymbol(symbol, marketType, null);
+    }
+
+    public void openTradePair(String symbol, String marketType, TradeFragment.OrderSide pageType) {
+        openTradeBySymbol(symbol, marketType, pageType);
     }
 }

@@ -24,7 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.UserInfoDao;
@@ -171,9 +171,9 @@ public class AppUtils {
                 for (String url : urls) {
                     try {
                         if (!isGlideCacheExists(url)) {
-                            File cacheFile = (File) b.d(getApplication())
-                                    .a(url)
-                                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            File cacheFile = (File) Glide.with(getApplication())
+                                    .download(url)
+                                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                             // Stores the file path under "GlideCache_" + url, which
                             // isGlideCacheExists reads later.
@@ -934,5 +934,32 @@ public class AppUtils {
         } catch (Exception e) {
             logError("zb_debug", e);
         }
+    }
+
+    // 调用方使用的其他名称
+
+    public static boolean isLogin() {
+        return isFlagEnabled();
+    }
+
+    public static boolean isLoggedIn() {
+        return isFlagEnabled();
+    }
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isActivityInvalid(activity);
+    }
+
+    public static void handleException(Context context, Exception e) {
+        logContextError(context, e);
+    }
+
+    public static void logException(Exception e) {
+        logDebugError(e);
+    }
+
+    /** The text on the clipboard, for pasting a verification code. */
+    public static String getGoogleCode(Context context) {
+        return getClipboardText(context);
     }
 }

@@ -711,5 +711,69 @@ public class WebSocketManager {
         sendSubscription(message, "addChannel", false);
     }
 
+    // 调用方使用的其他名称
 
+    public void subscribe(String channel) {
+        addChannel(channel);
+    }
+
+    public void bindSubscription(String channel, String lastTime) {
+        addChannelWithLastTime(channel, lastTime);
+    }
+
+    public void unsubscribe(String channel) {
+        removeChannel(channel);
+    }
+
+    public void unsubscribeChannel(String channel) {
+        removeChannel(channel);
+    }
+
+    public void unbindSubscription(String channel) {
+        removeChannel(channel);
+    }
+
+    public void unbindOrDeleteSubscription(String channel) {
+        removeChannelSilently(channel);
+    }
+
+    public void unsubscribeOrDelete(String channel) {
+        removeChannelSilently(channel);
+    }
+
+    public void connect(Activity activity) {
+        attachActivity(activity);
+    }
+
+    public void disconnect() {
+        detach();
+    }
+
+    public void close() {
+        detach();
+    }
+
+    public void pause() {
+        pauseSocket();
+    }
+
+    public void clearSubscriptions() {
+        pauseSocket();
+    }
+
+    public void pauseSubscriptions() {
+        pauseSocket();
+    }
+
+    public void resume() {
+        startWebSocket();
+    }
+
+    public void reconnect() {
+        startWebSocket();
+    }
+
+    public void resumeSubscriptions() {
+        startWebSocket();
+    }
 }

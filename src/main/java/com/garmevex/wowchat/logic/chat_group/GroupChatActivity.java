@@ -806,7 +806,7 @@ public class GroupChatActivity extends ChatBaseActivity
                 protected void onPostExecuteImpl(Object o) {
                     super.onPostExecuteImpl(o);
                     //将数据库该指纹指定的用户通信消息类型变为消息被撤回的状态（type为20）
-                    AppConfig.getInstance().getImSession().getGroupMessagesProvider().updateMessageType2(GroupChatActivity.this, groupId, data.getFingerPrintOfProtocal(), 20, true);
+                    AppConfig.getInstance().getImSession().getGroupMessagesProvider().updateMessageType(GroupChatActivity.this, groupId, data.getFingerPrintOfProtocal(), 20, true);
                 }
             }.execute(new String[]{data.getFingerPrintOfProtocal(), "", groupId, data.getDate() + ""});
         }

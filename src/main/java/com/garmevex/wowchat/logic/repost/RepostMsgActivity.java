@@ -77,8 +77,8 @@ public class RepostMsgActivity extends RepostBaseActivity {
                 // then the raw JSON is sent.
                 GifMeta gifMeta = GifMeta.fromJSON(messageText);
                 MsgViewBinder.sendGifMsg(this, toUserId, userId, gifMeta.getFileName(),
-                        gifMeta.getFileLength(), gifMeta.getImageHeight(),
-                        gifMeta.getImageWidth(), sendFingerprint, myself.getUserType());
+                        gifMeta.getFileLength(), gifMeta.getImageWidth(),
+                        gifMeta.getImageHeight(), sendFingerprint, myself.getUserType());
                 FriendMessageSender.sendPluginMessage(this, toUserId, messageText, sendFingerprint, null);
                 break;
             }
@@ -164,8 +164,8 @@ public class RepostMsgActivity extends RepostBaseActivity {
                 case 30: {
                     GifMeta gifMeta = GifMeta.fromJSON(messageText);
                     GroupMessageUtil.sendGifMessage(this, userId, sendUserId, gifMeta.getFileName(),
-                            gifMeta.getFileLength(), gifMeta.getImageHeight(),
-                            gifMeta.getImageWidth(), sendFingerprint, myself.getUserType());
+                            gifMeta.getFileLength(), gifMeta.getImageWidth(),
+                            gifMeta.getImageHeight(), sendFingerprint, myself.getUserType());
                     GroupChatSender.sendPluginMessage(this, userId, messageText, sendFingerprint, null);
                     break;
                 }

@@ -56,7 +56,7 @@ public class MyFlutterActivity extends FlutterActivity {
      * NewEngineIntentBuilder's constructor is protected, so this subclass lets callers build
      * launch intents for this class and its subclasses.
      */
-    public static EngineIntentBuilder newIntentBuilder(Class<? extends FlutterActivity> activityClass) {
+    public static EngineIntentBuilder newEngineIntentBuilder(Class<? extends FlutterActivity> activityClass) {
         return new EngineIntentBuilder(activityClass);
     }
 
@@ -216,7 +216,7 @@ public class MyFlutterActivity extends FlutterActivity {
      * @param params  这部分参数属于业务参数，JSON格式
      * @return path + "?" + json，json中包含 "pageParams" 业务参数与 "preferences" 配置参数
      */
-    public static String buildUrlWithParams(String path, String params) {
+    public static String buildRoute(String path, String params) {
         // Example: path "/kyc" with params {"id":1} gives
         // "/kyc?{"pageParams":{"id":1},"preferences":{...}}". Empty params leave out pageParams;
         // malformed params throw before preferences is added, giving "/kyc?{}". The JSON is

@@ -35,7 +35,7 @@ public class MyFlutterFragmentActivity extends FlutterFragmentActivity {
     private MethodChannel.Result pendingResult;
     private boolean canExitByBackPressed;
 
-    public static MyFlutterFragmentActivity.FlutterIntentBuilder createIntentBuilder(
+    public static MyFlutterFragmentActivity.FlutterIntentBuilder newEngineIntentBuilder(
             Class<? extends FlutterFragmentActivity> activityClass) {
         return new MyFlutterFragmentActivity.FlutterIntentBuilder(activityClass);
     }
@@ -111,7 +111,7 @@ public class MyFlutterFragmentActivity extends FlutterFragmentActivity {
         }
     }
 
-    public static String buildUrlWithParams(String baseUrl, String pageParams) {
+    public static String buildRoute(String baseUrl, String pageParams) {
         JSONObject param = new JSONObject();
         try {
             if (!TextUtils.isEmpty(pageParams))

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.zb.newapp.util.PageTracker;
 
 /**
@@ -35,12 +35,12 @@ public class TrackedFragment extends Fragment implements FragmentLifecycleHelper
     }
 
     protected void onPageEnd() {
-        f_2.a(pageName + " --- onPageEnd");
+        Logger.d(pageName + " --- onPageEnd");
         PageTracker.onPageEnd(pageName);
     }
 
     protected void onPageStart() {
-        f_2.a(pageName + " --- onPageStart");
+        Logger.d(pageName + " --- onPageStart");
         PageTracker.onPageStart(pageName);
     }
 

@@ -43,9 +43,9 @@ public class WebAppFragment  extends TrackedFragment implements View.OnClickList
         WebBridgeHandler bridgeHandler = new WebBridgeHandler(getContext(), appDetail);
         JsBridgeHandlers bridgeHandlers = new JsBridgeHandlers(getContext());
         // get userInfo from JS Code
-        webView.registerHandler("getUserInfo", bridgeHandler.getUserInfoHandler);
-        webView.registerHandler("getZAppToken", bridgeHandler.getZAppTokenHandler);
-        webView.registerHandler("getApiInfo", bridgeHandler.getApiInfoHandler);
+        webView.registerHandler("getUserInfo", bridgeHandler.userOpenIdHandler);
+        webView.registerHandler("getZAppToken", bridgeHandler.groupDataHandler);
+        webView.registerHandler("getApiInfo", bridgeHandler.appInfoHandler);
         webView.registerHandler("setZAppUIConfig", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -73,15 +73,15 @@ public class WebAppFragment  extends TrackedFragment implements View.OnClickList
 
         if (appDetail.getInnerStatus() == 1) {
             // bind interface if is inner App
-            webView.registerHandler("doRequest", bridgeHandler.doRequestHandler);
-            webView.registerHandler("getZBUserInfo", bridgeHandler.getZBUserInfoHandler);
-            webView.registerHandler("getEncryptPwd", bridgeHandler.getEncryptPwdHandler);
-            webView.registerHandler("showVerifyKeyboard", bridgeHandler.showVerifyKeyboardHandler);
-            webView.registerHandler("getServerDomain", bridgeHandler.getServerDomainHandler);
-            webView.registerHandler("moduleJump",  bridgeHandler.moduleJumpHandler);
-            webView.registerHandler("shareWithImage", bridgeHandler.shareWithImageHandler);
-            webView.registerHandler("networkRequest", bridgeHandlers.networkRequestHandler);
-            webView.registerHandler("getPasteInfo", bridgeHandler.getPasteInfoHandler);
+            webView.registerHandler("doRequest", bridgeHandler.signedRequestHandler);
+            webView.registerHandler("getZBUserInfo", bridgeHandler.userInfoHandler);
+            webView.registerHandler("getEncryptPwd", bridgeHandler.encryptPasswordHandler);
+            webView.registerHandler("showVerifyKeyboard", bridgeHandler.verifyKeyboardHandler);
+            webView.registerHandler("getServerDomain", bridgeHandler.channelHandler);
+            webView.registerHandler("moduleJump",  bridgeHandler.openPageHandler);
+            webView.registerHandler("shareWithImage", bridgeHandler.saveImageHandler);
+            webView.registerHandler("networkRequest", bridgeHandlers.requestHandler);
+            webView.registerHandler("getPasteInfo", bridgeHandler.resultHandler);
         }
     }
 

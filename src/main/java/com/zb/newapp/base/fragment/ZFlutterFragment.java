@@ -95,13 +95,13 @@ public class ZFlutterFragment extends FlutterFragment implements FragmentLifecyc
 
     protected void trackPageEnd() {
         pageName = getPageRoute();
-        Logger.a(pageName + " --- onPageEnd");
+        Logger.d(pageName + " --- onPageEnd");
         PageTracker.trackPageEnd(pageName);
     }
 
     protected void trackPageStart() {
         pageName = getPageRoute();
-        Logger.a(pageName + " --- onPageStart");
+        Logger.d(pageName + " --- onPageStart");
         PageTracker.trackPageStart(pageName);
     }
 

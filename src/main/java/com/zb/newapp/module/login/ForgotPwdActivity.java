@@ -221,19 +221,19 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
 
     /**
      * Check before a code is requested. Only the identifier for the current mode is required, and
-     * it is stored into phoneNum or email. Returning false after the toast stops the request.
+     * it is stored into encryptNumber or encryptEmail. Returning false after the toast stops the request.
      */
     @Override
     public boolean isCountingDown() {
         if (verifyType == VerifyType.PHONE) {
-            phoneNum = getInputText(mEtPhoneNum);
-            if (TextUtils.isEmpty(phoneNum)) {
+            encryptNumber = getTrimmedText(mEtPhoneNum);
+            if (TextUtils.isEmpty(encryptNumber)) {
                 showToast(R.string.user_sjhm_hint);
                 return false;
             }
         } else {
-            email = getInputText(mEtEmail);
-            if (TextUtils.isEmpty(email)) {
+            encryptEmail = getTrimmedText(mEtEmail);
+            if (TextUtils.isEmpty(encryptEmail)) {
                 showToast(R.string.user_srndyx);
                 return false;
             }
@@ -289,39 +289,39 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
     @Override
     public boolean isLoginPending() {
         if (verifyType == VerifyType.PHONE) {
-            phoneNum = getInputText(mEtPhoneNum);
-            if (TextUtils.isEmpty(phoneNum)) {
+            encryptNumber = getTrimmedText(mEtPhoneNum);
+            if (TextUtils.isEmpty(encryptNumber)) {
                 showToast(R.string.user_sjhm_hint);
                 return false;
             }
-            loginPwd = getInputText(mEtLoginPwd);
-            if (TextUtils.isEmpty(loginPwd)) {
+            password = getTrimmedText(mEtLoginPwd);
+            if (TextUtils.isEmpty(password)) {
                 showToast(R.string.user_szdlmm);
                 return false;
             }
-            verifyCode = getInputText(mEtPhoneVerifyCode);
-            if (TextUtils.isEmpty(verifyCode)) {
+            dynamicCode = getTrimmedText(mEtPhoneVerifyCode);
+            if (TextUtils.isEmpty(dynamicCode)) {
                 showToast(R.string.user_dxyzm_hint);
                 return false;
             }
         } else {
-            email = getInputText(mEtEmail);
-            if (TextUtils.isEmpty(email)) {
+            encryptEmail = getTrimmedText(mEtEmail);
+            if (TextUtils.isEmpty(encryptEmail)) {
                 showToast(R.string.user_srndyx);
                 return false;
             }
-            loginPwd = getInputText(mEtLoginPwd);
-            if (TextUtils.isEmpty(loginPwd)) {
+            password = getTrimmedText(mEtLoginPwd);
+            if (TextUtils.isEmpty(password)) {
                 showToast(R.string.user_szdlmm);
                 return false;
             }
-            verifyCode = getInputText(mEtEmailVerifyCode);
-            if (TextUtils.isEmpty(verifyCode)) {
+            dynamicCode = getTrimmedText(mEtEmailVerifyCode);
+            if (TextUtils.isEmpty(dynamicCode)) {
                 showToast(R.string.user_yxyzm_hint);
                 return false;
             }
         }
-        idCardInput = getInputText(ed_sfz_login);
+        idCardNo = getTrimmedText(ed_sfz_login);
         return true;
     }
 
@@ -391,17 +391,17 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
             case R.id.tv_reset_sms_verify_code:
                 // The ID number is read at tap time. email is cleared so only phone details go
                 // with the request.
-                idCardNo = getInputText(ed_sfz_login);
-                email = "";
+                idCardNo = getTrimmedText(ed_sfz_login);
+                encryptEmail = "";
                 sendPhoneCode("2", idCardNo);
                 break;
             case R.id.tv_reset_email_verify_code:
-                // countryCode and verifyCode are cleared before an email code request. countryCode
+                // countryCode and dynamicCode are cleared before an email code request. countryCode
                 // stays empty until getCountry sets it again, even though tv_country_code still
                 // shows the old value.
                 countryCode = "";
-                verifyCode = "";
-                idCardNo = getInputText(ed_sfz_login);
+                dynamicCode = "";
+                idCardNo = getTrimmedText(ed_sfz_login);
                 sendPhoneCode("2", idCardNo);
                 break;
             case R.id.ll_code_name:

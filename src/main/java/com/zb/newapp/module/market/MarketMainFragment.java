@@ -455,7 +455,7 @@ public class MarketMainFragment extends BaseFragment
         switch (v.getId()) {
             // activity must be a MainActivity, or the cast fails.
             case R.id.img_header_left:
-                ((MainActivity)activity).getDrawerMenuView().open();
+                ((MainActivity)activity).getDrawerMenuView().openMenuByClick();
                 break;
             case R.id.img_header_right:
                 if (mViewPager != null && activity != null) {

@@ -104,8 +104,8 @@ public class TradeMainActivity extends BaseActivity {
     private void attachTradeFragment() {
         tradeFragment = TradeFragment.newInstance(pageType, initApp(), jumpType, switchControl);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_trade, tradeFragment);
-        transaction.b();
+        transaction.add(R.id.fl_trade, tradeFragment);
+        transaction.commit();
     }
 
     private void initTradeState() {

@@ -745,9 +745,9 @@ public class TradeNewMainFragment extends TransTypeFragment {
         // changes reach the child through setPageType, loadData and setSwitchState.
         tradeFragment = TradeFragment.newInstance(pageType, getEntrustType(), false, isSwitchControl);
 
-        FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().a();
-        transaction.a(R.id.fl_trade, tradeFragment);
-        transaction.b();
+        FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_trade, tradeFragment);
+        transaction.commit();
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
                 // Assumes the host activity is MainActivity; any other host throws
                 // ClassCastException.
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.getDrawerMenuView().close();
+                mainActivity.getDrawerMenuView().closeMenu();
             }
         });
         bindTitleRadioListener();

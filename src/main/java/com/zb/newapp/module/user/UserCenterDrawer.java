@@ -188,7 +188,7 @@ public class UserCenterDrawer implements View.OnClickListener{
             //充币
             case R.id.tv_zb_usercenter_recharge:
                 NavigationHelper.startFlutterActivityPage(mainActivity, "Finance/TopUp", "");
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 StatisticUtils.chargeCoin("user_center");
                 break;
             //扫一扫
@@ -211,13 +211,13 @@ public class UserCenterDrawer implements View.OnClickListener{
             //提币
             case R.id.tv_zb_usercenter_withdrawal:
                 NavigationHelper.startFlutterActivityPage(mainActivity, "Finance/Extract", "");
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 StatisticUtils.drawCoin("user_center");
                 break;
             //划转
             case R.id.tv_zb_usercenter_transfer:
                 NavigationHelper.startFlutterActivityPage(mainActivity, "Finance/Transfer", "");
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 StatisticUtils.transfer("user_center");
                 break;
             case R.id.ll_zb_usercenter_userinfo:
@@ -228,7 +228,7 @@ public class UserCenterDrawer implements View.OnClickListener{
                 } else {
                     NavigationHelper.startFlutterActivityPage(mainActivity, "UserCenter/Home","");
                 }
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //实名认证
             case R.id.tv_zb_usercenter_realname_certification:
@@ -237,7 +237,7 @@ public class UserCenterDrawer implements View.OnClickListener{
                 } else {
                     NavigationHelper.startFlutterActivityPage(mainActivity, "KYC/KYCTransitionPage","");
                 }
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //新手引导
             case R.id.tv_zb_usercenter_guide_for_new_user:
@@ -255,17 +255,17 @@ public class UserCenterDrawer implements View.OnClickListener{
             // The header help icon and the menu item open the same online service.
             case R.id.tv_zb_usercenter_online_service:
                 NavigationHelper.startOnlineService(mainActivity);
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //帮助中心
             case R.id.tv_zb_usercenter_help_center:
                 NavigationHelper.startFlutterActivityPage(mainActivity, "UserCenter/Supported", "");
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //个人中心设置
             case R.id.tv_zb_usercenter_set:
                 NavigationHelper.startFlutterActivityPage(mainActivity, "UserCenter/MoreSetting", "");
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //个人中心返佣
             case R.id.tv_zb_usercenter_rebate:
@@ -274,7 +274,7 @@ public class UserCenterDrawer implements View.OnClickListener{
                 } else {
                     ZAppManager.getInstance(mainActivity).fetchAndOpen("38", "");
                 }
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //安全中心
             case R.id.tv_zb_usercenter_safe_center:
@@ -283,23 +283,23 @@ public class UserCenterDrawer implements View.OnClickListener{
                 } else {
                     NavigationHelper.startFlutterFragmentPage(mainActivity, "UserCenter/SafeSetting", "");
                 }
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
 
                 break;
             //分享APP
             case R.id.tv_zb_usercenter_share_app:
                 NavigationHelper.startShareAppActivity(mainActivity);
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //登录
             case R.id.tv_zb_drawer_login:
                 NavigationHelper.startLoginActivity(mainActivity);
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
             //注册
             case R.id.tv_zb_drawer_register:
                 NavigationHelper.startRegisterActivity(mainActivity);
-                mainActivity.getDrawerMenuView().b();
+                mainActivity.getDrawerMenuView().closeMenu();
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zb.newapp.app.MyApplication;
-import com.zb.newapp.chat.helper.HotChatHelper;
+import com.zb.newapp.plugin.wowchat.CurrencyHotChatLookup;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
 import com.garmevex.wowchat.sdkinfo.bean.GroupInfoBean;
@@ -236,7 +236,7 @@ public class ZBEChatUtils {
         // Replies "-1" when the hot chat list is not loaded yet or no hot chat id is found for
         // chatId.
         if (MyApplication.getInstance().hotChatList != null) {
-            String currencyHotChatOfName = HotChatHelper.getHotChatId(chatId);
+            String currencyHotChatOfName = CurrencyHotChatLookup.getGroupIdByCurrency(chatId);
             if (!TextUtils.isEmpty(currencyHotChatOfName))
                 hotChatId = currencyHotChatOfName;
         }

@@ -2,7 +2,7 @@ package com.zb.newapp.view.indicator;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.e.a;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 public class ColorTransitionPagerTitleView extends MySimplePagerTitleView {
 
@@ -16,22 +16,22 @@ public class ColorTransitionPagerTitleView extends MySimplePagerTitleView {
      * the fractional callbacks below.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // The colour arguments are in the opposite order to the entering case.
-        setTextColor(a.a(leavePercent, selectedColor,normalColor));
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, selectedColor,normalColor));
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(a.a(enterPercent,normalColor,selectedColor));
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent,normalColor,selectedColor));
     }
 }

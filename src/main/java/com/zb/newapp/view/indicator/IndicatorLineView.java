@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zb.newapp.R;
 
-import net.lucode.hackware.magicindicator.e.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class IndicatorLineView extends View {
     private Paint paint;
@@ -49,9 +49,9 @@ public class IndicatorLineView extends View {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         // Defaults are computed before attributes are read so they can serve as fallbacks.
-        defaultLineWidth= b.a(context, 40);
-        defaultTriangleWidth= b.a(context, 10);
-        defaultLineHeight= b.a(context, 1.2);
+        defaultLineWidth= UIUtil.dip2px(context, 40);
+        defaultTriangleWidth= UIUtil.dip2px(context, 10);
+        defaultLineHeight= UIUtil.dip2px(context, 1.2);
         defaultLineColor=Color.parseColor("#F3F4F8");
 
 
@@ -96,11 +96,11 @@ public class IndicatorLineView extends View {
             paint.setColor(lineColor);
             paint.setStrokeWidth(lineHeight);
             // This is the apex y; a smaller y is higher, so the notch rises from the baseline.
-            int height=b.a(context, lineHeight/3);
+            int height=UIUtil.dip2px(context, lineHeight/3);
 
             // lineWidth is the apex x, not a length. With lineWidth 100 and triangleWidth 20, the
             // segments run 0–80, 80–100 up, 100–120 down, then 120 to the view width.
-            float startY=getHeight()-b.a(context, 1);
+            float startY=getHeight()-UIUtil.dip2px(context, 1);
 
             //第一条线
             canvas.drawLine(0,startY,lineWidth-triangleWidth,startY,paint);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.zb.newapp.util.DensityUtil;
 import com.zb.newapp.util.LogUtil;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * By default a(index, total) sets normalColor, b(index, total) sets selectedColor, and the
  * fractional callbacks do nothing.
  */
 @SuppressLint("AppCompatCustomView")
-public class MySimplePagerTitleView extends TextView implements b {
+public class MySimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
 
     protected int normalColor;
     protected int selectedColor;
@@ -36,7 +36,7 @@ public class MySimplePagerTitleView extends TextView implements b {
     private void initView(Context context) {
         setGravity(Gravity.CENTER);
         // The local variable hides the field and holds the converted value as an int.
-        int padding = net.lucode.hackware.magicindicator.e.b.a(context, this.padding);
+        int padding = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, this.padding);
         setSingleLine();
         setPadding(padding, 0, padding, 0);
         setEllipsize(TextUtils.TruncateAt.END);
@@ -239,22 +239,22 @@ public class MySimplePagerTitleView extends TextView implements b {
 
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
     }
 

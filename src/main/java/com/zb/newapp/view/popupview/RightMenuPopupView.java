@@ -54,4 +54,21 @@ public class RightMenuPopupView extends BasePopupWindow {
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();
     }
+
+    /** 菜单项查找，同 findViewById */
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
+    public void showPopup() {
+        showPopupWindow();
+    }
+
+    public void dismissPopup() {
+        dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
 }

@@ -338,6 +338,10 @@ public class FriendMessageSender {
         return new Gson().fromJson(s, RosterElementEntity.class);
     }
 
+    /** 同parseRosterElement */
+    public static RosterElementEntity parseRosterElement1(String s) {
+        return parseRosterElement(s);
+    }
     public static RosterElementEntity parseRosterRecord(String s) {
         return new Gson().fromJson(s, RosterElementEntity.class);
     }

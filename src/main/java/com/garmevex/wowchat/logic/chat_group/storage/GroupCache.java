@@ -298,7 +298,7 @@ public class GroupCache {
 	public void loadGroupsAsync(final Context ctx) {
 		// onGroupsFetched replaces the cache and writes the database. onGroupsReady only notifies
 		// observers, using the last group as the payload.
-		new GroupListTask(ctx) {
+		GroupListTask task = new GroupListTask(ctx) {
 			@Override
 			protected void onGroupsFetched(ArrayList<GroupEntity> result) {
 				replaceGroups(ctx, result);
@@ -314,7 +314,10 @@ public class GroupCache {
 					groups.notifyObservers(arg);
 				}
 			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		};
+		// Registered so that logging out cancels a load still running.
+		GroupRegistry.getInstance().add(task);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	protected void insertGroupInDb(Context context, GroupEntity g) {

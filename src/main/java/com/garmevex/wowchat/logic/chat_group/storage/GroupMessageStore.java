@@ -214,6 +214,12 @@ public class GroupMessageStore extends ChatHistoryCache {
         }
     }
 
+    /** 同deleteMessage */
+    public void removeMessage(Context c,String dataOfAnother,String fingerPrintOfProtocal,boolean isRefreshUIRightNow)
+    {
+        deleteMessage(c, dataOfAnother, fingerPrintOfProtocal, isRefreshUIRightNow);
+    }
+
     public void updateMessageText(Context c,String dataOfAnother,String fingerPrintOfProtocal,String newText)
     {
         RosterElementEntity localUserInfo = AppConfig.getInstance().getImSession().getLocalUserInfo();
@@ -285,7 +291,8 @@ public class GroupMessageStore extends ChatHistoryCache {
         }
     }
 
-    public void updateMessageType2(Context c,String dataOfAnother,String fingerPrintOfProtocal,int msgType,boolean isRefreshUIRightNow)
+    @Override
+    public void updateMessageType(Context c,String dataOfAnother,String fingerPrintOfProtocal,int msgType,boolean isRefreshUIRightNow)
     {
         // An empty fingerprint returns before any UI or database change.
         if(TextUtils.isEmpty(fingerPrintOfProtocal)) return;

@@ -102,7 +102,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         if (platformSets != null && platformSets.get(position) != null && platformSets.get(position).isValid()
                 && platformSets.get(position).getSymbol() != null) {
-            if (selectedSymbol.equals(platformSets.get(position).getSymbol())) {
+            if (expandEnabled && selectedSymbol.equals(platformSets.get(position).getSymbol())) {
                 return 1;
             }
         }
@@ -195,6 +195,14 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
     private boolean isHideExchangeLabel() {
         return hideExchangeLabel;
+    }
+
+    //紧凑模式下选中行不展开K线
+    private boolean expandEnabled = true;
+
+    public void setExpandEnabled(boolean expandEnabled) {
+        this.expandEnabled = expandEnabled;
+        notifyDataSetChanged();
     }
 
     //判断是否只显示现货交易

@@ -170,7 +170,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     //杠杆
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isUserVisible&&!marketFragment.getLeverFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser&&!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -191,7 +191,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     //合约
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isUserVisible&&!marketFragment.getDynamicFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser&&!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -211,7 +211,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     //现货
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isUserVisible&&!marketFragment.getSpotFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser&&!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -237,7 +237,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 case LEVER:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isUserVisible&&!marketFragment.getLeverFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser&&!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -258,7 +258,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 case DYNAMIC:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isUserVisible&&!marketFragment.getDynamicFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser&&!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -277,7 +277,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 default:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isUserVisible&&!marketFragment.getSpotFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser&&!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
                             String wsSendMessage = (String) msg.obj;
                             Gson gson = new Gson();
                             TickerBeans tickerBeans = gson.fromJson(wsSendMessage, TickerBeans.class);
@@ -304,7 +304,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     case LEVER:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isUserVisible&&!marketFragment.getLeverFragment().isPagerScrolling&&!isScrolling){
+                            if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser&&!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
                                 SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
@@ -313,7 +313,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     case DYNAMIC:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isUserVisible&&!marketFragment.getDynamicFragment().isPagerScrolling&&!isScrolling){
+                            if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser&&!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
                                 SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
@@ -322,7 +322,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     default:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isUserVisible&&!marketFragment.getSpotFragment().isPagerScrolling&&!isScrolling){
+                            if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser&&!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
                                 SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
@@ -339,7 +339,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 case LEVER:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isUserVisible&&!marketFragment.getLeverFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser&&!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
                             if ((pageId.equals(msg.obj.toString()))) {
                                 if (isRequestIdle){
                                     if (NetworkUtils.isNetworkAvailable()) {
@@ -373,7 +373,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 case DYNAMIC:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isUserVisible&&!marketFragment.getDynamicFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser&&!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
                             if ((pageId.equals(msg.obj.toString()))) {
                                 if (isRequestIdle){
                                     if (NetworkUtils.isNetworkAvailable()) {
@@ -404,7 +404,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 default:
                     if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                         MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isUserVisible&&!marketFragment.getSpotFragment().isPagerScrolling&&!isScrolling){
+                        if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser&&!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
                             if ((pageId.equals(msg.obj.toString()))) {
                                 if (isRequestIdle){
                                     if (NetworkUtils.isNetworkAvailable()) {
@@ -443,7 +443,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 }
             }else {
                 //不是自选，只刷新选中的条目
-                if (adapter !=null &&!adapter.isScrolling()&&selectedPosition!=-1){
+                if (adapter !=null &&!adapter.isTouching()&&selectedPosition!=-1){
                     adapter.refreshItem(selectedPosition);
                 }
             }
@@ -466,12 +466,12 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     if (platformSet!=null&&!platformSet.isValid()) return;
                     if (platformSet==null) return;
                     String symbol = platformSet.getSymbol();
-                    adapter.selectSymbol(symbol,selectedPosition);
+                    adapter.toggleSelection(symbol,selectedPosition);
                 }
             }
         }
         if (MessageHub.isVideoAuth(msg)) {
-            if (adapter!=null&&!adapter.isScrolling()){
+            if (adapter!=null&&!adapter.isTouching()){
                 adapter.notifyDataSetChanged();
             }
         }
@@ -739,7 +739,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                     // A chart is requested only when the adapter still reports a
                                     // selection after this call. Its currency and exchange are
                                     // kept so requestData refreshes this chart on every cycle.
-                                    adapter.selectSymbol(symbol, position);
+                                    adapter.toggleSelection(symbol, position);
                                     selectedSymbol = adapter.getSelectedSymbol();
                                     if (!selectedSymbol.equals("")) {
                                         // 保存用户点击的交易对信息
@@ -1029,12 +1029,12 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 LogUtil.d("GenericMarketSingleFragment", "mRecyclerView-onScrollStateChanged-newState:" + newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (adapter != null) {
-                        adapter.setScrolling(false);
+                        adapter.setDownState(false);
                     }
                     isScrolling = false;
                 } else {
                     if (adapter != null) {
-                        adapter.setScrolling(true);
+                        adapter.setDownState(true);
                     }
                     isScrolling = true;
                 }
@@ -1138,7 +1138,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      */
     private void refreshData() {
         LogUtil.d("GenericMarketSingleFragment", "refreshData--area:" + areaName+"-mPageType:"+pageType);
-        if (displayList != null && adapter != null&&!adapter.isScrolling()) {
+        if (displayList != null && adapter != null&&!adapter.isTouching()) {
             displayList.clear();
             displayList.addAll(sourceList);
             try {
@@ -1146,13 +1146,13 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             } catch (Exception e) {
                 LogUtil.e("GenericMarketSingleFragment", e.getMessage());
             }
-            adapter.setData(displayList);
+            adapter.setPlatformSets(displayList);
         }
 
     }
 
     private void notifyAdapterChanged() {
-        if (adapter!=null&&!adapter.isScrolling()){
+        if (adapter!=null&&!adapter.isTouching()){
             adapter.notifyDataSetChanged();
         }
 
@@ -1524,7 +1524,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 }
             }
 
-            if (adapter != null&&!adapter.isScrolling()) {
+            if (adapter != null&&!adapter.isTouching()) {
                 adapter.notifyDataSetChanged();
             }
 
@@ -1803,7 +1803,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      */
     protected void registerAndApplyTheme() {
         if (adapter != null) {
-            adapter.setData(displayList);
+            adapter.setPlatformSets(displayList);
         }
     }
 
@@ -1869,10 +1869,10 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
         // 0 gives full rows that can expand; any other value gives compact rows without expanding.
         if (adapter != null) {
             if (mode == 0) {
-                adapter.setCompactStyle(false);
+                adapter.setHideExchangeLabel(false);
                 adapter.setExpandEnabled(true);
             } else {
-                adapter.setCompactStyle(true);
+                adapter.setHideExchangeLabel(true);
                 adapter.setExpandEnabled(false);
             }
         }
@@ -1884,7 +1884,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
     @Override
     public void onHide() {
         applyTheme();
-        if (adapter!=null&&!adapter.isScrolling()){
+        if (adapter!=null&&!adapter.isTouching()){
             adapter.notifyDataSetChanged();
         }
     }
@@ -1977,11 +1977,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     case LEVER:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isUserVisible){
+                            if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser){
                                 // A write that lands during a pager swipe or list scroll leaves
                                 // the list as it is until the next write.
-                                if (!marketFragment.getLeverFragment().isPagerScrolling&&!isScrolling){
-                                    if (adapter != null&&!adapter.isScrolling()) {
+                                if (!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
+                                    if (adapter != null&&!adapter.isTouching()) {
                                         // 有选中的K线时，仅在K线请求失败后刷新
                                         if (!adapter.getSelectedSymbol().equals("")) {
                                             if (chartFailed) {
@@ -2005,9 +2005,9 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     case DYNAMIC:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isUserVisible){
-                                if (!marketFragment.getDynamicFragment().isPagerScrolling&&!isScrolling){
-                                    if (adapter != null&&!adapter.isScrolling()) {
+                            if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser){
+                                if (!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
+                                    if (adapter != null&&!adapter.isTouching()) {
                                         // 有选中的K线时，仅在K线请求失败后刷新
                                         if (!adapter.getSelectedSymbol().equals("")) {
                                             if (chartFailed) {
@@ -2031,9 +2031,9 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     default:
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
-                            if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isUserVisible){
-                                if (!marketFragment.getSpotFragment().isPagerScrolling&&!isScrolling){
-                                    if (adapter != null&&!adapter.isScrolling()) {
+                            if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser){
+                                if (!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
+                                    if (adapter != null&&!adapter.isTouching()) {
                                         // 有选中的K线时，仅在K线请求失败后刷新
                                         if (!adapter.getSelectedSymbol().equals("")) {
                                             if (chartFailed) {
@@ -2088,7 +2088,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 if (adapter != null) {
                     // Chart data is cached per symbol and period. For symbol "s" and period 60 the
                     // key is "s_60".
-                    adapter.putChartData(symbol + "_" + klinePeriod, resMsg.getChartData());
+                    adapter.putKLineData(symbol + "_" + klinePeriod, resMsg.getChartData());
                     if (WsConnectionState.isConnected){
                         LogUtil.d("GenericMarketSingleFragment", "价格、K线价格更新成功-WS:"+ areaName + "-PageType"+pageType);
                     }else {
@@ -2129,7 +2129,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             ResMsgNextCallback callback = new ResMsgNextCallback() {
                 @Override
                 public void onNext(ResMsg resMsg) {
-                    adapter.updateCollectState(position, platformSet);
+                    adapter.updatePlatformSet(position, platformSet);
                     LogUtil.d("GenericMarketSingleFragment", resMsg.getMessage());
                     MessageHub.sendInit();
                     if (collectFlag.equals("2")) {

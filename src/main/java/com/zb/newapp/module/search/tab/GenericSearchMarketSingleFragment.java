@@ -285,8 +285,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag = SearchActivity.getInstance().getSearchFragment();
-                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().visible
-                                && !frag.getLeverFragment().paused && !scrolling) {
+                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible
+                                && !frag.getLeverFragment().pageScrolling && !scrolling) {
                             String msg = (String) message.obj;
                             TickerBeans beans = new Gson().fromJson(msg, TickerBeans.class);
                             if (beans != null) {
@@ -307,8 +307,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case DYNAMIC:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag1 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().visible
-                                && !frag1.getDynamicFragment().paused && !scrolling) {
+                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible
+                                && !frag1.getDynamicFragment().pageScrolling && !scrolling) {
                             String msg1 = (String) message.obj;
                             TickerBeans beans1 = new Gson().fromJson(msg1, TickerBeans.class);
                             if (beans1 != null) {
@@ -324,8 +324,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 default:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag2 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().visible
-                                && !frag2.getSpotFragment().paused && !scrolling) {
+                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible
+                                && !frag2.getSpotFragment().pageScrolling && !scrolling) {
                             String msg2 = (String) message.obj;
                             TickerBeans beans2 = new Gson().fromJson(msg2, TickerBeans.class);
                             if (beans2 != null) {
@@ -347,8 +347,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag = SearchActivity.getInstance().getSearchFragment();
-                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().visible
-                                && !frag.getLeverFragment().paused && !scrolling) {
+                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible
+                                && !frag.getLeverFragment().pageScrolling && !scrolling) {
                             String msg = (String) message.obj;
                             TickerBeans beans = new Gson().fromJson(msg, TickerBeans.class);
                             if (beans != null) {
@@ -369,8 +369,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case DYNAMIC:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag1 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().visible
-                                && !frag1.getDynamicFragment().paused && !scrolling) {
+                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible
+                                && !frag1.getDynamicFragment().pageScrolling && !scrolling) {
                             String msg1 = (String) message.obj;
                             TickerBeans beans1 = new Gson().fromJson(msg1, TickerBeans.class);
                             if (beans1 != null) {
@@ -387,8 +387,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 default:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag2 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().visible
-                                && !frag2.getSpotFragment().paused && !scrolling) {
+                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible
+                                && !frag2.getSpotFragment().pageScrolling && !scrolling) {
                             String msg2 = (String) message.obj;
                             TickerBeans beans2 = new Gson().fromJson(msg2, TickerBeans.class);
                             if (beans2 != null) {
@@ -414,8 +414,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     case LEVER:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag = SearchActivity.getInstance().getSearchFragment();
-                            if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().visible
-                                    && !frag.getLeverFragment().paused && !scrolling) {
+                            if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible
+                                    && !frag.getLeverFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 reloadCoinData();
                             }
@@ -424,8 +424,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     case DYNAMIC:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag1 = SearchActivity.getInstance().getSearchFragment();
-                            if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().visible
-                                    && !frag1.getDynamicFragment().paused && !scrolling) {
+                            if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible
+                                    && !frag1.getDynamicFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 reloadCoinData();
                             }
@@ -434,8 +434,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     default:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag2 = SearchActivity.getInstance().getSearchFragment();
-                            if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().visible
-                                    && !frag2.getSpotFragment().paused && !scrolling) {
+                            if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible
+                                    && !frag2.getSpotFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 reloadCoinData();
                             }
@@ -452,8 +452,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag = SearchActivity.getInstance().getSearchFragment();
-                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().visible
-                                && !frag.getLeverFragment().paused && !scrolling
+                        if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible
+                                && !frag.getLeverFragment().pageScrolling && !scrolling
                                 && pageId.equals(message.obj.toString()) && readyToRefresh) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 if (firstLoad2) {
@@ -479,8 +479,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 case DYNAMIC:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag1 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().visible
-                                && !frag1.getDynamicFragment().paused && !scrolling
+                        if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible
+                                && !frag1.getDynamicFragment().pageScrolling && !scrolling
                                 && pageId.equals(message.obj.toString()) && readyToRefresh) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 if (firstLoad2) {
@@ -503,8 +503,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 default:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                         SearchFragment frag2 = SearchActivity.getInstance().getSearchFragment();
-                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().visible
-                                && !frag2.getSpotFragment().paused && !scrolling
+                        if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible
+                                && !frag2.getSpotFragment().pageScrolling && !scrolling
                                 && pageId.equals(message.obj.toString()) && readyToRefresh) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 if (firstLoad2) {
@@ -1673,8 +1673,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     case LEVER:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag = SearchActivity.getInstance().getSearchFragment();
-                            if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().visible) {
-                                if (!frag.getLeverFragment().paused && !scrolling) {
+                            if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible) {
+                                if (!frag.getLeverFragment().pageScrolling && !scrolling) {
                                     if (adapter != null && !adapter.isTouchDown()) {
                                         if (WsConnectionState.connected) {
                                             LogUtil.d(TAG, "价格更新成功-WS:" + areaName);
@@ -1695,8 +1695,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     case DYNAMIC:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag1 = SearchActivity.getInstance().getSearchFragment();
-                            if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().visible) {
-                                if (!frag1.getDynamicFragment().paused && !scrolling) {
+                            if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible) {
+                                if (!frag1.getDynamicFragment().pageScrolling && !scrolling) {
                                     if (adapter != null && !adapter.isTouchDown()) {
                                         if (WsConnectionState.connected) {
                                             LogUtil.d(TAG, "价格更新成功-WS:" + areaName);
@@ -1714,8 +1714,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     default:
                         if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
                             SearchFragment frag2 = SearchActivity.getInstance().getSearchFragment();
-                            if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().visible) {
-                                if (!frag2.getSpotFragment().paused && !scrolling) {
+                            if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible) {
+                                if (!frag2.getSpotFragment().pageScrolling && !scrolling) {
                                     if (adapter != null && !adapter.isTouchDown()) {
                                         if (WsConnectionState.connected) {
                                             LogUtil.d(TAG, "价格更新成功-WS:" + areaName);

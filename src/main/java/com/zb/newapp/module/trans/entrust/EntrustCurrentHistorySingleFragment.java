@@ -600,7 +600,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
      */
     private void playListAnimation() {
         if (entrustRecyclerView != null) {
-            Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.item_animation_fall_down);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.item_animation_fall_down);
             LayoutAnimationController controller = new LayoutAnimationController(animation);
             //设置控件显示的顺序
             controller.setDelay(0.5f);
@@ -614,7 +614,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
      * The host activity must be a MainActivity; the cast throws ClassCastException otherwise.
      */
     private void castMainActivity() {
-        MainActivity activity = (MainActivity) mActivity;
+        MainActivity activity = (MainActivity) this.activity;
     }
 
     /**
@@ -625,7 +625,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         if (tvEntrustCancelAllTitle != null && llEntrustCancelAll != null) {
             String count = this.getCurrentEntrustCount();
             String title = "<font color=\"#E91C41\">" + count + "</font>";
-            tvEntrustCancelAllTitle.setText(Html.fromHtml(mActivity.getResources().getString(R.string.trans_entrust_cancel_all_title, title)));
+            tvEntrustCancelAllTitle.setText(Html.fromHtml(activity.getResources().getString(R.string.trans_entrust_cancel_all_title, title)));
             if (count != null && DecimalUtils.isValidDecimal(count) && Integer.parseInt(count) > 0) {
                 if (llEntrustCancelAll.getVisibility() == View.GONE || llEntrustCancelAll.getVisibility() == View.INVISIBLE) {
                     llEntrustCancelAll.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     private void requestMarketPrice() {
         String defSymbol = this.defaultKey;
         LogUtil.d(TAG, "updateMarketPrice更新价格:" + defSymbol);
-        HttpMethods.getAltInstance().getMarketByName(new ProgressSubscriber<MarketDataListResult>(this.marketCallback, mActivity, false, false), defSymbol);
+        HttpMethods.getAltInstance().getMarketByName(new ProgressSubscriber<MarketDataListResult>(this.marketCallback, activity, false, false), defSymbol);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void showNotLoggedIn() {
         setCurrentEntrustCount("0");
-        tvTip.setText(mActivity.getResources().getString(R.string.no_login_tip));
+        tvTip.setText(activity.getResources().getString(R.string.no_login_tip));
         ivTip.setImageResource(R.mipmap.icon_no_login);
     }
 
@@ -860,7 +860,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     entrustAdapter.setAmountScale(amountDecimals);
                 }
             } else {
-                MarketApi.refreshMarketPairs(mActivity, null);
+                MarketApi.refreshMarketPairs(activity, null);
             }
             LogUtil.d(TAG, "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDecimals + "-amountDeep" + amountDecimals + "-pageType:" + entrustType);
         } else {
@@ -869,7 +869,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void initConfirmPopup() {
-        confirmPopup = new ConfirmPopupView(mActivity);
+        confirmPopup = new ConfirmPopupView(activity);
         confirmPopupLayout = (LinearLayout) confirmPopup.findViewById(R.id.popup_layout);
         confirmTitleText = (TextView) confirmPopup.findViewById(R.id.tv_confirm_title);
         confirmMessageText = (TextView) confirmPopup.findViewById(R.id.tv_confirm_message);
@@ -962,7 +962,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
     private void initRecyclerView() {
         if (entrustRecyclerView != null) {
-            entrustAdapter = new ExpandEntrustAdapter(mActivity, null, null);
+            entrustAdapter = new ExpandEntrustAdapter(activity, null, null);
             entrustAdapter.setPriceScale(priceDecimals);
             entrustAdapter.setAmountScale(amountDecimals);
             entrustAdapter.setCoinUnit(pairCode);
@@ -984,15 +984,15 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             entrustAdapter.setOrderType(entrustOrderType);
 
             playListAnimation();
-            itemDecoration = new DividerItemDecoration(mActivity, 1, false);
+            itemDecoration = new DividerItemDecoration(activity, 1, false);
             // Theme mode 0 selects the light divider and any other value the night one; applyTheme
             // repeats this choice.
             if (SettingsManager.getInstance().getThemeMode() == 0) {
-                itemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.recycler_entrust_divider_light));
+                itemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_light));
             } else {
-                itemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.recycler_entrust_divider_night));
+                itemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_night));
             }
-            layoutManager = new WrapContentLinearLayoutManager(mActivity);
+            layoutManager = new WrapContentLinearLayoutManager(activity);
             entrustRecyclerView.setLayoutManager(layoutManager);
             entrustRecyclerView.setNestedScrollingEnabled(false);
             entrustRecyclerView.setHasFixedSize(false);
@@ -1071,7 +1071,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void initRevokePopup() {
-        revokeConfirmPopup = new EntrustRevokeConfirmPopupView(mActivity);
+        revokeConfirmPopup = new EntrustRevokeConfirmPopupView(activity);
         revokePopupLayout = (LinearLayout) revokeConfirmPopup.findViewById(R.id.popup_layout);
         revokeTitleText = (TextView) revokeConfirmPopup.findViewById(R.id.tv_title);
         revokeMessageText = (TextView) revokeConfirmPopup.findViewById(R.id.tv_message);
@@ -1112,7 +1112,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void initFilterPopup() {
-        filterPopup = new EntrustFilterPopupView(mActivity);
+        filterPopup = new EntrustFilterPopupView(activity);
         filterPopupLayout = (LinearLayout) filterPopup.findViewById(R.id.popup_layout);
         filterTypeTitle = (TextView) filterPopup.findViewById(R.id.tv_entrust_filter_transaction_type_title);
         transactionTypeGroup = (RadioGroup) filterPopup.findViewById(R.id.radio_group_transaction_type);
@@ -1271,7 +1271,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 showLoading = true;
                 filterConfirmed = true;
                 resetListForNewPair();
-                MainActivity activity = (MainActivity) mActivity;
+                MainActivity activity = (MainActivity) this.activity;
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
@@ -1292,7 +1292,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     rollBackEntrustOrderType();
                 }
                 filterConfirmed = false;
-                MainActivity activity = (MainActivity) mActivity;
+                MainActivity activity = (MainActivity) this.activity;
             }
         });
     }
@@ -1333,7 +1333,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     firstInit = false;
                 }
             } else {
-                MarketApi.refreshMarketPairs(mActivity, null);
+                MarketApi.refreshMarketPairs(activity, null);
             }
             LogUtil.d(TAG, "initPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDecimals + "-amountDeep" + amountDecimals + "-pageType:" + entrustType);
         } else {
@@ -1495,7 +1495,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void castMainActivityForLogin() {
-        MainActivity activity = (MainActivity) mActivity;
+        MainActivity activity = (MainActivity) this.activity;
     }
 
     private void resetFilterState() {
@@ -1542,7 +1542,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             if (llHqViewNullData.getVisibility() == View.GONE) {
                 llHqViewNullData.setVisibility(View.VISIBLE);
             }
-            tvTip.setText(mActivity.getResources().getString(R.string.trans_entrust_refresh_tip));
+            tvTip.setText(activity.getResources().getString(R.string.trans_entrust_refresh_tip));
             ivTip.setImageResource(R.mipmap.icon_optional_null_default);
         }
         if (entrustRecyclerView != null && entrustRecyclerView.getVisibility() == View.VISIBLE) {
@@ -1630,21 +1630,21 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void applyTheme() {
-        if (mActivity != null) {
-            ThemeUtils.ThemeHelper helper = ThemeUtils.ThemeHelper.from(mActivity);
+        if (activity != null) {
+            ThemeUtils.ThemeHelper helper = ThemeUtils.ThemeHelper.from(activity);
             if (refreshLayout != null) {
                 helper.applyLayoutColor(refreshLayout, R.attr.custom_attr_theme_color);
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
-                    refreshLayout.setPrimaryColors(mActivity.getResources().getColor(R.color.custom_trans_title_text_color_light), Color.DKGRAY);
+                    refreshLayout.setPrimaryColors(activity.getResources().getColor(R.color.custom_trans_title_text_color_light), Color.DKGRAY);
                 }else{
-                    refreshLayout.setPrimaryColors(mActivity.getResources().getColor(R.color.custom_trans_title_text_color_night),Color.WHITE);
+                    refreshLayout.setPrimaryColors(activity.getResources().getColor(R.color.custom_trans_title_text_color_night),Color.WHITE);
                 }
             }
             if (itemDecoration != null) {
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
-                    itemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.recycler_entrust_divider_light));
+                    itemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_light));
                 } else {
-                    itemDecoration.setDrawable(mActivity.getResources().getDrawable(R.drawable.recycler_entrust_divider_night));
+                    itemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_night));
                 }
             }
             if (filterPopupLayout != null && filterTypeTitle != null && filterStatusTitle != null && orderTypeTitle != null) {
@@ -1684,9 +1684,9 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             // the refresh layout keeps.
             if (refreshLayout != null) {
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
-                    refreshLayout.setPrimaryColors(mActivity.getResources().getColor(R.color.custom_attr_theme_color_light), Color.DKGRAY);
+                    refreshLayout.setPrimaryColors(activity.getResources().getColor(R.color.custom_attr_theme_color_light), Color.DKGRAY);
                 } else {
-                    refreshLayout.setPrimaryColors(mActivity.getResources().getColor(R.color.custom_attr_theme_color_night), Color.WHITE);
+                    refreshLayout.setPrimaryColors(activity.getResources().getColor(R.color.custom_attr_theme_color_night), Color.WHITE);
                 }
             }
             if (entrustAdapter != null) {
@@ -1697,9 +1697,9 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             }
             if (this.tvEntrustCancelAllTitle != null) {
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
-                    tvEntrustCancelAllTitle.setTextColor(mActivity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                    tvEntrustCancelAllTitle.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
                 } else {
-                    tvEntrustCancelAllTitle.setTextColor(mActivity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
+                    tvEntrustCancelAllTitle.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                 }
             }
             updateCancelAllTitle();
@@ -1713,12 +1713,12 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void showNetworkError() {
-        this.tvTip.setText(mActivity.getResources().getString(R.string.toast_network_tip));
+        this.tvTip.setText(activity.getResources().getString(R.string.toast_network_tip));
         this.ivTip.setImageResource(R.mipmap.icon_optional_null_default);
     }
 
     private void showEmptyTip() {
-        this.tvTip.setText(mActivity.getResources().getString(R.string.null_entrust_data_tip));
+        this.tvTip.setText(activity.getResources().getString(R.string.null_entrust_data_tip));
         this.ivTip.setImageResource(R.mipmap.icon_optional_null_default);
     }
 
@@ -1953,11 +1953,11 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             case LIMIT:
             default:
                 HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(entrustListCallback,
-                        mActivity, false, showLoading), allEntrustParams);
+                        activity, false, showLoading), allEntrustParams);
                 break;
             case PLAN:
                 HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(planListCallback,
-                        mActivity, false, showLoading), allEntrustParams);
+                        activity, false, showLoading), allEntrustParams);
                 break;
         }
         // showLoading applies to one request only; the filter confirm button sets it for the next
@@ -2022,10 +2022,10 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 // Paged limit results go to currentListCallback and paged plan results to
                 // planPageCallback. The unpaged load uses entrustListCallback and
                 // planListCallback.
-                HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(currentListCallback, mActivity, false, showLoading), entrustParams);
+                HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(currentListCallback, activity, false, showLoading), entrustParams);
                 break;
             case PLAN:
-                HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(planPageCallback, mActivity, false, showLoading), entrustParams);
+                HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(planPageCallback, activity, false, showLoading), entrustParams);
                 break;
         }
         this.showLoading = false;
@@ -2629,7 +2629,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 if (("1000").equals(result.getCode())) {
                     // On success the count string is decremented locally without a reload; for
                     // example "5" becomes "4". The count must hold an integer, or parseInt throws.
-                    showSuccessToast(mActivity.getResources().getString(R.string.trans_entrust_cancel));
+                    showSuccessToast(activity.getResources().getString(R.string.trans_entrust_cancel));
                     //局部刷新当前列表
                     setCurrentEntrustCount(String.valueOf(Integer.parseInt(getCurrentEntrustCount()) - 1));
                     if (entrustAdapter != null) {
@@ -2746,7 +2746,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     if (revokeConfirmPopup != null && revokeMessageText != null) {
                         String currentCount = getCurrentEntrustCount();
                         String title = "<font color=\"#E91C41\">" + currentCount + "</font>";
-                        revokeMessageText.setText(Html.fromHtml(mActivity.getResources().getString(R.string.entrust_pop_entrust_revoke_message, title)));
+                        revokeMessageText.setText(Html.fromHtml(activity.getResources().getString(R.string.entrust_pop_entrust_revoke_message, title)));
                         stopTimer();
                         revokeConfirmPopup.showPopupWindow();
                         popupShowing = true;
@@ -2766,7 +2766,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         this.cancelParams.add(this.exchangeCode);
         this.cancelParams.add(orderId);
         LogUtil.d(TAG, "REQUEST-PARAMS-cancelPlanEntrustOrder:" + cancelLimitCallback.toString());
-        HttpMethods.getTertiaryInstance().postPlanCancel(new ResMsgProgressSubscriber(cancelLimitCallback, mActivity, false, true), cancelParams);
+        HttpMethods.getTertiaryInstance().postPlanCancel(new ResMsgProgressSubscriber(cancelLimitCallback, activity, false, true), cancelParams);
         cancelRequesting = true;
     }
 
@@ -2778,7 +2778,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         LogUtil.d(TAG, "REQUEST-PARAMS-doBatchCancelPlanEntrust:"
                 + "transPairLeft:" + pairCodeTemp
                 + "-transPairRight:" + exchangeCodeTemp);
-        HttpMethods.getTertiaryInstance().postBatchCancelPlan(new ResMsgProgressSubscriber(batchCancelCallback, mActivity, false, true), pairCodeTemp, exchangeCodeTemp);
+        HttpMethods.getTertiaryInstance().postBatchCancelPlan(new ResMsgProgressSubscriber(batchCancelCallback, activity, false, true), pairCodeTemp, exchangeCodeTemp);
         cancelRequesting = true;
     }
 
@@ -2788,7 +2788,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         this.cancelParams.add(this.exchangeCode);
         this.cancelParams.add(orderId);
         LogUtil.d(TAG, "REQUEST-PARAMS-cancelLimitEntrustOrder:" + cancelLimitCallback.toString());
-        HttpMethods.getTertiaryInstance().postList(new ResMsgProgressSubscriber(cancelLimitCallback, mActivity, false, true), cancelParams);
+        HttpMethods.getTertiaryInstance().postList(new ResMsgProgressSubscriber(cancelLimitCallback, activity, false, true), cancelParams);
         cancelRequesting = true;
     }
 
@@ -2796,7 +2796,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         LogUtil.d(TAG, "REQUEST-PARAMS-doBatchCancelLimitEntrust:"
                 + "transPairLeft:" + pairCodeTemp
                 + "-transPairRight:" + exchangeCodeTemp);
-        HttpMethods.getTertiaryInstance().postCurrencyAlt(new ResMsgProgressSubscriber(batchCancelCallback, mActivity, false, true), pairCodeTemp, exchangeCodeTemp);
+        HttpMethods.getTertiaryInstance().postCurrencyAlt(new ResMsgProgressSubscriber(batchCancelCallback, activity, false, true), pairCodeTemp, exchangeCodeTemp);
         cancelRequesting = true;
     }
 

@@ -309,9 +309,9 @@ public class GlobalTabMainFragment extends TransTypeFragment {
 
     public void initChildFragment() {
         singleFragment = GlobalTabSingleFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.a(R.id.fl_main_view, singleFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_main_view, singleFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -62,6 +62,12 @@ public class GlobalTabSingleFragment extends TransTypeFragment {
 
     private TypedCallback marketCallback;//行情回调
 
+    //当前交易对，"左/右" 形式
+    private String symbol = emptyText;
+    private String transPair = emptyText + "/" + emptyText;
+    private String transPairLeft = emptyText;
+    private String transPairRight = emptyText;
+
     //动画状态位
     private boolean animationEnded = true;
 

@@ -12,6 +12,17 @@ public class DepthItem {
         return price;
     }
 
+    /**
+     * The amount at this price, the same value as num (callers also name it amount or volume).
+     */
+    public String getAmount() {
+        return num;
+    }
+
+    public String getVolume() {
+        return num;
+    }
+
     @Override
     public boolean equals(Object obj) {
         DepthItem item = (DepthItem) obj;
@@ -38,6 +49,14 @@ public class DepthItem {
 
     public void setNum(String num) {
         this.num = num;
+    }
+
+    public void setAmount(String amount) {
+        this.num = amount;
+    }
+
+    public void setVolume(String volume) {
+        this.num = volume;
     }
 
     public void setPrice(String price) {

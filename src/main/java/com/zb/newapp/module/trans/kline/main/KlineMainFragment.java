@@ -443,9 +443,9 @@ public class KlineMainFragment extends TransTypeFragment {
      * touch it. Only applyTimerSwitch starts or stops its timer.
      */
     private void attachKlineChild() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.a(R.id.view_kline_child, klineChartFragment);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.view_kline_child, klineChartFragment);
+        transaction.commit();
     }
 
     /**

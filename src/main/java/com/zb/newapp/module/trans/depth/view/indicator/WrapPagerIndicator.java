@@ -16,22 +16,23 @@ import com.zb.newapp.util.SettingsManager;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a;
-import net.lucode.hackware.magicindicator.e.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 切换指示器控件
  *
  */
 @SuppressLint("DrawAllocation")
-public class WrapPagerIndicator extends View implements c_2 {
+public class WrapPagerIndicator extends View implements IPagerIndicator {
 
     /**
      * Kept as passed to a(List), not copied, so later changes to that list show on the next draw.
      * Null or empty skips the unselected tabs.
      */
-    private List<a> dataList;
+    private List<PositionData> dataList;
 
     /**
      * Both paints use FILL style. The "stroke" is a filled shape, and the fill is drawn over it,
@@ -94,8 +95,8 @@ public class WrapPagerIndicator extends View implements c_2 {
         // 新建一个 画笔实例 指定抗锯齿
         selectedStrokePaint.setStyle(Paint.Style.FILL);
         // 设置 画笔 的风格为实心
-        verticalPadding = b.a(context, 0.0D);
-        horizontalPadding = b.a(context, 5.0D);
+        verticalPadding = UIUtil.dip2px(context, 0.0D);
+        horizontalPadding = UIUtil.dip2px(context, 5.0D);
 
     }
 
@@ -109,11 +110,11 @@ public class WrapPagerIndicator extends View implements c_2 {
                 LogUtil.log("WrapPagerIndicator","初始化"+i+"个TAB");
                 this.fillPaint.setColor(this.fillColor);
                 this.strokePaint.setColor(this.strokeColor);
-                a itemPosition = net.lucode.hackware.magicindicator.a.a(this.dataList, i);
-                this.strokeRect.left = (itemPosition.a + this.horizontalPadding);
-                this.strokeRect.top = (itemPosition.b + this.verticalPadding);
-                this.strokeRect.right = (itemPosition.c - this.horizontalPadding);
-                this.strokeRect.bottom = (itemPosition.d - this.verticalPadding);
+                PositionData itemPosition = FragmentContainerHelper.getImitativePositionData(this.dataList, i);
+                this.strokeRect.left = (itemPosition.mLeft + this.horizontalPadding);
+                this.strokeRect.top = (itemPosition.mTop + this.verticalPadding);
+                this.strokeRect.right = (itemPosition.mRight - this.horizontalPadding);
+                this.strokeRect.bottom = (itemPosition.mBottom - this.verticalPadding);
                 // The radii array holds one x,y pair per corner in the order top-left, top-right,
                 // bottom-right, bottom-left, so only the top two corners are rounded.
                 this.strokePath.addRoundRect(this.strokeRect, new float[] { this.roundRadius, this.roundRadius,
@@ -123,10 +124,10 @@ public class WrapPagerIndicator extends View implements c_2 {
                 // The fill is inset by strokeWidth on every side. With a=0, c=100,
                 // horizontalPadding=5 and strokeWidth=2, the stroke spans 5..95 and the fill
                 // 7..93.
-                this.fillRect.left = (itemPosition.a + this.horizontalPadding + this.strokeWidth);
-                this.fillRect.top = (itemPosition.b + this.verticalPadding + this.strokeWidth);
-                this.fillRect.right = (itemPosition.c - this.horizontalPadding - this.strokeWidth);
-                this.fillRect.bottom = (itemPosition.d - this.verticalPadding - this.strokeWidth);
+                this.fillRect.left = (itemPosition.mLeft + this.horizontalPadding + this.strokeWidth);
+                this.fillRect.top = (itemPosition.mTop + this.verticalPadding + this.strokeWidth);
+                this.fillRect.right = (itemPosition.mRight - this.horizontalPadding - this.strokeWidth);
+                this.fillRect.bottom = (itemPosition.mBottom - this.verticalPadding - this.strokeWidth);
                 // The inner corners use roundRadius / 1.2, so a radius of 12 gives 10 inside.
                 this.fillPath.addRoundRect(this.fillRect, new float[] { this.roundRadius / 1.2f, this.roundRadius / 1.2f,
                                 this.roundRadius / 1.2f, this.roundRadius / 1.2f, 0, 0, 0, 0},
@@ -185,11 +186,11 @@ public class WrapPagerIndicator extends View implements c_2 {
         // strokeWidth is.
         this.selectedFillPaint.setColor(this.selectedColor);
         this.selectedStrokePaint.setColor(this.selectedColor);
-        a itemPosition = net.lucode.hackware.magicindicator.a.a(this.dataList, this.currentIndex);
-        this.selectedStrokeRect.left = (itemPosition.a + this.horizontalPadding);
-        this.selectedStrokeRect.top = (itemPosition.b + this.verticalPadding);
-        this.selectedStrokeRect.right = (itemPosition.c - this.horizontalPadding);
-        this.selectedStrokeRect.bottom = (itemPosition.d - this.verticalPadding);
+        PositionData itemPosition = FragmentContainerHelper.getImitativePositionData(this.dataList, this.currentIndex);
+        this.selectedStrokeRect.left = (itemPosition.mLeft + this.horizontalPadding);
+        this.selectedStrokeRect.top = (itemPosition.mTop + this.verticalPadding);
+        this.selectedStrokeRect.right = (itemPosition.mRight - this.horizontalPadding);
+        this.selectedStrokeRect.bottom = (itemPosition.mBottom - this.verticalPadding);
         this.selectedStrokePath.addRoundRect(this.selectedStrokeRect, new float[] { this.roundRadius,
                         this.roundRadius,
                         this.roundRadius,
@@ -197,10 +198,10 @@ public class WrapPagerIndicator extends View implements c_2 {
                         0, 0, 0, 0},
                 Path.Direction.CCW);
         canvas.drawPath(this.selectedStrokePath, this.selectedStrokePaint);
-        this.selectedFillRect.left = (itemPosition.a + this.horizontalPadding + this.strokeWidth);
-        this.selectedFillRect.top = (itemPosition.b + this.verticalPadding + this.strokeWidth);
-        this.selectedFillRect.right = (itemPosition.c - this.horizontalPadding - this.strokeWidth);
-        this.selectedFillRect.bottom = (itemPosition.d - this.verticalPadding - this.strokeWidth);
+        this.selectedFillRect.left = (itemPosition.mLeft + this.horizontalPadding + this.strokeWidth);
+        this.selectedFillRect.top = (itemPosition.mTop + this.verticalPadding + this.strokeWidth);
+        this.selectedFillRect.right = (itemPosition.mRight - this.horizontalPadding - this.strokeWidth);
+        this.selectedFillRect.bottom = (itemPosition.mBottom - this.verticalPadding - this.strokeWidth);
         this.selectedFillPath.addRoundRect(this.selectedFillRect, new float[] { this.roundRadius / 1.2f,
                         this.roundRadius / 1.2f,
                         this.roundRadius / 1.2f,
@@ -312,7 +313,7 @@ public class WrapPagerIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(List<a> paramList) {
+    public void onPositionDataProvide(List<PositionData> paramList) {
         this.dataList = paramList;
     }
 }

@@ -1714,18 +1714,18 @@ public class KLineChartDetailFragment extends TransBaseFragment
         updateDepthChartStyle();
         if (viewChildKline != null && viewBottomLine != null && tv24hVolume != null && tv24hMax != null && tv24hMin != null && tvPrice != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
-                viewChildKline.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_theme_color_light));
-                viewBottomLine.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
-                tv24hVolume.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
-                tv24hMax.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
-                tv24hMin.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
+                viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
+                tv24hVolume.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                tv24hMax.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                tv24hMin.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
 
             } else {
-                viewChildKline.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_theme_color_night));
-                viewBottomLine.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
-                tv24hVolume.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
-                tv24hMax.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
-                tv24hMin.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
+                viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
+                viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
+                tv24hVolume.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
+                tv24hMax.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
+                tv24hMin.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
             }
         }
 
@@ -1735,102 +1735,102 @@ public class KLineChartDetailFragment extends TransBaseFragment
         //kline index
         if (llIndexBar != null && ivChildNone != null && actionIcon != null && firstLine != null && secondLine != null && dividerView != null && ivIndex != null && ivFull != null && tvHigh != null && tvEma != null && tvBoll != null && lastPriceText != null && tvChildIndex1 != null && tvChildIndex2 != null && changeText != null && tvMin1 != null && tvIntervalOne != null && tvIntervalTwo != null && tvIntervalFour != null && tvHour2 != null && tvHour6 != null && tvHour12 != null && tvChildTab1 != null && tvChildTab2 != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
-                llIndexBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_light));
-                dividerView.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
-                firstLine.setTextColor(context.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
-                secondLine.setTextColor(context.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
-                tvHigh.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvEma.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvBoll.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                lastPriceText.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvChildIndex1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvChildIndex2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                changeText.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvMin1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvIntervalOne.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvIntervalTwo.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvIntervalFour.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvHour2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvHour6.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvHour12.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvChildTab1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                tvChildTab2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
-                ivChildNone.setImageDrawable(context.getResources().getDrawable(R.drawable.index_hide_select_bg_light));
-                actionIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.index_hide_select_bg_light));
+                llIndexBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
+                dividerView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
+                firstLine.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
+                secondLine.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
+                tvHigh.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvEma.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvBoll.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                lastPriceText.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvChildIndex1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvChildIndex2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                changeText.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvMin1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvIntervalOne.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvIntervalTwo.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvIntervalFour.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvHour2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvHour6.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvHour12.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvChildTab1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                tvChildTab2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_light));
+                ivChildNone.setImageDrawable(activity.getResources().getDrawable(R.drawable.index_hide_select_bg_light));
+                actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.index_hide_select_bg_light));
                 ivIndex.setImageResource(R.drawable.kline_index_click_bg_light);
                 ivFull.setImageResource(R.mipmap.icon_kline_full_light);
             } else {
-                llIndexBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_night));
-                dividerView.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
-                firstLine.setTextColor(context.getResources().getColor(R.color.custom_attr_input_box_bg_color_night));
-                secondLine.setTextColor(context.getResources().getColor(R.color.custom_attr_input_box_bg_color_night));
-                tvHigh.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvEma.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvBoll.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                lastPriceText.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvChildIndex1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvChildIndex2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                changeText.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvMin1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvIntervalOne.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvIntervalTwo.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvIntervalFour.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvHour2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvHour6.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvHour12.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvChildTab1.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                tvChildTab2.setTextColor(context.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
-                ivChildNone.setImageDrawable(context.getResources().getDrawable(R.drawable.index_hide_select_bg_night));
-                actionIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.index_hide_select_bg_night));
+                llIndexBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_night));
+                dividerView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
+                firstLine.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_night));
+                secondLine.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_night));
+                tvHigh.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvEma.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvBoll.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                lastPriceText.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvChildIndex1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvChildIndex2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                changeText.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvMin1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvIntervalOne.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvIntervalTwo.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvIntervalFour.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvHour2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvHour6.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvHour12.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvChildTab1.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                tvChildTab2.setTextColor(activity.getResources().getColorStateList(R.color.popup_button_select_text_bg_night));
+                ivChildNone.setImageDrawable(activity.getResources().getDrawable(R.drawable.index_hide_select_bg_night));
+                actionIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.index_hide_select_bg_night));
                 ivIndex.setImageResource(R.drawable.kline_index_click_bg_night);
                 ivFull.setImageResource(R.mipmap.icon_kline_full_night);
             }
         }
         if (llTimeBar != null && tvMin1 != null && tvIntervalOne != null && tvIntervalTwo != null && tvIntervalThree != null && tvIntervalFour != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
-                llTimeBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_light));
-                tvMin1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvIntervalOne.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvIntervalTwo.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvIntervalThree.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvIntervalFour.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                llTimeBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
+                tvMin1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvIntervalOne.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvIntervalTwo.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvIntervalThree.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvIntervalFour.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
             } else {
-                llTimeBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_night));
-                tvMin1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvIntervalOne.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvIntervalTwo.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvIntervalThree.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvIntervalFour.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                llTimeBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_night));
+                tvMin1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvIntervalOne.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvIntervalTwo.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvIntervalThree.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvIntervalFour.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
             }
         }
         if (hourPopupLayout != null && tvHour1 != null && tvHour2 != null && tvHour4 != null && tvHour6 != null && tvHour12 != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
-                hourPopupLayout.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_light));
-                tvHour1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvHour2.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvHour4.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvHour6.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvHour12.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                hourPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
+                tvHour1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvHour2.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvHour4.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvHour6.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvHour12.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
             } else {
-                hourPopupLayout.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_night));
-                tvHour1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvHour2.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvHour4.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvHour6.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvHour12.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                hourPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_night));
+                tvHour1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvHour2.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvHour4.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvHour6.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvHour12.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
             }
         }
         if (llKlineTopBar != null && tvChildTab0 != null && tvChildTab1 != null && tvChildTab2 != null && tvIntervalThree != null && tvIntervalFour != null) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {
-                llKlineTopBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_light));
-                tvChildTab0.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvChildTab1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
-                tvChildTab2.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                llKlineTopBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
+                tvChildTab0.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvChildTab1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
+                tvChildTab2.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
             } else {
-                llKlineTopBar.setBackground(context.getResources().getDrawable(R.drawable.popup_stroke_night));
-                tvChildTab0.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvChildTab1.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
-                tvChildTab2.setBackground(context.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                llKlineTopBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_night));
+                tvChildTab0.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvChildTab1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
+                tvChildTab2.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_night));
             }
         }
     }

@@ -971,9 +971,9 @@ public class KLineDetailActivity extends BaseActivity {
 	 */
 	private void showChartFragment() {
 		// The chart fragment is created in createFragments and must not be null here.
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.view_kline_child, chartFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.view_kline_child, chartFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -1,0 +1,366 @@
+// Stand-in for the chat SDK's servers (com.garmevex.wowchat), which can't be had here: the HTTP
+// server behind data.cache.ServerApi (JsonRestService POSTs a selsatec DataFromClient to
+// AppConfig.baseUrl + "rest_post" and reads a DataFromServer) and the MobileIMSDK IM server over UDP
+// (wire format: stubs/net/openmob/mobileimsdk/server/protocal/Protocal.java). The chat users are the
+// exchange's users: the SDK login hands in the exchange session token. It keeps friends, groups,
+// who is online at which address and the messages kept for users who are offline; a message is
+// acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group.
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+class ChatServer {
+    static final String SUCCESS = "000000";
+    static final String FAILED = "999999";
+
+    // DataFromClient.processorId / actionId, as data.cache.ServerApi numbers them
+    static final int PROCESSOR_LOGIN = 1008;
+    static final int PROCESSOR_ROSTER = 1016;
+    static final int PROCESSOR_GROUP = 1017;
+    static final int PROCESSOR_MESSAGE = 1019;
+
+    // Protocal types
+    static final int LOGIN = 0;
+    static final int DATA = 2;
+    static final int LOGOUT = 3;
+    static final int RECEIVED = 4;
+    static final int LOGIN_RESULT = 50;
+    /** typeu of a group message (GroupChatSender) and of the online / offline notices (ChatMessageReceiver). */
+    static final int TYPEU_GROUP = 44;
+    static final int TYPEU_ONLINE = 1;
+    static final int TYPEU_OFFLINE = 2;
+
+    static class Group {
+        String id;
+        String name;
+        String owner;
+        String type;
+        long createTime;
+        final Map<String, String> members = new LinkedHashMap<>();
+    }
+
+    private final Exchange exchange;
+    /** chat token → user id */
+    final Map<String, String> tokens = new LinkedHashMap<>();
+    final Set<String> friends = new LinkedHashSet<>();
+    final List<Group> groups = new ArrayList<>();
+    /** user id → address of the logged-in IM client */
+    final Map<String, SocketAddress> online = new LinkedHashMap<>();
+    final Map<String, List<JsonObject>> offline = new LinkedHashMap<>();
+    private final Set<String> seen = new LinkedHashSet<>();
+    private DatagramSocket socket;
+    private Thread thread;
+    private long nextGroupId = 1;
+
+    ChatServer(Exchange exchange, JsonObject data) {
+        this.exchange = exchange;
+        for (JsonElement pair : data.getAsJsonArray("friends")) {
+            addFriends(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString());
+        }
+    }
+
+    private void addFriends(String a, String b) {
+        friends.add(a + "/" + b);
+        friends.add(b + "/" + a);
+    }
+
+    // ------------------------------------------------------------------ HTTP (rest_post)
+
+    /** The DataFromServer for one DataFromClient. */
+    synchronized JsonObject rest(JsonObject request) {
+        int processor = request.get("processorId").getAsInt();
+        int action = request.get("actionId").getAsInt();
+        JsonObject in = request.has("newData") && !request.get("newData").isJsonNull()
+                ? JsonParser.parseString(request.get("newData").getAsString()).getAsJsonObject() : new JsonObject();
+        if (processor == PROCESSOR_LOGIN && action == 1) {
+            Exchange.User user = exchange.sessionUser(string(in, "token"));
+            if (user == null) {
+                return reply(FAILED, "not logged in", null);
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, user.userId);
+            JsonObject authed = roster(user);
+            authed.addProperty("token", token);
+            JsonObject value = new JsonObject();
+            value.add("authed_info", authed);
+            return reply(SUCCESS, "", value);
+        }
+        String me = request.has("token") && !request.get("token").isJsonNull() ? tokens.get(request.get("token").getAsString()) : null;
+        if (me == null) {
+            return reply(FAILED, "not logged in", null);
+        }
+        switch (processor * 100 + action) {
+            case PROCESSOR_LOGIN * 100 + 2:
+                tokens.values().remove(me);
+                return reply(SUCCESS, "", null);
+            case PROCESSOR_ROSTER * 100 + 1: {
+                for (Exchange.User u : exchange.users.values()) {
+                    if (u.userId.equals(string(in, "uid")) || u.email.equalsIgnoreCase(string(in, "mail"))) {
+                        return reply(SUCCESS, "", roster(u));
+                    }
+                }
+                return reply(SUCCESS, "", new com.google.gson.JsonPrimitive("0"));
+            }
+            case PROCESSOR_ROSTER * 100 + 3: {
+                Exchange.User u = exchange.users.get(string(in, "uid"));
+                if (u == null) {
+                    return reply(FAILED, "no such user", null);
+                }
+                addFriends(me, u.userId);
+                return reply(SUCCESS, "", roster(u));
+            }
+            case PROCESSOR_ROSTER * 100 + 9: {
+                JsonArray list = new JsonArray();
+                for (Exchange.User u : exchange.users.values()) {
+                    if (friends.contains(me + "/" + u.userId)) {
+                        list.add(roster(u));
+                    }
+                }
+                return reply(SUCCESS, "", list);
+            }
+            case PROCESSOR_GROUP * 100 + 1: {
+                JsonArray list = new JsonArray();
+                for (Group g : groups) {
+                    if (g.members.containsKey(me)) {
+                        list.add(group(g, me));
+                    }
+                }
+                return reply(SUCCESS, "", list);
+            }
+            case PROCESSOR_GROUP * 100 + 3: {
+                Group g = group(string(in, "g_id"));
+                if (g == null) {
+                    return reply(FAILED, "no such group", null);
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, String> m : g.members.entrySet()) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("g_id", g.id);
+                    member.addProperty("user_uid", m.getKey());
+                    member.addProperty("nickname", m.getValue());
+                    member.addProperty("nickname_ingroup", m.getValue());
+                    list.add(member);
+                }
+                return reply(SUCCESS, "", list);
+            }
+            case PROCESSOR_GROUP * 100 + 6: {
+                Group g = new Group();
+                g.id = String.valueOf(nextGroupId++);
+                g.owner = me;
+                g.type = string(in, "createType");
+                g.createTime = System.currentTimeMillis();
+                g.members.put(me, exchange.users.get(me).nickname);
+                for (JsonElement m : in.getAsJsonArray("members")) {
+                    Exchange.User u = exchange.users.get(string(m.getAsJsonObject(), "user_uid"));
+                    if (u != null) {
+                        g.members.put(u.userId, u.nickname);
+                    }
+                }
+                g.name = String.join(", ", g.members.values());
+                groups.add(g);
+                return reply(SUCCESS, "", group(g, me));
+            }
+            case PROCESSOR_MESSAGE * 100 + 1: {
+                JsonArray list = new JsonArray();
+                List<JsonObject> kept = offline.remove(me);
+                for (int i = 0; kept != null && i < kept.size(); i++) {
+                    list.add(kept.get(i));
+                }
+                return reply(SUCCESS, "", list);
+            }
+            default:
+                return reply(FAILED, "unknown action " + processor + "/" + action, null);
+        }
+    }
+
+    private static String string(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** DataFromServer; returnValue is JSON text, as ServerApi's parse methods read it. */
+    private static JsonObject reply(String code, String message, JsonElement value) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        if (value != null) {
+            reply.addProperty("returnValue", value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return reply;
+    }
+
+    /** RosterElementEntity */
+    private JsonObject roster(Exchange.User u) {
+        JsonObject r = new JsonObject();
+        r.addProperty("user_uid", u.userId);
+        r.addProperty("nickname", u.nickname);
+        r.addProperty("mobile", u.account);
+        r.addProperty("user_mail", u.email);
+        r.addProperty("liveStatus", online.containsKey(u.userId) ? 1 : 0);
+        return r;
+    }
+
+    private Group group(String id) {
+        for (Group g : groups) {
+            if (g.id.equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** GroupEntity */
+    private static JsonObject group(Group g, String me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("g_id", g.id);
+        o.addProperty("g_status", "1");
+        o.addProperty("g_name", g.name);
+        o.addProperty("g_owner_user_uid", g.owner);
+        o.addProperty("g_owner_name", g.members.get(g.owner));
+        o.addProperty("g_member_count", String.valueOf(g.members.size()));
+        o.addProperty("create_time", String.valueOf(g.createTime));
+        o.addProperty("nickname_ingroup", g.members.get(me));
+        o.addProperty("group_type", g.type);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ IM (UDP)
+
+    /** Opens the UDP port on loopback (0 = a free port) and serves it on a thread of its own. */
+    int start(int port) throws IOException {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        thread = new Thread(this::serve, "standin-im");
+        thread.setDaemon(true);
+        thread.start();
+        return socket.getLocalPort();
+    }
+
+    void stop() throws InterruptedException {
+        socket.close();
+        thread.join(5000);
+    }
+
+    private void serve() {
+        byte[] buffer = new byte[65507];
+        while (!socket.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(packet);
+                JsonObject p = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+                packet(p, packet.getSocketAddress());
+            } catch (IOException | RuntimeException e) {
+                // a closed socket ends the loop; a packet that can't be read is dropped
+            }
+        }
+    }
+
+    synchronized void packet(JsonObject p, SocketAddress from) throws IOException {
+        String user = string(p, "from");
+        switch (p.get("type").getAsInt()) {
+            case LOGIN: {
+                JsonObject login = JsonParser.parseString(string(p, "dataContent")).getAsJsonObject();
+                boolean ok = user != null && user.equals(tokens.get(string(login, "loginToken")));
+                if (ok) {
+                    online.put(user, from);
+                    presence(user, TYPEU_ONLINE);
+                }
+                send(from, LOGIN_RESULT, "{\"code\":" + (ok ? 0 : 1) + "}", "0", user, false, null, -1);
+                break;
+            }
+            case LOGOUT:
+                if (from.equals(online.get(user))) {
+                    online.remove(user);
+                    presence(user, TYPEU_OFFLINE);
+                }
+                break;
+            case DATA:
+                if (!from.equals(online.get(user))) {
+                    send(from, 52, "{\"errorCode\":4,\"errorMsg\":\"not logged in\"}", "0", user, false, null, -1);
+                    break;
+                }
+                if (p.get("QoS").getAsBoolean()) {
+                    send(from, RECEIVED, string(p, "fp"), "0", user, false, null, -1);
+                    if (!seen.add(user + "/" + string(p, "fp"))) {
+                        break;
+                    }
+                }
+                relay(p, user);
+                break;
+            default:
+                // RECEIVED: a client's receipt for a packet it was sent; nothing is resent here
+                break;
+        }
+    }
+
+    /** Hands a message on to its receiver, or to every other member of the group named in its body. */
+    private void relay(JsonObject p, String sender) throws IOException {
+        List<String> receivers = new ArrayList<>();
+        int typeu = p.get("typeu").getAsInt();
+        if (typeu == TYPEU_GROUP) {
+            Group g = group(string(JsonParser.parseString(string(p, "dataContent")).getAsJsonObject(), "t"));
+            if (g != null && g.members.containsKey(sender)) {
+                receivers.addAll(g.members.keySet());
+                receivers.remove(sender);
+            }
+        } else if (!"0".equals(string(p, "to"))) {
+            receivers.add(string(p, "to"));
+        }
+        for (String to : receivers) {
+            SocketAddress address = online.get(to);
+            if (address != null) {
+                send(address, DATA, string(p, "dataContent"), sender, to, p.get("QoS").getAsBoolean(), string(p, "fp"), typeu);
+            } else if (exchange.users.containsKey(to)) {
+                JsonObject kept = new JsonObject();
+                kept.addProperty("user_uid", sender);
+                kept.addProperty("nickName", exchange.users.get(sender).nickname);
+                kept.addProperty("friend_user_uid", to);
+                kept.addProperty("msg_type", typeu);
+                kept.addProperty("msg_content", string(p, "dataContent"));
+                kept.addProperty("history_time2", String.valueOf(System.currentTimeMillis()));
+                kept.addProperty("chat_type", typeu == TYPEU_GROUP ? "2" : "0");
+                offline.computeIfAbsent(to, k -> new ArrayList<>()).add(kept);
+            }
+        }
+    }
+
+    /** Tells the user's friends who are online that the user came or went (dataContent = the user's id). */
+    private void presence(String user, int typeu) throws IOException {
+        for (Map.Entry<String, SocketAddress> e : online.entrySet()) {
+            if (friends.contains(user + "/" + e.getKey())) {
+                send(e.getValue(), DATA, user, "0", e.getKey(), false, null, typeu);
+            }
+        }
+    }
+
+    private void send(SocketAddress to, int type, String dataContent, String from, String toUser, boolean qos, String fp, int typeu)
+            throws IOException {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", type);
+        p.addProperty("dataContent", dataContent);
+        p.addProperty("from", from);
+        p.addProperty("to", toUser);
+        p.addProperty("fp", fp == null ? "" : fp);
+        p.addProperty("QoS", qos);
+        p.addProperty("typeu", typeu);
+        byte[] bytes = (new Gson().toJson(p) + "\n").getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(bytes, bytes.length, to));
+    }
+}

@@ -1,0 +1,761 @@
+// Stand-in for the exchange's REST API (the server behind com.zb.newapp.net.HttpMethods / ApiService)
+// and its server-address lookup (MarketApi.fetchDynamicDns): the servers can't be had here. It holds
+// the trading state (pairs, trades, open orders, users, balances, sessions) read from data.json and
+// answers each call from it: tickers and k-lines from the trades, depth from the open orders, a login
+// checks the user (signature and RSA-encrypted password as HttpMethods.signParams builds them), an
+// order freezes the balance, fills against crossing orders and shows in the open orders until it is
+// filled or cancelled. Replies have the shapes the app's entity classes parse (HttpResult {resMsg,
+// datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+class Exchange {
+    static final String OK = "1000";
+    static final String FAIL = "1001";
+    /** The code HttpMethods treats as an expired session (logoutOnExpired). */
+    static final String EXPIRED = "1003";
+    /** The calls that need a session (token and userId). */
+    private static final Set<String> USER_CALLS = new LinkedHashSet<>(java.util.Arrays.asList(
+            "doEntrust", "getEntrustRecord", "cancelEntrust", "getUserInfo", "getUserAssets", "getFundAsset"));
+
+    static class Pair {
+        String currency;
+        String exchange;
+        int amountScale;
+        int priceScale;
+        final List<Trade> trades = new ArrayList<>();
+
+        String name() {
+            return currency + "_" + exchange;
+        }
+    }
+
+    static class Trade {
+        long tid;
+        BigDecimal price;
+        BigDecimal amount;
+        long time;
+        String type;
+    }
+
+    static class Order {
+        String id;
+        String userId;
+        Pair pair;
+        boolean buy;
+        BigDecimal price;
+        BigDecimal amount;
+        BigDecimal done = BigDecimal.ZERO;
+        BigDecimal doneMoney = BigDecimal.ZERO;
+        long time;
+        /** 0 open, 1 cancelled, 2 filled (EntrustTrade.status). */
+        int status;
+
+        BigDecimal remaining() {
+            return amount.subtract(done);
+        }
+    }
+
+    static class User {
+        String userId;
+        String account;
+        String email;
+        String password;
+        String nickname;
+        /** coin → {available, frozen} */
+        final Map<String, BigDecimal[]> balances = new TreeMap<>();
+
+        BigDecimal[] balance(String coin) {
+            return balances.computeIfAbsent(coin, c -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+        }
+    }
+
+    final String domain;
+    final List<Pair> pairs = new ArrayList<>();
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, String> sessions = new LinkedHashMap<>();
+    final List<Order> orders = new ArrayList<>();
+    private final Map<String, String> appKeys = new LinkedHashMap<>();
+    private final PrivateKey privateKey;
+    private long nextId = 1;
+    /** Called after each change of the order book or the trades, with the pair (MarketSocket pushes). */
+    Listener listener;
+
+    interface Listener {
+        void changed(Pair pair);
+    }
+
+    Exchange(JsonObject data) throws Exception {
+        domain = data.get("domain").getAsString();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("appKeys").entrySet()) {
+            appKeys.put(e.getKey(), e.getValue().getAsString());
+        }
+        privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(data.get("rsaPrivateKey").getAsString())));
+        long now = System.currentTimeMillis();
+        for (JsonElement p : data.getAsJsonArray("pairs")) {
+            JsonObject o = p.getAsJsonObject();
+            Pair pair = new Pair();
+            pair.currency = o.get("currency").getAsString();
+            pair.exchange = o.get("exchange").getAsString();
+            pair.amountScale = o.get("numberBixDian").getAsInt();
+            pair.priceScale = o.get("exchangeBixDian").getAsInt();
+            for (JsonElement t : o.getAsJsonArray("trades")) {
+                JsonArray a = t.getAsJsonArray();
+                addTrade(pair, new BigDecimal(a.get(0).getAsString()), new BigDecimal(a.get(1).getAsString()),
+                        now - a.get(2).getAsLong() * 1000, a.get(3).getAsString());
+            }
+            pairs.add(pair);
+        }
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            JsonObject o = u.getAsJsonObject();
+            User user = new User();
+            user.userId = o.get("userId").getAsString();
+            user.account = o.get("account").getAsString();
+            user.email = o.get("email").getAsString();
+            user.password = o.get("password").getAsString();
+            user.nickname = o.get("nickname").getAsString();
+            for (Map.Entry<String, JsonElement> b : o.getAsJsonObject("balances").entrySet()) {
+                user.balance(b.getKey())[0] = new BigDecimal(b.getValue().getAsString());
+            }
+            users.put(user.userId, user);
+        }
+    }
+
+    private void addTrade(Pair pair, BigDecimal price, BigDecimal amount, long time, String type) {
+        Trade trade = new Trade();
+        trade.tid = nextId++;
+        trade.price = price;
+        trade.amount = amount;
+        trade.time = time;
+        trade.type = type;
+        pair.trades.add(trade);
+    }
+
+    Pair pair(String currency, String exchange) {
+        for (Pair pair : pairs) {
+            if (pair.currency.equalsIgnoreCase(currency) && pair.exchange.equalsIgnoreCase(exchange)) {
+                return pair;
+            }
+        }
+        return null;
+    }
+
+    /** A pair by its market name, "btc_usdt" or "btcusdt". */
+    Pair pair(String market) {
+        for (Pair pair : pairs) {
+            if (pair.name().equalsIgnoreCase(market) || (pair.currency + pair.exchange).equalsIgnoreCase(market)) {
+                return pair;
+            }
+        }
+        return null;
+    }
+
+    /** The user of a session token, or null. */
+    synchronized User sessionUser(String token) {
+        String userId = token == null ? null : sessions.get(token);
+        return userId == null ? null : users.get(userId);
+    }
+
+    // ------------------------------------------------------------------ REST
+
+    /** The reply to one API call (the last part of the path), or null for a call it doesn't know. */
+    synchronized Object rest(String method, Map<String, String> p) {
+        if (!signed(p)) {
+            return result(method, FAIL, "sign error", null);
+        }
+        switch (method) {
+            case "getTickers":
+                return tickers(pair(p.get("market")), null);
+            case "getTickersByArea":
+                return tickers(null, p.get("area"));
+            case "getNewAllPairsV3":
+                return result(method, OK, "", allPairs());
+            case "indexMarketChart":
+                return chart(method, p);
+            case "marketDepth":
+                return depth(method, p);
+            case "getLastTrades":
+                return lastTrades(p);
+            case "loginV2":
+                return login(method, p);
+            default:
+                break;
+        }
+        if (!USER_CALLS.contains(method)) {
+            return null;
+        }
+        String userId = sessions.get(p.get("token"));
+        if (userId == null || (p.containsKey("userId") && !userId.equals(p.get("userId")))) {
+            return result(method, EXPIRED, "token expired", null);
+        }
+        User user = users.get(userId);
+        switch (method) {
+            case "doEntrust":
+                return placeOrder(method, user, p);
+            case "getEntrustRecord":
+                return orderRecord(method, user, p);
+            case "cancelEntrust":
+                return cancelOrder(method, user, p);
+            case "getUserInfo":
+            case "getUserAssets":
+            case "getFundAsset":
+                return result(method, OK, "", account(user, p.get("token")));
+            default:
+                return null;
+        }
+    }
+
+    static JsonObject result(String method, String code, String message, Object datas) {
+        JsonObject resMsg = new JsonObject();
+        resMsg.addProperty("code", code);
+        resMsg.addProperty("message", message);
+        resMsg.addProperty("method", method);
+        JsonObject result = new JsonObject();
+        result.add("resMsg", resMsg);
+        if (datas instanceof JsonElement) {
+            result.add("datas", (JsonElement) datas);
+        }
+        return result;
+    }
+
+    /** sign = md5(appSecret + md5(every other field, sorted, key + value) + appKey), as signParams makes it. */
+    private boolean signed(Map<String, String> p) {
+        String secret = appKeys.get(p.get("appKey"));
+        if (secret == null || p.get("sign") == null) {
+            return false;
+        }
+        StringBuilder source = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+            if (!"sign".equals(e.getKey())) {
+                source.append(e.getKey()).append(e.getValue());
+            }
+        }
+        return md5(secret + md5(source.toString()) + p.get("appKey")).equals(p.get("sign"));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field encrypted with the environment's public key, or null when it doesn't decrypt. */
+    private String decrypt(String value) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private JsonObject login(String method, Map<String, String> p) {
+        String password = p.get("password") == null ? null : decrypt(p.get("password"));
+        String account = p.get("account");
+        for (User user : users.values()) {
+            if ((user.account.equals(account) || user.email.equalsIgnoreCase(String.valueOf(account)))
+                    && user.password.equals(password)) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, user.userId);
+                return result(method, OK, "", account(user, token));
+            }
+        }
+        return result(method, FAIL, "wrong account or password", null);
+    }
+
+    /** LoginResult: the session, the user's details and balances. */
+    private JsonObject account(User user, String token) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", user.userId);
+        info.addProperty("token", token);
+        info.addProperty("userName", user.account);
+        info.addProperty("nickName", user.nickname);
+        info.addProperty("mobileNumber", user.account);
+        info.addProperty("email", user.email);
+        info.addProperty("is_online", "1");
+        JsonArray balances = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map.Entry<String, BigDecimal[]> e : user.balances.entrySet()) {
+            JsonObject b = new JsonObject();
+            b.addProperty("currencyType", e.getKey());
+            b.addProperty("available", e.getValue()[0].stripTrailingZeros().toPlainString());
+            b.addProperty("frozen", e.getValue()[1].stripTrailingZeros().toPlainString());
+            balances.add(b);
+            total = total.add(e.getValue()[0].add(e.getValue()[1]).multiply(usdtPrice(e.getKey())));
+        }
+        JsonObject assets = new JsonObject();
+        assets.add("balances", balances);
+        assets.addProperty("totalInUsdt", total.setScale(2, RoundingMode.DOWN).toPlainString());
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        result.addProperty("userId", user.userId);
+        result.add("userInfo", info);
+        result.add("userAccount", assets);
+        return result;
+    }
+
+    private BigDecimal usdtPrice(String coin) {
+        if ("usdt".equals(coin)) {
+            return BigDecimal.ONE;
+        }
+        Pair pair = pair(coin, "usdt");
+        return pair == null ? BigDecimal.ZERO : last(pair);
+    }
+
+    // ------------------------------------------------------------------ market data
+
+    static BigDecimal last(Pair pair) {
+        return pair.trades.isEmpty() ? BigDecimal.ZERO : pair.trades.get(pair.trades.size() - 1).price;
+    }
+
+    static String format(BigDecimal value, int scale) {
+        return value.setScale(scale, RoundingMode.DOWN).toPlainString();
+    }
+
+    /** The best price of the open orders on one side, or null. */
+    BigDecimal best(Pair pair, boolean buy) {
+        BigDecimal best = null;
+        for (Order o : orders) {
+            if (o.pair == pair && o.status == 0 && o.buy == buy
+                    && (best == null || (buy ? o.price.compareTo(best) > 0 : o.price.compareTo(best) < 0))) {
+                best = o.price;
+            }
+        }
+        return best;
+    }
+
+    /** TickerData of a pair over the last 24 hours. */
+    JsonObject ticker(Pair pair) {
+        long since = System.currentTimeMillis() - 86400000L;
+        BigDecimal open = null;
+        BigDecimal high = null;
+        BigDecimal low = null;
+        BigDecimal vol = BigDecimal.ZERO;
+        BigDecimal turnover = BigDecimal.ZERO;
+        for (Trade t : pair.trades) {
+            if (t.time >= since) {
+                open = open == null ? t.price : open;
+                high = high == null || t.price.compareTo(high) > 0 ? t.price : high;
+                low = low == null || t.price.compareTo(low) < 0 ? t.price : low;
+                vol = vol.add(t.amount);
+                turnover = turnover.add(t.amount.multiply(t.price));
+            }
+        }
+        BigDecimal last = last(pair);
+        BigDecimal rise = open == null || open.signum() == 0 ? BigDecimal.ZERO
+                : last.subtract(open).multiply(BigDecimal.valueOf(100)).divide(open, 2, RoundingMode.HALF_UP);
+        BigDecimal buy = best(pair, true);
+        BigDecimal sell = best(pair, false);
+        JsonObject t = new JsonObject();
+        t.addProperty("symbol", pair.name());
+        t.addProperty("buy", format(buy == null ? BigDecimal.ZERO : buy, pair.priceScale));
+        t.addProperty("sell", format(sell == null ? BigDecimal.ZERO : sell, pair.priceScale));
+        t.addProperty("high", format(high == null ? last : high, pair.priceScale));
+        t.addProperty("low", format(low == null ? last : low, pair.priceScale));
+        t.addProperty("last", format(last, pair.priceScale));
+        t.addProperty("vol", format(vol, pair.amountScale));
+        t.addProperty("riseRate", rise.toPlainString());
+        t.addProperty("date", String.valueOf(System.currentTimeMillis()));
+        t.addProperty("turnover", turnover.doubleValue());
+        return t;
+    }
+
+    /** MarketDataListResult of one pair, of one area (the exchange coin) or of all pairs. */
+    JsonObject tickers(Pair only, String area) {
+        JsonArray datas = new JsonArray();
+        for (Pair pair : pairs) {
+            if ((only == null || only == pair) && (area == null || pair.exchange.equalsIgnoreCase(area))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("moneyType", pair.exchange);
+                d.addProperty("coinName", pair.currency);
+                d.addProperty("name", pair.name());
+                d.addProperty("symbol", pair.name());
+                d.addProperty("type", pair.exchange);
+                d.add("ticker", ticker(pair));
+                datas.add(d);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isSuc", true);
+        result.add("datas", datas);
+        return result;
+    }
+
+    /** ListVersionResult: the trading pairs and the areas (exchange coins). */
+    private JsonObject allPairs() {
+        JsonArray transPairs = new JsonArray();
+        Set<String> areas = new LinkedHashSet<>();
+        for (Pair pair : pairs) {
+            JsonObject o = new JsonObject();
+            o.addProperty("symbol", pair.name());
+            o.addProperty("marketName", pair.name());
+            o.addProperty("currencyType", pair.currency);
+            o.addProperty("exchangeType", pair.exchange);
+            o.addProperty("numberBixDian", String.valueOf(pair.amountScale));
+            o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
+            transPairs.add(o);
+            areas.add(pair.exchange);
+        }
+        JsonArray transArea = new JsonArray();
+        for (String area : areas) {
+            transArea.add(area);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("version", String.valueOf(pairs.size()));
+        result.add("transPairs", transPairs);
+        result.add("transArea", transArea);
+        return result;
+    }
+
+    /**
+     * Candles of a period from the trades, oldest first, gaps filled with the last close. Each row:
+     * {time in s, "", "", open, close, high, low, volume} (the layout KLineChartChildNewFragment
+     * reads from indexMarketChart).
+     */
+    List<String[]> candles(Pair pair, long period, int size) {
+        Map<Long, BigDecimal[]> buckets = new TreeMap<>();
+        for (Trade t : pair.trades) {
+            long b = t.time / 1000 / period * period;
+            BigDecimal[] c = buckets.get(b);
+            if (c == null) {
+                buckets.put(b, new BigDecimal[]{t.price, t.price, t.price, t.price, t.amount});
+            } else {
+                c[1] = t.price;
+                c[2] = c[2].max(t.price);
+                c[3] = c[3].min(t.price);
+                c[4] = c[4].add(t.amount);
+            }
+        }
+        List<String[]> rows = new ArrayList<>();
+        if (buckets.isEmpty()) {
+            return rows;
+        }
+        long now = System.currentTimeMillis() / 1000 / period * period;
+        long start = Math.max(buckets.keySet().iterator().next(), now - (size - 1) * period);
+        BigDecimal close = null;
+        for (Map.Entry<Long, BigDecimal[]> e : buckets.entrySet()) {
+            if (e.getKey() < start) {
+                close = e.getValue()[1];
+            }
+        }
+        for (long b = start; b <= now; b += period) {
+            BigDecimal[] c = buckets.get(b);
+            if (c == null) {
+                c = new BigDecimal[]{close, close, close, close, BigDecimal.ZERO};
+            }
+            close = c[1];
+            rows.add(new String[]{String.valueOf(b), "", "", format(c[0], pair.priceScale), format(c[1], pair.priceScale),
+                    format(c[2], pair.priceScale), format(c[3], pair.priceScale), format(c[4], pair.amountScale)});
+        }
+        return rows;
+    }
+
+    private JsonObject chart(String method, Map<String, String> p) {
+        Pair pair = pair(p.get("currency"), p.get("exchange"));
+        if (pair == null) {
+            return result(method, FAIL, "no such market", null);
+        }
+        long period = Math.max(60, parseLong(p.get("type"), 60));
+        int size = (int) Math.min(2000, Math.max(1, parseLong(p.get("size"), 1000)));
+        JsonArray rows = new JsonArray();
+        for (String[] row : candles(pair, period, size)) {
+            JsonArray r = new JsonArray();
+            for (String v : row) {
+                r.add(v);
+            }
+            rows.add(r);
+        }
+        JsonObject chart = new JsonObject();
+        chart.add("chartData", rows);
+        return result(method, OK, "", chart);
+    }
+
+    static long parseLong(String text, long fallback) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    /** Price levels of the open orders on one side, best first, at most n: {price, amount, price × amount}. */
+    List<String[]> levels(Pair pair, boolean buy, int n) {
+        TreeMap<BigDecimal, BigDecimal> book = new TreeMap<>();
+        for (Order o : orders) {
+            if (o.pair == pair && o.status == 0 && o.buy == buy) {
+                book.merge(o.price, o.remaining(), BigDecimal::add);
+            }
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (Map.Entry<BigDecimal, BigDecimal> e : (buy ? book.descendingMap() : book).entrySet()) {
+            if (rows.size() == n) {
+                break;
+            }
+            rows.add(new String[]{format(e.getKey(), pair.priceScale), format(e.getValue(), pair.amountScale),
+                    format(e.getKey().multiply(e.getValue()), pair.priceScale)});
+        }
+        return rows;
+    }
+
+    /** MarketDepth: asks from the highest of the best n down, bids from the best down. */
+    private JsonObject depth(String method, Map<String, String> p) {
+        Pair pair = pair(p.get("currency"), p.get("exchange"));
+        if (pair == null) {
+            return result(method, FAIL, "no such market", null);
+        }
+        int n = (int) Math.min(50, Math.max(1, parseLong(p.get("depth"), 20)));
+        List<String[]> asks = levels(pair, false, n);
+        JsonArray asksJson = new JsonArray();
+        for (int i = asks.size() - 1; i >= 0; i--) {
+            asksJson.add(row(asks.get(i)));
+        }
+        JsonArray bidsJson = new JsonArray();
+        for (String[] bid : levels(pair, true, n)) {
+            bidsJson.add(row(bid));
+        }
+        JsonObject depth = new JsonObject();
+        depth.addProperty("currentPrice", format(last(pair), pair.priceScale));
+        depth.addProperty("rate", "");
+        depth.add("asks", asksJson);
+        depth.add("bids", bidsJson);
+        return result(method, OK, "", depth);
+    }
+
+    static JsonArray row(String[] values) {
+        JsonArray row = new JsonArray();
+        for (String v : values) {
+            row.add(v);
+        }
+        return row;
+    }
+
+    /** HistoryBean: the trades after "since" (a trade id), newest first, at most 50. */
+    private JsonObject lastTrades(Map<String, String> p) {
+        Pair pair = pair(p.get("market"));
+        long since = parseLong(p.get("since"), 0);
+        JsonArray datas = new JsonArray();
+        for (int i = pair == null ? -1 : pair.trades.size() - 1; i >= 0 && datas.size() < 50; i--) {
+            Trade t = pair.trades.get(i);
+            if (t.tid > since) {
+                datas.add(trade(pair, t));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("datas", datas);
+        return result;
+    }
+
+    static JsonObject trade(Pair pair, Trade t) {
+        JsonObject d = new JsonObject();
+        d.addProperty("tid", t.tid);
+        d.addProperty("price", format(t.price, pair.priceScale));
+        d.addProperty("amount", format(t.amount, pair.amountScale));
+        d.addProperty("date", String.valueOf(t.time / 1000));
+        d.addProperty("type", t.type);
+        return d;
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    /** doEntrust: currency, exchange, price, amount, tradeType (1 buy, 0 sell). */
+    private JsonObject placeOrder(String method, User user, Map<String, String> p) {
+        Pair pair = pair(p.get("currency"), p.get("exchange"));
+        BigDecimal price;
+        BigDecimal amount;
+        try {
+            price = new BigDecimal(p.get("price")).setScale(pair.priceScale, RoundingMode.DOWN);
+            amount = new BigDecimal(p.get("amount")).setScale(pair.amountScale, RoundingMode.DOWN);
+        } catch (Exception e) {
+            return entrustResult(method, FAIL, "", "invalid order");
+        }
+        if (price.signum() <= 0 || amount.signum() <= 0) {
+            return entrustResult(method, FAIL, "", "invalid order");
+        }
+        Order order = new Order();
+        order.buy = "1".equals(p.get("tradeType"));
+        BigDecimal[] funds = user.balance(order.buy ? pair.exchange : pair.currency);
+        BigDecimal needed = order.buy ? price.multiply(amount) : amount;
+        if (funds[0].compareTo(needed) < 0) {
+            return entrustResult(method, FAIL, "", "insufficient balance");
+        }
+        funds[0] = funds[0].subtract(needed);
+        funds[1] = funds[1].add(needed);
+        order.id = String.valueOf(nextId++);
+        order.userId = user.userId;
+        order.pair = pair;
+        order.price = price;
+        order.amount = amount;
+        order.time = System.currentTimeMillis();
+        orders.add(order);
+        match(order);
+        changed(pair);
+        return entrustResult(method, OK, order.id, "");
+    }
+
+    private static JsonObject entrustResult(String method, String code, String entrustId, String message) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("entrustId", entrustId);
+        bean.addProperty("loadId", OK.equals(code) ? "0" : "1");
+        bean.addProperty("loadMessage", message);
+        return result(method, code, message, bean);
+    }
+
+    /** Fills a new order against the crossing open orders of the other side, best price first. */
+    private void match(Order taker) {
+        while (taker.status == 0) {
+            Order maker = null;
+            for (Order o : orders) {
+                if (o.pair == taker.pair && o.status == 0 && o.buy != taker.buy
+                        && (taker.buy ? o.price.compareTo(taker.price) <= 0 : o.price.compareTo(taker.price) >= 0)
+                        && (maker == null || (taker.buy ? o.price.compareTo(maker.price) < 0 : o.price.compareTo(maker.price) > 0))) {
+                    maker = o;
+                }
+            }
+            if (maker == null) {
+                return;
+            }
+            BigDecimal qty = taker.remaining().min(maker.remaining());
+            fill(taker, qty, maker.price);
+            fill(maker, qty, maker.price);
+            addTrade(taker.pair, maker.price, qty, System.currentTimeMillis(), taker.buy ? "buy" : "sell");
+        }
+    }
+
+    private void fill(Order order, BigDecimal qty, BigDecimal price) {
+        User user = users.get(order.userId);
+        BigDecimal[] currency = user.balance(order.pair.currency);
+        BigDecimal[] exchange = user.balance(order.pair.exchange);
+        if (order.buy) {
+            exchange[1] = exchange[1].subtract(qty.multiply(order.price));
+            exchange[0] = exchange[0].add(qty.multiply(order.price.subtract(price)));
+            currency[0] = currency[0].add(qty);
+        } else {
+            currency[1] = currency[1].subtract(qty);
+            exchange[0] = exchange[0].add(qty.multiply(price));
+        }
+        order.done = order.done.add(qty);
+        order.doneMoney = order.doneMoney.add(qty.multiply(price));
+        if (order.remaining().signum() == 0) {
+            order.status = 2;
+        }
+    }
+
+    /** cancelEntrust: currency, exchange, entrustId; the rest of an open order is unfrozen. */
+    private JsonObject cancelOrder(String method, User user, Map<String, String> p) {
+        for (Order o : orders) {
+            if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0) {
+                BigDecimal[] funds = user.balance(o.buy ? o.pair.exchange : o.pair.currency);
+                BigDecimal rest = o.buy ? o.remaining().multiply(o.price) : o.remaining();
+                funds[1] = funds[1].subtract(rest);
+                funds[0] = funds[0].add(rest);
+                o.status = 1;
+                changed(o.pair);
+                return result(method, OK, "", null);
+            }
+        }
+        return result(method, FAIL, "no such open order", null);
+    }
+
+    /**
+     * getEntrustRecord (EntrustTradeResult): the user's orders of a pair (all pairs when none is
+     * given), status "3" the open ones, otherwise the closed ones; newest first, by page.
+     */
+    private JsonObject orderRecord(String method, User user, Map<String, String> p) {
+        Pair pair = p.get("currency") == null ? null : pair(p.get("currency"), p.get("exchange"));
+        boolean open = "3".equals(p.get("status"));
+        long pageIndex = Math.max(1, parseLong(p.get("pageIndex"), 1));
+        long pageSize = Math.max(1, parseLong(p.get("pageSize"), 10));
+        JsonArray list = new JsonArray();
+        int openCount = 0;
+        int matched = 0;
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (!o.userId.equals(user.userId) || (pair != null && o.pair != pair)) {
+                continue;
+            }
+            openCount += o.status == 0 ? 1 : 0;
+            if ((o.status == 0) == open && matched++ >= (pageIndex - 1) * pageSize && list.size() < pageSize) {
+                list.add(entrust(o));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("entrustTrades", list);
+        result.addProperty("noTradeCount", String.valueOf(openCount));
+        return result(method, OK, "", result);
+    }
+
+    private static JsonObject entrust(Order o) {
+        JsonObject e = new JsonObject();
+        e.addProperty("entrustId", o.id);
+        e.addProperty("type", o.buy ? "1" : "0");
+        e.addProperty("submitTime", String.valueOf(o.time));
+        e.addProperty("unitPrice", format(o.price, o.pair.priceScale));
+        e.addProperty("number", format(o.amount, o.pair.amountScale));
+        e.addProperty("completeNumber", format(o.done, o.pair.amountScale));
+        e.addProperty("junjia", o.done.signum() == 0 ? "0"
+                : format(o.doneMoney.divide(o.done, o.pair.priceScale, RoundingMode.DOWN), o.pair.priceScale));
+        e.addProperty("completeTotalMoney", format(o.doneMoney, o.pair.priceScale));
+        e.addProperty("status", String.valueOf(o.status));
+        e.addProperty("currencyType", o.pair.currency);
+        e.addProperty("exchangeType", o.pair.exchange);
+        return e;
+    }
+
+    private void changed(Pair pair) {
+        if (listener != null) {
+            listener.changed(pair);
+        }
+    }
+
+    // ------------------------------------------------------------------ server lines
+
+    /** AppDnsIpResult: each subdomain and server line the app looks up, at the address given for it. */
+    JsonObject dns(Map<String, String> lines) {
+        JsonArray dns = new JsonArray();
+        for (Map.Entry<String, String> e : lines.entrySet()) {
+            JsonObject info = new JsonObject();
+            info.addProperty("Name", e.getKey());
+            info.addProperty("Value", e.getValue());
+            dns.add(info);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Status", 200);
+        result.addProperty("VersionId", 1);
+        result.addProperty("CacheTime", 600);
+        result.addProperty("MainZoneId", 0);
+        result.addProperty("IsTestNet", false);
+        result.addProperty("Domain", domain);
+        result.add("DNS", dns);
+        return result;
+    }
+}
