@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -37,7 +38,7 @@ class Exchange {
     /** The code HttpMethods treats as an expired session (logoutOnExpired). */
     static final String EXPIRED = "1003";
     /** The calls that need a session (token and userId). */
-    private static final Set<String> USER_CALLS = new LinkedHashSet<>(java.util.Arrays.asList(
+    private static final Set<String> USER_CALLS = new LinkedHashSet<>(Arrays.asList(
             "doEntrust", "getEntrustRecord", "cancelEntrust", "getUserInfo", "getUserAssets", "getFundAsset"));
 
     static class Pair {

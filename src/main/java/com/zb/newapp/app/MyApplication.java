@@ -137,7 +137,7 @@ public class MyApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
             public void initialize(Context context, RefreshLayout layout) {
-                layout.a(50.0F);
+                layout.setHeaderHeight(50.0F);
                 layout.setPrimaryColors(0xffffffff, 0xff444444);//默认配色方案
             }
         });
@@ -153,7 +153,7 @@ public class MyApplication extends Application {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 //指定为经典Footer
-                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.b);
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.l.h_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.zb.newapp.R;
 import com.zb.newapp.dao.AdvertDao;
 import com.zb.newapp.entity.Advert;
@@ -167,7 +167,7 @@ public class AdvertDialog implements View.OnClickListener, DialogInterface.OnDis
                         .load(url)
                         .into(new h_2<Drawable>() {
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.q.m.d_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 advert.isImageLoaded = true;
                                 tryShowDialog();
                             }

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.p.f.c_2;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.h_2;
-import com.bumptech.glide.s.k;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 import com.zb.newapp.R;
 import com.zb.newapp.base.activity.BaseActivity;
 import com.zb.newapp.constant.CurrencyType;
@@ -186,19 +186,19 @@ public class PriceAwakeningActivity extends BaseActivity {
 
             String iconUrl = mPlatformSetParent.getCurrencyData().newIconUrl64();
 
-            h_2 options = new h_2().c().a(R.mipmap.icon_logo_default)
-                    .c(R.mipmap.icon_logo_default).a(com.bumptech.glide.load.n.j_2.a_4).b(R.mipmap.icon_logo_default);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default)
+                    .error(R.mipmap.icon_logo_default).a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
 
-            com.bumptech.glide.q.m.a.a_2 mDepthCrossFadeFactory =
-                    new com.bumptech.glide.q.m.a.a_2(300);
-            mDepthCrossFadeFactory.a(true);
-            com.bumptech.glide.q.m.a mDepthDrawableCrossFadeFactory = mDepthCrossFadeFactory.a();
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder mDepthCrossFadeFactory =
+                    new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+            mDepthCrossFadeFactory.setCrossFadeEnabled(true);
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory mDepthDrawableCrossFadeFactory = mDepthCrossFadeFactory.build();
             // No load is started for a finishing activity.
             if (imgMarket != null && mContt != null && k.e() && !mContt.isFinishing()) {
-                com.bumptech.glide.b.a(mContt).a(iconUrl)
+                com.bumptech.glide.Glide.with(mContt).load(iconUrl)
                         .b(new g_2<Drawable>() {
                             @Override
-                            public boolean a(com.bumptech.glide.load.n.q e, Object model, com.bumptech.glide.q.l.j_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                                 LogUtil.d(TAG, "url加载出错：" + e.getMessage());
                                 // Records whether the last icon load succeeded. Both listener
@@ -211,12 +211,12 @@ public class PriceAwakeningActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.l.j_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                 iconLoadSuccess = true;
                                 return false;
                             }
-                        }).b().a(options).a(c_2.b(mDepthDrawableCrossFadeFactory)).a(imgMarket);
+                        }).b().apply(options).transition(DrawableTransitionOptions.with(mDepthDrawableCrossFadeFactory)).a(imgMarket);
             }
         }
     }

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.h_2;
-import com.bumptech.glide.q.l.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
@@ -507,25 +507,25 @@ public class UserCenterDrawer implements View.OnClickListener{
 
             headBgImage.setVisibility(View.VISIBLE);
 
-            h_2 options = new h_2()
-                    .c()
-                    .a(R.mipmap.user_default_image)
-                    .c(R.mipmap.user_default_image)
-                    .b(R.mipmap.user_default_image);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.mipmap.user_default_image)
+                    .error(R.mipmap.user_default_image)
+                    .fallback(R.mipmap.user_default_image);
 
             b.a(mainActivity)
                     .a(userInfo.getHeadUrl())
                     .b(new g_2<Drawable>(){
-                        @Override public boolean a(q e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                        @Override public boolean onLoadFailed(GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
                             LogUtil.error(TAG, "url加载出错：" + e.getMessage());
                             return false;
                         }
 
-                        @Override public boolean a(Drawable resource, Object model, j_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                        @Override public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(options)
+                    .apply(options)
                     .a(headImage);
             notLoginLayout.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);

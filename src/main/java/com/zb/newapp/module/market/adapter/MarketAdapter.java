@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.config.CurrencyType;
@@ -712,13 +712,13 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
                 String url = data.newIconUrl64();
                 // Every image slot set in these options points at icon_logo_default.
-                com.bumptech.glide.q.h_2 options = (com.bumptech.glide.q.h_2) new com.bumptech.glide.q.h_2().c()
-                        .a(R.mipmap.icon_logo_default).c(R.mipmap.icon_logo_default)
-                        .a(com.bumptech.glide.load.n.j_2.a_4).b(R.mipmap.icon_logo_default);
-                ((com.bumptech.glide.j_2) com.bumptech.glide.b.a((Activity) activity).a(url)
-                        .b(new com.bumptech.glide.q.g_2<Drawable>() {
+                com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()
+                        .placeholder(R.mipmap.icon_logo_default).error(R.mipmap.icon_logo_default)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Activity) activity).load(url)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(q e, Object model, com.bumptech.glide.q.l.j_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 // firstImageLoad lets MessageHub.sendRelogin fire once, then stays
                                 // false until the other callback sets it back to true. Both
                                 // callbacks return false, so normal display of the image continues
@@ -732,11 +732,11 @@ public class MarketAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.l.j_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 firstImageLoad = true;
                                 return false;
                             }
-                        }).b()).a(options).a(marketIcon);
+                        }).dontAnimate()).apply(options).into(marketIcon);
 
                 // The price text shown in this bind is recorded per symbol. The next bind of the
                 // same symbol compares against it to colour the price as up, down or unchanged.

@@ -269,9 +269,19 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         super.onDestroyView();
     }
 
+    //页面已停止（onStop）时不处理币种异常重载
+    private boolean stopped = false;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
     }
 
     @Override
@@ -417,7 +427,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                             if (frag != null && frag.getLeverFragment() != null && frag.getLeverFragment().uiVisible
                                     && !frag.getLeverFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
-                                reloadCoinData();
+                                loadPlatformSetData();
                             }
                         }
                         break;
@@ -427,7 +437,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                             if (frag1 != null && frag1.getDynamicFragment() != null && frag1.getDynamicFragment().uiVisible
                                     && !frag1.getDynamicFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
-                                reloadCoinData();
+                                loadPlatformSetData();
                             }
                         }
                         break;
@@ -437,7 +447,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                             if (frag2 != null && frag2.getSpotFragment() != null && frag2.getSpotFragment().uiVisible
                                     && !frag2.getSpotFragment().pageScrolling && !scrolling) {
                                 SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
-                                reloadCoinData();
+                                loadPlatformSetData();
                             }
                         }
                         break;

@@ -14,12 +14,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.p.f.c_2;
-import com.bumptech.glide.q.h_2;
-import com.bumptech.glide.q.l.d_2;
-import com.bumptech.glide.q.m.a;
-import com.bumptech.glide.q.m.a.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.zb.newapp.R;
 import com.zb.newapp.dao.AssetsDao;
 import com.zb.newapp.dao.CrossLeverAssetsDao;
@@ -519,39 +518,39 @@ public class LeverAssetPanel {
      */
     private void applyTextColor(TextView view, String leftTransType) {
         String url = CurrencySetDao.getInstance().findByType(leftTransType).newIconUrl64();
-        h_2 requestOptions = new h_2();
-        h_2 requestOptions2 = requestOptions
-                .c()
-                .a(R.mipmap.icon_logo_default)
-                .c(R.mipmap.icon_logo_default)
-                .a(j_2.a_4)
-                .b(R.mipmap.icon_logo_default);
+        RequestOptions requestOptions = new RequestOptions();
+        RequestOptions requestOptions2 = requestOptions
+                .centerCrop()
+                .placeholder(R.mipmap.icon_logo_default)
+                .error(R.mipmap.icon_logo_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fallback(R.mipmap.icon_logo_default);
         // Both size arguments are 32dp converted to pixels, so the icon is requested as a square.
-        h_2 options = requestOptions2.a(AppUtils.dp2px(activity, 32f),AppUtils.dp2px(activity, 32f));
+        RequestOptions options = requestOptions2.override(AppUtils.dp2px(activity, 32f), AppUtils.dp2px(activity, 32f));
 
 
-        a_2 builder = new a_2(300);
-        builder.a(true);
-        a factory = builder.a();
-        com.bumptech.glide.b.a(activity).a(url).b().a(options)
-                .a(c_2.b(factory))
-                .a(new d_2<TextView, Drawable>(view) {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
+        builder.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory factory = builder.build();
+        com.bumptech.glide.Glide.with(activity).load(url).dontAnimate().apply(options)
+                .transition(DrawableTransitionOptions.with(factory))
+                .into(new CustomViewTarget<TextView, Drawable>(view) {
 
                     @Override
-                    protected void d(Drawable placeholder) {
+                    protected void onResourceCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Drawable resource) {
+                    public void onLoadFailed(Drawable resource) {
                         // The drawable goes into the top slot, and the left, right and bottom
                         // slots are cleared.
-                        b.setCompoundDrawablesWithIntrinsicBounds(null, resource,
+                        view.setCompoundDrawablesWithIntrinsicBounds(null, resource,
                                 null, null);
                     }
 
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.q.m.d_2<? super Drawable> transition) {
-                        b.setCompoundDrawablesWithIntrinsicBounds(null, resource,
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        view.setCompoundDrawablesWithIntrinsicBounds(null, resource,
                                 null, null);
                     }
                 });

@@ -586,40 +586,40 @@ public class LeverCloseView {
      */
     private void loadIcon(TextView tx, String type) {
         String iconUrl = CurrencySetDao.getInstance().findByType(type).newIconUrl64();
-        com.bumptech.glide.q.h_2 myOptions = (com.bumptech.glide.q.h_2) ((com.bumptech.glide.q.h_2) new com.bumptech.glide.q.h_2()
+        com.bumptech.glide.request.RequestOptions myOptions = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
 
-                .c()
+                .centerCrop()
 
-                .a(R.mipmap.icon_logo_default)
+                .placeholder(R.mipmap.icon_logo_default)
 
-                .c(R.mipmap.icon_logo_default)
+                .error(R.mipmap.icon_logo_default)
 
-                .a(com.bumptech.glide.load.n.j_2.a_4)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 
-                .b(R.mipmap.icon_logo_default))
+                .fallback(R.mipmap.icon_logo_default))
 
-                .a(AppUtils.dp2px(activity, 32.0F), AppUtils.dp2px(activity, 32.0F));
+                .override(AppUtils.dp2px(activity, 32.0F), AppUtils.dp2px(activity, 32.0F));
 
-        com.bumptech.glide.q.m.a.a_2 factoryBuilder = new com.bumptech.glide.q.m.a.a_2(300);
-        factoryBuilder.a(true);
-        com.bumptech.glide.q.m.a factory = factoryBuilder.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder factoryBuilder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        factoryBuilder.setCrossFadeEnabled(true);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory factory = factoryBuilder.build();
 
-        ((com.bumptech.glide.j_2) com.bumptech.glide.b.a(activity)
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity)
 
-                .a(iconUrl)
+                .load(iconUrl)
 
-                .b())
+                .dontAnimate())
 
-                .a(myOptions)
+                .apply(myOptions)
 
-                .a(com.bumptech.glide.load.p.f.c_2.b(factory))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(factory))
 
-                .a(new com.bumptech.glide.q.l.d_2<TextView, Drawable>(tx) {
+                .into(new com.bumptech.glide.request.target.CustomViewTarget<TextView, Drawable>(tx) {
 
 
                     @Override
 
-                    public void a(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
 
                         tx.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
@@ -628,7 +628,7 @@ public class LeverCloseView {
 
                     @Override
 
-                    public void a(Drawable resource, com.bumptech.glide.q.m.d_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 
                         tx.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null);
 
@@ -637,7 +637,7 @@ public class LeverCloseView {
 
                     @Override
 
-                    protected void d(Drawable placeholder) {
+                    protected void onResourceCleared(Drawable placeholder) {
 
                     }
 

@@ -10,9 +10,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.q.h_2;
-import com.bumptech.glide.q.l.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.zb.newapp.R;
 import com.zb.newapp.dao.CurrencySetDao;
 import com.zb.newapp.dao.TransPairsDao;
@@ -208,31 +208,31 @@ public class LeverTransferPanel {
      */
     private void loadCoinIcon(TextView coinText, String coin) {
         String imgUrl = CurrencySetDao.getInstance().findByType(coin).newIconUrl64();
-        h_2 options = new h_2()
-                .c()
-                .a(R.mipmap.icon_logo_default)
-                .c(R.mipmap.icon_logo_default)
-                .a(j_2.a_4)
-                .b(R.mipmap.icon_logo_default)
-                .a(AppUtils.dp2px(activity, 32.0F), AppUtils.dp2px(activity, 32.0F));
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.mipmap.icon_logo_default)
+                .error(R.mipmap.icon_logo_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fallback(R.mipmap.icon_logo_default)
+                .override(AppUtils.dp2px(activity, 32.0F), AppUtils.dp2px(activity, 32.0F));
 
-        com.bumptech.glide.q.m.a.a_2 factory = new com.bumptech.glide.q.m.a.a_2(300);
-        factory.a(true);
-        com.bumptech.glide.q.m.a transition = factory.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder factory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        factory.setCrossFadeEnabled(true);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory transition = factory.build();
 
-        com.bumptech.glide.b.a(activity).a(imgUrl).b().a(options).a(com.bumptech.glide.load.p.f.c_2.b(transition)).a(new d_2<TextView, Drawable>(coinText) {
+        com.bumptech.glide.Glide.with(activity).load(imgUrl).dontAnimate().apply(options).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(transition)).into(new CustomViewTarget<TextView, Drawable>(coinText) {
             @Override
-            public void a(Drawable drawable) {
-                b.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            public void onLoadFailed(Drawable drawable) {
+                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             }
 
             @Override
-            public void a(Drawable drawable, com.bumptech.glide.q.m.d_2<? super Drawable> transition) {
-                b.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             }
 
             @Override
-            protected void d(Drawable drawable) {
+            protected void onResourceCleared(Drawable drawable) {
             }
         });
 

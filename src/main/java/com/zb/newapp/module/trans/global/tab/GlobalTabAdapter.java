@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.zb.newapp.R;
 import com.zb.newapp.constant.CurrencyUnit;
 import com.zb.newapp.entity.PlatformSet;
@@ -422,23 +422,23 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                     currentPriceAssistText.setText(dollarPrice);
                 }
 
-                h_2 options = new h_2()
-                        .c()
-                        .a(R.mipmap.icon_logo_default)
-                        .c(R.mipmap.icon_logo_default)
-                        .a(j_2.a_4)
-                        .b(R.mipmap.icon_logo_default);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.mipmap.icon_logo_default)
+                        .error(R.mipmap.icon_logo_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fallback(R.mipmap.icon_logo_default);
 
 
-                com.bumptech.glide.q.m.a.a_2 transforamtionBuilder = new com.bumptech.glide.q.m.a.a_2(50);
-                transforamtionBuilder.a(true);
-                com.bumptech.glide.q.m.a transforamtion = transforamtionBuilder.a();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder transforamtionBuilder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(50);
+                transforamtionBuilder.setCrossFadeEnabled(true);
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory transforamtion = transforamtionBuilder.build();
 
-                com.bumptech.glide.b.a(activity)
-                        .a(logoId)
+                com.bumptech.glide.Glide.with(activity)
+                        .load(logoId)
                         .b(new g_2<Drawable>() {
                                   @Override
-                                  public boolean a(q e, Object model, com.bumptech.glide.q.l.j_2<Drawable> target,
+                                  public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                                                      boolean isFirstResource) {
                                       LogUtil.d("GlobalTabAdapter", "url加载出错：" + e.getMessage());
                                       if (imageLoaded == true) {
@@ -449,8 +449,8 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                                   }
 
                                   @Override
-                                  public boolean a(Drawable resource, Object model, com.bumptech.glide.q.l.j_2<Drawable> target,
-                                                 com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                  public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                                                 com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                       imageLoaded = true;
                                       return false;
                                   }
@@ -458,8 +458,8 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
 
                         )
                         .b()
-                        .a(options)
-                        .a(com.bumptech.glide.load.p.f.c_2.b(transforamtion))
+                        .apply(options)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(transforamtion))
                         .a(coinIcon);
 
                 // The cache is written only after every view is updated, so the comparison above

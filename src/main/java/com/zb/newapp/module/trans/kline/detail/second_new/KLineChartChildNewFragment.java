@@ -1195,7 +1195,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             httpRequest.cancel("doRequestKLineChart");
         }
         updatePeriodSeconds();
-        if (defaultPair != null && !pairCode.equals(placeholderCode) && !exchangeCode.equals(placeholderCode)) {
+        if (defaultPair != null && !pairCode.equals(emptyText) && !exchangeCode.equals(emptyText)) {
             if (kLineChartView != null) {
                 if (isCreated()) {
                     kLineChartView.showLoading();
@@ -1226,8 +1226,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         // Arms wsCallback to accept one response.
         setSingleRequest(true);
         updatePeriodSeconds();
-        if (defaultPair != null && !pairCode.equals(placeholderCode)
-                && !exchangeCode.equals(placeholderCode)) {
+        if (defaultPair != null && !pairCode.equals(emptyText)
+                && !exchangeCode.equals(emptyText)) {
             if (kLineChartView != null) {
                 if (isCreated()) {
                     kLineChartView.showLoading();
@@ -2941,7 +2941,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             if (platformSet != null) {
                 // The old channel is unsubscribed before bindPlatformSet replaces the symbol. This
                 // is skipped when no pair is bound yet, i.e. the symbol key is two placeholders.
-                if (WsConnectionState.isConnected && !getSymbolKey().equals(placeholderCode + placeholderCode)) {
+                if (WsConnectionState.isConnected && !getSymbolKey().equals(emptyText + emptyText)) {
                     unsubscribeAndDelete();
                 }
                 bindPlatformSet(platformSet);
@@ -2983,7 +2983,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
     private void bindWsChannel(String time) {
         String symbolKey = getSymbolKey();
         String queryString = symbolKey + "_kline_" + getPeriodString();
-        if (!symbolKey.equals(placeholderSymbol)) {
+        if (!symbolKey.equals(emptyPlaceholder)) {
             LogUtil.d("KLineChartChildNewFragment", "bindSubscription-channel:" + queryString + "~lastTime：" + time);
             WebSocketManager.getInstance().bindSubscription(queryString, time);
         }

@@ -533,7 +533,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         String initChannelPrefix = getChannelPrefix();
         String exchangeSymbol = getSymbolKey();
         String mDepthChannel = "dish_length_" + initChannelPrefix + exchangeSymbol + "default";
-        if (!exchangeSymbol.equals(emptySymbolKey)) {
+        if (!exchangeSymbol.equals(emptyPlaceholder)) {
             LogUtil.debug("KLineDepthChartChildNewFragment", "bindSubscription-channel:" + mDepthChannel);
             WebSocketManager.getInstance().addChannel(mDepthChannel);
         }
@@ -570,7 +570,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
      * 刷新请求
      */
     public void loadMarketData() {
-        if (pairCode.equals(emptySymbol) || exchangeCode.equals(emptySymbol)) {
+        if (pairCode.equals(emptyText) || exchangeCode.equals(emptyText)) {
             LogUtil.debug("KLineDepthChartChildNewFragment", "transPairLeft:" + pairCode);
             LogUtil.debug("KLineDepthChartChildNewFragment", "transPairRight:" + exchangeCode);
             resolveTransPair();
@@ -1378,7 +1378,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
             // The old channel must be removed before applyPlatformSet changes the codes. The
             // channel name is derived from getSymbolKey(), which would otherwise name the new
             // pair.
-            if (WsConnectionState.connected && !getSymbolKey().equals(emptySymbol + emptySymbol)) {
+            if (WsConnectionState.connected && !getSymbolKey().equals(emptyText + emptyText)) {
                 unsubscribeOrDeleteChannel();
             }
             applyPlatformSet(tPlatformSet);
@@ -1535,7 +1535,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
      */
     private void resolveTransPair() {
         if (defaultPair == null) {
-            defaultPair = SettingsManager.getInstance().getString("TRANS_SYMBOL", emptySymbol);
+            defaultPair = SettingsManager.getInstance().getString("TRANS_SYMBOL", emptyText);
         }
 
         if (defaultPair != null) {

@@ -215,7 +215,7 @@ public class KlineModuleView extends BaseTradeFragment {
         initAdapter();
         firstColorLoad = false;
         if (countDownLayout != null) {
-            countDownLayout.setSymbol(symbol);
+            countDownLayout.checkSymbol(symbol);
         }
     }
 
@@ -450,7 +450,7 @@ public class KlineModuleView extends BaseTradeFragment {
         }
         if (platformSet != null) {
             if (countDownLayout != null) {
-                countDownLayout.setSymbol(symbol);
+                countDownLayout.checkSymbol(symbol);
             }
             LogUtil.log(TAG, "loadData-isFirstLoad:" + firstLoad + "-symbol:" + symbol);
             if (chartFragment != null) {

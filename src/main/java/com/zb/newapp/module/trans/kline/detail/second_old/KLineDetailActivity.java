@@ -546,7 +546,7 @@ public class KLineDetailActivity extends BaseActivity {
 			if (historyFragment != null) {
 				historyFragment.loadData(platformSet, true);
 			}
-			countDownLayout.setSymbol(symbol);
+			countDownLayout.checkSymbol(symbol);
 		} else {
 			LogUtil.d("KLineDetailActivity", "mPlatformSet == NULL");
 		}
@@ -1025,7 +1025,7 @@ public class KLineDetailActivity extends BaseActivity {
 		// Theme announcements received before initView finishes are ignored. The view already
 		// applied the theme at the start of initView.
 		firstColorLoad = false;
-		countDownLayout.setSymbol(symbol);
+		countDownLayout.checkSymbol(symbol);
 	}
 
 	protected void initApp() {
