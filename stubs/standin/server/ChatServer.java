@@ -67,6 +67,7 @@ class ChatServer {
     final Map<String, SocketAddress> online = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> offline = new LinkedHashMap<>();
     private final Set<String> seen = new LinkedHashSet<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private DatagramSocket socket;
     private Thread thread;
     private long nextGroupId = 1;
@@ -240,6 +241,44 @@ class ChatServer {
         o.addProperty("nickname_ingroup", g.members.get(me));
         o.addProperty("group_type", g.type);
         return o;
+    }
+
+    // ------------------------------------------------------------------ up- and downloads
+
+    /**
+     * A multipart upload (user_uid, file_name, file) to one of AppConfig's *Uploader addresses:
+     * the avatar under its user, any other file under its name. False when it has no file.
+     */
+    synchronized boolean upload(String uploader, String contentType, byte[] body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        byte[] file = null;
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (split < 0 || name < 0 || name > split) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(split + 4, part.length() - 2);
+            if ("file".equals(key)) {
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                fields.put(key, value);
+            }
+        }
+        if (file == null) {
+            return false;
+        }
+        files.put("UserAvatarUploader".equals(uploader) ? "avatar/" + fields.get("user_uid") : "file/" + fields.get("file_name"), file);
+        return true;
+    }
+
+    /** BinaryDownloader?file_name= and UserAvatarDownloader?uid=: the file uploaded under that name, or null. */
+    synchronized byte[] download(String downloader, Map<String, String> params) {
+        return "UserAvatarDownloader".equals(downloader) ? files.get("avatar/" + params.get("uid"))
+                : files.get("file/" + params.get("file_name"));
     }
 
     // ------------------------------------------------------------------ IM (UDP)

@@ -2,7 +2,8 @@
 // loopback only: the exchange's REST API and its server-address lookup (Exchange), its market
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
 // serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
-// (GET .../get) and the chat server (.../wowchat/rest_post); the websocket and the IM server (UDP)
+// (GET .../get) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
+// addresses of its AppConfig); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
 package standin.server;
@@ -90,14 +91,23 @@ public class StandinServer {
         String path = request.getRequestURI().getPath();
         String method = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = read(request.getRequestBody());
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(request.getRequestURI().getRawQuery(), params);
         Object reply;
-        if ("rest_post".equals(method)) {
+        if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
+            reply = chat.upload(method, request.getRequestHeaders().getFirst("Content-Type"), body) ? "" : null;
+        } else if (method.endsWith("Downloader")) {
+            byte[] file = chat.download(method, params);
+            request.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = request.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
+        } else if ("rest_post".equals(method)) {
             reply = chat.rest(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         } else if ("get".equals(method)) {
             reply = exchange.dns(lines());
         } else {
-            Map<String, String> params = new LinkedHashMap<>();
-            parse(request.getRequestURI().getRawQuery(), params);
             parse(new String(body, StandardCharsets.UTF_8), params);
             reply = exchange.rest(method, params);
         }

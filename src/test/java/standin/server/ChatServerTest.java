@@ -1,5 +1,6 @@
 package standin.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * The chat jobs against the stand-in chat servers: the HTTP calls go through the app's HTTP data
- * service (selsatec g_2, with JsonRestService's JSON body), the IM packets through the MobileIMSDK
- * client stand-in for one user and a plain UDP socket in the wire format for the other.
+ * service (selsatec g_2, with JsonRestService's JSON body), uploads as ImageFileNamer sends them,
+ * the IM packets through the MobileIMSDK client stand-in for one user and a plain UDP socket in the
+ * wire format for the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerTest {
@@ -121,6 +130,27 @@ public class ChatServerTest {
         JsonArray groups = JsonParser.parseString((String) call(alice, 1017, 1, uid).getReturnValue()).getAsJsonArray();
         assertEquals(gid, groups.get(0).getAsJsonObject().get("g_id").getAsString());
         assertEquals("2", groups.get(0).getAsJsonObject().get("g_member_count").getAsString());
+    }
+
+    @Test
+    public void anUploadedImageIsDownloadedByItsName() throws Exception {
+        byte[] image = new byte[256];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) i;
+        }
+        String base = "http://" + server.getHttpAddress() + "/wowchat/";
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_uid", "1001")
+                .addFormDataPart("file_name", "a.jpg")
+                .addFormDataPart("file", "a.jpg", RequestBody.create(MediaType.parse("application/octet-stream"), image))
+                .build();
+        OkHttpClient client = new OkHttpClient();
+        assertTrue(client.newCall(new Request.Builder().url(base + "MsgImageUploader").post(body).build()).execute().isSuccessful());
+        Response download = client.newCall(new Request.Builder()
+                .url(base + "BinaryDownloader?action=image_d&user_uid=1002&file_name=a.jpg&need_dump=0").build()).execute();
+        assertArrayEquals(image, download.body().bytes());
+        assertEquals(404, client.newCall(new Request.Builder()
+                .url(base + "BinaryDownloader?action=image_d&user_uid=1002&file_name=b.jpg&need_dump=0").build()).execute().code());
     }
 
     private static void sendPacket(DatagramSocket socket, int type, String data, String from, StandinServer server) throws IOException {

@@ -87,7 +87,7 @@ public class GroupInfoTask  extends e_2<Object, Integer, DataFromServer>
 
 					// The cache entry is removed and the notice shown only when a group was parsed
 					// and the user is not in it.
-					AppConfig.getInstance().getImSession().getGroupListProvider().removeGroup(this.context, groupInfo.getG_id());
+					AppConfig.getInstance().getImSession().getGroupListProvider().removeGroupById(this.context, groupInfo.getG_id());
 					isDisAblegroup = true;
 				}
 			}

@@ -2642,7 +2642,7 @@ public class MainActivity extends BaseActivity {
                 if (i != currentTab) {
                     groupFootBar.getChildAt(i).setSelected(false);
                     groupFootBar.getChildAt(i).setEnabled(true);
-                    ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(i)).getChildAt(0)).c();
+                    ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(i)).getChildAt(0)).cancelAnimation();
                     ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(i)).getChildAt(0)).setProgress(0f);
                 } else {
                     // 最后一个标签（社区）保持可点击，用于回到顶部
@@ -2650,7 +2650,7 @@ public class MainActivity extends BaseActivity {
                         groupFootBar.getChildAt(i).setEnabled(false);
                     }
                     groupFootBar.getChildAt(i).setSelected(true);
-                    ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(i)).getChildAt(0)).f();
+                    ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(i)).getChildAt(0)).playAnimation();
                 }
             }
         }

@@ -210,7 +210,7 @@ public class WebBridgeHandler {
         public void handler(String data, final CallBackFunction function) {
             try {
                 final JSONObject object = new JSONObject(data);
-                Map dialogMap = new HashMap();
+                HashMap dialogMap = new HashMap();
                 //dialogIdentity 固定为 VerifySecurityKeyboard
                 dialogMap.put("dialogIdentity", "VerifySecurityKeyboard");
 

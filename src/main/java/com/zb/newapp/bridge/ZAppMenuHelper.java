@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zb.newapp.R;
@@ -67,13 +67,13 @@ public class ZAppMenuHelper implements View.OnClickListener {
         appNameView.setText(appDetail.getName());
         Glide.with(activity)
                 .load(appDetail.getIcon())
-                .apply(RequestOptions.bitmapTransform(new z(5)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(5)))
                 .into(appIconView);
 
         listNameView.setText(appDetail.getName());
         Glide.with(activity)
                 .load(appDetail.getIcon())
-                .apply(RequestOptions.bitmapTransform(new z(5)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(5)))
                 .into(listIconView);
     }
 

@@ -112,7 +112,7 @@ public class CollectionDao {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.where(Collection.class).findAll().findAll();
+                realm.where(Collection.class).findAll().deleteAllFromRealm();
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

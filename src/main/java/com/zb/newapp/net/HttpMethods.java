@@ -883,7 +883,7 @@ public class HttpMethods {
         subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
     }
 
-    public void getMapAlt(ProgressSubscriber subscriber, Map<String, String> map) {
+    public void getMapData(ProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.getNotifyNew(addCommonParams(map)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);

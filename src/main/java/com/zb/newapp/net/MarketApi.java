@@ -610,19 +610,20 @@ public class MarketApi extends TokenValidator {
                     // it goes to the third address.
                     MarketApi.failedDnsHosts.add(url);
                     int langId = ChangeLanguageHelper.getLanguageId();
-                    String fallbackUrl = "https://203.0.113.1";
+                    String firstLine = SettingsManager.getInstance().getString("DNS_LINE_1", "https://203.0.113.1");
+                    String fallbackUrl = firstLine;
                     if (langId == 1) {
                         if (MarketApi.failedDnsHosts.size() < 2) {
-                            if (url.equals("https://203.0.113.1")) {
-                                fallbackUrl = "https://203.0.113.2";
+                            if (url.equals(firstLine)) {
+                                fallbackUrl = SettingsManager.getInstance().getString("DNS_LINE_2", "https://203.0.113.2");
                             }
                         } else {
-                            fallbackUrl = "https://lookup.example";
+                            fallbackUrl = SettingsManager.getInstance().getString("DNS_LOOKUP_URL", "https://lookup.example");
                         }
                     } else if (MarketApi.failedDnsHosts.size() < 2) {
-                        fallbackUrl = "https://203.0.113.3";
+                        fallbackUrl = SettingsManager.getInstance().getString("DNS_LINE_3", "https://203.0.113.3");
                     } else {
-                        fallbackUrl = "https://lookup.example";
+                        fallbackUrl = SettingsManager.getInstance().getString("DNS_LOOKUP_URL", "https://lookup.example");
                     }
                     // Retries pass a null callback, so only the first failure reaches the caller.
                     // A later successful attempt still saves its result but reports to no one.

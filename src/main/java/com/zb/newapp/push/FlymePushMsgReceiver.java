@@ -10,14 +10,14 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.zb.newapp.R;
 
 public class FlymePushMsgReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
-        f_2.a("onRegisterStatus"+registerStatus.getMessage());
+        Logger.d("onRegisterStatus"+registerStatus.getMessage());
     }
 
     @Override

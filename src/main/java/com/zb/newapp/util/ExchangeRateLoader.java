@@ -32,7 +32,7 @@ public class ExchangeRateLoader {
       OkHttpClient client = HttpUtil.createClient(null);
 
       Request request = new Request.Builder()
-              .url("https://ticker.rates.example/service/exachangerate")
+              .url(SettingsManager.getInstance().getString("APP_RATES_HOST", "https://ticker.rates.example") + "/service/exachangerate")
               .build();
 
       client.newCall(request).enqueue(new ExchangeRateCallback(this, activity));

@@ -75,7 +75,7 @@ public class FlutterHotFixManager {
             @Override
             public void subscribe(final io.reactivex.ObservableEmitter<FlutterHotFixResult> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .url("https://appbase.example/appbase/checkFlutterHotFix")
+                        .url(SettingsManager.getInstance().getString("APP_BASE_HOST", "https://appbase.example") + "/appbase/checkFlutterHotFix")
                         .post(formBuilder.build())
                         .build();
                 client.newCall(request).enqueue(new Callback() {

@@ -313,8 +313,8 @@ public class NavigationHelper {
 
     public static void showShareWxPacketDialog(Activity activity, String url, String image) {
         ShareWxPacketDialog.ShareContent content = new ShareWxPacketDialog.ShareContent();
-        content.image = image;
-        content.url = url;
+        content.imagePath = image;
+        content.linkUrl = url;
         ShareWxPacketDialog dialog = new ShareWxPacketDialog(activity,content);
         dialog.show();
     }
@@ -383,8 +383,7 @@ public class NavigationHelper {
 
     public static void showShareDialog(Activity activity, String filePath) {
         ShareDialog.ShareParams params = new ShareDialog.ShareParams();
-        params.filePath = filePath;
-        params.isImage = true;
+        params.imagePath = filePath;
         ShareDialog dialog = new ShareDialog(activity,params);
         dialog.show();
     }

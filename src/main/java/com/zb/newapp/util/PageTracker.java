@@ -99,6 +99,14 @@ public class PageTracker {
         onPause(activity);
     }
 
+    public static void onPageStart(Activity activity) {
+        onPageStart(activity.getClass().getSimpleName());
+    }
+
+    public static void onPageEnd(Activity activity) {
+        onPageEnd(activity.getClass().getSimpleName());
+    }
+
     public static void trackPageStart(String pageName) {
         onPageStart(pageName);
     }

@@ -23,7 +23,7 @@ public class ServerTimeSync {
     public static void syncServerTime(){
         final OkHttpClient client = HttpUtil.createClient(null);
         Request.Builder builder = new Request.Builder();
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://time.service.example/server-time").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(SettingsManager.getInstance().getString("APP_TIME_HOST", "https://time.service.example") + "/server-time").newBuilder();
         HttpUrl url = urlBuilder.build();
         builder.url(url);
 

@@ -393,6 +393,10 @@ public class SettingsManager {
         return getInt2(title, defValue);
     }
 
+    public int get(String title, int defValue) {
+        return getInt2(title, defValue);
+    }
+
     public void put(String title, String value) {
         putString(title, value);
     }

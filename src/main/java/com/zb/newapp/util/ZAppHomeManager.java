@@ -225,7 +225,7 @@ public class ZAppHomeManager {
             @Override
             public void subscribe(final ObservableEmitter<ZAppHomeUpdateResult> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .url("https://update.example/appbase/checkZAppHotUpdate")
+                        .url(SettingsManager.getInstance().getString("APP_UPDATE_HOST", "https://update.example") + "/appbase/checkZAppHotUpdate")
                         .post(builder.build())
                         .build();
                 client.newCall(request).enqueue(new Callback() {

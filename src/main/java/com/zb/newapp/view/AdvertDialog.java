@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zb.newapp.R;
 import com.zb.newapp.dao.AdvertDao;
 import com.zb.newapp.entity.Advert;
@@ -165,7 +165,7 @@ public class AdvertDialog implements View.OnClickListener, DialogInterface.OnDis
                 String url = ChangeLanguageHelper.getSavedLanguage() == 1 ? advert.getPopupPic() : advert.getEnPopupPic();
                 Glide.with(activity)
                         .load(url)
-                        .into(new h_2<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 advert.isImageLoaded = true;

@@ -24,14 +24,13 @@ import com.garmevex.wowchat.logic.chat_friend.bubble.FriendMessageSender;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
 import com.garmevex.wowchat.logic.chat_friend.bubble.NotificationHelper;
 import com.garmevex.wowchat.logic.chat_friend.bubble.RealTimeVoiceMessageHelper;
-import com.garmevex.wowchat.logic.chat_group.gesture.LoginListener;
 import com.garmevex.wowchat.logic.chat_friend.bubble.SoundPlayer;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
 import com.garmevex.wowchat.logic.chat_friend.gift.model.Gift;
 import com.garmevex.wowchat.logic.chat_friend.gift.model.GiftCache;
 import com.garmevex.wowchat.logic.chat_friend.gift.model.GiftPackageData;
-import com.garmevex.wowchat.logic.chat_friend.gift.GiftLoadTask;
-import com.garmevex.wowchat.logic.chat_friend.gift.GiftPackageLoadTask;
+import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager.GiftLoadTask;
+import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager.GiftPackageLoadTask;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.chat_friend.vv.ChatVoiceManager;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestResultListener;
@@ -561,7 +560,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					return;
 				}
 				// 服务器已接收到消息
-				LoginListener.handleReceipt(context, fingerPrint);
+				AppConfig.getInstance().getImSession().getChatHistoryCache().onAckReceived(fingerPrint);
 				QoS4SendDaemon.getInstance(context).remove(fingerPrint);
 				RosterElementEntity friend = null;
 				RosterDao dao = null;

@@ -252,9 +252,9 @@ public class  BaseActivity extends EasyPermissionActivity implements ScrollCallb
         // Language id 1 opens the first address; every other id, including unknown ones, opens the
         // second.
         if (languageId == 1) {
-            url = "https://203.0.113.10";
+            url = SettingsManager.getInstance().getString("APP_SERVER_URL_1", "https://203.0.113.10");
         } else {
-            url = "https://www.server.example";
+            url = SettingsManager.getInstance().getString("APP_SERVER_URL_2", "https://www.server.example");
         }
         MarketApi.openUrl(this, null, url);
     }

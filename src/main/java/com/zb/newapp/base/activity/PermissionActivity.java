@@ -81,12 +81,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
     private void showDialog() {
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.permission_warming);
-            builder.a(R.string.permission_content);
-            builder.a(R.string.permission_skip, (dialogInterface, i) -> dialogInterface.dismiss());
-            builder.b(R.string.permission_goto_setting, (dialogInterface, i) -> openAppSettings());
-            builder.a(false);
-            dialog = builder.a();
+            builder.setTitle(R.string.permission_warming);
+            builder.setMessage(R.string.permission_content);
+            builder.setNegativeButton(R.string.permission_skip, (dialogInterface, i) -> dialogInterface.dismiss());
+            builder.setPositiveButton(R.string.permission_goto_setting, (dialogInterface, i) -> openAppSettings());
+            builder.setCancelable(false);
+            dialog = builder.create();
         }
         if (!dialog.isShowing()) {
             dialog.show();

@@ -35,7 +35,7 @@ public class OssClient {
 
     private Context context;
 
-    public e.a.a.a.a.c_2 client;
+    public com.alibaba.sdk.android.oss.OSS client;
 
     private ObjectResultListener listener;
 
@@ -83,28 +83,28 @@ public class OssClient {
         // The upload result goes only to uploadCallback, which may be null. Progress notifications
         // carry no sizes.
         PutObjectRequest putObjectRequest = new PutObjectRequest(client, bucketName, objectKey, filePath);
-        putObjectRequest.putObject(new ProgressRequestCallback<e.a.a.a.a.k.g_2, e.a.a.a.a.k.h_2>() {
+        putObjectRequest.putObject(new ProgressRequestCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
             @Override
-            public void onProgress(e.a.a.a.a.k.g_2 request, long currentSize, long totalSize) {
+            public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
                 if (uploadCallback != null) {
                     uploadCallback.onProgress();
                 }
             }
 
             @Override
-            public void onSuccess(e.a.a.a.a.k.g_2 request, e.a.a.a.a.k.h_2 result) {
-                String objectKey = request.g();
+            public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result) {
+                String objectKey = request.getObjectKey();
                 if (uploadCallback != null) {
                     uploadCallback.putObjectResult(objectKey);
                 }
-                LogUtil.log("Bucket: " + bucketName + "\nObject: " + request.g() + "\nETag: " + result.e()
-                        + "\nRequestId: " + result.b() + "\nCallback: " + result.f());
+                LogUtil.log("Bucket: " + bucketName + "\nObject: " + request.getObjectKey() + "\nETag: " + result.getETag()
+                        + "\nRequestId: " + result.getRequestId() + "\nCallback: " + result.getServerCallbackReturnBody());
             }
 
             @Override
-            public void onFailure(e.a.a.a.a.k.g_2 request, e.a.a.a.a.b clientException, e.a.a.a.a.f_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                 if (uploadCallback != null) {
-                    uploadCallback.onFailure(serviceException.c());
+                    uploadCallback.onFailure(serviceException.getRawMessage());
                 }
             }
         });
@@ -116,13 +116,13 @@ public class OssClient {
 
     //初始化OssClient
     public void initClient() {
-        e.a.a.a.a.h.f.g_2 credentialProvider = new e.a.a.a.a.h.f.g_2(accessKey, secretKey, securityToken);
-        e.a.a.a.a.a conf = new e.a.a.a.a.a();
-        conf.a(15 * 1000);
-        conf.d(15 * 1000);
-        conf.b(5);
-        conf.c(2);
-        client = new e.a.a.a.a.d_2(this.context, this.endpoint, credentialProvider, conf);
+        com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider(accessKey, secretKey, securityToken);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        client = new com.alibaba.sdk.android.oss.OSSClient(this.context, this.endpoint, credentialProvider, conf);
     }
 
     public void loadImage(String objectKey) {
@@ -132,12 +132,12 @@ public class OssClient {
     //下载OSS图片
     public void loadImage(String objectKey, final ImageView imageView) {
         GetObjectRequest getObjectRequest = new GetObjectRequest(client, bucketName, objectKey);
-        getObjectRequest.getObject(new RequestCallback<e.a.a.a.a.k.b, e.a.a.a.a.k.c_2>() {
+        getObjectRequest.getObject(new RequestCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult>() {
             @Override
-            public void onSuccess(e.a.a.a.a.k.b request, e.a.a.a.a.k.c_2 result) {
-                InputStream inputStream = result.e();
+            public void onSuccess(com.alibaba.sdk.android.oss.model.GetObjectRequest request, com.alibaba.sdk.android.oss.model.GetObjectResult result) {
+                InputStream inputStream = result.getObjectContent();
                 try {
-                    String key = request.d();
+                    String key = request.getObjectKey();
                     Bitmap bitmap = decodeBitmap(inputStream);
                     if (imageView != null) {
                         imageView.setImageBitmap(bitmap);
@@ -151,7 +151,7 @@ public class OssClient {
             }
 
             @Override
-            public void onFailure(e.a.a.a.a.k.b request, e.a.a.a.a.b clientException, e.a.a.a.a.f_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
             }
         });
     }

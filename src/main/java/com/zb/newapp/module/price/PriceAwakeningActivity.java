@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.Util;
@@ -187,16 +188,16 @@ public class PriceAwakeningActivity extends BaseActivity {
             String iconUrl = mPlatformSetParent.getCurrencyData().newIconUrl64();
 
             RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default)
-                    .error(R.mipmap.icon_logo_default).a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
+                    .error(R.mipmap.icon_logo_default).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
 
             com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder mDepthCrossFadeFactory =
                     new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
             mDepthCrossFadeFactory.setCrossFadeEnabled(true);
             com.bumptech.glide.request.transition.DrawableCrossFadeFactory mDepthDrawableCrossFadeFactory = mDepthCrossFadeFactory.build();
             // No load is started for a finishing activity.
-            if (imgMarket != null && mContt != null && k.e() && !mContt.isFinishing()) {
+            if (imgMarket != null && mContt != null && Util.isOnMainThread() && !mContt.isFinishing()) {
                 com.bumptech.glide.Glide.with(mContt).load(iconUrl)
-                        .b(new g_2<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
@@ -216,7 +217,7 @@ public class PriceAwakeningActivity extends BaseActivity {
                                 iconLoadSuccess = true;
                                 return false;
                             }
-                        }).b().apply(options).transition(DrawableTransitionOptions.with(mDepthDrawableCrossFadeFactory)).a(imgMarket);
+                        }).dontAnimate().apply(options).transition(DrawableTransitionOptions.with(mDepthDrawableCrossFadeFactory)).into(imgMarket);
             }
         }
     }
@@ -1128,14 +1129,14 @@ public class PriceAwakeningActivity extends BaseActivity {
 
     private void getConfig() {
         //获取配置
-        HttpMethods.getMainInstance().getHomeData(new ProgressSubscriber<>(getConfig, mContext, false, false));
+        HttpMethods.getMainInstance().getHomeData(new ProgressSubscriber<>(getConfig, mContt, false, false));
     }
 
     private void getPriceWarn() {
         Map<String, Object> params = new HashMap<>();
         params.put("marketName", String.format("%s_%s", mPairLeft, mPairRight));
 
-        HttpMethods.getMainInstance().getQuery(new ProgressSubscriber<>(getPriceWarn, mContext, true, true), AppUtils.toStringMap(params));
+        HttpMethods.getMainInstance().getQuery(new ProgressSubscriber<>(getPriceWarn, mContt, true, true), AppUtils.toStringMap(params));
     }
 
     /**
@@ -1161,7 +1162,7 @@ public class PriceAwakeningActivity extends BaseActivity {
             mSetPriceWarnParams.put("high", etHighAwakening.getValue());
             mSetPriceWarnParams.put("low", etLowAwakening.getValue());
         }
-        HttpMethods.getMainInstance().postWithErrorCallback(new ResMsgProgressSubscriber<>(setPriceWarnOnNext, mContext, false, true),
+        HttpMethods.getMainInstance().postWithErrorCallback(new ResMsgProgressSubscriber(setPriceWarnOnNext, mContt, false, true),
                 AppUtils.toStringMap(mSetPriceWarnParams));
     }
 

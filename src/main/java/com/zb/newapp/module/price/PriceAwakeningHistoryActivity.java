@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zb.newapp.R;
 import com.zb.newapp.base.activity.BaseActivity;
 import com.zb.newapp.entity.PriceRemindingResult;
@@ -182,7 +182,7 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
         priceRemindingObserver = new TypedCallback<PriceRemindingResult>() {
             @Override
             public void onNext(PriceRemindingResult priceRemindingResult) {
-                refreshLayout.e(true);
+                refreshLayout.finishRefresh(true);
                 // A null or empty list shows the empty view with the no-data tip; a non-empty list
                 // replaces the adapter's whole data set.
                 if (null != priceRemindingResult.getPriceRemindingList() && priceRemindingResult.getPriceRemindingList().size() > 0) {
@@ -203,7 +203,7 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
                 // On error only the code and message are logged; the list and the empty view keep
                 // the state they had.
                 LogUtil.e("PriceAwakeningHistoryActivity", "mGetPriceWarnList-state:" + code + "-message:" + message);
-                refreshLayout.e(false);
+                refreshLayout.finishRefresh(false);
             }
         };
 
@@ -301,17 +301,17 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
      * 初始化下拉刷新
      */
     private void setupRefreshLayout() {
-        refreshLayout.b(false);
-        refreshLayout.a(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Every refresh checks the login state again, so logging in while this page is
                 // open takes effect on the next pull.
                 loadDataOrPromptLogin();
             }
         });
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -103,8 +103,8 @@ public class UserCenterDrawer implements View.OnClickListener{
         // on, both camera and storage must be granted. If either is missing, both are requested
         // under code 6, which onRequestPermissionsResult matches.
         if (Build.VERSION.SDK_INT >= 23) {
-            if ( (androidx.core.content.a.a(mainActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    || (androidx.core.content.a.a(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if ( (androidx.core.content.ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    || (androidx.core.content.ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
             } else {
                 Intent intent = new Intent(mainActivity, ScanActivity.class);
@@ -513,20 +513,20 @@ public class UserCenterDrawer implements View.OnClickListener{
                     .error(R.mipmap.user_default_image)
                     .fallback(R.mipmap.user_default_image);
 
-            b.a(mainActivity)
-                    .a(userInfo.getHeadUrl())
-                    .b(new g_2<Drawable>(){
-                        @Override public boolean onLoadFailed(GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+            Glide.with(mainActivity)
+                    .load(userInfo.getHeadUrl())
+                    .listener(new RequestListener<Drawable>(){
+                        @Override public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             LogUtil.error(TAG, "url加载出错：" + e.getMessage());
                             return false;
                         }
 
-                        @Override public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
                     .apply(options)
-                    .a(headImage);
+                    .into(headImage);
             notLoginLayout.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             authStatusView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zb.newapp.plugin.wowchat;
 
+import com.zb.newapp.util.SettingsManager;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -42,7 +43,7 @@ public class NotifySettingApi {
 
         RequestBody body = RequestBody.create(mediaType, String.valueOf(json));
 
-        String url = "https://chat.example/wowchat/css/msgNotifySetting";
+        String url = SettingsManager.getInstance().getString("APP_CHAT_HOST", "https://chat.example") + "/wowchat/css/msgNotifySetting";
 
         Request request = new Request.Builder()
                 .url(url)

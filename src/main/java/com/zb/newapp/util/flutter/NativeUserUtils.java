@@ -182,7 +182,7 @@ public class NativeUserUtils {
      * @param params
      */
     public static void getAreasDomainList(Context context, HashMap<String, String> params, MethodChannel.Result result) {
-        List<String> appAreaCodes = NetworkInfoUtils.getAppAreaCodes();
+        List<Integer> appAreaCodes = NetworkInfoUtils.getAppAreaCodes();
         result.success(appAreaCodes);
     }
 

@@ -50,7 +50,7 @@ public class OtcModuleUtils {
         Bundle bundle = new Bundle();
         bundle.putInt("otcHomeSegmentIndex", segmentIndex);
         intent.putExtras(bundle);
-        androidx.localbroadcastmanager.a.a.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 
@@ -165,8 +165,7 @@ public class OtcModuleUtils {
         }
 
         // The image is sent as Base64 text inside a form field.
-        byte[] bytes = new RequestSigner().readFileAsBytes(params.get("filePath"));
-        String imageContent = RequestSigner.encodeBase64(bytes);
+        String imageContent = RequestSigner.encodeFileToBase64(new java.io.File(params.get("filePath")));
 
         String appKey = "YOUR_OCR_APP_KEY";
         int appId = 0;
@@ -175,7 +174,7 @@ public class OtcModuleUtils {
         // The sign is computed over the parameters before "sign" itself is added, so it never
         // covers its own value.
         Map<String, String> map = requestSigner.buildParams();
-        String sign = requestSigner.generateSign(map, appKey);
+        String sign = requestSigner.buildSignature(map, appKey);
         map.put("sign", sign);
 
         OkHttpClient client = HttpUtil.createClient(null);

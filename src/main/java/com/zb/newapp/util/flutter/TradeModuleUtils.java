@@ -199,7 +199,7 @@ public class TradeModuleUtils {
         commonValueBean.setSubValue(subValue);
         commonValueBean.setItems(items);
         commonValueBean.setBgImageName(bgImageName);
-        ShareDialogManager.getInstance().showCommonShare((Activity) mContext, commonValueBean);
+        ShareDialogManager.getInstance().share((Activity) mContext, commonValueBean);
         result.success(null);
     }
 
@@ -218,7 +218,7 @@ public class TradeModuleUtils {
         entrustTrade.setCurrentPrice(currentPrice);
         entrustTrade.setDirection(direction);
         entrustTrade.setFloating(floating);
-        ShareDialogManager.getInstance().showEntrustShare((Activity) mContext, entrustTrade);
+        ShareDialogManager.getInstance().shareTrade((Activity) mContext, entrustTrade);
         result.success(null);
     }
 }

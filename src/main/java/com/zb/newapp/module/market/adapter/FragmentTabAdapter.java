@@ -4,12 +4,12 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter<T extends Fragment> extends j_2 {
+public class FragmentTabAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
     private List<T> fragments;
     private List<CharSequence> titles;
 
@@ -18,7 +18,7 @@ public class FragmentTabAdapter<T extends Fragment> extends j_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -23,10 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
@@ -267,10 +267,10 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         // With no filter at all, nothing is filtered here. A cleared page-1 reload
                         // is started instead, and result stays empty for the code below.
                         case "0":
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableRefresh(true);
                             if (!AppUtils.isLogin()) {
-                                refreshLayout.b();
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 setCurrentEntrustCount("0");
                             } else {
                                 castMainActivityForLogin();
@@ -441,11 +441,11 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 case "-1":
                     switch (this.statusFilter) {
                         case "0":
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableRefresh(true);
                             if (!AppUtils.isLogin()) {
                                 setCurrentEntrustCount("0");
-                                refreshLayout.b();
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             } else {
                                 castMainActivityForLogin();
                                 refreshEntrust(true, true, false);
@@ -653,8 +653,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             if (refreshLayout != null) {
                 if (!AppUtils.isLogin()) {
                     setCurrentEntrustCount("0");
-                    refreshLayout.b(this.refreshDelay);
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh(this.refreshDelay);
+                    refreshLayout.finishLoadMore();
                     this.dismissLoading();
                 } else {
                     castMainActivityForLogin();
@@ -1271,7 +1271,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 showLoading = true;
                 filterConfirmed = true;
                 resetListForNewPair();
-                MainActivity activity = (MainActivity) this.activity;
+                MainActivity activity = (MainActivity) EntrustCurrentHistorySingleFragment.this.activity;
                 if (filterPopup != null) {
                     filterPopup.dismiss();
                 }
@@ -1292,7 +1292,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     rollBackEntrustOrderType();
                 }
                 filterConfirmed = false;
-                MainActivity activity = (MainActivity) this.activity;
+                MainActivity activity = (MainActivity) EntrustCurrentHistorySingleFragment.this.activity;
             }
         });
     }
@@ -1380,20 +1380,19 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.b(true);
-        refreshLayout.a(false);
-        refreshLayout.h(true);
-        refreshLayout.g(true);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void a(g_2 refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 // These drag overrides set the pulling flags, which the state-change override
                 // below clears. handleMarketRefresh skips reloads while either flag is set.
                 refreshPulling = true;
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The load-more handler advances the page of the active order type. Limit pages
                 // keep reading dayIn3 "1" while dayIn3Limit is set and switch to "0" after that;
                 // plan pages always ask for "1".
@@ -1417,18 +1416,18 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             }
 
             @Override
-            public void a(f_2 refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
                 loadPulling = true;
             }
 
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 LogUtil.d(TAG, "onRefresh");
-                refreshLayout.b(true);
+                refreshLayout.setEnableRefresh(true);
                 if (!AppUtils.isLogin()) {
                     setCurrentEntrustCount("0");
-                    refreshLayout.b();
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 } else {
                     castMainActivityForLogin();
                     refreshEntrust(true, true, false);
@@ -1436,38 +1435,38 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             }
 
             @Override
-            public void a(j_2 refreshLayout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smartrefresh.layout.constant.RefreshState oldState, com.scwang.smartrefresh.layout.constant.RefreshState newState) {
                 refreshPulling = false;
                 loadPulling = false;
             }
 
             @Override
-            public void a(f_2 refreshFooter, int footerHeight, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(f_2 refreshFooter, boolean success) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean success) {
 
             }
 
             @Override
-            public void a(g_2 refreshHeader, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(g_2 refreshHeader, boolean success) {
+            public void onHeaderFinish(RefreshHeader refreshHeader, boolean success) {
 
             }
 
             @Override
-            public void b(f_2 refreshFooter, int footerHeight, int maxDragHeight) {
+            public void onFooterStartAnimator(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(g_2 refreshHeader, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
 
             }
         });
@@ -1829,7 +1828,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 this.resetFilterState();
             }
             if (this.refreshLayout != null) {
-                this.refreshLayout.g();
+                this.refreshLayout.resetNoMoreData();
             }
             // Load-more advances these indexes, so a reload starts over at page 1. Clearing
             // dayIn3Limit puts currentListCallback back on its first-page path.
@@ -1867,8 +1866,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 entrustRecyclerView.setVisibility(View.GONE);
             }
             if (refreshLayout != null) {
-                refreshLayout.b(refreshDelay);
-                refreshLayout.a();
+                refreshLayout.finishRefresh(refreshDelay);
+                refreshLayout.finishLoadMore();
             }
             dismissLoading();
         }
@@ -1891,8 +1890,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 entrustRecyclerView.setVisibility(View.GONE);
             }
             if (refreshLayout != null) {
-                refreshLayout.b(refreshDelay);
-                refreshLayout.a();
+                refreshLayout.finishRefresh(refreshDelay);
+                refreshLayout.finishLoadMore();
             }
             dismissLoading();
         }
@@ -2165,7 +2164,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             public void onNext(EntrustTradeResult result) {
                 dismissLoading();
                 if (refreshLayout != null) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 if (result != null) {
                     setCurrentEntrustCount(result.getNoTradeCount());
@@ -2193,8 +2192,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 dismissLoading();
                 limitRefreshing = false;
                 if (refreshLayout != null) {
-                    refreshLayout.e(false);
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore();
                 }
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
@@ -2257,7 +2256,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                             limitPageIndex = 1;
                                             loadEntrustRecordPage("0");
                                         } else {
-                                            refreshLayout.b(refreshDelay);
+                                            refreshLayout.finishRefresh(refreshDelay);
                                             entrustAdapter.setEntrustList(entrustTrades);
                                             limitRefreshing = false;
                                             firstRequestZero = false;
@@ -2275,7 +2274,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                         if (!firstRequestZero) {
                                             dayIn3Limit = true;
                                         }
-                                        refreshLayout.b(refreshDelay);
+                                        refreshLayout.finishRefresh(refreshDelay);
                                         entrustAdapter.setEntrustList(entrustTrades);
                                         limitRefreshing = false;
                                         firstRequestZero = false;
@@ -2323,7 +2322,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                             llHqViewNullData.setVisibility(View.VISIBLE);
                                         }
                                         showEmptyTip();
-                                        refreshLayout.b(refreshDelay);
+                                        refreshLayout.finishRefresh(refreshDelay);
                                         firstRequestZero = false;
                                     }
                                 }
@@ -2333,7 +2332,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                     llEntrustCancelAll.setVisibility(View.GONE);
                                 }
                                 limitRefreshing = false;
-                                refreshLayout.b(refreshDelay);
+                                refreshLayout.finishRefresh(refreshDelay);
                                 if (entrustRecyclerView.getVisibility() == View.VISIBLE) {
                                     entrustRecyclerView.setVisibility(View.GONE);
                                 }
@@ -2348,12 +2347,12 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                             if (result.getEntrustTrades().size() > 0) {
                                 entrustTrades.addAll(result.getEntrustTrades());
                                 firstRequestZero = false;
-                                refreshLayout.b(refreshDelay);
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh(refreshDelay);
+                                refreshLayout.finishLoadMore();
                             } else {
                                 entrustAdapter.notifyDataSetChanged();
-                                refreshLayout.e();
-                                refreshLayout.d();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             }
                             // While dayIn3Limit is set, a load-more page still comes from dayIn3
                             // "1". A page of 1 to 9 rows means those rows are used up, so page 1
@@ -2369,7 +2368,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 } else if (result.getEntrustTrades().size() == 10) {
                                     LogUtil.d(TAG, "结果集满10条，则标识位保持，下次上拉加载还取 dayin3 = 1的数据");
                                     dayIn3Limit = true;
-                                    refreshLayout.b(refreshDelay);
+                                    refreshLayout.finishRefresh(refreshDelay);
                                     entrustAdapter.setEntrustList(entrustTrades);
                                     limitRefreshing = false;
 
@@ -2379,16 +2378,16 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 // is the last one, as the log text says.
                                 if (result.getEntrustTrades().size() < 10) {
                                     LogUtil.d(TAG, "加载更多数据-没有更多了");
-                                    refreshLayout.b();
-                                    refreshLayout.a();
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                     if (result.getEntrustTrades().size() < 10) {
-                                        refreshLayout.i(true);
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
-                                        refreshLayout.i(false);
+                                        refreshLayout.resetNoMoreData();
                                     }
                                 } else {
                                     LogUtil.d(TAG, "加载更多满足10条");
-                                    refreshLayout.a();
+                                    refreshLayout.finishLoadMore();
                                 }
                                 entrustAdapter.setEntrustList(entrustTrades);
                                 limitRefreshing = false;
@@ -2431,8 +2430,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 dismissLoading();
                 limitRefreshing = false;
                 if (refreshLayout != null) {
-                    refreshLayout.e(false);
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore();
                 }
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
@@ -2462,9 +2461,9 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             public void onNext(EntrustPlanTradeResult result) {
                 dismissLoading();
                 if (refreshLayout != null) {
-                    refreshLayout.b(refreshDelay);
-                    refreshLayout.a();
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(refreshDelay);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableRefresh(false);
                 }
                 if (result != null) {
                     setCurrentEntrustCount(result.getNoTradeCount());
@@ -2479,8 +2478,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 dismissLoading();
                 planRefreshing = false;
                 if (refreshLayout != null) {
-                    refreshLayout.e(false);
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore();
                 }
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
@@ -2515,14 +2514,14 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         if (result.getPlanOrders() != null) {
                             if (result.getPlanOrders().size() > 0) {
                                 planTrades = result.getPlanOrders();
-                                refreshLayout.b();
-                                refreshLayout.a();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 // A page shorter than the page size of 10 is treated as the last
                                 // one, matching the limit list.
                                 if (result.getPlanOrders().size() < 10) {
-                                    refreshLayout.i(true);
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayout.i(false);
+                                    refreshLayout.resetNoMoreData();
                                 }
                                 entrustAdapter.setPlanList(planTrades);
                                 if (llHqViewNullData.getVisibility() == View.VISIBLE) {
@@ -2533,8 +2532,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 }
                             } else {
                                 entrustAdapter.setPlanList((List<EntrustPlanTrade>) null);
-                                refreshLayout.e();
-                                refreshLayout.d();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 if (entrustRecyclerView.getVisibility() == View.VISIBLE) {
                                     entrustRecyclerView.setVisibility(View.GONE);
                                 }
@@ -2548,8 +2547,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 }
                             }
                         } else {
-                            refreshLayout.e();
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             entrustAdapter.setPlanList((List<EntrustPlanTrade>) null);
                             if (entrustRecyclerView.getVisibility() == View.VISIBLE) {
                                 entrustRecyclerView.setVisibility(View.GONE);
@@ -2564,19 +2563,19 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                             }
                         }
                     } else if (result.getPlanOrders().size() > 0) {
-                        refreshLayout.b();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (result.getPlanOrders().size() < 10) {
-                            refreshLayout.i(true);
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.i(false);
+                            refreshLayout.resetNoMoreData();
                         }
                         planTrades.addAll(result.getPlanOrders());
                         entrustAdapter.setEntrustList(entrustTrades);
                     } else {
                         entrustAdapter.notifyDataSetChanged();
-                        refreshLayout.e();
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -2586,8 +2585,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 dismissLoading();
                 planRefreshing = false;
                 if (refreshLayout != null) {
-                    refreshLayout.e(false);
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore();
                 }
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
@@ -2718,10 +2717,10 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 // A batch cancel reloads the whole list instead of editing rows locally.
                 if (("1000").equals(result.getCode())) {
                     if (refreshLayout != null) {
-                        refreshLayout.b(true);
+                        refreshLayout.setEnableRefresh(true);
                         if (!AppUtils.isLogin()) {
-                            refreshLayout.b();
-                            refreshLayout.a();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             setCurrentEntrustCount("0");
                         } else {
                             castMainActivityForLogin();

@@ -1,6 +1,6 @@
 package com.zb.newapp.plugin.oss.request;
 
 public class BaseRequest {
-    protected e.a.a.a.a.c_2 client;
+    protected com.alibaba.sdk.android.oss.OSS client;
 
 }

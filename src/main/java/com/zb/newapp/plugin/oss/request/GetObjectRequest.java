@@ -1,6 +1,5 @@
 package com.zb.newapp.plugin.oss.request;
 
-import e.a.a.a.a.f_2;
 
 /**
  * 功能描述：读取文件流
@@ -10,31 +9,31 @@ public class GetObjectRequest extends BaseRequest {
     private String bucketName;
     private String objectKey;
 
-    public GetObjectRequest(e.a.a.a.a.c_2 client, String bucketName, String objectKey) {
+    public GetObjectRequest(com.alibaba.sdk.android.oss.OSS client, String bucketName, String objectKey) {
         this.client = client;
         this.bucketName = bucketName;
         this.objectKey = objectKey;
     }
 
-    public void getObject(final RequestCallback<e.a.a.a.a.k.b, e.a.a.a.a.k.c_2> callback) {
+    public void getObject(final RequestCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult> callback) {
 
-        e.a.a.a.a.k.b request = new e.a.a.a.a.k.b(bucketName, objectKey);
-        request.a(new e.a.a.a.a.g.b<e.a.a.a.a.k.b>() {
+        com.alibaba.sdk.android.oss.model.GetObjectRequest request = new com.alibaba.sdk.android.oss.model.GetObjectRequest(bucketName, objectKey);
+        request.setProgressListener(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest>() {
             @Override
-            public void a(e.a.a.a.a.k.b request, long currentSize, long totalSize) {
-                e.a.a.a.a.h.d_2.b("getobj_progress: " + currentSize + "  total_size: " + totalSize, false);
+            public void onProgress(com.alibaba.sdk.android.oss.model.GetObjectRequest request, long currentSize, long totalSize) {
+                com.alibaba.sdk.android.oss.common.OSSLog.logError("getobj_progress: " + currentSize + "  total_size: " + totalSize, false);
             }
         });
 
-        client.a(request, new e.a.a.a.a.g.a<e.a.a.a.a.k.b, e.a.a.a.a.k.c_2>() {
+        client.asyncGetObject(request, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult>() {
 
             @Override
-            public void a(e.a.a.a.a.k.b request, e.a.a.a.a.k.c_2 result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.GetObjectRequest request, com.alibaba.sdk.android.oss.model.GetObjectResult result) {
                 callback.onSuccess(request, result);
             }
 
             @Override
-            public void a(e.a.a.a.a.k.b request, e.a.a.a.a.b clientException, f_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.GetObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                 callback.onFailure(request, clientException, serviceException);
                 // 请求异常
                 if (clientException != null) {
@@ -43,10 +42,10 @@ public class GetObjectRequest extends BaseRequest {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    e.a.a.a.a.h.d_2.b("ErrorCode", serviceException.a());
-                    e.a.a.a.a.h.d_2.b("RequestId", serviceException.d());
-                    e.a.a.a.a.h.d_2.b("HostId", serviceException.b());
-                    e.a.a.a.a.h.d_2.b("RawMessage", serviceException.c());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("ErrorCode", serviceException.getErrorCode());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("RequestId", serviceException.getRequestId());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("HostId", serviceException.getHostId());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("RawMessage", serviceException.getRawMessage());
                 }
             }
         });

@@ -1,8 +1,5 @@
 package com.zb.newapp.plugin.oss.request;
 
-import e.a.a.a.a.f_2;
-import e.a.a.a.a.k.g_2;
-import e.a.a.a.a.k.h_2;
 
 /**
  * 功能描述：上传文件流
@@ -13,37 +10,37 @@ public class PutObjectRequest extends BaseRequest {
     private String objectKey;
     private String filePath;
 
-    public PutObjectRequest(e.a.a.a.a.c_2 client, String bucketName, String objectKey, String filePath) {
+    public PutObjectRequest(com.alibaba.sdk.android.oss.OSS client, String bucketName, String objectKey, String filePath) {
         this.client = client;
         this.bucketName = bucketName;
         this.objectKey = objectKey;
         this.filePath = filePath;
     }
 
-    public void putObject(final ProgressRequestCallback<g_2, h_2> callback) {
+    public void putObject(final ProgressRequestCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult> callback) {
 
         // 构造上传请求
-        g_2 put = new g_2(bucketName, objectKey, filePath);
+        com.alibaba.sdk.android.oss.model.PutObjectRequest put = new com.alibaba.sdk.android.oss.model.PutObjectRequest(bucketName, objectKey, filePath);
         // 设置进度回调
-        put.a(new e.a.a.a.a.g.b<g_2>() {
+        put.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest>() {
             @Override
-            public void a(g_2 request, long currentSize, long totalSize) {
+            public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
                 callback.onProgress(request, currentSize, totalSize);
             }
         });
         // 异步上传
-        client.a(put, new e.a.a.a.a.g.a<g_2, h_2>() {
+        client.asyncPutObject(put, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
             @Override
-            public void a(g_2 request, h_2 result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result) {
                 callback.onSuccess(request, result);
                 // 请求成功
-                e.a.a.a.a.h.d_2.a("PutObject", "UploadSuccess");
-                e.a.a.a.a.h.d_2.a("ETag", result.e());
-                e.a.a.a.a.h.d_2.a("RequestId", result.b());
+                com.alibaba.sdk.android.oss.common.OSSLog.logDebug("PutObject", "UploadSuccess");
+                com.alibaba.sdk.android.oss.common.OSSLog.logDebug("ETag", result.getETag());
+                com.alibaba.sdk.android.oss.common.OSSLog.logDebug("RequestId", result.getRequestId());
             }
 
             @Override
-            public void a(g_2 request, e.a.a.a.a.b clientExcepion, f_2 serviceException) {
+            public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientExcepion, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                 callback.onFailure(request, clientExcepion, serviceException);
                 // 请求异常
                 if (clientExcepion != null) {
@@ -52,10 +49,10 @@ public class PutObjectRequest extends BaseRequest {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    e.a.a.a.a.h.d_2.b("ErrorCode", serviceException.a());
-                    e.a.a.a.a.h.d_2.b("RequestId", serviceException.d());
-                    e.a.a.a.a.h.d_2.b("HostId", serviceException.b());
-                    e.a.a.a.a.h.d_2.b("RawMessage", serviceException.c());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("ErrorCode", serviceException.getErrorCode());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("RequestId", serviceException.getRequestId());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("HostId", serviceException.getHostId());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError("RawMessage", serviceException.getRawMessage());
                 }
             }
         });

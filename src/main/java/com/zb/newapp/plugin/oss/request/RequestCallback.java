@@ -1,6 +1,5 @@
 package com.zb.newapp.plugin.oss.request;
 
-import e.a.a.a.a.f_2;
 
 /**
  * 功能描述：请求回调
@@ -8,5 +7,5 @@ import e.a.a.a.a.f_2;
 public interface RequestCallback<Request, Result> {
     public void onSuccess(Request request, Result result);
 
-    public void onFailure(Request request, e.a.a.a.a.b clientException, f_2 serviceError);
+    public void onFailure(Request request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceError);
 }

@@ -1,8 +1,8 @@
 package com.zb.newapp.module.trans.depth.adapter2;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  * Pager over fragments added with addFragment. The list is null until the first add, and until
  * then the count is 0.
  */
-public class FragmentListPagerAdapter<T extends Fragment> extends j_2 {
+public class FragmentListPagerAdapter<T extends Fragment> extends FragmentStatePagerAdapter {
 
     private List<T> fragments;
 
-    public FragmentListPagerAdapter(g_2 fragmentManager) {
+    public FragmentListPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -436,7 +436,7 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
 
                 com.bumptech.glide.Glide.with(activity)
                         .load(logoId)
-                        .b(new g_2<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                                   @Override
                                   public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                                                      boolean isFirstResource) {
@@ -457,10 +457,10 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                               }
 
                         )
-                        .b()
+                        .dontAnimate()
                         .apply(options)
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(transforamtion))
-                        .a(coinIcon);
+                        .into(coinIcon);
 
                 // The cache is written only after every view is updated, so the comparison above
                 // still sees the price from this symbol's previous bind. A bind that throws
