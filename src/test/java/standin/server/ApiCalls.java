@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zb.newapp.entity.HttpResult;
 import com.zb.newapp.entity.LoginResult;
+import com.zb.newapp.net.GsonConverterFactory;
 import com.zb.newapp.util.Base64Utils;
 import com.zb.newapp.util.Md5Utils;
 
 import java.io.File;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,16 +29,16 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Calls to the stand-in REST API as HttpMethods sends them (fields signed and encrypted as
  * signParams does, query or form fields, POST to base + method), read into the app's entity
- * classes as its Gson converter does; it keeps the session of the last login.
+ * classes by its Gson converter; it keeps the session of the last login.
  */
 class ApiCalls {
     static final File DATA = new File("stubs/standin/server/data.json");
     private final OkHttpClient client = new OkHttpClient();
-    private final Gson gson = new Gson();
     private final StandinServer server;
     String token = "";
     String userId = "";
@@ -77,6 +79,7 @@ class ApiCalls {
     }
 
     /** A @POST with @QueryMap (or @FieldMap when form is true) to http://<trans line>/api/m/<method>. */
+    @SuppressWarnings("unchecked")
     <T> T call(String method, Map<String, String> params, boolean form, Type type) throws Exception {
         HttpUrl.Builder url = HttpUrl.get("http://" + server.getHttpAddress() + "/api/m/" + method).newBuilder();
         FormBody.Builder body = new FormBody.Builder();
@@ -88,8 +91,8 @@ class ApiCalls {
             }
         }
         RequestBody requestBody = form ? body.build() : RequestBody.create(null, new byte[0]);
-        String json = client.newCall(new Request.Builder().url(url.build()).post(requestBody).build()).execute().body().string();
-        return gson.fromJson(json, type);
+        ResponseBody reply = client.newCall(new Request.Builder().url(url.build()).post(requestBody).build()).execute().body();
+        return (T) GsonConverterFactory.create().responseBodyConverter(type, new Annotation[0], null).convert(reply);
     }
 
     HttpResult<LoginResult> login(String account, String password) throws Exception {

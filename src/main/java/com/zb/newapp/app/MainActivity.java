@@ -525,10 +525,10 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (popup != null)
-                        popup.a();
+                        popup.dismiss();
                 }
             });
-            popup.p();
+            popup.showPopupWindow();
 
 
         }
@@ -633,12 +633,12 @@ public class MainActivity extends BaseActivity {
         // 创建弹窗
         guideMarketPopup = new GuideMarketPopupView(this);
         // 获取弹窗布局
-        guidePopupLayout = (LinearLayout) guideMarketPopup.b(R.id.popup_layout);
+        guidePopupLayout = (LinearLayout) guideMarketPopup.findViewById(R.id.popup_layout);
         // 获取弹窗ViewPager
-        guideViewPager = (MyViewPager) guideMarketPopup.b(R.id.guide_viewpager);
+        guideViewPager = (MyViewPager) guideMarketPopup.findViewById(R.id.guide_viewpager);
         // 获取弹窗Button
-        guideLeftButton = (TextView) guideMarketPopup.b(R.id.btn_left);
-        guideRightButton = (TextView) guideMarketPopup.b(R.id.btn_right);
+        guideLeftButton = (TextView) guideMarketPopup.findViewById(R.id.btn_left);
+        guideRightButton = (TextView) guideMarketPopup.findViewById(R.id.btn_right);
         // 构建弹窗页面
         initGuidePages();
         // 构建弹窗按钮
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity {
                 // Left on the first page closes the guide; on any other page it steps back.
                 // guidePageIndex is tracked here because swiping is turned off.
                 if (guidePageIndex == 0) {
-                    guideMarketPopup.a();
+                    guideMarketPopup.dismiss();
                     // The first close of the guide shows the advert once and sets guideDismissed
                     // so it is not shown again.
                     if (!isGuideDismissed()) {
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity {
                     guideViewPager.setCurrentItem(guidePageIndex);
                 } else {
                     guidePageIndex = 0;
-                    guideMarketPopup.a();
+                    guideMarketPopup.dismiss();
                     if (!isGuideDismissed()) {
                         getActivity();
                         setGuideDismissed(true);
@@ -1955,7 +1955,7 @@ public class MainActivity extends BaseActivity {
      * @param user
      */
     public void initWowChat(Context ctx, UserInfo user) {
-        WowChatSDKManager.getInstance(ctx).setLanguage(ChangeLanguageHelper.getLanguageCode());
+        WowChatSDKManager.getInstance(ctx).setLanguage(ChangeLanguageHelper.getLanguageId());
         WowChatCustomerInfo customerInfo = new WowChatCustomerInfo();
         // Registration and all listeners need a non-empty user id; without one only the theme and
         // user settings below are refreshed.
@@ -2108,7 +2108,7 @@ public class MainActivity extends BaseActivity {
         // the advert. Afterwards the advert is shown directly, at most once per activity.
         if (SettingsManager.getInstance().getBoolean("FIRST_TAB_MARKET_FLAG", true)) {
             if (guideMarketPopup != null) {
-                guideMarketPopup.p();
+                guideMarketPopup.showPopupWindow();
                 SettingsManager.getInstance().putBoolean("FIRST_TAB_MARKET_FLAG", false);
             }
         } else {

@@ -679,4 +679,7 @@ public class MyApplication extends Application {
         }
     }
 
+    public static Handler getHandler() {
+        return mainHandler;
+    }
 }

@@ -64,4 +64,8 @@ public class AuxiliaryCurrencyDao {
             }
         });
     }
+
+    public AuxiliaryCurrencyBean getByCurrency(String alias) {
+        return findByAlias(alias);
+    }
 }

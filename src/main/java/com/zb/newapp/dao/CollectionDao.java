@@ -144,4 +144,12 @@ public class CollectionDao {
             }
         });
     }
+
+    public RealmResults<Collection> getAll() {
+        return findAll();
+    }
+
+    public List<PlatformSet> getPlatformSets(String[] symbols) {
+        return findPlatformSets(symbols);
+    }
 }

@@ -269,4 +269,8 @@ public class TransPairsDao {
             LogUtil.e("TransPairsDao", "clearTransPairsData:" + e.getMessage());
         }
     }
+
+    public RealmResults<TransPairs> getAllPairs() {
+        return getAllTransPairs();
+    }
 }

@@ -1,7 +1,13 @@
 package com.zb.newapp.entity;
 
 /**
- * The answer to a KYC submission; the app reads only its status (HttpResult.getResMsg).
+ * The state of a KYC submission.
  */
 public class KycResult {
+
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
 }

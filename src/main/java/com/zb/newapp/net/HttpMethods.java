@@ -1286,4 +1286,37 @@ public class HttpMethods {
         Observable observable = this.service.getFileToken(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
+
+    public static HttpMethods getMarketService() {
+        return getAltInstance();
+    }
+
+    public static HttpMethods getChartService() {
+        return getTertiaryInstance();
+    }
+
+    public static HttpMethods getCollectService() {
+        return createSessionInstance();
+    }
+
+    public void getTickersBySymbols(ProgressSubscriber<MarketDataListResult> subscriber, String marketName) {
+        getMarketByName(subscriber, marketName);
+    }
+
+    public void getTickersByArea(ProgressSubscriber<MarketDataListResult> subscriber, String area) {
+        getMarketData(subscriber, area);
+    }
+
+    public void collect(ResMsgProgressSubscriber subscriber, String marketName, String isThird, String status) {
+        postMarketStatus(subscriber, marketName, isThird, status);
+    }
+
+    public void requestNoticeList(ProgressSubscriber subscriber, Map<String, String> map) {
+        getMapData(subscriber, map);
+    }
+
+    public void postWithErrorCallback(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
+        Observable observable = this.service.setPriceWarn(addCommonParams(map)).map(new ResMsgHandler());
+        this.subscribeError(observable, subscriber);
+    }
 }

@@ -77,4 +77,12 @@ public class LeverRepository extends TokenValidator {
         ProgressSubscriber<LeverResult> subscriber = new ProgressSubscriber<>(onNextCallback, context, false, false);
         HttpMethods.createSessionInstance().getLeverList(subscriber);
     }
+
+    public static void loadCrossLever(Context context, CancelCallback cancelCallback) {
+        queryCrossLever(context, cancelCallback);
+    }
+
+    public static void loadLever(Context context, CancelCallback cancelCallback) {
+        queryLever(context, cancelCallback);
+    }
 }

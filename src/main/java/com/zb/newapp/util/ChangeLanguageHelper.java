@@ -299,5 +299,7 @@ public class ChangeLanguageHelper {
         }
     }
 
-
+    public static int getLanguageType() {
+        return getLanguageId();
+    }
 }

@@ -17,4 +17,12 @@ public class DecimalUtils {
             return false;
         }
     }
+
+    public static boolean isNumber(String input) {
+        return isValidDecimal(input);
+    }
+
+    public static boolean isValidNumber(String input) {
+        return isValidDecimal(input);
+    }
 }

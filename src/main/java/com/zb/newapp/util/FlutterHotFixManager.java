@@ -64,7 +64,7 @@ public class FlutterHotFixManager {
     }
 
     public void checkHotFixUpdate(){
-        if(null != popupView && popupView.e()){
+        if(null != popupView && popupView.isShowing()){
             return;
         }
         final OkHttpClient client = HttpUtil.createClient(null);

@@ -502,4 +502,8 @@ public class NavigationHelper {
     public static void shareTrade(Activity activity, ShareTradeBean shareTradeBean) {
         startShareTradeActivity(activity, shareTradeBean);
     }
+
+    public static void openPage(Context context, String routeName, String params) {
+        startFlutterActivityPage(context, routeName, params);
+    }
 }

@@ -16,5 +16,9 @@ public class ThemeUtils {
         public static ThemeHelper getInstance(Context context) {
             return new ThemeHelper(context);
         }
+
+        public static ThemeHelper from(Context context) {
+            return new ThemeHelper(context);
+        }
     }
 }

@@ -35,4 +35,7 @@ public class WeakObjectCache {
         return cache.get(key).get();
     }
 
+    public Object get(String key) {
+        return get2(key);
+    }
 }

@@ -41,7 +41,7 @@ public class NoDataBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void initTheme() {
+    public void onHide() {
         registerAndApplyTheme();
     }
 

@@ -559,7 +559,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         // 切换主题
         LogUtil.d("SearchFragment", "notifyByThemeChanged");
         applyThemeColor();

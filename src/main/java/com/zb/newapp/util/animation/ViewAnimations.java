@@ -15,6 +15,8 @@ public class ViewAnimations {
 	 */
 	public static int inDuration  = 250;
 	public static int outDuration = 250;
+	/** The default length of these animations. */
+	public static final int DURATION = 250;
 
 	public static void slideOutDown(View view) {
 		// Uses the measured height. A view that has not been measured yet gets a zero offset and

@@ -102,7 +102,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onHide() {
         applyThemeDivider();
     }
 

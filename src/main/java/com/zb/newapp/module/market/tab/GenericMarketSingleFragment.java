@@ -1764,7 +1764,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * only when sourceList is non-null and empty, which is exactly the state on the first load.
      */
     @Override
-    public void setupView() {
+    public void afterViewCreated() {
         displayList = new ArrayList<>();
         sourceList = new ArrayList<>();
         readArguments();  // 读取页面参数
@@ -1780,8 +1780,8 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * Pages other than "0" update their empty or network state the first time they become visible.
      */
     @Override
-    public void onFirstUserVisible() {
-        super.onFirstUserVisible();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         if (!pageId.equals("0")) {
             // 检查网络状态
             if (NetworkUtils.isNetworkAvailable()) {
@@ -1794,8 +1794,8 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onVisible() {
+        super.onVisible();
     }
 
     /**

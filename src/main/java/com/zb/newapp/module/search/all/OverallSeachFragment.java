@@ -102,7 +102,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void afterViewCreated() {
         // The lists are created here rather than at construction, so updateDisplayList does
         // nothing until the lazy load has run.
         displaySets = new ArrayList<PlatformSet>();
@@ -150,7 +150,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
     }
 
     @Override
-    public void stopLoad() {
+    public void onInvisible() {
 
     }
 

@@ -696,7 +696,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
     }
 
     @Override
-    public void initData() {
+    public void afterViewCreated() {
         // parseArguments can build the list view through splitTransPair and initPrecision. The
         // popups are created afterwards, and their views are used only from click and dismiss
         // handlers.

@@ -285,7 +285,7 @@ public class GlobalTabSingleFragment extends TransTypeFragment {
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onHide() {
         refreshTheme();
         if (adapter != null) {
             adapter.notifyDataSetChanged();

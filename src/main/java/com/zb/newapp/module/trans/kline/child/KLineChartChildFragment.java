@@ -1278,8 +1278,8 @@ public class KLineChartChildFragment extends TransTypeFragment {
         // -1 and -2 equal the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT.
         builderMore.setSize(-1, -2);
         builderMore.setDimAmount(1.0f);
-        builderMore.setFocusable2(true);
-        builderMore.setAnimationStyle2(R.style.TopPopAnim);
+        builderMore.setFocusable(true);
+        builderMore.setAnimationStyle(R.style.TopPopAnim);
         builderMore.setAnimated(false);
         // popupMore must be assigned before bindMorePopup, because bindMoreMenuListeners skips
         // every listener while it is null.
@@ -1290,8 +1290,8 @@ public class KLineChartChildFragment extends TransTypeFragment {
         MyPopupWindow.Builder builderIndex = MyPopupWindow.Builder.create(activity, viewIndex);
         builderIndex.setSize(-1, -2);
         builderIndex.setDimAmount(1.0f);
-        builderIndex.setFocusable2(true);
-        builderIndex.setAnimationStyle2(R.style.TopPopAnim);
+        builderIndex.setFocusable(true);
+        builderIndex.setAnimationStyle(R.style.TopPopAnim);
         builderIndex.setAnimated(false);
         // popupIndex must likewise exist before bindTopViews, or bindIndexClickListeners binds
         // nothing.

@@ -863,8 +863,8 @@ public class KLineFullActivity extends BaseFullActivity {
         MyPopupWindow.Builder morePopupBuilder = MyPopupWindow.Builder.create(activity, morePopupView);
         morePopupBuilder.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         morePopupBuilder.setDimAmount(1f);
-        morePopupBuilder.setFocusable2(true);
-        morePopupBuilder.setAnimationStyle2(R.style.TopPopAnim);
+        morePopupBuilder.setFocusable(true);
+        morePopupBuilder.setAnimationStyle(R.style.TopPopAnim);
         morePopupBuilder.setAnimated(false);
         morePopup = morePopupBuilder.build();
         bindMoreViews(morePopupView);
@@ -873,8 +873,8 @@ public class KLineFullActivity extends BaseFullActivity {
         MyPopupWindow.Builder indexPopupBuilder = MyPopupWindow.Builder.create(activity, indexPopupView);
         indexPopupBuilder.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         indexPopupBuilder.setDimAmount(1f);
-        indexPopupBuilder.setFocusable2(true);
-        indexPopupBuilder.setAnimationStyle2(R.style.TopPopAnim);
+        indexPopupBuilder.setFocusable(true);
+        indexPopupBuilder.setAnimationStyle(R.style.TopPopAnim);
         indexPopupBuilder.setAnimated(false);
         indexPopup = indexPopupBuilder.build();
         bindIndicatorViews(indexPopupView);

@@ -241,7 +241,7 @@ public class KlineMainFragment extends TransTypeFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         LogUtil.d("KlineMainFragment", "notifyByThemeChanged");
         // Forces refreshTheme to run registerAndApplyTheme once more. refreshTheme then clears the
         // flag, so later refreshes only recolor.

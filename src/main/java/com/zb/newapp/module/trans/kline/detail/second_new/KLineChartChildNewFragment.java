@@ -450,7 +450,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     // ivIndex stays selected while the popup is open; the dismiss listener below
                     // clears it.
                     ivIndex.setSelected(true);
-                    indexPopup.showAtAnchorView(v, 2, 4, 0, ScreenUtil.dp2px(activity, 5.0F));
+                    indexPopup.showDropDown(v, 2, 4, 0, ScreenUtil.dp2px(activity, 5.0F));
                 }
             });
 
@@ -633,7 +633,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 public void onClick(View v) {
                     tvMore.setSelected(true);
                     ivMoreSwitch.setSelected(true);
-                    morePopup.showAtAnchorView(v, 2, 4, 0, ScreenUtil.dp2px(activity, 5.0F));
+                    morePopup.showDropDown(v, 2, 4, 0, ScreenUtil.dp2px(activity, 5.0F));
                 }
             });
             // Keeps "more" highlighted after dismiss if one of its periods is selected. With an
@@ -2396,7 +2396,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         LogUtil.d("KLineChartChildNewFragment", "notifyByThemeChanged");
         SettingsManager.getInstance().put("KLINE_THEME_KLINE_FIRST_INIT", true);
         syncThemeSwitch();

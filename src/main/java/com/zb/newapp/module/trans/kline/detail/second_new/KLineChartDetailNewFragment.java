@@ -382,8 +382,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         MyPopupWindow.Builder minuteBuilder = MyPopupWindow.Builder.create(activity, minutePopupView);
         minuteBuilder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         minuteBuilder.setDimAmount(1);
-        minuteBuilder.setFocusable2(true);
-        minuteBuilder.setAnimationStyle2(R.style.LeftTopPopAnim);
+        minuteBuilder.setFocusable(true);
+        minuteBuilder.setAnimationStyle(R.style.LeftTopPopAnim);
         minuteBuilder.setAnimated(false);
         minutePopup = minuteBuilder.build();
         bindMinuteViews(minutePopupView);
@@ -394,8 +394,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         MyPopupWindow.Builder hourBuilder = MyPopupWindow.Builder.create(activity, hourPopupView);
         hourBuilder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         hourBuilder.setDimAmount(1);
-        hourBuilder.setFocusable2(true);
-        hourBuilder.setAnimationStyle2(R.style.LeftTopPopAnim);
+        hourBuilder.setFocusable(true);
+        hourBuilder.setAnimationStyle(R.style.LeftTopPopAnim);
         hourBuilder.setAnimated(false);
         hourPopup = hourBuilder.build();
         bindHourViews(hourPopupView);
@@ -406,8 +406,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         MyPopupWindow.Builder dayBuilder = MyPopupWindow.Builder.create(activity, dayPopupView);
         dayBuilder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dayBuilder.setDimAmount(1);
-        dayBuilder.setFocusable2(true);
-        dayBuilder.setAnimationStyle2(R.style.LeftTopPopAnim);
+        dayBuilder.setFocusable(true);
+        dayBuilder.setAnimationStyle(R.style.LeftTopPopAnim);
         dayBuilder.setAnimated(false);
         dayPopup = dayBuilder.build();
         bindDayViews(dayPopupView);
@@ -418,8 +418,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         MyPopupWindow.Builder indexBuilder = MyPopupWindow.Builder.create(activity, indexView);
         indexBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         indexBuilder.setDimAmount(1);
-        indexBuilder.setFocusable2(true);
-        indexBuilder.setAnimationStyle2(R.style.TopPopAnim);
+        indexBuilder.setFocusable(true);
+        indexBuilder.setAnimationStyle(R.style.TopPopAnim);
         indexBuilder.setAnimated(false);
         indexPopup = indexBuilder.build();
         bindIndexViews(indexView);
@@ -2549,7 +2549,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         LogUtil.d("KLineChartDetailNewFragment", "notifyByThemeChanged");
         updateThemeSwitch();
     }

@@ -117,7 +117,7 @@ public class KlineModuleView extends BaseTradeFragment {
     }
 
     @Override
-    public void updateTheme() {
+    public void onHide() {
         checkThemeTag();
     }
 

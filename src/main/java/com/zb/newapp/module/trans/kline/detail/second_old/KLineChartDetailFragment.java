@@ -969,8 +969,8 @@ public class KLineChartDetailFragment extends TransBaseFragment
         MyPopupWindow.Builder builder = MyPopupWindow.Builder.create(activity, indexView);
         builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setDimAmount(1.0f);
-        builder.setFocusable2(true);
-        builder.setAnimationStyle2(R.style.TopPopAnim);
+        builder.setFocusable(true);
+        builder.setAnimationStyle(R.style.TopPopAnim);
         builder.setAnimated(false);
         // bindMainViews fills tvHigh, tvEma and the other main and child index views from this
         // popup layout, so initMainIndexClicks finds them only after this runs. It also checks
@@ -1266,7 +1266,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     private void initViews() {
         // Settings are initialized before the popup is built and its views are bound.
-        initSettings();
+        initCallbacks();
         // 初始化指标popup
         initIndexPopup();
     }
@@ -1463,7 +1463,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 // The popups are null until initPopups has run, so a click before that does
                 // nothing.
                 if (minutePopup != null) {
-                    minutePopup.showAtAnchor(view, 2, 3, 0, 0);
+                    minutePopup.showDropDown(view, 2, 3, 0, 0);
                 }
             }
         });
@@ -1471,7 +1471,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             @Override
             public void onClick(View view) {
                 if (hourPopup != null) {
-                    hourPopup.showAtAnchor(view, 2, 3, 0, 0);
+                    hourPopup.showDropDown(view, 2, 3, 0, 0);
                 }
             }
         });
@@ -1479,7 +1479,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             @Override
             public void onClick(View view) {
                 if (dayPopup != null) {
-                    dayPopup.showAtAnchor(view, 2, 3, 0, 0);
+                    dayPopup.showDropDown(view, 2, 3, 0, 0);
                 }
             }
         });
@@ -1928,7 +1928,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     if (switchMarket != null && !switchMarket.equals("defaultTickerMarket")) {
                         String markFinish = getSymbolKey();
                         if (switchMarket.equals(markFinish)) {
-                            updatePrice(tickerBean);
+                            onTickerUpdate(tickerBean);
                         } else {
                             LogUtil.debug("KLineChartDetailFragment", switchMarket + "-switchMarket:" + markFinish + "交易对切换后脏数据过滤");
                         }
@@ -2284,7 +2284,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // Nothing is sent while the pair is incomplete, i.e. while either code still equals
         // emptyText.
         if (defaultPair != null && !pairCode.equals(emptyText) && !exchangeCode.equals(emptyText)) {
-            if (kLineChartView != null && shouldClearChart()) {
+            if (kLineChartView != null && isSingleRequestMode()) {
                 kLineChartView.resetData();
             }
             // Parameter order is pair code, exchange code, interval, then requestEnd as the fourth
@@ -2332,7 +2332,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         setSingleRequest(true);
         updateKlineInterval();
         if (defaultPair != null && !pairCode.equals(emptyText) && !exchangeCode.equals(emptyText)) {
-            if (kLineChartView != null && shouldClearChart()) {
+            if (kLineChartView != null && isSingleRequestMode()) {
                 kLineChartView.resetData();
             }
             List<String> kLineRequest = new ArrayList<>();
@@ -2965,8 +2965,8 @@ public class KLineChartDetailFragment extends TransBaseFragment
             if (selected) {
                 showPage(0);
                 setDepthMode(false, false);
-                resetPeriodHighlight();
-                resetSelectTimeViews();
+                resetAllSelectViews();
+                resetCurrentSelectView();
                 switchToTimeLine();
             }
             tvSelectTimeMin.setSelected(selected);
@@ -3079,7 +3079,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      * labels. Pages: 1 is for minutes and is the default, 2 is for hours, 3 is for days.
      */
     private void selectTimeLabel(String time) {
-        resetPeriodHighlight();
+        resetAllSelectViews();
         // Leaving time-sharing mode here only clears its highlight; passing false does not trigger
         // the page switch and reload.
         setTimeMinSelected(false);
@@ -3143,10 +3143,10 @@ public class KLineChartDetailFragment extends TransBaseFragment
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void afterViewCreated() {
         // Setup runs only once the chart view has been bound.
         if (kLineChartView != null) {
-            initTimeViews();
+            initPopups();
             initIndicatorViews();
             initTouchListener();
         }
@@ -3227,7 +3227,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             if (WsConnectionState.connected) {
                 //如果WS连接成功，K线请求失败，直接拉取K线接口
                 if (singleRequestKLineError) {
-                    if (checkSingleRequest()) {
+                    if (isSingleRequestMode()) {
                         LogUtil.info("KLineChartDetailFragment", "MESSAGE_MARKET_REFRESH-ws-singleKLineError");
                         singleRequestKLineAllData();
                     }
@@ -3298,7 +3298,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
 
         if (msg.what == lastIndicatorIndex) {
-            refreshKLineData();
+            updateChart();
         }
 
         if (msg.what == msgChildIndex) {
@@ -3408,7 +3408,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         ivChildNone = (ImageView) root.findViewById(R.id.iv_secondary_hide);
         llIndexBar = (LinearLayout) root.findViewById(R.id.popup_layout);
 
-        initChildIndexClicks();
+        initListeners();
         initMainIndexClicks();
     }
 
@@ -3560,7 +3560,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         tvChildTab1 = (TextView) view.findViewById(R.id.tv_day_3);
         tvChildTab2 = (TextView) view.findViewById(R.id.tv_week_1);
         llKlineTopBar = (LinearLayout) view.findViewById(R.id.popup_layout);
-        bindPopupViews();
+        initChildTabClicks();
     }
 
     /**
@@ -3589,7 +3589,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
     }
 
     private void selectKLinePeriod(int selectIndex, TextView labelTextView,int group) {
-        resetPeriodSelection();
+        resetAllSelectViews();
         LogUtil.d("KLineChartDetailFragment", "exchangeKlineSelect-selectIndex:" + selectIndex);
         // Group 1 is hours, 2 is days, and any other value falls back to minutes. Only the popup
         // of the chosen group is dismissed.
@@ -3716,7 +3716,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             setSliding(true);
             stopTimer();
         }
-        setD0(true);
+        setCreateFlag(true);
         resumeChart();
         if (WsConnectionState.connected){
             bindSubscription();
@@ -3756,7 +3756,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // A null ticker is ignored and leaves the previous values on screen.
         if (null != tickerData) {
             LogUtil.d("KLineChartDetailFragment","UPDATE_PRICE-HTTP");
-            updatePrice(tickerData.getLast());
+            showPrice(tickerData.getLast());
             updateProposedPrice(tickerData.getLastRmb());
             updateRate(NumberFormatter.formatPercent(tickerData.getRiseRate()));
             update24hStats(tickerData.getVol(), tickerData.getHigh(), tickerData.getLow());
@@ -3766,7 +3766,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
     private void buildShareBean(TickerBean tickerBean) {
         ShareTradeBean shareTradeBean = new ShareTradeBean();
-        shareTradeBean.setTransPair(transPair);
+        shareTradeBean.setTransPair(pendingValue);
         String iconUrl = "";
         // The icon URL stays empty unless platformSet is present and valid.
         if ((null != this.platformSet) && this.platformSet.isValid()){
@@ -3877,7 +3877,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (isSubscribed()) {
             setRefreshPending(false);
             if (chartAdapter != null) {
-                setDataReset(true);
+                setCreateFlag(true);
             }
         }
 
@@ -4201,7 +4201,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 }
                 handler.removeMessages(msg2.what);
                 handler.sendMessage(msg2);
-                setBindSent(true);
+                setWsAddFirst(true);
             }
         }
     }
@@ -4244,7 +4244,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     stopTimer();
                 }
 
-                setDataReset(true);
+                setCreateFlag(true);
                 resumeChart();
 
                 if (WsConnectionState.connected) {
@@ -4313,7 +4313,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (WsConnectionState.connected) {
             LogUtil.log("KLineChartDetailFragment", "UPDATE_PRICE-WS");
             if (data != null) {
-                updatePrice(data.getData().getLast());
+                showPrice(data.getData().getLast());
                 updateProposedPrice(data.getData().getLastRmb());
                 updateRate(NumberFormatter.formatPercent(data.getData().getRiseRate()));
                 update24hStats(data.getData().getVol(), data.getData().getHigh(), data.getData().getLow());

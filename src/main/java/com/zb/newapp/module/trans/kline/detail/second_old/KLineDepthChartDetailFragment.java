@@ -1310,7 +1310,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         LogUtil.d("KLineDepthChartDetailFragment", "notifyByThemeChanged");
         updateThemeColor();
     }

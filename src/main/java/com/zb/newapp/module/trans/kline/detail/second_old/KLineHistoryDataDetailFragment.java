@@ -905,7 +905,7 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
     }
 
     @Override
-    public void notifyByThemeChanged() {
+    public void onHide() {
         LogUtil.debug(TAG, "notifyByThemeChanged");
         updateColors();
     }
