@@ -11,4 +11,17 @@ public class RemoteMessage {
     public String getData() {
         return data;
     }
+
+    /** No push arrives here, so no message carries a notification part. */
+    public Notification getNotification() {
+        return null;
+    }
+
+    public static class Notification {
+        private String body;
+
+        public String getBody() {
+            return body;
+        }
+    }
 }

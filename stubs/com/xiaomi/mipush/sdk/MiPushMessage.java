@@ -4,6 +4,8 @@ package com.xiaomi.mipush.sdk;
 public class MiPushMessage {
     private String content;
     private String alias;
+    private String topic;
+    private String userAccount;
 
     public String getContent() {
         return content;
@@ -11,6 +13,14 @@ public class MiPushMessage {
 
     public String getAlias() {
         return alias;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
     }
 
 }

@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity {
         RootBeer rootBeer = new RootBeer(this);
         if (rootBeer.isRooted()) {
             CommonPopupView popup = new CommonPopupView(MainActivity.this);
-            popup.setTitleText("\u8b66\u544a");
-            popup.setContentText("\u60a8\u7684\u624b\u673a\u5904\u4e8eROOT\u72b6\u6001\uff0c\u8bf7\u81ea\u884c\u6ce8\u610f\u98ce\u9669");
+            popup.setTitle("\u8b66\u544a");
+            popup.setMessage("\u60a8\u7684\u624b\u673a\u5904\u4e8eROOT\u72b6\u6001\uff0c\u8bf7\u81ea\u884c\u6ce8\u610f\u98ce\u9669");
             popup.getCancelView().setVisibility(View.GONE);
             popup.setConfirmListener(new View.OnClickListener() {
                 @Override
@@ -1509,7 +1509,7 @@ public class MainActivity extends BaseActivity {
         // Request 16 belongs to the liveness flow; every other request goes to the user centre
         // drawer.
         if (requestCode == 16 && grantResults != null) {
-            LivenessCheckUtils.startLivenessFlow(MainActivity.getInstance(), livenessQrCode);
+            LivenessCheckUtils.startGuide(MainActivity.getInstance(), livenessQrCode);
         } else {
             userManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -2122,8 +2122,8 @@ public class MainActivity extends BaseActivity {
     public boolean isTabVisible(int tabPosition) {
         // Both the resumed state and the user-visible hint must hold. The position must exist in
         // the adapter.
-        return pagerAdapter.getFragment(tabPosition).isResumed() &&
-                pagerAdapter.getFragment(tabPosition).getUserVisibleHint();
+        return pagerAdapter.getItem(tabPosition).isResumed() &&
+                pagerAdapter.getItem(tabPosition).getUserVisibleHint();
     }
 
     /**

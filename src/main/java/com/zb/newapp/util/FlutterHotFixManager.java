@@ -236,7 +236,7 @@ public class FlutterHotFixManager {
             popupView.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popupView.dismissPopup();
+                    popupView.dismiss();
                 }
             });
         }else{
@@ -245,11 +245,11 @@ public class FlutterHotFixManager {
         popupView.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupView.dismissPopup();
+                popupView.dismiss();
                 downloadHotFix(downloadUrl,version,true);
             }
         });
-        popupView.showPopup();
+        popupView.showPopupWindow();
     }
 
     public String getHotFixDir(String version){

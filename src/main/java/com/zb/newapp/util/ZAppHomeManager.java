@@ -177,7 +177,7 @@ public class ZAppHomeManager {
             popupView = new CommonPopupView(appContext);
         }
         popupView.setTitle("提示");
-        popupView.setContent("ZAPP首页需要更新");
+        popupView.setMessage("ZAPP首页需要更新");
         if (cancelable) {
             popupView.setCancelListener(new View.OnClickListener() {
                 @Override
@@ -186,7 +186,7 @@ public class ZAppHomeManager {
                 }
             });
         } else {
-            popupView.getCancelButton().setVisibility(View.GONE);
+            popupView.getCancelView().setVisibility(View.GONE);
         }
         popupView.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class ZAppHomeManager {
                 downloadZapp(url, version, true);
             }
         });
-        popupView.show();
+        popupView.showPopupWindow();
     }
 
     public boolean hasHomeInstalled(String version, boolean cleanup) {

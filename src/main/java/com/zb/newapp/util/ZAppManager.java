@@ -245,7 +245,7 @@ public class ZAppManager {
             } else {
                 final CommonPopupView popupView = new CommonPopupView(appContext);
                 popupView.setTitle(appContext.getResources().getString(R.string.zapp_open_dialog_visiting_hint));
-                popupView.setContent(String.format(appContext.getResources().getString(R.string.zapp_open_dialog_privacy_confirm_hint),
+                popupView.setMessage(String.format(appContext.getResources().getString(R.string.zapp_open_dialog_privacy_confirm_hint),
                         appDetail.getName(), appDetail.getName()));
                 popupView.setCancelListener(new View.OnClickListener() {
                     @Override
@@ -260,7 +260,7 @@ public class ZAppManager {
                         openApp(appDetail, page);
                     }
                 });
-                popupView.show();
+                popupView.showPopupWindow();
             }
         } else {
             NavigationHelper.startLoginActivity(appContext);

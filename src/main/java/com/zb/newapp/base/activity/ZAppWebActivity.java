@@ -147,7 +147,7 @@ public class ZAppWebActivity extends BaseActivity {
                 ZAppWebActivity.this.finish();
             }
         });
-        popup.show();
+        popup.showPopupWindow();
     }
 
     /**

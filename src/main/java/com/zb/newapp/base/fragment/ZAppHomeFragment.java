@@ -264,7 +264,7 @@ public class ZAppHomeFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_header_left:
-                ((MainActivity) activity).getDrawerMenuView().open();
+                ((MainActivity) activity).getDrawerMenuView().openMenu();
                 break;
             case R.id.img_header_search:
                 NavigationHelper.startFlutterActivityPage(getActivity(), "ZApp/ZAppListSearch", "");

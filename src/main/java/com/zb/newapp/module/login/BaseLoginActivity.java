@@ -239,7 +239,7 @@ public class BaseLoginActivity extends BaseActivity
                     }
                     if (mSmsCodeCallback != null)
                     {
-                        mSmsCodeCallback.onCodeSent();
+                        mSmsCodeCallback.onCountdownStart();
                     }
                 }
             }

@@ -270,7 +270,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
      */
     @Override
     public void onTick2(long millisUntilFinished) {
-        ThemeHelper themeHelper = ThemeHelper.getInstance(mContext);
+        ThemeHelper themeHelper = ThemeHelper.getInstance(mActivity);
         if (verifyType == VerifyType.PHONE) {
             mTvSmsVerifyCode.setEnabled(false);
             mTvSmsVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.user_maio));

@@ -26,7 +26,7 @@ import com.zb.newapp.view.UpdateDialog;
  * Login confirmation step: the user enters a phone or email code and/or a Google code, depending
  * on the two flags passed in the launch extras.
  */
-public class LoginConfirmActivity extends BaseLoginActivity implements View.OnClickListener, VerifyCodeCallback, CountdownListener, FinishListener {
+public class LoginConfirmActivity extends BaseLoginActivity implements View.OnClickListener, LoginListener, CountdownListener, FinishListener {
 
     /**
      * Only the exact value "1" means required. A missing extra leaves null here, and null counts
@@ -163,7 +163,7 @@ public class LoginConfirmActivity extends BaseLoginActivity implements View.OnCl
         if (!"1".equals(googleCodeFlag)) {
 
             UpdateDialog updateDialog = new UpdateDialog(this);
-            View rootView = updateDialog.inflate2(R.layout.dialog_goole_risk_warn);
+            View rootView = updateDialog.inflateView(R.layout.dialog_goole_risk_warn);
             TextView tvNotNowSet = rootView.findViewById(R.id.tv_not_now_set);
             TextView nowSet = rootView.findViewById(R.id.tv_now_set);
             // The cast requires the button background in dialog_goole_risk_warn to be a shape

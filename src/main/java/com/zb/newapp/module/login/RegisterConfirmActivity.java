@@ -128,7 +128,7 @@ public class RegisterConfirmActivity extends BaseLoginActivity implements View.O
                         popupView.dismiss();
                     }
                 });
-                popupView.show();
+                popupView.showPopupWindow();
                 break;
         }
     }

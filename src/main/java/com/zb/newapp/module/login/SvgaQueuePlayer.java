@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.b;
-import com.opensource.svgaplayer.m;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.ArrayList;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  */
 public class SvgaQueuePlayer {
     private Context context;
-    private com.opensource.svgaplayer.f_2 svgaParser;
+    private SVGAParser svgaParser;
     private ArrayList<String> svgaQueue;
     private SVGAImageView svgaImageView;
 
@@ -32,16 +34,16 @@ public class SvgaQueuePlayer {
     private void playNext(){
         if(svgaQueue.size()>0) {
             try {
-                svgaParser.a(svgaQueue.get(0), new com.opensource.svgaplayer.f_2.b() {
+                svgaParser.decodeFromAssets(svgaQueue.get(0), new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(m svgaVideoEntity) {
-                        com.opensource.svgaplayer.d_2 drawable = new com.opensource.svgaplayer.d_2(svgaVideoEntity);
+                    public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                        SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                         svgaImageView.setImageDrawable(drawable);
-                        svgaImageView.b();//播放动画
+                        svgaImageView.startAnimation();//播放动画
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         if(svgaQueue.size()>0){
                             svgaQueue.remove(0);
                             playNext();
@@ -59,21 +61,21 @@ public class SvgaQueuePlayer {
 
     private void stopIfFinished(){
         // Stops only when nothing is left in the queue.
-        if(svgaImageView.a() && svgaQueue.size()==0) {
-            svgaImageView.c();//停止动画
+        if(svgaImageView.isAnimating() && svgaQueue.size()==0) {
+            svgaImageView.stopAnimation();//停止动画
         }
     }
 
     public void init() {
-        svgaParser = new com.opensource.svgaplayer.f_2(context);
+        svgaParser = new SVGAParser(context);
         svgaQueue = new ArrayList<>();
-        svgaImageView.setCallback(new b() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 if(svgaQueue!=null && svgaQueue.size()>0) {
                     svgaQueue.remove(0);
                     if (svgaQueue != null && svgaQueue.size() > 0) {
@@ -89,7 +91,7 @@ public class SvgaQueuePlayer {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 Log.e("setCallback", "onRepeat="+svgaQueue.size());
                 stopIfFinished();
             }

@@ -142,16 +142,16 @@ public class PriceAwakeningHistoryAdapter extends RecyclerView.Adapter {
             PriceReminding item = priceList.get(position);
             String symbol = "zb" + item.getCurrency().toLowerCase() + item.getExChange().toLowerCase();
             LogUtil.log("PriceAwakeningHistoryAdapter", "symbol:" + symbol);
-            PlatformSet  set = PlatformSetDao.getInstance().findBySymbol(symbol);
+            PlatformSet  set = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);
             if (set != null) {
                 String iconUrl = set.getCurrencyData().newIconUrl64();
                 RequestOptions options = new RequestOptions()
-                        .c()
-                        .a(R.mipmap.icon_logo_default)
-                        .c(R.mipmap.icon_logo_default)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .b(R.mipmap.icon_logo_default);
-                Glide.with(context).load(iconUrl).b(new RequestListener<Drawable>() {
+                        .centerCrop()
+                        .placeholder(R.mipmap.icon_logo_default)
+                        .error(R.mipmap.icon_logo_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fallback(R.mipmap.icon_logo_default);
+                Glide.with(context).load(iconUrl).listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -121,7 +121,7 @@ public class SearchActivity extends FragmentActivity {
         }
 
         if (getSearchFragment() != null) {
-            getSearchFragment().onActivityFinish();
+            getSearchFragment().stopAllTabs();
         }
 
         searchKeyword = "";

@@ -69,7 +69,7 @@ public class ShareNewsActivity extends BaseActivity {
         String subTitle = getIntent().getStringExtra("__subtitle__");
         String iconUrl = getIntent().getStringExtra("__iconUrl__");
 
-        Logger.a(content);
+        Logger.d(content);
 
         //set title
         tvTitle.setText(title);

@@ -96,7 +96,7 @@ public class ShareWxPacketDialog extends AnimatedDialog {
                     WowChatSDKManager.getInstance(getContext()).enterRepostScreenImageActivity(getContext(), imagePath);
                     dismiss();
                 } else {
-                    Logger.a("调用：平台分享");
+                    Logger.d("调用：平台分享");
                     shareLayout.shareFile(imagePath, platform);
                 }
             }

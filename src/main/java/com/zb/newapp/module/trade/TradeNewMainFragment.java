@@ -1035,7 +1035,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
                 // current symbol and tab.
                 initRightMenu();
                 if (rightMenuPopup != null) {
-                    rightMenuPopup.showAsDropDown(ivRight);
+                    rightMenuPopup.showPopupWindow(ivRight);
                 }
             }
         });

@@ -360,7 +360,7 @@ public class ApplicationPreferences {
         commonPopupView.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commonPopupView.dismissPopup();
+                commonPopupView.dismiss();
                 //跳转到系统级通知设置页面
                 NotifyUtils.openNotificationSettings(context);
             }
@@ -369,11 +369,11 @@ public class ApplicationPreferences {
         commonPopupView.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commonPopupView.dismissPopup();
+                commonPopupView.dismiss();
             }
         });
 
-        commonPopupView.showPopup();
+        commonPopupView.showPopupWindow();
     }
 
     /**

@@ -69,7 +69,7 @@ public class MainTabBarChannel {
      *显示左边menu
      */
     public static void showLeftMenu(Context context, HashMap<String, Integer> arguments, final MethodChannel.Result result) {
-        ((MainActivity) context).getDrawerMenuView().showMenu();
+        ((MainActivity) context).getDrawerMenuView().openMenu();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.cloud.oss.OssClient;
@@ -185,7 +186,7 @@ public class OtcModuleUtils {
         }
 
         client.newCall(new Request.Builder()
-                .url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_creditcardocr")
+                .url(SettingsManager.getInstance().getString("APP_OCR_HOST", "https://api.ai.qq.com") + "/fcgi-bin/ocr/ocr_creditcardocr")
                 .post(formBody.build())
                 .build()
         ).enqueue(new Callback() {

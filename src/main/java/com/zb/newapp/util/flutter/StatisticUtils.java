@@ -2,6 +2,7 @@ package com.zb.newapp.util.flutter;
 
 import android.content.Context;
 
+import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.util.PageTracker;
 
@@ -247,7 +248,7 @@ public class StatisticUtils {
      */
     public static void networkErrorIp(String key) {
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            URL url = new URL(SettingsManager.getInstance().getString("APP_IP_LOOKUP_HOST", "http://pv.sohu.com") + "/cityjson?ie=utf-8");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.connect();

@@ -323,14 +323,14 @@ public class DrawerMenuView extends FrameLayout {
 
     /** 拖动方式打开菜单 */
     public void openMenuByDrag(){
-        Logger.a("drag open menu");
+        Logger.d("drag open menu");
         StatisticUtils.userCenterHome("drag");
         openMenu();
     }
 
     /** 点击方式打开菜单*/
     public void openMenuByClick(){
-        Logger.a("click open menu");
+        Logger.d("click open menu");
         StatisticUtils.userCenterHome("click");
         openMenu();
     }

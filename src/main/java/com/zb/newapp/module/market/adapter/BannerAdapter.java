@@ -171,13 +171,13 @@ public class BannerAdapter extends BaseBannerAdapter<BannerItemBean> {
 
     private void loadImage(ImageView imageView, String url) {
         RequestOptions options = new RequestOptions()
-                .c()
-                .a(R.mipmap.icon_banner_night_zh_default)
-                .c(R.mipmap.icon_banner_night_zh_default)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .b(R.mipmap.icon_banner_night_zh_default);
+                .centerCrop()
+                .placeholder(R.mipmap.icon_banner_night_zh_default)
+                .error(R.mipmap.icon_banner_night_zh_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fallback(R.mipmap.icon_banner_night_zh_default);
         Glide.with(activity).load(url)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         LogUtil.log("banner", "url加载出错：" + e.getMessage());

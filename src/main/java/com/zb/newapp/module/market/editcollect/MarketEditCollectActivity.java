@@ -112,7 +112,7 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
                 }
             });
             ((RequestBuilder) Glide.with(context).load(set.getCurrencyData().newIconUrl64())
-                    .a(R.mipmap.icon_logo_default))
+                    .placeholder(R.mipmap.icon_logo_default))
                     .into(holder.marketIcon);
         }
 
@@ -243,7 +243,7 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
      */
     private void deleteChecked() {
         if (selectedSets.size() > 0) {
-            ConfirmDialog.create(this, getString(R.string.label_price_collection_delect_ask), new View.OnClickListener() {
+            ConfirmDialog.showDialog(this, getString(R.string.label_price_collection_delect_ask), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // For each set: drop the row, delete it locally by symbol, then ask the server

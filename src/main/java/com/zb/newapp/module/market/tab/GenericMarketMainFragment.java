@@ -285,7 +285,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                    colorTransitionPagerTitleView.attachActivity(activity);
+                    colorTransitionPagerTitleView.applyDensityPadding(activity);
                     colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                     colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.zb_color_999999));
@@ -465,7 +465,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
                     @Override
                     public IPagerTitleView getTitleView(Context context, final int index) {
                         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                        colorTransitionPagerTitleView.attachActivity(activity);
+                        colorTransitionPagerTitleView.applyDensityPadding(activity);
                         colorTransitionPagerTitleView.setText(titles.get(index));
                          colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                         colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

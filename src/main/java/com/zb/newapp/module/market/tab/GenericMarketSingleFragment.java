@@ -1543,7 +1543,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * the selected row's chart is requested again, so it follows each cycle.
      */
     private void requestData() {
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             LogUtil.d("GenericMarketSingleFragment", "doRequestData-WS:" + areaName+"-PageType:"+pageType);
             isRequestIdle = true;
         } else {
@@ -1562,7 +1562,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * "USDT" matches "usdt".
      */
     private String currentChannel() {
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             if (pageId.equals("0")) {
                 return "top_choise";
             } else {
@@ -1967,7 +1967,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             public void execute(Realm realm) {
                 // Runs on Realm's background thread with the Realm instance passed in; other Realm
                 // instances must not be used here.
-                realm.a(tickers);
+                realm.copyToRealmOrUpdate(tickers);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -1988,7 +1988,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 refreshData();
                                             }
                                         } else {
-                                            if (WsConnectionState.isConnected) {
+                                            if (WsConnectionState.connected) {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-WS:" + areaName+ "-PageType:"+pageType);
                                             } else {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-HTTP:" + areaName+"-PageType:"+pageType);
@@ -2014,7 +2014,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 refreshData();
                                             }
                                         } else {
-                                            if (WsConnectionState.isConnected) {
+                                            if (WsConnectionState.connected) {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-WS:" + areaName+ "-PageType:"+pageType);
                                             } else {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-HTTP:" + areaName+"-PageType:"+pageType);
@@ -2040,7 +2040,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 refreshData();
                                             }
                                         } else {
-                                            if (WsConnectionState.isConnected) {
+                                            if (WsConnectionState.connected) {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-WS:" + areaName+ "-PageType:"+pageType);
                                             } else {
                                                 LogUtil.d("GenericMarketSingleFragment", "价格更新成功-HTTP:" + areaName+"-PageType:"+pageType);
@@ -2060,7 +2060,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                if (WsConnectionState.isConnected){
+                if (WsConnectionState.connected){
                     LogUtil.d("GenericMarketSingleFragment", "价格更新失败-WS:" + areaName);
                 }else {
                     LogUtil.d("GenericMarketSingleFragment", "价格更新失败-HTTP:" + areaName);
@@ -2089,7 +2089,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     // Chart data is cached per symbol and period. For symbol "s" and period 60 the
                     // key is "s_60".
                     adapter.putKLineData(symbol + "_" + klinePeriod, resMsg.getChartData());
-                    if (WsConnectionState.isConnected){
+                    if (WsConnectionState.connected){
                         LogUtil.d("GenericMarketSingleFragment", "价格、K线价格更新成功-WS:"+ areaName + "-PageType"+pageType);
                     }else {
                         LogUtil.d("GenericMarketSingleFragment", "价格、K线更新成功-HTTP:" + areaName+"-PageType"+pageType );

@@ -1032,7 +1032,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
         MyApplication.getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(datas);
+                realm.copyToRealmOrUpdate(datas);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

@@ -506,10 +506,10 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                 String iconUrl = currencyData.newIconUrl64();
                 // Every fallback slot uses the default logo, so a missing or failed icon still
                 // shows the default logo.
-                RequestOptions options = new RequestOptions().c().a(R.mipmap.icon_logo_default).c(R.mipmap.icon_logo_default).a(DiskCacheStrategy.a_4).b(R.mipmap.icon_logo_default);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default).error(R.mipmap.icon_logo_default).diskCacheStrategy(DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
                 Glide.with(activity)
                         .load(iconUrl)
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Fires MessageHub.sendRelogin only once per run of consecutive
@@ -528,7 +528,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                                 return false;
                             }
                         })
-                        .b()
+                        .dontAnimate()
                         .apply(options)
                         .into(marketIcon);
 

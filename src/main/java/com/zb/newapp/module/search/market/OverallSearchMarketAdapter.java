@@ -502,13 +502,13 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     }
                 }
                 String url = coindata.newIconUrl64();
-                RequestOptions requestOptions = (RequestOptions) new RequestOptions().c().a(R.mipmap.icon_logo_default)
-                        .c(R.mipmap.icon_logo_default).diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .b(R.mipmap.icon_logo_default);
+                RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default)
+                        .error(R.mipmap.icon_logo_default).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fallback(R.mipmap.icon_logo_default);
                 DrawableCrossFadeFactory.Builder multiTransformation = new DrawableCrossFadeFactory.Builder(50);
                 multiTransformation.setCrossFadeEnabled(true);
                 multiTransformation.build();
-                ((RequestBuilder) Glide.with(activity).load(url).b(new RequestListener<Drawable>() {
+                ((RequestBuilder) Glide.with(activity).load(url).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         LogUtil.d("OverallSearchMarketAdapter", "url加载出错-url: " + url + e.getMessage());
@@ -529,7 +529,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                         errorReported = true;
                         return false;
                     }
-                }).b()).apply(requestOptions).into(iconView);
+                }).dontAnimate()).apply(requestOptions).into(iconView);
                 //未缓存交易对时保存当前交易对
                 if (SettingsManager.getInstance().getString("TRANS_PAIR", null) == null) {
                     SettingsManager.getInstance().putString("TRANS_PAIR", platformSet.getCurrencyType() + "/" + platformSet.getExchangeType());

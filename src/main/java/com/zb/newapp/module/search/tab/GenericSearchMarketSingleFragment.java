@@ -1064,7 +1064,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
      * re-filtered here.
      */
     protected void registerAndApplyTheme() {
-        searchKeyword = SearchActivity.keyword;
+        searchKeyword = SearchActivity.searchKeyword;
         updateAdapterData();
     }
 
@@ -1674,7 +1674,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
 
             @Override
             public void execute(Realm realm) {
-                realm.a(tickerDataList);
+                realm.copyToRealmOrUpdate(tickerDataList);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

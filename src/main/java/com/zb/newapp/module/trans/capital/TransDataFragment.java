@@ -45,8 +45,8 @@ import com.zb.newapp.util.ThemeUtils;
 import com.zb.newapp.view.loading.DepthLoading;
 import com.zb.newapp.view.scrollview.ScrollViewForList;
 
-import base.list.adapter.BaseListAdapter;
-import base.list.adapter.ListViewHolder;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -76,8 +76,8 @@ public class TransDataFragment extends TransTypeFragment {
     private TypedCallback bigRecordCallback;
     private TypedCallback klineCallback;
     private TypedCallback historyFundsCallback;
-    private BaseListAdapter<CapitalFlow.HistoryFunds.ListBean> historyAdapter;
-    private BaseListAdapter<CapitalFlow.BigRecord.ListBean> bigRecordAdapter;
+    private QuickAdapter<CapitalFlow.HistoryFunds.ListBean> historyAdapter;
+    private QuickAdapter<CapitalFlow.BigRecord.ListBean> bigRecordAdapter;
     private List<CapitalFlow.HistoryFunds.ListBean> historyList = new ArrayList<>();
     private List<CapitalFlow.BigRecord.ListBean> bigRecordList = new ArrayList<>();
     private String timeInterval = "5";
@@ -419,14 +419,14 @@ public class TransDataFragment extends TransTypeFragment {
     }
 
     private void initAdapters() {
-        historyAdapter = new BaseListAdapter<CapitalFlow.HistoryFunds.ListBean>(activity, R.layout.item_historical_capital_flow, historyList) {
+        historyAdapter = new QuickAdapter<CapitalFlow.HistoryFunds.ListBean>(activity, R.layout.item_historical_capital_flow, historyList) {
 
             @Override
-            protected void convert(ListViewHolder holder, CapitalFlow.HistoryFunds.ListBean entity) {
-                final TextView tv_0 = holder.getItemView().findViewById(R.id.tv_0);
-                final TextView tv_1 = holder.getItemView().findViewById(R.id.tv_1);
-                final TextView tv_2 = holder.getItemView().findViewById(R.id.tv_2);
-                final TextView tv_3 = holder.getItemView().findViewById(R.id.tv_3);
+            protected void convert(BaseAdapterHelper holder, CapitalFlow.HistoryFunds.ListBean entity) {
+                final TextView tv_0 = holder.getView().findViewById(R.id.tv_0);
+                final TextView tv_1 = holder.getView().findViewById(R.id.tv_1);
+                final TextView tv_2 = holder.getView().findViewById(R.id.tv_2);
+                final TextView tv_3 = holder.getView().findViewById(R.id.tv_3);
                 tv_0.setText(formatInterval(entity.getTime()));
                 tv_1.setText(com.zb.newapp.module.trans.capital.NumberFormatter.format(entity.getBuy()));
                 tv_2.setText(NumberFormatter.format(entity.getSell()));
@@ -489,13 +489,13 @@ public class TransDataFragment extends TransTypeFragment {
                 return s;
             }
         };
-        bigRecordAdapter = new BaseListAdapter<CapitalFlow.BigRecord.ListBean>(activity, R.layout.item_capital_big_record, bigRecordList) {
+        bigRecordAdapter = new QuickAdapter<CapitalFlow.BigRecord.ListBean>(activity, R.layout.item_capital_big_record, bigRecordList) {
 
             @Override
-            protected void convert(ListViewHolder holder, CapitalFlow.BigRecord.ListBean entity) {
-                final TextView tv_0 = holder.getItemView().findViewById(R.id.tv_0);
-                final TextView tv_1 = holder.getItemView().findViewById(R.id.tv_1);
-                final TextView tv_2 = holder.getItemView().findViewById(R.id.tv_2);
+            protected void convert(BaseAdapterHelper holder, CapitalFlow.BigRecord.ListBean entity) {
+                final TextView tv_0 = holder.getView().findViewById(R.id.tv_0);
+                final TextView tv_1 = holder.getView().findViewById(R.id.tv_1);
+                final TextView tv_2 = holder.getView().findViewById(R.id.tv_2);
                 tv_0.setText(ConfigUtils.formatDate(new Date(entity.getTime()), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
                 tv_1.setText(com.zb.newapp.module.trans.capital.NumberFormatter.format(entity.getPrice().floatValue()));
                 tv_2.setText(NumberFormatter.format(entity.getQuantitative().floatValue()));
@@ -725,10 +725,10 @@ public class TransDataFragment extends TransTypeFragment {
             mLineChart.setNoDataText(ChartHelper.noDataText);
             mPieChart.clear();
 
-            historyAdapter.clearData();
+            historyAdapter.clear();
             tv_history_state.setVisibility(View.VISIBLE);
             listview_history.setVisibility(View.GONE);
-            bigRecordAdapter.clearData();
+            bigRecordAdapter.clear();
             tv_bigRecord_state.setText(activity.getResources().getString(R.string.str_trans_now_no_data));
             tv_bigRecord_state.setVisibility(View.VISIBLE);
             listview_bigRecord.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class TransDataFragment extends TransTypeFragment {
         historyList.clear();
         final List<List<String>> result = historyFunds.getArray();
         if (result == null || result.size() == 0) {
-            historyAdapter.clearData();
+            historyAdapter.clear();
             tv_history_state.setVisibility(View.VISIBLE);
             listview_history.setVisibility(View.GONE);
             return;
@@ -1015,7 +1015,7 @@ public class TransDataFragment extends TransTypeFragment {
                     Float.valueOf(data.get(3)));
             historyList.add(historyFundsItem);
         }
-        historyAdapter.setData(historyList);
+        historyAdapter.replaceAll(historyList);
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -1030,7 +1030,7 @@ public class TransDataFragment extends TransTypeFragment {
         bigRecordList.clear();
         final List<List<String>> result = bigRecord.getArray();
         if (result == null || result.size() == 0) {
-            bigRecordAdapter.clearData();
+            bigRecordAdapter.clear();
             tv_bigRecord_state.setText(activity.getResources().getString(R.string.str_trans_now_big_no_data, com.zb.newapp.module.trans.capital.NumberFormatter.format(bigRecord.getHighAmount())));
             tv_bigRecord_state.setVisibility(View.VISIBLE);
             listview_bigRecord.setVisibility(View.GONE);
@@ -1048,7 +1048,7 @@ public class TransDataFragment extends TransTypeFragment {
             bigRecordList.add(bigRecordItem);
         }
         ListViewHeightHelper.setListViewHeightByItems(bigRecordAdapter, listview_bigRecord, 10);
-        bigRecordAdapter.setData(bigRecordList);
+        bigRecordAdapter.replaceAll(bigRecordList);
         bigRecordAdapter.notifyDataSetChanged();
     }
 

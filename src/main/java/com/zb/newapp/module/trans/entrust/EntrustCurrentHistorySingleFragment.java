@@ -2937,7 +2937,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         MyApplication.getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(tickers);
+                realm.copyToRealmOrUpdate(tickers);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override

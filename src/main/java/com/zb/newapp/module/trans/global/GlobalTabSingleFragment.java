@@ -617,7 +617,7 @@ public class GlobalTabSingleFragment extends TransTypeFragment {
         MyApplication.getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(symbolInfoList);
+                realm.copyToRealmOrUpdate(symbolInfoList);
             }
         }, new Realm.Transaction.OnSuccess() {
 

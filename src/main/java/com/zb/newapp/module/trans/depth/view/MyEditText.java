@@ -69,9 +69,9 @@ public class MyEditText extends AutoEditText {
                 }else{
 
                     if(keyBoardPosition!=null) {
-                        keyBoard.showAt(keyBoardPosition);
+                        keyBoard.showPopupWindow(keyBoardPosition);
                     }else{
-                        keyBoard.show();
+                        keyBoard.showPopupWindow();
                     }
                 }
             }
@@ -87,9 +87,9 @@ public class MyEditText extends AutoEditText {
                     if (isFocused()) {
 
                         if(keyBoardPosition!=null) {
-                            keyBoard.showAt(keyBoardPosition);
+                            keyBoard.showPopupWindow(keyBoardPosition);
                         }else{
-                            keyBoard.show();
+                            keyBoard.showPopupWindow();
                         }
 
                     }

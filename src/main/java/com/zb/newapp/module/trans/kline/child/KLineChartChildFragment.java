@@ -1892,7 +1892,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         String dishTicker = getPairKey();
         String channelTicker = "top_single_" + dishTicker;
         // Channel is "top_single_<pairKey>". Nothing is bound while no pair is set.
-        if (!dishTicker.equals(emptyPairKey)) {
+        if (!dishTicker.equals(emptyPlaceholder)) {
             LogUtil.debug("KLineChartChildFragment", "bindTickerSubscription-channel:" + channelTicker);
             WebSocketManager.getInstance().addChannel(channelTicker);
         }
@@ -3285,7 +3285,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
     private void bindKlineSubscription(String responceTime) {
         String dishKline = getPairKey();
         String channel = dishKline + "_kline_" + getPeriodString();
-        if (!dishKline.equals(emptyPairKey)) {
+        if (!dishKline.equals(emptyPlaceholder)) {
             LogUtil.debug("KLineChartChildFragment", "bindSubscription-channel:" + channel + "~lastTime：" + responceTime);
             // responceTime is the millisecond string built in applyChartData, or "0" after an
             // empty load.

@@ -121,16 +121,16 @@ public class KlineMainFragment extends TransTypeFragment {
                         case 0:
                             // 切换到子页面1
                             if (historyDataFragment != null) {
-                                historyDataFragment.pauseChart();
-                                historyDataFragment.isPageSelected = false;
+                                historyDataFragment.onLeavePage();
+                                historyDataFragment.isUiVisible = false;
                                 historyDataFragment.stopTimer("addOnPageChangeListener-onPageSelected");
                                 if (WsConnectionState.connected) {
-                                    historyDataFragment.cancelSubscription();
+                                    historyDataFragment.unbindOrDeleteSubscription();
                                 }
                             }
                             if (depthChartFragment != null) {
-                                depthChartFragment.isPageSelected = true;
-                                if (!depthChartFragment.isDataLoaded) {
+                                depthChartFragment.isUiVisible = true;
+                                if (!depthChartFragment.isLazyFlag) {
                                     depthChartFragment.firstLoad();
                                     // isFirstLoad is cleared here, by the first bottom page load.
                                     // Until then applyTimerSwitch changes no timers.
@@ -140,7 +140,7 @@ public class KlineMainFragment extends TransTypeFragment {
                                 } else {
                                     depthChartFragment.startTimer();
                                     if (WsConnectionState.connected) {
-                                        depthChartFragment.subscribe();
+                                        depthChartFragment.bindSubscription();
                                     }
                                 }
                             }
@@ -148,16 +148,16 @@ public class KlineMainFragment extends TransTypeFragment {
                         case 1:
                             // 切换到子页面2
                             if (depthChartFragment != null) {
-                                depthChartFragment.pauseChart();
-                                depthChartFragment.isPageSelected = false;
+                                depthChartFragment.onDataLoading();
+                                depthChartFragment.isUiVisible = false;
                                 depthChartFragment.stopTimer();
                                 if (WsConnectionState.connected) {
-                                    depthChartFragment.cancelSubscription();
+                                    depthChartFragment.unbindOrDeleteSubscription();
                                 }
                             }
                             if (historyDataFragment != null) {
-                                historyDataFragment.isPageSelected = true;
-                                if (!historyDataFragment.isDataLoaded) {
+                                historyDataFragment.isUiVisible = true;
+                                if (!historyDataFragment.isLazyFlag) {
                                     historyDataFragment.firstLoad();
                                     if (isFirstLoad) {
                                         isFirstLoad = false;
@@ -165,7 +165,7 @@ public class KlineMainFragment extends TransTypeFragment {
                                 } else {
                                     historyDataFragment.startTimer();
                                     if (WsConnectionState.connected) {
-                                        historyDataFragment.subscribe();
+                                        historyDataFragment.bindSubscription();
                                     }
                                 }
 
@@ -189,35 +189,35 @@ public class KlineMainFragment extends TransTypeFragment {
      * 刷新图表
      */
     public void refreshCharts() {
-        if (klineChartFragment != null) klineChartFragment.refreshChart();
-        if (depthChartFragment != null) depthChartFragment.refreshChart();
+        if (klineChartFragment != null) klineChartFragment.refreshKlineChart();
+        if (depthChartFragment != null) depthChartFragment.refreshMarketData();
     }
 
     /**
      * 恢复图标渲染
      */
     public void resumeCharts() {
-        if (klineChartFragment != null) klineChartFragment.resumeChart();
-        if (depthChartFragment != null) depthChartFragment.resumeChart();
-        if (historyDataFragment != null) historyDataFragment.resumeChart();
+        if (klineChartFragment != null) klineChartFragment.requestDataIfNotWs();
+        if (depthChartFragment != null) depthChartFragment.onDataLoaded();
+        if (historyDataFragment != null) historyDataFragment.onEnterPage();
     }
 
     /**
      * 暂停图标渲染
      */
     public void pauseCharts() {
-        if (klineChartFragment != null) klineChartFragment.pauseChart();
-        if (depthChartFragment != null) depthChartFragment.pauseChart();
-        if (historyDataFragment != null) historyDataFragment.pauseChart();
+        if (klineChartFragment != null) klineChartFragment.cancelRequests();
+        if (depthChartFragment != null) depthChartFragment.onDataLoading();
+        if (historyDataFragment != null) historyDataFragment.onLeavePage();
     }
 
     /**
      * 开始图标渲染
      */
     public void startCharts() {
-        if (klineChartFragment != null) klineChartFragment.startChart();
-        if (depthChartFragment != null) depthChartFragment.startChart();
-        if (historyDataFragment != null) historyDataFragment.startChart();
+        if (klineChartFragment != null) klineChartFragment.firstLoad();
+        if (depthChartFragment != null) depthChartFragment.firstLoad();
+        if (historyDataFragment != null) historyDataFragment.firstLoad();
     }
 
     /**
@@ -225,17 +225,17 @@ public class KlineMainFragment extends TransTypeFragment {
      */
     private void setScrollFling(boolean isFling) {
         if (klineChartFragment != null) {
-            klineChartFragment.isScrollFling =  isFling;
+            klineChartFragment.mainViewScroll =  isFling;
         }
 
         if (depthChartFragment != null) {
-            depthChartFragment.isScrollFling =  isFling;
+            depthChartFragment.isMainViewScroll =  isFling;
         }
 
         if (historyDataFragment != null) {
-            historyDataFragment.isScrollFling =  isFling;
+            historyDataFragment.isMainViewScroll =  isFling;
             if (!isFling){
-                historyDataFragment.onScrollFlingEnd();
+                historyDataFragment.flushPendingUpdate();
             }
         }
     }
@@ -247,7 +247,7 @@ public class KlineMainFragment extends TransTypeFragment {
         // flag, so later refreshes only recolor.
         SettingsManager.getInstance().putBoolean("KLINE_THEME_MAIN_FIRST_INIT", true);
         refreshTheme();
-        if (countDownLayout != null) countDownLayout.notifyThemeChanged();
+        if (countDownLayout != null) countDownLayout.updateThemeColor();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class KlineMainFragment extends TransTypeFragment {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.e.b.a(context, 20.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 20.0));
                 indicator.setColors(context.getResources().getColor(R.color.zb_color_red));
                 return indicator;
             }
@@ -350,7 +350,7 @@ public class KlineMainFragment extends TransTypeFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.e.b.a(activity, 35.0);
+                return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 35.0);
             }
         });
     }
@@ -542,7 +542,7 @@ public class KlineMainFragment extends TransTypeFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.e.b.a(activity, 35.0);
+                return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 35.0);
             }
         });
         ViewPagerHelper.bind(bottomIndicator, mBottomViewPager);
@@ -652,14 +652,14 @@ public class KlineMainFragment extends TransTypeFragment {
             if (m != null) {
                 LogUtil.d("KlineMainFragment", "loadData-isFirstLoad:" + isFirstLoad);
                 if (klineChartFragment != null) {
-                    klineChartFragment.loadData(m, isFirstLoad);
+                    klineChartFragment.setPlatformSet(m, isFirstLoad);
                 }
                 if (depthChartFragment != null) {
-                    depthChartFragment.loadData(m, isFirstLoad);
+                    depthChartFragment.onPlatformChanged(m, isFirstLoad);
                 }
 
                 if (historyDataFragment != null) {
-                    historyDataFragment.loadData(m, isFirstLoad);
+                    historyDataFragment.onPlatformChanged(m, isFirstLoad);
                 }
             } else {
                 LogUtil.d("KlineMainFragment", "mPlatformSet == NULL");
@@ -680,13 +680,13 @@ public class KlineMainFragment extends TransTypeFragment {
         if (switchFlag) { //开启定时器
             if (!isFirstLoad) {
                 if (klineChartFragment != null) {
-                    klineChartFragment.isTimerOn = true;
-                    if (!klineChartFragment.isDataLoaded) {
+                    klineChartFragment.uiVisible = true;
+                    if (!klineChartFragment.lazyLoaded) {
                         klineChartFragment.firstLoad();
                     } else {
                         klineChartFragment.startTimer();
                         if (WsConnectionState.connected && connected) {
-                            klineChartFragment.subscribe();
+                            klineChartFragment.bindSubscription();
                         }
                     }
                 }
@@ -698,8 +698,8 @@ public class KlineMainFragment extends TransTypeFragment {
                 switch (currItem) {
                     case 0:
                         // 切换到子页面1
-                        depthChartFragment.isPageSelected = true;
-                        if (!depthChartFragment.isDataLoaded) {
+                        depthChartFragment.isUiVisible = true;
+                        if (!depthChartFragment.isLazyFlag) {
                             depthChartFragment.firstLoad();
                             if (isFirstLoad) {
                                 isFirstLoad = false;
@@ -707,14 +707,14 @@ public class KlineMainFragment extends TransTypeFragment {
                         } else {
                             depthChartFragment.startTimer();
                             if (WsConnectionState.connected && connected) {
-                                depthChartFragment.subscribe();
+                                depthChartFragment.bindSubscription();
                             }
                         }
                         break;
                     case 1:
                         // 切换到子页面2
-                        historyDataFragment.isPageSelected = true;
-                        if (!historyDataFragment.isDataLoaded) {
+                        historyDataFragment.isUiVisible = true;
+                        if (!historyDataFragment.isLazyFlag) {
                             historyDataFragment.firstLoad();
                             if (isFirstLoad) {
                                 isFirstLoad = false;
@@ -722,7 +722,7 @@ public class KlineMainFragment extends TransTypeFragment {
                         } else {
                             historyDataFragment.startTimer();
                             if (WsConnectionState.connected && connected) {
-                                historyDataFragment.subscribe();
+                                historyDataFragment.bindSubscription();
                             }
                         }
                         break;
@@ -734,13 +734,13 @@ public class KlineMainFragment extends TransTypeFragment {
             if (klineChartFragment != null && depthChartFragment != null && historyDataFragment != null) {
                 if (WsConnectionState.connected) {
                     if (clearFlag) {
-                        klineChartFragment.cancelSubscription();
-                        depthChartFragment.cancelSubscription();
-                        historyDataFragment.cancelSubscription();
+                        klineChartFragment.unbindKlineSubscriptionAndDelete();
+                        depthChartFragment.unbindOrDeleteSubscription();
+                        historyDataFragment.unbindOrDeleteSubscription();
                     } else {
-                        klineChartFragment.pauseSubscription();
-                        depthChartFragment.pauseSubscription();
-                        historyDataFragment.pauseSubscription();
+                        klineChartFragment.unbindKlineSubscription();
+                        depthChartFragment.unbindSubscription();
+                        historyDataFragment.unbindSubscription();
                     }
                 }
             }
@@ -770,7 +770,7 @@ public class KlineMainFragment extends TransTypeFragment {
     }
 
     public void showCountDown(String text) {
-        if (countDownLayout != null) countDownLayout.updateText(text);
+        if (countDownLayout != null) countDownLayout.showCountDown(text);
     }
 
 }

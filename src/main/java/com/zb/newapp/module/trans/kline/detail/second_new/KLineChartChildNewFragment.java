@@ -822,7 +822,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         }
         // Whether or not WS is up, the first draw ends the create state and sets kLineInitFlag.
         // That moves the timer from first-load retries to normal polling.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             if (isCreated()) {
                 kLineChartView.hideLoading();
                 kLineInitFlag = true;
@@ -882,7 +882,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         }
         setCreateFlag(true);
         refreshByHttp();
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             subscribeWs();
         }
     }
@@ -1026,7 +1026,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
 
         if (MessageHub.isFooterUpdate(message)) {
             // Resubscribes only while WS is connected and the chart is visible.
-            if (WsConnectionState.isConnected && isUiVisible) {
+            if (WsConnectionState.connected && isUiVisible) {
                 LogUtil.d("KLineChartChildNewFragment", "切换网络方案-WS-业务发起订阅消息");
                 subscribeWs();
             }
@@ -2032,7 +2032,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      * Does nothing while WS is connected; data then comes from the full load and pushes.
      */
     public void refreshByHttp() {
-        if (!WsConnectionState.isConnected) {
+        if (!WsConnectionState.connected) {
             requestKLineHttp();
         }
     }
@@ -2245,7 +2245,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      */
     private void processMessage(Message msg) {
         if (msg.what == MSG_REFRESH) {
-            if (WsConnectionState.isConnected) {
+            if (WsConnectionState.connected) {
                 if (singleRequestKLineError && isSingleRequestEnabled()) {
                     LogUtil.d("KLineChartChildNewFragment",  "MESSAGE_MARKET_REFRESH-ws-singleKLineError");
                     requestSingleWs();
@@ -2426,7 +2426,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         // The old channel must be unsubscribed before currentPeriod changes. Its name is built
         // from getPeriodString(), so once the period changes the old channel can no longer be
         // named.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             unsubscribeAndDelete();
         }
         switch (index) {
@@ -2482,7 +2482,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         // Exactly one data path runs: HTTP polling when WS is down, the full-load request when it
         // is up.
         refreshByHttp();
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             subscribeWs();
         }
         // The switching flag is cleared before this method returns, which is before the reload's
@@ -2499,7 +2499,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         LogUtil.d("KLineChartChildNewFragment", "exchangeKlineMore-selectIndex:" + selectIndex);
         setSwitchModeFlag(true);
         // Unsubscribe while currentPeriod still names the old channel.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             unsubscribeAndDelete();
         }
         switch (selectIndex) {
@@ -2579,7 +2579,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         }
         setCreateFlag(true);
         refreshByHttp();
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             subscribeWs();
         }
         setSwitchModeFlag(false);
@@ -2615,7 +2615,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         // seconds, then open is at 3, close at 4, high at 5, low at 6 and volume at 7. In pushed
         // WS rows, item[0] is in milliseconds, then open is at 1, high at 2, low at 3, close at 4
         // and volume at 5.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             // fromWs is true only for the response to requestSingleWs, which is the full load made
             // before the channel is bound.
             if (fromWs) {
@@ -2941,7 +2941,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             if (platformSet != null) {
                 // The old channel is unsubscribed before bindPlatformSet replaces the symbol. This
                 // is skipped when no pair is bound yet, i.e. the symbol key is two placeholders.
-                if (WsConnectionState.isConnected && !getSymbolKey().equals(emptyText + emptyText)) {
+                if (WsConnectionState.connected && !getSymbolKey().equals(emptyText + emptyText)) {
                     unsubscribeAndDelete();
                 }
                 bindPlatformSet(platformSet);
@@ -2952,7 +2952,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         stopTimer();
                     }
                     refreshByHttp();
-                    if (WsConnectionState.isConnected) {
+                    if (WsConnectionState.connected) {
                         subscribeWs();
                     }
                 }
@@ -3003,7 +3003,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      * picks the log line.
      */
     private void updateKLineFromData(ChartData chartList) {
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             LogUtil.d("KLineChartChildNewFragment", "updateKLineWsSendMessage-WS");
         } else {
             LogUtil.d("KLineChartChildNewFragment", "updateKLine-HTTP");

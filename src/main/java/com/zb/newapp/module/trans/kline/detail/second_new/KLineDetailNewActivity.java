@@ -641,7 +641,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.bindActivity(activity);
+                colorTransitionPagerTitleView.applyTransDensityPadding(activity);
                 colorTransitionPagerTitleView.setText(tabTitles.get(index));
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 // 设置加粗
@@ -1055,7 +1055,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     // The popup is rebuilt on every click, so grid-trade visibility, theme and
                     // collect state reflect the current tab and pair.
                     initRightMenu();
-                    rightMenuPopup.showAsDropDown(ivRight);
+                    rightMenuPopup.showPopupWindow(ivRight);
                 }
             });
         }
@@ -1176,10 +1176,10 @@ public class KLineDetailNewActivity extends BaseActivity {
 
                 //定义请求参数
                 RequestOptions options = new RequestOptions()
-                        .a(new BlurTransformation(blurRadius, downSampling))
-                        .a(R.mipmap.icon_logo_default)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .b(R.mipmap.icon_logo_default);
+                        .transform(new BlurTransformation(blurRadius, downSampling))
+                        .placeholder(R.mipmap.icon_logo_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fallback(R.mipmap.icon_logo_default);
 
                 // This is a 300 ms cross-fade. With cross-fading enabled, the old image fades out
                 // while the new one fades in.
@@ -1190,7 +1190,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 //使用Glide进行图片加载
                 ((RequestBuilder<Drawable>) Glide.with(activity)
                         .load(iconUrl)
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             //图片加载出错
                             @Override
                             public boolean onLoadFailed(GlideException e, final Object model, final Target<Drawable> target, final boolean isFirstResource) {
@@ -1209,7 +1209,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                                 //如果返回true，ImageView将不会设置Bitmap
                                 return false;
                             }
-                        }).b())
+                        }).dontAnimate())
                         .apply(options)
                         //配置动画
                         .transition(DrawableTransitionOptions.withCrossFade(transition))
@@ -1463,7 +1463,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             if (dataFragment != null && dataFragment.isAdded()) {
                 // 切换交易对-资金数据
                 dataFragment.loadData(symbol);
-            } else if (dataFragment != null && dataFragment.uiVisible) {
+            } else if (dataFragment != null && dataFragment.isUiVisible) {
                 showToastMessage("数据切换失败，请重试......");
             }
             if (introFragment != null && introFragment.isAdded()) {
@@ -1495,7 +1495,7 @@ public class KLineDetailNewActivity extends BaseActivity {
         }
         // 资金 pause
         if (dataFragment != null) {
-            dataFragment.uiVisible = false;
+            dataFragment.isUiVisible = false;
             dataFragment.switchFlag(false);
         }
         //全球
@@ -2019,7 +2019,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 break;
             case 1: // 资金
                 if (dataFragment != null) {
-                    dataFragment.uiVisible = true;
+                    dataFragment.isUiVisible = true;
                     dataFragment.switchFlag(true);
                 }
                 break;

@@ -1648,7 +1648,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         if (!singleRequestFlag) {
             setSliding(true);
-            requestData();
+            resumeChart();
         }
 
         // Marks the chart as created so the next updateChart redraws and sizes it.
@@ -1915,7 +1915,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         // A reconnect of the HTTP data path resets the k-line state.
         if (MessageHub.isMessageReBuyData(message)) {//http  获取数据重连
-            resetKLineState();
+            refreshState();
         }
         if (MessageHub.isMessageWsTickerSub(message)) {//ticker-price
             if (depthVisible) {
@@ -2356,7 +2356,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         setSliding(true);
         // The socket subscription is dropped before the adapter is cleared, so no push for the old
         // period lands in the emptied chart.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             unbindAndDeleteSubscription();
         }
         klinePeriod = KLinePeriod.Min1;
@@ -2381,7 +2381,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         resumeChart();
         // The subscription is bound again only after resumeChart, and only while the socket is
         // connected.
-        if (WsConnectionState.isConnected) {
+        if (WsConnectionState.connected) {
             bindSubscription();
         }
         setSliding(false);
@@ -2443,12 +2443,12 @@ public class KLineChartDetailFragment extends TransBaseFragment
         kLineInitFlag = true;
         // Without a socket connection, depth data depends on the timer, which is started only
         // while depthVisible is true.
-        if (!WsConnectionState.isConnected) {
+        if (!WsConnectionState.connected) {
             setSliding(false);
             if (depthVisible) {
                 startTimer();
                 // The page-changed message is sent only in the disconnected case.
-                if (!WsConnectionState.isConnected) {
+                if (!WsConnectionState.connected) {
                     MessageHub.sendPageChanged();
                 }
             }
@@ -2929,7 +2929,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         WebSocketManager.getInstance().removeChannelSilently(channel);
 
 
-        clearSubscriptionState();
+        unbindTickerSubscription();
     }
 
     /**
@@ -2950,7 +2950,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         WebSocketManager.getInstance().removeChannel(channel);
 
-        resetSubscriptionState();
+        unbindTickerSubscription();
     }
     private boolean isPrepared;
     private boolean isDepthInit;
@@ -3319,10 +3319,10 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 if (marketDepth.getBids() != null && marketDepth.getAsks() != null) {
                     updateDepth(marketDepth);
                 } else {
-                    requestDepthData();
+                    resumeChart();
                 }
             } else {
-                requestDepthData();
+                resumeChart();
             }
         }
 

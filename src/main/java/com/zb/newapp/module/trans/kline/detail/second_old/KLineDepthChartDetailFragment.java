@@ -419,8 +419,8 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         // build the same string, and it must stay identical so removal hits the subscribed
         // channel.
         String marketDepthChannel = "dish_length_" + channelPrefix + symbolKey + extraValue;
-        // No channel is added while the symbol key still equals defaultSymbolKey.
-        if (!symbolKey.equals(defaultSymbolKey)) {
+        // No channel is added while the symbol key still equals emptyPlaceholder.
+        if (!symbolKey.equals(emptyPlaceholder)) {
             LogUtil.d("KLineDepthChartDetailFragment", "bindSubscription-channel:" + marketDepthChannel);
             WebSocketManager.getInstance().addChannel(marketDepthChannel);
         }

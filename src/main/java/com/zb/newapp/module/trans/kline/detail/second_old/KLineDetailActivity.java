@@ -271,7 +271,7 @@ public class KLineDetailActivity extends BaseActivity {
 		titleContainer.setDividerDrawable(new ColorDrawable() {
 			@Override
 			public int getIntrinsicWidth() {
-				return net.lucode.hackware.magicindicator.e.b.a(activity, 35.0);
+				return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 35.0);
 			}
 		});
 		ViewPagerHelper.bind(bottomIndicator, mBottomViewPager);
@@ -480,19 +480,19 @@ public class KLineDetailActivity extends BaseActivity {
 						// 深度
 						if (historyFragment != null) {
 							// 关闭历史的 数据刷新
-							historyFragment.onPageHidden();
-							historyFragment.isPageVisible = false;
-							historyFragment.stopRefresh();
-							if (WsConnectionState.isConnected) {
-								historyFragment.closeWsAndClear();
+							historyFragment.requestHistory();
+							historyFragment.uiVisible = false;
+							historyFragment.stopTimer();
+							if (WsConnectionState.connected) {
+								historyFragment.unBindOrDeleteSubscription();
 							}
 						}
 						if (depthFragment != null) {
-							depthFragment.isPageVisible = true;
-							depthFragment.startRefresh();
+							depthFragment.uiVisible = true;
+							depthFragment.startTimer();
 							// 判断是否启动接口刷新
-							if (WsConnectionState.isConnected) {
-								depthFragment.subscribeWs();
+							if (WsConnectionState.connected) {
+								depthFragment.bindSubscription();
 							}
 						}
 
@@ -500,17 +500,17 @@ public class KLineDetailActivity extends BaseActivity {
 						// 历史成交
 						if (depthFragment != null) {
 							// 关闭深度的 数据刷新
-							depthFragment.onPageHidden();
-							depthFragment.isPageVisible = false;
-							if (WsConnectionState.isConnected) {
-								depthFragment.stopRefresh();
+							depthFragment.cancelDepthRequest();
+							depthFragment.uiVisible = false;
+							if (WsConnectionState.connected) {
+								depthFragment.stopTimer();
 							}
 						}
 						if (historyFragment != null) {
-							historyFragment.isPageVisible = true;
-							historyFragment.startRefresh();
-							if (WsConnectionState.isConnected) {
-								historyFragment.subscribeWs();
+							historyFragment.uiVisible = true;
+							historyFragment.startTimer();
+							if (WsConnectionState.connected) {
+								historyFragment.bindSubscription();
 							}
 						}
 					}
@@ -538,13 +538,13 @@ public class KLineDetailActivity extends BaseActivity {
 		if (platformSet != null) {
 			LogUtil.d("KLineDetailActivity", "loadData-isFirstLoad:" + firstLoad + "-symbol:" + symbol);
 			if (chartFragment != null) {
-				chartFragment.loadData(platformSet, true);
+				chartFragment.loadPlatformData(platformSet, true);
 			}
 			if (depthFragment != null) {
-				depthFragment.loadData(platformSet, true);
+				depthFragment.applyPlatform(platformSet, true);
 			}
 			if (historyFragment != null) {
-				historyFragment.loadData(platformSet, true);
+				historyFragment.updatePlatform(platformSet, true);
 			}
 			countDownLayout.checkSymbol(symbol);
 		} else {
@@ -591,7 +591,7 @@ public class KLineDetailActivity extends BaseActivity {
 				public IPagerIndicator getIndicator(Context context) {
 					LinePagerIndicator indicator = new LinePagerIndicator(context);
 					indicator.setMode(2);
-					indicator.setLineWidth(net.lucode.hackware.magicindicator.e.b.a(context, 20.0));
+					indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 20.0));
 					indicator.setColors(context.getResources().getColor(R.color.zb_color_red));
 					return indicator;
 				}
@@ -602,7 +602,7 @@ public class KLineDetailActivity extends BaseActivity {
 			titleContainer.setDividerDrawable(new ColorDrawable() {
 				@Override
 				public int getIntrinsicWidth() {
-					return net.lucode.hackware.magicindicator.e.b.a(activity, 35.0);
+					return net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(activity, 35.0);
 				}
 			});
 		}
@@ -1043,7 +1043,7 @@ public class KLineDetailActivity extends BaseActivity {
 	 */
 	public void refreshChart() {
 		if (chartFragment != null) {
-			chartFragment.refresh();// 刷新
+			chartFragment.resumeChart();// 刷新
 		}
 	}
 
@@ -1090,7 +1090,7 @@ public class KLineDetailActivity extends BaseActivity {
 		// then pauses the shared socket manager.
 		setRefreshState(false, true);
 		// ws
-		if (WsConnectionState.isConnected) {
+		if (WsConnectionState.connected) {
 			WebSocketManager.getInstance().pause();
 			WebSocketManager.getInstance().pauseSubscriptions();
 		}
@@ -1101,11 +1101,11 @@ public class KLineDetailActivity extends BaseActivity {
 		super.onResume();
 		LogUtil.d("KLineDetailActivity", "onResume");
 		// ws
-		if (WsConnectionState.isConnected) {
+		if (WsConnectionState.connected) {
 			WebSocketManager.getInstance().resume();
 			WebSocketManager.getInstance().resumeSubscriptions();
 		}
-		if (WsConnectionState.isConnected) {
+		if (WsConnectionState.connected) {
 			// When the socket is connected, the first resume after creation skips the refresh and
 			// only clears firstLoad. Later resumes, such as returning from another screen, restart
 			// refresh.
@@ -1220,17 +1220,17 @@ public class KLineDetailActivity extends BaseActivity {
 
 	private void setDataUpdateEnabled(boolean enabled) {
 		if (chartFragment != null) {
-			chartFragment.isTouching = enabled;
+			chartFragment.isMainViewScroll = enabled;
 		}
 		if (depthFragment != null) {
-			depthFragment.isTouching = enabled;
+			depthFragment.mainViewScroll = enabled;
 		}
 		if (historyFragment != null) {
-			historyFragment.isTouching = enabled;
+			historyFragment.mainViewScrolling = enabled;
 			// The history fragment is told on release, so it can act on any update it held back
 			// while the finger was down.
 			if (!enabled) {
-				historyFragment.onTouchReleased();
+				historyFragment.updateOnTouchRelease();
 			}
 		}
 	}
@@ -1246,52 +1246,52 @@ public class KLineDetailActivity extends BaseActivity {
 			if (!firstLoad) {
 				if (chartFragment != null) {
 					// 恢复K Fragment数据刷新
-					chartFragment.isRefreshEnabled = true;
-					chartFragment.startRefresh();
+					chartFragment.depthVisible = true;
+					chartFragment.startTimer();
 					// 判断是否启动接口刷新
-					if (WsConnectionState.isConnected) {
-						chartFragment.subscribeWs();
+					if (WsConnectionState.connected) {
+						chartFragment.bindSubscription();
 					}
 				}
 				// The depth fragment is restarted whichever bottom page is showing.
 				if (depthFragment != null) {
 					// 判断是否启动接口刷新
-					if (WsConnectionState.isConnected) {
-						depthFragment.isPageVisible = true;
-						depthFragment.subscribeWs();
+					if (WsConnectionState.connected) {
+						depthFragment.uiVisible = true;
+						depthFragment.bindSubscription();
 					}
-					depthFragment.isPageVisible = true;
-					depthFragment.startRefresh();
+					depthFragment.uiVisible = true;
+					depthFragment.startTimer();
 				}
 				// History is restarted only when page 1 (history) is the current page.
 				int currentItem = mBottomViewPager.getCurrentItem();
 				if (currentItem == 1 && depthFragment != null) {
 					// 历史成交
-					historyFragment.isPageVisible = true;
-					historyFragment.startRefresh();
-					if (WsConnectionState.isConnected) {
-						historyFragment.subscribeWs();
+					historyFragment.uiVisible = true;
+					historyFragment.startTimer();
+					if (WsConnectionState.connected) {
+						historyFragment.bindSubscription();
 					}
 				}
 			}
 		} else {
 			// Sockets are closed only when all three fragments exist and the socket is connected.
 			// clearFlag picks between closing with data cleared and a plain close.
-			if (chartFragment != null && depthFragment != null && historyFragment != null && WsConnectionState.isConnected) {
+			if (chartFragment != null && depthFragment != null && historyFragment != null && WsConnectionState.connected) {
 				if (clearFlag) {
-					chartFragment.closeWsAndClear();
-					depthFragment.closeWsAndClear();
-					historyFragment.closeWsAndClear();
+					chartFragment.unbindAndDeleteSubscription();
+					depthFragment.unbindOrDeleteSubscription();
+					historyFragment.unBindOrDeleteSubscription();
 				} else {
-					chartFragment.closeWs();
-					depthFragment.closeWs();
-					historyFragment.closeWs();
+					chartFragment.unbindSubscription();
+					depthFragment.unbindSubscription();
+					historyFragment.unbindSubscription();
 				}
 			}
 			if (chartFragment != null) {
 				// 暂停K Fragment数据刷新
-				chartFragment.isRefreshEnabled = false;
-				chartFragment.stopRefresh();
+				chartFragment.depthVisible = false;
+				chartFragment.stopTimer();
 			}
 			// Only the fragment of the page that is showing is stopped. The hidden page was
 			// already stopped by the page listener.
@@ -1299,14 +1299,14 @@ public class KLineDetailActivity extends BaseActivity {
 			if (currentItem == 0) {
 				if (depthFragment != null) {
 					// 关闭深度的 数据刷新
-					depthFragment.isPageVisible = false;
-					depthFragment.stopRefresh();
+					depthFragment.uiVisible = false;
+					depthFragment.stopTimer();
 				}
 			} else if (currentItem == 1) {
 				if (historyFragment != null) {
 					// 关闭历史的 数据刷新
-					historyFragment.isPageVisible = false;
-					historyFragment.stopRefresh();
+					historyFragment.uiVisible = false;
+					historyFragment.stopTimer();
 				}
 			}
 		}

@@ -180,10 +180,10 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
     public void bindSubscription() {
 
         // Channel name is the symbol key plus "_lasttrades", e.g. "btcusdt" becomes
-        // "btcusdt_lasttrades"; nothing is subscribed while the key still equals defaultSymbolKey.
+        // "btcusdt_lasttrades"; nothing is subscribed while the key still equals emptyPlaceholder.
         String transPairWs = getSymbolKey();
         String newTransPair = transPairWs + "_lasttrades";
-        if (!transPairWs.equals(defaultSymbolKey)) {
+        if (!transPairWs.equals(emptyPlaceholder)) {
             LogUtil.debug(TAG, "bindSubscription-channel:" + newTransPair);
             WebSocketManager.getInstance().addChannel(newTransPair);
         }
