@@ -1,6 +1,7 @@
 package com.zb.newapp.entity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-persisted balance of one currency for one user. Amounts are kept as decimal text, not
@@ -15,6 +16,7 @@ public class AssetsBalance extends RealmObject {
     private boolean isCanRecharge;  //是否充值
     private boolean isCanWithdraw;  //是否提现
     private int unitDecimal; // 币精度
+    @PrimaryKey
     private String userId_currencyType;
 
     /**

@@ -1,12 +1,14 @@
 package com.zb.newapp.entity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-persisted totals for one user, held as text such as "0.00".
  */
 public class AssetsTotal extends RealmObject {
 
+    @PrimaryKey
     private String userId;
     private String totalInUsdt;
     private String totalInRmb;

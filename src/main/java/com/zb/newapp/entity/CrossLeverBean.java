@@ -2,6 +2,7 @@ package com.zb.newapp.entity;
 
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class CrossLeverBean extends RealmObject {
 
-
+    @PrimaryKey
     private String userId;
     private String loanIn;
     private String status;

@@ -2,6 +2,7 @@ package com.zb.newapp.entity;
 
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Entry type of CrossLeverBean's list. Amounts such as amount, freeze, overdraft and
@@ -9,6 +10,7 @@ import io.realm.RealmObject;
  */
 public class CrossLeverEntity extends RealmObject {
     private String userId;
+    @PrimaryKey
     private String fundType;
     private String loanIn;
     private String canLoanIn;

@@ -48,7 +48,7 @@ import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.util.ToastManager;
 import com.zb.newapp.util.theme.ThemeHelper;
 
-import io.realm.q1;
+import io.realm.RealmResults;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -98,7 +98,7 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
   protected void initData(Bundle savedInstanceState) {
     // Type 1 leaves out the entry whose code is "+86"; any other type, or an empty database,
     // copies every country.
-    q1<Country> list = CountryDao.getInstance().findAll();
+    RealmResults<Country> list = CountryDao.getInstance().findAll();
     allCountries = CountryDao.getInstance().toCountryInfoList(list);//从数据库中获取
     locationSettingsHint = getResources().getString(R.string.user_location_provider_goto_open);
     type = getIntent().getIntExtra("type", 0);

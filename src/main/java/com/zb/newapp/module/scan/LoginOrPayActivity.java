@@ -36,8 +36,8 @@ import com.zb.newapp.util.NavigationHelper;
 import com.zb.newapp.util.ToastManager;
 import com.zb.newapp.util.theme.ThemeHelper;
 
-import e.b.a.a;
-import e.b.a.c_2;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
     private UserInfo userInfo;
 
 
-    private c_2 assetsAdapter;
+    private QuickAdapter<AssetsBalance> assetsAdapter;
     private List<AssetsBalance> balances = new ArrayList<>();
     Handler handler = new Handler();
 
@@ -84,7 +84,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initContentView() {
+    protected void startLockScreen() {
         setContentView(R.layout.activity_login_or_pay);
         activity = this;
         ButterKnife.bind(this);
@@ -134,13 +134,13 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
         };
 
 
-        assetsAdapter = new c_2<AssetsBalance>(activity, R.layout.item_home_asset, balances) {
+        assetsAdapter = new QuickAdapter<AssetsBalance>(activity, R.layout.item_home_asset, balances) {
             @Override
-            protected void a(a holder, final AssetsBalance balanceList) {
+            protected void convert(BaseAdapterHelper holder, final AssetsBalance balanceList) {
 
-                holder.b(R.id.tv_home_ky_hint, getString(R.string.str_trans_ky) + balanceList.getCurrencyType());
-                holder.b(R.id.tv_home_ky, FormatUtils.formatTrimDecimal(balanceList.getAvailable()));
-                holder.a(R.id.bnt_home_kszf, new View.OnClickListener() {
+                holder.setText(R.id.tv_home_ky_hint, getString(R.string.str_trans_ky) + balanceList.getCurrencyType());
+                holder.setText(R.id.tv_home_ky, FormatUtils.formatTrimDecimal(balanceList.getAvailable()));
+                holder.setOnClickListener(R.id.bnt_home_kszf, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openExtractPage(balanceList.getCurrencyType(), content);
@@ -148,7 +148,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
                     }
                 });
                 try {
-                    holder.a(R.id.img_home_type, CurrencySetDao.getInstance().findByType(balanceList.getCurrencyType()).iconUrl64());
+                    holder.setImageUrl(R.id.img_home_type, CurrencySetDao.getInstance().findByType(balanceList.getCurrencyType()).iconUrl64());
                 } catch (Exception e) {
 
                 }
@@ -290,7 +290,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
                         balances.add(balance);
                     }
                 }
-                assetsAdapter.a(balances);
+                assetsAdapter.replaceAll(balances);
             }
 
         } else {

@@ -28,6 +28,8 @@ import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -101,10 +103,10 @@ public abstract class ShareBaseActivity extends BaseActivity {
                 // Each tap writes the current bitmap to a new screenshot path. result tells
                 // whether the write succeeded and decides the media scan and the toast below.
                 ImageUtils.saveBitmapAsync(screenshotPath, contentBitmap)
-                        .b(f.a.w.a.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((f.a.s.a) loadingDialog::dismiss)
-                        .a(result -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally((Action) loadingDialog::dismiss)
+                        .subscribe(result -> {
                             if ("zb_chat".equals(content)) {
                                 // Forwarding to chat needs AppUtils.isFlagEnabled. Otherwise the
                                 // user is sent to login and the screen closes without sharing.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.orhanobut.logger.f_2;
+import com.orhanobut.logger.Logger;
 import com.zb.newapp.R;
 import com.zb.newapp.base.image.ShareBitmapUtils;
 import com.zb.newapp.util.AppUtils;
@@ -26,6 +26,9 @@ import com.zb.newapp.view.loading.LoadingDialog;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import java.io.File;
@@ -38,7 +41,7 @@ public class ShareDialog extends AnimatedDialog {
     ImageView ivPic;
     ShareLayout shareLayout;
     private Activity activity;
-    private f.a.q.b shareDisposable;
+    private Disposable shareDisposable;
     private LoadingDialog loadingDialog;
 
     public ShareDialog(Context context, ShareParams shareParams) {
@@ -146,10 +149,10 @@ public class ShareDialog extends AnimatedDialog {
                 // Every branch below needs filePath, so the bitmap is saved before any channel is
                 // handled, including chat.
                 shareDisposable = ImageUtils.saveBitmapAsync(filePath, markedBitmap)
-                        .b(f.a.w.a.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((f.a.s.a) loadingDialog::dismiss)
-                        .a(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally((Action) loadingDialog::dismiss)
+                        .subscribe(
                                 result -> {
                                     // Chat sharing does not check the save result; the path is
                                     // passed on even if the save failed.
@@ -172,7 +175,7 @@ public class ShareDialog extends AnimatedDialog {
                                         }
                                         ToastManager.showLongToast(activity, result ? activity.getResources().getString(R.string.share_save_success) : activity.getResources().getString(R.string.share_save_failed));
                                     } else {
-                                        f_2.a("调用：平台分享");
+                                        Logger.d("调用：平台分享");
                                         // shareFile handles only Wechat, WechatMoments and More;
                                         // any other type does nothing there.
                                         shareLayout.shareFile(filePath, type);

@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.zb.newapp.R;
 import com.zb.newapp.base.activity.BaseActivity;
-import com.zb.newapp.common.utils.ViewCaptureUtils;
 import com.zb.newapp.util.AppUtils;
 import com.zb.newapp.util.BitmapUtil;
 import com.zb.newapp.util.ImageUtils;
@@ -91,7 +90,7 @@ public class ShareNewsActivity extends BaseActivity {
             public void onShareItemClick(String platform, Boolean saveLocal) {
                 // The whole scroll view, with title, article and QR code, is captured at click
                 // time. So the image shows what is laid out then.
-                Bitmap shotBitmap = ViewCaptureUtils.captureView(scrollView);
+                Bitmap shotBitmap = ImageUtils.captureView(scrollView);
 
                 String path = ImageUtils.generateScreenshotPath();
                 // Created once on first click and reused for later clicks.
@@ -102,9 +101,9 @@ public class ShareNewsActivity extends BaseActivity {
                 // Each click starts a new save and overwrites this field. onDestroy disposes only
                 // the most recent one.
                 disposable = ImageUtils.saveBitmapAsync(path, shotBitmap)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Action) loadingDialog::dismiss)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally((Action) loadingDialog::dismiss)
                         .subscribe(result -> {
 
                             // Chat sharing needs the flag from AppUtils.isFlagEnabled(). Without

@@ -38,7 +38,7 @@ public class ShareZAppActivity extends ShareBaseActivity {
         Map<String, String> map = new HashMap<>();
         // appDetail comes from loadShareData and is dereferenced without a check. A missing
         // "appInfo" extra throws here.
-        map.put("appId", appDetail.getAppId());
+        map.put("appId", String.valueOf(appDetail.getAppId()));
 
         MsgPluginMBean bean = new MsgPluginMBean();
         bean.setTemplateId("open_template_id_001");
@@ -68,7 +68,7 @@ public class ShareZAppActivity extends ShareBaseActivity {
         tvZappDetailInfo.setText(appDetail.getRemark());
 
         Map<String, String> map = new HashMap<>();
-        map.put("appId", appDetail.getAppId());
+        map.put("appId", String.valueOf(appDetail.getAppId()));
 
         // Unlike the trade screen, this assigns the field directly. The QR code points at the
         // share web page wrapping the same detail route.

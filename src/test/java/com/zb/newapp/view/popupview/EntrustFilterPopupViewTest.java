@@ -23,7 +23,8 @@ import java.util.List;
 public class EntrustFilterPopupViewTest {
 
     /**
-     * The order-status filter keeps one status at a time and tells its listener each choice; the
+     * The order-status filter keeps one status at a time and tells its listener each choice; a
+     * status other than "all" counts as a changed filter (the title icon lights up) and the
      * filter's reset clears it.
      */
     @Test
@@ -41,8 +42,10 @@ public class EntrustFilterPopupViewTest {
             }
         });
 
+        assertFalse(popup.isFilterChanged());
         pending.setChecked(true);
         canceled.setChecked(true);
+        assertTrue(popup.isFilterChanged());
 
         assertFalse(pending.isChecked());
         assertTrue(canceled.isChecked());
@@ -53,5 +56,6 @@ public class EntrustFilterPopupViewTest {
         statusGroup.clearCheck();
         assertFalse(canceled.isChecked());
         assertEquals(View.NO_ID, statusGroup.getCheckedRadioButtonId());
+        assertFalse(popup.isFilterChanged());
     }
 }

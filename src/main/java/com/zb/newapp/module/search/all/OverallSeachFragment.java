@@ -149,6 +149,14 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
         }
     }
 
+    /**
+     * 切换皮肤后重新应用主题
+     */
+    @Override
+    public void onHide() {
+        applyTheme();
+    }
+
     @Override
     public void onInvisible() {
 

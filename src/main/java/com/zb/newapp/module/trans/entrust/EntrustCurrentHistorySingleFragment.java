@@ -1762,6 +1762,21 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         }
     }
 
+    /**
+     * 清空当前与计划委托列表
+     */
+    public void clearList() {
+        if (entrustTrades != null) {
+            entrustTrades.clear();
+        }
+        if (planTrades != null) {
+            planTrades.clear();
+        }
+        if (entrustAdapter != null) {
+            entrustAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void scrollListToTop() {
         if (entrustRecyclerView != null) {
             entrustRecyclerView.scrollToPosition(0);
@@ -2098,7 +2113,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             requestMarketPrice();
             if (recyclerAtTop) {
                 if (!entrustFiltering && !orderFiltering) {
-                    if (refreshLayout != null && refreshLayout.getState().equals(com.scwang.smartrefresh.layout.b.b.None) && !recyclerScrolling && !mainViewScrolling) {
+                    if (refreshLayout != null && refreshLayout.getState().equals(com.scwang.smartrefresh.layout.constant.RefreshState.None) && !recyclerScrolling && !mainViewScrolling) {
                         LogUtil.d(TAG, "MESSAGE_MARKET_REFRESH-TYPE:" + entrustType);
                         if (!refreshPulling && !loadPulling) {
                             if (!recyclerScrolling && !mainViewScrolling) {
@@ -2616,7 +2631,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             @Override
             public void onError(int state, String message) {
                 LogUtil.e(TAG, "cancelLimitEntrustOrder-state:" + state + "-message:" + message);
-                showErrorToast(message);
+                showFailToast(message);
                 if (entrustAdapter != null) {
                     entrustAdapter.notifyDataSetChanged();
                 }
@@ -2694,7 +2709,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         }
                     }
                 } else {
-                    showToastMessage(result.getMessage());
+                    showToast(result.getMessage());
                 }
                 // Cleared on both success and server refusal, and also in onError, so the timer's
                 // auto reload resumes either way.
@@ -2705,7 +2720,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             @Override
             public void onError(int state, String message) {
                 LogUtil.e(TAG, "cancelLimitEntrustOrder-state:" + state + "-message:" + message);
-                showErrorToast(message);
+                showFailToast(message);
                 if (entrustAdapter != null) {
                     entrustAdapter.notifyDataSetChanged();
                 }
@@ -2729,7 +2744,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     }
                     showSuccessToast(result.getMessage());
                 } else {
-                    showToastMessage(result.getMessage());
+                    showToast(result.getMessage());
                 }
                 cancelRequesting = false;
             }

@@ -218,7 +218,7 @@ public class EntrustMainFragment extends TransTypeFragment {
                                     // Auto refresh is paused before the filter popup opens, and
                                     // popupShowing tells the child its popup is up.
                                     currentEntrustFragment.stopTimer();
-                                    currentEntrustFragment.getFilterPopup().show(viewEntrustTitleLine);
+                                    currentEntrustFragment.getFilterPopup().showPopupWindow(viewEntrustTitleLine);
                                     currentEntrustFragment.popupShowing = true;
                                     // On the current tab the filter icon is highlighted only if
                                     // the filter differs from its default. The history tab always
@@ -232,7 +232,7 @@ public class EntrustMainFragment extends TransTypeFragment {
                                     break;
                                 case 1: // 历史委托
                                     historyEntrustFragment.stopTimer();
-                                    historyEntrustFragment.getFilterPopup().show(viewEntrustTitleLine); // 弹出popup
+                                    historyEntrustFragment.getFilterPopup().showPopupWindow(viewEntrustTitleLine); // 弹出popup
                                     historyEntrustFragment.popupShowing = true;
                                     if (ivRight != null && tvRightLeft != null) {
                                         ivRight.setSelected(true);

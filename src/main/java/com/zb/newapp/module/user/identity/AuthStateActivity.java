@@ -19,6 +19,7 @@ import com.zb.newapp.R;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.base.activity.BaseActivity;
 import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.network.OnNextCallback;
 import com.zb.newapp.network.ProgressSubscriber;
 import com.zb.newapp.network.ResMsgNextCallback;
 import com.zb.newapp.network.ResMsgProgressSubscriber;
@@ -74,7 +75,7 @@ public class AuthStateActivity extends BaseActivity {
         maps.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         maps.put("token", UserInfoDao.getInstance().getOnlineToken());
         maps.put("type", "1");
-        HttpMethods.createSessionInstance().getVideoAuth(new ProgressSubscriber<VideoAuth.VideoQuestion>((question) -> {
+        HttpMethods.createSessionInstance().getVideoAuth(new ProgressSubscriber<VideoAuth.VideoQuestion>((OnNextCallback<VideoAuth.VideoQuestion>) (question) -> {
             if (question != null && question.getAuthenVideoSet() != null) {
                 Config.VIDEOSETID = String.valueOf(question.getAuthenVideoSet().getId());
                 // Only the first question's limit is used. It is multiplied by 1000L so the result

@@ -257,7 +257,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      */
     private void syncFlagAndColors() {
         if (SettingsManager.getInstance().get("KLINE_NEW_SYNC_FLAG", true)) {
-            syncKlineSettings();
+            registerAndApplyTheme();
             // 变更标识为false
             SettingsManager.getInstance().put("KLINE_NEW_SYNC_FLAG", false);
         }
@@ -1192,7 +1192,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      */
     private void requestKLineHttp() {
         if (httpRequest != null) {
-            httpRequest.cancel("doRequestKLineChart");
+            httpRequest.cancelRequest("doRequestKLineChart");
         }
         updatePeriodSeconds();
         if (defaultPair != null && !pairCode.equals(emptyText) && !exchangeCode.equals(emptyText)) {
@@ -1218,7 +1218,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      */
     private void requestSingleWs() {
         if (wsRequest != null) {
-            wsRequest.cancel("doSingleRequestKLineAllData");
+            wsRequest.cancelRequest("doSingleRequestKLineAllData");
         }
         // The full load replaces the list by itself, so the first-push replacement is switched
         // off.

@@ -342,7 +342,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         // The red-green sync runs once. The flag is then stored as false, so later openings only
         // reapply theme colors.
         if (SettingsManager.getInstance().getBoolean("KLINE_NEW_SYNC_FLAG", true)) {
-            registerAndApplyRedGreen();
+            registerAndApplyTheme();
 
             SettingsManager.getInstance().putBoolean("KLINE_NEW_SYNC_FLAG", false);
         }

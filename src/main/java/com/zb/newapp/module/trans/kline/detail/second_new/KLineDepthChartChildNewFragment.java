@@ -1098,17 +1098,17 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 // A null layout manager skips the edit entirely, leaving the adapter and the old
                 // list unchanged together.
                 if (buyLayoutManager != null) {
-                    adapter.removeUpdatedItem(idx, buyLayoutManager);
+                    adapter.removeItem(idx, buyLayoutManager);
                     oldBuyList.remove(idx);
-                    adapter.insertUpdatedItem(idx, newRow, buyLayoutManager);
+                    adapter.insertItem(idx, newRow, buyLayoutManager);
                     oldBuyList.add(idx, newRow);
                 }
                 break;
             case SELL:
                 if (sellLayoutManager != null) {
-                    adapter.removeUpdatedItem(idx, sellLayoutManager);
+                    adapter.removeItem(idx, sellLayoutManager);
                     oldSellList.remove(idx);
-                    adapter.insertUpdatedItem(idx, newRow, sellLayoutManager);
+                    adapter.insertItem(idx, newRow, sellLayoutManager);
                     oldSellList.add(idx, newRow);
                 }
                 break;

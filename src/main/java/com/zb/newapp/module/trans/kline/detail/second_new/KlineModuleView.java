@@ -430,9 +430,9 @@ public class KlineModuleView extends BaseTradeFragment {
         if (fmanager == null) {
             return;
         }
-        FragmentTransaction fTransaction = fmanager.a();
-        fTransaction.a(R.id.view_kline_child, chartFragment);
-        fTransaction.b();
+        FragmentTransaction fTransaction = fmanager.beginTransaction();
+        fTransaction.add(R.id.view_kline_child, chartFragment);
+        fTransaction.commit();
     }
 
     /**
@@ -481,7 +481,7 @@ public class KlineModuleView extends BaseTradeFragment {
 
     private void bindPageListener() {
         if (mBottomViewPager != null) {
-            mBottomViewPager.addOnPageChangeListener(new ViewPager.j_2() {
+            mBottomViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     // Any scroll-state change, including a plain settle, resets the chart's state.
@@ -502,7 +502,7 @@ public class KlineModuleView extends BaseTradeFragment {
                                 historyFragment.uiVisible = false;
                                 historyFragment.stopTimer();
                                 if (WsConnectionState.connected) {
-                                    historyFragment.unbindOrDeleteSubscription();
+                                    historyFragment.unBindOrDeleteSubscription();
                                 }
                             }
                             if (depthFragment != null) {
@@ -736,7 +736,7 @@ public class KlineModuleView extends BaseTradeFragment {
                     if (clearFlag) {
                         chartFragment.unsubscribeAndDelete();
                         depthFragment.unsubscribeOrDeleteChannel();
-                        historyFragment.unbindOrDeleteSubscription();
+                        historyFragment.unBindOrDeleteSubscription();
                     } else {
                         chartFragment.unsubscribeWs();
                         depthFragment.unsubscribeChannel();
