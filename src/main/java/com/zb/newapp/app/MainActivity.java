@@ -1988,7 +1988,7 @@ public class MainActivity extends BaseActivity {
                 public void onResult(boolean success) {
                     // The login result is rebroadcast locally under "loginListener", followed by a
                     // profile update built from the same user.
-                    userManager.chatLoginFinished = true;
+                    userManager.skipUserInfoLoad = true;
                     Intent intent = new Intent("loginListener");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("loginListener", success);

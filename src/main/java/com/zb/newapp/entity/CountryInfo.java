@@ -1,11 +1,12 @@
 package com.zb.newapp.entity;
 
+import java.io.Serializable;
 import com.zb.newapp.module.login.country.CountryType;
 
 /**
  * A country of the picker list: the stored Country with its index letter and list section.
  */
-public class CountryInfo extends Country {
+public class CountryInfo extends Country implements Serializable {
 
 	private String sortLetters;
 

@@ -1,5 +1,6 @@
 package com.zb.newapp.entity;
 
+import java.io.Serializable;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -7,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
  * A signed-in user, kept in Realm by userId (UserInfoDao). is_online is "1" for the current user
  * and "0" for the accounts kept for switching; login_time is the sign-in time in milliseconds as text.
  */
-public class UserInfo extends RealmObject {
+public class UserInfo extends RealmObject implements Serializable {
 
     @PrimaryKey
     private String userId;

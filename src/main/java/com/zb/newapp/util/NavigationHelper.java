@@ -368,8 +368,8 @@ public class NavigationHelper {
     public static void startSearchActivity(Activity activity, boolean showKeyboard,String type, boolean startForResult, boolean hideCategory) {
         Intent marketIntent;
         marketIntent = new Intent(activity, SearchActivity.class);
-        marketIntent.putExtra(SearchActivity.EXTRA_SHOW_KEYBOARD, showKeyboard);
-        marketIntent.putExtra(SearchActivity.EXTRA_HIDE_CATEGORY, hideCategory);
+        marketIntent.putExtra(SearchActivity.showKeyboardKey, showKeyboard);
+        marketIntent.putExtra(SearchActivity.hideCategoryKey, hideCategory);
         marketIntent.putExtra("SEARCH_ENTRUST_TYPE",type);
 
         if (startForResult) {

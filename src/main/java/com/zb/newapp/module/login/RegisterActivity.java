@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
 
         Bundle bundle = getIntent().getExtras();
         accountType = bundle != null ? bundle.getString("type") : "1";
-        LoginHelper.init();
+        initApp();
         setPhoneCallback(this);
     }
 

@@ -240,7 +240,7 @@ public class SplashAdvert implements View.OnClickListener {
             params.put("userId",UserInfoDao.getInstance().getOnlineUser().getUserId());
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(callback, activity, false, false);
-        HttpMethods.createSessionInstance().postMapAlt(subscriber, params);
+        HttpMethods.createSessionInstance().getMapData(subscriber, params);
     }
 
 

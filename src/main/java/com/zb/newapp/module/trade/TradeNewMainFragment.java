@@ -1225,13 +1225,13 @@ public class TradeNewMainFragment extends TransTypeFragment {
         }
     }
 
-    public void applySymbolPageType(String symbol, OrderSide orderSide, MarketType marketType) {
+    public void applySymbolPageType(String symbol, OrderSide orderSide, TradeFragment.TradeType tradeType) {
         SettingsManager.getInstance().putString("TRANS_SYMBOL", symbol);
         refreshSymbol(symbol);
         setTradePageType(orderSide);
         if (tradeFragment != null) {
             setUiVisible();
-            tradeFragment.loadData(symbol, marketType);
+            tradeFragment.loadData(symbol, tradeType);
         }
     }
 

@@ -43,7 +43,7 @@ public class BottomPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt runs before super.p(), so the adaptation is already in place when the
+        // DensityUtil.adapt runs before super.showPopupWindow(), so the adaptation is already in place when the
         // superclass step executes.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();

@@ -12,14 +12,14 @@ import com.zb.newapp.util.DensityUtil;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Title, message, cancel and confirm popup; the four text views are looked up in h() from
+ * Title, message, cancel and confirm popup; the four text views are looked up in onCreateContentView() from
  * popup_common and exposed through the setters and getters below.
  */
 public class CommonPopupView extends BasePopupWindow {
 
     /**
      * These fields have no initializers. An initializer such as "= null" would run after
-     * super(context) returns and would overwrite anything h() assigned during that call.
+     * super(context) returns and would overwrite anything onCreateContentView() assigned during that call.
      */
     private TextView messageView;
     private TextView cancelView;
@@ -38,7 +38,7 @@ public class CommonPopupView extends BasePopupWindow {
     }
 
     /**
-     * Like every setter and getter here, this needs h() to have run first. Until then the field is
+     * Like every setter and getter here, this needs onCreateContentView() to have run first. Until then the field is
      * null and this throws NullPointerException.
      */
     public void setCancelListener(View.OnClickListener l) {

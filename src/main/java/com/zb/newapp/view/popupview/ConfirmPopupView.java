@@ -44,7 +44,7 @@ public class ConfirmPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt must come before super.p() so the adaptation already holds when the
+        // DensityUtil.adapt must come before super.showPopupWindow() so the adaptation already holds when the
         // superclass step runs.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();

@@ -42,7 +42,7 @@ public class EntrustAutoConfirmPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt runs ahead of super.p(), so the superclass step sees the adapted
+        // DensityUtil.adapt runs ahead of super.showPopupWindow(), so the superclass step sees the adapted
         // state.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();

@@ -14,7 +14,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Fading filter popup whose content comes from popup_entrust_filter. It adapts density in
- * c(anchor) and leaves p() to the superclass.
+ * showPopupWindow(anchor) and leaves showPopupWindow() to the superclass.
  */
 public class EntrustFilterPopupView extends BasePopupWindow {
     public EntrustFilterPopupView(Context context) {
@@ -32,7 +32,7 @@ public class EntrustFilterPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow(View anchor) {
-        // DensityUtil.adapt runs before super.c(anchor), so the adaptation already holds when the
+        // DensityUtil.adapt runs before super.showPopupWindow(anchor), so the adaptation already holds when the
         // anchored step executes.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow(anchor);

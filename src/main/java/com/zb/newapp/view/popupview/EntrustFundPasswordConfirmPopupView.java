@@ -43,7 +43,7 @@ public class EntrustFundPasswordConfirmPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt has to precede super.p() so the superclass step runs on the adapted
+        // DensityUtil.adapt has to precede super.showPopupWindow() so the superclass step runs on the adapted
         // state.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();

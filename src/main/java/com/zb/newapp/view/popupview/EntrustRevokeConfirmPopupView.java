@@ -12,7 +12,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Fading popup whose content comes from popup_entrust_revoke_confirm. Its constructor makes the
- * same calls as EntrustFilterPopupView, but density adaptation is done in p().
+ * same calls as EntrustFilterPopupView, but density adaptation is done in showPopupWindow().
  */
 public class EntrustRevokeConfirmPopupView extends BasePopupWindow {
     public EntrustRevokeConfirmPopupView(Context context) {

@@ -42,7 +42,7 @@ public class GuideMarketPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt runs before super.p(), so the superclass step sees the adapted state.
+        // DensityUtil.adapt runs before super.showPopupWindow(), so the superclass step sees the adapted state.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();
     }

@@ -11,7 +11,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Guide popup whose content comes from popup_guide_otc, animated with bottom_pop_up_in2 and
- * bottom_pop_up_out2. p() is left to the superclass, so DensityUtil.adapt is never applied here.
+ * bottom_pop_up_out2. showPopupWindow() is left to the superclass, so DensityUtil.adapt is never applied here.
  */
 public class GuideOtcPopupView extends BasePopupWindow {
     public GuideOtcPopupView(Context context) {

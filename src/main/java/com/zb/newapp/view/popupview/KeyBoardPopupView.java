@@ -35,7 +35,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Numeric keypad popup that edits a bound EditText in place of the system soft keyboard. The
- * complete button calls a().
+ * complete button calls dismiss().
  */
 public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickListener {
 
@@ -99,8 +99,8 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public void showPopupWindow(View anchor) {
-        // Density adaptation and applyTheme() both run before super.c(anchor), the same order as
-        // in p().
+        // Density adaptation and applyTheme() both run before super.showPopupWindow(anchor), the same order as
+        // in showPopupWindow().
         DensityUtil.adapt(this, getContext());
         applyTheme();
         super.showPopupWindow(anchor);
@@ -117,7 +117,7 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
         params.from(new Direction[]{Direction.BOTTOM});
         builder.withTranslation(params);
         Animation animation = builder.toShow();
-        // setDuration takes milliseconds, so this entrance animation, built with d_2.BOTTOM, lasts
+        // setDuration takes milliseconds, so this entrance animation, built with Direction.BOTTOM, lasts
         // 250 ms.
         animation.setDuration(250);
         return animation;

@@ -42,7 +42,7 @@ public class PriceRangePopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt precedes super.p() so the superclass step runs on the adapted state.
+        // DensityUtil.adapt precedes super.showPopupWindow() so the superclass step runs on the adapted state.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();
     }

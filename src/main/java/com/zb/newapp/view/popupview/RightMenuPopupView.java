@@ -29,7 +29,7 @@ public class RightMenuPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow(View anchor) {
-        // Density is adapted in both c(anchor) and p(), each time before the matching superclass
+        // Density is adapted in both showPopupWindow(anchor) and showPopupWindow(), each time before the matching superclass
         // call.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow(anchor);

@@ -13,7 +13,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Fading popup whose content comes from popup_tip. It passes Gravity.CENTER to setPopupGravity() and true to
- * h().
+ * setOutSideDismiss.
  */
 public class TipPopupView extends BasePopupWindow {
     public TipPopupView(Context context) {
@@ -44,7 +44,7 @@ public class TipPopupView extends BasePopupWindow {
 
     @Override
     public void showPopupWindow() {
-        // DensityUtil.adapt runs ahead of super.p(), so the superclass step sees the adapted
+        // DensityUtil.adapt runs ahead of super.showPopupWindow(), so the superclass step sees the adapted
         // state.
         DensityUtil.adapt(this, getContext());
         super.showPopupWindow();

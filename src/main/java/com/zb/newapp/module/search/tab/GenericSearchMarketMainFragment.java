@@ -542,7 +542,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
             if (ChangeLanguageHelper.getSavedLanguage() == 1 || ChangeLanguageHelper.getSavedLanguage() == 13) {
                 switch (marketType) {
                     case LEVER:
-                        pageTitles = PlatformSetDao.getInstance().getLeverPlatformSets();
+                        pageTitles = PlatformSetDao.getInstance().getLeverAreas();
                         break;
                     case DYNAMIC:
                         pageTitles = PlatformSetDao.getInstance().getDynamicAreas();
@@ -555,7 +555,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
                 // 使用列表
                 switch (marketType) {
                     case LEVER:
-                        pageTitleArr = PlatformSetDao.getInstance().getLeverPlatformSets();
+                        pageTitleArr = PlatformSetDao.getInstance().getLeverAreas();
                         break;
                     case DYNAMIC:
                         pageTitleArr = PlatformSetDao.getInstance().getDynamicAreas();
@@ -579,7 +579,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
                 } else {
                     switch (marketType) {
                         case LEVER:
-                            pageTitles = PlatformSetDao.getInstance().getLeverPlatformSets();
+                            pageTitles = PlatformSetDao.getInstance().getLeverAreas();
                             break;
                         case DYNAMIC:
                             pageTitles = PlatformSetDao.getInstance().getDynamicAreas();
@@ -594,7 +594,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
             LogUtil.logError("GenericSearchMarketMainFragment", "error:" + e.getMessage());
             switch (marketType) {
                 case LEVER:
-                    pageTitles = PlatformSetDao.getInstance().getLeverPlatformSets();
+                    pageTitles = PlatformSetDao.getInstance().getLeverAreas();
                     break;
                 case DYNAMIC:
                     pageTitles = PlatformSetDao.getInstance().getDynamicAreas();

@@ -341,7 +341,7 @@ public class PlaybackActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    Jzvd.resetAllVideos();
+    Jzvd.releaseAllVideos();
     Jzvd.setVideoImageDisplayType(1);
   }
 
