@@ -194,6 +194,8 @@ class Exchange {
                 return tickers(null, p.get("area"));
             case "getNewAllPairsV3":
                 return result(method, OK, "", allPairs());
+            case "getPlatformSet":
+                return result(method, OK, "", platformSets());
             case "indexMarketChart":
                 return chart(method, p);
             case "marketDepth":
@@ -412,6 +414,28 @@ class Exchange {
         return result;
     }
 
+    /** ListVersionResult: the market list's entries (PlatformSet), one a pair, all shown. */
+    private JsonObject platformSets() {
+        JsonArray platformSets = new JsonArray();
+        for (Pair pair : pairs) {
+            JsonObject o = new JsonObject();
+            o.addProperty("symbol", pair.name());
+            o.addProperty("name", pair.currency.toUpperCase());
+            o.addProperty("currencyType", pair.currency);
+            o.addProperty("exchangeType", pair.exchange);
+            o.addProperty("isThird", "0");
+            o.addProperty("isVisible", "1");
+            o.addProperty("isxs", "1");
+            o.addProperty("isHidden", "0");
+            o.addProperty("seq", platformSets.size());
+            platformSets.add(o);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("version", String.valueOf(pairs.size()));
+        result.add("platformSets", platformSets);
+        return result;
+    }
+
     /** ListVersionResult: the trading pairs and the areas (exchange coins). */
     private JsonObject allPairs() {
         JsonArray transPairs = new JsonArray();
@@ -424,6 +448,10 @@ class Exchange {
             o.addProperty("exchangeType", pair.exchange);
             o.addProperty("numberBixDian", String.valueOf(pair.amountScale));
             o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
+            o.addProperty("isTrans", "1");
+            o.addProperty("isVisible", "1");
+            o.addProperty("lever", "0");
+            o.addProperty("spark", "0");
             transPairs.add(o);
             areas.add(pair.exchange);
         }

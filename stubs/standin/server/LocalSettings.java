@@ -3,7 +3,9 @@
 // settings the app already reads its servers from:
 // - SettingsManager ("chbtc" preferences): each subdomain key that HttpMethods puts in place of the
 //   host of an Environment2 URL (trans, ticker, vip, ...; DnsIpManager stores them the same way),
-//   and APP_SOCKET_DEFAULT_NAME, the market websocket host (NetworkConfig.getDefaultSocketName).
+//   and APP_SOCKET_DEFAULT_NAME, the market websocket host (NetworkConfig.getDefaultSocketName),
+//   and the hosts of the server clock, exchange rates, hot-fix and ZApp updates, IP lookup and the
+//   server-address lookup lines (APP_TIME_HOST, ..., DNS_LINE_1 to 3, DNS_LOOKUP_URL).
 // - the chat SDK's PrefsStore ("__sharedpreferences__"): csshttps (AppConfig.cssHost of
 //   rest_post and the up- and downloads) and cssudp (the IM server, AppConfig.vchatHost).
 // The scheme stays the code's: the servers speak plain HTTP, which the dev environment
@@ -29,6 +31,10 @@ public class LocalSettings {
             }
         }
         app.putString("APP_SOCKET_DEFAULT_NAME", server.getSocketAddress());
+        for (String host : new String[] {"APP_TIME_HOST", "APP_RATES_HOST", "APP_BASE_HOST", "APP_UPDATE_HOST", "APP_IP_LOOKUP_HOST",
+                "DNS_LINE_1", "DNS_LINE_2", "DNS_LINE_3", "DNS_LOOKUP_URL"}) {
+            app.putString(host, "http://" + server.getHttpAddress());
+        }
         app.commit();
         chat.commit();
     }
