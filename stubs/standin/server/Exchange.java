@@ -94,6 +94,7 @@ class Exchange {
     }
 
     final String domain;
+    private final BigDecimal usdtCny;
     final List<Pair> pairs = new ArrayList<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new LinkedHashMap<>();
@@ -110,6 +111,7 @@ class Exchange {
 
     Exchange(JsonObject data) throws Exception {
         domain = data.get("domain").getAsString();
+        usdtCny = new BigDecimal(data.get("usdtCny").getAsString());
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("appKeys").entrySet()) {
             appKeys.put(e.getKey(), e.getValue().getAsString());
         }
@@ -386,6 +388,9 @@ class Exchange {
         t.addProperty("high", format(high == null ? last : high, pair.priceScale));
         t.addProperty("low", format(low == null ? last : low, pair.priceScale));
         t.addProperty("last", format(last, pair.priceScale));
+        // the price in CNY: through the exchange coin's USDT price unless it is USDT
+        Pair quote = "usdt".equalsIgnoreCase(pair.exchange) ? null : pair(pair.exchange, "usdt");
+        t.addProperty("lastRmb", format(last.multiply(quote == null ? BigDecimal.ONE : last(quote)).multiply(usdtCny), 2));
         t.addProperty("vol", format(vol, pair.amountScale));
         t.addProperty("riseRate", rise.toPlainString());
         t.addProperty("date", String.valueOf(System.currentTimeMillis()));
@@ -412,6 +417,19 @@ class Exchange {
         result.addProperty("isSuc", true);
         result.add("datas", datas);
         return result;
+    }
+
+    /** The fiat rates (ExchangeRateLoader's list): the CNY price of one USD, taken as that of one USDT. */
+    JsonArray rates() {
+        JsonObject usd = new JsonObject();
+        usd.addProperty("id", "1");
+        usd.addProperty("alias", "USD");
+        usd.addProperty("name", "USD");
+        usd.addProperty("rate", usdtCny.toPlainString());
+        usd.addProperty("createTimestamp", String.valueOf(System.currentTimeMillis()));
+        JsonArray rates = new JsonArray();
+        rates.add(usd);
+        return rates;
     }
 
     /** ListVersionResult: the market list's entries (PlatformSet), one a pair, all shown. */
@@ -452,6 +470,7 @@ class Exchange {
             o.addProperty("isVisible", "1");
             o.addProperty("lever", "0");
             o.addProperty("spark", "0");
+            o.addProperty("isHidden", "0");
             transPairs.add(o);
             areas.add(pair.exchange);
         }

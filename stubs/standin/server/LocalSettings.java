@@ -10,11 +10,16 @@
 //   rest_post and the up- and downloads) and cssudp (the IM server, AppConfig.vchatHost).
 // The scheme stays the code's: the servers speak plain HTTP, which the dev environment
 // (MyApplication.env = Environment2.dev) and the chat SDK's non-release mode (setIsPrdEnv(false))
-// use; LocalSettings.java.wip also sets those once MyApplication and the chat SDK compile.
+// use, so it selects those too (static settings the code already has).
 package standin.server;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.config.AppConfig2;
+import com.zb.newapp.net.HttpMethods;
 
 import java.util.Map;
 
@@ -37,5 +42,8 @@ public class LocalSettings {
         }
         app.commit();
         chat.commit();
+        MyApplication.env = AppConfig2.Environment2.dev;
+        HttpMethods.resetInstances();
+        WowChatSDKManager.getInstance(context).setIsPrdEnv(false);
     }
 }

@@ -2,7 +2,8 @@
 // loopback only: the exchange's REST API and its server-address lookup (Exchange), its market
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
 // serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
-// (GET .../get) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
+// (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the IP lookup
+// (/cityjson) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
 // addresses of its AppConfig); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
@@ -107,6 +108,12 @@ public class StandinServer {
             reply = chat.rest(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         } else if ("get".equals(method)) {
             reply = exchange.dns(lines());
+        } else if ("server-time".equals(method)) {
+            reply = System.currentTimeMillis();
+        } else if ("exachangerate".equals(method)) {
+            reply = exchange.rates();
+        } else if ("cityjson".equals(method)) {
+            reply = "var returnCitySN = {\"cip\": \"" + request.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else {
             parse(new String(body, StandardCharsets.UTF_8), params);
             reply = exchange.rest(method, params);

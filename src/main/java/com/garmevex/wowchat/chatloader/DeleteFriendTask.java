@@ -59,8 +59,7 @@ public class DeleteFriendTask  extends AsyncTask<RosterElementEntity, Integer, D
 		if (result.isSuccess())
 		{
 			// The conversation is removed even when the roster provider is missing.
-			int index = AppConfig.getInstance().getImSession().getConversationProvider().findIndexByUid(this.friendEntity.getUser_uid());
-			AppConfig.getInstance().getImSession().getConversationProvider().removeItem(this.activity, index, true, true, true);
+			AppConfig.getInstance().getImSession().getConversationProvider().removeAlarm(this.friendEntity.getUser_uid());
 
 			RosterProvider rosterProvider = AppConfig.getInstance().getImSession().getRosterProvider();
 			if (rosterProvider != null)

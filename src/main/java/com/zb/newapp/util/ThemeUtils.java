@@ -1,6 +1,9 @@
 package com.zb.newapp.util;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.zb.newapp.R;
 
 public class ThemeUtils {
 
@@ -19,6 +22,11 @@ public class ThemeUtils {
 
         public static ThemeHelper from(Context context) {
             return new ThemeHelper(context);
+        }
+
+        /** Puts the saved day or night theme (SettingsManager.getThemeMode: 0 day, 1 night) on the activity. */
+        public static void applyTheme(Activity activity) {
+            activity.setTheme(SettingsManager.getInstance().getThemeMode() == 1 ? R.style.AppTheme_Night : R.style.AppTheme_Light);
         }
     }
 }

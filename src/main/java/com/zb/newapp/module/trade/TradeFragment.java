@@ -1,0 +1,709 @@
+package com.zb.newapp.module.trade;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.zb.newapp.R;
+import com.zb.newapp.dao.PlatformSetDao;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.DoEntrustBean;
+import com.zb.newapp.entity.EntrustPlanTrade;
+import com.zb.newapp.entity.EntrustTrade;
+import com.zb.newapp.entity.EntrustTradeResult;
+import com.zb.newapp.entity.HttpResult;
+import com.zb.newapp.entity.MarketDepth;
+import com.zb.newapp.entity.PlatformSet;
+import com.zb.newapp.entity.ResMsg;
+import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
+import com.zb.newapp.module.trans.depth.model.DepthItem;
+import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
+import com.zb.newapp.module.trans.depth.view.recycler.TradeInfoFullRecyclerView;
+import com.zb.newapp.module.trans.depth.view.seekbar.IndicatorSeekBar;
+import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.net.TokenValidator;
+import com.zb.newapp.network.HttpResultCallback;
+import com.zb.newapp.network.ProgressSubscriber;
+import com.zb.newapp.network.ResMsgCallback;
+import com.zb.newapp.network.ResMsgProgressSubscriber;
+import com.zb.newapp.network.ProgressSubscriber2;
+import com.zb.newapp.network.TypedCallback;
+import com.zb.newapp.util.LogUtil;
+import com.zb.newapp.util.MessageHub;
+import com.zb.newapp.util.NavigationHelper;
+import com.zb.newapp.util.ToastManager;
+import com.zb.newapp.view.CountDownLayout;
+import com.zb.newapp.view.button.PrecisionControllerButton;
+import com.zb.newapp.view.indicator.IndicatorLineView;
+import com.zb.newapp.ws.WebSocketManager;
+import com.zb.newapp.ws.WsConnectionState;
+import com.zb.newapp.ws.entity.WsDishBean;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 交易下单页: order entry for the spot, lever and dynamic markets. It shows the pair's depth (by
+ * socket or by polling), the buy/sell form with price, amount and, for trigger orders, a trigger
+ * price, and the open orders of the pair.
+ */
+public class TradeFragment extends BaseTradeFragment implements View.OnClickListener {
+
+    /** 市场类型 */
+    public enum MarketType {
+        SPOT, LEVER, DYNAMIC
+    }
+
+    /** 交易区 */
+    public enum TradeType {
+        SPOT, LEVER, DYNAMIC
+    }
+
+    /** 买卖方向 */
+    public enum OrderSide {
+        BUY, SELL
+    }
+
+    /** 委托类型: 限价委托, 计划委托 */
+    public enum OrderType {
+        LIMIT, PLAN
+    }
+
+    /** 杠杆模式: 逐仓, 全仓 */
+    public enum MarginMode {
+        ISOLATED, CROSS
+    }
+
+    private static final String ARG_ORDER_SIDE = "ORDER_SIDE";
+    private static final String ARG_TRADE_TYPE = "TRADE_TYPE";
+    private static final String ARG_JUMP_TYPE = "JUMP_TYPE";
+    private static final String ARG_SWITCH_CONTROL = "SWITCH_CONTROL";
+    private static final int DEPTH_SIZE = 10;
+    private static final int DEPTH_CHANNEL_SIZE = 20;
+    private static final long REFRESH_PERIOD = 3000;
+
+    RelativeLayout rlMainLayout;
+    LinearLayout llTradeTopView;
+    ScrollView mTradeScrollView;
+    CountDownLayout countDownLayout;
+    LinearLayout llTransPairSelect;
+    TextView tvSelectPair;
+    TextView tvRiseRate;
+    ImageView ivKLineSelect;
+    LinearLayout llAvailableSelect;
+    TextView tvAvailableTitle;
+    ImageView ivAvailableTitle;
+    TextView tvAvailableAssetsVol;
+    TextView tvCurrentPrice;
+    TextView tvAssistPrice;
+    LinearLayout llCurrent;
+    LinearLayout llReplaceContent;
+    ScrollView mOpenLeverScrollView;
+    ScrollView mCloseLeverScrollView;
+    ScrollView mAssetsDetailScrollView;
+    LinearLayout llEntrustOrderType;
+    TextView tvEntrustOrderType;
+    ImageView ivEntrustBorrowType;
+    TextView tvEntrustBorrowType;
+    ImageView ivEntrustRepayType;
+    TextView tvEntrustRepayType;
+    RelativeLayout rlEntrustBorrowType;
+    ImageView ivEntrustBorrowTypeDash;
+    RelativeLayout rlEntrustRepayType;
+    ImageView ivEntrustRepayTypeDash;
+    LinearLayout llEntrustAutoTypeCheck;
+    TextView tvBuyUsedTitle;
+    TextView tvBuyUsedVol;
+    ImageView ivQuestionMark;
+    ImageView ivLeverTypeIsolatedTitle;
+    TextView tvLeverTypeIsolatedTitle;
+    LinearLayout llLeverTypeIsolated;
+    ImageView ivLeverTypeCrossTitle;
+    TextView tvLeverTypeCrossTitle;
+    LinearLayout llLeverTypeCross;
+    LinearLayout llTradeLeverMessage;
+    TextView tvTradeLeverMessageLeftTitle;
+    TextView tvTradeLeverMessageLeftVol;
+    LinearLayout llTradeLeverMessageLeft;
+    TextView tvTradeLeverMessageRightTitle;
+    TextView tvTradeLeverMessageRightVol;
+    LinearLayout llTradeLeverMessageRight;
+    ImageView ivTradeSwitchExpandMessageJump;
+    LinearLayout llTradeSwitchExpandMessage;
+    TextView tvDepthCurrentPrice;
+    TextView tvDepthIndexPrice;
+    LinearLayout idMainMarketLayout;
+    RadioButton rbBtnBuy;
+    RadioButton rbBtnSell;
+    RadioGroup radioGroupBuySell;
+    IndicatorSeekBar transVolProgress;
+    PrecisionControllerButton tvDepthSelect;
+    MyAmountInputView inputViewPrice;
+    MyAmountInputView inputViewAmount;
+    TextView transAssist;
+    TextView transSum;
+    RelativeLayout llTranExpandTitle;
+    TextView transExpandTitle;
+    TextView tvLeverMultiple;
+    Switch mSwitch;
+    TextView tvPriceTitle;
+    TextView tvNumTitle;
+    LinearLayout layoutDepthTitle;
+    TradeInfoFullRecyclerView mDepthInfoViewSell;
+    TradeInfoFullRecyclerView mDepthInfoViewBuy;
+    MyAmountInputView inputViewTriggerPrice;
+    RecyclerView entrustRecyclerView;
+    ImageView ivTip;
+    TextView tvTip;
+    LinearLayout llHqViewNullData;
+    RelativeLayout llRecyclerView;
+    TextView btnBuySell;
+    IndicatorLineView indicatorLineView;
+    TextView tvEntrustCurrent;
+    TextView tvEntrustAll;
+
+    /** 深度是否可见（父页面切换时设置） */
+    public boolean isDepthVisible = true;
+    /** 深度数据已就绪 */
+    public boolean depthActive = false;
+    public TradeType tradeType = TradeType.SPOT;
+    public MarginMode marginMode = MarginMode.ISOLATED;
+    public OrderSide pageType = OrderSide.BUY;
+    OrderType orderType = OrderType.LIMIT;
+    private boolean jumpType;
+    private boolean switchControl;
+    private String pairCode = emptyText;
+    private String exchangeCode = "";
+    private Timer refreshTimer;
+    private String depthChannel;
+    private DepthInfoFullAdapter sellAdapter;
+    private DepthInfoFullAdapter buyAdapter;
+    private ExpandEntrustAdapter entrustAdapter;
+    private int openOrderCount = 0;
+
+    public static TradeFragment newInstance(OrderSide orderSide, TradeType tradeType, boolean jumpType, boolean switchControl) {
+        TradeFragment fragment = new TradeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ARG_ORDER_SIDE, orderSide);
+        bundle.putSerializable(ARG_TRADE_TYPE, tradeType);
+        bundle.putBoolean(ARG_JUMP_TYPE, jumpType);
+        bundle.putBoolean(ARG_SWITCH_CONTROL, switchControl);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public static TradeFragment newInstance(OrderSide orderSide, MarketType marketType, boolean jumpType, boolean switchControl) {
+        return newInstance(orderSide, toTradeType(marketType), jumpType, switchControl);
+    }
+
+    static TradeType toTradeType(MarketType marketType) {
+        if (marketType == MarketType.LEVER) {
+            return TradeType.LEVER;
+        }
+        return marketType == MarketType.DYNAMIC ? TradeType.DYNAMIC : TradeType.SPOT;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_trade;
+    }
+
+    @Override
+    protected void initView() {
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.getSerializable(ARG_ORDER_SIDE) != null) {
+                pageType = (OrderSide) args.getSerializable(ARG_ORDER_SIDE);
+            }
+            if (args.getSerializable(ARG_TRADE_TYPE) != null) {
+                tradeType = (TradeType) args.getSerializable(ARG_TRADE_TYPE);
+            }
+            jumpType = args.getBoolean(ARG_JUMP_TYPE);
+            switchControl = args.getBoolean(ARG_SWITCH_CONTROL);
+        }
+        radioGroupBuySell.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                pageType = checkedId == R.id.rb_btn_sell ? OrderSide.SELL : OrderSide.BUY;
+                refreshBuySellButton();
+            }
+        });
+        transVolProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    applyAvailablePercent(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        btnBuySell.setOnClickListener(this);
+        llEntrustOrderType.setOnClickListener(this);
+        sellAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.SELL);
+        buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
+        mDepthInfoViewSell.setAdapter(sellAdapter);
+        mDepthInfoViewBuy.setAdapter(buyAdapter);
+        TradeInfoFullRecyclerView.OnItemClickListener2 depthClick = new TradeInfoFullRecyclerView.OnItemClickListener2() {
+            @Override
+            public void onItemClick(View view, DepthItem item, int position) {
+                // 点击深度价格填入价格框
+                inputViewPrice.setValue(item.getPrice());
+            }
+        };
+        mDepthInfoViewSell.setOnItemClickListener(depthClick);
+        mDepthInfoViewBuy.setOnItemClickListener(depthClick);
+        entrustAdapter = new ExpandEntrustAdapter(activity, new ArrayList<EntrustTrade>(), new ArrayList<EntrustPlanTrade>());
+        entrustAdapter.setTradeType(orderType);
+        entrustRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        entrustRecyclerView.setAdapter(entrustAdapter);
+        entrustAdapter.setCancelListener(new ExpandEntrustAdapter.OnCancelClickListener() {
+            @Override
+            public void onCancelClick(View view, int position, String entrustID, EntrustTrade entrustTrade) {
+                cancelEntrust(entrustID);
+            }
+
+            @Override
+            public void onCancelClick(View view, int position, String entrustID, EntrustPlanTrade entrustTrade) {
+                cancelEntrust(entrustID);
+            }
+        });
+        setPageType(pageType);
+        refreshOrderTypeViews();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnBuySell) {
+            submitOrder();
+        } else if (v == llEntrustOrderType) {
+            orderType = orderType == OrderType.LIMIT ? OrderType.PLAN : OrderType.LIMIT;
+            entrustAdapter.setTradeType(orderType);
+            refreshOrderTypeViews();
+        }
+    }
+
+    @Override
+    public void getMessage(Message message) {
+        super.getMessage(message);
+        if (MessageHub.isKlineUpdate(message) && message.obj instanceof String && isDepthVisible) {
+            WsDishBean dish = new Gson().fromJson((String) message.obj, WsDishBean.class);
+            // 只处理当前交易对的深度推送，切换交易对后的旧数据丢弃
+            if (dish != null && depthChannel != null && depthChannel.equals(dish.getChannel())) {
+                showDepth(dish.getAsks(), dish.getBids(), dish.getCurrentPrice());
+            }
+        }
+    }
+
+    /**
+     * 切换交易对和市场
+     */
+    public void loadData(String symbol, MarketType marketType) {
+        loadData(symbol, toTradeType(marketType));
+    }
+
+    public void loadData(String symbol, TradeType type) {
+        unbindDepthSubscription();
+        tradeType = type;
+        pairName = symbol;
+        PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(symbol);
+        if (platformSet != null && platformSet.isValid()) {
+            pairCode = platformSet.getCurrencyType();
+            exchangeCode = platformSet.getExchangeType();
+        }
+        if (tvSelectPair != null) {
+            tvSelectPair.setText(pairCode.toUpperCase());
+        }
+        resetDepth();
+        resetTradeState();
+        refreshAfterLogin();
+        if (isDepthVisible) {
+            startTimer(true);
+            if (WsConnectionState.connected) {
+                bindDepth(true);
+            }
+        }
+    }
+
+    public void setPageType(OrderSide side) {
+        pageType = side;
+        if (rbBtnBuy != null && rbBtnSell != null) {
+            if (side == OrderSide.SELL) {
+                rbBtnSell.setChecked(true);
+            } else {
+                rbBtnBuy.setChecked(true);
+            }
+            refreshBuySellButton();
+        }
+    }
+
+    private void refreshBuySellButton() {
+        String coin = pairCode.contains("_") ? pairCode.substring(0, pairCode.indexOf("_")).toUpperCase() : pairCode.toUpperCase();
+        btnBuySell.setText(activity.getString(pageType == OrderSide.SELL ? R.string.trade_btn_sell : R.string.trade_btn_buy, coin));
+        btnBuySell.setSelected(pageType == OrderSide.SELL);
+    }
+
+    private void refreshOrderTypeViews() {
+        tvEntrustOrderType.setText(orderType == OrderType.PLAN ? R.string.depth_entrust_order_type_plan : R.string.depth_entrust_order_type_limit);
+        inputViewTriggerPrice.setVisibility(orderType == OrderType.PLAN ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 下单前检查输入: 0 when the form is complete, else the string of the hint to show.
+     */
+    int checkOrderInput() {
+        if (orderType == OrderType.PLAN && !isPositive(inputViewTriggerPrice.getValue())) {
+            return R.string.trade_tip_input_trigger_price;
+        }
+        if (!isPositive(inputViewPrice.getValue())) {
+            return R.string.trade_tip_input_price;
+        }
+        if (!isPositive(inputViewAmount.getValue())) {
+            return R.string.trade_tip_input_amount;
+        }
+        return 0;
+    }
+
+    private static boolean isPositive(BigDecimal value) {
+        return value != null && value.compareTo(BigDecimal.ZERO) > 0;
+    }
+
+    private void submitOrder() {
+        if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser())) {
+            NavigationHelper.startLoginActivity(activity);
+            return;
+        }
+        int tip = checkOrderInput();
+        if (tip != 0) {
+            ToastManager.showLongToast(activity, activity.getString(tip));
+            return;
+        }
+        // 参数顺序: 交易对, 交易所, 价格, 数量, 方向(1买 0卖)[, 触发价]
+        List<String> values = new ArrayList<>();
+        values.add(pairCode);
+        values.add(exchangeCode);
+        values.add(inputViewPrice.getValue().toPlainString());
+        values.add(inputViewAmount.getValue().toPlainString());
+        values.add(pageType == OrderSide.BUY ? "1" : "0");
+        boolean plan = orderType == OrderType.PLAN;
+        if (plan) {
+            values.add(inputViewTriggerPrice.getValue().toPlainString());
+        }
+        HttpMethods methods = isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
+        methods.getEntrustList(new ProgressSubscriber2<DoEntrustBean>(new HttpResultCallback<DoEntrustBean>() {
+                    @Override
+                    public void onResult(HttpResult<DoEntrustBean> result) {
+                        DoEntrustBean bean = result == null ? null : result.getDatas();
+                        if (bean != null && "0".equals(bean.getLoadId())) {
+                            ToastManager.showLongToast(activity, activity.getString(R.string.trade_tip_entrust_success));
+                            inputViewAmount.setValue("");
+                            loadOpenOrders();
+                        } else if (bean != null) {
+                            ToastManager.showLongToast(activity, bean.getLoadMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        LogUtil.e("TradeFragment", "submitOrder-onError:" + code + "-" + message);
+                    }
+                }, activity, true, true), values, isLeverMode(), plan);
+    }
+
+    /**
+     * 按可用余额的百分比填入数量
+     */
+    private void applyAvailablePercent(int percent) {
+        BigDecimal available = parse(tvAvailableAssetsVol.getText().toString());
+        BigDecimal price = inputViewPrice.getValue();
+        if (available == null) {
+            return;
+        }
+        BigDecimal part = available.multiply(BigDecimal.valueOf(percent)).divide(BigDecimal.valueOf(100));
+        if (pageType == OrderSide.BUY) {
+            if (!isPositive(price)) {
+                return;
+            }
+            part = part.divide(price, 8, BigDecimal.ROUND_DOWN);
+        }
+        inputViewAmount.setValue(part.stripTrailingZeros().toPlainString());
+    }
+
+    private static BigDecimal parse(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void cancelEntrust(String entrustId) {
+        List<String> params = new ArrayList<>();
+        params.add(pairCode);
+        params.add(exchangeCode);
+        params.add(entrustId);
+        ResMsgProgressSubscriber subscriber = new ResMsgProgressSubscriber(new ResMsgCallback() {
+            @Override
+            public void onNext(ResMsg data) {
+                loadOpenOrders();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                ToastManager.showLongToast(activity, activity.getString(R.string.trans_entrust_cancel_error));
+            }
+        }, activity, false, true);
+        if (orderType == OrderType.PLAN) {
+            HttpMethods.getTertiaryInstance().postPlanCancel(subscriber, params);
+        } else {
+            HttpMethods.getTertiaryInstance().postList(subscriber, params);
+        }
+    }
+
+    /**
+     * 当前委托（未成交）
+     */
+    private void loadOpenOrders() {
+        if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser()) || pairCode.equals(emptyText)) {
+            return;
+        }
+        List<String> params = new ArrayList<>();
+        params.add("0");
+        params.add("-1");
+        params.add(pairCode);
+        params.add(exchangeCode);
+        params.add("1");
+        params.add("10");
+        HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
+            @Override
+            public void onNext(EntrustTradeResult result) {
+                List<EntrustTrade> trades = result == null || result.getEntrustTrades() == null ? new ArrayList<EntrustTrade>() : result.getEntrustTrades();
+                openOrderCount = trades.size();
+                entrustAdapter.setDataList(trades);
+                entrustAdapter.notifyDataSetChanged();
+                llHqViewNullData.setVisibility(trades.isEmpty() ? View.VISIBLE : View.GONE);
+                refreshEntrustTitle();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                LogUtil.e("TradeFragment", "loadOpenOrders-onError:" + code + "-" + message);
+            }
+        }, activity, false, false), params);
+    }
+
+    public void refreshEntrustTitle() {
+        if (tvEntrustCurrent != null && activity != null) {
+            tvEntrustCurrent.setText(activity.getString(R.string.trade_entrust_current_count, openOrderCount));
+        }
+    }
+
+    public void refreshAfterLogin() {
+        loadOpenOrders();
+    }
+
+    // ---------------- 深度 ----------------
+
+    private void requestDepth() {
+        if (pairCode.equals(emptyText)) {
+            return;
+        }
+        List<String> values = new ArrayList<>();
+        values.add(String.valueOf(DEPTH_SIZE));
+        values.add(pairCode);
+        values.add(exchangeCode);
+        HttpMethods.getTertiaryInstance().getDepth(new ProgressSubscriber<MarketDepth>(new TypedCallback<MarketDepth>() {
+            @Override
+            public void onNext(MarketDepth depth) {
+                if (depth != null && isDepthVisible) {
+                    showDepth(depth.getAsks(), depth.getBids(), depth.getCurrentPrice());
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                LogUtil.e("TradeFragment", "requestDepth-onError:" + code + "-" + message);
+            }
+        }, activity, false, false), values, false);
+    }
+
+    private void showDepth(String[][] asks, String[][] bids, String currentPrice) {
+        sellAdapter.setItems(toItems(asks));
+        buyAdapter.setItems(toItems(bids));
+        sellAdapter.notifyDataSetChanged();
+        buyAdapter.notifyDataSetChanged();
+        if (currentPrice != null) {
+            tvDepthCurrentPrice.setText(currentPrice);
+            // 价格框为空时带入最新价
+            if (!isPositive(inputViewPrice.getValue())) {
+                inputViewPrice.setValue(currentPrice);
+            }
+        }
+        depthActive = true;
+    }
+
+    private static List<DepthItem> toItems(String[][] rows) {
+        List<DepthItem> items = new ArrayList<>();
+        if (rows != null) {
+            for (String[] row : rows) {
+                DepthItem item = new DepthItem();
+                item.setPrice(row[0]);
+                item.setNum(row[1]);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public void resetDepth() {
+        depthActive = false;
+        if (sellAdapter != null && buyAdapter != null) {
+            sellAdapter.setItems(new ArrayList<DepthItem>());
+            buyAdapter.setItems(new ArrayList<DepthItem>());
+            sellAdapter.notifyDataSetChanged();
+            buyAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 订阅深度推送; first 为 true 时先取一次全量
+     */
+    public void bindDepth(boolean first) {
+        if (pairCode.equals(emptyText)) {
+            return;
+        }
+        depthChannel = "dish_length_" + DEPTH_CHANNEL_SIZE + "_" + pairCode.toLowerCase() + exchangeCode.toLowerCase() + "default";
+        WebSocketManager.getInstance().addChannel(depthChannel);
+        if (first) {
+            requestDepth();
+        }
+    }
+
+    public void unbindDepthSubscription() {
+        if (depthChannel != null) {
+            WebSocketManager.getInstance().removeChannel(depthChannel);
+            depthChannel = null;
+        }
+    }
+
+    /**
+     * HTTP 轮询深度; 有 WS 时只在 now 为 true 时取一次
+     */
+    public void startTimer(boolean now) {
+        stopTimer();
+        if (now) {
+            requestDepth();
+        }
+        if (WsConnectionState.connected) {
+            return;
+        }
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestDepth();
+                        }
+                    });
+                }
+            }
+        }, REFRESH_PERIOD, REFRESH_PERIOD);
+    }
+
+    public void stopTimer() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+    }
+
+    // ---------------- 杠杆与三级页面 ----------------
+
+    public boolean isLeverMode() {
+        return tradeType == TradeType.LEVER;
+    }
+
+    /**
+     * 是否打开了三级页面（借贷、还款、资产详情）
+     */
+    public boolean getS3() {
+        return isShown(mOpenLeverScrollView) || isShown(mCloseLeverScrollView) || isShown(mAssetsDetailScrollView);
+    }
+
+    public boolean isTradeStateChanged() {
+        return getS3();
+    }
+
+    private static boolean isShown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * 关闭三级页面，回到下单
+     */
+    public void resetTradeState() {
+        if (mTradeScrollView == null) {
+            return;
+        }
+        mOpenLeverScrollView.setVisibility(View.GONE);
+        mCloseLeverScrollView.setVisibility(View.GONE);
+        mAssetsDetailScrollView.setVisibility(View.GONE);
+        mTradeScrollView.setVisibility(View.VISIBLE);
+    }
+
+    public void showAvailable() {
+        resetTradeState();
+        if (llAvailableSelect != null) {
+            llAvailableSelect.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 杠杆开关: 只有杠杆区打开
+     */
+    public void setSwitchState(boolean leverOn) {
+        if (mSwitch != null) {
+            mSwitch.setChecked(leverOn);
+        }
+        llTradeLeverMessage.setVisibility(leverOn ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 切换皮肤后的回调（MyApplication.notifyThemeChanged）；本页颜色取自布局
+     */
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        unbindDepthSubscription();
+        super.onDestroyView();
+    }
+}
