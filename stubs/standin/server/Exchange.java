@@ -198,6 +198,12 @@ class Exchange {
                 return result(method, OK, "", allPairs());
             case "getPlatformSet":
                 return result(method, OK, "", platformSets());
+            case "getCurrencyData":
+                return result(method, OK, "", currencies());
+            case "getBanners":
+                return result(method, OK, "", new JsonArray());
+            case "getNotifyNew":
+                return result(method, OK, "", notices(p));
             case "indexMarketChart":
                 return chart(method, p);
             case "marketDepth":
@@ -416,6 +422,45 @@ class Exchange {
         JsonObject result = new JsonObject();
         result.addProperty("isSuc", true);
         result.add("datas", datas);
+        return result;
+    }
+
+    /** ListVersionResult: the coins of the pairs (CurrencyData), all shown and open to deposits and withdrawals. */
+    private JsonObject currencies() {
+        Set<String> coins = new LinkedHashSet<>();
+        for (Pair pair : pairs) {
+            coins.add(pair.currency);
+            coins.add(pair.exchange);
+        }
+        JsonArray currencyDatas = new JsonArray();
+        for (String coin : coins) {
+            JsonObject o = new JsonObject();
+            o.addProperty("currencyType", coin);
+            o.addProperty("symbol", coin.toUpperCase());
+            o.addProperty("name", coin.toUpperCase());
+            o.addProperty("name_en", coin.toUpperCase());
+            o.addProperty("isVisible", "1");
+            o.addProperty("canWithdraw", "1");
+            o.addProperty("canRecharge", "1");
+            o.addProperty("isDigtal", "1");
+            currencyDatas.add(o);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("version", String.valueOf(coins.size()));
+        result.add("currencyDatas", currencyDatas);
+        return result;
+    }
+
+    /** NoticeResult of the requested page: the stand-in publishes no notices or adverts. */
+    private static JsonObject notices(Map<String, String> p) {
+        JsonObject notifyMap = new JsonObject();
+        notifyMap.addProperty("pageIndex", 1);
+        notifyMap.addProperty("pageSize", p.getOrDefault("pageSize", "0"));
+        notifyMap.addProperty("totalAmount", 0);
+        notifyMap.add("notifyList", new JsonArray());
+        JsonObject result = new JsonObject();
+        result.addProperty("allNotifyNum", 0);
+        result.add("notifyMap", notifyMap);
         return result;
     }
 
