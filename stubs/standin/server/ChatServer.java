@@ -2,8 +2,8 @@
 // server behind data.cache.ServerApi (JsonRestService POSTs a selsatec DataFromClient to
 // AppConfig.baseUrl + "rest_post" and reads a DataFromServer) and the MobileIMSDK IM server over UDP
 // (wire format: stubs/net/openmob/mobileimsdk/server/protocal/Protocal.java). The chat users are the
-// exchange's users: the SDK login hands in the exchange session token. It keeps friends, groups,
-// who is online at which address and the messages kept for users who are offline; a message is
+// exchange's users: the SDK login hands in the exchange user's id. It keeps
+// friends, groups, who is online at which address and the messages kept for users who are offline; a message is
 // acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group.
 package standin.server;
 
@@ -66,11 +66,16 @@ class ChatServer {
     /** user id → address of the logged-in IM client */
     final Map<String, SocketAddress> online = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> offline = new LinkedHashMap<>();
+    /** user id → the profile fields the SDK set (changeUserInfo, updateUserInfo) */
+    private final Map<String, JsonObject> profiles = new LinkedHashMap<>();
+    /** the push devices registered (registerPushDevice: its uid and deviceToken fields) */
+    final Map<String, String> pushDevices = new LinkedHashMap<>();
     private final Set<String> seen = new LinkedHashSet<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private DatagramSocket socket;
     private Thread thread;
     private long nextGroupId = 1;
+    private long nextMessageId = 1;
 
     ChatServer(Exchange exchange, JsonObject data) {
         this.exchange = exchange;
@@ -93,16 +98,21 @@ class ChatServer {
         JsonObject in = request.has("newData") && !request.get("newData").isJsonNull()
                 ? JsonParser.parseString(request.get("newData").getAsString()).getAsJsonObject() : new JsonObject();
         if (processor == PROCESSOR_LOGIN && action == 1) {
-            Exchange.User user = exchange.sessionUser(string(in, "token"));
+            // the SDK login hands in the exchange user's id (MainActivity.initWowChat)
+            Exchange.User user = exchange.users.get(String.valueOf(string(in, "token")));
             if (user == null) {
                 return reply(FAILED, "not logged in", null);
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, user.userId);
+            // the SDK also logs in to IM with the token it handed in (WowChatSDKManager.setDnsValue)
+            tokens.put(string(in, "token"), user.userId);
             JsonObject authed = roster(user);
             authed.addProperty("token", token);
             JsonObject value = new JsonObject();
             value.add("authed_info", authed);
+            // the user's customer-service group: none is kept here
+            value.add("groupInfo", new JsonObject());
             return reply(SUCCESS, "", value);
         }
         String me = request.has("token") && !request.get("token").isJsonNull() ? tokens.get(request.get("token").getAsString()) : null;
@@ -111,7 +121,7 @@ class ChatServer {
         }
         switch (processor * 100 + action) {
             case PROCESSOR_LOGIN * 100 + 2:
-                tokens.values().remove(me);
+                tokens.values().removeIf(me::equals);
                 return reply(SUCCESS, "", null);
             case PROCESSOR_ROSTER * 100 + 1: {
                 for (Exchange.User u : exchange.users.values()) {
@@ -128,6 +138,19 @@ class ChatServer {
                 }
                 addFriends(me, u.userId);
                 return reply(SUCCESS, "", roster(u));
+            }
+            case PROCESSOR_ROSTER * 100 + 8:
+                pushDevices.put(string(in, "uid"), string(in, "deviceToken"));
+                return reply(SUCCESS, "", null);
+            case PROCESSOR_ROSTER * 100 + 4:
+            case PROCESSOR_ROSTER * 100 + 5: {
+                JsonObject profile = profiles.computeIfAbsent(me, k -> new JsonObject());
+                for (String key : new String[] {"nickname", "avatar", "realName", "vipLevel"}) {
+                    if (string(in, key) != null) {
+                        profile.addProperty("avatar".equals(key) ? "userAvatarFileName" : key, string(in, key));
+                    }
+                }
+                return reply(SUCCESS, "", roster(exchange.users.get(me)));
             }
             case PROCESSOR_ROSTER * 100 + 9: {
                 JsonArray list = new JsonArray();
@@ -216,6 +239,9 @@ class ChatServer {
         r.addProperty("mobile", u.account);
         r.addProperty("user_mail", u.email);
         r.addProperty("liveStatus", online.containsKey(u.userId) ? 1 : 0);
+        for (Map.Entry<String, JsonElement> field : profiles.getOrDefault(u.userId, new JsonObject()).entrySet()) {
+            r.add(field.getKey(), field.getValue());
+        }
         return r;
     }
 
@@ -251,6 +277,16 @@ class ChatServer {
      */
     synchronized boolean upload(String uploader, String contentType, byte[] body) {
         Map<String, String> fields = new LinkedHashMap<>();
+        byte[] file = multipart(contentType, body, fields);
+        if (file == null) {
+            return false;
+        }
+        files.put("UserAvatarUploader".equals(uploader) ? "avatar/" + fields.get("user_uid") : "file/" + fields.get("file_name"), file);
+        return true;
+    }
+
+    /** The form fields of a multipart body into fields; returns its "file" part, or null. */
+    static byte[] multipart(String contentType, byte[] body, Map<String, String> fields) {
         byte[] file = null;
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
         // ISO-8859-1 keeps each byte as one char, so the file's bytes come back unchanged
@@ -268,11 +304,7 @@ class ChatServer {
                 fields.put(key, value);
             }
         }
-        if (file == null) {
-            return false;
-        }
-        files.put("UserAvatarUploader".equals(uploader) ? "avatar/" + fields.get("user_uid") : "file/" + fields.get("file_name"), file);
-        return true;
+        return file;
     }
 
     /** BinaryDownloader?file_name= and UserAvatarDownloader?uid=: the file uploaded under that name, or null. */
@@ -367,14 +399,24 @@ class ChatServer {
             if (address != null) {
                 send(address, DATA, string(p, "dataContent"), sender, to, p.get("QoS").getAsBoolean(), string(p, "fp"), typeu);
             } else if (exchange.users.containsKey(to)) {
+                // OfflineMsgDTO: the body's text (m, encoded when the body has a version) and type (ty), unread
+                JsonObject body = JsonParser.parseString(string(p, "dataContent")).getAsJsonObject();
                 JsonObject kept = new JsonObject();
                 kept.addProperty("user_uid", sender);
                 kept.addProperty("nickName", exchange.users.get(sender).nickname);
                 kept.addProperty("friend_user_uid", to);
-                kept.addProperty("msg_type", typeu);
-                kept.addProperty("msg_content", string(p, "dataContent"));
+                kept.addProperty("msg_type", body.has("ty") ? body.get("ty").getAsInt() : 0);
+                kept.addProperty("msg_content", string(body, "m"));
+                kept.addProperty("version", string(body, "version"));
                 kept.addProperty("history_time2", String.valueOf(System.currentTimeMillis()));
                 kept.addProperty("chat_type", typeu == TYPEU_GROUP ? "2" : "0");
+                if (typeu == TYPEU_GROUP) {
+                    kept.addProperty("group_id", string(body, "t"));
+                    kept.addProperty("group_name", group(string(body, "t")).name);
+                }
+                kept.addProperty("readStatus", "0");
+                kept.addProperty("fingerP", string(p, "fp"));
+                kept.addProperty("hisrotyMsgId", String.valueOf(nextMessageId++));
                 offline.computeIfAbsent(to, k -> new ArrayList<>()).add(kept);
             }
         }

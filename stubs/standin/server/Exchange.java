@@ -1,11 +1,13 @@
 // Stand-in for the exchange's REST API (the server behind com.zb.newapp.net.HttpMethods / ApiService)
 // and its server-address lookup (MarketApi.fetchDynamicDns): the servers can't be had here. It holds
 // the trading state (pairs, trades, open orders, users, balances, sessions) read from data.json and
-// answers each call from it: tickers and k-lines from the trades, depth from the open orders, a login
-// checks the user (signature and RSA-encrypted password as HttpMethods.signParams builds them), an
+// answers each call from it (signed as HttpMethods.signParams signs them): tickers and k-lines from
+// the trades, depth from the open orders, the account calls (login, register, codes) in Accounts, an
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
-// filled or cancelled. Replies have the shapes the app's entity classes parse (HttpResult {resMsg,
-// datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
+// filled or cancelled; a user's favourite pairs are kept as added and removed, the notices as
+// published in data.json; the update checks answer from the latest releases it holds, and the device
+// reports (MAC address, push registration id) are kept. Replies have the shapes the app's entity
+// classes parse (HttpResult {resMsg, datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -28,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 
@@ -39,7 +40,8 @@ class Exchange {
     static final String EXPIRED = "1003";
     /** The calls that need a session (token and userId). */
     private static final Set<String> USER_CALLS = new LinkedHashSet<>(Arrays.asList(
-            "doEntrust", "getEntrustRecord", "cancelEntrust", "getUserInfo", "getUserAssets", "getFundAsset"));
+            "doEntrust", "getEntrustRecord", "cancelEntrust", "doBatchCancelEntrust", "getPriceWarn", "setPriceWarn",
+            "getPriceWarnList", "getUserInfo", "getUserAssets", "getFundAsset", "getMarketList", "doEditUserMarket"));
 
     static class Pair {
         String currency;
@@ -50,6 +52,11 @@ class Exchange {
 
         String name() {
             return currency + "_" + exchange;
+        }
+
+        /** The app's key of a pair ("zb" + currency + exchange, as its screens build it). */
+        String symbol() {
+            return "zb" + currency + exchange;
         }
     }
 
@@ -85,8 +92,12 @@ class Exchange {
         String email;
         String password;
         String nickname;
+        /** The dialing code of the user's phone number. */
+        String countryCode = "+86";
         /** coin → {available, frozen} */
         final Map<String, BigDecimal[]> balances = new TreeMap<>();
+        /** The user's favourite pairs, in the order added. */
+        final List<Pair> markets = new ArrayList<>();
 
         BigDecimal[] balance(String coin) {
             return balances.computeIfAbsent(coin, c -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
@@ -95,13 +106,27 @@ class Exchange {
 
     final String domain;
     private final BigDecimal usdtCny;
+    /** The fee of one SMS price alert (getSmsConfig). */
+    private final double smsAmount;
     final List<Pair> pairs = new ArrayList<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new LinkedHashMap<>();
     final List<Order> orders = new ArrayList<>();
     private final Map<String, String> appKeys = new LinkedHashMap<>();
+    /** userId → marketName → price alert (setPriceWarn). */
+    private final Map<String, Map<String, JsonObject>> priceWarns = new LinkedHashMap<>();
     private final PrivateKey privateKey;
+    /** The latest releases by client: android (the app), flutter (hot fix), zapp (ZApp home). */
+    private final JsonObject releases;
+    /** The published notices, oldest first (Notice: id, type, title, content, createTime). */
+    private final List<JsonObject> notices = new ArrayList<>();
+    /** The device MAC addresses reported (recordMacAddr). */
+    final List<String> macAddresses = new ArrayList<>();
+    /** The push registration ids reported (setRegistrationID), with the session they came with. */
+    final Map<String, String> registrations = new LinkedHashMap<>();
     private long nextId = 1;
+    /** The account calls (login, register, codes, third-party sign-in, scan login). */
+    final Accounts accounts;
     /** Called after each change of the order book or the trades, with the pair (MarketSocket pushes). */
     Listener listener;
 
@@ -112,8 +137,16 @@ class Exchange {
     Exchange(JsonObject data) throws Exception {
         domain = data.get("domain").getAsString();
         usdtCny = new BigDecimal(data.get("usdtCny").getAsString());
+        smsAmount = data.has("smsAmount") ? data.get("smsAmount").getAsDouble() : 0;
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("appKeys").entrySet()) {
             appKeys.put(e.getKey(), e.getValue().getAsString());
+        }
+        releases = data.getAsJsonObject("releases");
+        for (JsonElement n : data.getAsJsonArray("notices")) {
+            JsonObject notice = n.getAsJsonObject().deepCopy();
+            notice.addProperty("id", notices.size() + 1);
+            notice.addProperty("createTime", System.currentTimeMillis() - notice.remove("age").getAsLong() * 1000);
+            notices.add(notice);
         }
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(data.get("rsaPrivateKey").getAsString())));
@@ -145,6 +178,7 @@ class Exchange {
             }
             users.put(user.userId, user);
         }
+        accounts = new Accounts(this, data);
     }
 
     private void addTrade(Pair pair, BigDecimal price, BigDecimal amount, long time, String type) {
@@ -166,10 +200,11 @@ class Exchange {
         return null;
     }
 
-    /** A pair by its market name, "btc_usdt" or "btcusdt". */
+    /** A pair by its market name, "btc_usdt", "btcusdt" or "zbbtcusdt". */
     Pair pair(String market) {
         for (Pair pair : pairs) {
-            if (pair.name().equalsIgnoreCase(market) || (pair.currency + pair.exchange).equalsIgnoreCase(market)) {
+            if (pair.name().equalsIgnoreCase(market) || (pair.currency + pair.exchange).equalsIgnoreCase(market)
+                    || pair.symbol().equalsIgnoreCase(market)) {
                 return pair;
             }
         }
@@ -189,6 +224,10 @@ class Exchange {
         if (!signed(p)) {
             return result(method, FAIL, "sign error", null);
         }
+        Object reply = accounts.rest(method, p);
+        if (reply != null) {
+            return reply;
+        }
         switch (method) {
             case "getTickers":
                 return tickers(pair(p.get("market")), null);
@@ -200,8 +239,17 @@ class Exchange {
                 return result(method, OK, "", platformSets());
             case "getCurrencyData":
                 return result(method, OK, "", currencies());
+            case "getSmsConfig":
+                JsonObject sms = new JsonObject();
+                sms.addProperty("smsAmount", smsAmount);
+                return result(method, OK, "", sms);
             case "getBanners":
                 return result(method, OK, "", new JsonArray());
+            case "getSysConfig":
+                // VersionResult: the stand-in keeps no system settings (help and download pages)
+                JsonObject sysConfig = new JsonObject();
+                sysConfig.add("sysConfigs", new JsonArray());
+                return result(method, OK, "", sysConfig);
             case "getNotifyNew":
                 return result(method, OK, "", notices(p));
             case "indexMarketChart":
@@ -210,8 +258,14 @@ class Exchange {
                 return depth(method, p);
             case "getLastTrades":
                 return lastTrades(p);
-            case "loginV2":
-                return login(method, p);
+            case "updateAppVersion":
+                return result(method, OK, "", releases.getAsJsonObject(p.get("client")));
+            case "recordMacAddr":
+                macAddresses.add(p.get("macAddr"));
+                return result(method, OK, "", null);
+            case "setRegistrationID":
+                registrations.put(p.get("registrationID"), p.get("token"));
+                return result(method, OK, "", null);
             default:
                 break;
         }
@@ -230,13 +284,39 @@ class Exchange {
                 return orderRecord(method, user, p);
             case "cancelEntrust":
                 return cancelOrder(method, user, p);
+            case "doBatchCancelEntrust":
+                return cancelAll(method, user, p);
+            case "getPriceWarn":
+            case "setPriceWarn":
+            case "getPriceWarnList":
+                return priceWarn(method, user, p);
             case "getUserInfo":
             case "getUserAssets":
             case "getFundAsset":
                 return result(method, OK, "", account(user, p.get("token")));
+            case "getMarketList":
+                return result(method, OK, "", markets(user));
+            case "doEditUserMarket":
+                return editMarket(method, user, p);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The Flutter hot-fix or ZApp-home check (FlutterHotFixInfo, ZAppHomeUpdateInfo): the latest
+     * release, with its update type when the client's version is another one, else 0.
+     */
+    synchronized JsonObject hotUpdate(String method, Map<String, String> p) {
+        boolean flutter = "checkFlutterHotFix".equals(method);
+        JsonObject release = releases.getAsJsonObject(flutter ? "flutter" : "zapp");
+        String latest = release.get("version").getAsString();
+        JsonObject info = new JsonObject();
+        info.addProperty("updateType", latest.equals(p.get(flutter ? "flutterVersion" : "zAppVersion")) ? 0 : release.get("updateType").getAsInt());
+        info.addProperty(flutter ? "latestVersion" : "zappLatestVersion", latest);
+        info.addProperty(flutter ? "fileDownloadUrl" : "h5ZipOSSDownloadUrl", release.get("url").getAsString());
+        info.addProperty("fileName", release.get("fileName").getAsString());
+        return result(method, OK, "", info);
     }
 
     static JsonObject result(String method, String code, String message, Object datas) {
@@ -280,7 +360,7 @@ class Exchange {
     }
 
     /** A field encrypted with the environment's public key, or null when it doesn't decrypt. */
-    private String decrypt(String value) {
+    String decrypt(String value) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
@@ -290,30 +370,21 @@ class Exchange {
         }
     }
 
-    private JsonObject login(String method, Map<String, String> p) {
-        String password = p.get("password") == null ? null : decrypt(p.get("password"));
-        String account = p.get("account");
-        for (User user : users.values()) {
-            if ((user.account.equals(account) || user.email.equalsIgnoreCase(String.valueOf(account)))
-                    && user.password.equals(password)) {
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, user.userId);
-                return result(method, OK, "", account(user, token));
-            }
-        }
-        return result(method, FAIL, "wrong account or password", null);
-    }
-
     /** LoginResult: the session, the user's details and balances. */
-    private JsonObject account(User user, String token) {
+    JsonObject account(User user, String token) {
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.userId);
         info.addProperty("token", token);
         info.addProperty("userName", user.account);
         info.addProperty("nickName", user.nickname);
         info.addProperty("mobileNumber", user.account);
+        info.addProperty("countryCode", user.countryCode);
+        info.addProperty("identityAuthStatus", accounts.identityStatus(user.userId));
+        info.addProperty("vipLevel", "0");
         info.addProperty("email", user.email);
         info.addProperty("is_online", "1");
+        // real-name verification: "0" not verified (the server holds no verification of its users)
+        info.addProperty("identityAuthStatus", "0");
         JsonArray balances = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
         for (Map.Entry<String, BigDecimal[]> e : user.balances.entrySet()) {
@@ -388,7 +459,7 @@ class Exchange {
         BigDecimal buy = best(pair, true);
         BigDecimal sell = best(pair, false);
         JsonObject t = new JsonObject();
-        t.addProperty("symbol", pair.name());
+        t.addProperty("symbol", pair.symbol());
         t.addProperty("buy", format(buy == null ? BigDecimal.ZERO : buy, pair.priceScale));
         t.addProperty("sell", format(sell == null ? BigDecimal.ZERO : sell, pair.priceScale));
         t.addProperty("high", format(high == null ? last : high, pair.priceScale));
@@ -413,7 +484,7 @@ class Exchange {
                 d.addProperty("moneyType", pair.exchange);
                 d.addProperty("coinName", pair.currency);
                 d.addProperty("name", pair.name());
-                d.addProperty("symbol", pair.name());
+                d.addProperty("symbol", pair.symbol());
                 d.addProperty("type", pair.exchange);
                 d.add("ticker", ticker(pair));
                 datas.add(d);
@@ -451,17 +522,61 @@ class Exchange {
         return result;
     }
 
-    /** NoticeResult of the requested page: the stand-in publishes no notices or adverts. */
-    private static JsonObject notices(Map<String, String> p) {
+    /**
+     * NoticeResult of the requested page: the published notices of the asked type (2001 the
+     * notice bar, 3001 the splash adverts) created after the asked time, newest first.
+     */
+    private JsonObject notices(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        long after = parseLong(p.get("time"), 0);
+        int pageSize = (int) Math.max(1, parseLong(p.get("pageSize"), 10));
+        for (int i = notices.size() - 1; i >= 0 && list.size() < pageSize; i--) {
+            JsonObject n = notices.get(i);
+            if (n.get("type").getAsString().equals(p.getOrDefault("type", n.get("type").getAsString()))
+                    && n.get("createTime").getAsLong() > after) {
+                list.add(n);
+            }
+        }
         JsonObject notifyMap = new JsonObject();
         notifyMap.addProperty("pageIndex", 1);
-        notifyMap.addProperty("pageSize", p.getOrDefault("pageSize", "0"));
-        notifyMap.addProperty("totalAmount", 0);
-        notifyMap.add("notifyList", new JsonArray());
+        notifyMap.addProperty("pageSize", pageSize);
+        notifyMap.addProperty("totalAmount", list.size());
+        notifyMap.add("notifyList", list);
         JsonObject result = new JsonObject();
-        result.addProperty("allNotifyNum", 0);
+        result.addProperty("allNotifyNum", list.size());
         result.add("notifyMap", notifyMap);
         return result;
+    }
+
+    /** ListVersionResult: the user's favourite pairs (Collection: marketName, symbol, status 1). */
+    private static JsonObject markets(User user) {
+        JsonArray marketList = new JsonArray();
+        for (Pair pair : user.markets) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", marketList.size() + 1);
+            o.addProperty("marketName", pair.name());
+            o.addProperty("symbol", pair.symbol());
+            o.addProperty("status", 1);
+            o.addProperty("userId", Integer.parseInt(user.userId));
+            marketList.add(o);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("version", String.valueOf(user.markets.size()));
+        result.add("marketList", marketList);
+        return result;
+    }
+
+    /** A favourite added (status 1) or removed (status 2). */
+    private JsonObject editMarket(String method, User user, Map<String, String> p) {
+        Pair pair = p.get("marketName") == null ? null : pair(p.get("marketName"));
+        if (pair == null) {
+            return result(method, FAIL, "no such market", null);
+        }
+        user.markets.remove(pair);
+        if ("1".equals(p.get("status"))) {
+            user.markets.add(pair);
+        }
+        return result(method, OK, "", null);
     }
 
     /** The fiat rates (ExchangeRateLoader's list): the CNY price of one USD, taken as that of one USDT. */
@@ -482,7 +597,7 @@ class Exchange {
         JsonArray platformSets = new JsonArray();
         for (Pair pair : pairs) {
             JsonObject o = new JsonObject();
-            o.addProperty("symbol", pair.name());
+            o.addProperty("symbol", pair.symbol());
             o.addProperty("name", pair.currency.toUpperCase());
             o.addProperty("currencyType", pair.currency);
             o.addProperty("exchangeType", pair.exchange);
@@ -505,10 +620,11 @@ class Exchange {
         Set<String> areas = new LinkedHashSet<>();
         for (Pair pair : pairs) {
             JsonObject o = new JsonObject();
-            o.addProperty("symbol", pair.name());
+            o.addProperty("symbol", pair.symbol());
             o.addProperty("marketName", pair.name());
-            o.addProperty("currencyType", pair.currency);
-            o.addProperty("exchangeType", pair.exchange);
+            // upper case, as the app looks pairs up (TradeNavigator: BTC/QC)
+            o.addProperty("currencyType", pair.currency.toUpperCase());
+            o.addProperty("exchangeType", pair.exchange.toUpperCase());
             o.addProperty("numberBixDian", String.valueOf(pair.amountScale));
             o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
             o.addProperty("isTrans", "1");
@@ -517,7 +633,7 @@ class Exchange {
             o.addProperty("spark", "0");
             o.addProperty("isHidden", "0");
             transPairs.add(o);
-            areas.add(pair.exchange);
+            areas.add(pair.exchange.toUpperCase());
         }
         JsonArray transArea = new JsonArray();
         for (String area : areas) {
@@ -780,8 +896,55 @@ class Exchange {
     }
 
     /**
+     * Price alerts (PriceRemindingResult): setPriceWarn keeps a user's alert of a market
+     * (marketName, type, status, high, low; status 0 turns it off), getPriceWarn answers it as
+     * "object" (none: no object), getPriceWarnList the user's alerts that are on, as "array".
+     */
+    private JsonObject priceWarn(String method, User user, Map<String, String> p) {
+        Map<String, JsonObject> warns = priceWarns.computeIfAbsent(user.userId, u -> new LinkedHashMap<>());
+        JsonObject datas = new JsonObject();
+        if ("setPriceWarn".equals(method)) {
+            JsonObject warn = new JsonObject();
+            warn.addProperty("marketName", p.get("marketName"));
+            warn.addProperty("type", parseLong(p.get("type"), -1));
+            warn.addProperty("status", parseLong(p.get("status"), 0));
+            warn.addProperty("high", "1".equals(p.get("status")) ? p.get("high") : "0");
+            warn.addProperty("low", "1".equals(p.get("status")) ? p.get("low") : "0");
+            warns.put(p.get("marketName"), warn);
+            return result(method, OK, "", null);
+        } else if ("getPriceWarn".equals(method)) {
+            if (warns.containsKey(p.get("marketName"))) {
+                datas.add("object", warns.get(p.get("marketName")));
+            }
+        } else {
+            JsonArray array = new JsonArray();
+            for (JsonObject warn : warns.values()) {
+                if (warn.get("status").getAsInt() == 1) {
+                    array.add(warn);
+                }
+            }
+            datas.add("array", array);
+        }
+        return result(method, OK, "", datas);
+    }
+
+    /** doBatchCancelEntrust: currencyType, exchangeType; cancels each of the user's open orders of the pair. */
+    private JsonObject cancelAll(String method, User user, Map<String, String> p) {
+        Pair pair = pair(p.get("currencyType"), p.get("exchangeType"));
+        for (Order o : orders) {
+            if (o.pair == pair && o.userId.equals(user.userId) && o.status == 0) {
+                Map<String, String> one = new LinkedHashMap<>();
+                one.put("entrustId", o.id);
+                cancelOrder(method, user, one);
+            }
+        }
+        return result(method, OK, "", null);
+    }
+
+    /**
      * getEntrustRecord (EntrustTradeResult): the user's orders of a pair (all pairs when none is
-     * given), status "3" the open ones, otherwise the closed ones; newest first, by page.
+     * given), status "3" the open ones, otherwise the closed ones, within or before the last three
+     * days by dayIn3; newest first, by page.
      */
     private JsonObject orderRecord(String method, User user, Map<String, String> p) {
         Pair pair = p.get("currency") == null ? null : pair(p.get("currency"), p.get("exchange"));
@@ -797,6 +960,11 @@ class Exchange {
                 continue;
             }
             openCount += o.status == 0 ? 1 : 0;
+            // dayIn3 "1": placed in the last three days, "0": before them (the list reads both in turn)
+            boolean recent = o.time >= System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+            if (p.get("dayIn3") != null && recent != "1".equals(p.get("dayIn3"))) {
+                continue;
+            }
             if ((o.status == 0) == open && matched++ >= (pageIndex - 1) * pageSize && list.size() < pageSize) {
                 list.add(entrust(o));
             }

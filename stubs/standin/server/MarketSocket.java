@@ -309,6 +309,7 @@ class MarketSocket {
         d.addProperty("e", pair.exchange);
         d.addProperty("h", t.get("high").getAsString());
         d.addProperty("p", t.get("last").getAsString());
+        d.addProperty("m", t.get("lastRmb").getAsString());
         d.addProperty("l", t.get("low").getAsString());
         d.addProperty("r", t.get("riseRate").getAsString());
         d.addProperty("v", t.get("vol").getAsString());

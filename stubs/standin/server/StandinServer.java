@@ -2,8 +2,9 @@
 // loopback only: the exchange's REST API and its server-address lookup (Exchange), its market
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
 // serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
-// (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the IP lookup
-// (/cityjson) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
+// (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the Flutter
+// hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate), the IP lookup
+// (/cityjson), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
 // addresses of its AppConfig); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
@@ -51,6 +52,7 @@ public class StandinServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         http.createContext("/", this::handle);
         http.start();
+        exchange.accounts.address = getHttpAddress();
         this.wsPort = socket.start(wsPort);
         this.udpPort = chat.start(udpPort);
     }
@@ -71,6 +73,22 @@ public class StandinServer {
 
     public String getImAddress() {
         return "127.0.0.1:" + udpPort;
+    }
+
+    /** Opens a session for a user, as a finished login does, and returns its token (a run that starts signed in). */
+    public String signIn(String userId) {
+        synchronized (exchange) {
+            String token = Exchange.md5(userId + System.nanoTime());
+            exchange.sessions.put(token, userId);
+            return token;
+        }
+    }
+
+    /** The last code the server sent to a phone number or email address (its SMS and mail outbox), or null. */
+    public String sentCode(String address) {
+        synchronized (exchange) {
+            return exchange.accounts.outbox.get(address);
+        }
     }
 
     /**
@@ -95,7 +113,14 @@ public class StandinServer {
         Map<String, String> params = new LinkedHashMap<>();
         parse(request.getRequestURI().getRawQuery(), params);
         Object reply;
-        if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
+        String contentType = request.getRequestHeaders().getFirst("Content-Type");
+        if (("upload".equals(method) || "fileUpload".equals(method)) && contentType != null && contentType.startsWith("multipart/")) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            byte[] file = ChatServer.multipart(contentType, body, fields);
+            synchronized (exchange) {
+                reply = "upload".equals(method) ? exchange.accounts.livenessPhoto(fields, file) : exchange.accounts.fileUpload(fields, file);
+            }
+        } else if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
             reply = chat.upload(method, request.getRequestHeaders().getFirst("Content-Type"), body) ? "" : null;
         } else if (method.endsWith("Downloader")) {
             byte[] file = chat.download(method, params);
@@ -112,6 +137,9 @@ public class StandinServer {
             reply = System.currentTimeMillis();
         } else if ("exachangerate".equals(method)) {
             reply = exchange.rates();
+        } else if ("checkFlutterHotFix".equals(method) || "checkZAppHotUpdate".equals(method)) {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+            reply = exchange.hotUpdate(method, params);
         } else if ("cityjson".equals(method)) {
             reply = "var returnCitySN = {\"cip\": \"" + request.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else {

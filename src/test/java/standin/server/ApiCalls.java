@@ -56,10 +56,12 @@ class ApiCalls {
         sorted.put("appVersion", "1.0");
         sorted.putIfAbsent("token", token);
         sorted.putIfAbsent("userId", userId);
-        if (sorted.containsKey("password")) {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey());
-            sorted.put("password", Base64Utils.encode(cipher.doFinal(sorted.get("password").getBytes())));
+        for (String key : new String[] {"password", "dynamicCode"}) {
+            if (sorted.containsKey(key) && !sorted.get(key).isEmpty()) {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey());
+                sorted.put(key, Base64Utils.encode(cipher.doFinal(sorted.get(key).getBytes())));
+            }
         }
         StringBuilder source = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) {
@@ -102,7 +104,19 @@ class ApiCalls {
         p.put("countryCode", "+86");
         p.put("password", password);
         p.put("dynamicCode", "");
+        // as the app logs in: the captcha's token, then the code sent to the phone
+        p.put("puzzleCode", "passed");
         HttpResult<LoginResult> result = call("loginV2", p, true, new TypeToken<HttpResult<LoginResult>>() {}.getType());
+        if ("1031".equals(result.getResMsg().getCode())) {
+            Map<String, String> send = new HashMap<>();
+            send.put("token", result.getDatas().getToken());
+            send.put("userId", result.getDatas().getUserId());
+            send.put("type", "10");
+            call("userSendCode", send, false, new TypeToken<HttpResult<Object>>() {}.getType());
+            p.remove("puzzleCode");
+            p.put("dynamicCode", server.sentCode(account));
+            result = call("loginV2", p, true, new TypeToken<HttpResult<LoginResult>>() {}.getType());
+        }
         if ("1000".equals(result.getResMsg().getCode())) {
             token = result.getDatas().getToken();
             userId = result.getDatas().getUserId();

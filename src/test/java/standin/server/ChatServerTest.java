@@ -96,12 +96,10 @@ public class ChatServerTest {
         return restService.a(request, false, 0);
     }
 
-    /** The exchange login, then the chat SDK login with its token; the chat token. */
-    private String chatLogin(String account, String password) throws Exception {
-        ApiCalls api = new ApiCalls(server);
-        api.login(account, password);
+    /** The chat SDK login with the exchange user's id; the chat token. */
+    private String chatLogin(String userId) throws Exception {
         JsonObject data = new JsonObject();
-        data.addProperty("token", api.token);
+        data.addProperty("token", userId);
         DataFromServer reply = call(null, 1008, 1, data);
         assertEquals(DataFromServer.CODE_SUCCESS, reply.getCode());
         return JsonParser.parseString((String) reply.getReturnValue()).getAsJsonObject()
@@ -109,12 +107,12 @@ public class ChatServerTest {
     }
 
     @Test
-    public void chatLoginNeedsAnExchangeSessionAndLoadsRosterAndGroups() throws Exception {
+    public void chatLoginNeedsAnExchangeUserAndLoadsRosterAndGroups() throws Exception {
         JsonObject stranger = new JsonObject();
-        stranger.addProperty("token", "no-such-session");
+        stranger.addProperty("token", "no-such-user");
         assertEquals(DataFromServer.CODE_FAILED, call(null, 1008, 1, stranger).getCode());
 
-        String alice = chatLogin("13800000001", "Alice#2024");
+        String alice = chatLogin("1001");
         JsonObject uid = new JsonObject();
         uid.addProperty("uid", "1001");
         JsonArray roster = JsonParser.parseString((String) call(alice, 1016, 9, uid).getReturnValue()).getAsJsonArray();
@@ -182,8 +180,8 @@ public class ChatServerTest {
 
     @Test
     public void aMessageIsAcknowledgedToItsSenderAndRelayedToTheOtherUser() throws Exception {
-        String aliceToken = chatLogin("13800000001", "Alice#2024");
-        String bobToken = chatLogin("13800000002", "Bob#2024");
+        String aliceToken = chatLogin("1001");
+        String bobToken = chatLogin("1002");
         DatagramSocket bob = new DatagramSocket();
         bob.setSoTimeout(5000);
         sendPacket(bob, Protocal.FROM_CLIENT_TYPE_OF_LOGIN, "{\"loginUserId\":\"1002\",\"loginToken\":\"" + aliceToken + "\"}", "1002", server);

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.ws.WebSocketService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +45,8 @@ import standin.server.StandinServer;
 /**
  * The start command (README): starts the stand-in servers and points the app at them, boots the
  * app from the manifest's launcher intent, steps the main looper, follows the activities it opens,
- * lets the startup loads come back for a few seconds of the app's clock, prints the one on screen
+ * lets the startup loads come back for a few seconds of the app's clock (the server-address lookup
+ * turns the market websocket on), prints the one on screen
  * with its visible texts and saves a PNG of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,15 @@ public class AppStartTest {
         server.start(0, 0, 0);
         try {
             LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+            // a device has an id, which Android also serves from Settings.System (where AppUtils
+            // reads it); Robolectric's is unset (the server-address lookup sends it)
+            Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            // Robolectric hands bindService a null binder: as Android does, the market websocket's
+            // service is created and its binder handed to whoever binds it (the lookup's table
+            // turns the websocket on)
+            Intent socket = new Intent(RuntimeEnvironment.getApplication(), WebSocketService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(socket,
+                    socket.getComponent(), Robolectric.setupService(WebSocketService.class).onBind(socket));
             Activity activity = start();
             assertTrue(activity instanceof MainActivity);
             assertTrue("the market list from the server", report(activity).contains("42100.00"));

@@ -64,6 +64,8 @@ public class LocalUDPDataSender {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        // a login first makes sure the client is initialised (init may be called any number of times)
+        ClientCoreSDK.getInstance().init(context);
         LocalUDPDataReciever.getInstance().holdLoginAnswers();
         int code = send(new Protocal(Protocal.FROM_CLIENT_TYPE_OF_LOGIN, login, loginUserId, "0", false, null, -1));
         if (code == COMMON_CODE_OK) {

@@ -2620,7 +2620,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public boolean isFuturesTab(int position) {
-        return position == REQUEST_FUTURES_TAB;
+        return position == currentTab;
     }
 
     private void updateFooterBar() {

@@ -43,6 +43,7 @@ import com.zb.newapp.module.login.GuideActivity;
 import com.zb.newapp.push.PushHelper;
 import com.zb.newapp.util.AppUtils;
 import com.zb.newapp.util.ImageUtils;
+import com.zb.newapp.util.RequestSigner;
 import com.zb.newapp.util.LogUtil;
 import com.zb.newapp.util.MessageHub;
 import com.zb.newapp.util.NavigationHelper;
@@ -406,7 +407,8 @@ public class MyApplication extends Application {
                             return;
                         }
                         StatisticUtils.share("system_screen_shot", null);
-                        NavigationHelper.startShareImageActivity(activity, imagePage);
+                        // the share page takes the picture itself, as base64
+                        NavigationHelper.startShareImageActivity(activity, RequestSigner.encodeFileToBase64(new java.io.File(imagePage)));
                         if (activity instanceof EasyPermissionActivity) {
                             ((EasyPermissionActivity) activity).initPermission();
                         }

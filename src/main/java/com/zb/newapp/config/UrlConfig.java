@@ -22,12 +22,12 @@ public class UrlConfig {
         return SettingsManager.getInstance().getServiceProtocol();
     }
 
-    // 登录: type (1 phone, 2 email), account, countryCode, password, dynamicCode, token
+    // 注册 (registerV2): type (1 phone, 2 email), account, countryCode, password, dynamicCode, token (the recommend code)
     public static List<String> getLoginParams() {
         return keys("type", "account", "countryCode", "password", "dynamicCode", "token");
     }
 
-    // 登录第二步 (BaseLoginActivity): the same fields, the last one is the SMS token
+    // 找回密码 (changePwdV2): the same fields with the new password, the last one is the SMS token
     public static List<String> getCapitalFlowParams() {
         return keys("type", "account", "countryCode", "password", "dynamicCode", "smsToken");
     }
@@ -38,22 +38,23 @@ public class UrlConfig {
         return keys("marketType", "orderType", "tradeType", "currency", "exchange", "dayIn3", "status", "pageIndex", "pageSize");
     }
 
-    // 下单: currency, exchange, price, amount, tradeType (1 buy, 0 sell); the Type lists add the
-    // order type, the Real lists the isReal flag
+    // 下单: currency, exchange, price, amount, tradeType (1 buy, 0 sell), as TradeFragment sends
+    // them; the Type lists (plan orders) add the trigger price. The Real lists (lever) take the
+    // same values: the lever account is chosen by the host (HttpMethods.getInstanceFor)
     public static List<String> getEntrustParams() {
         return keys("currency", "exchange", "price", "amount", "tradeType");
     }
 
     public static List<String> getEntrustTypeParams() {
-        return keys("currency", "exchange", "price", "amount", "tradeType", "type");
+        return keys("currency", "exchange", "price", "amount", "tradeType", "triggerPrice");
     }
 
     public static List<String> getEntrustRealParams() {
-        return keys("currency", "exchange", "price", "amount", "tradeType", "isReal");
+        return getEntrustParams();
     }
 
     public static List<String> getEntrustRealTypeParams() {
-        return keys("currency", "exchange", "price", "amount", "tradeType", "isReal", "type");
+        return getEntrustTypeParams();
     }
 
     public static List<String> getEntrustAltParams() {

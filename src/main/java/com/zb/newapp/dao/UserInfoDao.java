@@ -98,10 +98,8 @@ public class UserInfoDao {
                 // 1700000000000 has 13 digits. Text order matches numeric order only while all
                 // stored values have the same digit count.
                 userInfo.setLogin_time(""+System.currentTimeMillis());
-                // copyToRealm only inserts. UserInfo has a primary key, since copyToRealmOrUpdate
-                // is used on it elsewhere. A stored row with the same key makes the whole
-                // transaction fail, so this is for a user not yet stored.
-                realm.copyToRealm(userInfo);
+                // UserInfo's primary key is userId: a user who signed in before replaces the stored row.
+                realm.copyToRealmOrUpdate(userInfo);
             }
         });
     }

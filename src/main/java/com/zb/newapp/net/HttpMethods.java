@@ -859,7 +859,7 @@ public class HttpMethods {
 
     public void submitMap(ProgressSubscriber2 subscriber, Map<String, String> map) {
 
-        Observable observable = this.service.submitVideoIdentityAuth(signParams(map, true)).map(new ResultFilter());
+        Observable observable = this.service.getFileToken(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 
@@ -905,7 +905,7 @@ public class HttpMethods {
 
     public void loginSecure(ProgressSubscriber2<LoginResult> subscriber, Map<String, String> map) {
 
-        Observable observable = this.service.loginV2(signParams(map, true)).map(new ResultFilter());
+        Observable observable = this.service.sendCode(signParams(map, true)).map(new ResultFilter());
         this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
     }
 
@@ -978,7 +978,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getLoginParams();
         Map<String, String> params = zipToMap(keys, value);
-        Observable observable = this.service.loginV2(signParams(params, true)).map(new DataUnwrapper());
+        Observable observable = this.service.register(signParams(params, true)).map(new DataUnwrapper());
         subscribeData(observable, subscriber);
     }
 
@@ -1084,7 +1084,7 @@ public class HttpMethods {
 
         List<String> keys = UrlConfig.getCapitalFlowParams();
         Map<String, String> params = zipToMap(keys, values);
-        Observable observable = this.service.loginV2(signParams(params, true)).map(new DataUnwrapper());
+        Observable observable = this.service.changePassword(signParams(params, true)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 
@@ -1283,7 +1283,7 @@ public class HttpMethods {
     }
 
     public void submitSecureA(ProgressSubscriber2 subscriber, Map<String, String> map) {
-        Observable observable = this.service.getFileToken(signParams(map, true)).map(new ResultFilter());
+        Observable observable = this.service.cancelOrder(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
     }
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ServiceUtils {
     //判断服务是否启动,context上下文对象 ，className服务的name
@@ -20,7 +20,7 @@ public class ServiceUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
         if(activityManager != null) {
-            ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>)
+            List<ActivityManager.RunningServiceInfo> serviceList =
                     activityManager.getRunningServices(1000);
 
             if (!(serviceList.size()>0)) {

@@ -1,6 +1,7 @@
 package com.zb.newapp.module.login;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -134,14 +135,17 @@ public class BindPhoneActivity extends BaseLoginActivity implements View.OnClick
     }
 
     /**
-     * Sticky, so the last posted CountryInfo is also delivered on registration and replaces the
-     * saved default.
+     * Sticky, so the last country picked (MessageHub.sendCountrySelected) is also delivered on
+     * registration and replaces the saved default.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getCountry(CountryInfo countryInfo)
+    public void getCountry(Message msg)
     {
-        countryCode = countryInfo.getCode();
-        tv_country_code.setText(countryCode);
+        if (MessageHub.isCountrySelected(msg))
+        {
+            countryCode = ((CountryInfo) msg.obj).getCode();
+            tv_country_code.setText(countryCode);
+        }
     }
 
 

@@ -301,7 +301,6 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
      * 初始化下拉刷新
      */
     private void setupRefreshLayout() {
-        refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -311,7 +310,9 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
                 loadDataOrPromptLogin();
             }
         });
+        // the first load is this refresh; pulling is off after it (a disabled layout ignores autoRefresh)
         refreshLayout.autoRefresh();
+        refreshLayout.setEnableRefresh(false);
     }
 
     /**

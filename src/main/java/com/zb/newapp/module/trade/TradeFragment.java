@@ -44,6 +44,7 @@ import com.zb.newapp.network.TypedCallback;
 import com.zb.newapp.util.LogUtil;
 import com.zb.newapp.util.MessageHub;
 import com.zb.newapp.util.NavigationHelper;
+import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.util.ToastManager;
 import com.zb.newapp.view.CountDownLayout;
 import com.zb.newapp.view.button.PrecisionControllerButton;
@@ -291,7 +292,10 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }
         });
         setPageType(pageType);
+        setSwitchState(isLeverMode());
         refreshOrderTypeViews();
+        // 父页面创建本页前已把交易对存入 TRANS_SYMBOL (initCacheMarketConfig / saveTradeCache)
+        loadData(SettingsManager.getInstance().getString("TRANS_SYMBOL", emptyText), tradeType);
     }
 
     @Override
@@ -335,6 +339,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         }
         if (tvSelectPair != null) {
             tvSelectPair.setText(pairCode.toUpperCase());
+            refreshBuySellButton();
         }
         resetDepth();
         resetTradeState();
@@ -489,11 +494,16 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser()) || pairCode.equals(emptyText)) {
             return;
         }
+        // 参数顺序同 UrlConfig.getEntrustRecordParams: 市场, 限价(0), 买卖(-1 全部), 交易对, 交易所,
+        // 三日内(1), 当前委托(3), 页码, 每页条数
         List<String> params = new ArrayList<>();
+        params.add("0");
         params.add("0");
         params.add("-1");
         params.add(pairCode);
         params.add(exchangeCode);
+        params.add("1");
+        params.add("3");
         params.add("1");
         params.add("10");
         HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
@@ -501,6 +511,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             public void onNext(EntrustTradeResult result) {
                 List<EntrustTrade> trades = result == null || result.getEntrustTrades() == null ? new ArrayList<EntrustTrade>() : result.getEntrustTrades();
                 openOrderCount = trades.size();
+                // 绑定前须设置币种 (ExpandEntrustAdapter 显示数量单位)
+                entrustAdapter.setCurrency(pairCode);
+                entrustAdapter.setExchange(exchangeCode);
                 entrustAdapter.setDataList(trades);
                 entrustAdapter.notifyDataSetChanged();
                 llHqViewNullData.setVisibility(trades.isEmpty() ? View.VISIBLE : View.GONE);
@@ -687,10 +700,11 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
      * 杠杆开关: 只有杠杆区打开
      */
     public void setSwitchState(boolean leverOn) {
+        // 父页面在本页视图创建前也会调用; initView 再按 tradeType 设置一次
         if (mSwitch != null) {
             mSwitch.setChecked(leverOn);
+            llTradeLeverMessage.setVisibility(leverOn ? View.VISIBLE : View.GONE);
         }
-        llTradeLeverMessage.setVisibility(leverOn ? View.VISIBLE : View.GONE);
     }
 
     /**

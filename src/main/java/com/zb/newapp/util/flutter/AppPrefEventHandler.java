@@ -62,7 +62,7 @@ public class AppPrefEventHandler implements EventChannel.StreamHandler, FlutterP
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        AppUtils.postEvent(this);
+        AppUtils.unregisterEventBus(this);
     }
 
     @Override

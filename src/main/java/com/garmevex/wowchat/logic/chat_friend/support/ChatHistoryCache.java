@@ -440,14 +440,16 @@ public class ChatHistoryCache {
 	}
 
 	/***
-	 * 收到应答后，把相应fp的消息从ghost容器中删除掉.
+	 * 收到应答后，把相应fp的消息从ghost容器中删除掉，并标为已被对方收到.
 	 * 
 	 * @param fingerPrint
 	 */
 	public void onAckReceived(String fingerPrint) {
 		if(fingerPrint != null) {
-			// Logs only when an entry was actually removed.
-			if(ghostMessages.remove(fingerPrint) != null) {
+			ChatMsgEntity sent = ghostMessages.remove(fingerPrint);
+			if(sent != null) {
+				sent.setSendStatus(ChatMsgEntity.SendStatus.beReceived);
+				notifyAllObservers();
 				// 调试log
 				AppLogger.error(LOG_TAG, "【QoS------------R1】fingerPrint="+fingerPrint+"已收到应答，已从ghost中删除！"+ghostMessages.size());
 			}

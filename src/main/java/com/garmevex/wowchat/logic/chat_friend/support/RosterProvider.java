@@ -1,8 +1,10 @@
 package com.garmevex.wowchat.logic.chat_friend.support;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.garmevex.wowchat.AppConfig;
+import com.garmevex.wowchat.chatloader.FriendListTask;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.database.RosterDao;
@@ -49,27 +51,7 @@ public class RosterProvider
 			DataFromServer dfs = fetchRosterFromServer(context);
 			if (dfs != null && dfs.isSuccess())
 			{
-				ArrayList<RosterElementEntity> friends = ServerApi.parseRosterList((String) dfs.getReturnValue());
-				LinkedHashMap<String, RosterElementEntity> map = new LinkedHashMap<String, RosterElementEntity>();
-				if (friends != null)
-				{
-					for (RosterElementEntity friend : friends)
-					{
-						friend.setFriend("1");
-						map.put(friend.getUser_uid(), friend);
-					}
-				}
-				RosterDao dao = RosterDao.getInstance(context);
-				try
-				{
-					dao.open();
-					dao.insertAll(map);
-				}
-				finally
-				{
-					dao.close();
-				}
-				loaded = false;
+				storeRoster(context, ServerApi.parseRosterList((String) dfs.getReturnValue()));
 			}
 		}
 		if (!loaded)
@@ -92,6 +74,53 @@ public class RosterProvider
 			}
 		}
 		return rosterData;
+	}
+
+	/** 把从服务端取到的好友列表存入数据库，下次使用时重新载入 */
+	private void storeRoster(Context context, ArrayList<RosterElementEntity> friends)
+	{
+		LinkedHashMap<String, RosterElementEntity> map = new LinkedHashMap<String, RosterElementEntity>();
+		if (friends != null)
+		{
+			for (RosterElementEntity friend : friends)
+			{
+				friend.setFriend("1");
+				map.put(friend.getUser_uid(), friend);
+			}
+		}
+		RosterDao dao = RosterDao.getInstance(context);
+		try
+		{
+			dao.open();
+			dao.insertAll(map);
+		}
+		finally
+		{
+			dao.close();
+		}
+		loaded = false;
+	}
+
+	/**
+	 * 登陆后在后台从服务端取好友列表（FriendListTask），存入数据库后重新载入并通知观察者。
+	 */
+	public void loadRosterAsync(final Context context)
+	{
+		new FriendListTask(context)
+		{
+			@Override
+			protected void onFriendsFetched(ArrayList<RosterElementEntity> friends)
+			{
+				storeRoster(context, friends);
+			}
+
+			@Override
+			protected void onFriendsReady(ArrayList<RosterElementEntity> friends)
+			{
+				getRosterData(context, false);
+				notifyChanged(new ListObservable.UpdateData<RosterElementEntity>(ListObservable.UpdateType.add, friends.get(friends.size() - 1)));
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/** 从本地数据库载入好友列表（同getRosterData(context, false)） */

@@ -2295,7 +2295,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             kLineRequest.add(String.valueOf(klineInterval));
             kLineRequest.add(String.valueOf(requestEnd));
             LogUtil.d(TAG, "REQUEST-PARAMS-kLineRequest:" + kLineRequest.toString());
-            depthDataSource = new ProgressSubscriber<>(depthCallback, activity, false, false);
+            depthDataSource = new ProgressSubscriber<>(klineHttpCallback, activity, false, false);
             HttpMethods.getTertiaryInstance().getChartData(depthDataSource, kLineRequest);
         }
     }
@@ -2311,7 +2311,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         }
         updateKlineInterval();
         if (defaultPair != null && !pairCode.equals(emptyText) && !exchangeCode.equals(emptyText)) {
-            klineDataSource = new ProgressSubscriber<>(klineCallback, activity, false, false);
+            klineDataSource = new ProgressSubscriber<>(tickerCallback, activity, false, false);
             // This request is keyed by defaultPair, while the chart requests use pairCode and
             // exchangeCode.
             HttpMethods.getAltInstance().getMarketByName(klineDataSource, defaultPair);
@@ -2343,7 +2343,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             // (2000) instead of requestEnd.
             kLineRequest.add(String.valueOf(MAX_DATA_SIZE));
             LogUtil.d(TAG, "REQUEST-PARAMS-doSingleRequestKLineAllData:" + kLineRequest.toString());
-            singleKlineRequest = new ProgressSubscriber<>(singleKlineCallback, activity, false, false);
+            singleKlineRequest = new ProgressSubscriber<>(klineWsCallback, activity, false, false);
             HttpMethods.getTertiaryInstance().getChartData(singleKlineRequest, kLineRequest);
         }
     }

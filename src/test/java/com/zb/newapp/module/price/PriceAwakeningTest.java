@@ -1,0 +1,74 @@
+package com.zb.newapp.module.price;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.net.HttpMethods;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PriceAwakeningTest {
+    private StandinServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+        // the main API instance is built once per process (resetInstances keeps it); this test's
+        // server is on another port than an earlier test's
+        Field main = HttpMethods.class.getDeclaredField("mainInstance");
+        main.setAccessible(true);
+        main.set(null, null);
+    }
+
+    @After
+    public void stop() throws Exception {
+        UserInfoDao.getInstance().logoutAll();
+        server.stop();
+    }
+
+    /**
+     * A price alert set on a pair (high and low) is kept by the server and shows in the alert
+     * history that the screen's right button opens.
+     */
+    @Test
+    public void alertSetOnAPairShowsInTheHistory() throws Exception {
+        Activity main = TradeTabTest.openTradeTab(server).getActivity();
+        Intent intent = new Intent(main, PriceAwakeningActivity.class);
+        intent.putExtra("TRANS_SYMBOL", "zbethusdt");
+        intent.putExtra("TRANS_PAIR_LEFT", "ETH");
+        intent.putExtra("TRANS_PAIR_RIGHT", "USDT");
+        PriceAwakeningActivity activity = Robolectric.buildActivity(PriceAwakeningActivity.class, intent).setup().get();
+        TradeTabTest.waitForServer();
+        activity.mSwitch.setChecked(true);
+        activity.etHighAwakening.setValue("2500");
+        activity.etLowAwakening.setValue("2000");
+        activity.btnAwakeningCommit.performClick();
+        TradeTabTest.waitForServer();
+
+        activity.ivRight.performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        PriceAwakeningHistoryActivity list = Robolectric.buildActivity(PriceAwakeningHistoryActivity.class, history).setup().get();
+        TradeTabTest.waitForServer();
+        assertEquals(1, list.mRecyclerView.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,54 @@
+package com.zb.newapp.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zb.newapp.R;
+import com.zb.newapp.module.market.AppUnderTest;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** K4: the market tab's search finds the pairs of a coin across areas and opens the one tapped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class SearchActivityTest {
+    private AppUnderTest app;
+
+    @After
+    public void stopServer() throws Exception {
+        app.server.stop();
+    }
+
+    @Test
+    public void findsPairsAndOpensTheOneTapped() throws Exception {
+        app = new AppUnderTest();
+        Activity main = app.launch();
+        main.findViewById(R.id.img_header_right).performClick();
+        AppUnderTest.run(1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        Activity search = AppUnderTest.start(intent);
+        AppUnderTest.run(4);
+        ((EditText) search.findViewById(R.id.ed_search)).setText("eth");
+        AppUnderTest.run(6);
+        List<String> texts = AppUnderTest.texts(search.getWindow().getDecorView());
+        // ETH's two pairs, the USDT one with the ticker the market tab saved
+        assertTrue(texts.toString(), texts.containsAll(List.of("/USDT", "2208.00", "/BTC")));
+        assertFalse(texts.toString(), texts.contains("42100.00"));
+        Activity kline = AppUnderTest.tapRow(search, "2208.00");
+        assertEquals("ETH", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_LEFT"));
+        assertEquals("USDT", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_RIGHT"));
+    }
+}

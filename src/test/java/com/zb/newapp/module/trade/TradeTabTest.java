@@ -1,0 +1,210 @@
+package com.zb.newapp.module.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zb.newapp.R;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.HttpResult;
+import com.zb.newapp.entity.LoginResult;
+import com.zb.newapp.entity.UserInfo;
+import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.network.HttpResultConsumer;
+import com.zb.newapp.network.ProgressSubscriber2;
+import com.zb.newapp.network.ResMsgProgressSubscriber;
+import com.zb.newapp.util.TradeNavigator;
+import com.zb.newapp.ws.WebSocketService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeTabTest {
+    private StandinServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // the session would outlive this test's server (the app's store stays for the next test)
+        UserInfoDao.getInstance().logoutAll();
+        server.stop();
+    }
+
+    public static void waitForServer() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /**
+     * Logs in as the server's first user as the login screens do (captcha passed, then the code
+     * sent to the phone) and keeps the session as BaseLoginActivity does.
+     */
+    public static void login(Activity activity, StandinServer server) throws InterruptedException {
+        Map<String, String> map = new HashMap<>();
+        map.put("account", "13800000001");
+        map.put("password", "Alice#2024");
+        map.put("puzzleCode", "passed");
+        final LoginResult[] step = new LoginResult[1];
+        HttpResultConsumer<LoginResult> consumer = new HttpResultConsumer<LoginResult>() {
+            @Override
+            public void onResult(HttpResult<LoginResult> result) {
+                step[0] = result.getDatas();
+                if ("1000".equals(result.getResMsg().getCode())) {
+                    UserInfo userInfo = result.getDatas().getUserInfo();
+                    userInfo.setIs_online("1");
+                    userInfo.setToken(result.getDatas().getToken());
+                    UserInfoDao.getInstance().updateLoginUser(userInfo);
+                }
+            }
+        };
+        HttpMethods.getInstance().getLoginSecure(new ProgressSubscriber2<LoginResult>(consumer, activity), map);
+        waitForServer();
+        Map<String, String> send = new HashMap<>();
+        send.put("token", step[0].getToken());
+        send.put("userId", step[0].getUserInfo().getUserId());
+        HttpMethods.getInstance().postQuery(new ResMsgProgressSubscriber((com.zb.newapp.network.ResMsgCallback) null, activity, false, false), send);
+        waitForServer();
+        map.put("dynamicCode", server.sentCode("13800000001"));
+        HttpMethods.getInstance().getLoginSecure(new ProgressSubscriber2<LoginResult>(consumer, activity), map);
+        waitForServer();
+    }
+
+    /**
+     * Starts the app from its launcher, logs in and jumps to BTC/USDT as the app's pair links do
+     * (TradeNavigator → MessageHub → MainActivity.openTradeBySymbol); returns the trade tab's order page.
+     */
+    public static TradeFragment openTradeTab(StandinServer server) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands bindService a null binder: the market websocket's service binder is
+        // handed to whoever binds it, as on a device (AppStartTest)
+        Intent socket = new Intent(app, WebSocketService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socket, socket.getComponent(),
+                Robolectric.setupService(WebSocketService.class).onBind(socket));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        for (int hops = 0; intent != null && intent.getComponent() != null && hops < 4; hops++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        waitForServer();
+        waitForServer();
+        login(activity, server);
+        TradeNavigator.goToTradeByTransPair(activity, "btc", "usdt");
+        waitForServer();
+        TradeFragment fragment = null;
+        for (Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TradeFragment) {
+                fragment = (TradeFragment) f;
+            }
+        }
+        return fragment;
+    }
+
+    /**
+     * A jump to a pair (TradeNavigator → MainActivity.openTradeBySymbol) opens the trade tab on it;
+     * a buy order placed there goes to the server (doEntrust), shows in the open orders, and its
+     * cancel button takes it off the server's book.
+     */
+    @Test
+    public void orderPlacedShowsInOpenOrdersAndCancels() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        assertEquals("BTC", fragment.tvSelectPair.getText().toString());
+        assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
+
+        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewAmount.setValue("0.5");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        RecyclerView list = fragment.entrustRecyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(bookOf(fragment).contains("40000.00"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(bookOf(fragment).contains("40000.00"));
+    }
+
+    /**
+     * The legacy trade screen opened on a pair and side by its extras shows that pair's order form
+     * on the sell side, with the server's last price.
+     */
+    @Test
+    public void legacyTradeScreenOpensOnThePairAndSide() throws Exception {
+        Activity main = openTradeTab(server).getActivity();
+        Intent intent = new Intent(main, TradeMainActivity.class);
+        intent.putExtra("TRADE_ANIM_TYPE", TradeMainActivity.AnimType.RIGHT_IN_OUT);
+        intent.putExtra("TRADE_IS_DEFAULT", false);
+        intent.putExtra("TRADE_TRANS_PAIR_LEFT", "ETH");
+        intent.putExtra("TRADE_TRANS_PAIR_RIGHT", "USDT");
+        intent.putExtra("TRADE_ENTRUST_TYPE", TradeMainActivity.EntrustType.SPOT);
+        intent.putExtra("TRADE_PAGE_TYPE", TradeFragment.OrderSide.SELL);
+        TradeMainActivity activity = Robolectric.buildActivity(TradeMainActivity.class, intent).setup().get();
+        waitForServer();
+        TradeFragment fragment = (TradeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_trade);
+        assertEquals("ETH", fragment.tvSelectPair.getText().toString());
+        assertTrue(fragment.rbBtnSell.isChecked());
+        assertTrue(fragment.btnBuySell.getText().toString().contains("ETH"));
+        assertEquals("the last price of the server's ETH/USDT trades", "2208.00", fragment.tvDepthCurrentPrice.getText().toString());
+    }
+
+    /** The bid prices the depth shows after the next poll of the server. */
+    private static String bookOf(TradeFragment fragment) throws InterruptedException {
+        fragment.startTimer(true);
+        waitForServer();
+        StringBuilder prices = new StringBuilder();
+        View bids = fragment.mDepthInfoViewBuy;
+        bids.measure(0, 0);
+        bids.layout(0, 0, 1080, 1920);
+        collect(bids, prices);
+        return prices.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.zb.newapp.module.trans.entrust;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zb.newapp.R;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.trade.TradeFragment;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntrustListsTest {
+    private StandinServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // the session would outlive this test's server (the app's store stays for the next test)
+        UserInfoDao.getInstance().logoutAll();
+        server.stop();
+    }
+
+    /**
+     * The order lists of the pair open in the trade tab: the current list shows the open orders
+     * from the server, a row's cancel (after its confirm popup) cancels one, "cancel all" the rest,
+     * and the history list then shows them.
+     */
+    @Test
+    public void currentOrdersCancelOneThenAllAndShowInHistory() throws Exception {
+        TradeFragment trade = TradeTabTest.openTradeTab(server);
+        for (String price : new String[] {"40000", "39000", "38000"}) {
+            ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_price)).setValue(price);
+            ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_amount)).setValue("0.1");
+            trade.getView().findViewById(R.id.btn_buy_sell).performClick();
+            TradeTabTest.waitForServer();
+        }
+        EntrustMainFragment main = EntrustMainFragment.newInstance();
+        trade.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        main.setUserVisibleHint(true);
+        TradeTabTest.waitForServer();
+        EntrustCurrentHistorySingleFragment current = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(0);
+        EntrustCurrentHistorySingleFragment history = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(1);
+        RecyclerView list = current.entrustRecyclerView;
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        popupButton(R.id.tv_confirm_right_button).performClick();
+        TradeTabTest.waitForServer();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        current.tvEntrustCancelAllBtn.performClick();
+        popupButton(R.id.btn_right).performClick();
+        TradeTabTest.waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        main.mSwitch.setChecked(true);
+        TradeTabTest.waitForServer();
+        assertEquals("the cancelled orders", 3, history.entrustRecyclerView.getAdapter().getItemCount());
+    }
+
+    private static View popupButton(int id) {
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+}

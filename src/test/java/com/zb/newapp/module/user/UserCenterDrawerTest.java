@@ -1,0 +1,132 @@
+package com.zb.newapp.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zb.newapp.R;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.config.AppConfig;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.community.CommunityWebActivity;
+import com.zb.newapp.module.login.LoginActivity;
+import com.zb.newapp.module.login.RegisterActivity;
+import com.zb.newapp.module.scan.ScanActivity;
+import com.zb.newapp.ws.WebSocketService;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+/** The user-centre drawer of MainActivity and the scans it starts, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterDrawerTest {
+    private StandinServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void startMain() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+        AppConfig.startState = 1;
+        UserInfoDao.getInstance().logoutAll();
+        // the market websocket, bound when the socket line is switched on
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class),
+                Robolectric.setupService(WebSocketService.class).onBind(null));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** M13: signed out, the drawer's login and profile entries open the login screen, its register entry the register one. */
+    @Test
+    public void drawerEntriesSignedOut() throws Exception {
+        main.findViewById(R.id.tv_zb_drawer_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settle();
+        main.findViewById(R.id.ll_zb_usercenter_userinfo).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        settle();
+        main.findViewById(R.id.tv_zb_drawer_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * M7: the drawer's scan opens the scanner for its result; a decoded code that is no known
+     * link goes to the community page with the code as its content.
+     */
+    @Test
+    public void scanResultIsDispatched() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.iv_main_menu_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
+        String text = "hello from a poster";
+        scanner.onPreviewFrame(frame(text, 240), camera(240));
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(text, next.getExtras().getString("content"));
+    }
+
+    /** An NV21 preview frame of the given size showing the QR code of the text. */
+    static byte[] frame(String text, int size) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** The device camera, previewing frames of the given size. */
+    static Camera camera(int size) {
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        return camera;
+    }
+}

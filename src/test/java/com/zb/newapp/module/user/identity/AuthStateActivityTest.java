@@ -1,0 +1,78 @@
+package com.zb.newapp.module.user.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zb.newapp.R;
+import com.zb.newapp.config.AppConfig;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.UserInfo;
+import com.zb.newapp.entity.VideoAuth;
+import com.zb.newapp.util.flutter.NativeUserUtils;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthStateActivityTest {
+
+    /**
+     * Y4: the video-auth state page opened from Flutter shows a failed check; re-authenticating
+     * fetches the server's question set and opens the recorder at its first question.
+     */
+    @Test
+    public void reAuthOpensRecorderWithServersQuestions() throws Exception {
+        StandinServer server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        try {
+            LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+            AppConfig.startState = 1;
+            UserInfo user = new UserInfo();
+            user.setUserId("1001");
+            user.setIs_online("1");
+            user.setToken(server.signIn("1001"));
+            UserInfoDao.getInstance().updateLoginUser(user);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("authSate", 202);
+            params.put("videoUrl", "");
+            params.put("stateTip", "");
+            params.put("isQuest", false);
+            NativeUserUtils.gotoVideoAuthState(host, params, null);
+            AuthStateActivity state = Robolectric.buildActivity(AuthStateActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+
+            state.findViewById(R.id.btn_re_auth).performClick();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+
+            Intent record = shadowOf(state).getNextStartedActivity();
+            assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+            VideoAuth.VideoQuestion question = (VideoAuth.VideoQuestion) record.getSerializableExtra("VIDEO_QUESTION");
+            assertEquals(2, question.getAuthenVideoSet().getQuestionSetList().size());
+            Robolectric.buildActivity(VideoRecordActivity.class, record).setup();
+        } finally {
+            UserInfoDao.getInstance().logoutAll();
+            server.stop();
+        }
+    }
+}

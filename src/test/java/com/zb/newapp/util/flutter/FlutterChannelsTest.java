@@ -1,0 +1,261 @@
+package com.zb.newapp.util.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.activity.MyFlutterActivity;
+import com.zb.newapp.module.community.CommunityWebActivity;
+import com.zb.newapp.module.login.LoginActivity;
+import com.zb.newapp.module.scan.ScanActivity;
+import com.zb.newapp.module.search.SearchActivity;
+import com.zb.newapp.module.share.ShareNewsActivity;
+import com.zb.newapp.util.NavigationHelper;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+/**
+ * Plays Dart on a Flutter page the app opens (NavigationHelper → MyFlutterActivity, whose
+ * configureFlutterEngine registers the handlers): a call on com.zb.newapp/methodChannel is
+ * "Module/method" and reaches the module MyApplication registered in FlutterRegister; the plugins'
+ * own channels and the event channels are used the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterChannelsTest {
+    private StandinServer server;
+    private MyFlutterActivity page;
+    /** The activities a test opened, closed after it so that none stays subscribed to the app's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void openPage() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
+        page = open(Robolectric.buildActivity(MyFlutterActivity.class,
+                NavigationHelper.buildFlutterActivityIntent(RuntimeEnvironment.getApplication(), "Trade/Home", "")).setup()).get();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Dart's invokeMethod: its reply, or null while none has come (one from the network is waited for). */
+    private Object call(String method, Object... keyValues) throws Exception {
+        List<Object> replies = invoke(method, keyValues);
+        return replies.isEmpty() ? null : replies.get(0);
+    }
+
+    /** Dart's invokeMethod: the list its reply arrives in. */
+    private List<Object> invoke(String method, Object... keyValues) throws Exception {
+        return invokeOn("com.zb.newapp/methodChannel", method, keyValues);
+    }
+
+    private List<Object> invokeOn(String channel, String method, Object... keyValues) throws Exception {
+        HashMap<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        final List<Object> replies = new ArrayList<>();
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), channel).invokeMethod(method, args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                replies.add("error " + errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        });
+        for (int i = 0; i < 30 && replies.isEmpty() && method.startsWith("Network/sendRequest"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies;
+    }
+
+    /** Dart listening on an event channel of the page's engine: what it receives. */
+    private List<Object> listen(String channel) {
+        final List<Object> events = new ArrayList<>();
+        page.getFlutterEngine().getDartExecutor().setEventListener(channel, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                events.add(event);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        page.getFlutterEngine().getDartExecutor().send(channel,
+                io.flutter.plugin.common.StandardMethodCodec.INSTANCE.encodeMethodCall(new io.flutter.plugin.common.MethodCall("listen", null)));
+        return events;
+    }
+
+    /** C1: the spot-pair picker answers Dart with the pair the search page hands back as FLUTTER_RESULT. */
+    @Test
+    public void pickerAnswersWithTheResultOfTheSearchPage() throws Exception {
+        open(Robolectric.buildActivity(MainActivity.class).create().start().resume());
+        List<Object> replies = invoke("TradeModuleUtils/showSelectSpotMarketPage");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Intent search = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(replies.isEmpty());
+        // the picked pair, as GenericSearchMarketSingleFragment returns it
+        Intent data = new Intent().putExtra(MethodChannelHandler.FLUTTER_RESULT, "{\"transPairLeft\":\"BTC\",\"transPairRight\":\"USDT\"}");
+        shadowOf(page).receiveResult(search, Activity.RESULT_OK, data);
+        assertEquals(1, replies.size());
+        assertEquals("BTC", ((Map<?, ?>) replies.get(0)).get("transPairLeft"));
+        assertEquals("USDT", ((Map<?, ?>) replies.get(0)).get("transPairRight"));
+    }
+
+    /** C2: Dart opens another Flutter page with its params, and a web page. */
+    @Test
+    public void navigatorOpensThePagesDartNames() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("side", 1);
+        call("NativeNavigator/goToNewFlutterPage", "route", "Otc/Home", "params", params);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("Otc/Home?{\"pageParams\":{\"side\":1}"));
+        call("NativeNavigator/goToWebView", "url", "http://127.0.0.1/help", "title", "Help");
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/help", next.getStringExtra("url"));
+    }
+
+    /** C3: a preference Dart sets is read back, and the pages listening on kAppPrefEventChannel hear of it. */
+    @Test
+    public void legalTenderSetByDartIsKeptAndAnnounced() throws Exception {
+        List<Object> events = listen(AppPrefEventHandler.EVENT_CHANNEL_APPPREF);
+        call("ApplicationPreferences/setLegalTenderType", "legalTenderType", 2);
+        assertEquals(2, call("ApplicationPreferences/getLegalTenderType"));
+        assertEquals(Arrays.<Object>asList("{\"legalTender\":2}"), events);
+    }
+
+    /** C4: a request Dart builds from a module host goes, signed, to the exchange's server. */
+    @Test
+    public void sendRequestReachesTheServer() throws Exception {
+        String host = (String) call("Network/getHostByModule", "module", "trans");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("market", "btc_usdt");
+        Map<?, ?> reply = (Map<?, ?>) call("Network/sendRequest", "host", host, "method", "getTickers", "params", params, "type", 0);
+        assertEquals("1000", reply.get("code"));
+        Map<?, ?> ticker = (Map<?, ?>) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) reply.get("data")).get("datas")).get(0)).get("ticker");
+        assertEquals("42100.00", ticker.get("last"));
+        // with neither url nor host there is nothing to send
+        assertEquals("-1", ((Map<?, ?>) call("Network/sendRequest", "method", "getTickers", "params", params)).get("code"));
+    }
+
+    /** C5: a guest is sent to login; the server line picked in Dart is the one the hosts Dart gets are on. */
+    @Test
+    public void userUtilsSendAGuestToLoginAndSwitchTheLine() throws Exception {
+        assertEquals(false, call("NativeUserUtils/isLogin"));
+        call("NativeUserUtils/gotoLogin");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        List<?> lines = (List<?>) call("NativeUserUtils/getHostListDomains");
+        assertEquals(200, call("NativeUserUtils/setHostDomain", "hostName", lines.get(1)));
+        assertEquals(lines.get(1), call("NativeUserUtils/getHostDomain"));
+        assertEquals("http://www." + lines.get(1), call("Network/getHost"));
+    }
+
+    /** C6: a futures market picked in Dart reaches the futures trade page listening on its event channel. */
+    @Test
+    public void futuresMarketPickedInDartReachesTheTradePage() throws Exception {
+        List<Object> events = listen(ZbFuturesTradeEventChannel.EVENT_CHANNEL_FUTURES_TRADE);
+        assertNull(call("FuturesModuleUtils/goToFuturesTradeByMarket", "currency", "btc_usdt", "exchange", "usdt", "type", "1"));
+        assertEquals(1, events.size());
+        org.json.JSONObject event = new org.json.JSONObject((String) events.get(0));
+        assertEquals("btc_usdt", event.getString(ZbFuturesTradeEventChannel.PARAMS_CURRENCY));
+        assertEquals("usdt", event.getString(ZbFuturesTradeEventChannel.PARAMS_EXCHANGE));
+    }
+
+    /** C7: Dart's news share opens the news poster with what it was given. */
+    @Test
+    public void nativeShareOpensTheNewsPoster() throws Exception {
+        call("NativeShare/goToShare", "title", "Listing", "content", "BTC listed", "type", "news", "createTime", 1700000000000L);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareNewsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** C8: the OTC home's segment, picked in Dart, reaches the pages listening on zbOtcEventChannel. */
+    @Test
+    public void otcSegmentIsAnnounced() throws Exception {
+        List<Object> events = listen(ZbOtcEventChannel.EVENT_CHANNEL_OTC);
+        call("OtcModuleUtils/updateHomeHeaderSegmentIndex", "otcHomeSegmentIndex", 1);
+        assertEquals(Arrays.<Object>asList("{\"otcHomeSegmentIndex\":1}"), events);
+    }
+
+    /** C9: Dart's scan opens the scanner and gets the text it read; the chat SDK plugin answers its server. */
+    @Test
+    public void scanAnswersWithTheScannedTextAndChatPluginWithItsServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<Object> replies = invokeOn("com.zb.newapp/QRCodeScan", "scan");
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "otpauth://x"));
+        assertEquals(Arrays.<Object>asList("otpauth://x"), replies);
+        String chatUrl = (String) invokeOn("com.garmevex.wowchat", "getBaseUrl").get(0);
+        assertTrue(chatUrl, chatUrl.contains("127.0.0.1") && chatUrl.endsWith("/rest_post"));
+    }
+
+    /** C11: releasing the page lock (NativeUtils) is announced to the pages listening on commonEventChannel. */
+    @Test
+    public void dbLockReleaseIsAnnounced() throws Exception {
+        List<Object> events = listen(ZbCommonEventChannel.EVENT_CHANNEL_COMMON);
+        assertEquals(true, call("NativeUtils/tryGetDBLock"));
+        assertEquals(false, call("NativeUtils/tryGetDBLock"));
+        call("NativeUtils/dbUnlock");
+        assertEquals(1, events.size());
+        assertTrue((String) events.get(0), ((String) events.get(0)).contains("dbLockRefresh"));
+        assertEquals(true, call("NativeUtils/tryGetDBLock"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.zb.newapp.ws;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zb.newapp.module.market.AppUnderTest;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * V1: with the socket switched on, MainActivity binds WebSocketService, which connects to the
+ * market socket, subscribes the market tab's channels and hands the gzip frames it gets to
+ * MessageHub, from where the market list takes its prices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class WebSocketServiceTest {
+    private AppUnderTest app;
+
+    @After
+    public void stopServer() throws Exception {
+        app.server.stop();
+    }
+
+    @Test
+    public void marketListComesOverTheSocket() throws Exception {
+        app = new AppUnderTest();
+        app.app.getSharedPreferences("chbtc", Context.MODE_PRIVATE).edit().putString("KEY_USER_SCOKET_IS_OPEN", "1").commit();
+        Activity main = app.launch();
+        assertTrue(WsConnectionState.connected);
+        assertTrue(WebSocketManager.getInstance().isSocketConnected());
+        List<String> texts = AppUnderTest.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("42100.00", "+0.24%", "2208.00")));
+    }
+}
