@@ -40,7 +40,6 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterDrawerTest {
     private StandinServer server;
-    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -54,8 +53,7 @@ public class UserCenterDrawerTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class),
                 Robolectric.setupService(WebSocketService.class).onBind(null));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own pages
@@ -64,7 +62,6 @@ public class UserCenterDrawerTest {
 
     @After
     public void stopServer() throws Exception {
-        controller.pause().stop().destroy();
         server.stop();
     }
 
