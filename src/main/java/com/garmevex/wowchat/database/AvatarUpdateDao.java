@@ -24,6 +24,8 @@ public class AvatarUpdateDao extends BaseDao {
 	public static AvatarUpdateDao getInstance(Context context) {
 		if (instance == null) {
 			instance = new AvatarUpdateDao(context);
+			// the screens look avatars up (findAvatar) on the shared instance without opening it
+			instance.open();
 		}
 		return instance;
 	}

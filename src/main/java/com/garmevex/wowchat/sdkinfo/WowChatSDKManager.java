@@ -30,6 +30,7 @@ import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.data.cache.ServiceManager;
 import com.garmevex.wowchat.chatloader.CreateGroupTask;
 import com.garmevex.wowchat.chatloader.GroupInfoTask;
+import com.garmevex.wowchat.chatloader.OfflineMessageTask;
 import com.garmevex.wowchat.chatloader.RosterQueryTask;
 import com.garmevex.wowchat.database.DatabaseManager2;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
@@ -394,6 +395,8 @@ public class WowChatSDKManager {
         }
 
         AppConfig.getInstance().initStores();
+        AppConfig.getInstance().getImSession().getFriendSessionStore().loadRosterAsync(context);
+        AppConfig.getInstance().getImSession().getGroupStore().loadGroupsAsync(context);
 
         setGroupInfo(groupInfo);
 
@@ -434,6 +437,7 @@ public class WowChatSDKManager {
                             if (code == 0) {
                                 AppConfig.getInstance().setEnabled(true);
                                 mIsLogout = false;
+                                new OfflineMessageTask(mContext).execute();
                             } else {
                                 doLoginIMServer(loginUserId, loginToken);
                             }

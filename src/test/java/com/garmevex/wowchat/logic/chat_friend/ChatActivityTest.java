@@ -1,0 +1,178 @@
+package com.garmevex.wowchat.logic.chat_friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garmevex.wowchat.AppConfig;
+import com.garmevex.wowchat.R;
+import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
+import com.selsatec.android.ArrayListObservable;
+import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
+import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.openmob.mobileimsdk.android.ClientCoreSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+/**
+ * A 1:1 chat opened as the app opens it (WowChatSDKManager.enterChatByType): a text sent from the
+ * screen reaches the other user through the IM server and is acknowledged; the other user's reply
+ * shows on the screen and in the conversation list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandinServer server;
+    private DatagramSocket bob;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(context, server);
+    }
+
+    @After
+    public void stop() throws Exception {
+        // the chat database outlives a test: the conversation goes, as the app deletes one
+        WowChatSDKManager.getInstance(context).deleteChat("1002", "0");
+        WowChatSDKManager.getInstance(context).logoutWowChat();
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        if (bob != null) {
+            bob.close();
+        }
+        server.stop();
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The SDK login of user 1001, as MainActivity.initWowChat makes it; the host activity. */
+    public static Activity loginAlice(Context context) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WowChatCustomerInfo info = new WowChatCustomerInfo();
+        info.token = "1001";
+        info.nickname = "alice";
+        info.androidOsType = "100";
+        info.deviceToken = "1001";
+        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, info, success -> { });
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        return host;
+    }
+
+    /** Another chat client in the IM wire format: user 1002 logged in with its chat token. */
+    public static DatagramSocket loginBob(StandinServer server) throws Exception {
+        String body = "{\"processorId\":1008,\"actionId\":1,\"newData\":\"{\\\"token\\\":\\\"1002\\\"}\"}";
+        String reply = new OkHttpClient().newCall(new Request.Builder().url("http://" + server.getHttpAddress() + "/wowchat/rest_post")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
+        String token = JsonParser.parseString(JsonParser.parseString(reply).getAsJsonObject().get("returnValue").getAsString())
+                .getAsJsonObject().getAsJsonObject("authed_info").get("token").getAsString();
+        DatagramSocket socket = new DatagramSocket();
+        socket.setSoTimeout(5000);
+        send(server, socket, 0, "{\"loginUserId\":\"1002\",\"loginToken\":\"" + token + "\"}", "0", -1);
+        receive(socket);
+        return socket;
+    }
+
+    /** A packet from user 1002. */
+    public static void send(StandinServer server, DatagramSocket socket, int type, String data, String to, int typeu) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", type);
+        p.addProperty("dataContent", data);
+        p.addProperty("from", "1002");
+        p.addProperty("to", to);
+        p.addProperty("fp", "bob-" + System.nanoTime());
+        p.addProperty("QoS", false);
+        p.addProperty("typeu", typeu);
+        byte[] bytes = (p + "\n").getBytes(StandardCharsets.UTF_8);
+        String[] im = server.getImAddress().split(":");
+        socket.send(new DatagramPacket(bytes, bytes.length, new InetSocketAddress(im[0], Integer.parseInt(im[1]))));
+    }
+
+    private static JsonObject receive(DatagramSocket socket) throws Exception {
+        DatagramPacket packet = new DatagramPacket(new byte[65507], 65507);
+        socket.receive(packet);
+        return JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The next chat message relayed to the socket (online notices skipped). */
+    public static JsonObject receiveMessage(DatagramSocket socket) throws Exception {
+        JsonObject p = receive(socket);
+        while (p.get("type").getAsInt() != 2 || p.get("typeu").getAsInt() == 1 || p.get("typeu").getAsInt() == 2) {
+            p = receive(socket);
+        }
+        return p;
+    }
+
+    public static String decode(JsonObject body) {
+        return new String(Base64.getDecoder().decode(body.get("m").getAsString()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void textSentReachesTheOtherUserAndTheirReplyShows() throws Exception {
+        Activity host = loginAlice(context);
+        bob = loginBob(server);
+        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+
+        QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
+        keyboard.getEtChat().setText("hello bob");
+        keyboard.getBtnSend().performClick();
+        JsonObject relayed = receiveMessage(bob);
+        assertEquals("1001", relayed.get("from").getAsString());
+        JsonObject body = JsonParser.parseString(relayed.get("dataContent").getAsString()).getAsJsonObject();
+        assertEquals("hello bob", decode(body));
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+        idleUntil(() -> messages.size() > 0 && "hello bob".equals(messages.get(messages.size() - 1).getText()));
+        ChatMsgEntity sent = messages.get(messages.size() - 1);
+        assertEquals("hello bob", sent.getText());
+        // the server's receipt marks the message received
+        idleUntil(() -> sent.getSendStatus() == ChatMsgEntity.SendStatus.beReceived);
+        assertEquals(ChatMsgEntity.SendStatus.beReceived, sent.getSendStatus());
+
+        body.addProperty("f", "1002");
+        body.addProperty("t", "1001");
+        body.addProperty("m", Base64.getEncoder().encodeToString("hi alice".getBytes(StandardCharsets.UTF_8)));
+        send(server, bob, 2, body.toString(), "1001", relayed.get("typeu").getAsInt());
+        idleUntil(() -> messages.get(messages.size() - 1) != sent);
+        assertEquals("hi alice", messages.get(messages.size() - 1).getText());
+        assertEquals("hi alice", AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm("1002").getMsgContent());
+    }
+}
