@@ -6,10 +6,9 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.selsatec.epc.common.file.FileHelper;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -79,26 +78,7 @@ public class ImageCacheConfig
 				File temp = new File(file.getPath() + ".tmp");
 				try
 				{
-					InputStream in = new URL(url).openStream();
-					try
-					{
-						OutputStream out = new FileOutputStream(temp);
-						try
-						{
-							byte[] buffer = new byte[8192];
-							int n;
-							while ((n = in.read(buffer)) != -1)
-								out.write(buffer, 0, n);
-						}
-						finally
-						{
-							out.close();
-						}
-					}
-					finally
-					{
-						in.close();
-					}
+					FileHelper.copyStream(new URL(url).openStream(), temp);
 					if (!temp.renameTo(file))
 						return null;
 					return decode(file, sampleSize);

@@ -27,7 +27,15 @@ public class FileHelper
 		if (parent != null && !parent.exists())
 			parent.mkdirs();
 
-		InputStream in = new FileInputStream(src);
+		copyStream(new FileInputStream(src), target);
+		return true;
+	}
+
+	/**
+	 * 把in的全部内容写入target（覆盖已有内容），读完后关闭in。
+	 */
+	public static void copyStream(InputStream in, File target) throws IOException
+	{
 		try
 		{
 			OutputStream out = new FileOutputStream(target);
@@ -47,7 +55,6 @@ public class FileHelper
 		{
 			in.close();
 		}
-		return true;
 	}
 
 	/**
