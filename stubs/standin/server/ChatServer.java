@@ -72,16 +72,20 @@ class ChatServer {
     final Map<String, String> pushDevices = new LinkedHashMap<>();
     private final Set<String> seen = new LinkedHashSet<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** the long links given short ones (message 9), in order */
+    private final List<String> shortUrls = new ArrayList<>();
     private DatagramSocket socket;
     private Thread thread;
-    private long nextGroupId = 1;
+    long nextGroupId = 1;
     private long nextMessageId = 1;
+    private final HotChats hotChats;
 
     ChatServer(Exchange exchange, JsonObject data) {
         this.exchange = exchange;
         for (JsonElement pair : data.getAsJsonArray("friends")) {
             addFriends(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString());
         }
+        hotChats = new HotChats(this, exchange, data);
     }
 
     private void addFriends(String a, String b) {
@@ -115,6 +119,9 @@ class ChatServer {
             value.add("groupInfo", new JsonObject());
             return reply(SUCCESS, "", value);
         }
+        if (processor * 100 + action == HotChats.LIST) {
+            return hotChats.list();
+        }
         String me = request.has("token") && !request.get("token").isJsonNull() ? tokens.get(request.get("token").getAsString()) : null;
         if (me == null) {
             return reply(FAILED, "not logged in", null);
@@ -130,6 +137,11 @@ class ChatServer {
                     }
                 }
                 return reply(SUCCESS, "", new com.google.gson.JsonPrimitive("0"));
+            }
+            case PROCESSOR_ROSTER * 100 + 7: {
+                // the chat user of an exchange user (doVoiceCall): the same id here, or "0"
+                Exchange.User u = exchange.users.get(string(in, "sourceUid"));
+                return reply(SUCCESS, "", u == null ? new com.google.gson.JsonPrimitive("0") : roster(u));
             }
             case PROCESSOR_ROSTER * 100 + 3: {
                 Exchange.User u = exchange.users.get(string(in, "uid"));
@@ -182,6 +194,7 @@ class ChatServer {
                     member.addProperty("user_uid", m.getKey());
                     member.addProperty("nickname", m.getValue());
                     member.addProperty("nickname_ingroup", m.getValue());
+                    member.addProperty("memberType", hotChats.memberType(g.id, m.getKey()));
                     list.add(member);
                 }
                 return reply(SUCCESS, "", list);
@@ -203,6 +216,16 @@ class ChatServer {
                 groups.add(g);
                 return reply(SUCCESS, "", group(g, me));
             }
+            case PROCESSOR_MESSAGE * 100 + 9: {
+                // a short link on the long link's host, numbered in the order first asked for
+                String url = string(in, "url");
+                if (!shortUrls.contains(url)) {
+                    shortUrls.add(url);
+                }
+                JsonObject shortUrl = new JsonObject();
+                shortUrl.addProperty("shortUrl", url.substring(0, url.indexOf('/', url.indexOf("//") + 2)) + "/s/" + (shortUrls.indexOf(url) + 1));
+                return reply(SUCCESS, "", shortUrl);
+            }
             case PROCESSOR_MESSAGE * 100 + 1: {
                 JsonArray list = new JsonArray();
                 List<JsonObject> kept = offline.remove(me);
@@ -212,16 +235,17 @@ class ChatServer {
                 return reply(SUCCESS, "", list);
             }
             default:
-                return reply(FAILED, "unknown action " + processor + "/" + action, null);
+                JsonObject hot = hotChats.rest(processor * 100 + action, in, me);
+                return hot != null ? hot : reply(FAILED, "unknown action " + processor + "/" + action, null);
         }
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     /** DataFromServer; returnValue is JSON text, as ServerApi's parse methods read it. */
-    private static JsonObject reply(String code, String message, JsonElement value) {
+    static JsonObject reply(String code, String message, JsonElement value) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("message", message);
@@ -245,7 +269,7 @@ class ChatServer {
         return r;
     }
 
-    private Group group(String id) {
+    Group group(String id) {
         for (Group g : groups) {
             if (g.id.equals(id)) {
                 return g;
@@ -255,7 +279,7 @@ class ChatServer {
     }
 
     /** GroupEntity */
-    private static JsonObject group(Group g, String me) {
+    static JsonObject group(Group g, String me) {
         JsonObject o = new JsonObject();
         o.addProperty("g_id", g.id);
         o.addProperty("g_status", "1");

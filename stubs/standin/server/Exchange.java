@@ -5,7 +5,8 @@
 // the trades, depth from the open orders, the account calls (login, register, codes) in Accounts, an
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
 // filled or cancelled; a user's favourite pairs are kept as added and removed, the notices as
-// published in data.json; the update checks answer from the latest releases it holds, and the device
+// published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
+// package is built from its files), and the device
 // reports (MAC address, push registration id) are kept. Replies have the shapes the app's entity
 // classes parse (HttpResult {resMsg, datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
 package standin.server;
@@ -40,8 +41,10 @@ class Exchange {
     static final String EXPIRED = "1003";
     /** The calls that need a session (token and userId). */
     private static final Set<String> USER_CALLS = new LinkedHashSet<>(Arrays.asList(
-            "doEntrust", "getEntrustRecord", "cancelEntrust", "doBatchCancelEntrust", "getPriceWarn", "setPriceWarn",
-            "getPriceWarnList", "getUserInfo", "getUserAssets", "getFundAsset", "getMarketList", "doEditUserMarket"));
+            "doEntrust", "getEntrustRecord", "cancelEntrust", "doBatchCancelEntrust", "newPlanEntrust", "cancelPlanEntrust",
+            "cancelBatchPlanEntrust", "getPriceWarn", "setPriceWarn",
+            "getPriceWarnList", "getUserInfo", "getUserAssets", "getFundAsset", "getMarketList", "doEditUserMarket",
+            "getAgentInfo", "doAgent", "getInvitations"));
 
     static class Pair {
         String currency;
@@ -78,8 +81,14 @@ class Exchange {
         BigDecimal done = BigDecimal.ZERO;
         BigDecimal doneMoney = BigDecimal.ZERO;
         long time;
-        /** 0 open, 1 cancelled, 2 filled (EntrustTrade.status). */
+        /** 0 open, 1 cancelled, 2 filled (EntrustTrade.status); a plan order: 0 waiting, 1 cancelled, 2 triggered. */
         int status;
+        /** A plan order's trigger price, and whether the last price stood above it when it was placed. */
+        BigDecimal trigger;
+        boolean above;
+        /** The limit order a triggered plan order became, and when. */
+        String formalId;
+        long triggerTime;
 
         BigDecimal remaining() {
             return amount.subtract(done);
@@ -112,7 +121,11 @@ class Exchange {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new LinkedHashMap<>();
     final List<Order> orders = new ArrayList<>();
+    /** The plan (trigger) orders (newPlanEntrust), kept apart from the book until triggered. */
+    final List<Order> plans = new ArrayList<>();
     private final Map<String, String> appKeys = new LinkedHashMap<>();
+    /** The users who became partners (doAgent). */
+    final Set<String> agents = new LinkedHashSet<>();
     /** userId → marketName → price alert (setPriceWarn). */
     private final Map<String, Map<String, JsonObject>> priceWarns = new LinkedHashMap<>();
     private final PrivateKey privateKey;
@@ -279,12 +292,15 @@ class Exchange {
         User user = users.get(userId);
         switch (method) {
             case "doEntrust":
+            case "newPlanEntrust":
                 return placeOrder(method, user, p);
             case "getEntrustRecord":
                 return orderRecord(method, user, p);
             case "cancelEntrust":
+            case "cancelPlanEntrust":
                 return cancelOrder(method, user, p);
             case "doBatchCancelEntrust":
+            case "cancelBatchPlanEntrust":
                 return cancelAll(method, user, p);
             case "getPriceWarn":
             case "setPriceWarn":
@@ -298,6 +314,23 @@ class Exchange {
                 return result(method, OK, "", markets(user));
             case "doEditUserMarket":
                 return editMarket(method, user, p);
+            case "getAgentInfo":
+                JsonObject agentInfo = new JsonObject();
+                agentInfo.addProperty("noAgent", !agents.contains(user.userId));
+                JsonObject agent = new JsonObject();
+                agent.add("info", agentInfo);
+                return result(method, OK, "", agent);
+            case "doAgent":
+                agents.add(user.userId);
+                return result(method, OK, "", null);
+            case "getInvitations":
+                if (!agents.contains(user.userId)) {
+                    return result(method, FAIL, "not a partner", null);
+                }
+                // a partner's invitation code is its user id
+                JsonObject invite = new JsonObject();
+                invite.addProperty("code", user.userId);
+                return result(method, OK, "", invite);
             default:
                 return null;
         }
@@ -314,9 +347,35 @@ class Exchange {
         JsonObject info = new JsonObject();
         info.addProperty("updateType", latest.equals(p.get(flutter ? "flutterVersion" : "zAppVersion")) ? 0 : release.get("updateType").getAsInt());
         info.addProperty(flutter ? "latestVersion" : "zappLatestVersion", latest);
-        info.addProperty(flutter ? "fileDownloadUrl" : "h5ZipOSSDownloadUrl", release.get("url").getAsString());
+        // a release whose files the server holds is downloaded from the server itself
+        info.addProperty(flutter ? "fileDownloadUrl" : "h5ZipOSSDownloadUrl", release.has("files")
+                ? "http://" + accounts.address + "/download/" + release.get("fileName").getAsString() : release.get("url").getAsString());
         info.addProperty("fileName", release.get("fileName").getAsString());
         return result(method, OK, "", info);
+    }
+
+    /**
+     * The ZApp home's package (GET /download/<fileName>): its files zipped and XOR-coded with the
+     * key ZAppHomeManager decodes it with; null for another name.
+     */
+    synchronized byte[] homePackage(String fileName) throws java.io.IOException {
+        JsonObject release = releases.getAsJsonObject("zapp");
+        if (!release.has("files") || !fileName.equals(release.get("fileName").getAsString())) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : release.getAsJsonObject("files").entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        byte[] data = bytes.toByteArray();
+        byte[] key = "ZIP_PASSWORD_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= key[i % key.length];
+        }
+        return data;
     }
 
     static JsonObject result(String method, String code, String message, Object datas) {
@@ -796,18 +855,24 @@ class Exchange {
 
     // ------------------------------------------------------------------ orders
 
-    /** doEntrust: currency, exchange, price, amount, tradeType (1 buy, 0 sell). */
+    /**
+     * doEntrust: currency, exchange, price, amount, tradeType (1 buy, 0 sell); newPlanEntrust also
+     * triggerPrice: a plan order freezes the funds and waits apart from the book until triggered.
+     */
     private JsonObject placeOrder(String method, User user, Map<String, String> p) {
         Pair pair = pair(p.get("currency"), p.get("exchange"));
+        boolean plan = "newPlanEntrust".equals(method);
         BigDecimal price;
         BigDecimal amount;
+        BigDecimal trigger;
         try {
             price = new BigDecimal(p.get("price")).setScale(pair.priceScale, RoundingMode.DOWN);
             amount = new BigDecimal(p.get("amount")).setScale(pair.amountScale, RoundingMode.DOWN);
+            trigger = plan ? new BigDecimal(p.get("triggerPrice")).setScale(pair.priceScale, RoundingMode.DOWN) : BigDecimal.ONE;
         } catch (Exception e) {
             return entrustResult(method, FAIL, "", "invalid order");
         }
-        if (price.signum() <= 0 || amount.signum() <= 0) {
+        if (price.signum() <= 0 || amount.signum() <= 0 || trigger.signum() <= 0) {
             return entrustResult(method, FAIL, "", "invalid order");
         }
         Order order = new Order();
@@ -825,8 +890,15 @@ class Exchange {
         order.price = price;
         order.amount = amount;
         order.time = System.currentTimeMillis();
-        orders.add(order);
-        match(order);
+        if (plan) {
+            order.trigger = trigger;
+            order.above = last(pair).compareTo(trigger) > 0;
+            plans.add(order);
+        } else {
+            orders.add(order);
+            match(order);
+        }
+        trigger(pair);
         changed(pair);
         return entrustResult(method, OK, order.id, "");
     }
@@ -860,6 +932,34 @@ class Exchange {
         }
     }
 
+    /**
+     * Each waiting plan order of the pair whose trigger price the last price has reached, from the
+     * side it stood on when the plan was placed, becomes a limit order with the funds it froze.
+     */
+    private void trigger(Pair pair) {
+        for (int i = 0; i < plans.size(); i++) {
+            Order plan = plans.get(i);
+            int side = last(pair).compareTo(plan.trigger);
+            if (plan.pair == pair && plan.status == 0 && (plan.above ? side <= 0 : side >= 0)) {
+                Order order = new Order();
+                order.id = String.valueOf(nextId++);
+                order.userId = plan.userId;
+                order.pair = pair;
+                order.buy = plan.buy;
+                order.price = plan.price;
+                order.amount = plan.amount;
+                order.time = System.currentTimeMillis();
+                plan.status = 2;
+                plan.formalId = order.id;
+                plan.triggerTime = order.time;
+                orders.add(order);
+                match(order);
+                // its fills move the last price: look again from the first
+                i = -1;
+            }
+        }
+    }
+
     private void fill(Order order, BigDecimal qty, BigDecimal price) {
         User user = users.get(order.userId);
         BigDecimal[] currency = user.balance(order.pair.currency);
@@ -879,9 +979,9 @@ class Exchange {
         }
     }
 
-    /** cancelEntrust: currency, exchange, entrustId; the rest of an open order is unfrozen. */
+    /** cancelEntrust, cancelPlanEntrust: currency, exchange, entrustId; the rest of an open order is unfrozen. */
     private JsonObject cancelOrder(String method, User user, Map<String, String> p) {
-        for (Order o : orders) {
+        for (Order o : method.contains("Plan") ? plans : orders) {
             if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0) {
                 BigDecimal[] funds = user.balance(o.buy ? o.pair.exchange : o.pair.currency);
                 BigDecimal rest = o.buy ? o.remaining().multiply(o.price) : o.remaining();
@@ -928,10 +1028,13 @@ class Exchange {
         return result(method, OK, "", datas);
     }
 
-    /** doBatchCancelEntrust: currencyType, exchangeType; cancels each of the user's open orders of the pair. */
+    /**
+     * doBatchCancelEntrust, cancelBatchPlanEntrust: currencyType, exchangeType; cancels each of the
+     * user's open (plan) orders of the pair.
+     */
     private JsonObject cancelAll(String method, User user, Map<String, String> p) {
         Pair pair = pair(p.get("currencyType"), p.get("exchangeType"));
-        for (Order o : orders) {
+        for (Order o : method.contains("Plan") ? plans : orders) {
             if (o.pair == pair && o.userId.equals(user.userId) && o.status == 0) {
                 Map<String, String> one = new LinkedHashMap<>();
                 one.put("entrustId", o.id);
@@ -944,11 +1047,14 @@ class Exchange {
     /**
      * getEntrustRecord (EntrustTradeResult): the user's orders of a pair (all pairs when none is
      * given), status "3" the open ones, otherwise the closed ones, within or before the last three
-     * days by dayIn3; newest first, by page.
+     * days by dayIn3; newest first, by page. orderType "1" asks for the plan orders
+     * (EntrustPlanTradeResult).
      */
     private JsonObject orderRecord(String method, User user, Map<String, String> p) {
         Pair pair = p.get("currency") == null ? null : pair(p.get("currency"), p.get("exchange"));
         boolean open = "3".equals(p.get("status"));
+        boolean plan = "1".equals(p.get("orderType"));
+        List<Order> orders = plan ? plans : this.orders;
         long pageIndex = Math.max(1, parseLong(p.get("pageIndex"), 1));
         long pageSize = Math.max(1, parseLong(p.get("pageSize"), 10));
         JsonArray list = new JsonArray();
@@ -966,11 +1072,11 @@ class Exchange {
                 continue;
             }
             if ((o.status == 0) == open && matched++ >= (pageIndex - 1) * pageSize && list.size() < pageSize) {
-                list.add(entrust(o));
+                list.add(plan ? planEntrust(o) : entrust(o));
             }
         }
         JsonObject result = new JsonObject();
-        result.add("entrustTrades", list);
+        result.add(plan ? "planOrders" : "entrustTrades", list);
         result.addProperty("noTradeCount", String.valueOf(openCount));
         return result(method, OK, "", result);
     }
@@ -987,6 +1093,22 @@ class Exchange {
                 : format(o.doneMoney.divide(o.done, o.pair.priceScale, RoundingMode.DOWN), o.pair.priceScale));
         e.addProperty("completeTotalMoney", format(o.doneMoney, o.pair.priceScale));
         e.addProperty("status", String.valueOf(o.status));
+        e.addProperty("currencyType", o.pair.currency);
+        e.addProperty("exchangeType", o.pair.exchange);
+        return e;
+    }
+
+    private static JsonObject planEntrust(Order o) {
+        JsonObject e = new JsonObject();
+        e.addProperty("entrustId", o.id);
+        e.addProperty("type", o.buy ? "1" : "0");
+        e.addProperty("submitTime", String.valueOf(o.time));
+        e.addProperty("triggerPrice", format(o.trigger, o.pair.priceScale));
+        e.addProperty("planPrice", format(o.price, o.pair.priceScale));
+        e.addProperty("planAmount", format(o.amount, o.pair.amountScale));
+        e.addProperty("status", String.valueOf(o.status));
+        e.addProperty("formalEntrustId", o.formalId);
+        e.addProperty("triggerTime", String.valueOf(o.triggerTime));
         e.addProperty("currencyType", o.pair.currency);
         e.addProperty("exchangeType", o.pair.exchange);
         return e;

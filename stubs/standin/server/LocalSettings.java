@@ -7,7 +7,8 @@
 //   and the hosts of the server clock, exchange rates, hot-fix and ZApp updates, IP lookup and the
 //   server-address lookup (APP_TIME_HOST, ..., APP_SERVER_URL_1 and 2, DNS_LINE_1 to 3, DNS_LOOKUP_URL).
 // - the chat SDK's PrefsStore ("__sharedpreferences__"): csshttps (AppConfig.cssHost of
-//   rest_post and the up- and downloads) and cssudp (the IM server, AppConfig.vchatHost).
+//   rest_post and the up- and downloads), cssudp (the IM server, AppConfig.vchatHost) and the
+//   voice host (cssvoice, PrefsStore's RTC address).
 // The scheme stays the code's: the servers speak plain HTTP, which the dev environment
 // (MyApplication.env = Environment2.dev) and the chat SDK's non-release mode (setIsPrdEnv(false))
 // use, so it selects those too (static settings the code already has).
@@ -18,6 +19,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.garmevex.wowchat.util.PrefsStore;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.config.AppConfig2;
 import com.zb.newapp.net.HttpMethods;
@@ -48,6 +50,8 @@ public class LocalSettings {
         }
         app.commit();
         chat.commit();
+        // the voice host, which the chat SDK keeps as its RTC address (setDnsValue's cssvoice)
+        PrefsStore.setRtcIpAndPort(context, server.lines().get("cssvoice"));
         // a device always has an ANDROID_ID, which Android also serves from Settings.System (where
         // AppUtils reads it for the server-address lookup); Robolectric's has none
         if (Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
@@ -64,6 +68,7 @@ public class LocalSettings {
         HashMap<String, String> chatHosts = new HashMap<>();
         chatHosts.put("csshttps", server.lines().get("csshttps"));
         chatHosts.put("cssudp", server.lines().get("cssudp"));
+        chatHosts.put("cssvoice", server.lines().get("cssvoice"));
         WowChatSDKManager.getInstance(context).setDnsValue(chatHosts);
     }
 }

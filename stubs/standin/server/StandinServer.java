@@ -3,7 +3,8 @@
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
 // serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
 // (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the Flutter
-// hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate), the IP lookup
+// hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate) and the ZApp
+// home's package (/download/homeEn.zip), the IP lookup
 // (/cityjson), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
 // addresses of its AppConfig); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
@@ -103,6 +104,9 @@ public class StandinServer {
         lines.put("socket_spot", getSocketAddress());
         lines.put("csshttps", getHttpAddress());
         lines.put("cssudp", getImAddress());
+        // the voice (RTC) host: the IM server's host, as the app's default table has it; the
+        // voice engine's stand-in (net/x52im/rainbowav) connects nowhere
+        lines.put("cssvoice", getImAddress());
         return lines;
     }
 
@@ -122,8 +126,8 @@ public class StandinServer {
             }
         } else if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
             reply = chat.upload(method, request.getRequestHeaders().getFirst("Content-Type"), body) ? "" : null;
-        } else if (method.endsWith("Downloader")) {
-            byte[] file = chat.download(method, params);
+        } else if (method.endsWith("Downloader") || path.startsWith("/download/")) {
+            byte[] file = path.startsWith("/download/") ? exchange.homePackage(method) : chat.download(method, params);
             request.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = request.getResponseBody()) {
                 out.write(file == null ? new byte[0] : file);

@@ -1374,9 +1374,9 @@ public class MainActivity extends BaseActivity {
                         livenessQrCode = result.substring(result.indexOf("&qrcode=") + "&qrcode=".length());
                         LivenessCheckUtils.checkPermissions(MainActivity.getInstance(), livenessQrCode);
                     } else {
-                        // Any other scan result is passed raw as "content" to the community web
-                        // page.
-                        bundle1.putString("content", result);
+                        // Any other scan result is passed raw as the "url" the community web
+                        // page opens.
+                        bundle1.putString("url", result);
                         NavigationHelper.startCommunityWebActivity(MainActivity.getInstance(), bundle1);
                     }
                 } else if (bundle.getInt("result_type") == 2) {

@@ -12,9 +12,6 @@ import com.zb.newapp.dao.NetworkConfig;
  */
 public class AppConfig2 {
 
-    /** The app's distribution channel, the one it reports to Umeng. */
-    public static final String CHANNEL = "Umeng";
-
     private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDntc4e5PPCRWB86tcdHVEoFolhtUJZ02eFaNIseZE/6S45bTJVg3d3R7WoxiIj5/gjneNB4GylzWFTUm5maz5BraFqcLH2lQaRZoFyAPek+9JRpHTOrHHDqKuniaoJDmwKZmDnIUrRRH/zgTCHbeW7cXWzsNtIx8SOkRiV2u2T9QIDAQAB";
 
     private static final String RSA_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAOe1zh7k88JFYHzq1x0dUSgWiWG1QlnTZ4Vo0ix5kT/pLjltMlWDd3dHtajGIiPn+COd40HgbKXNYVNSbmZrPkGtoWpwsfaVBpFmgXIA96T70lGkdM6sccOoq6eJqgkObApmYOchStFEf/OBMIdt5btxdbOw20jHxI6RGJXa7ZP1AgMBAAECgYAVCV6DU4oF80KFVNTe4dCCcTlb05cIjLbzV8btHsRfJw55TD6roNnxzGLjxclHtUHECgud6YAztWfGps87ITVvmNhlpFs+5iUSB3reUwqNoDqy2BT8aVfHqW+Jy6+omk0BxYzL1Si4xiLM1I6/Yn/WjMwsfouPGpaGzxA0x1mhQQJBAPTpBLrjcM5nsB/0/RlVkJoskOdBgDm+pw9ktq775C563KoyWJt8MJeUzS3i3kX168T4WmXSJXGQk+AM5P9ddckCQQDyM8XLzCUq3uTds1wgTXaeCnjEb5tG5EoRLgTv9UuZZcYbPj6Vccg4xNDRpL8LktTlQHSgTzK7wikXJNMJ7TLNAkAcxV8T4XI4HUA4kNxG5KFnK0Mel7hLkFUp3sgDSH4m47IWoHF+WpmOxSFReaxpBZnb+t0LxyM08yocEQe55C3ZAkBW6wt9sppYAzuA8GAMW6BI4Rsr651+2GhYN/qfnpjtyN9KYZEWEoo3DTKfOY8x+RSb3QC9kw5y4R/b5WQy+MO1AkEA7gHi5cU8LgBoeDiZwBXmGPEcEAwvyMZwF/NCIdj196d30MkPkzq9BIBcb5c2yOyPLamFYMT5CxARxtJ0AfHALw==";
@@ -169,7 +166,8 @@ public class AppConfig2 {
         return MyApplication.getEnv().getBaseUrl();
     }
 
+    /** The server domain, which the web pages' bridge hands them (getServerDomain). */
     public static String getChannel() {
-        return CHANNEL;
+        return getDomain();
     }
 }

@@ -171,7 +171,7 @@ public class MarketApi extends TokenValidator {
                         }
                         if (result.getTransPairs() != null && result.getTransPairs().size() > 0) {
                             // A null server version skips the version bookkeeping, but the
-                            // received pairs are still saved if a flag or a null table calls for
+                            // received pairs are still saved if a flag or an empty table calls for
                             // it.
                             if (result.getVersion() != null && !result.getVersion().equals(version)) {
                                 if (result.getTransPairs() != null && result.getTransPairs().size() > 0) {
@@ -212,7 +212,7 @@ public class MarketApi extends TokenValidator {
                                 TransPairsDao.getInstance().clearTransPairsData();
                                 SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", false);
                                 TransPairsDao.getInstance().saveTransPairs(transPairsList);
-                            } else if (TransPairsDao.getInstance().getAllTransPairs() == null) {
+                            } else if (TransPairsDao.getInstance().getAllTransPairs().isEmpty()) {
                                 LogUtil.log("ConfigHttpMethods", "TransPairs数据库为空，TransPairs配置初始化");
                                 TransPairsDao.getInstance().clearTransPairsData();
                                 SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", false);

@@ -5,13 +5,13 @@ package com.garmevex.wowchat.sdkinfo.bean;
  */
 public class ScanJumpBean {
     private String gid; // 热聊群id
-    private boolean needLogin; // 是否需要先登录
+    private boolean isNeedLogin; // 是否需要先登录（链接的JSON与moduleJump的参数同名）
 
     public String getGid() {
         return gid;
     }
 
     public boolean isNeedLogin() {
-        return needLogin;
+        return isNeedLogin;
     }
 }

@@ -22,6 +22,7 @@ import com.zb.newapp.dao.PlatformSetDao;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.EntrustPlanTrade;
+import com.zb.newapp.entity.EntrustPlanTradeResult;
 import com.zb.newapp.entity.EntrustTrade;
 import com.zb.newapp.entity.EntrustTradeResult;
 import com.zb.newapp.entity.HttpResult;
@@ -306,6 +307,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             orderType = orderType == OrderType.LIMIT ? OrderType.PLAN : OrderType.LIMIT;
             entrustAdapter.setTradeType(orderType);
             refreshOrderTypeViews();
+            loadOpenOrders();
         }
     }
 
@@ -417,7 +419,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             values.add(inputViewTriggerPrice.getValue().toPlainString());
         }
         HttpMethods methods = isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
-        methods.getEntrustList(new ProgressSubscriber2<DoEntrustBean>(new HttpResultCallback<DoEntrustBean>() {
+        ProgressSubscriber2<DoEntrustBean> subscriber = new ProgressSubscriber2<DoEntrustBean>(new HttpResultCallback<DoEntrustBean>() {
                     @Override
                     public void onResult(HttpResult<DoEntrustBean> result) {
                         DoEntrustBean bean = result == null ? null : result.getDatas();
@@ -434,7 +436,13 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                     public void onError(int code, String message) {
                         LogUtil.e("TradeFragment", "submitOrder-onError:" + code + "-" + message);
                     }
-                }, activity, true, true), values, isLeverMode(), plan);
+                }, activity, true, true);
+        // 计划委托走 newPlanEntrust (the Alt call), 限价委托走 doEntrust
+        if (plan) {
+            methods.getEntrustListAlt(subscriber, values, isLeverMode(), true);
+        } else {
+            methods.getEntrustList(subscriber, values, isLeverMode(), false);
+        }
     }
 
     /**
@@ -494,11 +502,11 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser()) || pairCode.equals(emptyText)) {
             return;
         }
-        // 参数顺序同 UrlConfig.getEntrustRecordParams: 市场, 限价(0), 买卖(-1 全部), 交易对, 交易所,
+        // 参数顺序同 UrlConfig.getEntrustRecordParams: 市场, 限价(0)/计划(1), 买卖(-1 全部), 交易对, 交易所,
         // 三日内(1), 当前委托(3), 页码, 每页条数
         List<String> params = new ArrayList<>();
         params.add("0");
-        params.add("0");
+        params.add(orderType == OrderType.PLAN ? "1" : "0");
         params.add("-1");
         params.add(pairCode);
         params.add(exchangeCode);
@@ -506,6 +514,26 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         params.add("3");
         params.add("1");
         params.add("10");
+        if (orderType == OrderType.PLAN) {
+            HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(new TypedCallback<EntrustPlanTradeResult>() {
+                @Override
+                public void onNext(EntrustPlanTradeResult result) {
+                    List<EntrustPlanTrade> plans = result == null || result.getPlanOrders() == null ? new ArrayList<EntrustPlanTrade>() : result.getPlanOrders();
+                    openOrderCount = plans.size();
+                    entrustAdapter.setCurrency(pairCode);
+                    entrustAdapter.setExchange(exchangeCode);
+                    entrustAdapter.setPlanDataList(plans);
+                    llHqViewNullData.setVisibility(plans.isEmpty() ? View.VISIBLE : View.GONE);
+                    refreshEntrustTitle();
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    LogUtil.e("TradeFragment", "loadOpenOrders-onError:" + code + "-" + message);
+                }
+            }, activity, false, false), params);
+            return;
+        }
         HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
             @Override
             public void onNext(EntrustTradeResult result) {

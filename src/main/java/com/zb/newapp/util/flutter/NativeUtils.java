@@ -47,9 +47,8 @@ public class NativeUtils {
             intent.putExtra("methodName", "dbLockRefresh");
             intent.putExtra("PARAMS_PARAMS", params);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        } else {
-            unlock();
         }
+        unlock();
         result.success(null);
     }
 

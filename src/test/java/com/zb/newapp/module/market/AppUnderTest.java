@@ -38,7 +38,12 @@ public class AppUnderTest {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public AppUnderTest() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        this(new File("stubs/standin/server/data.json"));
+    }
+
+    /** The servers starting from another state file. */
+    public AppUnderTest(File data) throws Exception {
+        server = new StandinServer(data);
         server.start(0, 0, 0);
         LocalSettings.pointAppAt(app, server);
         ComponentName service = new ComponentName(app, WebSocketService.class);

@@ -164,6 +164,32 @@ public class TradeTabTest {
     }
 
     /**
+     * M10: the order-type switch turns the form into a plan (trigger) order; the plan placed goes to
+     * the server (newPlanEntrust), shows in the plan list, stays off the book, and its cancel
+     * removes it.
+     */
+    @Test
+    public void planOrderPlacedShowsInPlanListAndCancels() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        fragment.llEntrustOrderType.performClick();
+        assertEquals(View.VISIBLE, fragment.inputViewTriggerPrice.getVisibility());
+        fragment.inputViewTriggerPrice.setValue("41000");
+        fragment.inputViewPrice.setValue("40500");
+        fragment.inputViewAmount.setValue("0.5");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        RecyclerView list = fragment.entrustRecyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(bookOf(fragment).contains("40500.00"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /**
      * The legacy trade screen opened on a pair and side by its extras shows that pair's order form
      * on the sell side, with the server's last price.
      */

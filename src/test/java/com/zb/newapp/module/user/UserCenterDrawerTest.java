@@ -87,7 +87,7 @@ public class UserCenterDrawerTest {
 
     /**
      * M7: the drawer's scan opens the scanner for its result; a decoded code that is no known
-     * link goes to the community page with the code as its content.
+     * link goes to the community page, which opens the code as its address.
      */
     @Test
     public void scanResultIsDispatched() throws Exception {
@@ -103,7 +103,7 @@ public class UserCenterDrawerTest {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(text, next.getExtras().getString("content"));
+        assertEquals(text, next.getExtras().getString("url"));
     }
 
     /** An NV21 preview frame of the given size showing the QR code of the text. */

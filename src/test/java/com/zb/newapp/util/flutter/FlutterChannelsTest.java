@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.base.activity.MyFlutterActivity;
 import com.zb.newapp.module.community.CommunityWebActivity;
 import com.zb.newapp.module.login.LoginActivity;
@@ -257,5 +258,6 @@ public class FlutterChannelsTest {
         assertEquals(1, events.size());
         assertTrue((String) events.get(0), ((String) events.get(0)).contains("dbLockRefresh"));
         assertEquals(true, call("NativeUtils/tryGetDBLock"));
+        assertFalse("the lock is released on both paths", ((java.util.concurrent.locks.ReentrantLock) MyApplication.lock).isLocked());
     }
 }

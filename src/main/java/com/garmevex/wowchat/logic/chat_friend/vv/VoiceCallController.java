@@ -58,6 +58,10 @@ public class VoiceCallController
 			AccountManager.getInstance(activity).getController().receiveAction(AccountManager.myAccount, friend, apn, 1, reason);
 		else
 			AccountManager.getInstance(activity).getController().requestAction(AccountManager.myAccount, friend, apn, 1);
+		// 接通后开始计时
+		if (!connected)
+			callTimer.start();
+		connected = true;
 	}
 
 	public boolean isConnected()
@@ -85,6 +89,11 @@ public class VoiceCallController
 	public static class CallTimer
 	{
 		private long startTime = -1;
+
+		void start()
+		{
+			startTime = SystemClock.elapsedRealtime();
+		}
 
 		void stop()
 		{

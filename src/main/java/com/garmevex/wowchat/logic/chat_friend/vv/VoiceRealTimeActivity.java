@@ -297,6 +297,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         acceptButton = (ViewGroup) findViewById(R.id.wc_btn_real_time_voice_request_come_dialog_accept);
         speakerIcon = (ImageView) findViewById(R.id.wc_iv_real_time_speaker);
         ViewGroup endButton = (ViewGroup) findViewById(R.id.wc_btn_real_time_voice_request_out_end);
+        endButton.setOnClickListener(this);
         muteButton = (ViewGroup) findViewById(R.id.wc_real_time_voice_request_out_mute);
         speakerButton = (ViewGroup) findViewById(R.id.wc_real_time_voice_request_out_speaker);
         avatarView = (ImageView) findViewById(R.id.wc_iv_real_time_voice_request_come_avatar);
@@ -672,6 +673,10 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
             if (loginSucceeded) {
                 respondToRequest(true);
             }
+        } else if (id == R.id.wc_btn_real_time_voice_request_out_end) {
+            // 挂断：向对方发出取消，并关闭通话界面
+            endCall(1);
+            finish();
         } else if (id == R.id.wc_real_time_voice_request_out_speaker) {
             // Speaker output uses MODE_NORMAL and the earpiece uses MODE_IN_COMMUNICATION.
             // speakerOn remembers the choice so that removing a headset can restore it.

@@ -1270,6 +1270,12 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 // dismiss listener not to roll the selections back.
                 showLoading = true;
                 filterConfirmed = true;
+                if (filterOrderType != null) {
+                    entrustOrderType = filterOrderType;
+                }
+                if (entrustAdapter != null) {
+                    entrustAdapter.setOrderType(entrustOrderType);
+                }
                 resetListForNewPair();
                 MainActivity activity = (MainActivity) EntrustCurrentHistorySingleFragment.this.activity;
                 if (filterPopup != null) {

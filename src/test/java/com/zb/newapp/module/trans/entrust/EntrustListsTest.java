@@ -83,6 +83,50 @@ public class EntrustListsTest {
         assertEquals("the cancelled orders", 3, history.entrustRecyclerView.getAdapter().getItemCount());
     }
 
+    /**
+     * M11: the filter's plan-order choice turns the current list to the plan orders placed in the
+     * trade tab; a row's cancel cancels one (cancelPlanEntrust), "cancel all" the rest.
+     */
+    @Test
+    public void planOrdersShowAfterTheFilterAndCancel() throws Exception {
+        TradeFragment trade = TradeTabTest.openTradeTab(server);
+        trade.getView().findViewById(R.id.ll_entrust_order_type).performClick();
+        for (String price : new String[] {"40000", "39000"}) {
+            ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_trigger_price)).setValue(price);
+            ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_price)).setValue(price);
+            ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_amount)).setValue("0.1");
+            trade.getView().findViewById(R.id.btn_buy_sell).performClick();
+            TradeTabTest.waitForServer();
+        }
+        EntrustMainFragment main = EntrustMainFragment.newInstance();
+        trade.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        main.setUserVisibleHint(true);
+        TradeTabTest.waitForServer();
+        EntrustCurrentHistorySingleFragment current = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(0);
+        main.llRight.performClick();
+        TradeTabTest.waitForServer();
+        popupButton(R.id.rb_entrust_order_type_jhwt).performClick();
+        popupButton(R.id.tv_confirm).performClick();
+        // the list reloads on the next tick of its 3 s refresh timer
+        for (int i = 0; i < 4; i++) {
+            TradeTabTest.waitForServer();
+        }
+        RecyclerView list = current.entrustRecyclerView;
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        popupButton(R.id.tv_confirm_right_button).performClick();
+        TradeTabTest.waitForServer();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        current.tvEntrustCancelAllBtn.performClick();
+        popupButton(R.id.btn_right).performClick();
+        TradeTabTest.waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     private static View popupButton(int id) {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);

@@ -1,0 +1,102 @@
+package com.garmevex.wowchat.logic.chat_group;
+
+import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garmevex.wowchat.R;
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.module.share.ShareHotChatActivity;
+import com.zb.newapp.net.MarketApi;
+import com.zb.newapp.plugin.wowchat.CurrencyHotChatLookup;
+
+import net.openmob.mobileimsdk.android.ClientCoreSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import standin.server.LocalSettings;
+import standin.server.StandinServer;
+
+/**
+ * I7: the BTC holders' hot chat, found through the list the server-address lookup fetches and
+ * opened as the k-line screen opens it (enterHotChatByGroupId with the user's holding): shared,
+ * then a holding below the chat's least is sent to buy the coin, and one above it joins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotChatConsumerActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandinServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandinServer(new File("stubs/standin/server/data.json"));
+        server.start(0, 0, 0);
+        LocalSettings.pointAppAt(context, server);
+    }
+
+    @After
+    public void stop() throws Exception {
+        WowChatSDKManager.getInstance(context).logoutWowChat();
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        server.stop();
+    }
+
+    private HotChatConsumerActivity open(Activity host, String groupId, String holding) throws Exception {
+        WowChatSDKManager.getInstance(context).enterHotChatByGroupId(host, groupId, holding);
+        HotChatConsumerActivity screen = Robolectric.buildActivity(HotChatConsumerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView join = screen.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave);
+        idleUntil(() -> join.getText().toString().equals(screen.getString(R.string.wc_str_hotchat_join_topic)));
+        return screen;
+    }
+
+    @Test
+    public void aHoldingBelowTheLeastIsSentToBuyAndOneAboveJoins() throws Exception {
+        Activity lookup = Robolectric.buildActivity(Activity.class).setup().get();
+        MarketApi.fetchDynamicDns(lookup, null, "http://" + server.getHttpAddress() + "/");
+        idleUntil(() -> MyApplication.getInstance().hotChatList != null);
+        String groupId = CurrencyHotChatLookup.getGroupIdByCurrency("BTC");
+        Activity host = ChatActivityTest.loginAlice(context);
+
+        HotChatConsumerActivity screen = open(host, groupId, "2");
+        assertEquals("BTC holders", ((TextView) screen.findViewById(R.id.wc_hotchat_consumer_info_tv_group_name)).getText().toString());
+        screen.findViewById(R.id.wc_navbar_right_btn).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareHotChatActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(groupId, share.getBundleExtra("__bundle__").getString("__groupId__"));
+
+        screen.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_content) != null);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("Hold at least 5 BTC to join this chat", ((TextView) gate.findViewById(R.id.txt_content)).getText().toString());
+        gate.findViewById(R.id.btn_yes).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        screen = open(host, groupId, "6");
+        screen.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave).performClick();
+        HotChatConsumerActivity joining = screen;
+        idleUntil(() -> shadowOf(joining).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(groupId, WowChatSDKManager.getInstance(context).getTopicList().get(0).getGroupId());
+    }
+}

@@ -1,0 +1,181 @@
+package com.zb.newapp.module.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
+import com.garmevex.wowchat.logic.repost.RepostScreenImageActivity;
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.zb.newapp.R;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.activity.MyFlutterActivity;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.ShareTradeBean;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.util.NavigationHelper;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** H1: the share posters, each opened as the app opens it, and the share targets they hand the poster to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class SharePostersTest {
+    private AppUnderTest app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppUnderTest();
+        // the poster is written beside the gallery's pictures (Environment's public folders lie in its external storage, as on a device)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        shadowOf(app.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void stop() throws Exception {
+        UserInfoDao.getInstance().logoutAll();
+        WowChatSDKManager.getInstance(app.app).logoutWowChat();
+        AppUnderTest.run(1);
+        app.server.stop();
+    }
+
+    /**
+     * The k-line detail's share (its menu's share item) opens the pair's poster; "save" writes it
+     * and has the gallery scan it, "more" hands it to the system share through the app's FileProvider.
+     */
+    @Test
+    public void tradePosterGoesToTheGalleryAndTheSystemShare() throws Exception {
+        Activity detail = AppUnderTest.tapRow(app.launch(), "42100.00");
+        detail.findViewById(R.id.iv_right).performClick();
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ShareTradeBean bean = (ShareTradeBean) intent.getSerializableExtra("EXTRA_PARAMS_BEAN");
+        assertEquals("BTC/USDT 42100.00 42210.00", bean.getTransPair() + " " + bean.getUnitPrice() + " " + bean.getHigh());
+        ShareTradeActivity share = (ShareTradeActivity) AppUnderTest.start(intent);
+        Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
+
+        share.findViewById(R.id.img_share_download).performClick();
+        AppUnderTest.run(2);
+        Intent scan = shadowOf(app.app).getBroadcastIntents().get(shadowOf(app.app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(poster.getHeight(), BitmapFactory.decodeFile(scan.getData().getPath()).getHeight());
+
+        share.findViewById(R.id.img_share_more).performClick();
+        AppUnderTest.run(2);
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zb.newapp.fileprovider", uri.getAuthority());
+        // read as the receiving app does (the stream is left open: closing it needs java.io opened to Robolectric)
+        assertEquals(poster.getWidth(), BitmapFactory.decodeStream(share.getContentResolver().openInputStream(uri)).getWidth());
+        assertTrue(share.isFinishing());
+    }
+
+    /**
+     * Dart's position share (TradeModuleUtils/showEntrustSharePage) asks the server for the user's
+     * partner state, makes a first-time user a partner and opens the poster with the invitation code in its QR link.
+     */
+    @Test
+    public void positionPosterCarriesTheInvitationCode() throws Exception {
+        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
+                NavigationHelper.buildFlutterActivityIntent(app.app, "Trade/Home", "")).setup().get();
+        TradeTabTest.login(page, app.server);
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("currency", "BTC");
+        args.put("exchange", "USDT");
+        args.put("tradeType", "Buy");
+        args.put("tradePrice", "40000");
+        args.put("currentPrice", "42100");
+        args.put("pl", "+5.25");
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod("TradeModuleUtils/showEntrustSharePage", args);
+        TradeTabTest.waitForServer();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals("1001", intent.getStringExtra("EXTRA_PARAMS_INVITE_CODE"));
+        ShareCommonActivity share = (ShareCommonActivity) AppUnderTest.start(intent);
+        assertTrue(share.getQrCodeUrl(), share.getQrCodeUrl().endsWith("/register?ref=1001"));
+        // this poster goes to a chat as the picture itself
+        share.findViewById(R.id.img_share_zb).performClick();
+        AppUnderTest.run(2);
+        Intent repost = shadowOf(share).getNextStartedActivity();
+        assertEquals(RepostScreenImageActivity.class.getName(), repost.getComponent().getClassName());
+        Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
+        assertEquals(poster.getHeight(), BitmapFactory.decodeFile(repost.getStringExtra("file_path")).getHeight());
+    }
+
+    /** The user drawer's "share app" opens the app's poster, its QR code placed on the poster's picture. */
+    @Test
+    public void appPosterFromTheUserDrawer() throws Exception {
+        Activity main = app.launch();
+        main.findViewById(R.id.tv_zb_usercenter_share_app).performClick();
+        ShareAppActivity share = (ShareAppActivity) AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+        Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
+        // the QR (106dp) stands 561dp down the picture (552dp on the Chinese one)
+        assertTrue(String.valueOf(poster.getHeight()), poster.getHeight() >= 552 + 106);
+
+        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
+        shadowOf(app.app.getPackageManager()).installPackage(wechat);
+        share.findViewById(R.id.img_share_wx).performClick();
+        AppUnderTest.run(2);
+        Intent next;
+        while ((next = shadowOf(app.app).getNextStartedActivity()) != null) {
+            System.out.println("WX " + next + " " + (next.getExtras() == null ? null : next.getExtras().keySet()));
+            if (next.getExtras() != null) for (String k : next.getExtras().keySet()) System.out.println("WX  " + k + "=" + next.getExtras().get(k));
+        }
+        System.out.println("WX finishing " + share.isFinishing());
+    }
+
+    /**
+     * A hot chat's share (the chat SDK's callShareHotChat) gets the group's short link from the chat
+     * server: "copy link" copies it, "chat" reposts the group's card.
+     */
+    @Test
+    public void hotChatPosterCopiesItsShortLinkAndRepostsTheGroup() throws Exception {
+        Activity main = app.launch();
+        TradeTabTest.login(main, app.server);
+        // the chat login, as the user drawer starts it for the signed-in user
+        ((MainActivity) main).loginWowChat(app.app, UserInfoDao.getInstance().getOnlineUser());
+        AppUnderTest.run(5);
+        Map<String, String> group = new HashMap<>();
+        group.put("groupId", "7");
+        group.put("groupName", "BTC fans");
+        group.put("groupMemberCount", "12");
+        group.put("groupNotice", "hello");
+        WowChatSDKManager.getInstance(main).getCommonInterface().callShareHotChat(group, main);
+        ShareHotChatActivity share = (ShareHotChatActivity) AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+        AppUnderTest.run(3);
+        share.findViewById(R.id.img_share_zb).performClick();
+        AppUnderTest.run(2);
+        MsgPluginMBean card = (MsgPluginMBean) shadowOf(share).getNextStartedActivity().getSerializableExtra("link_data");
+        assertEquals("native://hotchat?{\"gid\":\"7\"}", card.getUrl());
+        share.findViewById(R.id.img_share_short_url).performClick();
+        AppUnderTest.run(2);
+        assertEquals("https://chat.example/s/1", ((ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+}

@@ -1,0 +1,188 @@
+// Part of the chat server's stand-in (ChatServer): the coin hot chats (group type "5"), groups
+// that a coin's holders join, as data.json's "hotChats" lists them (coin, name, owner, the least
+// holding that lets a user in, notice). It answers the group actions (processor 1017) that the
+// SDK's hot-chat screens call: the coins' hot chat list (24, asked before login), a group's info
+// for one user (2), its managers and big shots (5), leaving or removing members (7), joining or
+// inviting (8; a hot chat refuses, with code 400008, a holding below its least), the notice (14),
+// the speaking switch (17), the least holding (18) and a hot chat's coin (19). Member types are
+// bit flags, as EnumMemberType reads them: 0 owner, 2 big shot, 3 manager, 4 member who joined.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class HotChats {
+    static final int INFO = ChatServer.PROCESSOR_GROUP * 100 + 2;
+    static final int MANAGERS = ChatServer.PROCESSOR_GROUP * 100 + 5;
+    static final int REMOVE = ChatServer.PROCESSOR_GROUP * 100 + 7;
+    static final int INVITE = ChatServer.PROCESSOR_GROUP * 100 + 8;
+    static final int NOTICE = ChatServer.PROCESSOR_GROUP * 100 + 14;
+    static final int STATUS = ChatServer.PROCESSOR_GROUP * 100 + 17;
+    static final int HOLD = ChatServer.PROCESSOR_GROUP * 100 + 18;
+    static final int CURRENCY = ChatServer.PROCESSOR_GROUP * 100 + 19;
+    static final int LIST = ChatServer.PROCESSOR_GROUP * 100 + 24;
+
+    static final int OWNER = 1;
+    static final int MANAGER = 1 << 3;
+    static final int JOINED = 1 << 4;
+
+    static class HotChat {
+        String currency;
+        String minCount;
+        String status = "1";
+        /** user id → member type */
+        final Map<String, Integer> types = new LinkedHashMap<>();
+    }
+
+    private final ChatServer chat;
+    private final Exchange exchange;
+    /** group id → hot chat */
+    private final Map<String, HotChat> hotChats = new LinkedHashMap<>();
+    /** group id → notice */
+    private final Map<String, String> notices = new LinkedHashMap<>();
+
+    HotChats(ChatServer chat, Exchange exchange, JsonObject data) {
+        this.chat = chat;
+        this.exchange = exchange;
+        for (JsonElement e : data.getAsJsonArray("hotChats")) {
+            JsonObject o = e.getAsJsonObject();
+            ChatServer.Group g = new ChatServer.Group();
+            g.id = String.valueOf(chat.nextGroupId++);
+            g.name = ChatServer.string(o, "name");
+            g.owner = ChatServer.string(o, "owner");
+            g.type = "5";
+            g.createTime = System.currentTimeMillis();
+            g.members.put(g.owner, exchange.users.get(g.owner).nickname);
+            chat.groups.add(g);
+            HotChat h = new HotChat();
+            h.currency = ChatServer.string(o, "currency");
+            h.minCount = ChatServer.string(o, "minCount");
+            h.types.put(g.owner, OWNER);
+            hotChats.put(g.id, h);
+            notices.put(g.id, ChatServer.string(o, "notice"));
+        }
+    }
+
+    /** The member type of a hot chat's member; null in other groups. */
+    String memberType(String groupId, String user) {
+        HotChat h = hotChats.get(groupId);
+        return h == null ? null : String.valueOf(h.types.getOrDefault(user, 0));
+    }
+
+    /** CurrencyHotChatBean */
+    private static JsonObject bean(String groupId, HotChat h) {
+        JsonObject o = new JsonObject();
+        o.addProperty("currencyId", h.currency);
+        o.addProperty("groupId", groupId);
+        o.addProperty("minCount", h.minCount);
+        return o;
+    }
+
+    JsonObject list() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, HotChat> e : hotChats.entrySet()) {
+            list.add(bean(e.getKey(), e.getValue()));
+        }
+        return ChatServer.reply(ChatServer.SUCCESS, "", list);
+    }
+
+    /** Whether a user may change a group: its owner, or a manager of a hot chat. */
+    private boolean manages(ChatServer.Group g, String user) {
+        HotChat h = hotChats.get(g.id);
+        return user.equals(g.owner) || (h != null && (h.types.getOrDefault(user, 0) & MANAGER) != 0);
+    }
+
+    /** The reply to a group action of the logged-in user me, or null for one not handled here. */
+    JsonObject rest(int action, JsonObject in, String me) {
+        ChatServer.Group g = chat.group(ChatServer.string(in, "g_id"));
+        if (g == null) {
+            return action == INFO || action == MANAGERS || action == REMOVE || action == INVITE || action == NOTICE
+                    || action == STATUS || action == HOLD || action == CURRENCY ? ChatServer.reply(ChatServer.FAILED, "no such group", null) : null;
+        }
+        HotChat h = hotChats.get(g.id);
+        JsonPrimitive done = new JsonPrimitive("1");
+        switch (action) {
+            case INFO: {
+                String user = ChatServer.string(in, "uid") == null ? me : ChatServer.string(in, "uid");
+                JsonObject o = ChatServer.group(g, user);
+                o.addProperty("imIsInGroup", g.members.containsKey(user) ? "1" : "0");
+                o.addProperty("g_notice", notices.get(g.id));
+                o.addProperty("memberTypeInGroup", memberType(g.id, user));
+                if (h != null) {
+                    o.addProperty("g_status", h.status);
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", o);
+            }
+            case MANAGERS: {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, String> m : g.members.entrySet()) {
+                    int type = h == null ? 0 : h.types.getOrDefault(m.getKey(), 0);
+                    if ((type & (OWNER | MANAGER | 1 << 2)) != 0) {
+                        JsonObject member = new JsonObject();
+                        member.addProperty("g_id", g.id);
+                        member.addProperty("user_uid", m.getKey());
+                        member.addProperty("nickname", m.getValue());
+                        member.addProperty("memberType", String.valueOf(type));
+                        list.add(member);
+                    }
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", list);
+            }
+            case REMOVE:
+            case INVITE: {
+                if (action == INVITE && h != null && amount(ChatServer.string(in, "currencyAmount")).compareTo(amount(h.minCount)) < 0) {
+                    return ChatServer.reply("400008", "Hold at least " + h.minCount + " " + h.currency.toUpperCase() + " to join this chat", null);
+                }
+                // rows of [group id, user id, nickname]
+                for (JsonElement row : in.getAsJsonArray("members")) {
+                    String user = row.getAsJsonArray().get(1).getAsString();
+                    if (action == INVITE && exchange.users.containsKey(user)) {
+                        g.members.put(user, exchange.users.get(user).nickname);
+                        if (h != null) {
+                            h.types.putIfAbsent(user, JOINED);
+                        }
+                    } else if (action == REMOVE && (user.equals(me) || manages(g, me)) && !user.equals(g.owner)) {
+                        g.members.remove(user);
+                        if (h != null) {
+                            h.types.remove(user);
+                        }
+                    }
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", done);
+            }
+            case NOTICE:
+            case STATUS:
+            case HOLD:
+                if (!manages(g, me) || (h == null && action != NOTICE)) {
+                    return ChatServer.reply(ChatServer.FAILED, "only the chat's owner or a manager may change it", null);
+                }
+                if (action == NOTICE) {
+                    notices.put(g.id, ChatServer.string(in, "g_notice"));
+                } else if (action == STATUS) {
+                    h.status = ChatServer.string(in, "g_status");
+                } else {
+                    h.minCount = amount(ChatServer.string(in, "minCount")).toPlainString();
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", done);
+            case CURRENCY:
+                return h == null ? ChatServer.reply(ChatServer.FAILED, "not a hot chat", null) : ChatServer.reply(ChatServer.SUCCESS, "", bean(g.id, h));
+            default:
+                return null;
+        }
+    }
+
+    /** A holding as the app sends it; one it doesn't know ("-1", empty) counts as none. */
+    private static BigDecimal amount(String text) {
+        try {
+            return new BigDecimal(text).max(BigDecimal.ZERO);
+        } catch (NumberFormatException | NullPointerException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+}
