@@ -123,14 +123,14 @@ class Accounts {
         return plain == null ? "" : plain;
     }
 
-    private String newCode(String address) {
+    String newCode(String address) {
         String code = String.format("%06d", random.nextInt(1000000));
         outbox.put(address, code);
         return code;
     }
 
     /** True when the code is the one last sent to the address; a code serves once. */
-    private boolean checkCode(String address, String code) {
+    boolean checkCode(String address, String code) {
         if (code != null && !code.isEmpty() && code.equals(outbox.get(address))) {
             outbox.remove(address);
             return true;

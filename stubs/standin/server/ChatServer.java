@@ -5,6 +5,8 @@
 // exchange's users: the SDK login hands in the exchange user's id. It keeps
 // friends, groups, who is online at which address and the messages kept for users who are offline; a message is
 // acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group.
+// The SDK's own login screen logs in with a code sent to the user's phone (the exchange's outbox);
+// the coin hot chats and the group actions their screens call are HotChats'.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -122,6 +124,9 @@ class ChatServer {
         if (processor * 100 + action == HotChats.LIST) {
             return hotChats.list();
         }
+        if (processor == PROCESSOR_LOGIN && (action == 3 || action == 4)) {
+            return phoneLogin(action, in);
+        }
         String me = request.has("token") && !request.get("token").isJsonNull() ? tokens.get(request.get("token").getAsString()) : null;
         if (me == null) {
             return reply(FAILED, "not logged in", null);
@@ -238,6 +243,44 @@ class ChatServer {
                 JsonObject hot = hotChats.rest(processor * 100 + action, in, me);
                 return hot != null ? hot : reply(FAILED, "unknown action " + processor + "/" + action, null);
         }
+    }
+
+    /**
+     * The SDK's own login screen (logic.launch.LoginActivity): a code sent to a user's phone (action 3:
+     * mobile = dialing code + number), then the number, its dialing code and that code (action 4),
+     * which log the user in as action 1 does and name this IM server.
+     */
+    private JsonObject phoneLogin(int action, JsonObject in) {
+        String phone = action == 3 ? string(in, "mobile") : string(in, "areaCode") + string(in, "mobile");
+        for (Exchange.User u : exchange.users.values()) {
+            if (!phone.equals(u.countryCode.replace("+", "") + u.account)) {
+                continue;
+            }
+            synchronized (exchange) {
+                if (action == 3) {
+                    exchange.accounts.newCode(u.account);
+                    return reply(SUCCESS, "", null);
+                }
+                if (!exchange.accounts.checkCode(u.account, string(in, "vcode"))) {
+                    return reply("200005", "wrong verification code", null);
+                }
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, u.userId);
+            JsonObject authed = roster(u);
+            authed.addProperty("token", token);
+            JsonArray im = new JsonArray();
+            im.add(socket.getLocalAddress().getHostAddress() + ":" + socket.getLocalPort());
+            authed.add("imIpAndPort", im);
+            JsonObject version = new JsonObject();
+            // no release of the SDK's own client is kept here, so none is forced
+            version.addProperty("androidUpgradeFlag", "0");
+            JsonObject value = new JsonObject();
+            value.add("authed_info", authed);
+            value.add("versionCheck_info", version);
+            return reply(SUCCESS, "", value);
+        }
+        return reply(FAILED, "no user has this phone number", null);
     }
 
     static String string(JsonObject o, String key) {

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
+import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
+import com.garmevex.wowchat.util.ActivityIntents;
+import com.selsatec.android.widget.CommonItemView;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.module.share.ShareHotChatActivity;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import standin.server.LocalSettings;
 import standin.server.StandinServer;
@@ -98,5 +103,44 @@ public class HotChatConsumerActivityTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(groupId, WowChatSDKManager.getInstance(context).getTopicList().get(0).getGroupId());
+    }
+
+    /** The chat's owner lowers its least holding: chat → info → permissions → holding. */
+    @Test
+    public void theOwnerSetsTheLeastHolding() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WowChatCustomerInfo bob = new WowChatCustomerInfo();
+        bob.token = "1002";
+        bob.nickname = "bob";
+        bob.androidOsType = "100";
+        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        ArrayList<Object> list = new ArrayList<>();
+        WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
+        idleUntil(() -> !list.isEmpty());
+        String groupId = ((CurrencyHotChatBean) list.get(0)).getGroupId();
+
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ActivityIntents.createGroupChatIntentWithType(host, groupId, "BTC holders", "5")).setup().get();
+        chat.getCustomeTitleBar().getRightGeneralButton().performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity info = Robolectric.buildActivity(HotChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.wc_topicchat_info_btn_group_permission).performClick();
+        Activity permission = Robolectric.buildActivity(HotChatPermissionActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        CommonItemView least = permission.findViewById(R.id.wc_civ_hotchat_add_speak_permission);
+        TextView shown = least.findViewById(R.id.wc_tv_common_item_content);
+        idleUntil(() -> "5 btc".contentEquals(shown.getText()));
+        assertEquals("5 btc", shown.getText().toString());
+        least.performClick();
+        Activity holdSet = Robolectric.buildActivity(HotChatHoldSetActivity.class, shadowOf(permission).getNextStartedActivity()).setup().get();
+        ((TextView) holdSet.findViewById(R.id.wc_civ_hotchat_hold_amount)).setText("1");
+        holdSet.findViewById(R.id.wc_hotchat_save).performClick();
+        idleUntil(holdSet::isFinishing);
+        assertEquals("1", shadowOf(holdSet).getResultIntent().getStringExtra("__currentHoldMinCount__"));
+
+        list.clear();
+        WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
+        idleUntil(() -> !list.isEmpty());
+        assertEquals("1", ((CurrencyHotChatBean) list.get(0)).getMinCount());
     }
 }

@@ -8,18 +8,24 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.logic.repost.RepostScreenImageActivity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.base.activity.MyFlutterActivity;
+import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.module.market.AppUnderTest;
@@ -28,6 +34,7 @@ import com.zb.newapp.util.NavigationHelper;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +60,8 @@ public class SharePostersTest {
         // the poster is written beside the gallery's pictures (Environment's public folders lie in its external storage, as on a device)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         shadowOf(app.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        // as the launcher (GuideActivity) leaves it for the pages opened from Flutter
+        AppConfig.startState = 1;
     }
 
     @After
@@ -84,6 +93,10 @@ public class SharePostersTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(poster.getHeight(), BitmapFactory.decodeFile(scan.getData().getPath()).getHeight());
 
+        // FileProvider keeps the roots it first read for the whole run; this test's folders are its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         share.findViewById(R.id.img_share_more).performClick();
         AppUnderTest.run(2);
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -125,9 +138,33 @@ public class SharePostersTest {
         assertEquals(poster.getHeight(), BitmapFactory.decodeFile(repost.getStringExtra("file_path")).getHeight());
     }
 
-    /** The user drawer's "share app" opens the app's poster, its QR code placed on the poster's picture. */
+    /** Dart's news share (NativeShare/goToShare) opens the article's poster; "chat" reposts the article's link card. */
     @Test
-    public void appPosterFromTheUserDrawer() throws Exception {
+    public void newsPosterRepostsTheArticleLink() throws Exception {
+        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
+                NavigationHelper.buildFlutterActivityIntent(app.app, "News/Detail", "")).setup().get();
+        TradeTabTest.login(page, app.server);
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("title", "Listing");
+        args.put("content", "<p>BTC listed</p>");
+        args.put("subtitle", "New pair");
+        args.put("jumperURL", "flutter://News/Detail?{\"id\":5}");
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod("NativeShare/goToShare", args);
+        ShareNewsActivity share = (ShareNewsActivity) AppUnderTest.start(shadowOf(page).getNextStartedActivity());
+        assertEquals("Listing", share.tvTitle.getText().toString());
+        share.findViewById(R.id.img_share_zb).performClick();
+        AppUnderTest.run(2);
+        MsgPluginMBean card = (MsgPluginMBean) shadowOf(share).getNextStartedActivity().getSerializableExtra("link_data");
+        assertEquals("flutter://News/Detail?{\"id\":5}", card.getUrl());
+        assertTrue(card.getData(), card.getData().contains("New pair"));
+    }
+
+    /**
+     * The user drawer's "share app" opens the app's poster, its QR code placed on the poster's
+     * picture; "WeChat" hands the picture to WeChat's chat scene through the WeChat SDK.
+     */
+    @Test
+    public void appPosterFromTheUserDrawerGoesToWeChat() throws Exception {
         Activity main = app.launch();
         main.findViewById(R.id.tv_zb_usercenter_share_app).performClick();
         ShareAppActivity share = (ShareAppActivity) AppUnderTest.start(shadowOf(main).getNextStartedActivity());
@@ -135,20 +172,20 @@ public class SharePostersTest {
         // the QR (106dp) stands 561dp down the picture (552dp on the Chinese one)
         assertTrue(String.valueOf(poster.getHeight()), poster.getHeight() >= 552 + 106);
 
-        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        // WeChat installed on the device: the SDK sends only to the package signed with WeChat's certificate
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature((String) cert.get(null))};
+        wechat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
         shadowOf(app.app.getPackageManager()).installPackage(wechat);
         share.findViewById(R.id.img_share_wx).performClick();
         AppUnderTest.run(2);
-        Intent next;
-        while ((next = shadowOf(app.app).getNextStartedActivity()) != null) {
-            System.out.println("WX " + next + " " + (next.getExtras() == null ? null : next.getExtras().keySet()));
-            if (next.getExtras() != null) for (String k : next.getExtras().keySet()) System.out.println("WX  " + k + "=" + next.getExtras().get(k));
-        }
-        System.out.println("WX finishing " + share.isFinishing());
+        Intent sent = shadowOf(app.app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(poster.getHeight(), BitmapFactory.decodeFile(sent.getStringExtra("_wximageobject_imagePath")).getHeight());
+        assertTrue(share.isFinishing());
     }
 
     /**

@@ -277,7 +277,7 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.iv_edit_collect_save).setOnClickListener(this);
         findViewById(R.id.tv_delete_checked).setOnClickListener(this);
         checkAllBox = (CheckBox) findViewById(R.id.checkbox_all);
-//XX
+        checkAllBox.setOnClickListener(this);
         initRecyclerView();
     }
 

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.garmevex.exchange.klinechart.KLineEntry;
+import com.garmevex.exchange.klinechart.depth.DepthView;
 import com.garmevex.exchange.klinechart.view.KLineChartView;
 import com.zb.newapp.R;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.DoEntrustBean;
+import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.trans.depth.view.recycler.DepthChartInfoFullRecyclerView;
 import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity;
+import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.network.HttpResultCallback;
+import com.zb.newapp.network.ProgressSubscriber2;
 
 import java.util.List;
 
@@ -22,7 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * K1: a tap on a market row opens the k-line detail of its pair, whose header shows the server's
  * ticker and whose chart draws the server's 15-minute candles (btc_usdt's trades of the last two
- * hours, from 42000.00 to 42100.00, in nine or ten periods as the clock stands, gaps filled).
+ * hours, from 42000.00 to 42100.00, in nine or ten periods as the clock stands, gaps filled), and
+ * whose depth page charts and lists the bids and asks on the server's book (issue 10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -37,7 +46,20 @@ public class KLineDetailTest {
     @Test
     public void detailShowsTickerAndCandles() throws Exception {
         app = new AppUnderTest();
-        Activity detail = AppUnderTest.tapRow(app.launch(), "42100.00");
+        Activity main = app.launch();
+        // a bid and an ask on the server's book, placed as the trade tab places them
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setIs_online("1");
+        user.setToken(app.server.signIn("1001"));
+        UserInfoDao.getInstance().updateLoginUser(user);
+        for (String[] order : new String[][] {{"41900", "1"}, {"42300", "0"}}) {
+            HttpMethods.getTertiaryInstance().getEntrustList(new ProgressSubscriber2<DoEntrustBean>((HttpResultCallback) null, main),
+                    List.of("btc", "usdt", order[0], "0.5", order[1]), false, false);
+            AppUnderTest.run(2);
+        }
+        UserInfoDao.getInstance().logoutAll();
+        Activity detail = AppUnderTest.tapRow(main, "42100.00");
         assertTrue(detail instanceof KLineDetailNewActivity);
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(
                 List.of("BTC/USDT", "42100.00", "42210.00", "41980.00", "+0.24%")));
@@ -45,5 +67,16 @@ public class KLineDetailTest {
         assertTrue(chart.getCount() >= 9 && chart.getCount() <= 10);
         assertEquals(42000.0, ((KLineEntry) chart.getItem(0)).getOpenPrice(), 0.001);
         assertEquals(42100.0, ((KLineEntry) chart.getItem(chart.getCount() - 1)).getClosePrice(), 0.001);
+        // the depth page (KlineModuleView's first bottom page) charts the server's bid and ask and lists them
+        // (a change of server line while it loads starts it over: its 3 s poll loads it again)
+        for (int i = 0; i < 10 && AppUnderTest.find(detail.getWindow().getDecorView(), DepthView.class) == null; i++) {
+            AppUnderTest.run(1);
+        }
+        assertTrue(AppUnderTest.find(detail.getWindow().getDecorView(), DepthView.class) != null);
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.depth_info_view_buy)).contains("41900.00"));
+        DepthChartInfoFullRecyclerView asks = detail.findViewById(R.id.depth_info_view_sell);
+        asks.getRecyclerView().scrollToPosition(0);
+        AppUnderTest.run(1);
+        assertTrue(AppUnderTest.texts(asks).contains("42300.00"));
     }
 }
