@@ -187,7 +187,8 @@ class ChatServer {
                 }
                 return reply(SUCCESS, "", list);
             }
-            case PROCESSOR_GROUP * 100 + 3: {
+            case PROCESSOR_GROUP * 100 + 3:
+            case PROCESSOR_GROUP * 100 + 4: {
                 Group g = group(string(in, "g_id"));
                 if (g == null) {
                     return reply(FAILED, "no such group", null);

@@ -4,8 +4,11 @@
 // SDK's hot-chat screens call: the coins' hot chat list (24, asked before login), a group's info
 // for one user (2), its managers and big shots (5), leaving or removing members (7), joining or
 // inviting (8; a hot chat refuses, with code 400008, a holding below its least), the notice (14),
-// the speaking switch (17), the least holding (18) and a hot chat's coin (19). Member types are
-// bit flags, as EnumMemberType reads them: 0 owner, 2 big shot, 3 manager, 4 member who joined.
+// the speaking switch (17), the least holding (18), a hot chat's coin (19), one member or a search
+// of the members (20), handing the chat to another owner (9) and giving or taking a role (12, as
+// UpdateGroupNameTask carries it). Member types are bit flags, as EnumMemberType reads them:
+// 0 owner, 2 big shot, 3 manager, 4 member who joined; an owner is a manager too (9), as the
+// member lists let only managers pick members (GroupMemberAdapter).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -14,19 +17,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 class HotChats {
     static final int INFO = ChatServer.PROCESSOR_GROUP * 100 + 2;
     static final int MANAGERS = ChatServer.PROCESSOR_GROUP * 100 + 5;
     static final int REMOVE = ChatServer.PROCESSOR_GROUP * 100 + 7;
     static final int INVITE = ChatServer.PROCESSOR_GROUP * 100 + 8;
+    static final int TRANSFER = ChatServer.PROCESSOR_GROUP * 100 + 9;
+    static final int ROLE = ChatServer.PROCESSOR_GROUP * 100 + 12;
     static final int NOTICE = ChatServer.PROCESSOR_GROUP * 100 + 14;
     static final int STATUS = ChatServer.PROCESSOR_GROUP * 100 + 17;
     static final int HOLD = ChatServer.PROCESSOR_GROUP * 100 + 18;
     static final int CURRENCY = ChatServer.PROCESSOR_GROUP * 100 + 19;
+    static final int MEMBER = ChatServer.PROCESSOR_GROUP * 100 + 20;
     static final int LIST = ChatServer.PROCESSOR_GROUP * 100 + 24;
+    /** the actions on one group (g_id) answered here */
+    private static final Set<Integer> ACTIONS = new HashSet<>(Arrays.asList(INFO, MANAGERS, REMOVE, INVITE, TRANSFER, NOTICE, STATUS, HOLD, CURRENCY, MEMBER));
 
     static final int OWNER = 1;
     static final int MANAGER = 1 << 3;
@@ -63,7 +74,7 @@ class HotChats {
             HotChat h = new HotChat();
             h.currency = ChatServer.string(o, "currency");
             h.minCount = ChatServer.string(o, "minCount");
-            h.types.put(g.owner, OWNER);
+            h.types.put(g.owner, OWNER | MANAGER);
             hotChats.put(g.id, h);
             notices.put(g.id, ChatServer.string(o, "notice"));
         }
@@ -98,12 +109,38 @@ class HotChats {
         return user.equals(g.owner) || (h != null && (h.types.getOrDefault(user, 0) & MANAGER) != 0);
     }
 
+    /** GroupMemberEntity */
+    private JsonObject member(ChatServer.Group g, String user) {
+        JsonObject member = new JsonObject();
+        member.addProperty("g_id", g.id);
+        member.addProperty("user_uid", user);
+        member.addProperty("nickname", g.members.get(user));
+        member.addProperty("nickname_ingroup", g.members.get(user));
+        member.addProperty("memberType", memberType(g.id, user));
+        return member;
+    }
+
     /** The reply to a group action of the logged-in user me, or null for one not handled here. */
     JsonObject rest(int action, JsonObject in, String me) {
+        if (action == ROLE && hotChats.containsKey(ChatServer.string(in, "uid"))) {
+            // MemberInfoActivity and RemoveMemberListener send the hot chat as uid, the role's bit
+            // as nickname, the member as g_id, and "1" to give the role or "0" to take it as g_name
+            ChatServer.Group g = chat.group(ChatServer.string(in, "uid"));
+            String user = ChatServer.string(in, "g_id");
+            if (!manages(g, me) || !g.members.containsKey(user) || user.equals(g.owner)) {
+                return ChatServer.reply(ChatServer.FAILED, "only the chat's owner or a manager may change a member's role", null);
+            }
+            int type = hotChats.get(g.id).types.getOrDefault(user, 0);
+            int bit = 1 << Integer.parseInt(ChatServer.string(in, "nickname"));
+            hotChats.get(g.id).types.put(user, "1".equals(ChatServer.string(in, "g_name")) ? type | bit : type & ~bit);
+            return ChatServer.reply(ChatServer.SUCCESS, "", new JsonPrimitive("1"));
+        }
+        if (!ACTIONS.contains(action)) {
+            return null;
+        }
         ChatServer.Group g = chat.group(ChatServer.string(in, "g_id"));
         if (g == null) {
-            return action == INFO || action == MANAGERS || action == REMOVE || action == INVITE || action == NOTICE
-                    || action == STATUS || action == HOLD || action == CURRENCY ? ChatServer.reply(ChatServer.FAILED, "no such group", null) : null;
+            return ChatServer.reply(ChatServer.FAILED, "no such group", null);
         }
         HotChat h = hotChats.get(g.id);
         JsonPrimitive done = new JsonPrimitive("1");
@@ -124,12 +161,7 @@ class HotChats {
                 for (Map.Entry<String, String> m : g.members.entrySet()) {
                     int type = h == null ? 0 : h.types.getOrDefault(m.getKey(), 0);
                     if ((type & (OWNER | MANAGER | 1 << 2)) != 0) {
-                        JsonObject member = new JsonObject();
-                        member.addProperty("g_id", g.id);
-                        member.addProperty("user_uid", m.getKey());
-                        member.addProperty("nickname", m.getValue());
-                        member.addProperty("memberType", String.valueOf(type));
-                        list.add(member);
+                        list.add(member(g, m.getKey()));
                     }
                 }
                 return ChatServer.reply(ChatServer.SUCCESS, "", list);
@@ -170,6 +202,31 @@ class HotChats {
                     h.minCount = amount(ChatServer.string(in, "minCount")).toPlainString();
                 }
                 return ChatServer.reply(ChatServer.SUCCESS, "", done);
+            case MEMBER: {
+                // one member by id ("0" when not in the group), or those whose id or nickname holds the text
+                String uid = ChatServer.string(in, "memberUid");
+                String text = String.valueOf(ChatServer.string(in, "extra")).toLowerCase();
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, String> m : g.members.entrySet()) {
+                    if (uid != null && !uid.isEmpty() ? uid.equals(m.getKey()) : m.getKey().equals(text) || m.getValue().toLowerCase().contains(text)) {
+                        list.add(member(g, m.getKey()));
+                    }
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", uid != null && !uid.isEmpty() && list.size() == 0 ? new JsonPrimitive("0") : list);
+            }
+            case TRANSFER: {
+                // HotChatTransferActivity's answers: "2" when me isn't the owner, "3" when the new one isn't a member
+                String to = ChatServer.string(in, "newOwnerUid");
+                if (!me.equals(g.owner) || !g.members.containsKey(to)) {
+                    return ChatServer.reply(ChatServer.SUCCESS, "", new JsonPrimitive(me.equals(g.owner) ? "3" : "2"));
+                }
+                g.owner = to;
+                if (h != null) {
+                    h.types.put(me, JOINED);
+                    h.types.put(to, OWNER | MANAGER);
+                }
+                return ChatServer.reply(ChatServer.SUCCESS, "", done);
+            }
             case CURRENCY:
                 return h == null ? ChatServer.reply(ChatServer.FAILED, "not a hot chat", null) : ChatServer.reply(ChatServer.SUCCESS, "", bean(g.id, h));
             default:

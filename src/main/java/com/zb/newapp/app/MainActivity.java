@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadMarketPairs() {
-        MarketApi.loadTransPairs(this, null);
+        MarketApi.fetchAllPairs(this, null);
     }
 
     public static MainActivity getInstance() {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadMarketConfig() {
-        MarketApi.loadMarketConfig(MainActivity.this, null);
+        MarketApi.fetchCurrencyData(MainActivity.this, null);
     }
 
     /**
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
     private void initStartup() {
         // The market list is requested at startup only while AppUtils.isFlagEnabled() holds.
         if (AppUtils.isFlagEnabled()) {
-            MarketApi.getMarketList(this);
+            MarketApi.fetchMarketList(this);
         }
         checkAppVersion(false, false);
         initNetworkUtils();
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity {
         }
         if (MessageHub.isInit(msg) && AppUtils.isFlagEnabled()) {
             LogUtil.d("MainActivity", "getMessage-getMarketList");
-            MarketApi.getMarketList(this);
+            MarketApi.fetchMarketList(this);
         }
         // The advert shown by getActivity waits until showGuideOrNotice has set noticeShowing.
         if (MessageHub.isMarketRefresh(msg) && initApp()) {
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity {
             // This loads market details only while allPairsLoaded is false.
             if (!allPairsLoaded) {
                 LogUtil.d("MainActivity", "isMessageNewAllPairsSuccess-\u5e02\u573a\u914d\u7f6e\u83b7\u53d6\u6210\u529f");
-                MarketApi.loadMarketDetails(this, null);
+                MarketApi.fetchPlatformSets(this, null);
             }
         }
         // 返回首页
@@ -2072,6 +2072,8 @@ public class MainActivity extends BaseActivity {
         ThemeColorLayout.livenessContentTxtRightColor = themeHelper.getColor(R.attr.custom_attr_keyword_txt_color);
         ThemeColorLayout.livenessUnreadBgLineColor = this.getResources().getColor(R.color.zb_color_red);
         ThemeColorLayout.livenessTextColor999999 = this.getResources().getColor(R.color.zb_color_999999);
+        ThemeColorLayout.livenessTradeRedTextColor = this.getResources().getColor(R.color.zb_color_red);
+        ThemeColorLayout.livenessTradeGreenTextColor = this.getResources().getColor(R.color.zb_color_green);
         ThemeColorLayout.livenessUnreadBgSolidColor = themeHelper.getColor(R.attr.custom_attr_chat_et_inputbox_bg_color, 0);
         ThemeColorLayout.livenessChatTopLineColor = themeHelper.getColor(R.attr.custom_attr_chat_top_line, 0);
         ThemeColorLayout.livenessItemDividerColor = themeHelper.getColor(R.attr.custom_attr_divider_bg_color, 0);//条目之间分割线颜色
@@ -2297,7 +2299,7 @@ public class MainActivity extends BaseActivity {
      */
     private void testNetworkConnection() {
         LogUtil.d("MainActivity", "\u901a\u8fc7\u63a5\u53e3-\u6d4b\u8bd5\u7f51\u7edc-\u5f53\u524d\u63a5\u53e3\u57df\u540d\uff1a" + AppConfig2.getBaseUrl());
-        MarketApi.testNetwork(this, new TypedListener<ListVersionResult>() {
+        MarketApi.fetchPlatformSetsTyped(this, new TypedListener<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult result) {
                 LogUtil.d("MainActivity", "\u6d4b\u8bd5\u7f51\u7edc\u6210\u529f-\u5f53\u524d\u63a5\u53e3\u57df\u540d:" + AppConfig2.getBaseUrl());
@@ -2376,10 +2378,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadAppConfig(final Context context) {
-        MarketApi.loadMarketConfig(context, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(context, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult result) {
-                MarketApi.loadMarketDetails(context, null);
+                MarketApi.fetchPlatformSets(context, null);
             }
 
             @Override
@@ -2408,7 +2410,7 @@ public class MainActivity extends BaseActivity {
 
         UserDataLoader.loadSysConfig(context, null);
 
-        MarketApi.loadTransPairs(context, null);
+        MarketApi.fetchAllPairs(context, null);
     }
 
     public void checkAppVersion(boolean showLoading, boolean justOpen) {
@@ -2781,25 +2783,4 @@ public class MainActivity extends BaseActivity {
         pagerAdapter.notifyDataSetChanged();
     }
 
-    // 调用方使用的其他名称
-
-    public void loginWowChat(Context ctx, UserInfo user) {
-        initWowChat(ctx, user);
-    }
-
-    public void setCommunityReturnTop(boolean isTop) {
-        updateCommunityTab(isTop);
-    }
-
-    public void openTrade(String symbol, String marketType) {
-        openTradeBySymbol(symbol, marketType, null);
-    }
-
-    public void switchTradePair(String symbol, String marketType) {
-        openTradeBySymbol(symbol, marketType, null);
-    }
-
-    public void openTradePair(String symbol, String marketType, TradeFragment.OrderSide pageType) {
-        openTradeBySymbol(symbol, marketType, pageType);
-    }
 }

@@ -663,7 +663,7 @@ public class MyApplication extends Application {
             Constructor constructor = clazz.getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logDebugError(e);
         }
 
         if (Build.VERSION.SDK_INT >= 28) {
@@ -676,7 +676,7 @@ public class MyApplication extends Application {
                 mHiddenApiWarningShown.setAccessible(true);
                 mHiddenApiWarningShown.setBoolean(activityThread, true);
             } catch (Exception e) {
-                AppUtils.logException(e);
+                AppUtils.logDebugError(e);
             }
         }
     }

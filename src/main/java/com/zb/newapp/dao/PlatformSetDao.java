@@ -608,46 +608,4 @@ public class PlatformSetDao {
                 .equalTo("isLever", true)
                 .findAll().sort("seq", Sort.ASCENDING);
     }
-
-    // 调用方使用的其他名称
-
-    public PlatformSet findSpot(String symbol) {
-        return getPlatformSetBySymbol(symbol);
-    }
-
-    public PlatformSet findLever(String symbol) {
-        return getLeverPlatformSetBySymbol(symbol);
-    }
-
-    public PlatformSet findDynamic(String symbol) {
-        return getPlatformSetBySymbolInTab(symbol);
-    }
-
-    public PlatformSet getBySymbol(String symbol) {
-        return getVisiblePlatformSetBySymbol(symbol);
-    }
-
-    public List<PlatformSet> getDynamicPairs() {
-        return getPlatformSetsByMarketTab();
-    }
-
-    public String getDynamicTabName() {
-        return getNativeMarketTabNew();
-    }
-
-    public List<String> getMarketTabList() {
-        return getSpotAreas();
-    }
-
-    public List<PlatformSet> getSpotList(String exchangeType, boolean showHidden) {
-        return getPlatformSetsByExchange(exchangeType, showHidden);
-    }
-
-    public List<PlatformSet> getDynamicList(String exchangeType, boolean showHidden) {
-        return getPlatformSetsByExchangeAndTab(exchangeType, showHidden);
-    }
-
-    public List<PlatformSet> getLeverList(String exchangeType, boolean showHidden) {
-        return getLeverPlatformSetsByExchange(exchangeType, showHidden);
-    }
 }

@@ -1270,49 +1270,9 @@ public class HttpMethods {
         return cachedInstance;
     }
 
-    public void editUserMarket(ResMsgProgressSubscriber subscriber, String marketName, String isThird, String status) {
-        postMarketStatus(subscriber, marketName, isThird, status);
-    }
-
-    public void requestMarketData(ProgressSubscriber<MarketDataListResult> subscriber, String marketName) {
-        getMarketByName(subscriber, marketName);
-    }
-
-    public void postPlanCancel(ResMsgProgressSubscriber subscriber, List<String> value) {
-        cancelPlanEntrust(subscriber, value);
-    }
-
     public void submitSecureA(ProgressSubscriber2 subscriber, Map<String, String> map) {
         Observable observable = this.service.cancelOrder(signParams(map, true)).map(new ResultFilter());
         subscribeResult(observable, subscriber);
-    }
-
-    public static HttpMethods getMarketService() {
-        return getAltInstance();
-    }
-
-    public static HttpMethods getChartService() {
-        return getTertiaryInstance();
-    }
-
-    public static HttpMethods getCollectService() {
-        return createSessionInstance();
-    }
-
-    public void getTickersBySymbols(ProgressSubscriber<MarketDataListResult> subscriber, String marketName) {
-        getMarketByName(subscriber, marketName);
-    }
-
-    public void getTickersByArea(ProgressSubscriber<MarketDataListResult> subscriber, String area) {
-        getMarketData(subscriber, area);
-    }
-
-    public void collect(ResMsgProgressSubscriber subscriber, String marketName, String isThird, String status) {
-        postMarketStatus(subscriber, marketName, isThird, status);
-    }
-
-    public void requestNoticeList(ProgressSubscriber subscriber, Map<String, String> map) {
-        getMapData(subscriber, map);
     }
 
     public void postWithErrorCallback(ResMsgProgressSubscriber subscriber, Map<String, String> map) {

@@ -30,7 +30,7 @@ public class HuaweiPushMsgReceiver extends HmsMessageService {
             return;
         }
         SettingsManager.getInstance().putString("KEY_HUAWEI_PUSH_TOKEN", token);
-        MessageHub.sendPushRevoke();
+        MessageHub.sendPushClosed();
         WowChatSDKManager.getInstance(MyApplication.getInstance().getApplicationContext()).registerPushDevice(token,
                 "0");
     }

@@ -936,30 +936,4 @@ public class AppUtils {
         }
     }
 
-    // 调用方使用的其他名称
-
-    public static boolean isLogin() {
-        return isFlagEnabled();
-    }
-
-    public static boolean isLoggedIn() {
-        return isFlagEnabled();
-    }
-
-    public static boolean isActivityDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static void handleException(Context context, Exception e) {
-        logContextError(context, e);
-    }
-
-    public static void logException(Exception e) {
-        logDebugError(e);
-    }
-
-    /** The text on the clipboard, for pasting a verification code. */
-    public static String getGoogleCode(Context context) {
-        return getClipboardText(context);
-    }
 }

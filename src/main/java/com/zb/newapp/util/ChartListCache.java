@@ -24,18 +24,4 @@ public class ChartListCache {
             }
         });
     }
-
-    // 调用方使用的其他名称：都按时间排序
-
-    public static void save(List<KLineEntry> mData) {
-        sortByTime(mData);
-    }
-
-    public static void put(List<KLineEntry> mData) {
-        sortByTime(mData);
-    }
-
-    public static void cacheList(List<KLineEntry> mData) {
-        sortByTime(mData);
-    }
 }

@@ -65,7 +65,7 @@ public class MacAddressUploader {
     }
 
     public void start() {
-        if (AppUtils.isActivityDestroyed(activity)) {
+        if (AppUtils.isActivityInvalid(activity)) {
             return;
         }
 

@@ -455,55 +455,8 @@ public class NavigationHelper {
 
     // 调用方使用的其他名称
 
-    public static void navigate(Context context, String routeName, String params) {
-        startFlutterActivityPage(context, routeName, params);
-    }
-
-    public static void openFlutterPage(Context context, String routeName, String params) {
-        startFlutterActivityPage(context, routeName, params);
-    }
-
-    public static void openLogin(Context context) {
-        startLoginActivity(context);
-    }
-
-    public static void toLogin(Context context) {
-        startLoginActivity(context);
-    }
-
-    public static void openCountrySelect(Context context, int type) {
-        startCountryPickerActivity(context, type);
-    }
-
-    public static void openOptionalEdit(Activity activity) {
-        startMarketEditCollectActivity(activity);
-    }
-
-    public static void openPageWithExtra(Activity activity, String type, String entrustType) {
-        showSearchMarket(activity, type, entrustType);
-    }
-
-    public static void startSearchForResult(Activity activity, String type, String entrustType) {
-        showSearchMarket(activity, type, entrustType);
-    }
-
-    public static void openKLine(Activity activity, String jumpType, String pairLeft, String pairRight) {
-        startKLineFullActivity(activity, jumpType, pairLeft, pairRight);
-    }
-
-    public static void openDepthFull(Activity activity, String symbol, DepthFullMainFragment.MarketType marketType) {
-        setKLineDetailResult(activity, symbol, marketType);
-    }
-
     public static void openDepthPage(Activity activity, String symbol, DepthFullMainFragment.PageType pageType) {
         setKLineDetailResult(activity, symbol, DepthFullMainFragment.MarketType.valueOf(pageType.name()));
     }
 
-    public static void shareTrade(Activity activity, ShareTradeBean shareTradeBean) {
-        startShareTradeActivity(activity, shareTradeBean);
-    }
-
-    public static void openPage(Context context, String routeName, String params) {
-        startFlutterActivityPage(context, routeName, params);
-    }
 }

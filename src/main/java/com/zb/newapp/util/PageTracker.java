@@ -75,52 +75,12 @@ public class PageTracker {
 
     // 调用方使用的其他名称
 
-    public static void trackResume(Activity activity) {
-        onResume(activity);
-    }
-
-    public static void trackPause(Activity activity) {
-        onPause(activity);
-    }
-
-    public static void onPageResume(Activity activity) {
-        onResume(activity);
-    }
-
-    public static void onPagePause(Activity activity) {
-        onPause(activity);
-    }
-
-    public static void trackPageEnter(Activity activity) {
-        onResume(activity);
-    }
-
-    public static void trackPageExit(Activity activity) {
-        onPause(activity);
-    }
-
     public static void onPageStart(Activity activity) {
         onPageStart(activity.getClass().getSimpleName());
     }
 
     public static void onPageEnd(Activity activity) {
         onPageEnd(activity.getClass().getSimpleName());
-    }
-
-    public static void trackPageStart(String pageName) {
-        onPageStart(pageName);
-    }
-
-    public static void trackPageEnd(String pageName) {
-        onPageEnd(pageName);
-    }
-
-    public static void track(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void track(Context context, String eventId, Map<String, String> params) {
-        onEventWithParams(context, eventId, params);
     }
 
     /**

@@ -202,7 +202,7 @@ public class AdvertDialog implements View.OnClickListener, DialogInterface.OnDis
             public void run() {
                 // The activity may be destroyed during the 300 ms delay; showing the dialog then
                 // is skipped.
-                if (AppUtils.isActivityDestroyed(activity)) {
+                if (AppUtils.isActivityInvalid(activity)) {
                     return;
                 }
                 dialog.show();

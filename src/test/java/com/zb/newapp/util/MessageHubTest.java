@@ -74,35 +74,21 @@ public class MessageHubTest {
     }
 
     @Test
-    public void theOtherNamesOfAReceiverMeetTheSameSender() {
-        MessageHub.notifyThemeChanged();
-        assertTrue(MessageHub.isMessageNewKlineThemeUpdate(last()));
-        MessageHub.sendPushRevoke();
-        assertTrue(MessageHub.isPushClosed(last()));
-        MessageHub.sendResume();
-        assertTrue(MessageHub.isPushCancelled(last()));
-        MessageHub.sendTick();
-        assertTrue(MessageHub.isRefreshMarketCollection(last()));
-    }
-
-    @Test
     public void websocketChannelsStayApart() {
         MessageHub.sendKlineUpdate("{\"channel\":\"btcusdt_dish_length_20\"}");
         Message depth = last();
         assertTrue(MessageHub.isKlineUpdate(depth));
-        assertTrue(MessageHub.isMessageWsDishSub(depth));
         assertFalse(MessageHub.isDepthUpdate(depth));
         assertEquals("{\"channel\":\"btcusdt_dish_length_20\"}", depth.obj);
 
         MessageHub.sendDepthUpdate("kline");
         Message kline = last();
-        assertTrue(MessageHub.isMessageWsKlineSubPush(kline));
+        assertTrue(MessageHub.isDepthUpdate(kline));
         assertFalse(MessageHub.isKlineUpdate(kline));
 
         MessageHub.sendOrderUpdate("trades");
         Message trades = last();
-        assertTrue(MessageHub.isWsHistory(trades));
-        assertTrue(MessageHub.isWsDataMessage(trades));
+        assertTrue(MessageHub.isOrderUpdate(trades));
         assertFalse(MessageHub.isCoinChange(trades));
     }
 

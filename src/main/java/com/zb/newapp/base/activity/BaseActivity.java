@@ -256,7 +256,7 @@ public class  BaseActivity extends EasyPermissionActivity implements ScrollCallb
         } else {
             url = SettingsManager.getInstance().getString("APP_SERVER_URL_2", "https://www.server.example");
         }
-        MarketApi.openUrl(this, null, url);
+        MarketApi.fetchDynamicDns(this, null, url);
     }
 
     @Override
@@ -326,13 +326,13 @@ public class  BaseActivity extends EasyPermissionActivity implements ScrollCallb
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPause(this);
+        PageTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackResume(this);
+        PageTracker.onResume(this);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MyFlutterActivity extends FlutterActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPause(this);
+        PageTracker.onPause(this);
 
         // Same one-shot KYC handling as onBackPressed, so leaving the page by any route returns to
         // the main page.
@@ -190,7 +190,7 @@ public class MyFlutterActivity extends FlutterActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackResume(this);
+        PageTracker.onResume(this);
     }
 
     /**

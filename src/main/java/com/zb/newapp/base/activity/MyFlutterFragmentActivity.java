@@ -87,7 +87,7 @@ public class MyFlutterFragmentActivity extends FlutterFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPageExit(this);
+        PageTracker.onPause(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MyFlutterFragmentActivity extends FlutterFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackPageEnter(this);
+        PageTracker.onResume(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -248,7 +248,7 @@ public class ZAppHomeActiviity extends BaseActivity implements View.OnClickListe
     public void getMessage(Message message) {
         // On a home-update message, reloads the installed version stored in settings. The query is
         // rebuilt so the page gets the current language, theme and style.
-        if (MessageHub.isZAppHomeUpdate(message)) {
+        if (MessageHub.isListChanged(message)) {
             String version = SettingsManager.getInstance().getZAppHomeVersion();
             webView.loadUrl("file://" + ZAppHomeManager.getInstance(context).getIndexPath(version) + buildQueryString());
         }

@@ -117,7 +117,7 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
         currencyLoading = true;
         // currencyLoading is cleared on both success and error, so it cannot stay stuck at true
         // after a response.
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult result) {
                 currencyLoading = false;

@@ -96,13 +96,13 @@ public class ZFlutterFragment extends FlutterFragment implements FragmentLifecyc
     protected void trackPageEnd() {
         pageName = getPageRoute();
         Logger.d(pageName + " --- onPageEnd");
-        PageTracker.trackPageEnd(pageName);
+        PageTracker.onPageEnd(pageName);
     }
 
     protected void trackPageStart() {
         pageName = getPageRoute();
         Logger.d(pageName + " --- onPageStart");
-        PageTracker.trackPageStart(pageName);
+        PageTracker.onPageStart(pageName);
     }
 
     @Override

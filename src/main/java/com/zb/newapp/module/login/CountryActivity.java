@@ -411,7 +411,7 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
     listview.setAdapter(adapter);
 
     //拉取接口请求并更新 数据库及UI
-    MarketApi.updateCountries(mActivity, new CancelCallback() {
+    MarketApi.fetchCountries(mActivity, new CancelCallback() {
       @Override
       public void onCancel() {
         // Reloads from the database and re-adds the location row with whatever name and code were

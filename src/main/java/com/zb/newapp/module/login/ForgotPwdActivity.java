@@ -428,7 +428,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getCountry(Message message) {
-        if (MessageHub.isValid(message)) {
+        if (MessageHub.isCountrySelected(message)) {
             countryCode = ((CountryInfo) message.obj).getCode();
             tv_country_code.setText(countryCode);
         }
@@ -446,7 +446,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
         };
 
         if (EasyPermissions.hasPermissions(this, perms)) {
-            NavigationHelper.openCountrySelect(ForgotPwdActivity.this, 0);
+            NavigationHelper.startCountryPickerActivity(ForgotPwdActivity.this, 0);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_content), 20, perms);
         }
@@ -457,7 +457,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 20 is the request code used by requestLocationPermission.
         if (requestCode == 20) {
-            NavigationHelper.openCountrySelect(ForgotPwdActivity.this, 0);
+            NavigationHelper.startCountryPickerActivity(ForgotPwdActivity.this, 0);
         }
     }
 }

@@ -136,10 +136,10 @@ public class LoginConfirmActivity extends BaseLoginActivity implements View.OnCl
                 break;
             case R.id.bnt_ggyzm_login:
                 //自动填入谷歌验证码
-                if(!TextUtils.isEmpty(AppUtils.getGoogleCode(activity)))
+                if(!TextUtils.isEmpty(AppUtils.getClipboardText(activity)))
                 {
                     // Moves the cursor to the end so further typing appends after the filled code.
-                    googleCode=AppUtils.getGoogleCode(activity);
+                    googleCode=AppUtils.getClipboardText(activity);
                     mEtGoogleVerifyCode
                             .setText(googleCode);
                     mEtGoogleVerifyCode
@@ -183,7 +183,7 @@ public class LoginConfirmActivity extends BaseLoginActivity implements View.OnCl
                 nowSet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NavigationHelper.navigate(activity,"UserCenter/SafeSetting","");
+                        NavigationHelper.startFlutterActivityPage(activity,"UserCenter/SafeSetting","");
                         MessageHub.sendResume();
                         updateDialog.dismiss();
                         finish();

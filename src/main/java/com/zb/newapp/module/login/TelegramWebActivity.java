@@ -136,7 +136,7 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe (sticky = true, threadMode = ThreadMode.MAIN)
     public void closeTelegramLogin(Message data) {
-        if (MessageHub.isPushCancelled(data) && activity != null) {
+        if (MessageHub.isResume(data) && activity != null) {
             activity.finish();
         }
     }

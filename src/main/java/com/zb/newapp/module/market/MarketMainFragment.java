@@ -157,7 +157,7 @@ public class MarketMainFragment extends BaseFragment
         // onResume. initFragmentsOnce still skips if the tabs already exist.
         if (MessageHub.isWalletUpdate(msg)) {
             List<String> marketTab =
-                PlatformSetDao.getInstance().getMarketTabList();
+                PlatformSetDao.getInstance().getSpotAreas();
             if (marketTab != null && marketTab.size() > 0) {//不为空,刷新配置
                 LogUtil.d("MarketMainFragment", "isMessageInitConfigSuccess-isResetLoad");
                 pendingInit = true;
@@ -238,7 +238,7 @@ public class MarketMainFragment extends BaseFragment
 
     private void loadBanner() {
         if (NetworkUtils.isNetworkAvailable()) {
-            MarketApi.getBannerList(activity, new TypedCallback<BannerResult>() {
+            MarketApi.fetchBanner(activity, new TypedCallback<BannerResult>() {
                 @Override
                 public void onNext(BannerResult bannerResult) {
                     // Only a result with code "1000" is cached as JSON under KEY_BANNER_DATA and
@@ -549,7 +549,7 @@ public class MarketMainFragment extends BaseFragment
     public void onResume() {
         LogUtil.d("MarketMainFragment", "onResume");
         super.onResume();
-        List<String> marketTabConfig = PlatformSetDao.getInstance().getMarketTabList();
+        List<String> marketTabConfig = PlatformSetDao.getInstance().getSpotAreas();
         // Runs only when tab config exists and pendingInit is set. pendingInit is cleared first,
         // so later resumes do nothing until it is re-armed. Without network, the error view and a
         // toast are shown and pendingInit stays false.
@@ -610,7 +610,7 @@ public class MarketMainFragment extends BaseFragment
     }
 
     private void updateDynamicTab() {
-        String tabName = PlatformSetDao.getInstance().getDynamicTabName();
+        String tabName = PlatformSetDao.getInstance().getNativeMarketTabNew();
         LogUtil.d("MarketMainFragment", "updateDynamicTab-tabName:" + tabName);
         // A null or empty name hides the dynamic button and leaves page 2 unchanged.
         if (tabName == null || tabName.equals("")) {
@@ -644,11 +644,11 @@ public class MarketMainFragment extends BaseFragment
         // The dynamic tab needs both the dynamic pair list and the full pair list to be non-empty.
         // Otherwise the flag is stored so the next detail-open message retries. A null tab name
         // with data present leaves three tabs and stores no retry flag.
-        if (PlatformSetDao.getInstance().getDynamicPairs() != null && PlatformSetDao.getInstance().getDynamicPairs().size() > 0 &&
+        if (PlatformSetDao.getInstance().getPlatformSetsByMarketTab() != null && PlatformSetDao.getInstance().getPlatformSetsByMarketTab().size() > 0 &&
                 TransPairsDao.getInstance().getAllPairs() != null && TransPairsDao.getInstance()
                                                                    .getAllPairs()
                                                                    .size() > 0) {
-            if (PlatformSetDao.getInstance().getDynamicTabName() == null) {
+            if (PlatformSetDao.getInstance().getNativeMarketTabNew() == null) {
                 refreshTabUi(false);
             } else {
                 LogUtil.d("MarketMainFragment", "initTabData-dynamic_getAllTransPairs获取成功");
@@ -663,7 +663,7 @@ public class MarketMainFragment extends BaseFragment
     }
 
     private void addDynamicTab() {
-        String tabName = PlatformSetDao.getInstance().getDynamicTabName();
+        String tabName = PlatformSetDao.getInstance().getNativeMarketTabNew();
         if (rbCenterRightDynamic != null) {
             rbCenterRightDynamic.setText(tabName);
         }
@@ -689,7 +689,7 @@ public class MarketMainFragment extends BaseFragment
 
     private void loadMarketConfig() {
         LogUtil.d("MarketMainFragment", "initViewPager");
-        List<String> marketTabConfig = PlatformSetDao.getInstance().getMarketTabList();
+        List<String> marketTabConfig = PlatformSetDao.getInstance().getSpotAreas();
         if (marketTabConfig != null && marketTabConfig.size() > 0) {
             initFragmentsOnce();
         } else {
@@ -701,7 +701,7 @@ public class MarketMainFragment extends BaseFragment
             SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
             SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
             SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
-            MarketApi.getListVersion(activity, new TypedCallback<ListVersionResult>() {
+            MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
                 @Override
                 public void onNext(ListVersionResult listVersionResult) {
                     // The tabs are built whatever the result holds; initFragmentsOnce still

@@ -272,7 +272,7 @@ public class PriceAwakeningActivity extends BaseActivity {
                 mPairRight = mPlatformSetParent.getExchangeType();
                 resetForNewSymbol();
             } catch (Exception e) {
-                AppUtils.handleException(this, e);
+                AppUtils.logContextError(this, e);
             }
         }
     }
@@ -315,7 +315,7 @@ public class PriceAwakeningActivity extends BaseActivity {
             } else {
 
                 //交易对设置
-                MarketApi.loadTransPairs(mContt, null);
+                MarketApi.fetchAllPairs(mContt, null);
             }
         }
         // The inputs take the quote currency as their unit and limit decimals to the price

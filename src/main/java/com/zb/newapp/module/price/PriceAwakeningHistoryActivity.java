@@ -214,7 +214,7 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
      */
     private void loadDataOrPromptLogin() {
         // When logged out no request is sent and the empty view shows the login tip instead.
-        if (AppUtils.isLoggedIn()) {
+        if (AppUtils.isFlagEnabled()) {
             requestPriceRemindingList();
         } else {
             llHqViewNullData.setVisibility(View.VISIBLE);

@@ -65,16 +65,16 @@ public class SearchActivity extends FragmentActivity {
     private void closeWebSocket() {
         if (!WsConnectionState.connected) {
             unsubscribeTopAll();
-            WebSocketManager.getInstance().clearSubscriptions();
+            WebSocketManager.getInstance().pauseSocket();
             LogUtil.debug("SearchActivity", "WebSocketClose");
-            WebSocketManager.getInstance().disconnect();
+            WebSocketManager.getInstance().detach();
         }
     }
 
     private void openWebSocket() {
         if (!WsConnectionState.connected) {
             LogUtil.debug("SearchActivity", "WebSocketOpen");
-            WebSocketManager.getInstance().connect(this);
+            WebSocketManager.getInstance().attachActivity(this);
         }
     }
 
@@ -143,7 +143,7 @@ public class SearchActivity extends FragmentActivity {
     public void subscribeTopAll(){
         // 订阅top_all
         String channel = "top_all";
-        WebSocketManager.getInstance().subscribe(channel);
+        WebSocketManager.getInstance().addChannel(channel);
         LogUtil.debug("SearchActivity", "bindSubscription-channel:" + channel);
     }
 
@@ -153,7 +153,7 @@ public class SearchActivity extends FragmentActivity {
 
     public void unsubscribeTopAll(){
         String channel = "top_all";
-        WebSocketManager.getInstance().unsubscribe(channel);
+        WebSocketManager.getInstance().removeChannel(channel);
         LogUtil.debug("SearchActivity", "unBindOrDeleteSubscription-channel:" + channel);
     }
 
@@ -332,8 +332,8 @@ public class SearchActivity extends FragmentActivity {
         LogUtil.debug("SearchActivity", "onPause");
         overridePendingTransition(0, 0);
         // Leaving the screen drops all subscriptions, so onResume must subscribe again.
-        WebSocketManager.getInstance().pause();
-        WebSocketManager.getInstance().clearSubscriptions();
+        WebSocketManager.getInstance().pauseSocket();
+        WebSocketManager.getInstance().pauseSocket();
         // 退到后台，取消top_all行情推送
         unsubscribeTopAll();
         super.onPause();
@@ -346,7 +346,7 @@ public class SearchActivity extends FragmentActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             // Later resumes reconnect and restore top_all only when a keyword is still entered.
             if (!isFirstWs) {
-                WebSocketManager.getInstance().reconnect();
+                WebSocketManager.getInstance().startWebSocket();
                 if (searchKeyword != null && !searchKeyword.equals("")) {
                     // 订阅top_all
                     subscribeTopAll();
@@ -356,10 +356,10 @@ public class SearchActivity extends FragmentActivity {
             }
         } else {
             // Without a network, reconnect is still called on every resume, including the first.
-            WebSocketManager.getInstance().reconnect();
+            WebSocketManager.getInstance().startWebSocket();
         }
 
-        WebSocketManager.getInstance().resume();
+        WebSocketManager.getInstance().startWebSocket();
     }
 
     @Override

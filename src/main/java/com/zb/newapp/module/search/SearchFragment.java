@@ -308,7 +308,7 @@ public class SearchFragment extends BaseFragment {
             SettingsManager.getInstance().put("PLATFORMSET_CONFIG_INIT", true);
             SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_VERSION", "0");
             SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_INIT", true);
-            MarketApi.requestListVersion(activity, new TypedCallback<ListVersionResult>() {
+            MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
                 @Override
                 public void onNext(ListVersionResult data) {
                     // Tabs are built without checking the spot areas again.
@@ -543,7 +543,7 @@ public class SearchFragment extends BaseFragment {
         if (MessageHub.isInit(msg) && AppUtils.isFlagEnabled()) {
             //通知HQ进行行情接口刷新
             LogUtil.d("SearchFragment", "getMessage-getMarketList");
-            MarketApi.getMarketList(activity);
+            MarketApi.fetchMarketList(activity);
         }
         if (MessageHub.isDetailOpen(msg)) {
             LogUtil.d("SearchFragment", "isMessageRefreshRealmUpdateMarketData");

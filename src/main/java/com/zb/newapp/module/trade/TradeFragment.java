@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.zb.newapp.R;
 import com.zb.newapp.dao.PlatformSetDao;
+import com.zb.newapp.dao.TransPairsDao;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.EntrustPlanTrade;
@@ -29,6 +30,8 @@ import com.zb.newapp.entity.HttpResult;
 import com.zb.newapp.entity.MarketDepth;
 import com.zb.newapp.entity.PlatformSet;
 import com.zb.newapp.entity.ResMsg;
+import com.zb.newapp.entity.ShareTradeBean;
+import com.zb.newapp.entity.TransPairs;
 import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
 import com.zb.newapp.module.trans.depth.model.DepthItem;
 import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
@@ -45,6 +48,8 @@ import com.zb.newapp.network.TypedCallback;
 import com.zb.newapp.util.LogUtil;
 import com.zb.newapp.util.MessageHub;
 import com.zb.newapp.util.NavigationHelper;
+import com.zb.newapp.util.NumberFormatter;
+import com.zb.newapp.util.NumberUtil2;
 import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.util.ToastManager;
 import com.zb.newapp.view.CountDownLayout;
@@ -52,6 +57,7 @@ import com.zb.newapp.view.button.PrecisionControllerButton;
 import com.zb.newapp.view.indicator.IndicatorLineView;
 import com.zb.newapp.ws.WebSocketManager;
 import com.zb.newapp.ws.WsConnectionState;
+import com.zb.newapp.ws.entity.TickerBean;
 import com.zb.newapp.ws.entity.WsDishBean;
 
 import java.math.BigDecimal;
@@ -194,6 +200,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     private String exchangeCode = "";
     private Timer refreshTimer;
     private String depthChannel;
+    private String tickerChannel;
     private DepthInfoFullAdapter sellAdapter;
     private DepthInfoFullAdapter buyAdapter;
     private ExpandEntrustAdapter entrustAdapter;
@@ -264,6 +271,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         });
         btnBuySell.setOnClickListener(this);
         llEntrustOrderType.setOnClickListener(this);
+        ivKLineSelect.setOnClickListener(this);
         sellAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.SELL);
         buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
         mDepthInfoViewSell.setAdapter(sellAdapter);
@@ -308,6 +316,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             entrustAdapter.setTradeType(orderType);
             refreshOrderTypeViews();
             loadOpenOrders();
+        } else if (v == ivKLineSelect) {
+            NavigationHelper.startKLineDetailActivity(activity, pairCode, exchangeCode, tradeType);
         }
     }
 
@@ -321,6 +331,33 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                 showDepth(dish.getAsks(), dish.getBids(), dish.getCurrentPrice());
             }
         }
+        if (MessageHub.isCoinChange(message) && message.obj instanceof String) {
+            TickerBean ticker = new Gson().fromJson((String) message.obj, TickerBean.class);
+            // 只处理当前交易对的行情推送
+            if (ticker != null && ticker.getData() != null && tickerChannel != null && tickerChannel.equals(ticker.getChannel())) {
+                showTicker(ticker.getData());
+            }
+        }
+    }
+
+    /**
+     * 行情推送: 涨跌幅, 并把分享数据交给父页面 (右上角菜单的分享)
+     */
+    private void showTicker(TickerBean.DBean data) {
+        tvRiseRate.setText(NumberFormatter.formatPercent(data.getRiseRate()));
+        PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
+        TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
+        int priceDecimal = transPairs != null && transPairs.getExchangeBixDian() != null && !transPairs.getExchangeBixDian().equals("")
+                ? Integer.parseInt(transPairs.getExchangeBixDian()) : 8;
+        ShareTradeBean shareBean = new ShareTradeBean();
+        shareBean.setTransPair(pairCode + "/" + exchangeCode);
+        shareBean.setIconUrl(platformSet != null && platformSet.isValid() ? platformSet.getCurrencyData().newIconUrl64() : "");
+        shareBean.setUnitPrice(NumberUtil2.formatDecimal(Double.parseDouble(data.getLast()), priceDecimal));
+        shareBean.setRiseRate(data.getRiseRate());
+        shareBean.setHigh(NumberUtil2.formatDecimal(Double.parseDouble(data.getHigh()), priceDecimal));
+        shareBean.setLow(NumberUtil2.formatDecimal(Double.parseDouble(data.getLow()), priceDecimal));
+        shareBean.setVol(NumberFormatter.formatVolume(activity, data.getVol()));
+        MessageHub.sendShareTradeUpdate(shareBean);
     }
 
     /**
@@ -489,7 +526,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }
         }, activity, false, true);
         if (orderType == OrderType.PLAN) {
-            HttpMethods.getTertiaryInstance().postPlanCancel(subscriber, params);
+            HttpMethods.getTertiaryInstance().cancelPlanEntrust(subscriber, params);
         } else {
             HttpMethods.getTertiaryInstance().postList(subscriber, params);
         }
@@ -637,6 +674,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         }
         depthChannel = "dish_length_" + DEPTH_CHANNEL_SIZE + "_" + pairCode.toLowerCase() + exchangeCode.toLowerCase() + "default";
         WebSocketManager.getInstance().addChannel(depthChannel);
+        tickerChannel = "top_single_" + pairCode.toLowerCase() + exchangeCode.toLowerCase();
+        WebSocketManager.getInstance().addChannel(tickerChannel);
         if (first) {
             requestDepth();
         }
@@ -646,6 +685,10 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (depthChannel != null) {
             WebSocketManager.getInstance().removeChannel(depthChannel);
             depthChannel = null;
+        }
+        if (tickerChannel != null) {
+            WebSocketManager.getInstance().removeChannel(tickerChannel);
+            tickerChannel = null;
         }
     }
 

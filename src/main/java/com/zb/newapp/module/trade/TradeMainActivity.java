@@ -1166,7 +1166,7 @@ public class TradeMainActivity extends BaseActivity {
             switchSymbol(newSymbol, tradeType);
         }
 
-        MessageHub.isRefreshDone(message);
+        MessageHub.isShareTradeUpdate(message);
 
         if (MessageHub.isShareTradeUpdate(message)) {
             shareBean = (ShareTradeBean) message.obj;

@@ -278,7 +278,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
             applySymbolAndType(symbol, type);
         }
 
-        MessageHub.isRefreshDone(message);
+        MessageHub.isShareTradeUpdate(message);
 
         if (MessageHub.isShareTradeUpdate(message)) {
             shareTradeBean = (ShareTradeBean) message.obj;
@@ -1525,7 +1525,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
             } else {
                 LogUtil.log("TradeNewFragment", "PlatformSet配置未获取成功");
                 //获取配置
-                MarketApi.loadConfig(activity, null);
+                MarketApi.fetchCurrencyData(activity, null);
             }
             // Saved so that later starts read this symbol from the cache and skip the default
             // lookup.

@@ -94,7 +94,7 @@ public class UserCenterDrawer implements View.OnClickListener{
         UserInfo user = UserInfoDao.getInstance().getOnlineUser();
         if (user != null) {
             // Runs only when an online user is stored.
-            mainActivity.loginWowChat(mainActivity.getApplicationContext(), user);
+            mainActivity.initWowChat(mainActivity.getApplicationContext(), user);
         }
     }
 
@@ -308,7 +308,7 @@ public class UserCenterDrawer implements View.OnClickListener{
     public void refreshData(Message msg) {
 
         // Sticky delivery can arrive after the activity is gone, so no view is touched then.
-        if (AppUtils.isActivityDestroyed(mainActivity)) {
+        if (AppUtils.isActivityInvalid(mainActivity)) {
             return ;
         }
 

@@ -17,9 +17,9 @@ public class StatisticsBridge implements StatisticsInterface {
         int isStayHere = (Integer) jsContent.get("isStayHere");
         String pageFlag = (String) jsContent.get("pageFlag");
         if (isStayHere == 1) {
-            PageTracker.onPageResume(context);
+            PageTracker.onResume(context);
         } else {
-            PageTracker.onPagePause(context);
+            PageTracker.onPause(context);
         }
     }
 }

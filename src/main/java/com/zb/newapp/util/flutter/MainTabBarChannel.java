@@ -32,11 +32,11 @@ public class MainTabBarChannel {
 
             if (msgReturnTopData != null && msgReturnTopData.msgTabInfoMap != null && msgReturnTopData.msgTabInfoMap.containsKey(msgReturnTopData.currentTab)){
                 //这里改变当前置顶是否显示
-                ((MainActivity) context).setCommunityReturnTop(msgReturnTopData.msgTabInfoMap.get(msgReturnTopData.currentTab));
+                ((MainActivity) context).updateCommunityTab(msgReturnTopData.msgTabInfoMap.get(msgReturnTopData.currentTab));
             }else {
                 msgReturnTopData.msgTabInfoMap.put(((MainActivity) context).getMsgReturnTopData().currentTab, true);
                 //这里改变当前置顶是否显示
-                ((MainActivity) context).setCommunityReturnTop(true);
+                ((MainActivity) context).updateCommunityTab(true);
             }
         }
     }
@@ -86,7 +86,7 @@ public class MainTabBarChannel {
                 ((MainActivity) context).getMsgReturnTopData().msgTabInfoMap.put(((MainActivity) context).getMsgReturnTopData().currentTab, isNormal);
             }
             //这里改变当前置顶是否显示
-            ((MainActivity) context).setCommunityReturnTop(isNormal);
+            ((MainActivity) context).updateCommunityTab(isNormal);
         }
     }
 
@@ -132,14 +132,14 @@ public class MainTabBarChannel {
             if (isChatTab){
                 if (msgReturnTopData != null && null != msgReturnTopData.currentTab && msgReturnTopData.msgTabInfoMap != null && msgReturnTopData.msgTabInfoMap.containsKey(msgReturnTopData.currentTab) ){
                     //这里改变当前置顶是否显示
-                    ((MainActivity) context).setCommunityReturnTop(msgReturnTopData.msgTabInfoMap.get(msgReturnTopData.currentTab));
+                    ((MainActivity) context).updateCommunityTab(msgReturnTopData.msgTabInfoMap.get(msgReturnTopData.currentTab));
                 }else {
                     //这里改变当前置顶是否显示
-                    ((MainActivity) context).setCommunityReturnTop(true);
+                    ((MainActivity) context).updateCommunityTab(true);
                 }
             }else {
                 //这里改变当前置顶是否显示
-                ((MainActivity) context).setCommunityReturnTop(true);
+                ((MainActivity) context).updateCommunityTab(true);
             }
         }
     }

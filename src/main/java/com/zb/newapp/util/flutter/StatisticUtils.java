@@ -38,7 +38,7 @@ public class StatisticUtils {
     app首页
      */
     public static void appHome(){
-        PageTracker.track(context,"app_home");
+        PageTracker.onEvent(context,"app_home");
     }
 
     //app_trade
@@ -46,7 +46,7 @@ public class StatisticUtils {
     交易页面
      */
     public static void appTrade(){
-        PageTracker.track(context,"app_trade");
+        PageTracker.onEvent(context,"app_trade");
     }
 
     //app_otc
@@ -54,12 +54,12 @@ public class StatisticUtils {
     otc
      */
     public static void appOtc(){
-        PageTracker.track(context,"app_otc");
+        PageTracker.onEvent(context,"app_otc");
     }
 
     //app_finance
     public static void appFinance(){
-        PageTracker.track(context,"app_finance");
+        PageTracker.onEvent(context,"app_finance");
     }
 
     //app_community
@@ -67,7 +67,7 @@ public class StatisticUtils {
     社区页面
      */
     public static void appCommunity(){
-        PageTracker.track(context,"app_community");
+        PageTracker.onEvent(context,"app_community");
     }
 
     //add_favor
@@ -75,7 +75,7 @@ public class StatisticUtils {
         // Unlike the two-argument helpers, location is stored even when null.
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("location",location);
-        PageTracker.track(context,"add_favor",mapMessage);
+        PageTracker.onEventWithParams(context,"add_favor",mapMessage);
     }
 
     //trade_now
@@ -85,7 +85,7 @@ public class StatisticUtils {
         // empty map.
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"trade_now",mapMessage);
+        PageTracker.onEventWithParams(context,"trade_now",mapMessage);
     }
 
     //trade_data
@@ -93,7 +93,7 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"trade_data",mapMessage);
+        PageTracker.onEventWithParams(context,"trade_data",mapMessage);
     }
 
     //trade_global
@@ -101,7 +101,7 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"trade_global",mapMessage);
+        PageTracker.onEventWithParams(context,"trade_global",mapMessage);
     }
 
     //k_line
@@ -109,7 +109,7 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"k_line",mapMessage);
+        PageTracker.onEventWithParams(context,"k_line",mapMessage);
     }
 
     //trade_overview
@@ -117,7 +117,7 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"trade_overview",mapMessage);
+        PageTracker.onEventWithParams(context,"trade_overview",mapMessage);
     }
 
     //trade_entrust
@@ -125,14 +125,14 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"trade_entrust",mapMessage);
+        PageTracker.onEventWithParams(context,"trade_entrust",mapMessage);
     }
 
     // 交易区域
     public static void tradingArea(String type){
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("trading_area_type",type);
-        PageTracker.track(context,"trading_area",mapMessage);
+        PageTracker.onEventWithParams(context,"trading_area",mapMessage);
     }
 
     /*
@@ -194,51 +194,51 @@ public class StatisticUtils {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"share",mapMessage);
+        PageTracker.onEventWithParams(context,"share",mapMessage);
     }
 
     public static void priceRemind(String location){
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("location",location);
-        PageTracker.track(context,"price_remind",mapMessage);
+        PageTracker.onEventWithParams(context,"price_remind",mapMessage);
     }
 
     public static void transfer(String location) {
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("location",location);
-        PageTracker.track(context,"transfer",mapMessage);
+        PageTracker.onEventWithParams(context,"transfer",mapMessage);
     }
 
     public static void chargeCoin(String location) {
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("location",location);
-        PageTracker.track(context,"charge_coin",mapMessage);
+        PageTracker.onEventWithParams(context,"charge_coin",mapMessage);
     }
 
     public static void drawCoin(String location) {
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("location",location);
-        PageTracker.track(context,"draw_coin",mapMessage);
+        PageTracker.onEventWithParams(context,"draw_coin",mapMessage);
     }
     //userCenter_home
     public static void userCenterHome(String type) {
         Map<String,String> mapMessage=new HashMap<>();
         mapMessage.put("type",type);
-        PageTracker.track(context,"userCenter_home",mapMessage);
+        PageTracker.onEventWithParams(context,"userCenter_home",mapMessage);
     }
 
     public static void leverButtonAction(String location,String operateType) {
         Map<String,String> mapMessage=new HashMap<>();
         if (location!=null)mapMessage.put("location",location);
         if (operateType!=null)mapMessage.put("operateType",operateType);
-        PageTracker.track(context,"lever_button_action",mapMessage);
+        PageTracker.onEventWithParams(context,"lever_button_action",mapMessage);
     }
 
     public static void networkError(String key,String ip){
         Map<String,String> mapMessage=new HashMap<>();
         // The caller picks the attribute name, and the address is stored under it.
         mapMessage.put(key,ip);
-        PageTracker.track(context,"network_error",mapMessage);
+        PageTracker.onEventWithParams(context,"network_error",mapMessage);
     }
 
     /**
@@ -270,7 +270,7 @@ public class StatisticUtils {
 
                 Map<String, String> mapMessage = new HashMap<>();
                 mapMessage.put(key, ip.substring(0, ip.lastIndexOf(".")));
-                PageTracker.track(context, "network_error_ip", mapMessage);
+                PageTracker.onEventWithParams(context, "network_error_ip", mapMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,9 +285,9 @@ public class StatisticUtils {
             // reply object is not used here.
             param.remove(EVENT_ID);
             if(param.isEmpty()){
-                PageTracker.track(context, eventId);
+                PageTracker.onEvent(context, eventId);
             }else{
-                PageTracker.track(context, eventId, param);
+                PageTracker.onEventWithParams(context, eventId, param);
             }
         }
 

@@ -197,7 +197,7 @@ public class SharePostersTest {
         Activity main = app.launch();
         TradeTabTest.login(main, app.server);
         // the chat login, as the user drawer starts it for the signed-in user
-        ((MainActivity) main).loginWowChat(app.app, UserInfoDao.getInstance().getOnlineUser());
+        ((MainActivity) main).initWowChat(app.app, UserInfoDao.getInstance().getOnlineUser());
         AppUnderTest.run(5);
         Map<String, String> group = new HashMap<>();
         group.put("groupId", "7");

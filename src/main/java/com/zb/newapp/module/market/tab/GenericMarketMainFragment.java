@@ -192,7 +192,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
      * The response is not used here; only failures are logged.
      */
     private void requestCurrencyData() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int state, String errorMessage) {
                 LogUtil.e("GenericMarketMainFragment", "getCurrencyData-onError:" + errorMessage + "-state:" + state);
@@ -522,7 +522,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
         SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
         SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
         SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
-        MarketApi.getVersionList(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int state, String errorMessage) {
                 LogUtil.e("GenericMarketMainFragment", "error:" + errorMessage);
@@ -530,7 +530,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
 
             @Override
             public void onNext(ListVersionResult listVersionResult) {
-                MarketApi.getPlatformSetList(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onError(int state, String errorMessage) {
                         LogUtil.e("GenericMarketMainFragment", "getPlatformSet:" + errorMessage);
@@ -552,7 +552,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
      * Requests versions, then platform sets. Results are not used here; only failures are logged.
      */
     private void requestPlatformSets() {
-        MarketApi.getVersionList(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int state, String errorMessage) {
                 LogUtil.e("GenericMarketMainFragment", "error:" + errorMessage);
@@ -560,7 +560,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
 
             @Override
             public void onNext(ListVersionResult listVersionResult) {
-                MarketApi.getPlatformSetList(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onError(int state, String errorMessage) {
                         LogUtil.e("GenericMarketMainFragment", "getPlatformSet:" + errorMessage);

@@ -596,10 +596,10 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 public void onClick(View view) {
                     if (AppUtils.isFlagEnabled()) {
                         //跳转到自选编辑页面
-                        NavigationHelper.openOptionalEdit(activity);
+                        NavigationHelper.startMarketEditCollectActivity(activity);
                     } else {
                         //登录注册
-                        NavigationHelper.openLogin((Context) activity);
+                        NavigationHelper.startLoginActivity((Context) activity);
                     }
                 }
             });
@@ -644,11 +644,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                     //自选K线
                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                 } else {
-                                    PlatformSet leverPlatformSet = PlatformSetDao.getInstance().findLever(symbol);//杠杆币种
+                                    PlatformSet leverPlatformSet = PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol);//杠杆币种
                                     if (leverPlatformSet != null) {
                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "2");//2-杠杆
                                     } else {
-                                        PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                        PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                         if (spotLeverPlatformSet!=null){
                                             KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                         }
@@ -661,11 +661,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                     //自选K线
                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                 } else {
-                                    PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().findDynamic(symbol);//合约币种
+                                    PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol);//合约币种
                                     if (dynamicPlatformSet != null) {
                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "3");//3-合约
                                     } else {
-                                        PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                        PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                         if (spotDynamicPlatformSet!=null){
                                             KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                         }
@@ -697,12 +697,12 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                     SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                     mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else {
-                                                    PlatformSet leverPlatformSet = PlatformSetDao.getInstance().findLever(symbol);//杠杆币种
+                                                    PlatformSet leverPlatformSet = PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol);//杠杆币种
                                                     if (leverPlatformSet != null) {
                                                         SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_LEVER");
                                                         mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_LEVER", null);
                                                     } else {
-                                                        PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                        PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                         if (spotLeverPlatformSet!=null){
                                                             SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                             mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
@@ -715,12 +715,12 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                     SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                     mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else {
-                                                    PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().findDynamic(symbol);//合约币种
+                                                    PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol);//合约币种
                                                     if (dynamicPlatformSet != null) {
                                                         SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_DYNAMIC");
                                                         mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_DYNAMIC", null);
                                                     } else {
-                                                        PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                        PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                         if (spotDynamicPlatformSet!=null){
                                                             SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                             mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
@@ -758,10 +758,10 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        NavigationHelper.openPage(activity, "Trade/PriceReminder",jsonObj.toString());
+                                        NavigationHelper.startFlutterActivityPage(activity, "Trade/PriceReminder",jsonObj.toString());
                                     } else {
                                         //登录注册
-                                        NavigationHelper.openLogin((Context) activity);
+                                        NavigationHelper.startLoginActivity((Context) activity);
                                     }
                                     StatisticUtils.priceRemind("app_home_streamlined_mode");
                                     break;
@@ -779,11 +779,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 //自选K线
                                                 KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                             } else {
-                                                PlatformSet leverPlatformSet = PlatformSetDao.getInstance().findLever(symbol);//杠杆币种
+                                                PlatformSet leverPlatformSet = PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol);//杠杆币种
                                                 if (leverPlatformSet != null) {
                                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "2");//2-杠杆
                                                 } else {
-                                                    PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                    PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                     if (spotLeverPlatformSet!=null){
                                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                                     }
@@ -795,11 +795,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 //自选K线
                                                 KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                             } else {
-                                                PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().findDynamic(symbol);//合约币种
+                                                PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol);//合约币种
                                                 if (dynamicPlatformSet != null) {
                                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "3");//3-合约
                                                 } else {
-                                                    PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                    PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                     if (spotDynamicPlatformSet!=null){
                                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                                     }
@@ -822,11 +822,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 //自选K线
                                                 KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                             } else {
-                                                PlatformSet leverPlatformSet = PlatformSetDao.getInstance().findLever(symbol);//杠杆币种
+                                                PlatformSet leverPlatformSet = PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol);//杠杆币种
                                                 if (leverPlatformSet != null) {
                                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "2");//2-杠杆
                                                 } else {
-                                                    PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                    PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                     if (spotLeverPlatformSet!=null){
                                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                                     }
@@ -838,11 +838,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 //自选K线
                                                 KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");
                                             } else {
-                                                PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().findDynamic(symbol);//合约币种
+                                                PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol);//合约币种
                                                 if (dynamicPlatformSet != null) {
                                                     KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "3");//3-合约
                                                 } else {
-                                                    PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().findSpot(symbol);//现货币种
+                                                    PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                     if (spotDynamicPlatformSet!=null){
                                                         KLineModuleUtil.openKLineDetailView(activity, currency, exchange, "1");//1-现货
                                                     }
@@ -1577,7 +1577,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * The result is not used here; only failures are logged.
      */
     private void fetchCurrencyData() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult listVersionResult) {
 
@@ -1594,7 +1594,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
      * Loads currency data only after the platform set request succeeds. Failures are only logged.
      */
     private void fetchPlatformSetList() {
-        MarketApi.getPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult listVersionResult) {
                 fetchCurrencyData();
@@ -1636,26 +1636,26 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 LogUtil.d("GenericMarketSingleFragment", "getPlatformSetDao首次非自选");
                 switch (pageType) {
                     case LEVER:
-                        sourceList = PlatformSetDao.getInstance().getLeverList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getLeverPlatformSetsByExchange(areaName, false);
                         break;
                     case DYNAMIC:
-                        sourceList = PlatformSetDao.getInstance().getDynamicList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getPlatformSetsByExchangeAndTab(areaName, false);
                         break;
                     default:
-                        sourceList = PlatformSetDao.getInstance().getSpotList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getPlatformSetsByExchange(areaName, false);
                         break;
                 }
                 refreshData();
             } else {
                 switch (pageType) {
                     case LEVER:
-                        sourceList = PlatformSetDao.getInstance().getLeverList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getLeverPlatformSetsByExchange(areaName, false);
                         break;
                     case DYNAMIC:
-                        sourceList = PlatformSetDao.getInstance().getDynamicList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getPlatformSetsByExchangeAndTab(areaName, false);
                         break;
                     default:
-                        sourceList = PlatformSetDao.getInstance().getSpotList(areaName, false);
+                        sourceList = PlatformSetDao.getInstance().getPlatformSetsByExchange(areaName, false);
                         break;
                 }
             }
@@ -1669,7 +1669,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 SettingsManager.getInstance().put("PLATFORMSET_CONFIG_INIT", true);
                 SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_VERSION", "0");
                 SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_INIT", true);
-                MarketApi.getPairConfig(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult listVersionResult) {
                         fetchPlatformSetList();
@@ -1735,11 +1735,11 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 }
                 if (symbolList.equals("")) return;
             }
-            HttpMethods.getMarketService().getTickersBySymbols(new ProgressSubscriber<MarketDataListResult>(marketCallback, activity, false, false), symbolList);
+            HttpMethods.getAltInstance().getMarketByName(new ProgressSubscriber<MarketDataListResult>(marketCallback, activity, false, false), symbolList);
         } else {
             // Both polls share marketCallback, which must already exist. bindEvents creates it, so
             // it has to run before the first requestData().
-            HttpMethods.getMarketService().getTickersByArea(new ProgressSubscriber<MarketDataListResult>(marketCallback, activity, false, false), areaName);
+            HttpMethods.getAltInstance().getMarketData(new ProgressSubscriber<MarketDataListResult>(marketCallback, activity, false, false), areaName);
         }
     }
 
@@ -2106,7 +2106,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             }
         };
 
-        HttpMethods.getChartService().getChartData(new ProgressSubscriber<ChartData>(chartCallback, activity, false, false), symbolList);
+        HttpMethods.getTertiaryInstance().getChartData(new ProgressSubscriber<ChartData>(chartCallback, activity, false, false), symbolList);
     }
 
     /**
@@ -2119,7 +2119,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
         if (platformSet==null) return;
         if (!AppUtils.isFlagEnabled()) {
             //登录注册
-            NavigationHelper.openLogin((Context) activity);
+            NavigationHelper.startLoginActivity((Context) activity);
         } else {
             // 添加/删除自选
             final String symbol = platformSet.getMarketName();
@@ -2139,7 +2139,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     }
                 }
             };
-            HttpMethods.getCollectService().collect(new ResMsgProgressSubscriber(callback, activity, true, true), symbol, third, collectFlag);
+            HttpMethods.createSessionInstance().postMarketStatus(new ResMsgProgressSubscriber(callback, activity, true, true), symbol, third, collectFlag);
         }
     }
 

@@ -278,7 +278,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                                 public void run() {
                                     if (MainActivity.getInstance() != null) {
                                         SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                        MainActivity.getInstance().switchTradePair(symbol, "MARKET_TYPE_SPOT");
+                                        MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                         // Only the two trade-pair branches clear the guard, and
                                         // only when MainActivity exists.
                                         itemClickable=false;
@@ -296,7 +296,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                             MyApplication.getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NavigationHelper.openDepthFull(activity, symbol, DepthFullMainFragment.MarketType.SPOT);
+                                    NavigationHelper.setKLineDetailResult(activity, symbol, DepthFullMainFragment.MarketType.SPOT);
                                 }
                             }, 150);
                             activity.finish();
@@ -318,7 +318,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                                 public void run() {
                                     if (MainActivity.getInstance() != null) {
                                         SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                        MainActivity.getInstance().openTradePair(symbol, "MARKET_TYPE_SPOT", null);
+                                        MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                         itemClickable=false;
                                     } else {
                                         showToast("MainActivity.getInstance() == null");
@@ -918,7 +918,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
      */
     private void loadPlatformSet() {
         LogUtil.d(TAG, "getPlatformSet");
-        MarketApi.getPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult versionData) {
                 //获取platformset更新成功
@@ -936,7 +936,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
      * 加载货币platform
      */
     private void loadCurrencyData2() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int code, String message) {
                 LogUtil.e(TAG, "getCurrencyData-onError:" + message + "-state:" + code);
@@ -968,7 +968,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
             SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
             SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
-            MarketApi.getTradePairs(activity, new TypedCallback<ListVersionResult>() {
+            MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
                 @Override
                 public void onError(int code, String message) {
                 }

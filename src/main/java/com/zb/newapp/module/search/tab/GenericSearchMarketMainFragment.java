@@ -171,7 +171,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
             if (uiVisible) {
                 int pageId = mViewPager.getCurrentItem();
                 LogUtil.logDebug("GenericSearchMarketMainFragment", "MESSAGE_MARKET_REFRESH-pageId:" + pageId);
-                MessageHub.sendMessageText(String.valueOf(pageId));
+                MessageHub.sendTextNotice(String.valueOf(pageId));
             }
         }
     }
@@ -492,10 +492,10 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
 
     private void requestPlatformSet() {
         LogUtil.logDebug("GenericSearchMarketMainFragment", "getPlatformSet");
-        MarketApi.fetchPlatformSetVersion(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult listVersionResult) {
-                MarketApi.fetchPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult listVersionResult) {
 
@@ -516,7 +516,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
     }
 
     private void requestCurrencyData() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.logError("GenericSearchMarketMainFragment", "getCurrencyData:" + msg);
@@ -670,11 +670,11 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
         SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
         SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
         SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
-        MarketApi.fetchPlatformSetVersion(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult listVersionResult) {
                 //更新全量配置
-                MarketApi.fetchPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult listVersionResult) {
                         initData(initAfterFetch);

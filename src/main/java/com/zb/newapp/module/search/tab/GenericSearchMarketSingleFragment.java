@@ -290,7 +290,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         // Each case gates on the search tab of this page's market type. That tab must be visible
         // and not paused, and this list must not be scrolling. Ticker pushes that arrive meanwhile
         // are discarded, not queued.
-        if (MessageHub.isTickerMessage(message)) {
+        if (MessageHub.isSymbolSelected(message)) {
             switch (marketType) {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
@@ -352,7 +352,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
 
         }
 
-        if (MessageHub.isOptionalTickerMessage(message)) {
+        if (MessageHub.isTradeSymbol(message)) {
             switch (marketType) {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
@@ -416,7 +416,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
 
         }
 
-        if (MessageHub.isCoinErrorMessage(message)) {
+        if (MessageHub.isRelogin(message)) {
             // stopped is checked before the tab test. A coin error while stopped neither sets
             // COIN_ERROR_FLAG nor reloads.
             if (!stopped) {
@@ -457,7 +457,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         }
 
         // 仅刷新与本页 id 对应的消息
-        if (MessageHub.isRefreshMessage(message)) {
+        if (MessageHub.isTextNotice(message)) {
             switch (marketType) {
                 case LEVER:
                     if (SearchActivity.getInstance() != null && SearchActivity.getInstance().getSearchFragment() != null) {
@@ -536,7 +536,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                     break;
             }
 
-        } else if (MessageHub.isCollectionChangedMessage(message)) {
+        } else if (MessageHub.isTick(message)) {
             // The optional page reloads its whole list from the collection store. Other pages only
             // redraw the row last opened through the item click handler, since clickPosition stays
             // -1 until a click.
@@ -557,18 +557,18 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
 
         }
 
-        if (MessageHub.isNotifyMessage(message)) {
+        if (MessageHub.isVideoStatus(message)) {
             notifyAdapterChanged();
         }
 
-        if (MessageHub.isLocalRefreshMessage(message)) {
+        if (MessageHub.isVideoAuth(message)) {
             if (adapter != null && !adapter.isTouchDown()) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         // PlatformSet 变化 重新排序
-        if (MessageHub.isPairConfigMessage(message)) {
+        if (MessageHub.isDetailOpen(message)) {
             // A pair configuration change re-filters and re-sorts the current platformSets. It
             // does not reload them from the database.
             LogUtil.d(TAG, "交易对配置更新");
@@ -624,30 +624,30 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                                                 // still cleared.
                                                 if (isOptional()) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_SPOT");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else if (PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol) != null) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_LEVER");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_LEVER");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_LEVER", null);
                                                 } else if (PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol) != null) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_SPOT");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 }
                                                 break;
                                             case DYNAMIC:
                                                 if (isOptional()) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_SPOT");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else if (PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol) != null) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_DYNAMIC");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_DYNAMIC");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_DYNAMIC", null);
                                                 } else if (PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol) != null) {
                                                     SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                                    MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_SPOT");
+                                                    MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 }
                                                 break;
                                             default:
                                                 SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
-                                                MainActivity.getInstance().openTrade(symbol, "MARKET_TYPE_SPOT");
+                                                MainActivity.getInstance().openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 break;
                                         }
                                         clickBusy = false;
@@ -1399,7 +1399,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
     }
 
     private void loadCurrencyData3() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int state, String error) {
                 LogUtil.e(TAG, "getCurrencyData-onError:" + error + "-state:" + state);
@@ -1412,7 +1412,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
     }
 
     private void loadPlatformSetData() {
-        MarketApi.getPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult result) {
                 loadCurrencyData3();
@@ -1501,7 +1501,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
 
                 SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
                 SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
-                MarketApi.getAllPairs(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult result) {
                         loadPlatformSetData();

@@ -348,7 +348,7 @@ public class TransDataFragment extends TransTypeFragment {
      */
     private void updatePlatformSet() {
         LogUtil.info("TransDataFragment", "updatePlatformSet-symbol" + defaultKey);
-        platformSet = PlatformSetDao.getInstance().getBySymbol(defaultKey);
+        platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(defaultKey);
         if (platformSet != null && !platformSet.isValid()) {
             return;
         }

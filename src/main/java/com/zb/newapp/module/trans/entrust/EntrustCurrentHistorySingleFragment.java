@@ -268,7 +268,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         // is started instead, and result stays empty for the code below.
                         case "0":
                             refreshLayout.setEnableRefresh(true);
-                            if (!AppUtils.isLogin()) {
+                            if (!AppUtils.isFlagEnabled()) {
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
                                 setCurrentEntrustCount("0");
@@ -389,7 +389,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
 
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showEmptyTip();
                     } else {
                         showNotLoggedIn();
@@ -442,7 +442,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     switch (this.statusFilter) {
                         case "0":
                             refreshLayout.setEnableRefresh(true);
-                            if (!AppUtils.isLogin()) {
+                            if (!AppUtils.isFlagEnabled()) {
                                 setCurrentEntrustCount("0");
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
@@ -558,7 +558,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
 
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showEmptyTip();
                     } else {
                         showNotLoggedIn();
@@ -651,7 +651,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         if (MessageHub.isStart(msg)) {
             LogUtil.d(TAG, "登录成功");
             if (refreshLayout != null) {
-                if (!AppUtils.isLogin()) {
+                if (!AppUtils.isFlagEnabled()) {
                     setCurrentEntrustCount("0");
                     refreshLayout.finishRefresh(this.refreshDelay);
                     refreshLayout.finishLoadMore();
@@ -860,7 +860,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     entrustAdapter.setAmountScale(amountDecimals);
                 }
             } else {
-                MarketApi.refreshMarketPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
             LogUtil.d(TAG, "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDecimals + "-amountDeep" + amountDecimals + "-pageType:" + entrustType);
         } else {
@@ -1009,7 +1009,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     // Position, trade and id are kept for the confirm button and the cancel
                     // callback. Stopping the timer keeps the list from being reloaded while the
                     // popup is open, so clickedPosition still points at the tapped row.
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         clickedPosition = position;
                         selectedTrade = trade;
                         clickedOrderId = orderId;
@@ -1034,7 +1034,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
 
                 @Override
                 public void onCancelPlanEntrust(View view, int position, String orderId, EntrustPlanTrade trade) {
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         clickedPosition = position;
                         selectedPlanTrade = trade;
                         clickedOrderId = orderId;
@@ -1339,7 +1339,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     firstInit = false;
                 }
             } else {
-                MarketApi.refreshMarketPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
             LogUtil.d(TAG, "initPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDecimals + "-amountDeep" + amountDecimals + "-pageType:" + entrustType);
         } else {
@@ -1430,7 +1430,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 LogUtil.d(TAG, "onRefresh");
                 refreshLayout.setEnableRefresh(true);
-                if (!AppUtils.isLogin()) {
+                if (!AppUtils.isFlagEnabled()) {
                     setCurrentEntrustCount("0");
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -1874,7 +1874,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
      * layout and loading indicator are wound down.
      */
     private void loadEntrustRecordPage(String dayIn3) {
-        if (AppUtils.isLogin()) {
+        if (AppUtils.isFlagEnabled()) {
             requestEntrustRecordPage(dayIn3);
         } else {
             if (llHqViewNullData != null && ivTip != null && tvTip != null) {
@@ -1898,7 +1898,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
      * Same login gate as loadEntrustRecordPage, for the unpaged load.
      */
     private void loadAllEntrustRecords(String dayIn3) {
-        if (AppUtils.isLogin()) {
+        if (AppUtils.isFlagEnabled()) {
             requestAllEntrustRecords(dayIn3);
         } else {
             if (llHqViewNullData != null && ivTip != null && tvTip != null) {
@@ -2229,7 +2229,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     if (llHqViewNullData.getVisibility() == View.GONE) {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showNetworkError();
                     } else {
                         showNotLoggedIn();
@@ -2467,7 +2467,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     if (llHqViewNullData.getVisibility() == View.GONE) {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showNetworkError();
                     } else {
                         showNotLoggedIn();
@@ -2514,7 +2514,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     if (llHqViewNullData.getVisibility() == View.GONE) {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showNetworkError();
                     } else {
                         showNotLoggedIn();
@@ -2561,7 +2561,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 if (llHqViewNullData.getVisibility() == View.GONE) {
                                     llHqViewNullData.setVisibility(View.VISIBLE);
                                 }
-                                if (AppUtils.isLogin()) {
+                                if (AppUtils.isFlagEnabled()) {
                                     showEmptyTip();
                                 } else {
                                     showNotLoggedIn();
@@ -2577,7 +2577,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                             if (llHqViewNullData.getVisibility() == View.GONE) {
                                 llHqViewNullData.setVisibility(View.VISIBLE);
                             }
-                            if (AppUtils.isLogin()) {
+                            if (AppUtils.isFlagEnabled()) {
                                 showEmptyTip();
                             } else {
                                 showNotLoggedIn();
@@ -2622,7 +2622,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                     if (llHqViewNullData.getVisibility() == View.GONE) {
                         llHqViewNullData.setVisibility(View.VISIBLE);
                     }
-                    if (AppUtils.isLogin()) {
+                    if (AppUtils.isFlagEnabled()) {
                         showNetworkError();
                     } else {
                         showNotLoggedIn();
@@ -2699,7 +2699,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 if (llHqViewNullData.getVisibility() == View.GONE) {
                                     llHqViewNullData.setVisibility(View.VISIBLE);
                                 }
-                                if (AppUtils.isLogin()) {
+                                if (AppUtils.isFlagEnabled()) {
                                     showEmptyTip();
                                 } else {
                                     showNotLoggedIn();
@@ -2739,7 +2739,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 if (("1000").equals(result.getCode())) {
                     if (refreshLayout != null) {
                         refreshLayout.setEnableRefresh(true);
-                        if (!AppUtils.isLogin()) {
+                        if (!AppUtils.isFlagEnabled()) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             setCurrentEntrustCount("0");
@@ -2786,7 +2786,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         this.cancelParams.add(this.exchangeCode);
         this.cancelParams.add(orderId);
         LogUtil.d(TAG, "REQUEST-PARAMS-cancelPlanEntrustOrder:" + cancelLimitCallback.toString());
-        HttpMethods.getTertiaryInstance().postPlanCancel(new ResMsgProgressSubscriber(cancelLimitCallback, activity, false, true), cancelParams);
+        HttpMethods.getTertiaryInstance().cancelPlanEntrust(new ResMsgProgressSubscriber(cancelLimitCallback, activity, false, true), cancelParams);
         cancelRequesting = true;
     }
 

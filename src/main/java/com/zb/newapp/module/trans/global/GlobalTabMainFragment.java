@@ -106,7 +106,7 @@ public class GlobalTabMainFragment extends TransTypeFragment {
      * retries only on "error".
      */
     private void requestCurrencyData() {
-        MarketApi.getCurrencyData(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult data) {
                 currencyDataStatus = "success";
@@ -129,11 +129,11 @@ public class GlobalTabMainFragment extends TransTypeFragment {
         SettingsManager.getInstance().putValue("PLATFORMSET_CONFIG_INIT", true);
         SettingsManager.getInstance().putValue("NEWALLPAIRSV3_CONFIG_VERSION", "0");
         SettingsManager.getInstance().putValue("NEWALLPAIRSV3_CONFIG_INIT", true);
-        MarketApi.getPlatformSetVersion(activity, new TypedCallback<ListVersionResult>() {
+        MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult data) {
                 //拉取交易对信息
-                MarketApi.getPlatformSet(activity, new TypedCallback<ListVersionResult>() {
+                MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult data) {
                         transPairDataStatus = "success";

@@ -63,7 +63,7 @@ public class MarketEditCollectActivityTest {
         AppUnderTest.run(3);
         assertEquals(List.of("ETH/USDT"), names(list));
         // the server's list, as the app loads it
-        MarketApi.loadUserMarkets(main);
+        MarketApi.fetchMarketList(main);
         AppUnderTest.run(3);
         assertEquals(1, CollectionDao.getInstance().findAll().size());
         assertEquals("zbethusdt", CollectionDao.getInstance().findAll().get(0).getSymbol());

@@ -889,7 +889,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
             } else {
                 // When the pair record or a decimal is missing, loadTransPairs is started and the
                 // previous decimals, 8 by default, stay in use.
-                MarketApi.loadTransPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
     }
@@ -2690,6 +2690,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         shareBean.setVol(NumberFormatter.formatVolume(activity, wsTicker.getData().getVol()));
         if (activity != null) {
             MainActivity mainActivity = (MainActivity) activity;
+            MessageHub.sendShareTradeUpdate(shareBean);
         }
     }
 
@@ -3207,7 +3208,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         }
         // The cache and indicator values are computed on the worker thread before the list is
         // published. The chart itself is only touched from the MSG_KLINE_UPDATE message below.
-        ChartListCache.save(dataList);
+        ChartListCache.sortByTime(dataList);
         DataHelper.calculate(dataList);
         setKlineDataList(dataList);
         // Any pending MSG_KLINE_UPDATE is removed first, so a burst of updates collapses into one
@@ -3242,7 +3243,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         }
         if (platformSet == null) {
             showToast((CharSequence) "kline-platformSet == null");
-            MarketApi.loadPlatformSets(activity, null);
+            MarketApi.fetchPlatformSets(activity, null);
             return;
         }
         // Old channels are removed while getPairKey() still gives the old pair, before

@@ -1750,7 +1750,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 }
                 LogUtil.i(TAG, "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDeep + "-amountDeep" + amountDeep);
             } else {
-                MarketApi.requestMarket(activity, null);
+                MarketApi.fetchPlatformSets(activity, null);
             }
         }
     }

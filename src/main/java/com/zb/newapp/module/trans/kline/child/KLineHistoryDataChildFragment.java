@@ -167,7 +167,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
                 depthAdapter.setPriceScale(priceDeep);
             }
         } else {
-            MarketApi.requestMarketConfig(activity, null);//精度缺失时请求配置
+            MarketApi.fetchAllPairs(activity, null);//精度缺失时请求配置
         }
     }
 
@@ -248,7 +248,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
     public void getMessage(Message message) {
         super.getMessage(message);
         //收到socket数据
-        if (MessageHub.isWsDataMessage(message) && isUiVisible) {
+        if (MessageHub.isOrderUpdate(message) && isUiVisible) {
             String result = (String) message.obj;
             Gson gson = new Gson();
             WsHistoryBean wsHistoryBean = gson.fromJson(result, WsHistoryBean.class);
@@ -267,22 +267,22 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
         }
 
         //行情刷新后
-        if (MessageHub.isMarketRefreshMessage(message)) {
+        if (MessageHub.isMarketRefresh(message)) {
             onMarketRefresh();
         }
 
 
         // Ignored until firstLoad has applied colors once.
-        if (MessageHub.isThemeChangedMessage(message) && !isFirstColorLoad) {//夜间主题切换
+        if (MessageHub.isNewsUpdate(message) && !isFirstColorLoad) {//夜间主题切换
             updateColors();
         }
 
-        if (MessageHub.isNetworkSwitchMessage(message) && WsConnectionState.connected && isUiVisible) {//切换网络方案
+        if (MessageHub.isFooterUpdate(message) && WsConnectionState.connected && isUiVisible) {//切换网络方案
             LogUtil.debug("KLineHistoryDataChildFragment", "切换网络方案-WS-业务发起订阅消息");
             bindSubscription();
         }
         // Resets only when the message carries a payload.
-        if (MessageHub.isDataResetMessage(message) && message.obj != null) {
+        if (MessageHub.isHeaderUpdate(message) && message.obj != null) {
             clearHistory();
         }
     }
@@ -341,7 +341,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
         String channel = transPair + "_lasttrades";
         if (!transPair.equals(emptyPlaceholder)) {
             LogUtil.debug("KLineHistoryDataChildFragment", "bindSubscription-channel:" + channel);
-            WebSocketManager.getInstance().subscribe(channel);
+            WebSocketManager.getInstance().addChannel(channel);
         }
     }
 
@@ -659,14 +659,14 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
         String transPair = getPairKey();
         String channel = transPair + "_lasttrades";
         LogUtil.debug("KLineHistoryDataChildFragment", "unBindOrDeleteSubscription-channel:" + channel);
-        WebSocketManager.getInstance().unsubscribeOrDelete(channel);
+        WebSocketManager.getInstance().removeChannelSilently(channel);
     }
 
     public void unbindSubscription() {
         String transPair = getPairKey();
         String channel = transPair + "_lasttrades";
         LogUtil.debug("KLineHistoryDataChildFragment", "unBindSubscription-channel:" + channel);
-        WebSocketManager.getInstance().unsubscribe(channel);
+        WebSocketManager.getInstance().removeChannel(channel);
     }
 
     /**

@@ -2674,7 +2674,7 @@ public class KLineFullActivity extends BaseFullActivity {
             }
         }
 
-        ChartListCache.save(dataList);
+        ChartListCache.sortByTime(dataList);
         KLineCache.save(dataList);
 
         setKlineDataList(dataList);
@@ -3091,7 +3091,7 @@ public class KLineFullActivity extends BaseFullActivity {
                     || transPairs.getNumberBixDian() == null
                     || transPairs.getNumberBixDian().equals("")
                     || transPairs.getExchangeBixDian().length() <= 0) {
-                MarketApi.notifyPrecisionError(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             } else {
                 priceDecimals = Integer.parseInt(transPairs.getExchangeBixDian());
                 amountDecimals = Integer.parseInt(transPairs.getNumberBixDian());

@@ -246,7 +246,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 kLineChartView.setAmountDecimal(amountDecimal);
                 LogUtil.d("KLineChartChildNewFragment", "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDecimal + "-amountDeep" + amountDecimal);
             } else {
-                MarketApi.refreshTransPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
     }
@@ -464,7 +464,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             ivFull.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationHelper.openKLine(activity, "KLINE_JUMP_TYPE_MARKET", pairCode, exchangeCode);
+                    NavigationHelper.startKLineFullActivity(activity, "KLINE_JUMP_TYPE_MARKET", pairCode, exchangeCode);
                 }
             });
         }
@@ -2051,7 +2051,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     } else {
                         SettingsManager.getInstance().setThemeMode(1);
                     }
-                    MessageHub.notifyThemeChanged();
+                    MessageHub.sendAnnouncement();
                 }
             });
         }
@@ -2138,7 +2138,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         setWsFirst(true);
         String queryName = getSymbolKey() + "_kline_" + getPeriodString();
         LogUtil.d("KLineChartChildNewFragment", "unBindOrDeleteSubscription-OrDelete-channel:" + queryName);
-        WebSocketManager.getInstance().unbindOrDeleteSubscription(queryName);
+        WebSocketManager.getInstance().removeChannelSilently(queryName);
     }
 
     /**
@@ -2150,7 +2150,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         setWsFirst(true);
         String queryString = getSymbolKey() + "_kline_" + getPeriodString();
         LogUtil.d("KLineChartChildNewFragment", "unBindSubscription-channel:" + queryString);
-        WebSocketManager.getInstance().unbindSubscription(queryString);
+        WebSocketManager.getInstance().removeChannel(queryString);
     }
 
     public void setCreateFlag(boolean createFlag) {
@@ -2904,7 +2904,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         }
         // Indicators are computed here on the worker thread before the list is published, so the
         // draw on the handler thread sees finished values.
-        ChartListCache.put(kLineEntries);
+        ChartListCache.sortByTime(kLineEntries);
         KLineDataHelper.calculate(kLineEntries);
         setKLineDataList(kLineEntries);
         Message msgOne = new Message();
@@ -2958,7 +2958,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 }
             } else {
                 showToast("kline-platformSet == null");
-                MarketApi.refreshPlatformSets(activity, null);
+                MarketApi.fetchPlatformSets(activity, null);
             }
         }
     }
@@ -2985,7 +2985,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         String queryString = symbolKey + "_kline_" + getPeriodString();
         if (!symbolKey.equals(emptyPlaceholder)) {
             LogUtil.d("KLineChartChildNewFragment", "bindSubscription-channel:" + queryString + "~lastTime：" + time);
-            WebSocketManager.getInstance().bindSubscription(queryString, time);
+            WebSocketManager.getInstance().addChannelWithLastTime(queryString, time);
         }
     }
 

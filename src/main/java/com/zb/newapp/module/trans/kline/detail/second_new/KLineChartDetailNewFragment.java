@@ -316,7 +316,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
             TransPairs transPairs = TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol());
 
             if (transPairs == null || null == kLineChartView || transPairs.getExchangeBixDian() == null || transPairs.getExchangeBixDian().equals("") || transPairs.getNumberBixDian() == null || transPairs.getNumberBixDian().equals("")) {
-                MarketApi.loadMarketInfo(activity, null);
+                MarketApi.fetchPlatformSets(activity, null);
             } else {
                 // parseInt throws NumberFormatException on a non-numeric precision string.
                 priceDeep = Integer.parseInt(transPairs.getExchangeBixDian());
@@ -3543,7 +3543,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         // Indicator values are computed before the list is published and before the redraw message
         // is sent, so the chart always receives entries that already carry MA, MACD and the other
         // indicator values.
-        ChartListCache.cacheList(data);
+        ChartListCache.sortByTime(data);
         KLineDataCalculator.calculate(data);
         setKlineEntries(data);
 

@@ -1525,7 +1525,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
 
                 LogUtil.debug("KLineDepthChartChildNewFragment", "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDeep + "-amountDeep" + amountDeep);
             } else {
-                MarketApi.loadTransPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
     }

@@ -503,9 +503,9 @@ public class KLineDetailNewActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    NavigationHelper.openFlutterPage(activity, "Trade/Entrust", transPairJson.toString());
+                    NavigationHelper.startFlutterActivityPage(activity, "Trade/Entrust", transPairJson.toString());
                 } else {
-                    NavigationHelper.toLogin(activity);
+                    NavigationHelper.startLoginActivity(activity);
                 }
             }
         });
@@ -564,7 +564,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                         WowChatSDKManager.getInstance(activity.getApplicationContext()).enterHotChatByGroupId(activity, hotChatGroupId, hotChatId);
                     }
                 } else {
-                    NavigationHelper.toLogin(activity);
+                    NavigationHelper.startLoginActivity(activity);
                 }
             }
         });
@@ -714,7 +714,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 map.put("item", notice);
                 String param = new Gson().toJson(map);
                 //跳转至公告详情
-                NavigationHelper.openFlutterPage(activity, "Community/NoticeDetail", param);
+                NavigationHelper.startFlutterActivityPage(activity, "Community/NoticeDetail", param);
                 animateNotice(false, null,null);
             }
         });
@@ -761,7 +761,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                         // The check goes back to the current trade tab before the OTC page opens.
                         // OTC therefore never stays selected and tabIndex is unchanged.
                         syncRadioWithPager();
-                        NavigationHelper.openFlutterPage(activity, "Otc/Home", "");
+                        NavigationHelper.startFlutterActivityPage(activity, "Otc/Home", "");
                         break;
                     default:
                         break;
@@ -884,9 +884,9 @@ public class KLineDetailNewActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            NavigationHelper.openFlutterPage(activity, "Trade/GridTradePage", json.toString());
+                            NavigationHelper.startFlutterActivityPage(activity, "Trade/GridTradePage", json.toString());
                         } else {
-                            NavigationHelper.toLogin(activity);
+                            NavigationHelper.startLoginActivity(activity);
                         }
                     }
                 }
@@ -907,9 +907,9 @@ public class KLineDetailNewActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            NavigationHelper.openFlutterPage(activity, "Trade/PriceReminder", json.toString());
+                            NavigationHelper.startFlutterActivityPage(activity, "Trade/PriceReminder", json.toString());
                         } else {
-                            NavigationHelper.toLogin(activity);
+                            NavigationHelper.startLoginActivity(activity);
                         }
                         StatisticUtils.priceRemind("trade_more");
                     }
@@ -930,7 +930,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                                 showToastMessage(activity.getResources().getString(R.string.toast_data_dao_null_tip));
                             }
                         } else {
-                            NavigationHelper.toLogin(activity);
+                            NavigationHelper.startLoginActivity(activity);
                         }
                         StatisticUtils.addFavor("trade_more");
                     }
@@ -945,7 +945,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     if (rightMenuPopup != null) {
                         rightMenuPopup.dismiss();
                         if (getShareBean() != null) {
-                            NavigationHelper.shareTrade(activity, getShareBean());
+                            NavigationHelper.startShareTradeActivity(activity, getShareBean());
                         } else {
                             showToastMessage(activity.getResources().getString(R.string.toast_share_no_data_null_tip));
                         }
@@ -1032,13 +1032,13 @@ public class KLineDetailNewActivity extends BaseActivity {
                     clearTopData();
                     switch (entrustType) {
                         case SPOT:
-                            NavigationHelper.openPageWithExtra(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_SPOT");
+                            NavigationHelper.showSearchMarket(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_SPOT");
                             break;
                         case LEVER:
-                            NavigationHelper.openPageWithExtra(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_LEVER");
+                            NavigationHelper.showSearchMarket(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_LEVER");
                             break;
                         case DYNAMIC:
-                            NavigationHelper.openPageWithExtra(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_DYNAMIC");
+                            NavigationHelper.showSearchMarket(activity, "SEARCH_SELECT_PAIR", "TRANS_ENTRUST_TYPE_DYNAMIC");
                             break;
                         default:
                             break;
@@ -1339,7 +1339,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 amountDecimals = Integer.parseInt(pairs.getNumberBixDian());
                 LogUtil.debug("KLineDetailNewActivity", "refreshPrecision-" + platformSet.getSymbol() + "-priceDeep:" + exchangeDecimals + "-amountDeep" + amountDecimals);
             } else {
-                MarketApi.loadTransPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
     }
@@ -1717,7 +1717,7 @@ public class KLineDetailNewActivity extends BaseActivity {
     @Override
     public void getMessage(Message msg) {
         super.getMessage(msg);
-        if (MessageHub.isMessageRefreshRealmUpdateMarketData(msg)) {
+        if (MessageHub.isDetailOpen(msg)) {
             LogUtil.debug("KLineDetailNewActivity", "isMessageRefreshRealmUpdateMarketData");
             // This flag is set by initDynamicTabs when no trading pairs were loaded yet. The next
             // market-data refresh consumes it once and rebuilds the tabs.
@@ -1727,7 +1727,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 initDynamicTabs();
             }
         }
-        if (MessageHub.isRefreshMarketCollection(msg)) {
+        if (MessageHub.isTick(msg)) {
             LogUtil.debug("KLineDetailNewActivity", "isRefreshMarketCollection");
             refreshOptionalMenu();
         }
@@ -1774,7 +1774,7 @@ public class KLineDetailNewActivity extends BaseActivity {
 
         }
 
-        if (MessageHub.isMessageKlineThemeUpdate(msg)) {
+        if (MessageHub.isNewsUpdate(msg)) {
             LogUtil.debug("KLineDetailNewActivity", "isMessageKlineThemeUpdate-isFirstColorLoad:" + isFirstColorLoad);
             // Theme messages are ignored until initView clears isFirstColorLoad.
             if (!isFirstColorLoad) {
@@ -1800,7 +1800,7 @@ public class KLineDetailNewActivity extends BaseActivity {
         }
         //endregion
 
-        if (MessageHub.isTickerJsonMessage(msg)) {
+        if (MessageHub.isCoinChange(msg)) {
             if (isUiVisible) {
                 //过滤掉切换交易对后，WS推送的脏数据
                 String result = (String) msg.obj;
@@ -1887,7 +1887,7 @@ public class KLineDetailNewActivity extends BaseActivity {
         initRightMenu();
         // 登录后加载用户自选市场
         if (AppUtils.isFlagEnabled()) {
-            MarketApi.loadUserMarkets(activity);
+            MarketApi.fetchMarketList(activity);
         }
         //初始化通知栏
         initNoticeBar();
@@ -2152,7 +2152,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             return;
         }
         marketRequest = new ProgressSubscriber<>(marketCallback, activity, false, false);
-        HttpMethods.getAltInstance().requestMarketData(marketRequest, symbol);
+        HttpMethods.getAltInstance().getMarketByName(marketRequest, symbol);
     }
 
     /**
@@ -2531,7 +2531,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             // sent.
             map.put("userId", UserInfoDao.getInstance().getOnlineUser().getUserId());
         }
-        HttpMethods.createSessionInstance().requestNoticeList(new ProgressSubscriber(typedCallback, this, false, false), map);
+        HttpMethods.createSessionInstance().getMapData(new ProgressSubscriber(typedCallback, this, false, false), map);
     }
 
     private Runnable hideNoticeRunnable;
@@ -2839,7 +2839,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             return;
         }
         if (!AppUtils.isFlagEnabled()) {
-            NavigationHelper.toLogin(activity);
+            NavigationHelper.startLoginActivity(activity);
         } else {
             String marketName = platformSet.getMarketName();
             String isThird = platformSet.getIsThird();
@@ -2860,14 +2860,14 @@ public class KLineDetailNewActivity extends BaseActivity {
                     // The user's markets are reloaded after the edit so the collected state can
                     // refresh.
                     if (AppUtils.isFlagEnabled()) {
-                        MarketApi.loadUserMarkets(activity);
+                        MarketApi.fetchMarketList(activity);
                     } else {
-                        NavigationHelper.toLogin(activity);
+                        NavigationHelper.startLoginActivity(activity);
                     }
                 }
             };
             ResMsgProgressSubscriber subscriber = new ResMsgProgressSubscriber(resultCallback, activity, true, true);
-            HttpMethods.createSessionInstance().editUserMarket(subscriber, marketName, isThird, collected);
+            HttpMethods.createSessionInstance().postMarketStatus(subscriber, marketName, isThird, collected);
         }
     }
 

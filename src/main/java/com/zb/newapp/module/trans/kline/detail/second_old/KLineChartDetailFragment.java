@@ -787,7 +787,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 // This only starts a sync of the pair list and does not change the precision now.
                 // The chart keeps the values it already has until this method runs again after the
                 // sync.
-                MarketApi.syncTransPairs(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
         // The depth view always gets priceDeep and amountDeep, even when the lookup failed. In
@@ -1695,7 +1695,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // or the old channel stays subscribed.
         String channelName = "top_single_" + getSymbolKey();
         LogUtil.debug("KLineChartDetailFragment", "unBindTickerOrDeleteSubscription-channel:" + channelName);
-        WebSocketManager.getInstance().unsubscribeChannel(channelName);
+        WebSocketManager.getInstance().removeChannel(channelName);
     }
     private Timer timer;
 
@@ -1839,7 +1839,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
     public void getMessage(Message message) {
         // These checks are separate ifs, not else-ifs, so a message matching several predicates
         // runs every matching branch in this order.
-        if (MessageHub.isMessageWsKlineSubPush(message)) {
+        if (MessageHub.isDepthUpdate(message)) {
             // K-line, depth and ticker pushes are handled only while depthVisible is true. That is
             // from onResume until onStop; frames received in between are discarded, not queued.
             if (depthVisible) {
@@ -1878,7 +1878,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             }
 
         }
-        if (MessageHub.isMessageWsDishSub(message)) {
+        if (MessageHub.isKlineUpdate(message)) {
             if (depthVisible) {
                 String od = (String) message.obj;
                 WsDishBean wsDishBean = new Gson().fromJson(od, WsDishBean.class);
@@ -1903,7 +1903,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // HTTP depth data is applied only while the socket is down, so a polled snapshot never
         // overwrites the stream. Here message.obj must already be a MarketDepth, not a JSON string
         // as in the socket branches.
-        if (MessageHub.isMessageRequestDishData(message)) {//http 获取数据
+        if (MessageHub.isMarketDepthUpdate(message)) {//http 获取数据
             if (!WsConnectionState.connected) {
                 if (chartType == ChartType.DEPTH) {
                     sendDepthUpdate((MarketDepth) message.obj);
@@ -1914,10 +1914,10 @@ public class KLineChartDetailFragment extends TransBaseFragment
         }
 
         // A reconnect of the HTTP data path resets the k-line state.
-        if (MessageHub.isMessageReBuyData(message)) {//http  获取数据重连
+        if (MessageHub.isLoginReset(message)) {//http  获取数据重连
             refreshState();
         }
-        if (MessageHub.isMessageWsTickerSub(message)) {//ticker-price
+        if (MessageHub.isCoinChange(message)) {//ticker-price
             if (depthVisible) {
                 String od = (String) message.obj;
                 TickerBean tickerBean = new Gson().fromJson(od, TickerBean.class);
@@ -1939,18 +1939,18 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         }
         // Switching exchange releases the charts, so data from the previous exchange is not shown.
-        if (MessageHub.isMessageSwitchExchange(message)) {//切换交易所数据过滤
+        if (MessageHub.isHeaderUpdate(message)) {//切换交易所数据过滤
             releaseCharts();
         }
         // A socket reconnect and a network change both reload the charts the same way.
-        if (MessageHub.isMessageReConnectDoDishKLinePrice(message)) {//二次刷新
+        if (MessageHub.isFooterUpdate(message)) {//二次刷新
             reloadChart();
         }
-        if (MessageHub.isMessageNewNetChangedKLinePrice(message)) {//二次刷新
+        if (MessageHub.isHeaderUpdate(message)) {//二次刷新
             reloadChart();
         }
         // A theme change only re-applies colours; no data is reloaded.
-        if (MessageHub.isMessageNewKlineThemeUpdate(message)) {//颜色切换
+        if (MessageHub.isAnnouncement(message)) {//颜色切换
             LogUtil.debug("KLineChartDetailFragment", "isMessageNewKlineThemeUpdate");
             updateColor();
         }
@@ -4172,7 +4172,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         // The same list goes to the cache, the holder and the adapter, so all three see the
         // update.
-        ChartListCache.save(list);
+        ChartListCache.sortByTime(list);
 
         KLineDataHolder.setData(list);
 

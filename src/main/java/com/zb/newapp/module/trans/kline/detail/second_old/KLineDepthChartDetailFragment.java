@@ -763,7 +763,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
                 }
                 LogUtil.d("KLineDepthChartDetailFragment", "getPrecision-" + platformSet.getSymbol() + "-priceDeep:" + priceDeep + "-amountDeep" + amountDeep);
             } else {
-                MarketApi.requestPrecision(activity, null);
+                MarketApi.fetchAllPairs(activity, null);
             }
         }
 

@@ -283,7 +283,7 @@ public class KLineDetailActivity extends BaseActivity {
 	private void requestAccountData() {
 		LogUtil.d("KLineDetailActivity", "initRequest");
 		if (AppUtils.isFlagEnabled()) {
-			MarketApi.refreshUserMarket(activity);
+			MarketApi.fetchMarketList(activity);
 		}
 	}
 
@@ -382,7 +382,7 @@ public class KLineDetailActivity extends BaseActivity {
 						// No share data set via setShareTradeBean means a toast instead of the
 						// share sheet.
 						if (getShareTradeBean() != null) {
-							NavigationHelper.shareTrade(activity, getShareTradeBean());
+							NavigationHelper.startShareTradeActivity(activity, getShareTradeBean());
 						} else {
 							activity.showToastMessage(activity.getResources().getString(R.string.toast_share_no_data_null_tip));
 						}
@@ -423,7 +423,7 @@ public class KLineDetailActivity extends BaseActivity {
 			imgHeaderLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MessageHub.notifyClick();
+					MessageHub.notifyUserInteraction();
 					finish();
 				}
 			});
@@ -433,15 +433,15 @@ public class KLineDetailActivity extends BaseActivity {
 			rlTransPairSelect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MessageHub.notifyClick();
+					MessageHub.notifyUserInteraction();
 					// Only spot and lever open the pair search. Any other type, including DYNAMIC,
 					// does nothing on tap.
 					switch (entrustType) {
 						case SPOT:
-							NavigationHelper.startSearchForResult(activity, "SEARCH_KLINE_NEW_RESULT", "TRANS_ENTRUST_TYPE_SPOT");
+							NavigationHelper.showSearchMarket(activity, "SEARCH_KLINE_NEW_RESULT", "TRANS_ENTRUST_TYPE_SPOT");
 							break;
 						case LEVER:
-							NavigationHelper.startSearchForResult(activity, "SEARCH_KLINE_NEW_RESULT", "TRANS_ENTRUST_TYPE_LEVER");
+							NavigationHelper.showSearchMarket(activity, "SEARCH_KLINE_NEW_RESULT", "TRANS_ENTRUST_TYPE_LEVER");
 							break;
 					}
 				}
@@ -452,7 +452,7 @@ public class KLineDetailActivity extends BaseActivity {
 			imgHeaderRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MessageHub.notifyClick();
+					MessageHub.notifyUserInteraction();
 					// The popup is rebuilt on every tap, so it picks up the current theme and
 					// collected state before it is shown.
 					initRightMenu();
@@ -920,7 +920,7 @@ public class KLineDetailActivity extends BaseActivity {
 				finish();
 				// The page closes first. "0" is passed for buy and "1" for sell, together with the
 				// current symbol and market type.
-				MessageHub.openTrade(symbol, marketType, "0");
+				MessageHub.notifyJumpToTrade(symbol, marketType, "0");
 
 			}
 		});
@@ -928,7 +928,7 @@ public class KLineDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				finish();
-				MessageHub.openTrade(symbol, marketType, "1");
+				MessageHub.notifyJumpToTrade(symbol, marketType, "1");
 			}
 		});
 		llBottomOptional.setOnClickListener(new View.OnClickListener() {
@@ -1091,8 +1091,8 @@ public class KLineDetailActivity extends BaseActivity {
 		setRefreshState(false, true);
 		// ws
 		if (WsConnectionState.connected) {
-			WebSocketManager.getInstance().pause();
-			WebSocketManager.getInstance().pauseSubscriptions();
+			WebSocketManager.getInstance().pauseSocket();
+			WebSocketManager.getInstance().pauseSocket();
 		}
 	}
 
@@ -1102,8 +1102,8 @@ public class KLineDetailActivity extends BaseActivity {
 		LogUtil.d("KLineDetailActivity", "onResume");
 		// ws
 		if (WsConnectionState.connected) {
-			WebSocketManager.getInstance().resume();
-			WebSocketManager.getInstance().resumeSubscriptions();
+			WebSocketManager.getInstance().startWebSocket();
+			WebSocketManager.getInstance().startWebSocket();
 		}
 		if (WsConnectionState.connected) {
 			// When the socket is connected, the first resume after creation skips the refresh and
@@ -1193,14 +1193,14 @@ public class KLineDetailActivity extends BaseActivity {
 				if (AppUtils.isFlagEnabled()) {
 					// After a successful edit, the user market list is requested again, so the
 					// collected state can refresh.
-					MarketApi.refreshUserMarket(activity);
+					MarketApi.fetchMarketList(activity);
 				} else {
 					NavigationHelper.startLoginAndResetJumpFlag((Context) activity);
 				}
 			}
 		};
 
-		HttpMethods.getInstance().editUserMarket(new ResMsgProgressSubscriber(callback, activity, true, true),
+		HttpMethods.getInstance().postMarketStatus(new ResMsgProgressSubscriber(callback, activity, true, true),
 				marketName, isThird, flag);
 	}
 

@@ -141,7 +141,7 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
         // Socket frames are dropped while the page is hidden. Frames whose channel resolves to a
         // different pair than the current one are logged and discarded, so late data from the
         // previous pair never reaches the list.
-        if (MessageHub.isWsHistory(message)) {
+        if (MessageHub.isOrderUpdate(message)) {
             //防止 Fragment 不在前端时接收滚动数据
             if (this.uiVisible) {
                 String description = (String) message.obj;
@@ -872,7 +872,7 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
             } else {
                 // When precision data is missing, the pair list is requested and the previous
                 // precision (8 by default) stays in place.
-                MarketApi.requestTransPairs(this.activity, null);
+                MarketApi.fetchAllPairs(this.activity, null);
             }
         }
     }
