@@ -27,10 +27,12 @@ import com.zb.newapp.entity.EntrustPlanTradeResult;
 import com.zb.newapp.entity.EntrustTrade;
 import com.zb.newapp.entity.EntrustTradeResult;
 import com.zb.newapp.entity.HttpResult;
+import com.zb.newapp.entity.MarketDataListResult;
 import com.zb.newapp.entity.MarketDepth;
 import com.zb.newapp.entity.PlatformSet;
 import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.entity.ShareTradeBean;
+import com.zb.newapp.entity.TickerData;
 import com.zb.newapp.entity.TransPairs;
 import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
 import com.zb.newapp.module.trans.depth.model.DepthItem;
@@ -335,16 +337,17 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             TickerBean ticker = new Gson().fromJson((String) message.obj, TickerBean.class);
             // 只处理当前交易对的行情推送
             if (ticker != null && ticker.getData() != null && tickerChannel != null && tickerChannel.equals(ticker.getChannel())) {
-                showTicker(ticker.getData());
+                TickerBean.DBean data = ticker.getData();
+                showTicker(data.getLast(), data.getRiseRate(), data.getHigh(), data.getLow(), data.getVol());
             }
         }
     }
 
     /**
-     * 行情推送: 涨跌幅, 并把分享数据交给父页面 (右上角菜单的分享)
+     * 行情 (推送或轮询): 涨跌幅, 并把分享数据交给父页面 (右上角菜单的分享)
      */
-    private void showTicker(TickerBean.DBean data) {
-        tvRiseRate.setText(NumberFormatter.formatPercent(data.getRiseRate()));
+    private void showTicker(String last, String riseRate, String high, String low, String vol) {
+        tvRiseRate.setText(NumberFormatter.formatPercent(riseRate));
         PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
         TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
         int priceDecimal = transPairs != null && transPairs.getExchangeBixDian() != null && !transPairs.getExchangeBixDian().equals("")
@@ -352,11 +355,11 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         ShareTradeBean shareBean = new ShareTradeBean();
         shareBean.setTransPair(pairCode + "/" + exchangeCode);
         shareBean.setIconUrl(platformSet != null && platformSet.isValid() ? platformSet.getCurrencyData().newIconUrl64() : "");
-        shareBean.setUnitPrice(NumberUtil2.formatDecimal(Double.parseDouble(data.getLast()), priceDecimal));
-        shareBean.setRiseRate(data.getRiseRate());
-        shareBean.setHigh(NumberUtil2.formatDecimal(Double.parseDouble(data.getHigh()), priceDecimal));
-        shareBean.setLow(NumberUtil2.formatDecimal(Double.parseDouble(data.getLow()), priceDecimal));
-        shareBean.setVol(NumberFormatter.formatVolume(activity, data.getVol()));
+        shareBean.setUnitPrice(NumberUtil2.formatDecimal(Double.parseDouble(last), priceDecimal));
+        shareBean.setRiseRate(riseRate);
+        shareBean.setHigh(NumberUtil2.formatDecimal(Double.parseDouble(high), priceDecimal));
+        shareBean.setLow(NumberUtil2.formatDecimal(Double.parseDouble(low), priceDecimal));
+        shareBean.setVol(NumberFormatter.formatVolume(activity, vol));
         MessageHub.sendShareTradeUpdate(shareBean);
     }
 
@@ -627,6 +630,26 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         }, activity, false, false), values, false);
     }
 
+    private void requestTicker() {
+        if (pairCode.equals(emptyText)) {
+            return;
+        }
+        HttpMethods.getAltInstance().getMarketByName(new ProgressSubscriber<MarketDataListResult>(new TypedCallback<MarketDataListResult>() {
+            @Override
+            public void onNext(MarketDataListResult result) {
+                if (result != null && result.isSuc() && result.getDatas() != null && !result.getDatas().isEmpty()) {
+                    TickerData ticker = result.getDatas().get(0).getTicker();
+                    showTicker(ticker.getLast(), ticker.getRiseRate(), ticker.getHigh(), ticker.getLow(), ticker.getVol());
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                LogUtil.e("TradeFragment", "requestTicker-onError:" + code + "-" + message);
+            }
+        }, activity, false, false), pairName);
+    }
+
     private void showDepth(String[][] asks, String[][] bids, String currentPrice) {
         sellAdapter.setItems(toItems(asks));
         buyAdapter.setItems(toItems(bids));
@@ -693,12 +716,13 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     }
 
     /**
-     * HTTP 轮询深度; 有 WS 时只在 now 为 true 时取一次
+     * HTTP 轮询深度和行情; 有 WS 时只在 now 为 true 时取一次
      */
     public void startTimer(boolean now) {
         stopTimer();
         if (now) {
             requestDepth();
+            requestTicker();
         }
         if (WsConnectionState.connected) {
             return;
@@ -712,6 +736,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                         @Override
                         public void run() {
                             requestDepth();
+                            requestTicker();
                         }
                     });
                 }

@@ -11,17 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garmevex.wowchat.R;
+import com.garmevex.wowchat.data.cache.ServerApi;
+import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
 import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.garmevex.wowchat.util.ActivityIntents;
+import com.google.gson.Gson;
 import com.selsatec.android.widget.CommonItemView;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.dao.DnsIpManager;
+import com.zb.newapp.entity.AppDnsIpResult;
 import com.zb.newapp.module.share.ShareHotChatActivity;
-import com.zb.newapp.net.MarketApi;
 import com.zb.newapp.plugin.wowchat.CurrencyHotChatLookup;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
@@ -75,8 +81,9 @@ public class HotChatConsumerActivityTest {
 
     @Test
     public void aHoldingBelowTheLeastIsSentToBuyAndOneAboveJoins() throws Exception {
-        Activity lookup = Robolectric.buildActivity(Activity.class).setup().get();
-        MarketApi.fetchDynamicDns(lookup, null, "http://" + server.getHttpAddress() + "/");
+        // the server-address lookup's reply names the chat server (MainActivity.openServerUrl → MarketApi)
+        DnsIpManager.saveDnsResult(new Gson().fromJson("{\"Status\":200,\"DNS\":[{\"Name\":\"csshttps\",\"Value\":\""
+                + server.lines().get("csshttps") + "\"}]}", AppDnsIpResult.class));
         idleUntil(() -> MyApplication.getInstance().hotChatList != null);
         String groupId = CurrencyHotChatLookup.getGroupIdByCurrency("BTC");
         Activity host = ChatActivityTest.loginAlice(context);
@@ -142,5 +149,80 @@ public class HotChatConsumerActivityTest {
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
         idleUntil(() -> !list.isEmpty());
         assertEquals("1", ((CurrencyHotChatBean) list.get(0)).getMinCount());
+    }
+
+    /**
+     * I7: the owner, on the chat's manage screen, makes a member who joined a manager (found by name),
+     * takes the role back (what a long press on her row asks), makes her one again and hands her the chat.
+     */
+    @Test
+    public void theOwnerMakesAManagerRemovesHerAndHandsHerTheChat() throws Exception {
+        ChatActivityTest.loginAlice(context);
+        ArrayList<Object> list = new ArrayList<>();
+        WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
+        idleUntil(() -> !list.isEmpty());
+        String groupId = ((CurrencyHotChatBean) list.get(0)).getGroupId();
+        ArrayList<String[]> alice = new ArrayList<>();
+        alice.add(new String[] {groupId, "1001", "alice"});
+        ServerApi.addGroupMembers("1001", "alice", groupId, alice, "6");
+        WowChatSDKManager.getInstance(context).logoutWowChat();
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WowChatCustomerInfo bob = new WowChatCustomerInfo();
+        bob.token = "1002";
+        bob.nickname = "bob";
+        bob.androidOsType = "100";
+        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ActivityIntents.createGroupChatIntentWithType(host, groupId, "BTC holders", "5")).setup().get();
+        chat.getCustomeTitleBar().getRightGeneralButton().performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity info = Robolectric.buildActivity(HotChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.wc_topicchat_info_btn_manage_group).performClick();
+        HotChatManageActivity manage = Robolectric.buildActivity(HotChatManageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        RecyclerView managers = manage.findViewById(R.id.wc_topicchat_manage_rv_managers);
+        idleUntil(() -> managers.getAdapter().getItemCount() == 1);
+        makeAliceManager(manage);
+        assertEquals(2, managers.getAdapter().getItemCount());
+
+        manage.confirmRemoveMember(3, manage.memberList.get(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idleUntil(() -> managers.getAdapter().getItemCount() == 1);
+        assertEquals(1, managers.getAdapter().getItemCount());
+
+        makeAliceManager(manage);
+        manage.findViewById(R.id.wc_topicchat_manage_tv_transfer_creator).performClick();
+        Intent toTransfer = shadowOf(manage).getNextStartedActivityForResult().intent;
+        HotChatTransferActivity transfer = Robolectric.buildActivity(HotChatTransferActivity.class, toTransfer).setup().get();
+        RecyclerView candidates = transfer.findViewById(R.id.wc_groupchat_groupmember_list_rv);
+        idleUntil(() -> candidates.getChildCount() > 0 && candidates.getChildAt(candidates.getChildCount() - 1).findViewById(R.id.wc_item_group_member_gotochatFL) != null);
+        candidates.getChildAt(candidates.getChildCount() - 1).findViewById(R.id.wc_item_group_member_gotochatFL).performClick();
+        transfer.getCustomeTitleBar().getRightGeneralButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idleUntil(transfer::isFinishing);
+        shadowOf(manage).receiveResult(toTransfer, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        assertTrue(manage.isFinishing());
+        assertEquals("1001", ((GroupEntity) shadowOf(manage).getResultIntent().getSerializableExtra("__updatedGroupInfo__")).getG_owner_user_uid());
+    }
+
+    /** Manage → add a manager → search "ali" → her info → "make manager" → back. */
+    private static void makeAliceManager(HotChatManageActivity manage) throws Exception {
+        manage.findViewById(R.id.wc_topicchat_manage_tv_manager_add).performClick();
+        Intent toSearch = shadowOf(manage).getNextStartedActivityForResult().intent;
+        HotChatSearchIDActivity search = Robolectric.buildActivity(HotChatSearchIDActivity.class, toSearch).setup().get();
+        ((TextView) search.findViewById(R.id.wc_topicchat_search_id_et_nickname)).setText("ali");
+        search.findViewById(R.id.wc_topicchat_search_id_iv_search).performClick();
+        RecyclerView found = search.findViewById(R.id.wc_topicchat_search_rv_members);
+        idleUntil(() -> found.getChildCount() == 1);
+        found.getChildAt(0).findViewById(R.id.wc_topic_item_rl).performClick();
+        Intent toInfo = shadowOf(search).getNextStartedActivityForResult().intent;
+        MemberInfoActivity member = Robolectric.buildActivity(MemberInfoActivity.class, toInfo).setup().get();
+        member.findViewById(R.id.wc_member_info_btn_addfriend).performClick();
+        idleUntil(member::isFinishing);
+        shadowOf(search).receiveResult(toInfo, Activity.RESULT_OK, shadowOf(member).getResultIntent());
+        search.findViewById(R.id.wc_navbar_iv_title_back).performClick();
+        shadowOf(manage).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 }

@@ -20,7 +20,10 @@ import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.HttpResult;
 import com.zb.newapp.entity.LoginResult;
+import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.UserInfo;
+import com.zb.newapp.module.share.ShareTradeActivity;
+import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity;
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultConsumer;
 import com.zb.newapp.network.ProgressSubscriber2;
@@ -210,6 +213,27 @@ public class TradeTabTest {
         assertTrue(fragment.rbBtnSell.isChecked());
         assertTrue(fragment.btnBuySell.getText().toString().contains("ETH"));
         assertEquals("the last price of the server's ETH/USDT trades", "2208.00", fragment.tvDepthCurrentPrice.getText().toString());
+    }
+
+    /**
+     * M10: the pair's ticker pushed to the order page goes to the tab's right menu, whose share opens
+     * the poster with the server's numbers; the k-line icon opens the pair's k-line detail.
+     */
+    @Test
+    public void rightMenuShareOpensThePairPosterAndKLineIconItsChart() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        Activity main = fragment.getActivity();
+        main.findViewById(R.id.iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareTradeActivity.class.getName(), share.getComponent().getClassName());
+        ShareTradeBean bean = (ShareTradeBean) share.getSerializableExtra("EXTRA_PARAMS_BEAN");
+        assertEquals("BTC/USDT 42100.00 42210.00", bean.getTransPair() + " " + bean.getUnitPrice() + " " + bean.getHigh());
+
+        fragment.ivKLineSelect.performClick();
+        Intent kline = shadowOf(main).getNextStartedActivity();
+        assertEquals(KLineDetailNewActivity.class.getName(), kline.getComponent().getClassName());
+        assertEquals("BTC USDT", kline.getStringExtra("KLINE_TRANS_PAIR_LEFT") + " " + kline.getStringExtra("KLINE_TRANS_PAIR_RIGHT"));
     }
 
     /** The bid prices the depth shows after the next poll of the server. */
