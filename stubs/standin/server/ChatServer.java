@@ -6,7 +6,7 @@
 // friends, groups, who is online at which address and the messages kept for users who are offline; a message is
 // acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group.
 // The SDK's own login screen logs in with a code sent to the user's phone (the exchange's outbox);
-// the coin hot chats and the group actions their screens call are HotChats'.
+// the coin hot chats and the group actions their screens call are HotChats', the red packets RedPackets'.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -81,6 +81,7 @@ class ChatServer {
     long nextGroupId = 1;
     private long nextMessageId = 1;
     private final HotChats hotChats;
+    private final RedPackets redPackets;
 
     ChatServer(Exchange exchange, JsonObject data) {
         this.exchange = exchange;
@@ -88,6 +89,7 @@ class ChatServer {
             addFriends(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString());
         }
         hotChats = new HotChats(this, exchange, data);
+        redPackets = new RedPackets(this, exchange, data);
     }
 
     private void addFriends(String a, String b) {
@@ -222,6 +224,9 @@ class ChatServer {
                 groups.add(g);
                 return reply(SUCCESS, "", group(g, me));
             }
+            case RedPackets.QUERY:
+            case RedPackets.OPEN:
+                return redPackets.rest(processor * 100 + action, in, me);
             case PROCESSOR_MESSAGE * 100 + 9: {
                 // a short link on the long link's host, numbered in the order first asked for
                 String url = string(in, "url");

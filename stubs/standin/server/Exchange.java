@@ -6,7 +6,7 @@
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
 // filled or cancelled; a user's favourite pairs are kept as added and removed, the notices as
 // published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
-// package is built from its files), and the device
+// package is built from its files), the mini apps' details and packages from its catalogue, and the device
 // reports (MAC address, push registration id) are kept. Replies have the shapes the app's entity
 // classes parse (HttpResult {resMsg, datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
 package standin.server;
@@ -131,6 +131,8 @@ class Exchange {
     private final PrivateKey privateKey;
     /** The latest releases by client: android (the app), flutter (hot fix), zapp (ZApp home). */
     private final JsonObject releases;
+    /** The mini apps by id (ZAppAppDetail's fields, and the files of each app's package). */
+    private final Map<String, JsonObject> zapps = new LinkedHashMap<>();
     /** The published notices, oldest first (Notice: id, type, title, content, createTime). */
     private final List<JsonObject> notices = new ArrayList<>();
     /** The device MAC addresses reported (recordMacAddr). */
@@ -155,6 +157,9 @@ class Exchange {
             appKeys.put(e.getKey(), e.getValue().getAsString());
         }
         releases = data.getAsJsonObject("releases");
+        for (JsonElement app : data.getAsJsonArray("zapps")) {
+            zapps.put(app.getAsJsonObject().get("appId").getAsString(), app.getAsJsonObject());
+        }
         for (JsonElement n : data.getAsJsonArray("notices")) {
             JsonObject notice = n.getAsJsonObject().deepCopy();
             notice.addProperty("id", notices.size() + 1);
@@ -271,6 +276,8 @@ class Exchange {
                 return depth(method, p);
             case "getLastTrades":
                 return lastTrades(p);
+            case "zappDetail":
+                return zappDetail(method, zapps.get(p.get("appId")));
             case "updateAppVersion":
                 return result(method, OK, "", releases.getAsJsonObject(p.get("client")));
             case "recordMacAddr":
@@ -363,19 +370,49 @@ class Exchange {
         if (!release.has("files") || !fileName.equals(release.get("fileName").getAsString())) {
             return null;
         }
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            for (Map.Entry<String, JsonElement> file : release.getAsJsonObject("files").entrySet()) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
-                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        byte[] data = bytes.toByteArray();
+        byte[] data = zip(release.getAsJsonObject("files"));
         byte[] key = "ZIP_PASSWORD_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < data.length; i++) {
             data[i] ^= key[i % key.length];
         }
         return data;
+    }
+
+    /** A mini app's details (ZAppAppDetail), its package served by the server itself; an unknown app fails. */
+    private JsonObject zappDetail(String method, JsonObject app) {
+        if (app == null) {
+            return result(method, FAIL, "no such app", null);
+        }
+        JsonObject detail = app.deepCopy();
+        detail.remove("files");
+        detail.addProperty("downloadUrl", "http://" + accounts.address + "/download/" + packageName(app));
+        return result(method, OK, "", detail);
+    }
+
+    private static String packageName(JsonObject app) {
+        return "zapp_" + app.get("appId").getAsString() + "_" + app.get("lastVersionNo").getAsString() + ".zip";
+    }
+
+    /** A mini app's package (GET /download/zapp_<appId>_<lastVersionNo>.zip): its files zipped; null for another name. */
+    synchronized byte[] appPackage(String fileName) throws java.io.IOException {
+        for (JsonObject app : zapps.values()) {
+            if (fileName.equals(packageName(app))) {
+                return zip(app.getAsJsonObject("files"));
+            }
+        }
+        return null;
+    }
+
+    /** Files (name → text) zipped. */
+    private static byte[] zip(JsonObject files) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     static JsonObject result(String method, String code, String message, Object datas) {

@@ -1,6 +1,7 @@
 package com.zb.newapp.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,21 +9,27 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.activity.ZAppWebActivity;
 import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.module.community.CommunityWebActivity;
 import com.zb.newapp.module.login.LoginActivity;
 import com.zb.newapp.module.login.RegisterActivity;
 import com.zb.newapp.module.scan.ScanActivity;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.util.SchemeJumpUtils;
 import com.zb.newapp.ws.WebSocketService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.LocalSettings;
 import standin.server.StandinServer;
@@ -104,6 +112,29 @@ public class UserCenterDrawerTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(text, next.getExtras().getString("url"));
+    }
+
+    /**
+     * W4: signed in, the drawer's rebates entry fetches app 38 (zappDetail), downloads and unzips its
+     * package and opens its page in ZAppWebActivity; a link's unknown app shows the request-error toast.
+     */
+    @Test
+    public void rebatesEntryOpensTheFetchedZApp() throws Exception {
+        TradeTabTest.login(main, server);
+        main.findViewById(R.id.tv_zb_usercenter_rebate).performClick();
+        settle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZAppWebActivity.class.getName(), intent.getComponent().getClassName());
+        ZAppWebActivity runner = Robolectric.buildActivity(ZAppWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf((WebView) runner.findViewById(R.id.zapp_webview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("zapp_38") && new String(Files.readAllBytes(
+                new File(page.substring(7, page.indexOf('?'))).toPath()), "UTF-8").contains("<h1>Rebates</h1>"));
+
+        SchemeJumpUtils.handleJumpUrl(main, "native://ZApp?{\"action\":\"openZAppById\",\"appId\":\"99\"}");
+        settle();
+        TextView hint = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint);
+        assertEquals(main.getString(R.string.http_error_tip), hint.getText().toString());
     }
 
     /** An NV21 preview frame of the given size showing the QR code of the text. */
