@@ -97,7 +97,7 @@ public class ImSession {
 
 					// getRosterElement falls back to the stored login user, so a user saved
 					// earlier still counts as logged in here.
-					if (AppConfig.getInstance().getImSession().getRosterElement() != null)
+					if (AppConfig.getInstance().getImSession().getLocalUserInfo() != null)
 						if (_toServer) {
 							// 发出退出登陆请求包
 							code = LocalUDPDataSender.getInstance(con)
@@ -119,7 +119,7 @@ public class ImSession {
 			protected void onPostExecute(Integer code) {
 				// Checked again on the main thread; release2 only runs after this check, so the
 				// user is still visible here.
-				if (AppConfig.getInstance().getImSession().getRosterElement() != null)
+				if (AppConfig.getInstance().getImSession().getLocalUserInfo() != null)
 					if (code == 0) {
 						AppLogger.verbose(LoginActivity.class.getSimpleName(),
 								"注销登陆请求已成功发出！");
@@ -207,7 +207,7 @@ public class ImSession {
 	 * Loads from LoginUserStorage when the field is null; still returns null when nothing is
 	 * stored.
 	 */
-	public RosterElementEntity getRosterElement() {
+	public RosterElementEntity getLocalUserInfo() {
 		if (rosterElement == null) {
 			rosterElement = LoginUserStorage.readLoginUser();
 		}
@@ -246,41 +246,14 @@ public class ImSession {
 
 	// 以下为调用方使用的其它名称，与上面的成员是同一对象
 
-	public RosterElementEntity getLocalUserInfo() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity getCurrentUser() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity getLocalUser() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity getLoginUserInfo() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity getSelfRosterElement() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity getThisLoginUserBean() {
-		return getRosterElement();
-	}
 
-	public RosterElementEntity refreshConfig() {
-		return getRosterElement();
-	}
 
-	public void setLocalUserInfo(RosterElementEntity rosterElement) {
-		setRosterElement(rosterElement);
-	}
 
-	public void setServerAddress(String serverIP, int serverUDPPort) {
-		configureServer(serverIP, serverUDPPort);
-	}
 
 	public AlarmsProvider getAlarmsManager() {
 		return alarmsProvider;

@@ -148,7 +148,7 @@ public class CreateGroupTask extends ProgressAsyncTask<String, Integer, DataFrom
 					MessageDialog.show(context, context.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
 				}
 				// 通知群中群成员（将要增加的用户）
-				GroupMessageUtil.notifyGroupCreated(context, collectMembers(false), ret.getG_id(), ret.getG_name());
+				GroupMessageUtil.notifyMembersAdded(context, collectMembers(false), ret.getG_id(), ret.getG_name());
 				
 				// 自动跳转到创建好的新群的聊天界面
 				context.startActivity(

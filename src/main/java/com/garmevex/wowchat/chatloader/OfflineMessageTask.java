@@ -54,7 +54,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 				return false;
 			}
 			AppConfig.getInstance().getImSession().getConversationProvider().refreshGroupItem(this.context, null, msgEntity.getGroupId(), isShowUINotification);
-			AppConfig.getInstance().getImSession().getGroupMessagesProvider().removeMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
+			AppConfig.getInstance().getImSession().getGroupMessagesProvider().deleteMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
 
 			return true;
 		}
@@ -71,14 +71,14 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type == 2)
 			{
 				if (msgEntity != null)
-					AppConfig.getInstance().getImSession().getGroupMessagesProvider().markMessageRecalled(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getGroupMessagesProvider().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), 21, isShowUINotification);
 			}
 			else if (msgEntity != null)
 			{
 				if (msgEntity.getFromUid().equals(this.currentUser.getUser_uid())) {
-					AppConfig.getInstance().getImSession().getFriendMessagesProvider().markMessageRecalled(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendMessagesProvider().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
 				} else {
-					AppConfig.getInstance().getImSession().getFriendMessagesProvider().markMessageRecalled(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendMessagesProvider().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 21, isShowUINotification);
 				}
 			}
 			return true;

@@ -144,15 +144,6 @@ public class AvatarUpdateDao extends BaseDao {
 
 	// Other names callers use for getAvatar.
 
-	public UserAvatarEntity queryAvatar(String uid) {
-		return getAvatar(uid);
-	}
 
-	public UserAvatarEntity queryAvatarByUid(String uid) {
-		return getAvatar(uid);
-	}
 
-	public UserAvatarEntity getUserAvatar(String uid) {
-		return getAvatar(uid);
-	}
 }

@@ -115,9 +115,6 @@ public class GroupMemberDao extends BaseDao {
     /**
      * 同{@link #insertAll(List)}。
      */
-    public int insertMembers(List<GroupMemberEntity> list) {
-        return insertAll(list);
-    }
 
     public ArrayList<GroupMemberEntity> findByGroupId(String groupId) {
         ArrayList<GroupMemberEntity> result = new ArrayList<GroupMemberEntity>();

@@ -154,18 +154,10 @@ public class DownloadScheduler {
     /*******
      * 上传进度的观察者，即{@link #getObserver()}。
      */
-    public Observer getUploadObserver()
-    {
-        return getObserver();
-    }
 
     /*******
      * 同{@link #setObserver(Observer)}。
      */
-    public void setMessageObserver(Observer observer)
-    {
-        setObserver(observer);
-    }
 
 
     /*******

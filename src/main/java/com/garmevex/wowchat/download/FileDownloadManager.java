@@ -117,7 +117,7 @@ public class FileDownloadManager
 
             @Override
             protected void onDownloadException(Exception result) {
-                AppLogger.debug(TAG, "[大文件下载管理器] onPostExecute_onException -------------", result);
+                AppLogger.debugWithThrowable(TAG, "[大文件下载管理器] onPostExecute_onException -------------", result);
                 logState();
 
                 // A failure is turned into a pause. Status becomes FILE_DOWNLOAD_PAUSE and the
@@ -192,7 +192,7 @@ public class FileDownloadManager
                 fileLength = 0;
                 AppLogger.info(TAG, "[大文件下载管理器] cancelTask()成功【OK】");
             } catch (Exception e) {
-                AppLogger.info(TAG, "[大文件下载管理器] cancelTask()时发生了异常【NO】", e);
+                AppLogger.infoWithThrowable(TAG, "[大文件下载管理器] cancelTask()时发生了异常【NO】", e);
             }
         }
 
@@ -220,7 +220,7 @@ public class FileDownloadManager
                 task = null;
                 AppLogger.info(TAG, "[大文件下载管理器] pauseTask()成功【OK】");
             } catch (Exception e) {
-                AppLogger.info(TAG, "[大文件下载管理器] pauseTask()时发生了异常【NO】", e);
+                AppLogger.infoWithThrowable(TAG, "[大文件下载管理器] pauseTask()时发生了异常【NO】", e);
             }
         }
 

@@ -286,7 +286,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                         AlarmsProvider.addFriendChatAlarm(context, AppConfig.getInstance().getClientManager().getFriendsListProvider().getFriendInfoByUid(userId), text, 8, 0);
                     } else {
                         GroupMessageUtil.sendRedPacketMessage(context, userId, localUserInfo.getUser_uid(), text, fingerPrint, localUserInfo.getUserType());
-                        AlarmsProvider.addGroupChatAlarm(context, 8, userId, AppConfig.getInstance().getClientManager().getGroupsProvider().getGroupInfoByGid(context, userId).getG_name(), text);
+                        AlarmsProvider.addGroupChatAlarm(context, 8, userId, AppConfig.getInstance().getClientManager().getGroupsProvider().findGroup(context, userId).getG_name(), text);
                     }
                 }
                 break;

@@ -236,9 +236,9 @@ public class WowChatSDKManager {
                 context.startActivity(intent);
             }
         }else if("1".equals(info.getChatType()) || "4".equals(info.getChatType()) || "5".equals(info.getChatType())){
-            GroupEntity tempGroupEntity = AppConfig.getInstance().getImSession().getGroupStore().loadGroupById(context,info.getChatId());
+            GroupEntity tempGroupEntity = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context,info.getChatId());
             if(("4".equals(info.getChatType())||"5".equals(info.getChatType())) && (tempGroupEntity == null || (tempGroupEntity != null && "0".equals(tempGroupEntity.getImIsInGroup())))){//已不在话题里,或本地库不存在此话题
-                new GroupInfoTask((Activity) context).execute(info.getChatId(),AppConfig.getInstance().getImSession().getRosterElement().getUser_uid());
+                new GroupInfoTask((Activity) context).execute(info.getChatId(),AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid());
             }else{
                 context.startActivity(ActivityIntents.createGroupChatIntentWithType(context, info.getChatId(), info.getChatName(), info.getChatType()));
                 if("5".equals(info.getChatType())){
@@ -289,7 +289,7 @@ public class WowChatSDKManager {
      * 根据群Id进入热聊
      */
     public void enterHotChatByGroupId(final Context context, final String groupId, final String currencyAmount) {
-        GroupEntity tempGroupEntity = AppConfig.getInstance().getImSession().getGroupStore().loadGroupById(context,groupId);
+        GroupEntity tempGroupEntity = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context,groupId);
         if(tempGroupEntity == null || (tempGroupEntity != null && "0".equals(tempGroupEntity.getImIsInGroup()))){
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("__groupId__", groupId);
@@ -342,7 +342,7 @@ public class WowChatSDKManager {
      */
     public void logoutWowChat() {
         mUserInfo = null;
-        if (AppConfig.getInstance().getImSession().getRosterElement()!= null && !TextUtils.isEmpty(AppConfig.getInstance().getImSession().getRosterElement().getUser_uid())) {
+        if (AppConfig.getInstance().getImSession().getLocalUserInfo()!= null && !TextUtils.isEmpty(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
             mIsLogout = true;
             new AsyncTask<Object, Integer, Object>() {
                 @Override
@@ -666,7 +666,7 @@ public class WowChatSDKManager {
      * 获取列表群
      */
     public ArrayList<GroupInfoBean> getGroupList() {
-        ArrayList<GroupEntity> list = AppConfig.getInstance().getImSession().getGroupStore().loadGroups(mContext, false).getDataList();
+        ArrayList<GroupEntity> list = AppConfig.getInstance().getImSession().getGroupStore().getGroups(mContext, false).getDataList();
         ArrayList<GroupInfoBean> newList = new ArrayList<>();
         for (GroupEntity groupBean : list) {
             if ("1".equals(groupBean.getGroup_type()) || "3".equals(groupBean.getGroup_type())) {
@@ -679,7 +679,7 @@ public class WowChatSDKManager {
      * 获取列表活动聊天群
      */
     public ArrayList<GroupInfoBean> getTopicList() {
-        ArrayList<GroupEntity> list = AppConfig.getInstance().getImSession().getGroupStore().loadGroups(mContext, false).getDataList();
+        ArrayList<GroupEntity> list = AppConfig.getInstance().getImSession().getGroupStore().getGroups(mContext, false).getDataList();
         ArrayList<GroupInfoBean> newList = new ArrayList<>();
         for (GroupEntity groupBean : list) {
             if ("4".equals(groupBean.getGroup_type())||"5".equals(groupBean.getGroup_type())) {
@@ -722,7 +722,7 @@ public class WowChatSDKManager {
                 return;
             }
             int msgDirection;//聊天消息方向
-            if(senderId.equals(AppConfig.getInstance().getImSession().getRosterElement().getUser_uid())){
+            if(senderId.equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())){
                 msgDirection = 0;
             }else {
                 msgDirection = 2;
@@ -730,7 +730,7 @@ public class WowChatSDKManager {
             MsgViewBinder.sendTextMsg(mContext, chatId, senderId, senderNickname, msg, msgDirection, TextUtils.isEmpty(fingerprint) ? Protocal.genFingerPrint() : fingerprint, null);
             if (msgDirection == 0) {
                 AppConfig.getInstance().getImSession().getAlarmsProvider();
-                AlarmsProvider.saveMessage(mContext, AppConfig.getInstance().getImSession().getRosterElement(), msg, Integer.valueOf(msgType), 1);
+                AlarmsProvider.saveMessage(mContext, AppConfig.getInstance().getImSession().getLocalUserInfo(), msg, Integer.valueOf(msgType), 1);
             } else {
                 RosterElementEntity rosterBean = AppConfig.getInstance().getImSession().getFriendSessionStore().findRoster(chatId);
                 rosterBean = rosterBean == null ? new RosterElementEntity(chatId, chatName) : rosterBean;
@@ -752,7 +752,7 @@ public class WowChatSDKManager {
             //防打扰
             if (alarm.getMessageType() == 9) {//群聊时取groupId
                 String extraValue2 = alarm.getExtraObj_for_groupChatMessage();
-                GroupEntity groupBean = AppConfig.getInstance().getImSession().getGroupStore().findGroupById(mContext, extraValue2);
+                GroupEntity groupBean = AppConfig.getInstance().getImSession().getGroupStore().findGroup(mContext, extraValue2);
                 if (groupBean != null) {
                     if (groupBean.isGroupMsgMute())
                         continue;
@@ -908,7 +908,7 @@ public class WowChatSDKManager {
      * @param listener 实现OnWowChatGroupListListener接口，重写方法
      */
     public void onGroupChangeListener(OnWowChatGroupListListener listener) {
-        mGroupObservable = AppConfig.getInstance().getImSession().getGroupStore().loadGroups(mContext, false);
+        mGroupObservable = AppConfig.getInstance().getImSession().getGroupStore().getGroups(mContext, false);
         Observer groupObserver = new Observer() {
 
             @Override
@@ -1004,7 +1004,7 @@ public class WowChatSDKManager {
     }
 
     public int getWhitListFlag(){
-        String whitelistLevel = AppConfig.getInstance().getImSession().getRosterElement().getWhitelistLevel();
+        String whitelistLevel = AppConfig.getInstance().getImSession().getLocalUserInfo().getWhitelistLevel();
         return TextUtils.isEmpty(whitelistLevel) ? 0 : Integer.parseInt(whitelistLevel);
     }
 

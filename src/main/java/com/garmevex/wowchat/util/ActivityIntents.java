@@ -130,9 +130,6 @@ public class ActivityIntents {
     /**
      * 同{@link #createGroupChatIntentWithType(Context, String, String, String)}。
      */
-    public static Intent createGroupChatIntent(Context context, String groupId, String groupName, String type) {
-        return createGroupChatIntentWithType(context, groupId, groupName, type);
-    }
 
     public static Intent createGroupChatIntentWithType(Context context, String groupId, String groupName, String type) {
         // Member count is passed as null.
@@ -395,39 +392,12 @@ public class ActivityIntents {
 
     // Other names callers use for the builders above.
 
-    public static Intent createGroupIntent(Context context, Class<?> toClass, GroupEntity groupEntity) {
-        return createGroupIntentForClass(context, toClass, groupEntity);
-    }
 
-    public static Intent createGroupNoticeIntent(Context context, Class<?> toClass, GroupEntity groupEntity) {
-        return createGroupIntentForClass(context, toClass, groupEntity);
-    }
 
-    public static ArrayList parseGroupInfoIntent(Intent intent) {
-        return parseGroupInfoExtras(intent);
-    }
 
-    public static Intent createAddMemberIntent(Context context, int usedFor, String gid, boolean isGroupOwner) {
-        return createGroupMemberIntent(context, usedFor, gid, isGroupOwner);
-    }
 
-    public static Intent createMemberListIntent(Context context, GroupEntity groupEntity, EnumFromWhereType fromWhere) {
-        return createHotChatSearchIdIntent(context, groupEntity, fromWhere);
-    }
 
-    public static Intent createGroupNameEditIntent(Context context, String groupName, String groupId) {
-        return createModifyGroupNameIntent(context, groupName, groupId);
-    }
 
-    public static Intent createGroupManageIntent(Context context, GroupEntity groupEntity) {
-        return createHotChatManageIntent(context, groupEntity);
-    }
 
-    public static Intent createGroupPermissionIntent(Context context, GroupEntity groupEntity) {
-        return createHotChatPermissionIntent(context, groupEntity);
-    }
 
-    public static Intent createMyInfoIntent(Context context, RosterElementEntity myInfo) {
-        return createFriendInfoIntent(context, myInfo);
-    }
 }

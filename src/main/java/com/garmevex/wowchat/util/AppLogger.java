@@ -24,13 +24,7 @@ public class AppLogger {
     public static void debugWithThrowable(String tag,String message,Throwable e){
     }
 
-    public static void debug(String tag, String message, Throwable t) {
-        debugWithThrowable(tag, message, t);
-    }
 
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
 
     public static void info(String tag, String message) {
     }
@@ -38,9 +32,6 @@ public class AppLogger {
     public static void infoWithThrowable(String tag, String message, Throwable t) {
     }
 
-    public static void info(String tag, String message, Throwable t) {
-        infoWithThrowable(tag, message, t);
-    }
 
     public static void warn(String tag, String message) {
     }

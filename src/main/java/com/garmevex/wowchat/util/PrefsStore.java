@@ -65,9 +65,6 @@ public class PrefsStore {
     /**
      * 同{@link #getDnsHostDomain(Context)}。
      */
-    public static String getServerDomain(Context context) {
-        return getDnsHostDomain(context);
-    }
 
     public static boolean isMessageShake(Context context) {
         // Vibration and sound both count as on until a value is stored.

@@ -113,17 +113,8 @@ public class CustomeTitleBar extends LinearLayout {
 		rightButton.setText(text);
 	}
 
-	public void setRightGeneralButton(String text, Drawable drawable) {
-		setRightButton(text, drawable);
-	}
 
-	public void setRightGeneralButtonText(String text, Drawable drawable) {
-		setRightButton(text, drawable);
-	}
 
-	public void showRightGeneralButton(String text, Drawable drawable) {
-		setRightButton(text, drawable);
-	}
 
 	/**
 	 * 设置中间标题，drawable不为null时显示在标题左侧

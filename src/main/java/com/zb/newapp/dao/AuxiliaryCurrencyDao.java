@@ -65,7 +65,4 @@ public class AuxiliaryCurrencyDao {
         });
     }
 
-    public AuxiliaryCurrencyBean getByCurrency(String alias) {
-        return findByAlias(alias);
-    }
 }

@@ -145,11 +145,5 @@ public class CollectionDao {
         });
     }
 
-    public RealmResults<Collection> getAll() {
-        return findAll();
-    }
 
-    public List<PlatformSet> getPlatformSets(String[] symbols) {
-        return findPlatformSets(symbols);
-    }
 }

@@ -270,7 +270,4 @@ public class TransPairsDao {
         }
     }
 
-    public RealmResults<TransPairs> getAllPairs() {
-        return getAllTransPairs();
-    }
 }

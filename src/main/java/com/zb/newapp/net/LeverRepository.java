@@ -78,11 +78,5 @@ public class LeverRepository extends TokenValidator {
         HttpMethods.createSessionInstance().getLeverList(subscriber);
     }
 
-    public static void loadCrossLever(Context context, CancelCallback cancelCallback) {
-        queryCrossLever(context, cancelCallback);
-    }
 
-    public static void loadLever(Context context, CancelCallback cancelCallback) {
-        queryLever(context, cancelCallback);
-    }
 }

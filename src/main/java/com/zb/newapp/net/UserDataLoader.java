@@ -228,7 +228,7 @@ public class UserDataLoader extends TokenValidator {
                 List<SysConfigData> sysConfigs = result.getSysConfigs();
                 if (sysConfigs != null) {
                     for (SysConfigData configData : sysConfigs) {
-                        SettingsManager.getInstance().put(configData.getKey(), configData.getValue());
+                        SettingsManager.getInstance().putString(configData.getKey(), configData.getValue());
                     }
                     // Settings are saved once after all puts. A null config list skips both the
                     // puts and the save, but callback still fires.

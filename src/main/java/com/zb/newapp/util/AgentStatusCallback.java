@@ -41,7 +41,7 @@ class AgentStatusCallback implements ResultWithMessageCallback<AgentInfo> {
         }
 
         // Re-read after a possible update. A missing key still counts as "no agent" (true).
-        boolean isNoAgentNow = SettingsManager.getInstance().getBoolean2(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
+        boolean isNoAgentNow = SettingsManager.getInstance().getBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
         if (isNoAgentNow) {
             //首次成为合伙人
             LogUtil.log("ShareUtil", "用户首次成为合伙人");

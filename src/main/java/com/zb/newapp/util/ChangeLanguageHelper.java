@@ -299,7 +299,4 @@ public class ChangeLanguageHelper {
         }
     }
 
-    public static int getLanguageType() {
-        return getLanguageId();
-    }
 }

@@ -18,11 +18,5 @@ public class DecimalUtils {
         }
     }
 
-    public static boolean isNumber(String input) {
-        return isValidDecimal(input);
-    }
 
-    public static boolean isValidNumber(String input) {
-        return isValidDecimal(input);
-    }
 }

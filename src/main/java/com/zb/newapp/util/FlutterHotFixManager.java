@@ -214,7 +214,7 @@ public class FlutterHotFixManager {
                 LogUtil.logInfo("FlutterHotFixManager", "Flutter热更新成功");
                 ZAppManager.getInstance(appContext).deleteFile(outerPath+"hotfix.zip");
 
-                SettingsManager.getInstance().setFlutterVersion(version);
+                SettingsManager.getInstance().setFlutterHotfixVersion(version);
 
                 copyLibrary(appContext,"hotlibapp.so",version);
 

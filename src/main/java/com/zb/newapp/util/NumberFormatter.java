@@ -57,11 +57,5 @@ public class NumberFormatter {
         return (isPositive? "+" + NumberUtil2.format(Double.parseDouble(percent),2) : NumberUtil2.format(Double.parseDouble(percent),2)) + "%";
     }
 
-    public static String formatRate(String percent) {
-        return formatPercent(percent);
-    }
 
-    public static String formatRiseRate(String percent) {
-        return formatPercent(percent);
-    }
 }

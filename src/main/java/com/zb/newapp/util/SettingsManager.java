@@ -102,7 +102,7 @@ public class SettingsManager {
         editor.apply();
     }
 
-    public void setCustomThemeTag(int themeTag) {
+    public void setThemeMode(int themeTag) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putInt(Cache_themeCustomTag, themeTag);
         editor.apply();
@@ -122,7 +122,7 @@ public class SettingsManager {
      * @return
      */
     public String getOnlineServiceUrl() {
-        return getString2(onlineServiceUrl, proclamationUrl);
+        return getString(onlineServiceUrl, proclamationUrl);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SettingsManager {
      * @return
      */
     public String getHelpUrl() {
-        return getString2(helpUrl, proclamationUrl);
+        return getString(helpUrl, proclamationUrl);
     }
 
     /**
@@ -140,7 +140,7 @@ public class SettingsManager {
      * @return
      */
     public String getAppDownloadUrl() {
-        return getString2(appDownloadUrl, proclamationUrl);
+        return getString(appDownloadUrl, proclamationUrl);
     }
 
     /**
@@ -151,10 +151,10 @@ public class SettingsManager {
     public String getEmailUrl() {
         // The default is the current supportEmail field, which may itself have come from an
         // earlier refreshSupportEmail.
-        return getString2(emailUrl, supportEmail);
+        return getString(emailUrl, supportEmail);
     }
 
-    public String getFlutterHotfixVersion() {
+    public String getFlutterVersion() {
         return getPrefs().getString(flutterHotfix_version, "5.8.2");
     }
 
@@ -164,7 +164,7 @@ public class SettingsManager {
      * @return
      */
     public String getVerifierUrl() {
-        return getString2(verifierUrl, "https://downloads.example/app/android/authenticator/authenticator_v_1_0_1_b_1.apk");
+        return getString(verifierUrl, "https://downloads.example/app/android/authenticator/authenticator_v_1_0_1_b_1.apk");
     }
 
     /**
@@ -173,7 +173,7 @@ public class SettingsManager {
      * @return
      */
     public String getRecommandRewardUrl() {
-        return getString2(recommandRewardUrl, proclamationUrl);
+        return getString(recommandRewardUrl, proclamationUrl);
     }
 
 
@@ -182,7 +182,7 @@ public class SettingsManager {
         return getPrefs().getInt(KEY_DEPTH_MODE_STYLE, 1);
     }
 
-    public int getNewKlineThemeStyle() {
+    public int getKlineNewTheme() {
         return getPrefs().getInt(KEY_NEW_KLINE_THEME_STYLE, 1);
     }
 
@@ -190,40 +190,40 @@ public class SettingsManager {
         return getPrefs().getInt(KEY_KLINE_THEME_STYLE, 1);
     }
 
-    public int getCustomThemeTag() {
+    public int getThemeMode() {
         return getPrefs().getInt(Cache_themeCustomTag, 0);
     }
 
-    public int getTickerThemeStyle() {
+    public int getColorStyle() {
         return getPrefs().getInt(Cache_ticker_theme_style, 1);
     }
 
-    public void setZappHomeVersion(String versionCode) {
+    public void setZAppHomeVersion(String versionCode) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(zappVersion, versionCode);
         editor.apply();
     }
 
-    public String getZappHomeVersion() {
+    public String getZAppHomeVersion() {
         return getPrefs().getString(zappVersion, "1.2.7");
     }
 
-    public void setZappHomeStyle(String style) {
+    public void setDesktopStyle(String style) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(zappStyle, style);
         editor.apply();
     }
 
-    public String getZappHomeStyle() {
+    public String getDesktopStyle() {
         return getPrefs().getString(zappStyle, "0");
     }
 
-    public int getMarketModeStyle() {
+    public int getMarketMode() {
         return getPrefs().getInt(KEY_MARKET_MODE_STYLE, 1);
     }
 
     public String getAgreementUrl() {
-        return getString2(agreementUrl, proclamationUrl);
+        return getString(agreementUrl, proclamationUrl);
     }
 
     /**
@@ -247,7 +247,7 @@ public class SettingsManager {
      * Returns defValue when prefs are unavailable or the read throws, for example a
      * ClassCastException when the key holds a non-String.
      */
-    public String getString2(String title, String defValue) {
+    public String getString(String title, String defValue) {
         String value = defValue;
         try {
             SharedPreferences prefs = getPrefs();
@@ -260,7 +260,7 @@ public class SettingsManager {
         return value;
     }
 
-    public int getInt2(String title, int defValue) {
+    public int getInt(String title, int defValue) {
         int value = defValue;
         try {
             SharedPreferences prefs = getPrefs();
@@ -289,7 +289,7 @@ public class SettingsManager {
     /**
      * Same fallback as getString2: any exception yields defValue.
      */
-    public boolean getBoolean2(String title, boolean defValue) {
+    public boolean getBoolean(String title, boolean defValue) {
         boolean value = defValue;
         try {
             SharedPreferences prefs = getPrefs();
@@ -359,67 +359,28 @@ public class SettingsManager {
         return getPrefs().getString(visitBaseDomain, "app.example");
     }
 
-    public String getUserAgreementUrl() {
-        return getString2(userAgreementUrl, proclamationUrl);
+    public String getServiceProtocol() {
+        return getString(userAgreementUrl, proclamationUrl);
     }
 
     public String getVideoTutorialUrl() {
-        return getString2(videoTutorialUrl, proclamationUrl);
+        return getString(videoTutorialUrl, proclamationUrl);
     }
 
     // 调用方使用的名称：与上面的读写是同一个设置
 
-    public String getString(String title, String defValue) {
-        return getString2(title, defValue);
-    }
 
-    public String get(String title, String defValue) {
-        return getString2(title, defValue);
-    }
 
-    public String getStringValue(String title, String defValue) {
-        return getString2(title, defValue);
-    }
 
-    public boolean getBoolean(String title, boolean defValue) {
-        return getBoolean2(title, defValue);
-    }
 
-    public boolean get(String title, boolean defValue) {
-        return getBoolean2(title, defValue);
-    }
 
-    public int getInt(String title, int defValue) {
-        return getInt2(title, defValue);
-    }
 
-    public int get(String title, int defValue) {
-        return getInt2(title, defValue);
-    }
 
-    public void put(String title, String value) {
-        putString(title, value);
-    }
 
-    public void put(String title, boolean value) {
-        putBoolean(title, value);
-    }
 
-    public void put(String title, int value) {
-        putInt(title, value);
-    }
 
-    public void putValue(String title, String value) {
-        putString(title, value);
-    }
 
-    public void putValue(String title, boolean value) {
-        putBoolean(title, value);
-    }
 
-    public void setString(String title, String value) {
-        putString(title, value);
-    }
 
     /**
      * Each put is applied at once; this writes the pending values to disk before it returns.
@@ -430,198 +391,60 @@ public class SettingsManager {
 
     // 主题：0 日间，1 夜间
 
-    public int getThemeMode() {
-        return getCustomThemeTag();
-    }
 
-    public void setThemeMode(int themeMode) {
-        setCustomThemeTag(themeMode);
-    }
 
-    public int getThemeStyle() {
-        return getCustomThemeTag();
-    }
 
-    public void setThemeStyle(int themeStyle) {
-        setCustomThemeTag(themeStyle);
-    }
 
-    public int getThemeType() {
-        return getCustomThemeTag();
-    }
 
-    public int getSkinType() {
-        return getCustomThemeTag();
-    }
 
-    public int getTheme() {
-        return getCustomThemeTag();
-    }
 
-    public int getMode() {
-        return getCustomThemeTag();
-    }
 
-    public int getKlineMode() {
-        return getCustomThemeTag();
-    }
 
-    public int getKlineSetting() {
-        return getCustomThemeTag();
-    }
 
-    public int getAppColorType() {
-        return getCustomThemeTag();
-    }
 
     // K线主题：1 日间，2 夜间
 
-    public int getKlineChildTheme() {
-        return getKlineThemeStyle();
-    }
 
-    public int getColorType() {
-        return getKlineThemeStyle();
-    }
 
-    public void setColorType(int styleIndex) {
-        setKlineThemeStyle(styleIndex);
-    }
 
-    public void setTransMode(int styleIndex) {
-        setKlineThemeStyle(styleIndex);
-    }
 
-    public void setTransTypeMode(int styleIndex) {
-        setKlineThemeStyle(styleIndex);
-    }
 
-    public void setKLineMode(int styleIndex) {
-        setKlineThemeStyle(styleIndex);
-    }
 
-    public int getKlineNewTheme() {
-        return getNewKlineThemeStyle();
-    }
 
-    public void setKlineMode(int styleIndex) {
-        setNewKlineThemeStyle(styleIndex);
-    }
 
-    public void setKlineSetting(int styleIndex) {
-        setNewKlineThemeStyle(styleIndex);
-    }
 
     // 涨跌颜色：1 红涨绿跌，0 绿涨红跌
 
-    public int getColorMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getColorStyle() {
-        return getTickerThemeStyle();
-    }
 
-    public int getRiseColorMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getRiseFallColorMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getRiseFallMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getRiseFallStyle() {
-        return getTickerThemeStyle();
-    }
 
-    public int getPriceColorMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getTradeColorMode() {
-        return getTickerThemeStyle();
-    }
 
-    public int getUpDownColorMode() {
-        return getTickerThemeStyle();
-    }
 
     // 计价货币：0 CNY，1 USD
 
-    public int getCurrencyMode() {
-        return getCurrency();
-    }
 
-    public int getCurrencyIndex() {
-        return getCurrency();
-    }
 
-    public int getCurrencyUnit() {
-        return getCurrency();
-    }
 
-    public int getLegalCurrency() {
-        return getCurrency();
-    }
 
-    public int getLegalCurrencyType() {
-        return getCurrency();
-    }
 
-    public int getMarketMode() {
-        return getMarketModeStyle();
-    }
 
-    public String getDesktopStyle() {
-        return getZappHomeStyle();
-    }
 
-    public void setDesktopStyle(String style) {
-        setZappHomeStyle(style);
-    }
 
-    public String getZAppHomeVersion() {
-        return getZappHomeVersion();
-    }
 
-    public void setZAppHomeVersion(String versionCode) {
-        setZappHomeVersion(versionCode);
-    }
 
-    public String getFlutterVersion() {
-        return getFlutterHotfixVersion();
-    }
 
-    public void setFlutterVersion(String versionName) {
-        setFlutterHotfixVersion(versionName);
-    }
 
-    public boolean hasConfirmedPrivacy(String appId) {
-        return isZappOpened(appId);
-    }
 
-    public String getDownloadUrl() {
-        return getAppDownloadUrl();
-    }
 
-    public String getAppShareUrl() {
-        return getAppDownloadUrl();
-    }
 
-    public String getShareQrContent() {
-        return getAppDownloadUrl();
-    }
 
-    public String getServiceProtocol() {
-        return getUserAgreementUrl();
-    }
 
     public String getNewUserGuideUrl() {
-        return getString2(newUserGuideUrl, proclamationUrl);
+        return getString(newUserGuideUrl, proclamationUrl);
     }
 
     public String getLanguageCode() {

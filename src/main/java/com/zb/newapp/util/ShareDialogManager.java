@@ -54,7 +54,7 @@ public class ShareDialogManager {
         showLoading(mContext);
 
         //合伙人
-        boolean isNoAgent = SettingsManager.getInstance().getBoolean2(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
+        boolean isNoAgent = SettingsManager.getInstance().getBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
 
         if (isNoAgent) {
             HttpMethods.createSessionInstance().getSecureCallback(new HttpResultSubscriber(new AgentStatusCallback(this, mContext, commonValueBean), mContext, false, false));

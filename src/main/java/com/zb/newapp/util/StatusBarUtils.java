@@ -202,23 +202,8 @@ public class StatusBarUtils {
 
     // 日间模式：深色状态栏文字；夜间模式：浅色状态栏文字
 
-    public static boolean applyDayMode(Activity activity) {
-        return setDarkMode(activity);
-    }
 
-    public static boolean setLightStatusBar(Activity activity) {
-        return setDarkMode(activity);
-    }
 
-    public static boolean applyNightMode(Activity activity) {
-        return resetDarkMode(activity);
-    }
 
-    public static boolean setDarkStatusBar(Activity activity) {
-        return resetDarkMode(activity);
-    }
 
-    public static boolean setLightMode(Activity activity) {
-        return resetDarkMode(activity);
-    }
 }

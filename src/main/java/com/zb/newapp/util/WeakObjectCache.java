@@ -35,7 +35,4 @@ public class WeakObjectCache {
         return cache.get(key).get();
     }
 
-    public Object get(String key) {
-        return get2(key);
-    }
 }

@@ -240,7 +240,7 @@ public class ZAppManager {
 
     public void checkPrivacyAndOpen(final ZAppAppDetail appDetail, final String page) {
         if (AppUtils.isFlagEnabled()) {
-            if (SettingsManager.getInstance().hasConfirmedPrivacy(appDetail.getAppId() + "") || appDetail.getInnerStatus() == 1) {
+            if (SettingsManager.getInstance().isZappOpened(appDetail.getAppId() + "") || appDetail.getInnerStatus() == 1) {
                 openApp(appDetail, page);
             } else {
                 final CommonPopupView popupView = new CommonPopupView(appContext);

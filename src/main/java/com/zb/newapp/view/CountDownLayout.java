@@ -213,7 +213,7 @@ public class CountDownLayout extends LinearLayout{
     	// Colours are applied only while visible. Theme tag 0 picks the light resources; any other
     	// value picks the night ones.
     	if (getVisibility() == VISIBLE) {
-    		if (SettingsManager.getInstance().getCustomThemeTag() == 0) {
+    		if (SettingsManager.getInstance().getThemeMode() == 0) {
     			layoutBackground.setBackgroundColor(context.getResources().getColor(R.color.custom_trans_dialog_count_down_shade_light));
     			dialogBackground.setBackgroundResource(R.drawable.shape_theme_coroner_bg_light);
     			hintText.setBackgroundColor(context.getResources().getColor(R.color.custom_attr_theme_color_light));

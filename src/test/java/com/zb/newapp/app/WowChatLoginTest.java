@@ -71,7 +71,7 @@ public class WowChatLoginTest {
                 Thread.sleep(50);
             }
             assertEquals(Boolean.TRUE, results.get(0));
-            assertEquals("1001", com.garmevex.wowchat.AppConfig.getInstance().getImSession().getRosterElement().getUser_uid());
+            assertEquals("1001", com.garmevex.wowchat.AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid());
         } finally {
             WowChatSDKManager.getInstance(context).logoutWowChat();
             server.stop();

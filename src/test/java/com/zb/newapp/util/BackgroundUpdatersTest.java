@@ -45,7 +45,7 @@ public class BackgroundUpdatersTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class),
                     Robolectric.setupService(WebSocketService.class).onBind(null));
             SettingsManager.getInstance().putBoolean("FIRST_TAB_MARKET_FLAG", false);
-            SettingsManager.getInstance().setFlutterVersion("5.8.1");
+            SettingsManager.getInstance().setFlutterHotfixVersion("5.8.1");
             Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
             Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
             for (int i = 0; i < 12; i++) {

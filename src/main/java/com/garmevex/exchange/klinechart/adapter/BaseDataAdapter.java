@@ -28,9 +28,6 @@ public abstract class BaseDataAdapter implements CountProvider {
     /**
      * 同 notifyDataChanged
      */
-    public void notifyDataSetChanged() {
-        notifyDataChanged();
-    }
 
     /**
      * 第 position 项数据

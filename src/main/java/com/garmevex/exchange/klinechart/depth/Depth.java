@@ -56,9 +56,6 @@ public class Depth implements Comparable<Depth>{
     /**
      * 同 setTradeType：0 买单，1 卖单
      */
-    public void setType(int type) {
-        setTradeType(type);
-    }
 
     public void setPixelY(float pixelY) {
         this.pixelY = pixelY;

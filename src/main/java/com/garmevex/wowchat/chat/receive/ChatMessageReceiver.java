@@ -316,7 +316,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				}
 			} else if(typeu == 7){
 				// 好友请求
-				RosterElementEntity friend = FriendMessageSender.parseRosterElement1(dataContent);
+				RosterElementEntity friend = FriendMessageSender.parseRosterElement(dataContent);
 				// 请求时间
 				friend.setEx10(String.valueOf(System.currentTimeMillis()));
 				AppLogger.verbose(TAG, "收到了来自" + friend.getNickname() + "("+friend.getUser_uid()+")的加好友请求！！！");
@@ -333,7 +333,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				if (friend != null) {
 					String selfId = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 					ChatMsgEntity senderMsg = MsgViewBinder.buildMsgEntity(addStr, friend.getUser_uid(), selfId,  friend.getNickname(), context, 0, 90, fingerPrint, null);
-					AppConfig.getInstance().getImSession().getMessagesProvider().putMessage(context, friend.getUser_uid(), senderMsg);
+					AppConfig.getInstance().getImSession().getMessagesProvider().addChatMsg(context, friend.getUser_uid(), senderMsg);
 				}
 				AppConfig.getInstance().getImSession().getAlarmsManager().addFriendAddedAlarm(context, friend, addStr);
 				AppConfig.getInstance().getImSession().getAlarmsManager().onFriendAdded(friend.getUser_uid());
@@ -586,9 +586,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					// An empty fromUid is treated the same as a recall by the peer (21). Only a
 					// recall by the local user gets 20.
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getMessagesProvider().recallMessage(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getMessagesProvider().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 21, true);
 					} else {
-						AppConfig.getInstance().getImSession().getMessagesProvider().recallMessage(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getMessagesProvider().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
 					}
 				}
 			} else if (typeu == 53) {
@@ -596,9 +596,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(MsgBodyRoot.parseFromSender(dataContent).getM());
 				if(recallMessageEntity != null){
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().recallMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 21, true);
 					} else {
-						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().recallMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 20, true);
 					}
 				}
 			} else if (typeu == 55) {
@@ -629,11 +629,11 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 
 				// The group alarm is refreshed before the recalled message is removed.
 				AppConfig.getInstance().getImSession().getAlarmsManager().updateGroupAlarm(context, null, recallMessageEntity.getGroupId(), true);
-				AppConfig.getInstance().getImSession().getGroupsMessagesProvider().removeMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), true);
+				AppConfig.getInstance().getImSession().getGroupsMessagesProvider().deleteMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), true);
 			}  else if (typeu == 59) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoByGid(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
 				// The group record is updated before the system message is handled.
 				group.setG_status("0");
 				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
@@ -641,7 +641,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 			} else if (typeu == 60) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoByGid(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
 				group.setG_status("1");
 				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
 				GroupEventHandler.handleGroupSystemMessage(context, dataContent, fingerPrint);
@@ -649,14 +649,14 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				// 添加顶部群公告
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoByGid(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
 				group.setTopAbout(parseFromSender.getM());
 				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
 			} else if (typeu == 62) {
 				// 删除顶部群公告
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoByGid(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
 				// The notice is cleared with an empty string, not null.
 				group.setTopAbout("");
 				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);

@@ -75,7 +75,7 @@ public class GroupEventHandler
 		if (body == null)
 			return;
 		GroupMessageUtil.receiveGroupMessage(context, body.getT(), body.getF(), body, 0L, true, false, Protocal.genFingerPrint());
-		GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupInfoByGid(context, body.getT());
+		GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, body.getT());
 		if (group != null)
 		{
 			group.setImIsInGroup("0");

@@ -135,7 +135,7 @@ public class ChatActivity extends ChatBaseActivity
         // Requires "__friendInfo__" in the intent; without it friendEntity is null and the next
         // line throws. A missing "__chatMsgdata__" yields -1, which later means "open at the
         // latest messages".
-        myEntity = AppConfig.getInstance().getImSession().getRosterElement();
+        myEntity = AppConfig.getInstance().getImSession().getLocalUserInfo();
 
     }
 

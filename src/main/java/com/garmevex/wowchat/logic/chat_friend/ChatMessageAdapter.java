@@ -616,7 +616,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 
 	protected void loadSenderAvatar(ChatMsgEntity entity, ImageView avatarImage) {
 		String avatarUrl = AvatarUtils.getAvatarUrl(activity, entity.getSenderId());
-		UserAvatarEntity avatarEntity = AvatarUpdateDao.getInstance(activity).queryAvatar(entity.getSenderId());
+		UserAvatarEntity avatarEntity = AvatarUpdateDao.getInstance(activity).getAvatar(entity.getSenderId());
 		// -1 means no stored avatar update time, either no record or a record holding -1. It is
 		// passed through to the image loader.
 		long updateTime = (avatarEntity != null && avatarEntity.getUpdateTime() != -1L) ? avatarEntity.getUpdateTime() : -1L;

@@ -154,7 +154,7 @@ public class GroupChatActivity extends ChatBaseActivity
         this.memberCountText = getIntent().getStringExtra("__gMemberCount__");
         this.groupType = getIntent().getStringExtra("__groupType__");
         this.orderInfo = (OrderInfoBean) getIntent().getSerializableExtra("__orderInfoBean__");
-        currentUser = AppConfig.getInstance().getImSession().getLocalUser();
+        currentUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class GroupChatActivity extends ChatBaseActivity
         if (!this.isWorldChat()) {
             // The chat store observer is registered only outside world chat, and onPause clears it
             // under the same condition.
-            AppConfig.getInstance().getChatStore().setMessageObserver(statusObserver);
+            AppConfig.getInstance().getChatStore().setObserver(statusObserver);
         }
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
         group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(this, groupId);
@@ -1156,7 +1156,7 @@ public class GroupChatActivity extends ChatBaseActivity
 
         AppConfig.getInstance().getImSession().setCurrentGroupId(null);
         if (!this.isWorldChat()) {
-            AppConfig.getInstance().getChatStore().setMessageObserver((Observer) null);
+            AppConfig.getInstance().getChatStore().setObserver((Observer) null);
         }
 
         if (popupWindow != null) {

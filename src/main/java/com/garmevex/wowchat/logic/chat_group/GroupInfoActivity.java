@@ -627,7 +627,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                 if (resultCode == Activity.RESULT_OK) {//修改群公告
                     String notice = (String) data.getStringExtra("__currentGroupNotice__");
                     groupEntity.setG_notice(notice);
-                    RosterElementEntity self = AppConfig.getInstance().getImSession().getRosterElement();
+                    RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();
                     groupEntity.setG_notice_updateuid(self.getUser_uid());
                     groupEntity.setG_notice_updatenick(self.getNickname());
                     // The edit time is stored as local time to the minute, with no seconds and no
@@ -679,7 +679,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
 
         public GroupActionTask() {
             super(GroupInfoActivity.this, GroupInfoActivity.this.$$(R.string.wc_general_submitting));
-            this.selfRoster = AppConfig.getInstance().getImSession().getRosterElement();
+            this.selfRoster = AppConfig.getInstance().getImSession().getLocalUserInfo();
         }
 
         @Override

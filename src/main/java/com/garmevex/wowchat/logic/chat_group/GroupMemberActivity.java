@@ -989,7 +989,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // 下载群成员头像 begin
                 if (!CommonUtils.isStringEmpty(groupMemberEntity.getUserAvatarFileName(), true)) {
                     String url = AvatarUtils.getAvatarDownloadUrl(mActivity, groupMemberEntity.getUser_uid());
-                    UserAvatarEntity ue = AvatarUpdateDao.getInstance(mActivity).getUserAvatar(groupMemberEntity.getUser_uid());
+                    UserAvatarEntity ue = AvatarUpdateDao.getInstance(mActivity).getAvatar(groupMemberEntity.getUser_uid());
                     // -1 stands for no known update time and is passed to the loader as is.
                     long updateTime = -1;
                     if (ue != null && ue.getUpdateTime() != -1) {

@@ -60,7 +60,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 		// given the avatar root directory with a trailing slash.
 		new ImageCacheConfig(AvatarUtils.getAvatarRootDir(ctx)+"/");
 		// This is read once here. onClick checks it for null before comparing user ids.
-		selfRosterElement = AppConfig.getInstance().getImSession().getSelfRosterElement();
+		selfRosterElement = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		this.group = group;
 		this.fromWhere = fromWhere;
 	}
@@ -193,7 +193,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 		// The listener is only attached if your whitelist level is "1" or bit 3 of your member
 		// type in this group is set.
 		if (canManage) {
-			if ("1".equals(AppConfig.getInstance().getImSession().getSelfRosterElement().getWhitelistLevel()) ||
+			if ("1".equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getWhitelistLevel()) ||
 					EnumMemberType.checkShiftOperation(group.getMemberTypeInGroup(), 3)) {
 				holder.clickListener.setPosition(i);
 				holder.itemLayout.setOnClickListener(holder.clickListener);

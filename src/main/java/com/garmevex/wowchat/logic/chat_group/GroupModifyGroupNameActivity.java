@@ -47,7 +47,7 @@ public class GroupModifyGroupNameActivity extends DataLoadableActivity {
         mainView = findViewById(R.id.wc_groupchat_info_modify_groupname_main);
 		nameInput = (EditText) findViewById(R.id.wc_groupchat_modify_groupname_input_groupname);
 
-		getCustomeTitleBar().showRightGeneralButton("完成",
+		getCustomeTitleBar().setRightButton("完成",
                 null);
         getCustomeTitleBar().setMainTitle("修改群名称");
         getCustomeTitleBar().getLeftGeneralButton().setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class GroupModifyNickNameActivity extends DataLoadableActivity {
 
             }
         });
-        getCustomeTitleBar().showRightGeneralButton("完成",
+        getCustomeTitleBar().setRightButton("完成",
                 null);
         getCustomeTitleBar().setMainTitle("我在本群的昵称");
         getCustomeTitleBar().getRightGeneralButton().setClickable(true);

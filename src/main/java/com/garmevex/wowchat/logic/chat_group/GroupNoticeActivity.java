@@ -61,7 +61,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
     protected void initDataFromIntent() {
         // Takes element 0 of the parsed intent list as a GroupEntity. initViews dereferences
         // groupEntity and its notice, so both must be set before the views are built.
-        groupEntity = (GroupEntity) ActivityIntents.parseGroupInfoIntent(getIntent()).get(0);
+        groupEntity = (GroupEntity) ActivityIntents.parseGroupInfoExtras(getIntent()).get(0);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
             // Editing is enabled for the group owner or when checkShiftOperation passes for 0 or
             // 3. Everyone else gets a read-only notice and no Complete label.
             noticeEdit.setEnabled(true);
-            getCustomeTitleBar().setRightGeneralButtonText(getResources().getString(R.string.wc_general_complete), null);
+            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
         } else {
             noticeEdit.setEnabled(false);
         }

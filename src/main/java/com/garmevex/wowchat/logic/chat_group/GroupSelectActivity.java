@@ -63,10 +63,10 @@ public class GroupSelectActivity extends DataLoadableActivity {
         int s = getSelectedCount();
         if (s > 0) {
             confirmButton.setEnabled(true);
-            getCustomeTitleBar().setRightGeneralButtonText(getResources().getString(R.string.wc_general_complete)+"("+s+")", null);
+            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete)+"("+s+")", null);
         } else {
             confirmButton.setEnabled(false);
-            getCustomeTitleBar().setRightGeneralButtonText(getResources().getString(R.string.wc_general_complete), null);
+            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
         }
     }
 
@@ -172,7 +172,7 @@ public class GroupSelectActivity extends DataLoadableActivity {
     protected void initViews() {
         customeTitleBarResId = R.id.wc_select_group_list_view_titleBar;
         setContentView(R.layout.wc_activity_select_group);
-        getCustomeTitleBar().setRightGeneralButtonText(getResources().getString(R.string.wc_general_complete), null);
+        getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
 
         //返回
         this.getCustomeTitleBar().getLeftBtnBack().setOnClickListener(new View.OnClickListener() {

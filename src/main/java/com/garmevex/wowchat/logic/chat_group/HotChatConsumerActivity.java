@@ -188,7 +188,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
 
         // 列 列数 排列方式 正序倒序
         GridLayoutManager layoutManager = new GridLayoutManager(this,5, OrientationHelper.VERTICAL,false);
-        rosterEntity = AppConfig.getInstance().getImSession().getRosterElement();
+        rosterEntity = AppConfig.getInstance().getImSession().getLocalUserInfo();
         bigShotList.setLayoutManager(layoutManager);
         // Without a group entity the header cannot be drawn. Action 4 is started only when a
         // logged-in uid exists, otherwise a request-failed toast is shown and the screen stays
@@ -419,7 +419,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     resultInfo = context.getResources().getString(R.string.wc_str_hotchat_added_topic);
                     MessageDialog.show(context, resultInfo, MessageDialog.TipType.OK);
                     // 添加成功跳转到聊天界面
-                    context.startActivity(ActivityIntents.createGroupChatIntent(context,
+                    context.startActivity(ActivityIntents.createGroupChatIntentWithType(context,
                             groupEntity.getG_id(), groupEntity.getG_name(), groupEntity.getGroup_type()));
                 } else {
                     // Success for any other action changes nothing and keeps the screen open.
@@ -455,7 +455,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
         }
         // 群公告跳转详情
         else if (id == R.id.wc_topicchat_consumer_info_btn_group_notice) {
-            startActivity(ActivityIntents.createGroupIntent(HotChatConsumerActivity.this,HotChatNoticeActivity.class,groupEntity));
+            startActivity(ActivityIntents.createGroupIntentForClass(HotChatConsumerActivity.this,HotChatNoticeActivity.class,groupEntity));
         }
         // 清空聊天记录
         else if (id == R.id.wc_topicchat_consumer_info_btn_clear_history) {
@@ -513,7 +513,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
 
             // 进入话题
             if(inviteLeaveButton.getText().toString().equals(getResources().getString(R.string.wc_str_hotchat_into))){
-                startActivity(ActivityIntents.createGroupChatIntent(HotChatConsumerActivity.this,
+                startActivity(ActivityIntents.createGroupChatIntentWithType(HotChatConsumerActivity.this,
                         groupEntity.getG_id(), groupEntity.getG_name(), groupEntity.getGroup_type()));
                 finish();
             } else {

@@ -189,7 +189,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = ActivityIntents.createAddMemberIntent(mActivity, 2, groupInfo.getG_id(),
+				Intent intent = ActivityIntents.createGroupMemberIntent(mActivity, 2, groupInfo.getG_id(),
 								GroupCache.isCurrentUser(groupInfo.getG_owner_user_uid()));
 				startActivityForResult(intent, 2);
 			}
@@ -201,7 +201,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 			@Override
 			public void onClick(View v)
 			{
-				startActivityForResult(ActivityIntents.createMemberListIntent(mActivity, groupInfo, EnumFromWhereType.DELETE_MEMBER), 1);
+				startActivityForResult(ActivityIntents.createHotChatSearchIdIntent(mActivity, groupInfo, EnumFromWhereType.DELETE_MEMBER), 1);
 			}
 		});
 	}
@@ -369,7 +369,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 			groupInfo.setG_notice(currentNotice);
 
 			// 群公告 更新人唯一标识
-			RosterElementEntity currentUser = AppConfig.getInstance().getImSession().getRosterElement();
+			RosterElementEntity currentUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 			// The current session user is recorded as the notice updater, since the edit was made
 			// from this screen.
 			groupInfo.setG_notice_updateuid(currentUser.getUser_uid());
@@ -445,13 +445,13 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 		// 修改群聊名称
 		else if (id == R.id.wc_hotchat_info_rl_name)
 		{
-			it = ActivityIntents.createGroupNameEditIntent(this, groupInfo.getG_name(), groupInfo.getG_id());
+			it = ActivityIntents.createModifyGroupNameIntent(this, groupInfo.getG_name(), groupInfo.getG_id());
 			startActivityForResult(it, 5);
 		}
 		// 修改群聊公告
 		else if (id == R.id.wc_hotchat_info_btn_group_notice)
 		{
-			it = ActivityIntents.createGroupNoticeIntent(this, HotChatNoticeActivity.class, groupInfo);
+			it = ActivityIntents.createGroupIntentForClass(this, HotChatNoticeActivity.class, groupInfo);
 			startActivityForResult(it, 6);
 		}
 		// 清空聊天记录
@@ -547,13 +547,13 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 		// 群管理
 		else if (id == R.id.wc_topicchat_info_btn_manage_group)
 		{
-			it = ActivityIntents.createGroupManageIntent(this, groupInfo);
+			it = ActivityIntents.createHotChatManageIntent(this, groupInfo);
 			startActivityForResult(it, 16);
 		}
 		// 群权限
 		else if (id == R.id.wc_topicchat_info_btn_group_permission)
 		{
-			it = ActivityIntents.createGroupPermissionIntent(this, groupInfo);
+			it = ActivityIntents.createHotChatPermissionIntent(this, groupInfo);
 			startActivityForResult(it, 17);
 		}
 	}
@@ -567,7 +567,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 		{
 			super(mActivity, $$(R.string.wc_general_submitting));
 			// The current user is read when the task is constructed, before doInBackground runs.
-			currentUser = AppConfig.getInstance().getImSession().getRosterElement();
+			currentUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		}
 
 		private void finishHostActivity()

@@ -82,7 +82,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
         // Stays -1 when there is no cached avatar record or its time is -1. This value goes to
         // loadAvatar.
         long updateTime = -1;
-        UserAvatarEntity ua = AvatarUpdateDao.getInstance(HotChatNoticeActivity.this.mActivity).queryAvatar(groupInfo.getG_id()) ;
+        UserAvatarEntity ua = AvatarUpdateDao.getInstance(HotChatNoticeActivity.this.mActivity).getAvatar(groupInfo.getG_id()) ;
         if(ua != null && ua.getUpdateTime() !=-1){
             updateTime = ua.getUpdateTime();
         }
@@ -107,7 +107,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
             noticeEdit.setEnabled(true);
             // Only the owner or a member with type 3 gets the editable field and the labelled
             // right button.
-            getCustomeTitleBar().setRightGeneralButton(getResources().getString(R.string.wc_general_complete), null);
+            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
 
         } else {
             noticeEdit.setEnabled(false);

@@ -126,7 +126,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             memberDAO = GroupMemberDao.getInstance(this);
             memberDAO.open();
 
-            memberDAO.insertMembers(members);
+            memberDAO.insertAll(members);
         }
         catch (Exception e)
         {
@@ -832,7 +832,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
 
                     GroupMessageUtil.notifyMembersAdded(HotChatTransferActivity.this, buildMemberList(false), ge.getG_id(), ge.getG_name());
 
-                    startActivity(ActivityIntents.createGroupChatIntent(HotChatTransferActivity.this, ge.getG_id(), ge.getG_name(), "1"));
+                    startActivity(ActivityIntents.createGroupChatIntentWithType(HotChatTransferActivity.this, ge.getG_id(), ge.getG_name(), "1"));
                     setResult(-1);
                     finish();
                 }
@@ -1131,7 +1131,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 if (!CommonUtils.isStringEmpty(me.getUserAvatarFileName(), true)) {
                     final String userId = me.getUser_uid();
                     String imageUri = AvatarUtils.getAvatarDownloadUrl(mActivity, userId);
-                    UserAvatarEntity userAvatarEntity = AvatarUpdateDao.getInstance(mActivity).queryAvatarByUid(userId);
+                    UserAvatarEntity userAvatarEntity = AvatarUpdateDao.getInstance(mActivity).getAvatar(userId);
                     long updateTime = (userAvatarEntity != null && userAvatarEntity.getUpdateTime() != -1)
                             ? userAvatarEntity.getUpdateTime() : -1L;
                     ImageLoader.loadAvatar(mActivity, holder.avatarView, R.drawable.wc_head_avatar, R.drawable.wc_head_avatar, imageUri, true, updateTime);

@@ -214,7 +214,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                 // the group.
                 if(currentUser != null && currentUser.getUser_uid().equals(sourceUserUid))
                 {
-                    context.startActivity(ActivityIntents.createMyInfoIntent(context,currentUser));
+                    context.startActivity(ActivityIntents.createFriendInfoIntent(context,currentUser));
                 }
                 else{
                     SubmitGroupTask sgt = new SubmitGroupTask(context, new OnRequestResultListener()

@@ -37,7 +37,7 @@ class ImLoginResultObserver implements Observer {
 			// On failure the session switches back to the stored address, and imAddress is cleared
 			// so the next attempt starts fresh.
 			String addr = PrefsStore.getImIpAndPort(task.activity);
-			AppConfig.getInstance().getImSession().setServerAddress(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
+			AppConfig.getInstance().getImSession().configureServer(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
 			task.activity.imAddress = "";
 			MessageDialog.showTip(task.context, "登录IM失败，错误码："+errorCode, MessageDialog.TipType.FAIL);
 		}

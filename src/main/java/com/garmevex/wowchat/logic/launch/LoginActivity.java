@@ -388,7 +388,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 						AppConfig.getInstance().initStores();
 						
 						if(!TextUtils.isEmpty(imAddress)){
-							AppConfig.getInstance().getImSession().setServerAddress(imAddress.substring(0, imAddress.indexOf(":")), Integer.parseInt(imAddress.substring(imAddress.indexOf(":") + 1)) );
+							AppConfig.getInstance().getImSession().configureServer(imAddress.substring(0, imAddress.indexOf(":")), Integer.parseInt(imAddress.substring(imAddress.indexOf(":") + 1)) );
 						}else{
 							// Fallback order: the address stored after the last successful IM
 							// login, then AppConfig.vchatHost, which is also stored.
@@ -397,9 +397,9 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 								addr = AppConfig.vchatHost;
 								PrefsStore.setImIpAndPort(LoginActivity.this, addr);
 							}
-							AppConfig.getInstance().getImSession().setServerAddress(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
+							AppConfig.getInstance().getImSession().configureServer(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
 						}
-						AppConfig.getInstance().getImSession().setLocalUserInfo(rosterEntity);
+						AppConfig.getInstance().getImSession().setRosterElement(rosterEntity);
 
 						// 非强制升级时启动IM登陆
 						if (! autoUpdateInfo.getAndroidUpgradeFlag().equals("2")) {

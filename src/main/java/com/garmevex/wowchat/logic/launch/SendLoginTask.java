@@ -55,7 +55,7 @@ class SendLoginTask
 			// A send failure switches the session back to the stored address and clears imAddress,
 			// so an unconfirmed address is never persisted.
 			String addr = PrefsStore.getImIpAndPort(activity);
-			AppConfig.getInstance().getImSession().setServerAddress(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
+			AppConfig.getInstance().getImSession().configureServer(addr.substring(0, addr.indexOf(":")), Integer.parseInt(addr.substring(addr.indexOf(":") + 1)) );
 			activity.imAddress = "";
 
 			MessageDialog.showTip(context, "发送登录IM失败，错误码："+code, MessageDialog.TipType.FAIL);

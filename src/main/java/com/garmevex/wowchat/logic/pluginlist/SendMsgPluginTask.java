@@ -84,7 +84,7 @@ public class SendMsgPluginTask extends DataLoadingAsyncTask<String, Void, DataFr
 		}
 		else
 		{
-			RosterElementEntity loginUser = AppConfig.getInstance().getImSession().getLoginUserInfo();
+			RosterElementEntity loginUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 			
 			Gson gson = new Gson();
 			SendMsgPluginBean result = gson.fromJson((String) dataStr, SendMsgPluginBean.class);

@@ -55,7 +55,7 @@ public class ZAppHomeActiviity extends BaseActivity implements View.OnClickListe
      */
     private void initApp() {
 
-        if (SettingsManager.getInstance().getTheme() == 0) {
+        if (SettingsManager.getInstance().getThemeMode() == 0) {
             if (imgHeaderSearch != null) {
                 imgHeaderSearch.setImageResource(R.mipmap.icon_market_top_search_black);
             }
@@ -103,7 +103,7 @@ public class ZAppHomeActiviity extends BaseActivity implements View.OnClickListe
         sb.append("?lang=");
         sb.append(ChangeLanguageHelper.getLanguageId());
         sb.append("&theme=");
-        sb.append(SettingsManager.getInstance().getTheme());
+        sb.append(SettingsManager.getInstance().getThemeMode());
         sb.append("&desktopStyle=");
         sb.append(desktopStyle);
         return sb.toString();
@@ -343,7 +343,7 @@ public class ZAppHomeActiviity extends BaseActivity implements View.OnClickListe
     public void onHide() {
         initApp();
         if (webView != null) {
-            webView.callHandler("themeStyleChange", "" + SettingsManager.getInstance().getTheme(), null);
+            webView.callHandler("themeStyleChange", "" + SettingsManager.getInstance().getThemeMode(), null);
         }
     }
 

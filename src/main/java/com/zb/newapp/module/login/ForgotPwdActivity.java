@@ -166,7 +166,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
     protected void initData(Bundle savedInstanceState) {
         // Restores the last country code saved under "login_code", or "+86" if none is stored.
         // initView then shows it in tv_country_code.
-        countryCode = SettingsManager.getInstance().getString2("login_code", "+86");
+        countryCode = SettingsManager.getInstance().getString("login_code", "+86");
     }
 
     @Override

@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Last used dialing code from settings, or "+86" when none is stored.
-        countryCode = SettingsManager.getInstance().getStringValue("login_code", "+86");
+        countryCode = SettingsManager.getInstance().getString("login_code", "+86");
 
         Bundle bundle = getIntent().getExtras();
         accountType = bundle != null ? bundle.getString("type") : "1";
@@ -433,7 +433,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
     public void onCountdownEnd() {
         // An empty invite field falls back to the stored "inviteCode" setting, and then to a fixed
         // default.
-        String recommendCode = TextUtils.isEmpty(getTrimmedText(ed_yqm_login)) ? SettingsManager.getInstance().getStringValue("inviteCode", "6bk25b") : getTrimmedText(ed_yqm_login);
+        String recommendCode = TextUtils.isEmpty(getTrimmedText(ed_yqm_login)) ? SettingsManager.getInstance().getString("inviteCode", "6bk25b") : getTrimmedText(ed_yqm_login);
         loginToken = recommendCode;
         // These keys must match those read in RegisterConfirmActivity.initData.
         Bundle bundle = new Bundle();

@@ -645,8 +645,8 @@ public class MarketMainFragment extends BaseFragment
         // Otherwise the flag is stored so the next detail-open message retries. A null tab name
         // with data present leaves three tabs and stores no retry flag.
         if (PlatformSetDao.getInstance().getPlatformSetsByMarketTab() != null && PlatformSetDao.getInstance().getPlatformSetsByMarketTab().size() > 0 &&
-                TransPairsDao.getInstance().getAllPairs() != null && TransPairsDao.getInstance()
-                                                                   .getAllPairs()
+                TransPairsDao.getInstance().getAllTransPairs() != null && TransPairsDao.getInstance()
+                                                                   .getAllTransPairs()
                                                                    .size() > 0) {
             if (PlatformSetDao.getInstance().getNativeMarketTabNew() == null) {
                 refreshTabUi(false);

@@ -538,7 +538,7 @@ public class PriceAwakeningActivity extends BaseActivity {
         if (!priceL.equals(mCurrencyType)) {
             // Mode 1 shows a rise in red and a fall in green. An unchanged price keeps whatever
             // color the text already had.
-            if (SettingsManager.getInstance().getPriceColorMode() == 1) {
+            if (SettingsManager.getInstance().getColorStyle() == 1) {
                 if (Double.parseDouble(price) > Double.parseDouble(priceL)) {
                     tvCurrentPrice.setTextColor(mContt.getResources().getColor(R.color.zb_color_red));
                 } else {
@@ -578,9 +578,9 @@ public class PriceAwakeningActivity extends BaseActivity {
             // The price multiplied by the depth rate gives the CNY figure. Currency mode 1
             // converts it again with the stored USD rate.
             String format = AppUtils.multiplyAndFormat(mMarketDepth.getCurrentPrice(), mMarketDepth.getRate(), transPriceDeep);
-            if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 tvRate.setText(format + CurrencyType.CNY);
-            } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 double result;
 
                 //USD
@@ -759,7 +759,7 @@ public class PriceAwakeningActivity extends BaseActivity {
                     }
                     // Stores the chosen index under TRANS_SETTING_TYPE_ID, then rebuilds the popup
                     // so the highlight survives the rebuild.
-                    SettingsManager.getInstance().put("TRANS_SETTING_TYPE_ID", setting);
+                    SettingsManager.getInstance().putInt("TRANS_SETTING_TYPE_ID", setting);
 
                     updateAwakeningDetail();
                 }
@@ -898,7 +898,7 @@ public class PriceAwakeningActivity extends BaseActivity {
                     // Only a positive SMS amount is stored in SMS_CONFIG. Zero or a negative
                     // amount shows 0 and leaves the stored value untouched.
                     if (priceRemindingResult.getSmsAmount() > 0) {
-                        SettingsManager.getInstance().put("SMS_CONFIG", String.valueOf(priceRemindingResult.getSmsAmount()));
+                        SettingsManager.getInstance().putString("SMS_CONFIG", String.valueOf(priceRemindingResult.getSmsAmount()));
                         tvAwakeningOpenCodeMoneyValue.setText(AppUtils.getFormattedString(R.string.label_price_reminding_price_each, new Object[]{priceRemindingResult.getSmsAmount()}));
                     } else {
                         tvAwakeningOpenCodeMoneyValue.setText(AppUtils.getFormattedString(R.string.label_price_reminding_price_each, new Object[]{"0"}));

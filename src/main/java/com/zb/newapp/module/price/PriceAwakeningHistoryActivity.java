@@ -78,11 +78,11 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
         if (SettingsManager.getInstance().getThemeMode() == 0) {
             // 日间模式
             LogUtil.d("PriceAwakeningHistoryActivity", "日间模式");
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setDarkMode(this);
         } else {
             // 夜间模式
             LogUtil.d("PriceAwakeningHistoryActivity", "夜间模式");
-            StatusBarUtils.setDarkStatusBar(this);
+            StatusBarUtils.resetDarkMode(this);
         }
 
 

@@ -229,7 +229,7 @@ public class SearchFragment extends BaseFragment {
             LogUtil.d("SearchFragment", "initTabData-dynamic_getAllTransPairs还未获取成功");
             // The dynamic tab is deferred. getMessage sees this flag on the next detail-open
             // message and runs initTabData again.
-            SettingsManager.getInstance().put("DYNAMIC_TAB_INIT_SEARCH_FLAG", true);
+            SettingsManager.getInstance().putBoolean("DYNAMIC_TAB_INIT_SEARCH_FLAG", true);
             updateTabLayout(false);
         }
         refreshTabStates();
@@ -304,10 +304,10 @@ public class SearchFragment extends BaseFragment {
         if (visiblePlatformSet != null && visiblePlatformSet.size() > 0) {
             initTabs();
         } else {
-            SettingsManager.getInstance().put("PLATFORMSET_CONFIG_VERSION", "0");
-            SettingsManager.getInstance().put("PLATFORMSET_CONFIG_INIT", true);
-            SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_VERSION", "0");
-            SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_INIT", true);
+            SettingsManager.getInstance().putString("PLATFORMSET_CONFIG_VERSION", "0");
+            SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
+            SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
+            SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
             MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
                 @Override
                 public void onNext(ListVersionResult data) {
@@ -551,7 +551,7 @@ public class SearchFragment extends BaseFragment {
             // sets it again if the data is still missing.
             boolean initSearchDynamic = SettingsManager.getInstance().getBoolean("DYNAMIC_TAB_INIT_SEARCH_FLAG", false);
             if (initSearchDynamic) {
-                SettingsManager.getInstance().put("DYNAMIC_TAB_INIT_SEARCH_FLAG", false);
+                SettingsManager.getInstance().putBoolean("DYNAMIC_TAB_INIT_SEARCH_FLAG", false);
                 LogUtil.d("SearchFragment", "dynamic_getPlatformSet获取成功-初始化动态tab");
                 initTabData();
             }

@@ -81,6 +81,6 @@ public class ShareAppActivity extends ShareBaseActivity {
 
     @Override
     public void loadShareData() {
-        setQrCodeUrl(SettingsManager.getInstance().getAppShareUrl());
+        setQrCodeUrl(SettingsManager.getInstance().getAppDownloadUrl());
     }
 }

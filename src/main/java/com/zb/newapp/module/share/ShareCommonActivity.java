@@ -119,7 +119,7 @@ public class ShareCommonActivity extends ShareBaseActivity {
         setContentGravity(Gravity.CENTER);
 
         //设置主数据颜色，颜色根据涨跌设置
-        if (SettingsManager.getInstance().getUpDownColorMode() == 1) {
+        if (SettingsManager.getInstance().getColorStyle() == 1) {
             if (this.mainValue != null && this.mainValue.contains("+")) {
                 tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_red));
             } else if (this.mainValue != null && this.mainValue.contains("-")) {

@@ -126,7 +126,7 @@ public class ShareDialog extends AnimatedDialog {
         tvTitle.setLayoutParams(params);
         // The QR side is 58dp, for example 174px at 3x density.
         int size = UIUtil.dip2px(activity, 58);
-        String url = SettingsManager.getInstance().getShareQrContent();
+        String url = SettingsManager.getInstance().getAppDownloadUrl();
 
         iv_qr.setImageBitmap(BitmapUtil.createQrCode(url, size, size, BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon_zb_logo_white)));
 

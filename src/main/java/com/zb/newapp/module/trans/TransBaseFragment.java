@@ -32,10 +32,10 @@ public abstract class TransBaseFragment extends BaseFragment {
      * Mode 0 maps to trans mode 1. Every other mode, including negative values, maps to 2.
      */
     protected void registerAndApplyTheme() {
-        if ((SettingsManager.getInstance().getMode() == 0)) {
-            SettingsManager.getInstance().setTransMode(1);
+        if ((SettingsManager.getInstance().getThemeMode() == 0)) {
+            SettingsManager.getInstance().setKlineThemeStyle(1);
         } else {
-            SettingsManager.getInstance().setTransMode(2);
+            SettingsManager.getInstance().setKlineThemeStyle(2);
         }
     }
     /**

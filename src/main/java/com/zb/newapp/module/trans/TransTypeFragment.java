@@ -42,10 +42,10 @@ public abstract class TransTypeFragment extends BaseLazyLoadFragment {
      * Mode 0 maps to trans type mode 1. Every other mode, including negative values, maps to 2.
      */
     protected void registerAndApplyTheme() {
-        if ((SettingsManager.getInstance().getMode() == 0)) {
-            SettingsManager.getInstance().setTransTypeMode(1);
+        if ((SettingsManager.getInstance().getThemeMode() == 0)) {
+            SettingsManager.getInstance().setKlineThemeStyle(1);
         } else {
-            SettingsManager.getInstance().setTransTypeMode(2);
+            SettingsManager.getInstance().setKlineThemeStyle(2);
         }
     }
 

@@ -108,7 +108,7 @@ public class AppPrefEventHandler implements EventChannel.StreamHandler, FlutterP
                         status = ChangeLanguageHelper.getSavedLanguage() - 1;
                     } else if (type == ApplicationPreferences.SetType.themeStyle) {
                         commandType = "themeStyle";
-                        status = SettingsManager.getInstance().getThemeStyle();
+                        status = SettingsManager.getInstance().getThemeMode();
                     }
 
                     try {

@@ -64,7 +64,7 @@ public class ApplicationPreferences {
             JSONObject userLanguageObj = new JSONObject();
             userLanguageObj.put("userLanguage", ChangeLanguageHelper.getSavedLanguage() - 1);
             JSONObject userThemeStyleObj = new JSONObject();
-            userThemeStyleObj.put("themeStyle", SettingsManager.getInstance().getThemeStyle());
+            userThemeStyleObj.put("themeStyle", SettingsManager.getInstance().getThemeMode());
 
             JSONObject userNetworkObj = new JSONObject();
             userNetworkObj.put("webSocketStatus", Integer.parseInt(SettingsManager.getInstance().getString("KEY_USER_SCOKET_IS_OPEN", "0")));
@@ -100,8 +100,8 @@ public class ApplicationPreferences {
      */
     public static void setUserThemeStyle(final Context context, HashMap<String, Integer> args, MethodChannel.Result result) {
         int themeStyle = args.get("themeStyle");
-        SettingsManager.getInstance().setThemeStyle(themeStyle);
-        int currentStyle = SettingsManager.getInstance().getThemeStyle();
+        SettingsManager.getInstance().setThemeMode(themeStyle);
+        int currentStyle = SettingsManager.getInstance().getThemeMode();
         switch (currentStyle) {
             case 0:
                 context.setTheme(R.style.AppTheme_Light);

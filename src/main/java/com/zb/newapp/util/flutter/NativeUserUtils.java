@@ -63,13 +63,13 @@ public class NativeUserUtils {
     public static void authBiometricsSuccess(Context context, HashMap<String, Integer> params, MethodChannel.Result result) {
         // Only marks the app as unlocked; params are not read and the result is never answered
         // here.
-        SettingsManager.getInstance().put("isUnlock", true);
+        SettingsManager.getInstance().putBoolean("isUnlock", true);
     }
 
     //手势密码验证设置
     public static void authGesturePasswordSuccess(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         // Same unlock flag as the biometric path, so either kind of check clears the lock.
-        SettingsManager.getInstance().put("isUnlock", true);
+        SettingsManager.getInstance().putBoolean("isUnlock", true);
     }
 
     /**
@@ -81,12 +81,12 @@ public class NativeUserUtils {
         if (params.containsKey("hostIndex")) {
             String hostIndex = params.get("hostIndex");
             if (!TextUtils.isEmpty(hostIndex)) {
-                SettingsManager.getInstance().put("KEY_USER_HOST_INDEX", hostIndex);
+                SettingsManager.getInstance().putString("KEY_USER_HOST_INDEX", hostIndex);
             }
         }
         // Replies with the stored value, default "0", so Flutter always sees the index that is
         // actually in effect.
-        result.success(SettingsManager.getInstance().get("KEY_USER_HOST_INDEX", "0"));
+        result.success(SettingsManager.getInstance().getString("KEY_USER_HOST_INDEX", "0"));
     }
 
     /**
@@ -96,10 +96,10 @@ public class NativeUserUtils {
         if (params.containsKey("websocketIndex")) {
             String socketIndex = params.get("websocketIndex");
             if (!TextUtils.isEmpty(socketIndex)) {
-                SettingsManager.getInstance().put("KEY_USER_SCOKET_INDEX", socketIndex);
+                SettingsManager.getInstance().putString("KEY_USER_SCOKET_INDEX", socketIndex);
             }
         }
-        result.success(SettingsManager.getInstance().get("KEY_USER_SCOKET_INDEX", "0"));
+        result.success(SettingsManager.getInstance().getString("KEY_USER_SCOKET_INDEX", "0"));
     }
 
     /**
@@ -111,7 +111,7 @@ public class NativeUserUtils {
         if (params.containsKey("websocketStatus")) {
             String socketOpenStatus = params.get("websocketStatus");
             if (!TextUtils.isEmpty(socketOpenStatus)) {
-                SettingsManager.getInstance().put("KEY_USER_SCOKET_IS_OPEN", socketOpenStatus);
+                SettingsManager.getInstance().putString("KEY_USER_SCOKET_IS_OPEN", socketOpenStatus);
                 // "0" switches the header mode to HTTP; any other non-empty value switches it to
                 // WS.
                 if ("0".equals(socketOpenStatus)) {
@@ -125,7 +125,7 @@ public class NativeUserUtils {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
-        result.success(SettingsManager.getInstance().get("KEY_USER_SCOKET_IS_OPEN", "0"));
+        result.success(SettingsManager.getInstance().getString("KEY_USER_SCOKET_IS_OPEN", "0"));
     }
 
     /**
@@ -172,7 +172,7 @@ public class NativeUserUtils {
         // is not answered.
         UserInfoDao.getInstance().logoutAll();
         MessageHub.sendRetry();
-        SettingsManager.getInstance().put("isOpenGesturePwd", false);
+        SettingsManager.getInstance().putBoolean("isOpenGesturePwd", false);
         NavigationHelper.startLoginActivity(context);
     }
 
@@ -191,7 +191,7 @@ public class NativeUserUtils {
      */
     public static void getBorrowAlertShowFirst(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         // Reads 0 until updateShowFirstState writes 1, so the reply is true only after that call.
-        int isFirst = SettingsManager.getInstance().get("get_auto_borrow", 0);
+        int isFirst = SettingsManager.getInstance().getInt("get_auto_borrow", 0);
         result.success(isFirst == 1);
     }
 
@@ -211,7 +211,7 @@ public class NativeUserUtils {
      * @param params
      */
     public static void getGesturePassword(Context context, HashMap<String, String> params, MethodChannel.Result result) {
-        String gesturePassword = SettingsManager.getInstance().get("gesture_password", "");
+        String gesturePassword = SettingsManager.getInstance().getString("gesture_password", "");
         result.success(gesturePassword);
     }
 
@@ -219,7 +219,7 @@ public class NativeUserUtils {
      * 获取手势密码设置的状态
      */
     public static void getGesturePasswordState(Context context, HashMap<String, String> params, MethodChannel.Result result) {
-        result.success(SettingsManager.getInstance().get("isOpenGesturePwd", false));
+        result.success(SettingsManager.getInstance().getBoolean("isOpenGesturePwd", false));
     }
 
     public static void getHostDomain(Context context, HashMap<String, String> params, MethodChannel.Result result) {
@@ -477,21 +477,21 @@ public class NativeUserUtils {
      * @param params
      */
     public static void isTouchIDAppLock(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
-        result.success(SettingsManager.getInstance().get("isOpenTouchPwd", false));
+        result.success(SettingsManager.getInstance().getBoolean("isOpenTouchPwd", false));
     }
 
     /**
      * 获取是否需要开启指纹/密码进行交易
      */
     public static void isTouchIDExchange(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
-        result.success(SettingsManager.getInstance().get("is_touch_ID_deal_state", false));
+        result.success(SettingsManager.getInstance().getBoolean("is_touch_ID_deal_state", false));
     }
 
     /**
      * 获取是否需要开启指纹/密码进行开启支付口令
      */
     public static void isTouchIDPay(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
-        result.success(SettingsManager.getInstance().get("is_touch_ID_pay_state", false));
+        result.success(SettingsManager.getInstance().getBoolean("is_touch_ID_pay_state", false));
     }
 
     /**
@@ -592,7 +592,7 @@ public class NativeUserUtils {
     public static void setGesturePassword(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         String gesturePassword = params.get("gesturePassword");
         // Stored exactly as sent, including null when the key is absent.
-        SettingsManager.getInstance().put("gesture_password", gesturePassword);
+        SettingsManager.getInstance().putString("gesture_password", gesturePassword);
         result.success(200);
     }
 
@@ -602,10 +602,10 @@ public class NativeUserUtils {
     public static void setGesturePasswordState(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
         // Unboxing throws NullPointerException if the key is missing.
         boolean paramResult = params.get("isOpenGesturePwd");
-        SettingsManager.getInstance().put("isOpenGesturePwd", paramResult);
+        SettingsManager.getInstance().putBoolean("isOpenGesturePwd", paramResult);
         // user_lock is also written by setIsTouchIDAppLock, so the last of the two calls decides
         // it.
-        SettingsManager.getInstance().put("user_lock", paramResult);
+        SettingsManager.getInstance().putBoolean("user_lock", paramResult);
         result.success(200);
     }
 
@@ -628,8 +628,8 @@ public class NativeUserUtils {
     public static void setIsTouchIDAppLock(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
         // Unboxing throws if the key is missing; user_lock is shared with the gesture setting.
         boolean isTouchIDAppLock = params.get("isTouchIDAppLock");
-        SettingsManager.getInstance().put("isOpenTouchPwd", isTouchIDAppLock);
-        SettingsManager.getInstance().put("user_lock", isTouchIDAppLock);
+        SettingsManager.getInstance().putBoolean("isOpenTouchPwd", isTouchIDAppLock);
+        SettingsManager.getInstance().putBoolean("user_lock", isTouchIDAppLock);
         result.success(200);
     }
 
@@ -640,7 +640,7 @@ public class NativeUserUtils {
     public static void setIsTouchIDExchange(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
         // Unboxing throws if the key is missing.
         boolean isTouchIDExchange = params.get("isTouchIDExchange");
-        SettingsManager.getInstance().put("is_touch_ID_deal_state", isTouchIDExchange);
+        SettingsManager.getInstance().putBoolean("is_touch_ID_deal_state", isTouchIDExchange);
         result.success(200);
     }
 
@@ -650,7 +650,7 @@ public class NativeUserUtils {
     public static void setIsTouchIDPay(Context context, HashMap<String, Boolean> params, MethodChannel.Result result) {
         // Unboxing throws if the key is missing.
         boolean isTouchIDPay = params.get("isTouchIDPay");
-        SettingsManager.getInstance().put("is_touch_ID_pay_state", isTouchIDPay);
+        SettingsManager.getInstance().putBoolean("is_touch_ID_pay_state", isTouchIDPay);
         result.success(200);
     }
 
@@ -662,7 +662,7 @@ public class NativeUserUtils {
     public static void setSocketDomain(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         // The name is stored before the WS header update, so that update can read the new name.
         String hostSocketName = params.get("hostSocketName");
-        SettingsManager.getInstance().put("APP_SOCKET_DEFAULT_NAME", hostSocketName);
+        SettingsManager.getInstance().putString("APP_SOCKET_DEFAULT_NAME", hostSocketName);
         //更新WebSocket消息
         MessageHub.sendHeaderUpdate("WS");
         result.success(200);
@@ -707,7 +707,7 @@ public class NativeUserUtils {
     public static void updateShowFirstState(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         // Always writes 1, after which getBorrowAlertShowFirst returns true; no reply is sent.
         int isFirst = 1;
-        SettingsManager.getInstance().put("get_auto_borrow", isFirst);
+        SettingsManager.getInstance().putInt("get_auto_borrow", isFirst);
     }
 
     /**

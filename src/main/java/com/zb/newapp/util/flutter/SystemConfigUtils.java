@@ -33,7 +33,7 @@ public class SystemConfigUtils {
     }
 
     public static void getAppdownloadUrl(Context mContext, HashMap<String, String> param, MethodChannel.Result result){
-        String url = SettingsManager.getInstance().getDownloadUrl();
+        String url = SettingsManager.getInstance().getAppDownloadUrl();
         result.success(url);
     }
 

@@ -37,7 +37,7 @@ public class SettingsJsonProvider {
             localeObject.put("userLanguage",ChangeLanguageHelper.getSavedLanguage());
 
             themeObject = new JSONObject();
-            themeObject.put("themeStyle",SettingsManager.getInstance().getThemeStyle());
+            themeObject.put("themeStyle",SettingsManager.getInstance().getThemeMode());
 
             settingsObject = new JSONObject();
             settingsObject.put("locale",localeObject);

@@ -60,9 +60,6 @@ public class RightMenuPopupView extends BasePopupWindow {
         return findViewById(id);
     }
 
-    public void showPopup() {
-        showPopupWindow();
-    }
 
     public void dismissPopup() {
         dismiss();

@@ -25,7 +25,7 @@ public class DepthViewTest {
         Depth depth = new Depth();
         depth.setPrice(price);
         depth.setVolume(volume);
-        depth.setType(type);
+        depth.setTradeType(type);
         return depth;
     }
 

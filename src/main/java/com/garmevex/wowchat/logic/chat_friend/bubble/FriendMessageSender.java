@@ -339,9 +339,6 @@ public class FriendMessageSender {
     }
 
     /** 同parseRosterElement */
-    public static RosterElementEntity parseRosterElement1(String s) {
-        return parseRosterElement(s);
-    }
     public static RosterElementEntity parseRosterRecord(String s) {
         return new Gson().fromJson(s, RosterElementEntity.class);
     }

@@ -645,7 +645,7 @@ public class MsgViewBinder{
                             // The request goes to urlPath, but its Host header names the "css."
                             // subdomain of the configured server domain. The header is rebuilt on
                             // every request, so a changed domain takes effect without rebinding.
-                            headers.put("Host", "css." + PrefsStore.getServerDomain(AppConfig.getAppContext()));
+                            headers.put("Host", "css." + PrefsStore.getDnsHostDomain(AppConfig.getAppContext()));
                             return headers;
                         }
                     };

@@ -357,7 +357,7 @@ public class ChatMsgEntity {
 		// Needs a logged-in session. The direction comes from comparing senderId with the current
 		// user's uid, so a null senderId always gives comeRedPacketMsg. Red packets start with
 		// secondary status processOk.
-		String userUid = AppConfig.getInstance().getImSession().getThisLoginUserBean().getUser_uid();
+		String userUid = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 		int msgType = senderId != null && senderId.equals(userUid) ? MsgType.toRedPacketMsg : MsgType.comeRedPacketMsg;
 		return new ChatMsgEntity(chaterId, senderId, senderDisplayName
 				, timestamp <= 0L ? DensityUtils.getCurrentTime() : timestamp
@@ -877,7 +877,7 @@ public class ChatMsgEntity {
 	 * when that uid is empty or null.
 	 */
 	public boolean isSelfMsg() {
-		String toUserUid = AppConfig.getInstance().getImSession().getThisLoginUserBean().getUser_uid();
+		String toUserUid = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 		return !TextUtils.isEmpty(toUserUid) && toUserUid.equals(this.senderId);
 	}
 

@@ -265,7 +265,7 @@ public class FileSendHelper {
 		 */
 		private void notifyObserver(String fileNameForDisConfirm, String fileMd5, String filePathForUpload)
 		{
-			Observer ob = AppConfig.getInstance().getChatStore().getUploadObserver();
+			Observer ob = AppConfig.getInstance().getChatStore().getObserver();
 			if(ob != null) {
 				Object[] obs = new Object[]{fileNameForDisConfirm, fileMd5, filePathForUpload};
 				ob.update(null, obs);

@@ -42,7 +42,7 @@ public class FileTransferPaths {
 	 * @return 文件下载的远程URL，如果取不到当前登录用户则返回null
 	 */
 	public static String buildDownloadUrl(Context self, String fileIdentify, long skipFileLength) {
-		RosterElementEntity loginedUserVo = AppConfig.getInstance().getImSession().refreshConfig();
+		RosterElementEntity loginedUserVo = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		if (loginedUserVo != null) {
 			// skip_length is the resume offset in bytes. For example, 1048576 asks the server to
 			// skip the first 1 MiB. Values are appended without URL encoding.

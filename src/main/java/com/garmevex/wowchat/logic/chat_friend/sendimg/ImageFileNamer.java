@@ -67,7 +67,7 @@ public class ImageFileNamer
 	 */
 	public static String buildDownloadUrl(String action, String fileName, boolean needDump)
 	{
-		RosterElementEntity localUser = AppConfig.getInstance().getImSession().refreshConfig();
+		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		if (localUser == null)
 			return null;
 		return AppConfig.binaryDownloadUrl + "?action=" + action
@@ -86,7 +86,7 @@ public class ImageFileNamer
 
 	public static void sendFile(Context context, String fileName, String filePath, String uploadUrl, final ChatMsgEntity.SendStatusSecondaryResult result)
 	{
-		RosterElementEntity localUser = AppConfig.getInstance().getImSession().refreshConfig();
+		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		new SendTaskBase(context)
 		{
 			@Override

@@ -231,7 +231,7 @@ public class PreviewAndSendActivity extends ImageViewActivity
             String friendId=this.targetId;
             String type=this.chatType;
             String fingerPrint= Protocal.genFingerPrint();
-            RosterElementEntity rosterElementEntity = AppConfig.getInstance().getImSession().getCurrentUser();
+            RosterElementEntity rosterElementEntity = AppConfig.getInstance().getImSession().getLocalUserInfo();
             String user_uid = rosterElementEntity.getUser_uid();
             // "0"：单聊，"2"：群聊
             if("0".equals(type))

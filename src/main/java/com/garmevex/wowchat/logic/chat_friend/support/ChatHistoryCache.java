@@ -457,22 +457,10 @@ public class ChatHistoryCache {
 	}
 
 	/** 同addChatMsg */
-	public void putMessage(Context context, String roster_uid, ChatMsgEntity entity)
-	{
-		addChatMsg(context, roster_uid, entity);
-	}
 
 	/** 同updateMessageType：把消息标为已撤回（20 本人撤回，21 对方撤回） */
-	public void recallMessage(Context context, String peerUID, String fp, int msgType, boolean refreshUI)
-	{
-		updateMessageType(context, peerUID, fp, msgType, refreshUI);
-	}
 
 	/** 同updateMessageType */
-	public void markMessageRecalled(Context context, String peerUID, String fp, int msgType, boolean refreshUI)
-	{
-		updateMessageType(context, peerUID, fp, msgType, refreshUI);
-	}
 
 	/***
 	 * 更新数据库中一条消息的内容（如红包被领取后的新状态）。

@@ -125,7 +125,7 @@ public class VoiceRecordController
 		if (!recordFile.renameTo(voiceFile))
 			return;
 
-		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getCurrentUser();
+		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		String fingerPrint = Protocal.genFingerPrint();
 		if ("0".equals(chatType))
 			MsgViewBinder.sendVoiceMsg(activity, targetId, localUser.getUser_uid(), fileName, fingerPrint, localUser.getUserType());

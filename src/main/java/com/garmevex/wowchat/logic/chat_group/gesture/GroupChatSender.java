@@ -57,7 +57,7 @@ public class GroupChatSender {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        msgBody.setSenderUserType(AppConfig.getInstance().getImSession().getCurrentUser().getUserType());
+        msgBody.setSenderUserType(AppConfig.getInstance().getImSession().getLocalUserInfo().getUserType());
         // The serialized body always goes out with message type 44, whatever the group message
         // type inside it.
         return sendToServer(ctx, new Gson().toJson(msgBody), queueDropable, fingerPrint, 44);
@@ -70,11 +70,11 @@ public class GroupChatSender {
     private static MsgBody4Group buildMsgBody(Context ctx, int mode, String toChatId, String message) {
         GroupEntity g = AppConfig.getInstance().getImSession().getGroupStore().findGroup(ctx, toChatId);
         RosterElementEntity meElement = AppConfig.getInstance().getImSession()
-                .getCurrentUser();
+                .getLocalUserInfo();
         // The group-specific nickname is used when set. Otherwise the user's own nickname is used.
         String name = g == null || TextUtils.isEmpty(g.getNickname_ingroup()) ? meElement.getNickname() : g.getNickname_ingroup();
         MsgBody4Group meta = MsgBody4Group.constructGroupChatMsgBody(mode,
-                AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid(),
+                AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid(),
                 name, toChatId, message, meElement.getUserType());
         return meta;
     }
@@ -194,7 +194,7 @@ public class GroupChatSender {
                 if (msg.what == 1) {
                     int messageType = msg.getData().getInt("messageType");
                     String message = msg.getData().getString("message");
-                    RosterElementEntity curUserInfo = AppConfig.getInstance().getImSession().getCurrentUser();
+                    RosterElementEntity curUserInfo = AppConfig.getInstance().getImSession().getLocalUserInfo();
                     // Picks how the local copy is stored. Types 1, 2, 5 and 10 store nothing here,
                     // 7 and 9 have their own paths, and anything else, including 0, is stored as
                     // plain text.
@@ -254,7 +254,7 @@ public class GroupChatSender {
 
                     if (code != 0) {
                         //发送失败顯示alert
-                        AppLogger.d(TAG, "网络发送数据失败，错误码：code=" + code);
+                        AppLogger.debug(TAG, "网络发送数据失败，错误码：code=" + code);
 
                         ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getGroupManager();
                         // Ghost messages are keyed by fingerprint. With no match, only the
@@ -265,7 +265,7 @@ public class GroupChatSender {
                             // Status 2 is written both to the cached entity and to the database
                             // row.
                             cme.setSendStatus(2);
-                            RosterElementEntity curUserInfo = AppConfig.getInstance().getImSession().getCurrentUser();
+                            RosterElementEntity curUserInfo = AppConfig.getInstance().getImSession().getLocalUserInfo();
                             ChatMsgDao2 chatMsgDao = null;
                             try {
                                 chatMsgDao = new ChatMsgDao2(ctx, toGid);

@@ -66,7 +66,7 @@ public class GroupMessageUtil {
             AppConfig.getInstance().getImSession().getGroupManager().sendMessage(ctx, chatId, entity);
         }
 
-        String currentUserUid = AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid();
+        String currentUserUid = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
         int isNew = 1;
         int atMark = 0;
         // The chat counts as open when the current chat id equals chatId. An open chat gets no
@@ -99,7 +99,7 @@ public class GroupMessageUtil {
                     // message-tone preference turns off every notification.
                     if (PrefsStore.isMessageTone(ctx) && (!isOnWorldSilenced || isAtMeForNotification)
                             && !msgBody.getF()
-                            .equals(AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid())) {
+                            .equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
                         NotificationHelper.notifyGroupMessage(ctx,
                                 GroupEntity.isWorldChat(chatId),
                                 msgBody.getTy(),
@@ -185,7 +185,7 @@ public class GroupMessageUtil {
         int isNew = 1;
         int atMark = 0;
         if (AppConfig.getInstance().getImSession().getCurrentChatId() == null || !AppConfig.getInstance().getImSession().getCurrentChatId().equals(chatId)) {
-            String userUid = AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid();
+            String userUid = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 
             boolean isAtMe = false;
             if (entity.getMsgType() == 23) {
@@ -247,7 +247,7 @@ public class GroupMessageUtil {
             String message = null;
             // When the first member added is the current user, a fixed hint replaces the names,
             // and the names built above go unused.
-            if (members.get(0).getUser_uid().equals(AppConfig.getInstance().getImSession().getCurrentUser().getUser_uid())) {
+            if (members.get(0).getUser_uid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
                 message = ctx.getResources().getString(R.string.wc_str_hotchat_add_member_hint);
             } else {
                 message = MessageFormat.format(ctx.getResources().getString(R.string.wc_str_group_message_add_member), names);
@@ -260,9 +260,6 @@ public class GroupMessageUtil {
     /**
      * 同notifyMembersAdded：新建的群里显示加入成员的系统消息。
      */
-    public static void notifyGroupCreated(Context ctx, ArrayList<GroupMemberEntity> members, String chatId, String operatorUid) {
-        notifyMembersAdded(ctx, members, chatId, operatorUid);
-    }
 
     public static ChatMsgEntity createTransferFileMessage(Context ctx, String chatId, String fromDisplayName, String fileName, String fileUrl, long sizeBytes, String mimeType, String senderUid, String fingerPrint) {
         ChatMsgEntity entity = ChatMsgEntity.createMsgEntity_TO_TRANSFOR_FILE(chatId, fromDisplayName, ctx.getResources().getString(R.string.wc_str_chat_myself), DensityUtils.getNowTime(), fileName, fileUrl, sizeBytes, mimeType, senderUid, fingerPrint);

@@ -103,24 +103,12 @@ public class GroupCache {
 	}
 
 	/** 同findGroup */
-	public GroupEntity getGroupInfoByGid(Context context, String groupId) {
-		return findGroup(context, groupId);
-	}
 
 	/** 同findGroup */
-	public GroupEntity findGroupById(Context context, String groupId) {
-		return findGroup(context, groupId);
-	}
 
 	/** 同findGroup */
-	public GroupEntity loadGroupById(Context context, String groupId) {
-		return findGroup(context, groupId);
-	}
 
 	/** 同getGroups */
-	public ArrayListObservable<GroupEntity> loadGroups(Context context, boolean reload) {
-		return getGroups(context, reload);
-	}
 
 	/**
 	 * Loads the groups the user is in from the local database when the cache is

@@ -215,10 +215,6 @@ public class GroupMessageStore extends ChatHistoryCache {
     }
 
     /** 同deleteMessage */
-    public void removeMessage(Context c,String dataOfAnother,String fingerPrintOfProtocal,boolean isRefreshUIRightNow)
-    {
-        deleteMessage(c, dataOfAnother, fingerPrintOfProtocal, isRefreshUIRightNow);
-    }
 
     public void updateMessageText(Context c,String dataOfAnother,String fingerPrintOfProtocal,String newText)
     {

@@ -70,7 +70,7 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 		}
 
 		int section = getSectionForPosition(position);
-		holder.nameText.setText(ChangeLanguageHelper.getLanguageType() == 1 ? item.getName() : item.getEnglishName());
+		holder.nameText.setText(ChangeLanguageHelper.getLanguageId() == 1 ? item.getName() : item.getEnglishName());
 		holder.codeText.setText(item.getCode());
 
         // A located-country row always shows its letter header and icons. Other rows show the

@@ -491,7 +491,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                 // compared after rounding to jindu2 places.
                 if (!priceText.equals(placeholderText) && lastPrice != null && !lastPrice.equals(placeholderText)) {
                     //涨跌颜色
-                    if (SettingsManager.getInstance().getRiseFallColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         //最新价比较
                         if (Double.parseDouble(priceText) > Double.parseDouble(lastPrice)) {
                             currentPriceText.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
@@ -534,13 +534,13 @@ public class MarketAdapter extends RecyclerView.Adapter {
                 // every other value, zero included, counts as a rise. The background colours
                 // follow the same mode rule as the price colour.
                 if (timeRates.contains("-")) {
-                    if (SettingsManager.getInstance().getRiseFallColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         rateLayout.setBackgroundResource(R.drawable.btn_rate_green);
                     } else {
                         rateLayout.setBackgroundResource(R.drawable.btn_rate_red);
                     }
                 } else {
-                    if (SettingsManager.getInstance().getRiseFallColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         rateLayout.setBackgroundResource(R.drawable.btn_rate_red);
                     } else {
                         rateLayout.setBackgroundResource(R.drawable.btn_rate_green);
@@ -612,9 +612,9 @@ public class MarketAdapter extends RecyclerView.Adapter {
                     }
 
                     //法币价格
-                    if (SettingsManager.getInstance().getCurrencyUnit() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         currentPriceAssistText.setText(CurrencyType.CNY.getSymbol() + placeholderText);
-                    } else if (SettingsManager.getInstance().getCurrencyUnit() == 1) {
+                    } else if (SettingsManager.getInstance().getCurrency() == 1) {
                         currentPriceAssistText.setText(CurrencyType.USD.getSymbol() + placeholderText);
                     }
                 } else {
@@ -679,7 +679,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    if (SettingsManager.getInstance().getCurrencyUnit() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         // Small amounts get more decimal places: below 0.01 uses 4, below 0.1 uses
                         // 3, and everything else uses 2. For example, 0.05 falls in the 3-place
                         // band and 12.3 in the 2-place band.
@@ -691,7 +691,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                             rmbPriceText = NumberUtil2.format(new BigDecimal(rmbPriceText).doubleValue(), 2);
                         }
                         currentPriceAssistText.setText(CurrencyType.CNY.getSymbol() + rmbPriceText);
-                    } else if (SettingsManager.getInstance().getCurrencyUnit() == 1) {
+                    } else if (SettingsManager.getInstance().getCurrency() == 1) {
                         // The USD value is converted from the CNY figure using the rate stored
                         // under the string form of CurrencyType.USD. Without that rate the assist
                         // text is not updated and keeps its earlier content.
@@ -877,7 +877,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                     klineChart.setyLineColor(activity.getResources().getColor(R.color.custom_attr_input_box_50_bg_color_light));
                     klineChart.setTopBottomLineColor(activity.getResources().getColor(R.color.custom_attr_input_box_50_bg_color_light));
                     //涨跌颜色
-                    if (SettingsManager.getInstance().getRiseFallColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         klineChart.setKlineRed(activity.getResources().getColor(R.color.custom_item_kline_color_red_light));
                         klineChart.setKlineGreen(activity.getResources().getColor(R.color.custom_item_kline_color_green_light));
                     } else {
@@ -897,7 +897,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                     klineChart.setyLineColor(activity.getResources().getColor(R.color.custom_attr_input_box_50_bg_color_night));
                     klineChart.setTopBottomLineColor(activity.getResources().getColor(R.color.custom_attr_input_box_50_bg_color_night));
                     //涨跌颜色
-                    if (SettingsManager.getInstance().getRiseFallColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         klineChart.setKlineRed(activity.getResources().getColor(R.color.custom_item_kline_color_red_night));
                         klineChart.setKlineGreen(activity.getResources().getColor(R.color.custom_item_kline_color_green_night));
                     } else {

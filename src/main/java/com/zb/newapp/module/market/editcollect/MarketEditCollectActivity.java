@@ -328,10 +328,10 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
         // Theme mode 0 selects the day status-bar style; any other value selects night.
         if (SettingsManager.getInstance().getThemeMode() == 0) {
             LogUtil.log("MarketEditCollectActivity","日间模式");
-            StatusBarUtils.applyDayMode(this);
+            StatusBarUtils.setDarkMode(this);
         } else {
             LogUtil.log("MarketEditCollectActivity","夜间模式");
-            StatusBarUtils.applyNightMode(this);
+            StatusBarUtils.resetDarkMode(this);
         }
     }
 

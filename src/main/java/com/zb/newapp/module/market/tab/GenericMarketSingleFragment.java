@@ -305,7 +305,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
                             if (marketFragment!=null&&marketFragment.getLeverFragment()!=null&&marketFragment.getLeverFragment().isVisibleToUser&&!marketFragment.getLeverFragment().isPageDragging&&!isScrolling){
-                                SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
+                                SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
                         }
@@ -314,7 +314,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
                             if (marketFragment!=null&&marketFragment.getDynamicFragment()!=null&&marketFragment.getDynamicFragment().isVisibleToUser&&!marketFragment.getDynamicFragment().isPageDragging&&!isScrolling){
-                                SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
+                                SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
                         }
@@ -323,7 +323,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                         if (MainActivity.getInstance()!=null&&MainActivity.getInstance().getMarketFragment()!=null){
                             MarketMainFragment marketFragment = MainActivity.getInstance().getMarketFragment();
                             if (marketFragment!=null&&marketFragment.getSpotFragment()!=null&&marketFragment.getSpotFragment().isVisibleToUser&&!marketFragment.getSpotFragment().isPageDragging&&!isScrolling){
-                                SettingsManager.getInstance().put("COIN_ERROR_FLAG", true);
+                                SettingsManager.getInstance().putBoolean("COIN_ERROR_FLAG", true);
                                 loadCurrencyData();
                             }
                         }
@@ -569,7 +569,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             // Mode 0, with full rows and expanding, is used only when the flag is on and at least
             // one collection exists. Every other case uses mode 1.
             if (AppUtils.isFlagEnabled()) {
-                List<Collection> collectionList = CollectionDao.getInstance().getAll();
+                List<Collection> collectionList = CollectionDao.getInstance().findAll();
                 if (collectionList != null && collectionList.size() > 0) {
                     this.setMarketMode(0);
                 } else {
@@ -694,17 +694,17 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                         switch (pageType) {
                                             case LEVER:
                                                 if (isOptionalTab()) {
-                                                    SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
+                                                    SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                     mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else {
                                                     PlatformSet leverPlatformSet = PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol);//杠杆币种
                                                     if (leverPlatformSet != null) {
-                                                        SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_LEVER");
+                                                        SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_LEVER");
                                                         mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_LEVER", null);
                                                     } else {
                                                         PlatformSet spotLeverPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                         if (spotLeverPlatformSet!=null){
-                                                            SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
+                                                            SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                             mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                         }
                                                     }
@@ -712,24 +712,24 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                                                 break;
                                             case DYNAMIC:
                                                 if (isOptionalTab()) {
-                                                    SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
+                                                    SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                     mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 } else {
                                                     PlatformSet dynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbolInTab(symbol);//合约币种
                                                     if (dynamicPlatformSet != null) {
-                                                        SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_DYNAMIC");
+                                                        SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_DYNAMIC");
                                                         mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_DYNAMIC", null);
                                                     } else {
                                                         PlatformSet spotDynamicPlatformSet = PlatformSetDao.getInstance().getPlatformSetBySymbol(symbol);//现货币种
                                                         if (spotDynamicPlatformSet!=null){
-                                                            SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
+                                                            SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                             mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                         }
                                                     }
                                                 }
                                                 break;
                                             default:
-                                                SettingsManager.getInstance().put("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
+                                                SettingsManager.getInstance().putString("TRANS_ENTRUST_TYPE", "TRANS_ENTRUST_TYPE_SPOT");
                                                 mainActivity.openTradeBySymbol(symbol, "MARKET_TYPE_SPOT", null);
                                                 break;
                                         }
@@ -1615,7 +1615,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
         // Without the flag, one fixed symbol is added so the tab is never empty. Other tabs read
         // the area list for this page type.
         if (isOptionalTab()) {
-            List<Collection> collections = CollectionDao.getInstance().getAll();
+            List<Collection> collections = CollectionDao.getInstance().findAll();
             HashSet<String> hashSet = new HashSet<>();
             for (Collection c : collections) {
                 hashSet.add(c.getSymbol());
@@ -1626,10 +1626,10 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             // refreshData runs only on the very first load. Later loads swap sourceList, and the
             // change shows at the next refreshData, for example after a ticker write.
             if (sourceList != null && sourceList.size() == 0) {
-                sourceList = CollectionDao.getInstance().getPlatformSets(hashSet.toArray(new String[0]));
+                sourceList = CollectionDao.getInstance().findPlatformSets(hashSet.toArray(new String[0]));
                 refreshData();
             } else {
-                sourceList = CollectionDao.getInstance().getPlatformSets(hashSet.toArray(new String[0]));
+                sourceList = CollectionDao.getInstance().findPlatformSets(hashSet.toArray(new String[0]));
             }
         } else {
             if (sourceList != null && sourceList.size() == 0) {
@@ -1665,10 +1665,10 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             // callback; a later loadPlatformSets picks the rows up.
             if (sourceList == null || sourceList.size() <= 0) {
                 // 本地无交易对数据：重置配置版本后重新获取
-                SettingsManager.getInstance().put("PLATFORMSET_CONFIG_VERSION", "0");
-                SettingsManager.getInstance().put("PLATFORMSET_CONFIG_INIT", true);
-                SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_VERSION", "0");
-                SettingsManager.getInstance().put("NEWALLPAIRSV3_CONFIG_INIT", true);
+                SettingsManager.getInstance().putString("PLATFORMSET_CONFIG_VERSION", "0");
+                SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
+                SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
+                SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
                 MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
                     @Override
                     public void onNext(ListVersionResult listVersionResult) {
@@ -1695,7 +1695,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
     private void refreshOptionalData() {
         // Unlike loadPlatformSets, this always calls refreshData, so the sort is applied right
         // away.
-        List<Collection> collections = CollectionDao.getInstance().getAll();
+        List<Collection> collections = CollectionDao.getInstance().findAll();
         HashSet<String> hashSet = new HashSet<>();
         for (Collection collection : collections) {
             hashSet.add(collection.getSymbol());
@@ -1704,7 +1704,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             hashSet.add("zbzbqc");
         }
 
-        sourceList = CollectionDao.getInstance().getPlatformSets(hashSet.toArray(new String[0]));
+        sourceList = CollectionDao.getInstance().findPlatformSets(hashSet.toArray(new String[0]));
         // 更新内部字段后立即应用排序
         refreshData();
         updateEmptyState();

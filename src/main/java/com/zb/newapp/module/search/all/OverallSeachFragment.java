@@ -216,7 +216,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             // Fixed size holds only while item changes never resize the RecyclerView itself.
             mRecyclerView.setHasFixedSize(true);
             itemDivider = new DividerItemDecoration(activity, 1, false);
-            if(SettingsManager.getInstance().getSkinType() == 0){
+            if(SettingsManager.getInstance().getThemeMode() == 0){
                 itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_light));
             }else{
                 itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_night));
@@ -339,7 +339,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
      */
     private void initSortIcons() {
         if (imgSortVol != null && imgSortPrice != null && imgSortRate != null) {
-            if(SettingsManager.getInstance().getSkinType() == 0){
+            if(SettingsManager.getInstance().getThemeMode() == 0){
                 imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                 imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
                 imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);
@@ -364,7 +364,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                 themeHelper.setBackgroundAttr(sortLineBottom, R.attr.custom_attr_divider_bg_color);
             }
             if(itemDivider!=null){
-                if(SettingsManager.getInstance().getSkinType() == 0){
+                if(SettingsManager.getInstance().getThemeMode() == 0){
                     itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_light));
                 }else{
                     itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_night));
@@ -389,7 +389,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
         if (imgSortVol != null && imgSortPrice != null && imgSortRate != null) {
             switch (sortType) {
                 case VOL_DOWN:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortVol.setImageResource(R.mipmap.icon_sort_drop_light);
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);
@@ -400,7 +400,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     }
                     break;
                 case VOL_TOP:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortVol.setImageResource(R.mipmap.icon_sort_rise_light);
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);
@@ -411,7 +411,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     }
                     break;
                 case PRICE_DOWN:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_drop_light);
                         imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);
@@ -422,7 +422,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     }
                     break;
                 case PRICE_TOP:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_rise_light);
                         imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);
@@ -433,7 +433,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     }
                     break;
                 case RATE_DOWN:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortRate.setImageResource(R.mipmap.icon_sort_drop_light);
                         imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
@@ -444,7 +444,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     }
                     break;
                 case RATE_TOP:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortRate.setImageResource(R.mipmap.icon_sort_rise_light);
                         imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
@@ -456,7 +456,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     break;
                 case NO:
                 default:
-                    if(SettingsManager.getInstance().getSkinType() == 0){
+                    if(SettingsManager.getInstance().getThemeMode() == 0){
                         imgSortVol.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortPrice.setImageResource(R.mipmap.icon_sort_default_light);
                         imgSortRate.setImageResource(R.mipmap.icon_sort_default_light);

@@ -330,7 +330,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
 
                     // Mode 1 shows a rise in red and a fall in green. Every other mode uses the
                     // reverse. An unchanged price uses the theme's keyword colour.
-                    if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         if (Double.parseDouble(price) > Double.parseDouble(prevPrice)) {
                             priceText.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                         } else if (Double.parseDouble(price) == Double.parseDouble(prevPrice)) {
@@ -361,7 +361,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                 int resId;
                 // The sign test is XOR-ed with the colour mode. With mode 1, "-2.10%" gets green
                 // and "+2.10%" gets red. With any other mode it is the other way round.
-                if (riseRateText.contains("-") ? (SettingsManager.getInstance().getRiseColorMode() != 1) : (SettingsManager.getInstance().getRiseColorMode() == 1)) {
+                if (riseRateText.contains("-") ? (SettingsManager.getInstance().getColorStyle() != 1) : (SettingsManager.getInstance().getColorStyle() == 1)) {
                     resId = R.drawable.btn_rate_red;
                 } else {
                     resId = R.drawable.btn_rate_green;
@@ -424,9 +424,9 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                     }
                     // Only currency indexes 0 and 1 set this text. Any other index leaves what the
                     // recycled view showed before.
-                    if (SettingsManager.getInstance().getCurrencyIndex() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         priceAssistText.setText(CurrencyType.CNY.getSymbol()+"--");
-                    } else  if (SettingsManager.getInstance().getCurrencyIndex() == 1) {
+                    } else  if (SettingsManager.getInstance().getCurrency() == 1) {
                         priceAssistText.setText(CurrencyType.USD.getSymbol()+"--");
                     }
                 } else {
@@ -479,14 +479,14 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                     // Small prices keep more digits: below 0.01 four decimals, below 0.1 three,
                     // otherwise two. For example, 0.00567 shows four decimals and 12.3456 shows
                     // two.
-                    if (SettingsManager.getInstance().getCurrencyIndex() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         if (Double.parseDouble(priceRmb) < 0.01) {
                             priceRmb = NumberUtil2.formatDecimal(new BigDecimal(priceRmb).doubleValue(), 4);
                         } else if (Double.parseDouble(priceRmb) < 0.1) {
                             priceRmb = NumberUtil2.formatDecimal(new BigDecimal(priceRmb).doubleValue(), 3);
                         } else priceRmb = NumberUtil2.formatDecimal(new BigDecimal(priceRmb).doubleValue(), 2);
                         priceAssistText.setText(CurrencyType.CNY.getSymbol()+priceRmb);
-                    } else  if (SettingsManager.getInstance().getCurrencyIndex() == 1) {
+                    } else  if (SettingsManager.getInstance().getCurrency() == 1) {
                         AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().findByAlias(CurrencyType.USD +"");
                         // Without a stored USD rate the assist text is not updated for this bind.
                         if (auxiliaryCurrencyBean !=null &&auxiliaryCurrencyBean.getRate() != null) {

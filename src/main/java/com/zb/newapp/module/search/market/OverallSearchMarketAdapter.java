@@ -223,7 +223,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                 // falls back to "-X".
                 if (PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(platformSet.getSymbol()) != null) {
                     leverView.setVisibility(View.VISIBLE);
-                    if (transPairs != null && transPairs.getLeverMultiple() != null && DecimalUtils.isNumber(transPairs.getLeverMultiple())) {
+                    if (transPairs != null && transPairs.getLeverMultiple() != null && DecimalUtils.isValidDecimal(transPairs.getLeverMultiple())) {
                         leverMultiple = transPairs.getLeverMultiple();
                     }
                 } else {
@@ -269,7 +269,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                 }
                 // Both prices become "--" if either ticker value is not numeric, so the two
                 // strings always move together.
-                if (!DecimalUtils.isNumber(tickerData.getLast()) || !DecimalUtils.isNumber(tickerData.getLastRmb())) {
+                if (!DecimalUtils.isValidDecimal(tickerData.getLast()) || !DecimalUtils.isValidDecimal(tickerData.getLastRmb())) {
                     lastPrice = emptyValue;
                     lastPriceRmb = emptyValue;
 
@@ -277,7 +277,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     lastPrice = NumberUtil2.format(Double.parseDouble(tickerData.getLast()), exchangeBiDian);
                     lastPriceRmb = NumberUtil2.format(Double.parseDouble(tickerData.getLastRmb()), exchangeBiDian);
                 }
-                String currencyRate = NumberFormatter.formatRate(tickerData.getRiseRate());
+                String currencyRate = NumberFormatter.formatPercent(tickerData.getRiseRate());
                 // Price colour is set only while pricesLocked is false. When it is true, priceView
                 // keeps its previous colour.
                 if (!pricesLocked) {
@@ -296,7 +296,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     // colour mode 1 gives red and any other mode gives green. Equal prices, or
                     // "--" on either side, fall back to the theme's keyword colour.
                     if (!lastPrice.equals(emptyValue) && !cachedPrice.equals(emptyValue)) {
-                        if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                        if (SettingsManager.getInstance().getColorStyle() == 1) {
                             if (Double.parseDouble(lastPrice) > Double.parseDouble(cachedPrice)) {
                                 priceView.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                             } else if (Double.parseDouble(lastPrice) == Double.parseDouble(cachedPrice)) {
@@ -335,9 +335,9 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                 // A rate containing "-" counts as a fall. Rise colour mode 1 shows falls green and
                 // rises red, and other modes swap them.
                 if (currencyRate.contains("-")) {
-                    rateResId = SettingsManager.getInstance().getRiseColorMode() == 1 ? R.drawable.btn_rate_green : R.drawable.btn_rate_red;
+                    rateResId = SettingsManager.getInstance().getColorStyle() == 1 ? R.drawable.btn_rate_green : R.drawable.btn_rate_red;
                 } else {
-                    rateResId = SettingsManager.getInstance().getRiseColorMode() == 1 ? R.drawable.btn_rate_red : R.drawable.btn_rate_green;
+                    rateResId = SettingsManager.getInstance().getColorStyle() == 1 ? R.drawable.btn_rate_red : R.drawable.btn_rate_green;
                 }
                 // The "--" placeholders for both name views depend only on currencyType being
                 // empty, not on exchangeType.
@@ -406,9 +406,9 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     rateView.setText("--%");
                     // Only currency units 0 and 1 set the assist text. Any other value leaves the
                     // previous text in place.
-                    if (SettingsManager.getInstance().getCurrencyUnit() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         priceAssistView.setText(CurrencyType.CNY.getSymbol() + "--");
-                    } else if (SettingsManager.getInstance().getCurrencyUnit() == 1) {
+                    } else if (SettingsManager.getInstance().getCurrency() == 1) {
                         priceAssistView.setText(CurrencyType.USD.getSymbol() + "--");
                     }
                 } else {
@@ -462,7 +462,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     // A non-numeric value with an ASCII or full-width comma gets that comma
                     // replaced by a dot, e.g. "1,5" becomes "1.5". Anything else, including "--",
                     // becomes "0", so parseDouble below does not throw on it.
-                    if (!DecimalUtils.isNumber(lastPriceRmb)) {
+                    if (!DecimalUtils.isValidDecimal(lastPriceRmb)) {
                         if (lastPriceRmb.contains(",")) {
                             lastPriceRmb = lastPriceRmb.replace(",", ".");
                         } else if (lastPriceRmb.contains("，")) {
@@ -473,7 +473,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     }
                     // The digit count depends on size: under 0.01 uses 4 (e.g. 0.005), under 0.1
                     // uses 3 (e.g. 0.05), and otherwise 2 (e.g. 5).
-                    if (SettingsManager.getInstance().getCurrencyUnit() == 0) {
+                    if (SettingsManager.getInstance().getCurrency() == 0) {
                         if (Double.parseDouble(lastPriceRmb) < 0.01) {
                             lastPriceRmb = NumberUtil2.format(new BigDecimal(lastPriceRmb).doubleValue(), 4);
                         } else if (Double.parseDouble(lastPriceRmb) < 0.1) {
@@ -482,11 +482,11 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                             lastPriceRmb = NumberUtil2.format(new BigDecimal(lastPriceRmb).doubleValue(), 2);
                         }
                         priceAssistView.setText(CurrencyType.CNY.getSymbol() + lastPriceRmb);
-                    } else if (SettingsManager.getInstance().getCurrencyUnit() == 1) {
+                    } else if (SettingsManager.getInstance().getCurrency() == 1) {
                         // The USD price is converted from lastPriceRmb with the stored USD rate.
                         // If no bean or rate is found, priceAssistView keeps whatever text the
                         // recycled row had before.
-                        AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().getByCurrency("" + CurrencyType.USD);
+                        AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().findByAlias("" + CurrencyType.USD);
                         if (auxiliaryCurrencyBean != null && auxiliaryCurrencyBean.getRate() != null) {
                             double usdPrice = NumberUtil.convertByRate(Double.parseDouble(lastPriceRmb), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
                             if (usdPrice < 0.01) {

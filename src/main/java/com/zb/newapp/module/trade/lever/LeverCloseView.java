@@ -505,7 +505,7 @@ public class LeverCloseView {
      */
     private void refreshAmounts(String baseCoin, String quoteCoin, TradeFragment.MarginMode marginMode) {
         if (marginMode == TradeFragment.MarginMode.ISOLATED) {
-            LeverRepository.loadLever(activity, new CancelCallback() {
+            LeverRepository.queryLever(activity, new CancelCallback() {
                 @Override
                 public void onCancel() {
                     LeverEntity  leverEntity= LeverDao.getInstance().queryByUserIdAndKey(UserInfoDao.getInstance().getOnlineUserId(),
@@ -524,7 +524,7 @@ public class LeverCloseView {
             });
 
         } else if (marginMode == TradeFragment.MarginMode.CROSS) {
-            LeverRepository.loadCrossLever(activity, new CancelCallback() {
+            LeverRepository.queryCrossLever(activity, new CancelCallback() {
                 @Override
                 public void onCancel() {
                     CrossLeverEntity baseAssets = CrossLeverAssetsDao.getInstance().findEntity(
@@ -677,7 +677,7 @@ public class LeverCloseView {
                 MessageHub.sendTradeReady();
             } else if ("2000".equals(msg.getCode())) {
                 if (marginMode == TradeFragment.MarginMode.ISOLATED) {
-                    LeverRepository.loadLever(activity, new CancelCallback() {
+                    LeverRepository.queryLever(activity, new CancelCallback() {
                         @Override
                         public void onCancel() {
                             loadAmounts(baseCoin, quoteCoin, marginMode);
@@ -685,7 +685,7 @@ public class LeverCloseView {
                     });
 
                 } else if (marginMode == TradeFragment.MarginMode.CROSS) {
-                    LeverRepository.loadCrossLever(activity, new CancelCallback() {
+                    LeverRepository.queryCrossLever(activity, new CancelCallback() {
                         @Override
                         public void onCancel() {
                             loadAmounts(baseCoin, quoteCoin, marginMode);

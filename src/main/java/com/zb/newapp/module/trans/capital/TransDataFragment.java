@@ -432,7 +432,7 @@ public class TransDataFragment extends TransTypeFragment {
                 tv_2.setText(NumberFormatter.format(entity.getSell()));
                 tv_3.setText(NumberFormatter.format(entity.getNet()));
                 tv_0.setTextColor(AppUtils.getColorValue(R.color.zb_color_8D9BA8));
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tv_1.setTextColor(AppUtils.getColorValue(R.color.zb_color_D0021B));
                     tv_2.setTextColor(AppUtils.getColorValue(R.color.zb_color_green));
                 } else {
@@ -443,13 +443,13 @@ public class TransDataFragment extends TransTypeFragment {
                 // The net figure is coloured by its text. Negative values start with '-', so -3.5
                 // takes the second branch. Colour mode 1 swaps the red and green roles.
                 if (AppUtils.startsWithDigit(String.valueOf(entity.getNet()))) {
-                    if (SettingsManager.getInstance().getColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         tv_3.setTextColor(AppUtils.getColorValue(R.color.zb_color_D0021B));
                     } else {
                         tv_3.setTextColor(AppUtils.getColorValue(R.color.zb_color_green));
                     }
                 } else {
-                    if (SettingsManager.getInstance().getColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         tv_3.setTextColor(AppUtils.getColorValue(R.color.zb_color_green));
                     } else {
                         tv_3.setTextColor(AppUtils.getColorValue(R.color.zb_color_D0021B));
@@ -504,7 +504,7 @@ public class TransDataFragment extends TransTypeFragment {
                 switch (entity.getType()) {
                     case 0:
                         tv_1.setText(NumberFormatter.format(entity.getPrice().floatValue()));
-                        if (SettingsManager.getInstance().getColorMode() == 1) {
+                        if (SettingsManager.getInstance().getColorStyle() == 1) {
                             tv_1.setTextColor(AppUtils.getColorValue(R.color.zb_color_D0021B));
                         } else {
                             tv_1.setTextColor(AppUtils.getColorValue(R.color.zb_color_green));
@@ -512,7 +512,7 @@ public class TransDataFragment extends TransTypeFragment {
                         break;
                     case 1:
                         tv_1.setText(NumberFormatter.format(entity.getPrice().floatValue()));
-                        if (SettingsManager.getInstance().getColorMode() == 1) {
+                        if (SettingsManager.getInstance().getColorStyle() == 1) {
                             tv_1.setTextColor(AppUtils.getColorValue(R.color.zb_color_green));
                         } else {
                             tv_1.setTextColor(AppUtils.getColorValue(R.color.zb_color_D0021B));
@@ -690,7 +690,7 @@ public class TransDataFragment extends TransTypeFragment {
         if (mTvFundCountBuy == null || mTvFundCountSell == null) {
             return;
         }
-        if (SettingsManager.getInstance().getColorMode() == 1) {
+        if (SettingsManager.getInstance().getColorStyle() == 1) {
             mTvFundCountBuy.setTextColor(getResources().getColor(R.color.zb_color_D0021B));
             mTvFundCountSell.setTextColor(getResources().getColor(R.color.zb_color_green));
         } else {
@@ -1086,7 +1086,7 @@ public class TransDataFragment extends TransTypeFragment {
         mTvFundCountSell.setText(bigDecimal2.toPlainString());
 
         // 根据主题设置买卖后面的文字颜色
-        if (SettingsManager.getInstance().getColorMode() == 1) {
+        if (SettingsManager.getInstance().getColorStyle() == 1) {
             mTvFundCountBuy.setTextColor(getResources().getColor(R.color.zb_color_D0021B));
             mTvFundCountSell.setTextColor(getResources().getColor(R.color.zb_color_green));
         } else {
@@ -1108,8 +1108,8 @@ public class TransDataFragment extends TransTypeFragment {
             // The ratio is rounded to four places with `Locale.ENGLISH`, so the decimal separator
             // is always a dot before the string is parsed back.
             String percent2Wei = String.format(Locale.ENGLISH, "%.4f", percent2 / weidu);
-            if (DecimalUtils.isValidNumber(String.valueOf(percent2)) && percent2 > 0.0f) {
-                if (DecimalUtils.isValidNumber(percent2Wei)) {
+            if (DecimalUtils.isValidDecimal(String.valueOf(percent2)) && percent2 > 0.0f) {
+                if (DecimalUtils.isValidDecimal(percent2Wei)) {
                     entries.add(new PieEntry(percent2, NumberUtil2.formatDecimal(Double.parseDouble(percent2Wei) * 100, 1) + "%"));
                 } else {
                     float tmpPercent2Wei = (int) (Float.valueOf(percent2Wei) * 100);
@@ -1125,9 +1125,9 @@ public class TransDataFragment extends TransTypeFragment {
         }
         for (int i = 0; i < percentages.size(); i++) {
             Float percent = percentages.get(i);
-            if (DecimalUtils.isValidNumber(String.valueOf(percent)) && percent > 0.0f) {
+            if (DecimalUtils.isValidDecimal(String.valueOf(percent)) && percent > 0.0f) {
                 String percentBuyWei = String.format(Locale.ENGLISH, "%.4f", percent / weidu);
-                if (DecimalUtils.isValidNumber(percentBuyWei)) {
+                if (DecimalUtils.isValidDecimal(percentBuyWei)) {
                     entries.add(new PieEntry(percent, NumberUtil2.formatDecimal(Double.parseDouble(percentBuyWei) * 100, 1) + "%"));
                 } else {
                     float tmpPercentBuyWei = (int) (Float.valueOf(percentBuyWei) * 100);
@@ -1146,7 +1146,7 @@ public class TransDataFragment extends TransTypeFragment {
         List<Integer> sectorsColorList = new ArrayList<>();
         for (int i = 0; i < percentages2.size(); i++) {
             float percent = percentages2.get(i);
-            if (DecimalUtils.isValidNumber(String.valueOf(percent)) && percent > 0.0f) {
+            if (DecimalUtils.isValidDecimal(String.valueOf(percent)) && percent > 0.0f) {
                 switch (i) {
                     case 0:
                         sectorsColorList.add(ChartHelper.sellSmallColor);
@@ -1165,7 +1165,7 @@ public class TransDataFragment extends TransTypeFragment {
         }
         for (int i = 0; i < percentages.size(); i++) {
             float percent = percentages.get(i);
-            if (DecimalUtils.isValidNumber(String.valueOf(percent)) && percent > 0.0f) {
+            if (DecimalUtils.isValidDecimal(String.valueOf(percent)) && percent > 0.0f) {
                 switch (i) {
                     case 0:
                         sectorsColorList.add(ChartHelper.buyLargeColor);

@@ -125,10 +125,10 @@ public class GlobalTabMainFragment extends TransTypeFragment {
         LogUtil.info("GlobalTabMainFragment", "getPlatformSetAndInitData");
         // The stored platform-set and pair config versions are reset to "0" and their init flags
         // set to true before the request goes out.
-        SettingsManager.getInstance().putValue("PLATFORMSET_CONFIG_VERSION", "0");
-        SettingsManager.getInstance().putValue("PLATFORMSET_CONFIG_INIT", true);
-        SettingsManager.getInstance().putValue("NEWALLPAIRSV3_CONFIG_VERSION", "0");
-        SettingsManager.getInstance().putValue("NEWALLPAIRSV3_CONFIG_INIT", true);
+        SettingsManager.getInstance().putString("PLATFORMSET_CONFIG_VERSION", "0");
+        SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", true);
+        SettingsManager.getInstance().putString("NEWALLPAIRSV3_CONFIG_VERSION", "0");
+        SettingsManager.getInstance().putBoolean("NEWALLPAIRSV3_CONFIG_INIT", true);
         MarketApi.fetchAllPairs(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult data) {

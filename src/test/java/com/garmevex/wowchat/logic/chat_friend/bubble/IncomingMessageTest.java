@@ -28,7 +28,7 @@ public class IncomingMessageTest {
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.setAppContext(context);
         ImSession session = AppConfig.getInstance().getImSession();
-        session.setLocalUserInfo(new RosterElementEntity("9000", "Me"));
+        session.setRosterElement(new RosterElementEntity("9000", "Me"));
         RosterElementEntity alice = new RosterElementEntity("1001", "Alice");
         RosterElementEntity bob = new RosterElementEntity("1002", "Bob");
         ArrayListObservable<ChatMsgEntity> aliceChat = session.getChatHistoryCache().getOrLoadMessages(context, "1001");

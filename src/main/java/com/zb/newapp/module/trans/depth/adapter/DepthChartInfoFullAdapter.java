@@ -348,7 +348,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
                     break;
                 case KLINE_CHILD:
                 default:
-                    currentTheme = SettingsManager.getInstance().getKlineChildTheme();
+                    currentTheme = SettingsManager.getInstance().getKlineThemeStyle();
                     break;
             }
             // Theme value 1 selects the light resources. Any other value selects night.
@@ -391,7 +391,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
                 case SELL:
                     // Trade colour mode 1 swaps the pair: sells are green and buys are red.
                     // Otherwise sells are red and buys are green.
-                    if( SettingsManager.getInstance().getTradeColorMode() == 1 ) {
+                    if( SettingsManager.getInstance().getColorStyle() == 1 ) {
                         priceView.setTextColor(context.getResources().getColor(R.color.zb_color_green));
                         percentView.setForeColor(context.getResources().getColor(R.color.zb_color_green));
                     }else {
@@ -401,7 +401,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
                     break;
                 case BUY:
                 default:
-                    if( SettingsManager.getInstance().getTradeColorMode() == 1 ) {
+                    if( SettingsManager.getInstance().getColorStyle() == 1 ) {
                         priceView.setTextColor(context.getResources().getColor(R.color.zb_color_red));
                         percentView.setForeColor(context.getResources().getColor(R.color.zb_color_red));
                     }else {

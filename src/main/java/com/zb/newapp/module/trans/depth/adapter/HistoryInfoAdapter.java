@@ -119,7 +119,7 @@ public class HistoryInfoAdapter extends RecyclerView.Adapter{
                     break;
                 case KLINE_CHILD:
                 default:
-                    currentTheme = SettingsManager.getInstance().getKlineChildTheme();
+                    currentTheme = SettingsManager.getInstance().getKlineThemeStyle();
                     break;
             }
             if (currentTheme == 1) {
@@ -161,14 +161,14 @@ public class HistoryInfoAdapter extends RecyclerView.Adapter{
                 // colour from the view's previous bind. Colour mode 1 swaps red and green, as in
                 // the depth list.
                 if(direction.equals("buy")) {
-                    if( SettingsManager.getInstance().getTradeColorMode() == 1 ) {
+                    if( SettingsManager.getInstance().getColorStyle() == 1 ) {
                         directionView.setTextColor(context.getResources().getColor(R.color.zb_color_red));
                     }else {
                         directionView.setTextColor(context.getResources().getColor(R.color.zb_color_green));
                     }
                     directionView.setText(context.getResources().getString(R.string.child_history_direction_buy));
                 }else if(direction.equals("sell")) {
-                    if( SettingsManager.getInstance().getTradeColorMode() == 1 ) {
+                    if( SettingsManager.getInstance().getColorStyle() == 1 ) {
                         directionView.setTextColor(context.getResources().getColor(R.color.zb_color_green));
                     }else {
                         directionView.setTextColor(context.getResources().getColor(R.color.zb_color_red));

@@ -414,7 +414,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
             // sell red. DEFAULT uses the buy colours.
             switch (side) {
                 case BUY:
-                    int priceColorMode = SettingsManager.getInstance().getPriceColorMode();
+                    int priceColorMode = SettingsManager.getInstance().getColorStyle();
                     if (priceColorMode == 1) {
                         //涨红跌绿
                         priceView.setTextColor(context.getResources().getColor(R.color.trade_price_color_red));
@@ -426,7 +426,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case SELL:
-                    int priceColorModel = SettingsManager.getInstance().getPriceColorMode();
+                    int priceColorModel = SettingsManager.getInstance().getColorStyle();
                     if (priceColorModel == 1) {
                         //涨红跌绿，卖出是绿色
                         priceView.setTextColor(context.getResources().getColor(R.color.trade_value_price_green));
@@ -438,7 +438,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 default:
-                    int priceColorModel2 = SettingsManager.getInstance().getPriceColorMode();
+                    int priceColorModel2 = SettingsManager.getInstance().getColorStyle();
                     if (priceColorModel2 == 1) {
                         //涨红跌绿
                         priceView.setTextColor(context.getResources().getColor(R.color.trade_price_color_red));

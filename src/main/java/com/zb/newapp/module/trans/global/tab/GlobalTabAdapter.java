@@ -205,7 +205,7 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                 // Mode 1 means a rise shows red and a fall shows green. Any other mode swaps them.
                 // The price color, the rate badge and the no-data badge below all follow this
                 // rule.
-                if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     riseBackground = R.drawable.btn_rate_red;
                 } else {
                     riseBackground = R.drawable.btn_rate_green;
@@ -260,7 +260,7 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                     previousPrice = placeholder;
                 }
                 if (previousPrice != null && !previousPrice.equals(placeholder)) {
-                    if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         // Both prices must parse as numbers. Otherwise the exception skips the
                         // rest of the bind. If neither comparison holds, the text keeps the color
                         // it already had from an earlier bind.
@@ -402,14 +402,14 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
                     // Detects a fall from the minus sign in the formatted text, not from the
                     // number.
                     if (rateStr.contains("-")) {
-                        if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                        if (SettingsManager.getInstance().getColorStyle() == 1) {
                             rateBg = R.drawable.btn_rate_green;
                         } else {
                             rateBg = R.drawable.btn_rate_red;
                         }
 
                     } else {
-                        if (SettingsManager.getInstance().getRiseColorMode() == 1) {
+                        if (SettingsManager.getInstance().getColorStyle() == 1) {
                             rateBg = R.drawable.btn_rate_red;
                         } else {
                             rateBg = R.drawable.btn_rate_green;

@@ -896,7 +896,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
 
     private void updatePriceColor() {
         if (tvPrice != null) {
-            if (SettingsManager.getInstance().getRiseFallMode() == 1)
+            if (SettingsManager.getInstance().getColorStyle() == 1)
                 tvPrice.setTextColor(activity.getResources().getColor(R.color.custom_trans_trade_value_price_color_red_light));
             else
                 tvPrice.setTextColor(activity.getResources().getColor(R.color.custom_trans_trade_value_price_color_green_light));
@@ -1913,7 +1913,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_light));
                     // RiseFallMode other than 1 swaps the colours passed to setRedColor and
                     // setGreenColor, and with them the current-price frame and line.
-                    if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         kLineChartView.setRedColor(activity.getResources().getColor(R.color.zb_color_red));
                         kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                         kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -1966,7 +1966,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                 kLineChartView.setTimerLineCircleStrokeColor(activity.getResources().getColor(R.color.custom_color_kline_timer_circle_stroke_color_night));
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_night));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_night));
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.custom_color_kline_red_text_color_night));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                     kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -2316,18 +2316,18 @@ public class KLineChartChildFragment extends TransTypeFragment {
             // gets the rise background, and RiseFallMode 1 puts rise on red.
             if (!rateStr.equals(emptyText)) {
                 if (rateStr.contains("-")) {
-                    if (SettingsManager.getInstance().getRiseFallMode() == 1)
+                    if (SettingsManager.getInstance().getColorStyle() == 1)
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
                     else
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                 } else {
-                    if (SettingsManager.getInstance().getRiseFallMode() == 1)
+                    if (SettingsManager.getInstance().getColorStyle() == 1)
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                     else
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
                 }
             } else {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1)
+                if (SettingsManager.getInstance().getColorStyle() == 1)
                     tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                 else
                     tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
@@ -2413,9 +2413,9 @@ public class KLineChartChildFragment extends TransTypeFragment {
         } else {
             // Only currency modes 0 and 1 set the unit and the price text. Other modes leave both
             // views as they are, though proposedPriceText is still recomputed.
-            if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 tvProposedPriceUnit.setText(" " + CurrencyType.CNY);
-            } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 tvProposedPriceUnit.setText(" " + CurrencyType.USD);
             }
             // Input rejected by isValidDecimal is repaired. A comma or full-width comma becomes a
@@ -2432,7 +2432,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                 proposedPriceText = "0";
             // Mode 0 shows 4 decimals below 0.01, 3 below 0.1 and 2 otherwise. For example 0.05
             // gets 3 decimals and 15 gets 2.
-            if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 if (Double.parseDouble(proposedPriceText) < 0.01)
                     proposedPriceText = NumberUtil2.formatDecimal(new BigDecimal(proposedPriceText).doubleValue(), 4);
                 else if (Double.parseDouble(proposedPriceText) < 0.1)
@@ -2440,7 +2440,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                 else
                     proposedPriceText = NumberUtil2.formatDecimal(new BigDecimal(proposedPriceText).doubleValue(), 2);
                 tvProposedPrice.setText(proposedPriceText);
-            } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 // Mode 1 rescales by the stored USD rate. Without a record or a rate, the
                 // unconverted text is shown.
                 AuxiliaryCurrencyBean bean = AuxiliaryCurrencyDao.getInstance().findByAlias("USD");
@@ -2476,7 +2476,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
             // Colour compares the new price with the previous one, and an equal price counts as a
             // rise. The first price after clearTickerData always gets the rise colour.
             if (!prevPrice.equals(emptyText)) {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     if (Double.parseDouble(latestPrice) >= Double.parseDouble(prevPrice)) { //涨用红色，跌用绿色
                         tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                     } else {
@@ -2490,7 +2490,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     }
                 }
             } else {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) { //涨用红色，跌用绿色
+                if (SettingsManager.getInstance().getColorStyle() == 1) { //涨用红色，跌用绿色
                     tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                 } else {
                     tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_green));

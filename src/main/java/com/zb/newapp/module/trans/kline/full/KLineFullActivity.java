@@ -2718,20 +2718,20 @@ public class KLineFullActivity extends BaseFullActivity {
         if (tvRate != null) {
             if (!rate.equals(emptyValue)) {
                 if (rate.contains("-")) {
-                    if (SettingsManager.getInstance().getColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
                     } else {
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                     }
                 } else {
-                    if (SettingsManager.getInstance().getColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                     } else {
                         tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
                     }
                 }
             } else {
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_red));
                 } else {
                     tvRate.setBackground(activity.getResources().getDrawable(R.drawable.rate_stroke_bg_green));
@@ -2779,7 +2779,7 @@ public class KLineFullActivity extends BaseFullActivity {
             formattedPrice = NumberUtil2.format(Double.parseDouble(price), priceDecimals);
 
             if (!lastPrice.equals(emptyValue)) {
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     if (Double.parseDouble(formattedPrice) >= Double.parseDouble(lastPrice)) {
                         tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                     } else {
@@ -2793,7 +2793,7 @@ public class KLineFullActivity extends BaseFullActivity {
                     }
                 }
             } else {
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                 } else {
                     tvPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_green));
@@ -2898,7 +2898,7 @@ public class KLineFullActivity extends BaseFullActivity {
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_light));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_light));
 
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.zb_color_red));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
 
@@ -2959,7 +2959,7 @@ public class KLineFullActivity extends BaseFullActivity {
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_night));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_night));
 
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.custom_color_kline_red_text_color_night));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
 

@@ -218,14 +218,14 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
         // the same color as tab 2.
         switch (this.currentIndex){
             case 0:
-                if (SettingsManager.getInstance().getColorMode()==1){
+                if (SettingsManager.getInstance().getColorStyle()==1){
                     this.selectedColor = this.getResources().getColor(R.color.custom_trans_indicator_buy_content_bg_select_light);
                 }else {
                     this.selectedColor = this.getResources().getColor(R.color.custom_trans_indicator_sell_content_bg_select_light);
                 }
                 break;
             case 1:
-                if (SettingsManager.getInstance().getColorMode()==1){
+                if (SettingsManager.getInstance().getColorStyle()==1){
                     this.selectedColor = this.getResources().getColor(R.color.custom_trans_indicator_sell_content_bg_select_light);
                 }else {
                     this.selectedColor = this.getResources().getColor(R.color.custom_trans_indicator_buy_content_bg_select_light);

@@ -256,10 +256,10 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      * stored as false.
      */
     private void syncFlagAndColors() {
-        if (SettingsManager.getInstance().get("KLINE_NEW_SYNC_FLAG", true)) {
+        if (SettingsManager.getInstance().getBoolean("KLINE_NEW_SYNC_FLAG", true)) {
             registerAndApplyTheme();
             // 变更标识为false
-            SettingsManager.getInstance().put("KLINE_NEW_SYNC_FLAG", false);
+            SettingsManager.getInstance().putBoolean("KLINE_NEW_SYNC_FLAG", false);
         }
         applyThemeColors();
     }
@@ -314,8 +314,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivMainHide.setSelected(false);
                         tvMa.setSelected(true);
                         setMainIndicator(IndexType.MA);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
+                        SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
                     }
                 }
             });
@@ -329,8 +329,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivMainHide.setSelected(false);
                         tvEma.setSelected(true);
                         setMainIndicator(IndexType.EMA);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.EMA));
+                        SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.EMA));
                     }
                 }
             });
@@ -344,8 +344,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivMainHide.setSelected(false);
                         tvBoll.setSelected(true);
                         setMainIndicator(IndexType.BOLL);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.BOLL));
+                        SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.BOLL));
                     }
                 }
             });
@@ -359,8 +359,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         tvBoll.setSelected(false);
                         ivMainHide.setSelected(true);
                         setMainIndicator(IndexType.NONE);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", false);
-                        SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
+                        SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", false);
+                        SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
                     }
                 }
             });
@@ -374,8 +374,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivSecondaryHide.setSelected(false);
                         tvMacd.setSelected(true);
                         setChildIndicator(0);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 0);
+                        SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 0);
                     }
                 }
             });
@@ -390,8 +390,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivSecondaryHide.setSelected(false);
                         tvKdj.setSelected(true);
                         setChildIndicator(1);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 1);
+                        SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 1);
                     }
                 }
             });
@@ -406,8 +406,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivSecondaryHide.setSelected(false);
                         tvRsi.setSelected(true);
                         setChildIndicator(2);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 2);
+                        SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 2);
                     }
                 }
             });
@@ -422,8 +422,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         ivSecondaryHide.setSelected(false);
                         tvWr.setSelected(true);
                         setChildIndicator(3);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 3);
+                        SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                        SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 3);
                     }
                 }
             });
@@ -438,8 +438,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         tvWr.setSelected(false);
                         ivSecondaryHide.setSelected(true);
                         setChildIndicator(-1);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", false);
-                        SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", -1);
+                        SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", false);
+                        SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", -1);
                     }
                 }
             });
@@ -1301,7 +1301,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         if (tvMa != null && tvEma != null && tvBoll != null && ivMainHide != null && tvKdj != null && tvMacd != null &&
                 tvRsi != null && tvWr != null && ivSecondaryHide != null) {
             // 先获取K线数据类型
-            String value = SettingsManager.getInstance().get("KLINE_DATA_TYPE", null);
+            String value = SettingsManager.getInstance().getString("KLINE_DATA_TYPE", null);
 
             if (value == null) {
                 currentPeriod = KLinePeriod.M15;
@@ -1618,16 +1618,16 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             // No stored main index selects MA. A stored switch of false hides the main index, and
             // an unknown type hides it too. The result is written back so switch and type stay
             // consistent.
-            boolean mainIndexSwitchState = SettingsManager.getInstance().get("KLINE_MAIN_INDEX_SWITCH", true);
-            String mainIndexValue = SettingsManager.getInstance().get("KLINE_MAIN_INDEX_TYPE", null);
+            boolean mainIndexSwitchState = SettingsManager.getInstance().getBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+            String mainIndexValue = SettingsManager.getInstance().getString("KLINE_MAIN_INDEX_TYPE", null);
             if (mainIndexValue == null) {
                 tvMa.setSelected(true);
                 tvEma.setSelected(false);
                 tvBoll.setSelected(false);
                 ivMainHide.setSelected(false);
                 setMainIndicator(IndexType.MA);
-                SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
+                SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
             } else {
                 if (mainIndexSwitchState) {
                     switch (mainIndexValue) {
@@ -1637,8 +1637,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             tvBoll.setSelected(true);
                             ivMainHide.setSelected(false);
                             setMainIndicator(IndexType.BOLL);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.BOLL));
+                            SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.BOLL));
                             break;
                         case "EMA":
                             tvMa.setSelected(false);
@@ -1646,8 +1646,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             tvBoll.setSelected(false);
                             ivMainHide.setSelected(false);
                             setMainIndicator(IndexType.EMA);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.EMA));
+                            SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.EMA));
                             break;
                         case "MA":
                             tvMa.setSelected(true);
@@ -1655,8 +1655,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             tvBoll.setSelected(false);
                             ivMainHide.setSelected(false);
                             setMainIndicator(IndexType.MA);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
+                            SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.MA));
                             break;
                         default:
                             tvMa.setSelected(false);
@@ -1664,8 +1664,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             tvBoll.setSelected(false);
                             ivMainHide.setSelected(true);
                             setMainIndicator(IndexType.NONE);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", false);
-                            SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
+                            SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", false);
+                            SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
                             break;
                     }
                 } else {
@@ -1674,15 +1674,15 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     tvBoll.setSelected(false);
                     ivMainHide.setSelected(true);
                     setMainIndicator(IndexType.NONE);
-                    SettingsManager.getInstance().put("KLINE_MAIN_INDEX_SWITCH", false);
-                    SettingsManager.getInstance().put("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
+                    SettingsManager.getInstance().putBoolean("KLINE_MAIN_INDEX_SWITCH", false);
+                    SettingsManager.getInstance().putString("KLINE_MAIN_INDEX_TYPE", String.valueOf(IndexType.NONE));
                 }
             }
 
-            boolean childIndexSwitchState = SettingsManager.getInstance().get("KLINE_CHILD_INDEX_SWITCH", true);
+            boolean childIndexSwitchState = SettingsManager.getInstance().getBoolean("KLINE_CHILD_INDEX_SWITCH", true);
             // -999 means nothing was stored yet and selects MACD. An unknown index also falls back
             // to MACD.
-            int childIndexValue = SettingsManager.getInstance().get("KLINE_CHILD_INDEX_TYPE", -999);
+            int childIndexValue = SettingsManager.getInstance().getInt("KLINE_CHILD_INDEX_TYPE", -999);
             if (childIndexValue == -999) {
                 tvMacd.setSelected(true);
                 tvKdj.setSelected(false);
@@ -1690,8 +1690,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 tvWr.setSelected(false);
                 ivSecondaryHide.setSelected(false);
                 setChildIndicator(0);
-                SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 0);
+                SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 0);
             } else {
                 if (childIndexSwitchState) {
                     switch (childIndexValue) {
@@ -1702,8 +1702,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             ivSecondaryHide.setSelected(false);
                             tvMacd.setSelected(true);
                             setChildIndicator(0);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 0);
+                            SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 0);
                             break;
                         case 1:
                             tvMacd.setSelected(false);
@@ -1712,8 +1712,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             ivSecondaryHide.setSelected(false);
                             tvKdj.setSelected(true);
                             setChildIndicator(1);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 1);
+                            SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 1);
                             break;
                         case 2:
                             tvMacd.setSelected(false);
@@ -1722,8 +1722,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             ivSecondaryHide.setSelected(false);
                             tvRsi.setSelected(true);
                             setChildIndicator(2);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 2);
+                            SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 2);
                             break;
                         case 3:
                             tvMacd.setSelected(false);
@@ -1732,8 +1732,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             ivSecondaryHide.setSelected(false);
                             tvWr.setSelected(true);
                             setChildIndicator(3);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 3);
+                            SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 3);
                             break;
                         default:
                             tvMacd.setSelected(true);
@@ -1742,8 +1742,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                             tvWr.setSelected(false);
                             ivSecondaryHide.setSelected(false);
                             setChildIndicator(0);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", true);
-                            SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", 0);
+                            SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", true);
+                            SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", 0);
                             break;
                     }
                 } else {
@@ -1753,8 +1753,8 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     tvWr.setSelected(false);
                     ivSecondaryHide.setSelected(true);
                     setChildIndicator(-1);
-                    SettingsManager.getInstance().put("KLINE_CHILD_INDEX_SWITCH", false);
-                    SettingsManager.getInstance().put("KLINE_CHILD_INDEX_TYPE", -1);
+                    SettingsManager.getInstance().putBoolean("KLINE_CHILD_INDEX_SWITCH", false);
+                    SettingsManager.getInstance().putInt("KLINE_CHILD_INDEX_TYPE", -1);
                 }
             }
         }
@@ -1846,7 +1846,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 kLineChartView.setTimerLineCircleStrokeColor(activity.getResources().getColor(R.color.custom_color_kline_timer_circle_stroke_color_light));
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_light));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_light));
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.zb_color_red));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                     kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -1898,7 +1898,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             kLineChartView.setTimerLineCircleStrokeColor(activity.getResources().getColor(R.color.custom_color_kline_timer_circle_stroke_color_night));
             kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_night));
             kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_night));
-            if (SettingsManager.getInstance().getColorMode() == 1) {
+            if (SettingsManager.getInstance().getColorStyle() == 1) {
                 kLineChartView.setRedColor(activity.getResources().getColor(R.color.custom_color_kline_red_text_color_night));
                 kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                 kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -1940,7 +1940,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             kLineChartView.setMa30Color(activity.getResources().getColor(R.color.custom_color_kline_chart_ma30_night));
         }
         if (klineAdapter != null) {
-            klineAdapter.notifyDataSetChanged();
+            klineAdapter.notifyDataChanged();
         }
     }
 
@@ -2398,7 +2398,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
     @Override
     public void onHide() {
         LogUtil.d("KLineChartChildNewFragment", "notifyByThemeChanged");
-        SettingsManager.getInstance().put("KLINE_THEME_KLINE_FIRST_INIT", true);
+        SettingsManager.getInstance().putBoolean("KLINE_THEME_KLINE_FIRST_INIT", true);
         syncThemeSwitch();
     }
 
@@ -2432,23 +2432,23 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         switch (index) {
             case 0:
                 currentPeriod = KLinePeriod.Min1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.Min1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.Min1));
                 break;
             case 1:
                 currentPeriod = KLinePeriod.M15;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M15));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M15));
                 break;
             case 2:
                 currentPeriod = KLinePeriod.H1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H1));
                 break;
             case 3:
                 currentPeriod = KLinePeriod.H4;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H4));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H4));
                 break;
             case 4:
                 currentPeriod = KLinePeriod.D1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.D1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.D1));
                 break;
         }
         selectChildIndicatorTab(index);
@@ -2505,43 +2505,43 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         switch (selectIndex) {
             case 0:
                 currentPeriod = KLinePeriod.M1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M1));
                 break;
             case 1:
                 currentPeriod = KLinePeriod.M3;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M3));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M3));
                 break;
             case 2:
                 currentPeriod = KLinePeriod.M5;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M5));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M5));
                 break;
             case 3:
                 currentPeriod = KLinePeriod.M30;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M30));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.M30));
                 break;
             case 4:
                 currentPeriod = KLinePeriod.H2;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H2));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H2));
                 break;
             case 5:
                 currentPeriod = KLinePeriod.H6;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H6));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H6));
                 break;
             case 6:
                 currentPeriod = KLinePeriod.H12;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H12));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.H12));
                 break;
             case 7:
                 currentPeriod = KLinePeriod.D3;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.D3));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.D3));
                 break;
             case 8:
                 currentPeriod = KLinePeriod.W1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.W1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.W1));
                 break;
             case 9:
                 currentPeriod = KLinePeriod.Mon1;
-                SettingsManager.getInstance().put("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.Mon1));
+                SettingsManager.getInstance().putString("KLINE_DATA_TYPE", String.valueOf(KLinePeriod.Mon1));
                 break;
         }
         // No radio button stands for these periods, so the group is cleared without firing its

@@ -1974,7 +1974,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         if (SettingsManager.getInstance().getThemeMode() == 1) {
             LogUtil.d("KLineChartDetailNewFragment", "日间模式");
 
-            if (SettingsManager.getInstance().getRiseFallStyle() == 1) {
+            if (SettingsManager.getInstance().getColorStyle() == 1) {
                 tvDepthChartTitleBoxBuy.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_light));
                 tvDepthChartTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_light));
                 tvDepthChartTitleBoxSell.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_green_line_color_light));
@@ -2007,7 +2007,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         } else {
             LogUtil.d("KLineChartDetailNewFragment", "夜间模式");
 
-            if (SettingsManager.getInstance().getRiseFallStyle() == 1) {
+            if (SettingsManager.getInstance().getColorStyle() == 1) {
                 tvDepthChartTitleBoxBuy.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_night));
                 tvDepthChartTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_night));
                 tvDepthChartTitleBoxSell.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_green_line_color_night));
@@ -2063,7 +2063,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
 
                 // Style 1 gives red for rising and green for falling; otherwise the two are
                 // swapped. The current-price frame and line follow the rising color.
-                if (SettingsManager.getInstance().getRiseFallStyle() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.zb_color_red));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                     kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -2137,7 +2137,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_night));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_night));
 
-                if (SettingsManager.getInstance().getRiseFallStyle() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.custom_color_kline_red_text_color_night));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                     kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));

@@ -314,7 +314,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         if (null != tvDepthChartTitleBoxBuy && null != tvDepthChartTitleTextBuy && null != tvDepthChartTitleBoxSell && null != tvDepthChartTitleTextSell && null != depthView) {
             if (SettingsManager.getInstance().getThemeMode() == 1) {//白天主题
                 LogUtil.debug("KLineDepthChartChildNewFragment", "日间模式");
-                int type = SettingsManager.getInstance().getColorMode();
+                int type = SettingsManager.getInstance().getColorStyle();
                 if (type == 1) {//红涨
                     tvDepthChartTitleBoxBuy.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_light));
                     tvDepthChartTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_light));
@@ -350,7 +350,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 depthView.setDetailTextColor(activity.getResources().getColor(R.color.custom_color_depth_select_box_text_color_light));
             } else {//夜间主题
                 LogUtil.debug("KLineDepthChartChildNewFragment", "夜间模式");
-                int type = SettingsManager.getInstance().getColorMode();
+                int type = SettingsManager.getInstance().getColorStyle();
                 if (type == 1) {//红涨
                     tvDepthChartTitleBoxBuy.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_night));
                     tvDepthChartTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_night));
@@ -1513,7 +1513,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 }
 
                 if (null != tvDepthDataTitleTextBuy && null != tvDepthDataTitleTextSell && null != tvDepthDataTitleTextPrice) {
-                    if (1 == ChangeLanguageHelper.getLanguageType()) {
+                    if (1 == ChangeLanguageHelper.getLanguageId()) {
                         tvDepthDataTitleTextBuy.setText(activity.getResources().getString(R.string.child_depth_title_buy) + " " + activity.getResources().getString(R.string.child_depth_title_amount) + "（" + pairCode.toUpperCase() + "）");
                         tvDepthDataTitleTextSell.setText(activity.getResources().getString(R.string.child_depth_title_amount) + " （" + pairCode.toUpperCase() + "）" + activity.getResources().getString(R.string.child_depth_title_sell));
                     } else {
@@ -1689,7 +1689,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 Depth depth = new Depth();
                 depth.setPrice(NumberUtil2.toBigDecimal(marketDepth.getBids()[i][0]).doubleValue());
                 depth.setVolume(NumberUtil2.toBigDecimal(marketDepth.getBids()[i][1]).doubleValue());
-                depth.setType(0);
+                depth.setTradeType(0);
                 bidsArray.add(depth);
             }
         }
@@ -1704,7 +1704,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 Depth depth = new Depth();
                 depth.setPrice(NumberUtil2.toBigDecimal(marketDepth.getAsks()[i][0]).doubleValue());
                 depth.setVolume(NumberUtil2.toBigDecimal(marketDepth.getAsks()[i][1]).doubleValue());
-                depth.setType(1);
+                depth.setTradeType(1);
                 askArray.add(depth);
             }
         }

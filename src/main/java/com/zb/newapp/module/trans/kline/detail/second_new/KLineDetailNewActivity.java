@@ -438,7 +438,7 @@ public class KLineDetailNewActivity extends BaseActivity {
         btnBuy.setSelected(true);
         btnSell.setSelected(false);
 
-        if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+        if (SettingsManager.getInstance().getColorStyle() == 1) {
             // 红涨绿跌，买入是红色
             tvEntrustMenu.setBackground(activity.getResources().getDrawable(R.drawable.tv_entrust_oval_bg_red));
             btnBuy.setBackground(activity.getResources().getDrawable(R.drawable.btn_red_kline));
@@ -2170,10 +2170,10 @@ public class KLineDetailNewActivity extends BaseActivity {
      */
     protected void initApp() {
         // Setting 0 becomes 1; any other value becomes 2.
-        if (SettingsManager.getInstance().getKlineSetting() == 0) {
-            SettingsManager.getInstance().setKlineSetting(1);
+        if (SettingsManager.getInstance().getThemeMode() == 0) {
+            SettingsManager.getInstance().setNewKlineThemeStyle(1);
         } else {
-            SettingsManager.getInstance().setKlineSetting(2);
+            SettingsManager.getInstance().setNewKlineThemeStyle(2);
         }
     }
 
@@ -2294,7 +2294,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             if (!lastPriceRaw.equals(EMPTY_VALUE)) {
                 // Mode 1 shows red for a rise and green for a fall; any other mode shows green for
                 // a rise.
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     if (Double.parseDouble(lastPrice) >= Double.parseDouble(lastPriceRaw)) {
                         tvCurrentPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                     } else {
@@ -2308,7 +2308,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tvCurrentPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                 } else {
                     tvCurrentPrice.setTextColor(activity.getResources().getColor(R.color.zb_color_green));
@@ -2329,11 +2329,11 @@ public class KLineDetailNewActivity extends BaseActivity {
         if (tvAssistPrice != null) {
             // Setting 0 appends the CurrencyType.CNY suffix and 1 the USD suffix. Any other value
             // leaves the suffix empty, and the view is not updated below.
-            int flag = SettingsManager.getInstance().getLegalCurrency();
+            int flag = SettingsManager.getInstance().getCurrency();
             String ab = "";
             if (flag == 0) {
                 ab = " " + CurrencyType.CNY;
-            } else if (SettingsManager.getInstance().getLegalCurrency() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 ab = " " + CurrencyType.USD;
             }
             if (!DecimalUtils.isValidDecimal(rmb)) {
@@ -2353,7 +2353,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 lastLegalPrice = "0";
             }
 
-            if (SettingsManager.getInstance().getLegalCurrency() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 if (Double.parseDouble(lastLegalPrice) < 0.01) {//0.00
                     lastLegalPrice = NumberUtil2.formatDecimal(new BigDecimal(lastLegalPrice).doubleValue(), 4);
                 } else if (Double.parseDouble(lastLegalPrice) < 0.1) {//0.0
@@ -2362,7 +2362,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     lastLegalPrice = NumberUtil2.formatDecimal(new BigDecimal(lastLegalPrice).doubleValue(), 2);
                 }
                 tvAssistPrice.setText(lastLegalPrice + ab);
-            } else if (SettingsManager.getInstance().getLegalCurrency() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 // The USD value is derived with the stored USD rate. Without a rate,
                 // lastLegalPrice keeps its exchangeDecimals formatting and is shown as is.
                 AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().findByAlias("USD");
@@ -2454,13 +2454,13 @@ public class KLineDetailNewActivity extends BaseActivity {
         if (tvRiseRate != null) {
             // The sign is judged by any '-' in the formatted text, so "0.00%" counts as a rise.
             if (percent.contains("-")) {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tvRiseRate.setTextColor(activity.getResources().getColor(R.color.zb_color_green));
                 } else {
                     tvRiseRate.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                 }
             } else {
-                if (SettingsManager.getInstance().getRiseFallMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     tvRiseRate.setTextColor(activity.getResources().getColor(R.color.zb_color_red));
                 } else {
                     tvRiseRate.setTextColor(activity.getResources().getColor(R.color.zb_color_green));
@@ -2680,9 +2680,9 @@ public class KLineDetailNewActivity extends BaseActivity {
         // last, high and low must parse as doubles and are rounded to exchangeDecimals. The legal
         // price gets a currency symbol only for settings 0 and 1.
         tradeShare.setUnitPrice(NumberUtil2.formatDecimal(Double.parseDouble(tickerBean.getData().getLast()), exchangeDecimals));
-        if (SettingsManager.getInstance().getLegalCurrency() == 0) {
+        if (SettingsManager.getInstance().getCurrency() == 0) {
             tradeShare.setLegalUnitPrice(CurrencyType.CNY.getSymbol() + lastLegalPrice);
-        } else if (SettingsManager.getInstance().getLegalCurrency() == 1) {
+        } else if (SettingsManager.getInstance().getCurrency() == 1) {
             tradeShare.setLegalUnitPrice(CurrencyType.USD.getSymbol() + lastLegalPrice);
         }
         tradeShare.setRiseRate(tickerBean.getData().getRiseRate());
@@ -2726,9 +2726,9 @@ public class KLineDetailNewActivity extends BaseActivity {
         // last, high and low must parse as doubles and are rounded to exchangeDecimals. The legal
         // price gets a currency symbol only for settings 0 and 1.
         tradeShare.setUnitPrice(NumberUtil2.formatDecimal(Double.parseDouble(tickerData.getLast()), exchangeDecimals));
-        if (SettingsManager.getInstance().getLegalCurrency() == 0) {
+        if (SettingsManager.getInstance().getCurrency() == 0) {
             tradeShare.setLegalUnitPrice(CurrencyType.CNY.getSymbol() + lastLegalPrice);
-        } else if (SettingsManager.getInstance().getLegalCurrency() == 1) {
+        } else if (SettingsManager.getInstance().getCurrency() == 1) {
             tradeShare.setLegalUnitPrice(CurrencyType.USD.getSymbol() + lastLegalPrice);
         }
         tradeShare.setRiseRate(tickerData.getRiseRate());
@@ -2751,7 +2751,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             // reads it.
             updatePrice(tickerData.getLast());
             updateAssistPrice(tickerData.getLastRmb());
-            updateRiseRate(NumberFormatter.formatRiseRate(tickerData.getRiseRate()));
+            updateRiseRate(NumberFormatter.formatPercent(tickerData.getRiseRate()));
             updateTickerStats(tickerData.getVol(), tickerData.getHigh(), tickerData.getLow());
             buildShareFromData(tickerData);
         }
@@ -2791,7 +2791,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 // buildShareFromWs reads.
                 updatePrice(tickerBean.getData().getLast());
                 updateAssistPrice(tickerBean.getData().getLastRmb());
-                updateRiseRate(NumberFormatter.formatRiseRate(tickerBean.getData().getRiseRate()));
+                updateRiseRate(NumberFormatter.formatPercent(tickerBean.getData().getRiseRate()));
                 updateTickerStats(tickerBean.getData().getVol(), tickerBean.getData().getHigh(), tickerBean.getData().getLow());
                 buildShareFromWs(tickerBean);
             }

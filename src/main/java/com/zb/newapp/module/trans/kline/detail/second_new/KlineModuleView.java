@@ -223,10 +223,10 @@ public class KlineModuleView extends BaseTradeFragment {
      * Mode 0 becomes 1; any other stored value becomes 2.
      */
     protected void setKlineModeFlag(){
-        if(SettingsManager.getInstance().getKlineMode() == 0){
-            SettingsManager.getInstance().setKlineMode(1);
+        if(SettingsManager.getInstance().getThemeMode() == 0){
+            SettingsManager.getInstance().setNewKlineThemeStyle(1);
         }else{
-            SettingsManager.getInstance().setKlineMode(2);
+            SettingsManager.getInstance().setNewKlineThemeStyle(2);
         }
     }
 

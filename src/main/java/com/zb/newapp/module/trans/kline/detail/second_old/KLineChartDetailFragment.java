@@ -811,7 +811,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         //价格颜色处理
         if (tvPrice != null) {
             // Only mode 1 gives the red price color. Any other stored value gives green.
-            if (SettingsManager.getInstance().getPriceColorMode() == 1) {
+            if (SettingsManager.getInstance().getColorStyle() == 1) {
                 tvPrice.setTextColor(activity.getResources().getColor(R.color.custom_trans_trade_value_price_color_red_light));
             } else {
                 tvPrice.setTextColor(activity.getResources().getColor(R.color.custom_trans_trade_value_price_color_green_light));
@@ -1528,9 +1528,6 @@ public class KLineChartDetailFragment extends TransBaseFragment
         bindViews(dayContentView);
     }
 
-    private void setupModeSwitch() {
-        setModeSwitchListener();
-    }
 
 
     private boolean isCreated() {
@@ -2598,7 +2595,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                     // Color mode 1 hands red to setRedColor and green to setGreenColor. Any other
                     // mode swaps them, so every setter in the else branch receives the opposite
                     // color, including the current-price frame and line.
-                    if (SettingsManager.getInstance().getColorMode() == 1) {
+                    if (SettingsManager.getInstance().getColorStyle() == 1) {
                         kLineChartView.setRedColor(activity.getResources().getColor(R.color.zb_color_red));
                         kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                         kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -2661,7 +2658,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 kLineChartView.setTimerStartColor(activity.getResources().getColor(R.color.custom_color_kline_timer_start_text_color_night));
                 kLineChartView.setTimerEndColor(activity.getResources().getColor(R.color.custom_color_kline_timer_end_text_color_night));
                 // Same red and green swap as the day branch, keyed on color mode 1.
-                if (SettingsManager.getInstance().getColorMode() == 1) {
+                if (SettingsManager.getInstance().getColorStyle() == 1) {
                     kLineChartView.setRedColor(activity.getResources().getColor(R.color.custom_color_kline_red_text_color_night));
                     kLineChartView.setGreenColor(activity.getResources().getColor(R.color.zb_color_green));
                     kLineChartView.setCurrentFrameStrokePaintColor(activity.getResources().getColor(R.color.custom_color_kline_chart_frame_bg_color_light));
@@ -2815,9 +2812,9 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        SettingsManager.getInstance().setKLineMode(2);
+                        SettingsManager.getInstance().setKlineThemeStyle(2);
                     } else {
-                        SettingsManager.getInstance().setKLineMode(1);
+                        SettingsManager.getInstance().setKlineThemeStyle(1);
                     }
 
                     MessageHub.sendAnnouncement();
@@ -3159,9 +3156,9 @@ public class KLineChartDetailFragment extends TransBaseFragment
     private void updateProposedPrice(String price) {
         if (tvProposedPrice != null && tvProposedPriceUnit != null) {
 
-            if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 tvProposedPriceUnit.setText(" " + CurrencyType.CNY);
-            } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 tvProposedPriceUnit.setText(" " + CurrencyType.USD);
             }
 
@@ -3182,7 +3179,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             }
             // Small values keep more decimals: below 0.01 uses 4 places, below 0.1 uses 3, and
             // anything else uses 2. For example, 0.05 is shown with 3 places and 12.3 with 2.
-            if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+            if (SettingsManager.getInstance().getCurrency() == 0) {
                 if (Double.parseDouble(proposedPriceText) < 0.01) {
                     proposedPriceText = NumberUtil2.format(new BigDecimal((proposedPriceText)).doubleValue(), 4);
                 } else if (Double.parseDouble(proposedPriceText) < 0.1) {
@@ -3192,7 +3189,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 }
                 tvProposedPrice.setText(proposedPriceText);
 
-            } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+            } else if (SettingsManager.getInstance().getCurrency() == 1) {
                 // Without a stored USD rate, no conversion happens and the view shows the
                 // priceDeep-formatted value as it is.
                 AuxiliaryCurrencyBean usD = AuxiliaryCurrencyDao.getInstance().findByAlias("USD");
@@ -3479,7 +3476,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             if (depth) {
                 chartType = ChartType.DEPTH;
                 showPage(4);
-                SettingsManager.getInstance().setString("KLINE_NEW_DATA_TYPE", String.valueOf(KLinePeriod.DEPTH));
+                SettingsManager.getInstance().putString("KLINE_NEW_DATA_TYPE", String.valueOf(KLinePeriod.DEPTH));
             } else {
                 chartType = ChartType.KLINE;
             }
@@ -3534,9 +3531,9 @@ public class KLineChartDetailFragment extends TransBaseFragment
         shareTrade.setUnitPrice(NumberUtil2.format(Double.parseDouble(tickerData.getLast()), priceDeep));
 
         // In currency modes other than 0 and 1, no legal price is set on the share bean.
-        if (SettingsManager.getInstance().getCurrencyMode() == 0) {
+        if (SettingsManager.getInstance().getCurrency() == 0) {
             shareTrade.setLegalUnitPrice(CurrencyType.CNY.getSymbol() + proposedPriceText);
-        } else if (SettingsManager.getInstance().getCurrencyMode() == 1) {
+        } else if (SettingsManager.getInstance().getCurrency() == 1) {
             shareTrade.setLegalUnitPrice(CurrencyType.USD.getSymbol() + proposedPriceText);
         }
         shareTrade.setRiseRate(tickerData.getRiseRate());
@@ -3779,9 +3776,9 @@ public class KLineChartDetailFragment extends TransBaseFragment
         updateProposedPrice(tickerBean.getData().getLastRmb());
         // Type 0 adds the CNY symbol and type 1 the USD symbol. Any other type leaves the legal
         // unit price unset.
-        if (SettingsManager.getInstance().getLegalCurrencyType() == 0) {
+        if (SettingsManager.getInstance().getCurrency() == 0) {
             shareTradeBean.setLegalUnitPrice(CurrencyType.CNY.getSymbol() + proposedPriceText);
-        } else if (SettingsManager.getInstance().getLegalCurrencyType() == 1) {
+        } else if (SettingsManager.getInstance().getCurrency() == 1) {
             shareTradeBean.setLegalUnitPrice(CurrencyType.USD.getSymbol() + proposedPriceText);
         }
         shareTradeBean.setRiseRate(tickerBean.getData().getRiseRate());

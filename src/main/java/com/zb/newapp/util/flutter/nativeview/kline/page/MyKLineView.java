@@ -548,7 +548,7 @@ public class MyKLineView implements PlatformView {
      */
     private void refreshKLineViewDraw() {
         if(mKLineChartAdapter != null) {
-            mKLineChartAdapter.notifyDataSetChanged();
+            mKLineChartAdapter.notifyDataChanged();
         }
     }
 

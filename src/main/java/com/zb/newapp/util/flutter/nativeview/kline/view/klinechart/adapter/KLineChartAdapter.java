@@ -29,6 +29,6 @@ public class KLineChartAdapter extends BaseDataAdapter {
     public void setData(List<KLineEntity> data) {
         datas.clear();
         datas.addAll(data);
-        notifyDataSetChanged();
+        notifyDataChanged();
     }
 }
