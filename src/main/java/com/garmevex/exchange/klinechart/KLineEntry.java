@@ -31,9 +31,6 @@ public class KLineEntry extends KLineEntity {
         return getTime();
     }
 
-    public void setTimestamp(long timestamp) {
-        setTime(timestamp);
-    }
 
     /**
      * yyyy-MM-dd HH:mm

@@ -117,7 +117,7 @@ public class CreateGroupTask extends ProgressAsyncTask<String, Integer, DataFrom
 		// uncalled.
 		if (result != null)
 		{
-			GroupEntity ret = ServerApi.parseGroup((String)result);
+			GroupEntity ret = ServerApi.parseGroupEntity((String)result);
 			// ** 创建群失败
 			if (ret == null)
 			{

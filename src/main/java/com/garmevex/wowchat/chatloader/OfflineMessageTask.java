@@ -53,7 +53,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type != 2) {
 				return false;
 			}
-			AppConfig.getInstance().getImSession().getConversationProvider().refreshGroupItem(this.context, null, msgEntity.getGroupId(), isShowUINotification);
+			AppConfig.getInstance().getImSession().getConversationProvider().updateLastMessage(this.context, null, msgEntity.getGroupId(), isShowUINotification);
 			AppConfig.getInstance().getImSession().getGroupMessagesProvider().deleteMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
 
 			return true;
@@ -189,7 +189,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 		} catch (Exception e) {
 			// The exception is passed on and the result obtained so far is still returned, so
 			// onPostExecuteToCatch may process it.
-			DensityUtils.handleException(e);
+			DensityUtils.logException(e);
 		}
 		return resultInfo;
 	}

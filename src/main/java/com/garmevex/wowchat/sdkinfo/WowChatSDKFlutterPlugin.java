@@ -104,7 +104,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                 result.success(AppConfig.getInstance().userAvatarDownloadUrl);
                 break;
             case "getAvatorFilePath":
-                result.success(AvatarUtils.getAvatarFilePath(context));
+                result.success(AvatarUtils.getAvatarDir(context));
                 break;
             case "getReceiveTimeout":
                 result.success(30);
@@ -283,10 +283,10 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     // the group with that id.
                     if (chat_type.equals("1")) {
                         MsgViewBinder.saveRedPacketMsg(context, userId, localUserInfo.getUser_uid(), text, fingerPrint, localUserInfo.getUserType());
-                        AlarmsProvider.addFriendChatAlarm(context, AppConfig.getInstance().getClientManager().getFriendsListProvider().getFriendInfoByUid(userId), text, 8, 0);
+                        AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getClientManager().getFriendsListProvider().getFriendInfoByUid(userId), text, 8, 0);
                     } else {
                         GroupMessageUtil.sendRedPacketMessage(context, userId, localUserInfo.getUser_uid(), text, fingerPrint, localUserInfo.getUserType());
-                        AlarmsProvider.addGroupChatAlarm(context, 8, userId, AppConfig.getInstance().getClientManager().getGroupsProvider().findGroup(context, userId).getG_name(), text);
+                        AlarmsProvider.addGroupChatMsgAlarm(context, 8, userId, AppConfig.getInstance().getClientManager().getGroupsProvider().findGroup(context, userId).getG_name(), text);
                     }
                 }
                 break;

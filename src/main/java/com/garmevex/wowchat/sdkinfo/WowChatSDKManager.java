@@ -126,7 +126,7 @@ public class WowChatSDKManager {
     private GroupEntity getGroupHumanInfo() {
         if (mGroupHumanEntity == null) {
             String groupInfo = PrefsStore.getGroupInfo(mContext);
-            mGroupHumanEntity = ServerApi.queryGroupInfo(groupInfo);
+            mGroupHumanEntity = ServerApi.parseGroupEntity(groupInfo);
         }
         return mGroupHumanEntity;
     }
@@ -211,7 +211,7 @@ public class WowChatSDKManager {
     public void enterChatByType(final Context context, final ChatBean info) {
 
         if("0".equals(info.getChatType())){
-            RosterElementEntity rosterElementEntity = AppConfig.getInstance().getImSession().getFriendSessionStore().findRoster(info.getChatId());
+            RosterElementEntity rosterElementEntity = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(info.getChatId());
             if (rosterElementEntity == null) {
                 //根据UID去查
                 new RosterQueryTask(context, new OnRequestResultListener() {
@@ -246,7 +246,7 @@ public class WowChatSDKManager {
                     try {
                         currencyAmount = Integer.valueOf(info.getCurrencyAmount());
                     } catch (NumberFormatException e) {
-                        DensityUtils.reportError(e);
+                        DensityUtils.logException(e);
                     }
 
                     if(currencyAmount > 0)
@@ -303,7 +303,7 @@ public class WowChatSDKManager {
                 try {
                     currencyAmountTemp = Integer.valueOf(currencyAmount);
                 } catch (NumberFormatException e) {
-                    DensityUtils.reportError(e);
+                    DensityUtils.logException(e);
                 }
 
                 if (currencyAmountTemp > 0)
@@ -362,13 +362,13 @@ public class WowChatSDKManager {
     }
 
     private void loginSucess(final Context context, String token, String userAuthedInfo, String groupInfo) {
-        RosterElementEntity rosterElementEntity = ServerApi.queryRosterElement(userAuthedInfo);
+        RosterElementEntity rosterElementEntity = ServerApi.parseRosterElement(userAuthedInfo);
         if (rosterElementEntity == null) {
             return;
         }
         AppConfig.getInstance().getImSession().setRosterElement(rosterElementEntity);
         if (!TextUtils.isEmpty(groupInfo)) {
-            mGroupHumanEntity = ServerApi.queryGroupInfo(groupInfo);
+            mGroupHumanEntity = ServerApi.parseGroupEntity(groupInfo);
         }
 
         if (TextUtils.isEmpty(mServerImIp = PrefsStore.getCssUdp(mContext))) {
@@ -426,7 +426,7 @@ public class WowChatSDKManager {
                         }
                     });
                     // IM登陆后的事件通知观察者
-                    AppConfig.getInstance().getImSession().getChatBaseEvent().addLoginObserver(new Observer() {
+                    AppConfig.getInstance().getImSession().getChatBaseEvent().setLoginResultObserver(new Observer() {
                         @Override
                         public void update(Observable o, Object arg) {
                             // 收到了登陆结果通知
@@ -553,7 +553,7 @@ public class WowChatSDKManager {
                     if (alarmInfoBean != null) {
                         if (alarmInfoBean.getMessageType() == 4) {
                             RosterElementEntity info = alarmInfoBean.getExtraObj_for_reviceMessage();
-                            ChatBean chatBean = new ChatBean("0", alarmInfoBean.getTitle(), info.getUser_uid(), Integer.valueOf(alarmInfoBean.getFlagNum()), alarmInfoBean.getMsgContent(), alarmInfoBean.getDate(), AvatarUtils.getUserAvatar(mContext, info.getUser_uid()));
+                            ChatBean chatBean = new ChatBean("0", alarmInfoBean.getTitle(), info.getUser_uid(), Integer.valueOf(alarmInfoBean.getFlagNum()), alarmInfoBean.getMsgContent(), alarmInfoBean.getDate(), AvatarUtils.getAvatarUrl(mContext, info.getUser_uid()));
                             mNewMsgListener.newMsgInfo(chatBean);
                         } else if (alarmInfoBean.getMessageType() == 9) {
                             GroupEntity groupBean = GroupRepository.findGroup(mContext, alarmInfoBean.getChaterId());
@@ -563,7 +563,7 @@ public class WowChatSDKManager {
                                     ChatBean chatBean = new ChatBean(groupBean.getGroup_type(), alarmInfoBean.getTitle(), groupBean.getG_id(), Integer.valueOf(alarmInfoBean.getFlagNum()), alarmInfoBean.getMsgContent(), alarmInfoBean.getDate(), orderInfoBean.getOtherUserAvatar(),groupBean.getOpenGroupId());
                                     mNewMsgListener.newMsgInfo(chatBean);
                                 } else if ("1".equals(groupBean.getGroup_type()) || "3".equals(groupBean.getGroup_type())|| "4".equals(groupBean.getGroup_type())|| "5".equals(groupBean.getGroup_type())) {
-                                    ChatBean chatBean = new ChatBean(groupBean.getGroup_type(), alarmInfoBean.getTitle(), groupBean.getG_id(), Integer.valueOf(alarmInfoBean.getFlagNum()), alarmInfoBean.getMsgContent(), alarmInfoBean.getDate(), AvatarUtils.getGroupAvatar(mContext, groupBean.getG_id()));
+                                    ChatBean chatBean = new ChatBean(groupBean.getGroup_type(), alarmInfoBean.getTitle(), groupBean.getG_id(), Integer.valueOf(alarmInfoBean.getFlagNum()), alarmInfoBean.getMsgContent(), alarmInfoBean.getDate(), AvatarUtils.getAvatarUrl(mContext, groupBean.getG_id()));
                                     mNewMsgListener.newMsgInfo(chatBean);
                                 }
                             }
@@ -607,9 +607,9 @@ public class WowChatSDKManager {
     public void deleteChat(String chatId, String chatType) {
         if ("0".equals(chatType)) {
             AlarmsProvider alarmsProvider = AppConfig.getInstance().getImSession().getAlarmsProvider();
-            alarmsProvider.removeAlarm(mContext, alarmsProvider.findAlarm(chatId), true);
+            alarmsProvider.removeAlarm(mContext, alarmsProvider.getAlarm(chatId), true);
         } else {
-            AppConfig.getInstance().getImSession().getAlarmsProvider().removeGroupAlarm(chatId);
+            AppConfig.getInstance().getImSession().getAlarmsProvider().removeAlarm(chatId);
         }
     }
 
@@ -670,7 +670,7 @@ public class WowChatSDKManager {
         ArrayList<GroupInfoBean> newList = new ArrayList<>();
         for (GroupEntity groupBean : list) {
             if ("1".equals(groupBean.getGroup_type()) || "3".equals(groupBean.getGroup_type())) {
-                newList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getGroupAvatar(mContext, groupBean.getG_id())));
+                newList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getAvatarUrl(mContext, groupBean.getG_id())));
             }
         }
         return newList;
@@ -683,7 +683,7 @@ public class WowChatSDKManager {
         ArrayList<GroupInfoBean> newList = new ArrayList<>();
         for (GroupEntity groupBean : list) {
             if ("4".equals(groupBean.getGroup_type())||"5".equals(groupBean.getGroup_type())) {
-                newList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getGroupAvatar(mContext, groupBean.getG_id())));
+                newList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getAvatarUrl(mContext, groupBean.getG_id())));
             }
         }
         return newList;
@@ -730,11 +730,11 @@ public class WowChatSDKManager {
             MsgViewBinder.sendTextMsg(mContext, chatId, senderId, senderNickname, msg, msgDirection, TextUtils.isEmpty(fingerprint) ? Protocal.genFingerPrint() : fingerprint, null);
             if (msgDirection == 0) {
                 AppConfig.getInstance().getImSession().getAlarmsProvider();
-                AlarmsProvider.saveMessage(mContext, AppConfig.getInstance().getImSession().getLocalUserInfo(), msg, Integer.valueOf(msgType), 1);
+                AlarmsProvider.addChatMsgAlarm(mContext, AppConfig.getInstance().getImSession().getLocalUserInfo(), msg, Integer.valueOf(msgType), 1);
             } else {
-                RosterElementEntity rosterBean = AppConfig.getInstance().getImSession().getFriendSessionStore().findRoster(chatId);
+                RosterElementEntity rosterBean = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(chatId);
                 rosterBean = rosterBean == null ? new RosterElementEntity(chatId, chatName) : rosterBean;
-                AppConfig.getInstance().getImSession().getAlarmsProvider().addMessage(mContext, rosterBean, msg, 1);
+                AppConfig.getInstance().getImSession().getAlarmsProvider().addRecentMsg(mContext, rosterBean, msg, 1);
             }
         } else if ("3".equals(chatType)) {//群聊天
             if(TextUtils.isEmpty(chatName)){
@@ -793,7 +793,7 @@ public class WowChatSDKManager {
             if (rosterElementEntity == null) {
                 continue;
             }
-            rosterList.add(new RosterInfoBean(rosterElementEntity.getNickname(), AvatarUtils.getUserAvatar(mContext, rosterElementEntity.getUser_uid()), rosterElementEntity.getToken(), rosterElementEntity.getUser_uid(), rosterElementEntity.getUserType()));
+            rosterList.add(new RosterInfoBean(rosterElementEntity.getNickname(), AvatarUtils.getAvatarUrl(mContext, rosterElementEntity.getUser_uid()), rosterElementEntity.getToken(), rosterElementEntity.getUser_uid(), rosterElementEntity.getUserType()));
         }
         return rosterList;
     }
@@ -806,7 +806,7 @@ public class WowChatSDKManager {
                     "[" + mContext.getResources().getString(R.string.wc_general_draft_desc) + "]" + alarm.getDraft() : alarm.getMsgContent();
             if (alarm.getMessageType() == 4) {//个人
                 RosterElementEntity rosterElementEntity = alarm.getExtraObj_for_reviceMessage();
-                chatBean = new ChatBean("0", alarm.getTitle(), rosterElementEntity.getUser_uid(), Integer.valueOf(alarm.getFlagNum()), lastMsg, alarm.getDate(), AvatarUtils.getUserAvatar(mContext, rosterElementEntity.getUser_uid()));
+                chatBean = new ChatBean("0", alarm.getTitle(), rosterElementEntity.getUser_uid(), Integer.valueOf(alarm.getFlagNum()), lastMsg, alarm.getDate(), AvatarUtils.getAvatarUrl(mContext, rosterElementEntity.getUser_uid()));
                 chatList.add(chatBean);
             } else if (alarm.getMessageType() == 9) {//群聊
                 GroupEntity groupBean = GroupRepository.findGroup(mContext, alarm.getChaterId());
@@ -817,7 +817,7 @@ public class WowChatSDKManager {
                     OrderInfoBean orderInfoBean = new Gson().fromJson(groupBean.getOrderInfo(),OrderInfoBean.class);
                     chatBean = new ChatBean(groupBean.getGroup_type(), groupBean.getG_name(), groupBean.getG_id(), Integer.valueOf(alarm.getFlagNum()), lastMsg, alarm.getDate(), orderInfoBean.getOtherUserAvatar());
                 } else if ("1".equals(groupBean.getGroup_type()) || "3".equals(groupBean.getGroup_type())|| "4".equals(groupBean.getGroup_type())|| "5".equals(groupBean.getGroup_type())) {
-                    chatBean = new ChatBean(groupBean.getGroup_type(), groupBean.getG_name(), groupBean.getG_id(), Integer.valueOf(alarm.getFlagNum()), lastMsg, alarm.getDate(), AvatarUtils.getGroupAvatar(mContext, groupBean.getG_id()));
+                    chatBean = new ChatBean(groupBean.getGroup_type(), groupBean.getG_name(), groupBean.getG_id(), Integer.valueOf(alarm.getFlagNum()), lastMsg, alarm.getDate(), AvatarUtils.getAvatarUrl(mContext, groupBean.getG_id()));
                 }
                 if (null != chatBean) chatList.add(chatBean);
             }
@@ -890,7 +890,7 @@ public class WowChatSDKManager {
                     if (rosterElementEntity == null) {
                         continue;
                     }
-                    mRosterList.add(new RosterInfoBean(rosterElementEntity.getNickname(), AvatarUtils.getUserAvatar(mContext, rosterElementEntity.getUser_uid()), rosterElementEntity.getToken(), rosterElementEntity.getUser_uid(), rosterElementEntity.getUserType()));
+                    mRosterList.add(new RosterInfoBean(rosterElementEntity.getNickname(), AvatarUtils.getAvatarUrl(mContext, rosterElementEntity.getUser_uid()), rosterElementEntity.getToken(), rosterElementEntity.getUser_uid(), rosterElementEntity.getUserType()));
                 }
                 listener.changeRosterList(mRosterList);
             }
@@ -917,7 +917,7 @@ public class WowChatSDKManager {
                 ArrayList<GroupInfoBean> groupList = new ArrayList<>();
                 for (GroupEntity groupBean : groupBeans) {
                     if ("1".equals(groupBean.getGroup_type()) || "3".equals(groupBean.getGroup_type())|| "4".equals(groupBean.getGroup_type())|| "5".equals(groupBean.getGroup_type())) {
-                        groupList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getGroupAvatar(mContext, groupBean.getG_id())));
+                        groupList.add(new GroupInfoBean(groupBean.getG_id(), groupBean.getG_name(), groupBean.getG_member_count(), groupBean.getGroup_type(), AvatarUtils.getAvatarUrl(mContext, groupBean.getG_id())));
                     }
                 }
                 listener.changeGroupList(groupList);

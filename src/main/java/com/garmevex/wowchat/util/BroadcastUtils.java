@@ -39,15 +39,6 @@ public class BroadcastUtils {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void notifyGroupMembersChanged(Context context, String gid) {
-        sendGroupInfoChanged(context, gid);
-    }
 
-    public static void notifyGroupChanged(Context context, String gid) {
-        sendGroupInfoChanged(context, gid);
-    }
 
-    public static void sendGroupBroadcast(Context context, String gid) {
-        sendGroupInfoChanged(context, gid);
-    }
 }

@@ -30,9 +30,6 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int dipToPx(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
 
     /**
      * @return {屏幕宽, 屏幕高}（像素）
@@ -122,15 +119,6 @@ public class DensityUtils {
         AppLogger.verboseThrowable(TAG, e);
     }
 
-    public static void handleException(Exception e) {
-        logException(e);
-    }
 
-    public static void printException(Exception e) {
-        logException(e);
-    }
 
-    public static void reportError(Exception e) {
-        logException(e);
-    }
 }

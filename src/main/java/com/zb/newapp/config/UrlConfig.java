@@ -49,29 +49,11 @@ public class UrlConfig {
         return keys("currency", "exchange", "price", "amount", "tradeType", "triggerPrice");
     }
 
-    public static List<String> getEntrustRealParams() {
-        return getEntrustParams();
-    }
 
-    public static List<String> getEntrustRealTypeParams() {
-        return getEntrustTypeParams();
-    }
 
-    public static List<String> getEntrustAltParams() {
-        return getEntrustParams();
-    }
 
-    public static List<String> getEntrustAltTypeParams() {
-        return getEntrustTypeParams();
-    }
 
-    public static List<String> getEntrustAltRealParams() {
-        return getEntrustRealParams();
-    }
 
-    public static List<String> getEntrustAltRealTypeParams() {
-        return getEntrustRealTypeParams();
-    }
 
     // 撤销计划委托: currency, exchange, entrustId
     public static List<String> getCancelPlanEntrustParams() {
@@ -138,7 +120,4 @@ public class UrlConfig {
         }
     }
 
-    public static int parseDecimalPlaces(String value) {
-        return toInteger(value);
-    }
 }

@@ -603,9 +603,9 @@ public class HttpMethods {
         // isreal and type pick one of four key lists, and value must follow the order of the
         // chosen list.
         if (isreal && type) {
-            keys = UrlConfig.getEntrustRealTypeParams();
+            keys = UrlConfig.getEntrustTypeParams();
         } else if (isreal && !type) {
-            keys = UrlConfig.getEntrustRealParams();
+            keys = UrlConfig.getEntrustParams();
         } else if (type && !isreal) {
             keys = UrlConfig.getEntrustTypeParams();
         } else {
@@ -622,13 +622,13 @@ public class HttpMethods {
         List<String> keys;
         // The same four-way choice, using the Alt key lists.
         if (isreal && type) {
-            keys = UrlConfig.getEntrustAltRealTypeParams();
+            keys = UrlConfig.getEntrustTypeParams();
         } else if (isreal && !type) {
-            keys = UrlConfig.getEntrustAltRealParams();
+            keys = UrlConfig.getEntrustParams();
         } else if (type && !isreal) {
-            keys = UrlConfig.getEntrustAltTypeParams();
+            keys = UrlConfig.getEntrustTypeParams();
         } else {
-            keys = UrlConfig.getEntrustAltParams();
+            keys = UrlConfig.getEntrustParams();
         }
         Map<String, String> params = zipToMap(keys, value);
         Observable observable = this.service.newPlanEntrust(signParams(params, true)).map(new ResultFilter());

@@ -54,13 +54,7 @@ public class BitmapUtil {
         return bitmap;
     }
 
-    public static Bitmap getQrCodeBitmap(String content, int width, int height, Bitmap logo) {
-        return createQrCode(content, width, height, logo);
-    }
 
-    public static Bitmap createQrCodeWithLogo(String content, int width, int height, Bitmap logo) {
-        return createQrCode(content, width, height, logo);
-    }
 
     /** The bitmap with its corners rounded to radius pixels. */
     public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
@@ -74,7 +68,4 @@ public class BitmapUtil {
         return output;
     }
 
-    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius) {
-        return toRoundCorner(bitmap, radius);
-    }
 }

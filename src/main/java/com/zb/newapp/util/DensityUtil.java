@@ -24,9 +24,6 @@ public class DensityUtil {
         screenHeight = dm.heightPixels;
     }
 
-    public static void adjustForScreen(Context context) {
-        init(context);
-    }
 
     public static void adapt(Object target, Context context) {
         init(context);
@@ -41,9 +38,6 @@ public class DensityUtil {
         return dp2px(context, dpValue);
     }
 
-    public static int dpToPx(Context context, float dpValue) {
-        return dp2px(context, dpValue);
-    }
 
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
@@ -64,13 +58,7 @@ public class DensityUtil {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    public static boolean isPad(Context context) {
-        return isTablet(context);
-    }
 
-    public static boolean isCompactMode(Context context) {
-        return isTablet(context);
-    }
 
     /** A full-screen (18:9 or taller) device. */
     public static boolean isFullScreenDevice(Context context) {

@@ -45,15 +45,6 @@ public class NumberUtil {
         return multiply(price, rate);
     }
 
-    public static double convertByRate(double price, double rate) {
-        return convert(price, rate);
-    }
 
-    public static double convertCurrency(double price, double rate) {
-        return convert(price, rate);
-    }
 
-    public static double applyRate(double price, double rate) {
-        return convert(price, rate);
-    }
 }

@@ -44,7 +44,7 @@ public class LoginRadioButton extends AppCompatRadioButton {
 				ThemeUtils.ThemeHelper themeHelper = ThemeUtils.ThemeHelper.from(context);
 				if (isChecked) {
 					checked = true;
-					themeHelper.setTextColor(buttonView, R.attr.custom_attr_keyword_txt_color);
+					themeHelper.applyTextColor(buttonView, R.attr.custom_attr_keyword_txt_color);
 					// Sizes are in dip, not sp, so they do not follow the user's font scale.
 					LoginRadioButton.this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
 				} else {

@@ -161,13 +161,7 @@ public class DepthView extends View {
         setSellDataList(sellDataList);
     }
 
-    public void updateData(List<Depth> buyDataList, List<Depth> sellDataList) {
-        setData(buyDataList, sellDataList);
-    }
 
-    public void setDepthData(List<Depth> buyDataList, List<Depth> sellDataList) {
-        setData(buyDataList, sellDataList);
-    }
 
     public void clearData() {
         buyList.clear();
@@ -180,9 +174,6 @@ public class DepthView extends View {
         clearData();
     }
 
-    public void clearDepth() {
-        clearData();
-    }
 
     public void reset() {
         clearData();

@@ -644,13 +644,7 @@ public class KLineChartView extends BaseKLineChartView {
         invalidate();
     }
 
-    public void setMainDraw(IndexType indexType) {
-        changeMainDrawType(indexType);
-    }
 
-    public void setMainDrawType(IndexType indexType) {
-        changeMainDrawType(indexType);
-    }
 
     /**
      * 副图：0 MACD、1 KDJ、2 RSI、3 WR

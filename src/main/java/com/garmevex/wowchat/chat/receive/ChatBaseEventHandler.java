@@ -49,8 +49,4 @@ public class ChatBaseEventHandler implements ChatBaseEvent
 	/**
 	 * 同{@link #setLoginResultObserver(Observer)}：只保留最后设置的观察者。
 	 */
-	public void addLoginObserver(Observer loginObserver)
-	{
-		setLoginResultObserver(loginObserver);
-	}
 }

@@ -428,7 +428,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();
 					// A cancel record is attributed to the local user.
 					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, self.getUser_uid(), context.getResources().getString(R.string.wc_str_chat_myself), context.getString(R.string.wc_real_time_chat_be_request_cancel), 19, cancelTextContent, self.getUserType());
-					AlarmsProvider.addAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
+					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
 
 					// 关闭响铃
 					lockScreenAudio.stop();
@@ -453,7 +453,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					RosterElementEntity gm = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent);
 					// A no-answer record is attributed to the caller, using the roster nickname.
 					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, dataContent, gm.getNickname(), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 19, cancelTextContent, gm.getUserType());
-					AlarmsProvider.addAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
+					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
 
 					// 关闭响铃
 					lockScreenAudio.stop();
@@ -628,7 +628,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(parseFromSender.getM());
 
 				// The group alarm is refreshed before the recalled message is removed.
-				AppConfig.getInstance().getImSession().getAlarmsManager().updateGroupAlarm(context, null, recallMessageEntity.getGroupId(), true);
+				AppConfig.getInstance().getImSession().getAlarmsManager().updateLastMessage(context, null, recallMessageEntity.getGroupId(), true);
 				AppConfig.getInstance().getImSession().getGroupsMessagesProvider().deleteMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), true);
 			}  else if (typeu == 59) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);

@@ -229,9 +229,6 @@ public class ServerApi {
         return call(PROCESSOR_GROUP, ACT_QUERY_GROUP_MEMBERS, "g_id", gid);
     }
 
-    public static DataFromServer getGroupDetail(String gid) {
-        return queryGroupMembers(gid);
-    }
 
     public static DataFromServer queryGroupMembersForTransfer(String gid) {
         return call(PROCESSOR_GROUP, ACT_QUERY_MEMBERS_FOR_TRANSFER, "g_id", gid);
@@ -256,9 +253,6 @@ public class ServerApi {
                 , "members", list, "createType", createType);
     }
 
-    public static DataFromServer submitCreateGroup(String uid, String nickname, ArrayList<GroupMemberEntity> members, String createType) {
-        return createGroup(uid, nickname, members, createType);
-    }
 
     /**
      * 删除群成员。members的每一项为[群id, 成员uid, 成员昵称]。
@@ -268,13 +262,7 @@ public class ServerApi {
                 , "g_id", gid, "g_name", gname, "members", members);
     }
 
-    public static DataFromServer submitRemoveMembers(String uid, String nickname, String gid, String gname, ArrayList members) {
-        return removeGroupMembers(uid, nickname, gid, gname, members);
-    }
 
-    public static DataFromServer submitKickGroupMembers(String uid, String nickname, String gid, String gname, ArrayList members) {
-        return removeGroupMembers(uid, nickname, gid, gname, members);
-    }
 
     /**
      * 加入群成员。members的每一项为[群id, 成员uid, 成员昵称]；currencyAmount为加入热聊时的持币数量。
@@ -284,13 +272,7 @@ public class ServerApi {
                 , "g_id", gid, "members", members, "currencyAmount", currencyAmount);
     }
 
-    public static DataFromServer submitInviteMembers(String uid, String nickname, String gid, ArrayList members, String currencyAmount) {
-        return addGroupMembers(uid, nickname, gid, members, currencyAmount);
-    }
 
-    public static DataFromServer submitInviteGroupMembers(String uid, String nickname, String gid, ArrayList members, String currencyAmount) {
-        return addGroupMembers(uid, nickname, gid, members, currencyAmount);
-    }
 
     public static DataFromServer submitTransferOwner(String uid, String nickname, String newOwnerUid
             , String newOwnerName, String gid, String gname) {
@@ -298,10 +280,6 @@ public class ServerApi {
                 , "newOwnerUid", newOwnerUid, "newOwnerName", newOwnerName, "g_id", gid, "g_name", gname);
     }
 
-    public static DataFromServer submitTransferGroupOwner(String uid, String nickname, String newOwnerUid
-            , String newOwnerName, String gid, String gname) {
-        return submitTransferOwner(uid, nickname, newOwnerUid, newOwnerName, gid, gname);
-    }
 
     /**
      * 退群。members的每一项为[群id, 自己的uid, 自己的昵称]。
@@ -311,9 +289,6 @@ public class ServerApi {
                 , "g_id", gid, "g_name", gname, "members", members);
     }
 
-    public static DataFromServer submitQuitGroup(String uid, String nickname, String gid, String gname, ArrayList members) {
-        return leaveGroup(uid, nickname, gid, gname, members);
-    }
 
     public static DataFromServer submitDisbandGroup(String uid, String nickname, String gid, String gname) {
         return call(PROCESSOR_GROUP, ACT_DISBAND_GROUP, "uid", uid, "nickname", nickname, "g_id", gid, "g_name", gname);
@@ -335,9 +310,6 @@ public class ServerApi {
         return call(PROCESSOR_GROUP, ACT_UPDATE_GROUP_NOTICE, "g_notice", notice, "uid", uid, "g_id", gid);
     }
 
-    public static DataFromServer submitGroupNotice(String notice, String uid, String gid) {
-        return updateGroupNotice(notice, uid, gid);
-    }
 
     /**
      * 禁言（mode "0"，banTime为毫秒，-1为永久）或解除禁言（mode "1"）群成员。
@@ -477,9 +449,6 @@ public class ServerApi {
         return fromJson(json, RosterElementEntity.class);
     }
 
-    public static RosterElementEntity queryRosterElement(String json) {
-        return parseRosterElement(json);
-    }
 
     public static ArrayList<RosterElementEntity> parseRosterList(String json) {
         return fromJson(json, new TypeToken<ArrayList<RosterElementEntity>>() {}.getType());
@@ -489,17 +458,8 @@ public class ServerApi {
         return fromJson(json, GroupEntity.class);
     }
 
-    public static GroupEntity parseGroup(String json) {
-        return parseGroupEntity(json);
-    }
 
-    public static GroupEntity parseGroupInfo(String json) {
-        return parseGroupEntity(json);
-    }
 
-    public static GroupEntity queryGroupInfo(String json) {
-        return parseGroupEntity(json);
-    }
 
     public static ArrayList<GroupEntity> parseGroupList(String json) {
         return fromJson(json, new TypeToken<ArrayList<GroupEntity>>() {}.getType());
@@ -509,9 +469,6 @@ public class ServerApi {
         return fromJson(json, new TypeToken<ArrayList<GroupMemberEntity>>() {}.getType());
     }
 
-    public static ArrayList<GroupMemberEntity> parseGroupMemberList(String json) {
-        return parseGroupMembers(json);
-    }
 
     public static ArrayList<OfflineMsgDTO> parseOfflineMessages(String json) {
         return fromJson(json, new TypeToken<ArrayList<OfflineMsgDTO>>() {}.getType());

@@ -54,28 +54,12 @@ public class AlarmsProvider
 	}
 
 	/** 同addChatMsgAlarm */
-	public static void addAlarm(Context context, RosterElementEntity friend, String content, int contentType, int unreadAdd)
-	{
-		addChatMsgAlarm(context, friend, content, contentType, unreadAdd);
-	}
 
 	/** 同addChatMsgAlarm */
-	public static void addFriendChatAlarm(Context context, RosterElementEntity friend, String content, int contentType, int unreadAdd)
-	{
-		addChatMsgAlarm(context, friend, content, contentType, unreadAdd);
-	}
 
 	/** 同addChatMsgAlarm */
-	public static void saveMessage(Context context, RosterElementEntity friend, String content, int contentType, int unreadAdd)
-	{
-		addChatMsgAlarm(context, friend, content, contentType, unreadAdd);
-	}
 
 	/** 同addGroupChatMsgAlarm */
-	public static void addGroupChatAlarm(Context context, int contentType, String groupId, String groupName, String content)
-	{
-		addGroupChatMsgAlarm(context, contentType, groupId, groupName, content);
-	}
 
 	/**
 	 * 从本地数据库重新载入会话列表。
@@ -130,16 +114,8 @@ public class AlarmsProvider
 	}
 
 	/** 同indexOf */
-	public int findIndexByUid(String chatId)
-	{
-		return indexOf(chatId);
-	}
 
 	/** 同getAlarm */
-	public AlarmMessageDto findAlarm(String chatId)
-	{
-		return getAlarm(chatId);
-	}
 
 	public int getUnreadCount(String chatId)
 	{
@@ -161,10 +137,6 @@ public class AlarmsProvider
 	}
 
 	/** 同addRecentMsg */
-	public void addMessage(Context context, RosterElementEntity friend, String msg, int unreadAdd)
-	{
-		addRecentMsg(context, friend, msg, unreadAdd);
-	}
 
 	/**
 	 * 刚加了好友：好友会话里显示加好友的系统提示，算一条未读。
@@ -224,16 +196,8 @@ public class AlarmsProvider
 	}
 
 	/** 同updateLastMessage */
-	public void updateGroupAlarm(Context context, String friendUid, String groupId, boolean refreshUI)
-	{
-		updateLastMessage(context, friendUid, groupId, refreshUI);
-	}
 
 	/** 同updateLastMessage */
-	public void refreshGroupItem(Context context, String friendUid, String groupId, boolean refreshUI)
-	{
-		updateLastMessage(context, friendUid, groupId, refreshUI);
-	}
 
 	/**
 	 * 会话已被打开：未读数和@我计数清零。
@@ -326,10 +290,6 @@ public class AlarmsProvider
 	}
 
 	/** 同removeAlarm */
-	public void removeGroupAlarm(String groupId)
-	{
-		removeAlarm(groupId);
-	}
 
 	/**
 	 * 收到的加好友请求存入本地（FriendRequestDao，同一user_uid只留一条），unread为true时记为未读。

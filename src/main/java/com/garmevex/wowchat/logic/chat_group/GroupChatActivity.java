@@ -1264,7 +1264,7 @@ public class GroupChatActivity extends ChatBaseActivity
                 }
                 pinLayout.setVisibility(View.VISIBLE);
             } catch (JsonSyntaxException | NumberFormatException e) {
-                DensityUtils.printException(e);
+                DensityUtils.logException(e);
             }
         } else {
             pinLayout.setVisibility(View.GONE);

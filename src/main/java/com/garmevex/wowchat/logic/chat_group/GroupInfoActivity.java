@@ -426,7 +426,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
 
     @Override
     protected DataFromServer requestData(String... params) {
-        return ServerApi.getGroupDetail(groupEntity.getG_id());
+        return ServerApi.queryGroupMembers(groupEntity.getG_id());
     }
 
     @Override

@@ -683,13 +683,13 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 if (ge != null) {
                     if (myRoster != null) {
                         // 向服务器请求进行踢群成员
-                        return ServerApi.submitKickGroupMembers(myRoster.getUser_uid(), myRoster.getNickname()
+                        return ServerApi.removeGroupMembers(myRoster.getUser_uid(), myRoster.getNickname()
                                 , groupId, ge.getG_name(), (ArrayList) s[1]);
                     }
                 }
             } else if (operation == 2) {
                 if (myRoster != null) {
-                    return ServerApi.submitInviteGroupMembers(myRoster.getUser_uid(), myRoster.getNickname(), groupId, (ArrayList) s[1], "");
+                    return ServerApi.addGroupMembers(myRoster.getUser_uid(), myRoster.getNickname(), groupId, (ArrayList) s[1], "");
                 }
             } else if (operation == 3) {//将群拥有者转让给其他成员
                 // For a transfer, the target is whichever member is selected when the task runs,
@@ -699,7 +699,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupCount());
                 if (gme != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
-                    return ServerApi.submitTransferGroupOwner(myRoster.getUser_uid(), myRoster.getNickname()
+                    return ServerApi.submitTransferOwner(myRoster.getUser_uid(), myRoster.getNickname()
                             , gme.getUser_uid(), GroupCache.preferNonEmpty(gme.getNickname(), gme.getNickname_ingroup()), groupId, ge.getG_name());
                 }
             }
@@ -742,7 +742,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
                         GroupMessageUtil.notifyMembersKicked(GroupMemberActivity.this, list, groupId, ge.getG_name());
-                        BroadcastUtils.notifyGroupMembersChanged(GroupMemberActivity.this, groupId);
+                        BroadcastUtils.sendGroupInfoChanged(GroupMemberActivity.this, groupId);
                     }
                 } else if (operation == 3) {
                     //转让群主权限成功时的处理
@@ -786,7 +786,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
                         GroupMessageUtil.notifyMembersAdded(GroupMemberActivity.this, list, groupId, ge.getG_name());
-                        BroadcastUtils.notifyGroupMembersChanged(GroupMemberActivity.this, groupId);
+                        BroadcastUtils.sendGroupInfoChanged(GroupMemberActivity.this, groupId);
                     }
                 }
             } else {//失败
@@ -845,7 +845,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         protected DataFromServer doInBackground(String... params) {
             // The member list sent to the server includes the local user. The joined message below
             // is built without it.
-            return ServerApi.submitCreateGroup(myRoster.getUser_uid(), myRoster.getNickname(), getMembersWithSelf(true), "1");
+            return ServerApi.createGroup(myRoster.getUser_uid(), myRoster.getNickname(), getMembersWithSelf(true), "1");
         }
 
         @Override
@@ -860,7 +860,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
             if (result != null) {
                 // An unparseable result shows an error dialog and keeps the screen open, so the
                 // selection stays for a retry.
-                GroupEntity ge = ServerApi.parseGroupInfo((String) result);
+                GroupEntity ge = ServerApi.parseGroupEntity((String) result);
                 if (ge == null) {
                     CustomConfirmDialog.showConfirmDialog(
                             mActivity,
@@ -911,7 +911,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
         public GroupMemberAdapter(Context c) {
             inflater = LayoutInflater.from(c);
-            new ImageCacheConfig(AvatarUtils.getAvatarCachePath(c) + "/");
+            new ImageCacheConfig(AvatarUtils.getAvatarDir(c) + "/");
         }
 
         public View getHeaderView() {
@@ -988,7 +988,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 }
                 // 下载群成员头像 begin
                 if (!CommonUtils.isStringEmpty(groupMemberEntity.getUserAvatarFileName(), true)) {
-                    String url = AvatarUtils.getAvatarDownloadUrl(mActivity, groupMemberEntity.getUser_uid());
+                    String url = AvatarUtils.getAvatarUrl(mActivity, groupMemberEntity.getUser_uid());
                     UserAvatarEntity ue = AvatarUpdateDao.getInstance(mActivity).getAvatar(groupMemberEntity.getUser_uid());
                     // -1 stands for no known update time and is passed to the loader as is.
                     long updateTime = -1;

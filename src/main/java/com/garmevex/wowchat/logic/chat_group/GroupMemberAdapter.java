@@ -58,7 +58,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
 		// No reference to this instance is kept, so only its construction has any effect. It is
 		// given the avatar root directory with a trailing slash.
-		new ImageCacheConfig(AvatarUtils.getAvatarRootDir(ctx)+"/");
+		new ImageCacheConfig(AvatarUtils.getAvatarDir(ctx)+"/");
 		// This is read once here. onClick checks it for null before comparing user ids.
 		selfRosterElement = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		this.group = group;
@@ -168,7 +168,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 		// An avatar is only loaded when the member has an avatar file name.
 		boolean f = CommonUtils.isStringEmpty(groupMemberEntity.getUserAvatarFileName(), true);
 		if (!f) {
-			String maleLastUpdate = AvatarUtils.getAvatarPath(activity, groupMemberEntity.getUser_uid());
+			String maleLastUpdate = AvatarUtils.getAvatarUrl(activity, groupMemberEntity.getUser_uid());
 			UserAvatarEntity userAvatarEntity = AvatarUpdateDao.getInstance(activity).findAvatar(groupMemberEntity.getUser_uid());
 
 			// -1 means no recorded update time. It is passed to ImageLoader as it is.

@@ -149,7 +149,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
         updateTimeView = (TextView) findViewById(R.id.wc_tv_update_time);
         noticeEdit = (EditText) findViewById(R.id.wc_edit_group_notice);
         //设置群名群头像;
-        String twoDimensionalCodePath = AvatarUtils.getAvatarPath(this, groupEntity.getG_id());
+        String twoDimensionalCodePath = AvatarUtils.getAvatarUrl(this, groupEntity.getG_id());
         UserAvatarEntity executeQueryAvatarByName = AvatarUpdateDao.getInstance(mActivity).findAvatar(groupEntity.getG_id());
         // -1 means no recorded avatar update time. It is passed to the loader unchanged.
         long uploadTime = -1;

@@ -183,7 +183,7 @@ public class GroupSelectActivity extends DataLoadableActivity {
             }
         });
         MessageDialog.setViewPadding(this.getCustomeTitleBar().getRightGeneralButton(),
-                0, 0, DensityUtils.dipToPx(this, 15.0F), 0);
+                0, 0, DensityUtils.dip2px(this, 15.0F), 0);
         confirmButton = this.getCustomeTitleBar().getRightGeneralButton();
         confirmButton.setEnabled(false);
         mainView = findViewById(R.id.wc_select_group_main);
@@ -316,7 +316,7 @@ public class GroupSelectActivity extends DataLoadableActivity {
                 holder.checkBox.setChecked(group.isSelected());
                 holder.checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
 
-                String twoDimensionalCodePath = AvatarUtils.getAvatarPath(mActivity, group.getG_id());
+                String twoDimensionalCodePath = AvatarUtils.getAvatarUrl(mActivity, group.getG_id());
                 //查询更新时间
                 UserAvatarEntity executeQueryAvatarByName = AvatarUpdateDao.getInstance(mActivity).findAvatar(group.getG_id());
                 long updateTime = -1;

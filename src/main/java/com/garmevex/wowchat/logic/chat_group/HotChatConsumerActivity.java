@@ -97,7 +97,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                 clearHistoryButton.setVisibility(View.VISIBLE);
             }
         }
-        String avatarPath = AvatarUtils.getAvatarPath(this,groupEntity.getG_id());
+        String avatarPath = AvatarUtils.getAvatarUrl(this,groupEntity.getG_id());
         UserAvatarEntity entity = AvatarUpdateDao.getInstance(mActivity).getAvatar(groupEntity.getG_id());
         // -1 is passed when no avatar record exists or the record carries -1 itself.
         long updateTime = -1;
@@ -360,7 +360,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
             boolean isSuccess = (actionType == 3)
                     ? ((ServerApi.parseGroupMembers((String)orgResult) != null) ? true : false)
                     : ((actionType == 4)
-                    ? ((orgResult != null && (orgResult instanceof String)) ? ((groupEntity = ServerApi.parseGroupInfo((String)orgResult)) != null ? true : false) : false)
+                    ? ((orgResult != null && (orgResult instanceof String)) ? ((groupEntity = ServerApi.parseGroupEntity((String)orgResult)) != null ? true : false) : false)
                     : "1".equals((String)orgResult));
 
             String resultInfo = HotChatConsumerActivity.this.$$(isSuccess ? R.string.user_info_update_success : R.string.wc_general_faild);
@@ -414,7 +414,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
 
                     AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, groupEntity);
 
-                    BroadcastUtils.sendGroupBroadcast(context, groupEntity.getG_id());
+                    BroadcastUtils.sendGroupInfoChanged(context, groupEntity.getG_id());
 
                     resultInfo = context.getResources().getString(R.string.wc_str_hotchat_added_topic);
                     MessageDialog.show(context, resultInfo, MessageDialog.TipType.OK);

@@ -593,7 +593,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 
 				param.add(group);
 
-				return ServerApi.submitQuitGroup(currentUser.getUser_uid(),
+				return ServerApi.leaveGroup(currentUser.getUser_uid(),
 								currentUser.getNickname(),
 								groupInfo.getG_id(),
 								groupInfo.getG_name(),

@@ -73,7 +73,7 @@ public class HotChatManageActivity extends DataLoadableActivity implements View.
         // entries.
         if(data!=null && data instanceof String)
         {
-            ArrayList<GroupMemberEntity> memberlist = ServerApi.parseGroupMemberList((String)data);
+            ArrayList<GroupMemberEntity> memberlist = ServerApi.parseGroupMembers((String)data);
             memberList = memberlist;
             if(memberlist!=null && memberlist.size()>0)
             {

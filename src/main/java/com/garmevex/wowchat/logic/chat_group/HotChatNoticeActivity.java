@@ -78,7 +78,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
         groupNameView=(TextView)findViewById(R.id.wc_tv_group_name);
         updateTimeView=(TextView)findViewById(R.id.wc_tv_update_time);
         noticeEdit = (EditText)findViewById(R.id.wc_edit_group_notice);
-        String avatarUrl = AvatarUtils.getGroupAvatarUrl(HotChatNoticeActivity.this, groupInfo.getG_id());
+        String avatarUrl = AvatarUtils.getAvatarUrl(HotChatNoticeActivity.this, groupInfo.getG_id());
         // Stays -1 when there is no cached avatar record or its time is -1. This value goes to
         // loadAvatar.
         long updateTime = -1;
@@ -189,7 +189,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
         }
         @Override
         protected DataFromServer doInBackground(Object... params) {
-            return ServerApi.submitGroupNotice((String)params[0], (String)params[1], (String)params[2]);
+            return ServerApi.updateGroupNotice((String)params[0], (String)params[1], (String)params[2]);
         }
         @Override
         protected void onPostExecuteImpl(Object pvs) {

@@ -336,7 +336,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             if(inData != null)
             {
                 String excludeJson = (String)inData;
-                ArrayList<GroupMemberEntity> excludeMembers = ServerApi.parseGroupMemberList(excludeJson);
+                ArrayList<GroupMemberEntity> excludeMembers = ServerApi.parseGroupMembers(excludeJson);
 
                 HashMapObservable<RosterElementEntity> sourceMapData = AppConfig.getInstance().getImSession().getRosterProvider().getRosterData(this, false);
 
@@ -387,7 +387,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             // 这是服务器返回数据就是群成员数据
             if(currentUser != null)
             {
-                this.members = ServerApi.parseGroupMemberList((String)inData);
+                this.members = ServerApi.parseGroupMembers((String)inData);
                 if(this.members.size() > 0)
                 {
                     members = new ArrayList<>();
@@ -422,7 +422,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             // 从响应内容获取群成员列表
             String jsonArrayStrFromServer = (String)inData;
             //从服务器转换来的
-            ArrayList<GroupMemberEntity> membersFromServer = ServerApi.parseGroupMemberList(jsonArrayStrFromServer);
+            ArrayList<GroupMemberEntity> membersFromServer = ServerApi.parseGroupMembers(jsonArrayStrFromServer);
             saveGroupMembers(membersFromServer);
 
             if(membersFromServer.size() > 0)
@@ -796,7 +796,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
         @Override
         protected DataFromServer doInBackground(String... params)
         {
-            DataFromServer dfs = ServerApi.submitCreateGroup(currentUser.getUser_uid(), currentUser.getNickname(), buildMemberList(true), "1");
+            DataFromServer dfs = ServerApi.createGroup(currentUser.getUser_uid(), currentUser.getNickname(), buildMemberList(true), "1");
             return dfs;
         }
  
@@ -877,7 +877,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 // kick off
                 GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
                 if (ge != null && currentUser != null) {
-                    return ServerApi.submitRemoveMembers(currentUser.getUser_uid(),
+                    return ServerApi.removeGroupMembers(currentUser.getUser_uid(),
                         currentUser.getNickname(), group.getG_id(),
                         ge.getG_name(),
                         (ArrayList<ArrayList>) params[1]);
@@ -885,7 +885,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             } else if (action == 2) {
                 // add member
                 if (currentUser != null) {
-                    return ServerApi.submitInviteMembers(currentUser.getUser_uid(),
+                    return ServerApi.addGroupMembers(currentUser.getUser_uid(),
                         currentUser.getNickname(), group.getG_id(),
                         (ArrayList<ArrayList>) params[1], "");
                 }
@@ -1130,7 +1130,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
 
                 if (!CommonUtils.isStringEmpty(me.getUserAvatarFileName(), true)) {
                     final String userId = me.getUser_uid();
-                    String imageUri = AvatarUtils.getAvatarDownloadUrl(mActivity, userId);
+                    String imageUri = AvatarUtils.getAvatarUrl(mActivity, userId);
                     UserAvatarEntity userAvatarEntity = AvatarUpdateDao.getInstance(mActivity).getAvatar(userId);
                     long updateTime = (userAvatarEntity != null && userAvatarEntity.getUpdateTime() != -1)
                             ? userAvatarEntity.getUpdateTime() : -1L;

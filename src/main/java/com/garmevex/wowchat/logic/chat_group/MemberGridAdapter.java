@@ -111,7 +111,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                 return;
             if(!CommonUtils.isStringEmpty(ge.getUserAvatarFileName(), true))
             {
-                String fullPath = AvatarUtils.getAvatarFullPath(context, ge.getUser_uid());
+                String fullPath = AvatarUtils.getAvatarUrl(context, ge.getUser_uid());
 
                 long updateTime = -1;
                 UserAvatarEntity uae = AvatarUpdateDao.getInstance(context).findAvatar(ge.getUser_uid());
@@ -228,7 +228,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                                 if ("0".equals(result))
                                     return;
 
-                                GroupMemberEntity member = (GroupMemberEntity) ServerApi.parseGroupMemberList((String)result).get(0);
+                                GroupMemberEntity member = (GroupMemberEntity) ServerApi.parseGroupMembers((String)result).get(0);
 
                                 // Only mode "4" opens as HOTCHAT_GROUP_MEMBER_INFO. Any other mode
                                 // uses GROUP_CHAT_MEMBER_INFO, under which MemberInfoActivity

@@ -156,7 +156,7 @@ public class MemberInfoActivity extends DataLoadableActivity implements View.OnC
 			AvatarUpdateDao.getInstance(this.mActivity).saveAvatar(memberInfo.getUser_uid(),updateTime);
 
 			ImageLoader.loadImage(this.mActivity, avatarView, R.drawable.wc_head_avatar, R.drawable.wc_head_avatar,
-					AvatarUtils.getAvatarFullPath(this.mActivity, memberInfo.getUser_uid()),
+					AvatarUtils.getAvatarUrl(this.mActivity, memberInfo.getUser_uid()),
 					true,
 					updateTime);
 		}
@@ -345,7 +345,7 @@ public class MemberInfoActivity extends DataLoadableActivity implements View.OnC
 		else if(viewId == R.id.wc_member_info_avatarView)
 		{
 			mActivity.startActivity(ActivityIntents.createImageViewByTypeIntent(mActivity
-					, AvatarUtils.getAvatarFullPathWithSize(mActivity, memberInfo.getUser_uid(),"large")
+					, AvatarUtils.getAvatarUrl(mActivity, memberInfo.getUser_uid(),"large")
 					, AvatarUtils.getAvatarDir(mActivity)));
 			// Return without reaching finish(), so the info page stays open under the image
 			// viewer.

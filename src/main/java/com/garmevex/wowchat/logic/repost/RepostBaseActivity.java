@@ -235,7 +235,7 @@ public abstract class RepostBaseActivity extends ActivityRoot {
         public RecentChatAdapter(Context context, ArrayList<AlarmsProvider.AlarmMessageDto> messages) {
             this.context = context;
             this.messages = messages;
-            new ImageCacheConfig(AvatarUtils.getAvatarCachePath(context));
+            new ImageCacheConfig(AvatarUtils.getAvatarDir(context));
         }
 
         @Override
@@ -269,7 +269,7 @@ public abstract class RepostBaseActivity extends ActivityRoot {
                     holder.nameView.setText(TextUtils.isEmpty(reducedRosterElementEntity.getRemarkName()) ?
                             alarmMessage.getTitle() : reducedRosterElementEntity.getRemarkName());
                     String user_uid = reducedRosterElementEntity.getUser_uid();
-                    String url = AvatarUtils.getUserAvatarUrl(mActivity,
+                    String url = AvatarUtils.getAvatarUrl(mActivity,
                             user_uid);
 
                     UserAvatarEntity avatarEntity = AvatarUpdateDao.getInstance(mActivity).findAvatar(user_uid);
@@ -292,7 +292,7 @@ public abstract class RepostBaseActivity extends ActivityRoot {
             } else if (alarmMessage.getMessageType() == 9) {
                 holder.nameView.setText(alarmMessage.getTitle());
                 String groupId = alarmMessage.getExtraObj_for_groupChatMessage();
-                String url = AvatarUtils.getGroupAvatarUrl(
+                String url = AvatarUtils.getAvatarUrl(
                         mActivity,
                         groupId);
 

@@ -26,37 +26,13 @@ public class AvatarUtils {
         return getAvatarUrl(context, uidOrGid) + "&size=" + size;
     }
 
-    public static String getAvatarFullPathWithSize(Context context, String uid, String size) {
-        return getAvatarUrl(context, uid, size);
-    }
 
-    public static String getAvatarFullPath(Context context, String uid) {
-        return getAvatarUrl(context, uid);
-    }
 
-    public static String getAvatarPath(Context context, String uidOrGid) {
-        return getAvatarUrl(context, uidOrGid);
-    }
 
-    public static String getAvatarDownloadUrl(Context context, String uid) {
-        return getAvatarUrl(context, uid);
-    }
 
-    public static String getUserAvatarUrl(Context context, String uid) {
-        return getAvatarUrl(context, uid);
-    }
 
-    public static String getUserAvatar(Context context, String uid) {
-        return getAvatarUrl(context, uid);
-    }
 
-    public static String getGroupAvatarUrl(Context context, String gid) {
-        return getAvatarUrl(context, gid);
-    }
 
-    public static String getGroupAvatar(Context context, String gid) {
-        return getAvatarUrl(context, gid);
-    }
 
     /**
      * 头像缓存目录：外存根目录下的"/.wowchat/avatar"（外存不可用时返回null），目录不存在时建立。
@@ -71,15 +47,6 @@ public class AvatarUtils {
         return dir.getAbsolutePath();
     }
 
-    public static String getAvatarCachePath(Context context) {
-        return getAvatarDir(context);
-    }
 
-    public static String getAvatarRootDir(Context context) {
-        return getAvatarDir(context);
-    }
 
-    public static String getAvatarFilePath(Context context) {
-        return getAvatarDir(context);
-    }
 }

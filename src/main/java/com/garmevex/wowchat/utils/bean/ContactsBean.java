@@ -116,7 +116,7 @@ public class ContactsBean implements Parcelable,Comparable<ContactsBean> {
     public void setSortLetters() {
         // The sort letter comes from the pinyin of localName. A pinyin such as "zhang" gives "Z",
         // and null or empty pinyin gives "#".
-        String _name = PinyinConverter.getPinyin(getLocalName());
+        String _name = PinyinConverter.toPinyin(getLocalName());
         if (TextUtils.isEmpty(_name)) {
             this.sortLetters ="#";
         } else {

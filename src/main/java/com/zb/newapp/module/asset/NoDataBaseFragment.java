@@ -20,7 +20,7 @@ public class NoDataBaseFragment extends BaseFragment {
                     .getInstance(activity);
                 //背景颜色跟随主题
                 if (viewLayout != null) {
-                    themeHelper.setBackgroundAttr(viewLayout, R.attr.custom_attr_theme_color);
+                    themeHelper.applyBackground(viewLayout, R.attr.custom_attr_theme_color);
                 }
             }
 

@@ -274,11 +274,11 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
         if (verifyType == VerifyType.PHONE) {
             mTvSmsVerifyCode.setEnabled(false);
             mTvSmsVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.user_maio));
-            themeHelper.setTextColorAttr(mTvSmsVerifyCode, R.attr.custom_attr_hint_txt_color);
+            themeHelper.applyTextColor(mTvSmsVerifyCode, R.attr.custom_attr_hint_txt_color);
         } else {
             mTvEmailVerifyCode.setEnabled(false);
             mTvEmailVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.user_maio));
-            themeHelper.setTextColorAttr(mTvEmailVerifyCode, R.attr.custom_attr_hint_txt_color);
+            themeHelper.applyTextColor(mTvEmailVerifyCode, R.attr.custom_attr_hint_txt_color);
         }
     }
 

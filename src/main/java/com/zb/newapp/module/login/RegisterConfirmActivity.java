@@ -175,7 +175,7 @@ public class RegisterConfirmActivity extends BaseLoginActivity implements View.O
         // Shows whole seconds left, truncated, so 59500 ms shows 59. The text stays disabled until
         // onCountdownStart re-enables it.
         mTvGetVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.user_maio));
-        helper.setTextColorAttr(mTvGetVerifyCode, R.attr.custom_attr_hint_txt_color);
+        helper.applyTextColor(mTvGetVerifyCode, R.attr.custom_attr_hint_txt_color);
     }
 
     @Override

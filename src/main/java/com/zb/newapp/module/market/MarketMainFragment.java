@@ -293,28 +293,28 @@ public class MarketMainFragment extends BaseFragment
         if (activity != null) {
             ThemeHelper themeHelper = ThemeHelper.getInstance(activity);
             if (mainLayout != null) {
-                themeHelper.setBackgroundColorAttr(mainLayout, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(mainLayout, R.attr.custom_attr_theme_color);
             }
             if (mLlHeaderCenter != null) {
-                themeHelper.setBackgroundColorAttr(mLlHeaderCenter, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(mLlHeaderCenter, R.attr.custom_attr_theme_color);
             }
             if (vgAppliedField != null) {
-                themeHelper.setBackgroundColorAttr(vgAppliedField, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(vgAppliedField, R.attr.custom_attr_theme_color);
             }
             if (rbAppliedFieldRecharge != null) {
-                themeHelper.setTextColorAttr(rbAppliedFieldRecharge, R.attr.custom_attr_keyword_txt_color);
+                themeHelper.applyTextColor(rbAppliedFieldRecharge, R.attr.custom_attr_keyword_txt_color);
             }
             if (rbAppliedFieldOTC != null) {
-                themeHelper.setTextColorAttr(rbAppliedFieldOTC, R.attr.custom_attr_keyword_txt_color);
+                themeHelper.applyTextColor(rbAppliedFieldOTC, R.attr.custom_attr_keyword_txt_color);
             }
             if (rbAppliedFieldRebate != null) {
-                themeHelper.setTextColorAttr(rbAppliedFieldRebate, R.attr.custom_attr_keyword_txt_color);
+                themeHelper.applyTextColor(rbAppliedFieldRebate, R.attr.custom_attr_keyword_txt_color);
             }
             if (rbAppliedFieldMoneyManagement != null) {
-                themeHelper.setTextColorAttr(rbAppliedFieldMoneyManagement, R.attr.custom_attr_keyword_txt_color);
+                themeHelper.applyTextColor(rbAppliedFieldMoneyManagement, R.attr.custom_attr_keyword_txt_color);
             }
             if (rbAppliedFieldMore != null) {
-                themeHelper.setTextColorAttr(rbAppliedFieldMore, R.attr.custom_attr_keyword_txt_color);
+                themeHelper.applyTextColor(rbAppliedFieldMore, R.attr.custom_attr_keyword_txt_color);
             }
             // The banner is shown again on each theme pass so its views are rebuilt; a missing or
             // empty result shows the placeholder.
@@ -801,7 +801,7 @@ public class MarketMainFragment extends BaseFragment
                             mStatusBarFill.setVisibility(View.VISIBLE);
                             ThemeHelper themeHelper = ThemeHelper.getInstance(activity);
                             if (mainLayout != null) {
-                                themeHelper.setBackgroundColorAttr(mStatusBarFill, R.attr.custom_attr_theme_color);
+                                themeHelper.applyBackground(mStatusBarFill, R.attr.custom_attr_theme_color);
                             }
                         }
                     } else {

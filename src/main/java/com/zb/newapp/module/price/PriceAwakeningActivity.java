@@ -704,15 +704,15 @@ public class PriceAwakeningActivity extends BaseActivity {
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(mContt, 0.8f));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(mContt, 0.8f));
         params2.setMargins(0, 0, 0, 0);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(mContt, 5.0f));
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(mContt, 5.0f));
         params4.setMargins(0, 0, 0, 0);
 
 
         for (int i = 0; i < mPriceAlarmTypeArray.size(); i++) {
             LinearLayout llView = new LinearLayout(mContt);
-            llView.setPadding(0, DensityUtil.dpToPx(mContt, 16.0f), 0, DensityUtil.dpToPx(mContt, 16.0f));
+            llView.setPadding(0, DensityUtil.dp2px(mContt, 16.0f), 0, DensityUtil.dp2px(mContt, 16.0f));
             if (SettingsManager.getInstance().getThemeMode() == 0) {
                 llView.setBackground(getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
             } else {

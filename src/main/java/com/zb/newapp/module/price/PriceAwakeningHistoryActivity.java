@@ -159,8 +159,8 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
         // none of them changes.
         if(this.mainLayout != null && this.refreshLayout != null && this.ivLeft != null &&
                 this.ivRight != null && this.tvTitle != null) {
-            helper.applyBackgroundAttr(this.mainLayout, R.attr.custom_attr_theme_color);
-            helper.applyBackgroundAttr(this.refreshLayout, R.attr.custom_attr_theme_color);
+            helper.applyBackground(this.mainLayout, R.attr.custom_attr_theme_color);
+            helper.applyBackground(this.refreshLayout, R.attr.custom_attr_theme_color);
             helper.applyAttr(this.ivLeft, R.attr.custom_attr_back_icon);
             helper.applyAttr(this.ivRight, R.attr.icon_trans_history_entrust);
             helper.applyAttr(this.tvTitle, R.attr.custom_attr_trans_title_text_color);

@@ -357,9 +357,9 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onHide(){
         ThemeHelper themeHelper= ThemeHelper.from(context);
-        themeHelper.setBackgroundAttr(mLlRoot,R.attr.custom_attr_theme_color);
-        themeHelper.setBackgroundAttr(mRlQRcodeResult,R.attr.custom_attr_qr_code_bg);
-        themeHelper.setTextColorAttr(mTvQRCodeContent,R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyBackground(mLlRoot,R.attr.custom_attr_theme_color);
+        themeHelper.applyBackground(mRlQRcodeResult,R.attr.custom_attr_qr_code_bg);
+        themeHelper.applyTextColor(mTvQRCodeContent,R.attr.custom_attr_keyword_txt_color);
     }
 
     @Override

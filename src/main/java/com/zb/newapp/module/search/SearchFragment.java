@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment {
      */
     private void applyThemeColor() {
         if (activity != null) {
-            ThemeHelper.getInstance(activity).applyBackgroundColor(mainLayout, R.attr.custom_attr_theme_color);
+            ThemeHelper.getInstance(activity).applyBackground(mainLayout, R.attr.custom_attr_theme_color);
         }
     }
 

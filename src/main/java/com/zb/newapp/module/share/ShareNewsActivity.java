@@ -166,7 +166,7 @@ public class ShareNewsActivity extends BaseActivity {
         int qrSize = UIUtil.dip2px(this, 80);
         // The QR code is an 80dp square encoding the app download URL, with the white logo decoded
         // from resources.
-        Bitmap qrBitmap = BitmapUtil.getQrCodeBitmap(SettingsManager.getInstance().getAppDownloadUrl(), qrSize, qrSize,
+        Bitmap qrBitmap = BitmapUtil.createQrCode(SettingsManager.getInstance().getAppDownloadUrl(), qrSize, qrSize,
                 BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_zb_logo_white));
         ivQrcode.setImageBitmap(qrBitmap);
     }

@@ -92,11 +92,11 @@ public class ShareTradeActivity extends ShareBaseActivity {
         // is built.
         LogUtil.d("ShareTradeActivity", "qrCodeUrl = " + getQrCodeUrl());
 
-        Bitmap qrCodeBitmap = BitmapUtil.getQrCodeBitmap(getQrCodeUrl(), AppUtils.dp2px(context, 120), AppUtils.dp2px(context, 120),
+        Bitmap qrCodeBitmap = BitmapUtil.createQrCode(getQrCodeUrl(), AppUtils.dp2px(context, 120), AppUtils.dp2px(context, 120),
                 BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_zb_logo_white));
 
         // requireNonNull throws if QR generation returned null. Corners are rounded by 4dp.
-        qrCodeBitmap = BitmapUtil.getRoundedCornerBitmap(Objects.requireNonNull(qrCodeBitmap), AppUtils.dp2px(context, 4));
+        qrCodeBitmap = BitmapUtil.toRoundCorner(Objects.requireNonNull(qrCodeBitmap), AppUtils.dp2px(context, 4));
 
         ivTradeQr.setImageBitmap(qrCodeBitmap);
         return view;

@@ -73,11 +73,11 @@ public class ShareZAppActivity extends ShareBaseActivity {
         // Unlike the trade screen, this assigns the field directly. The QR code points at the
         // share web page wrapping the same detail route.
         qrCodeUrl = "https://share.example/h5/#/zApp?flutter://Community/ZAppDetail?"+new Gson().toJson(map);
-        Bitmap qrCodeBitmap = BitmapUtil.getQrCodeBitmap(getQrCodeUrl(),AppUtils.dp2px(context,120) , AppUtils.dp2px(context,120),
+        Bitmap qrCodeBitmap = BitmapUtil.createQrCode(getQrCodeUrl(),AppUtils.dp2px(context,120) , AppUtils.dp2px(context,120),
                 BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_zb_logo_white));
 
         // requireNonNull throws if QR generation returned null. Corners are rounded by 4dp.
-        qrCodeBitmap = BitmapUtil.getRoundedCornerBitmap(Objects.requireNonNull(qrCodeBitmap), AppUtils.dp2px(context, 4));
+        qrCodeBitmap = BitmapUtil.toRoundCorner(Objects.requireNonNull(qrCodeBitmap), AppUtils.dp2px(context, 4));
 
         ivZappShareQr.setImageBitmap(qrCodeBitmap);
         return view;

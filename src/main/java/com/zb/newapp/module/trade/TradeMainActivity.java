@@ -986,7 +986,7 @@ public class TradeMainActivity extends BaseActivity {
             }
             ThemeHelper themeHelper = ThemeHelper.from(mActivity);
             if (mainLayout != null) {
-                themeHelper.setBackgroundAttr(mainLayout, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(mainLayout, R.attr.custom_attr_theme_color);
             }
         }
     }

@@ -1588,7 +1588,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
             // 判断当前主题
             ThemeHelper themeHelper = ThemeHelper.from(activity);
             if (mainLayout != null) {
-                themeHelper.applyThemeColor(mainLayout, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(mainLayout, R.attr.custom_attr_theme_color);
             }
 
             if (ivLeft != null && ivRight != null) {

@@ -42,7 +42,7 @@ public class NativeShare {
      */
     private static  String getShareWxPacketQR(Context context, String QRContent, String packetEndTime, String packetRemark){
         int qrContentWidth = AppUtils.dp2px(context, 88.0F);
-        Bitmap bitmap = BitmapUtil.createQrCodeWithLogo(QRContent, qrContentWidth, qrContentWidth, BitmapFactory.decodeResource(context.getResources(),R.mipmap.icon_zb_logo_white));
+        Bitmap bitmap = BitmapUtil.createQrCode(QRContent, qrContentWidth, qrContentWidth, BitmapFactory.decodeResource(context.getResources(),R.mipmap.icon_zb_logo_white));
         //海报背景位图
         Bitmap shareBitmap = BitmapFactory.decodeResource(context.getResources(),
                 ChangeLanguageHelper.getSavedLanguage() == 1 ? R.mipmap.zb_packet_poster_bg : R.mipmap.zb_packet_poster_bg_en);

@@ -29,9 +29,6 @@ public class ThemeHelper {
         return getInstance(context);
     }
 
-    public static ThemeHelper with(Context context) {
-        return getInstance(context);
-    }
 
     public static ThemeHelper create(Context context) {
         return getInstance(context);
@@ -41,9 +38,6 @@ public class ThemeHelper {
         return getInstance(context);
     }
 
-    public static ThemeHelper of(Context context) {
-        return getInstance(context);
-    }
 
     public int getColor(int attr) {
         return getColor(attr, 0);
@@ -106,17 +100,8 @@ public class ThemeHelper {
         }
     }
 
-    public void setTextColor(View view, int attr) {
-        applyTextColor(view, attr);
-    }
 
-    public void setTextColorAttr(View view, int attr) {
-        applyTextColor(view, attr);
-    }
 
-    public void applyTextColorAttr(View view, int attr) {
-        applyTextColor(view, attr);
-    }
 
     /** A colour attribute sets the background colour; a drawable attribute sets the background drawable. */
     public void applyBackground(View view, int attr) {
@@ -133,41 +118,14 @@ public class ThemeHelper {
         }
     }
 
-    public void setBackground(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void setBackgroundAttr(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyBackgroundAttr(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyBackgroundColor(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void setBackgroundColorAttr(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyThemeColor(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyThemeAttr(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyDividerColor(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
-    public void applyLayoutColor(View view, int attr) {
-        applyBackground(view, attr);
-    }
 
     public void applyImageAttr(View view, int attr) {
         if (view instanceof ImageView) {
@@ -178,9 +136,6 @@ public class ThemeHelper {
         }
     }
 
-    public void setImageAttr(View view, int attr) {
-        applyImageAttr(view, attr);
-    }
 
     /** Image for an ImageView, text colour for a TextView, background for any other view. */
     public void applyAttr(View view, int attr) {

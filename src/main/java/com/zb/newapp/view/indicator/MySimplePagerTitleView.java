@@ -62,7 +62,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
         float pp = dp/3.0f;
 
 
-        if (DensityUtil.isCompactMode(activity)){
+        if (DensityUtil.isTablet(activity)){
             if (width<=600&&height<=1000) {
                /* 540 960*/
                 padding= 4.2f/dp/pp;
@@ -186,7 +186,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
         float pp = dp/3.0f;
 
 
-        if (DensityUtil.isCompactMode(activity)){
+        if (DensityUtil.isTablet(activity)){
             if (width<=600&&height<=1000) {
                /* 540 960*/
                 padding= 3.8f/dp/pp;

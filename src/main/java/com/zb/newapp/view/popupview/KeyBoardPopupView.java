@@ -172,8 +172,8 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
 
             // Padding is set after the background attribute on every bind, recycled rows included,
             // so dpToPx(context, 8.0F) top and bottom is the value that remains.
-            themeHelper.applyThemeAttr(holder.background, R.attr.custom_attr_key_button_bg_drawable);
-            holder.background.setPadding(0, DensityUtil.dpToPx(context, 8.0F), 0, DensityUtil.dpToPx(context, 8.0F));
+            themeHelper.applyBackground(holder.background, R.attr.custom_attr_key_button_bg_drawable);
+            holder.background.setPadding(0, DensityUtil.dp2px(context, 8.0F), 0, DensityUtil.dp2px(context, 8.0F));
 
             switch (keyButtons[position].getKeyType()) {
                 case input:
@@ -182,15 +182,15 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
                         // "." is drawn from a theme drawable attribute, while other input keys
                         // show their value as text.
                         if (".".equals(keyValue)) {
-                            themeHelper.applyThemeAttr(holder.valueView, R.attr.custom_attr_key_button_point_drawable);
+                            themeHelper.applyBackground(holder.valueView, R.attr.custom_attr_key_button_point_drawable);
                         } else {
                             holder.valueView.setText(keyValue);
-                            themeHelper.applyTextColorAttr(holder.valueView, R.attr.custom_attr_secondary_keyword_txt_color);
+                            themeHelper.applyTextColor(holder.valueView, R.attr.custom_attr_secondary_keyword_txt_color);
                         }
                     }
                     break;
                 case delete:
-                    themeHelper.applyThemeAttr(holder.valueView, R.attr.custom_attr_key_button_delete_drawable);
+                    themeHelper.applyBackground(holder.valueView, R.attr.custom_attr_key_button_delete_drawable);
                     break;
             }
             return convertView;
@@ -211,8 +211,8 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
     }
 
     public void applyTheme() {
-        themeHelper.applyThemeAttr(backgroundLayout, R.attr.custom_attr_theme_color);
-        themeHelper.applyThemeAttr(divider, R.attr.custom_attr_divider_bg_color);
+        themeHelper.applyBackground(backgroundLayout, R.attr.custom_attr_theme_color);
+        themeHelper.applyBackground(divider, R.attr.custom_attr_divider_bg_color);
     }
 
     public void setKeyListener(KeyListener keyListener) {

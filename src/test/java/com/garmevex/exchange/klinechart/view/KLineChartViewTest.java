@@ -51,7 +51,7 @@ public class KLineChartViewTest {
         for (int i = 0; i < count; i++) {
             KLineEntry entry = new KLineEntry();
             double close = 100 + i;
-            entry.setTimestamp(1700000000L + i * 60L);
+            entry.setTime(1700000000L + i * 60L);
             entry.setTime("10:" + i);
             entry.setPeriodType("single");
             entry.setOpen(close - 0.5);

@@ -148,10 +148,6 @@ public class RosterProvider
 	}
 
 	/** 同getFriendInfoByUid */
-	public RosterElementEntity findRoster(String uid)
-	{
-		return getFriendInfoByUid(uid);
-	}
 
 	/**
 	 * 加入（或更新）一个好友。
@@ -165,10 +161,6 @@ public class RosterProvider
 	}
 
 	/** 同putFriend */
-	public void addUser(Context context, RosterElementEntity friend)
-	{
-		putFriend(context, friend);
-	}
 
 	/**
 	 * 删除一个好友：从好友列表移除，数据库中标为非好友。

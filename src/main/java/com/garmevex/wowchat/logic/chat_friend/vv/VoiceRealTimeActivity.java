@@ -315,7 +315,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         ImageLoader.loadAvatar(activity,
                 avatarView, R.drawable.wc_head_avatar,
                 R.drawable.wc_head_avatar,
-                AvatarUtils.getAvatarDownloadUrl(activity, friendUid), true,
+                AvatarUtils.getAvatarUrl(activity, friendUid), true,
                 DensityUtils.dip2px(activity, 120.0F),
                 DensityUtils.dip2px(activity, 120.0F),
                 updateTime);

@@ -132,7 +132,7 @@ public class GroupMemberOperationTask extends DataLoadingAsyncTask<Object, Integ
 					GroupMessageUtil.notifyMembersKicked(context, members, group.getG_id(), ge.getG_name());
 
 					// 发送群变化通知
-					BroadcastUtils.notifyGroupChanged(context, group.getG_id());
+					BroadcastUtils.sendGroupInfoChanged(context, group.getG_id());
 				}
 
 				// The listener must be non-null on this path.

@@ -238,7 +238,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
             DensityUtil.init(activity);
             float screenWidth = DensityUtil.getScreenWidth(activity);
             float screenHeight = DensityUtil.getScreenHeight(activity);
-            if (DensityUtil.isPad(activity)) {
+            if (DensityUtil.isTablet(activity)) {
                 if (screenWidth <= 600 && screenHeight <= 1000) {
                     leftPadding = DensityUtil.dp2px(activity, 2.5f);
                 } else if (screenWidth <= 800 && screenHeight <= 1400) {
@@ -503,7 +503,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
         if (activity != null) {
             ThemeHelper helper = ThemeHelper.from(activity);
             if (indicatorBottomDivideView != null) {
-                helper.applyDividerColor(indicatorBottomDivideView, R.attr.custom_attr_divider_bg_color);
+                helper.applyBackground(indicatorBottomDivideView, R.attr.custom_attr_divider_bg_color);
             }
             if (navigator != null) {
                 refreshIndicatorAdapter();

@@ -1512,8 +1512,8 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
         if (activity != null) {
             ThemeHelper themeHelper = ThemeHelper.from(activity);
             if (llFragmentMarket != null && sortLineBottom != null) {
-                themeHelper.setBackgroundAttr(llFragmentMarket, R.attr.custom_attr_theme_color);
-                themeHelper.setBackgroundAttr(sortLineBottom, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(llFragmentMarket, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(sortLineBottom, R.attr.custom_attr_divider_bg_color);
             }
 
             if (itemDecoration != null) {
@@ -1529,7 +1529,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
             }
 
             if (ivTip != null) {
-                themeHelper.setImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
+                themeHelper.applyImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
             }
 
             // 更新排序图标的主题色

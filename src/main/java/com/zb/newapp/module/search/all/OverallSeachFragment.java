@@ -360,8 +360,8 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
         if (activity != null) {
             ThemeHelper themeHelper = ThemeHelper.from(activity);
             if (llFragmentMarket != null && sortLineBottom!=null) {
-                themeHelper.setBackgroundAttr(llFragmentMarket, R.attr.custom_attr_theme_color);
-                themeHelper.setBackgroundAttr(sortLineBottom, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(llFragmentMarket, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(sortLineBottom, R.attr.custom_attr_divider_bg_color);
             }
             if(itemDivider!=null){
                 if(SettingsManager.getInstance().getThemeMode() == 0){
@@ -375,7 +375,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                 adapter.notifyDataSetChanged();
 
             if (ivTip != null) {
-                themeHelper.setImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
+                themeHelper.applyImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
             }
             updateSortIcons();
         }

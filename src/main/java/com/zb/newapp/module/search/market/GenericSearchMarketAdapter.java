@@ -287,7 +287,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                 // Precision comes from the pair's configuration. Without a pair, or with an empty
                 // value, prices are formatted to 11 decimal places.
                 if (transPairs != null && transPairs.getExchangeBixDian().length() > 0) {
-                    priceDigit = UrlConfig.parseDecimalPlaces(transPairs.getExchangeBixDian());
+                    priceDigit = UrlConfig.toInteger(transPairs.getExchangeBixDian());
                 } else {
                     priceDigit = 11;
                 }
@@ -491,7 +491,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                         // Without a stored USD rate the assist text is not updated for this bind.
                         if (auxiliaryCurrencyBean !=null &&auxiliaryCurrencyBean.getRate() != null) {
                             // The converted value uses the same thresholds as the CNY branch.
-                            double d = NumberUtil.convertCurrency(Double.parseDouble(priceRmb), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
+                            double d = NumberUtil.convert(Double.parseDouble(priceRmb), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
                             if (d< 0.01) {
                                 priceRmb = NumberUtil2.formatDecimal(new BigDecimal(d).doubleValue(), 4);
                             } else if (d < 0.1) {

@@ -488,7 +488,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                         // recycled row had before.
                         AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().findByAlias("" + CurrencyType.USD);
                         if (auxiliaryCurrencyBean != null && auxiliaryCurrencyBean.getRate() != null) {
-                            double usdPrice = NumberUtil.convertByRate(Double.parseDouble(lastPriceRmb), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
+                            double usdPrice = NumberUtil.convert(Double.parseDouble(lastPriceRmb), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
                             if (usdPrice < 0.01) {
                                 lastPriceRmb = NumberUtil2.format(new BigDecimal(usdPrice).doubleValue(), 4);
                             } else if (usdPrice < 0.1) {

@@ -234,7 +234,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
         if (activity != null) {
             ThemeHelper themeHelper = ThemeHelper.from(activity);
             if (indicatorBottomDivideView != null) {
-                themeHelper.applyBackgroundAttr(indicatorBottomDivideView, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(indicatorBottomDivideView, R.attr.custom_attr_divider_bg_color);
             }
             if (navigator != null) {
                 refreshNavigator();

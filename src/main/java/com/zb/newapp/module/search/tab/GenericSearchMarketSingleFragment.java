@@ -999,10 +999,10 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
      */
     private void initTheme() {
         if (activity != null) {
-            ThemeHelper themeHelper = ThemeHelper.of(activity);
+            ThemeHelper themeHelper = ThemeHelper.getInstance(activity);
             if (llFragmentMarket != null && sortLineBottom != null) {
-                themeHelper.setBackgroundAttr(llFragmentMarket, R.attr.custom_attr_theme_color);
-                themeHelper.setBackgroundAttr(sortLineBottom, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(llFragmentMarket, R.attr.custom_attr_theme_color);
+                themeHelper.applyBackground(sortLineBottom, R.attr.custom_attr_divider_bg_color);
             }
             if (dividerDecoration != null) {
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
@@ -1015,7 +1015,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                 adapter.notifyDataSetChanged();
             }
             if (ivTip != null) {
-                themeHelper.setImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
+                themeHelper.applyImageAttr(ivTip, R.attr.custom_attr_no_data_tip_icon);
             }
             updateSortIconStates();
         }

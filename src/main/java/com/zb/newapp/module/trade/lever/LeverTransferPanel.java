@@ -74,25 +74,25 @@ public class LeverTransferPanel {
     }
 
     public void applyTheme() {
-        themeHelper.setTextColor(leftTableText, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setBackground(leftTableText, R.attr.custom_lever_property_tl_bg);
-        themeHelper.setTextColor(rightTableText, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setBackground(divider, R.attr.custom_attr_divider_bg_color);
-        themeHelper.setTextColor(titleText, R.attr.custom_attr_secondary_keyword_txt_color);
-        themeHelper.setTextColor(selectLeverHint, R.attr.custom_attr_hint_txt_color);
-        themeHelper.setTextColor(transInText, R.attr.custom_attr_secondary_keyword_txt_color);
+        themeHelper.applyTextColor(leftTableText, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyBackground(leftTableText, R.attr.custom_lever_property_tl_bg);
+        themeHelper.applyTextColor(rightTableText, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyBackground(divider, R.attr.custom_attr_divider_bg_color);
+        themeHelper.applyTextColor(titleText, R.attr.custom_attr_secondary_keyword_txt_color);
+        themeHelper.applyTextColor(selectLeverHint, R.attr.custom_attr_hint_txt_color);
+        themeHelper.applyTextColor(transInText, R.attr.custom_attr_secondary_keyword_txt_color);
         leftAmountView.applyTheme();
         rightAmountView.applyTheme();
 
         table.setDividerDrawable(activity.getDrawable(R.drawable.shape_lever_table_v_divider));
-        themeHelper.setBackground(table, R.attr.custom_lever_table_bg);
+        themeHelper.applyBackground(table, R.attr.custom_lever_table_bg);
         marketRow.setDividerDrawable(activity.getDrawable(R.drawable.shape_lever_table_h_divider));
         availableRow.setDividerDrawable(activity.getDrawable(R.drawable.shape_lever_table_h_divider));
 
-        themeHelper.setTextColor(singlePositionRadio, R.attr.custom_selector_lever_radio_btn_text);
-        themeHelper.setBackground(singlePositionRadio, R.attr.custom_selector_lever_radio_btn_bg);
-        themeHelper.setTextColor(fullPositionRadio, R.attr.custom_selector_lever_radio_btn_text);
-        themeHelper.setBackground(fullPositionRadio, R.attr.custom_selector_lever_radio_btn_bg);
+        themeHelper.applyTextColor(singlePositionRadio, R.attr.custom_selector_lever_radio_btn_text);
+        themeHelper.applyBackground(singlePositionRadio, R.attr.custom_selector_lever_radio_btn_bg);
+        themeHelper.applyTextColor(fullPositionRadio, R.attr.custom_selector_lever_radio_btn_text);
+        themeHelper.applyBackground(fullPositionRadio, R.attr.custom_selector_lever_radio_btn_bg);
     }
 
     public void bindCoinPair(final String baseAsset, final String quoteAsset, String currencyPair) {

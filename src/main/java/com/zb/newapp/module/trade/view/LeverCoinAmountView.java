@@ -256,10 +256,10 @@ public class LeverCoinAmountView extends LinearLayout {
     }
 
     public void applyTheme() {
-        themeHelper.setTextColor(titleView, R.attr.custom_attr_hint_txt_color);
-        themeHelper.setTextColor((TextView) amountEdit, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setTextColor(amountText, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setTextColor(totalAmountText, R.attr.custom_attr_hint_txt_color);
+        themeHelper.applyTextColor(titleView, R.attr.custom_attr_hint_txt_color);
+        themeHelper.applyTextColor((TextView) amountEdit, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyTextColor(amountText, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyTextColor(totalAmountText, R.attr.custom_attr_hint_txt_color);
 
     }
 

@@ -1638,7 +1638,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
         if (activity != null) {
             ThemeUtils.ThemeHelper helper = ThemeUtils.ThemeHelper.from(activity);
             if (refreshLayout != null) {
-                helper.applyLayoutColor(refreshLayout, R.attr.custom_attr_theme_color);
+                helper.applyBackground(refreshLayout, R.attr.custom_attr_theme_color);
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
                     refreshLayout.setPrimaryColors(activity.getResources().getColor(R.color.custom_trans_title_text_color_light), Color.DKGRAY);
                 }else{
@@ -1653,37 +1653,37 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 }
             }
             if (filterPopupLayout != null && filterTypeTitle != null && filterStatusTitle != null && orderTypeTitle != null) {
-                helper.applyBackgroundColor(filterPopupLayout, R.attr.custom_attr_theme_color);
+                helper.applyBackground(filterPopupLayout, R.attr.custom_attr_theme_color);
                 helper.applyTextColor(filterTypeTitle, R.attr.custom_attr_keyword_txt_color);
                 helper.applyTextColor(filterStatusTitle, R.attr.custom_attr_keyword_txt_color);
                 helper.applyTextColor(orderTypeTitle, R.attr.custom_attr_keyword_txt_color);
             }
             if (revokePopupLayout != null && revokeTitleText != null && revokeMessageText != null) {
-                helper.applyBackgroundColor(revokePopupLayout, R.attr.custom_attr_lever_tip_popup_bg_color);
+                helper.applyBackground(revokePopupLayout, R.attr.custom_attr_lever_tip_popup_bg_color);
                 helper.applyTextColor(revokeTitleText, R.attr.custom_attr_keyword_txt_color);
                 helper.applyTextColor(revokeMessageText, R.attr.custom_attr_keyword_txt_color);
             }
             if (limitOrderTypeButton != null && planOrderTypeButton != null && transactionAllButton != null && transactionBuyButton != null && transactionSellButton != null && statusAllButton != null && statusPendingButton != null && statusFilledButton != null && statusCanceledButton != null) {
-                helper.applyBackgroundColor(limitOrderTypeButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(planOrderTypeButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(transactionAllButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(transactionBuyButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(transactionSellButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(statusAllButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(statusPendingButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(statusFilledButton, R.attr.custom_attr_history_filter_item_bg);
-                helper.applyBackgroundColor(statusCanceledButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(limitOrderTypeButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(planOrderTypeButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(transactionAllButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(transactionBuyButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(transactionSellButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(statusAllButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(statusPendingButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(statusFilledButton, R.attr.custom_attr_history_filter_item_bg);
+                helper.applyBackground(statusCanceledButton, R.attr.custom_attr_history_filter_item_bg);
             }
             if (confirmPopupLayout != null && confirmTitleText != null && confirmMessageText != null && confirmRightButton != null && confirmLeftButton != null) {
-                helper.applyBackgroundColor(confirmPopupLayout, R.attr.custom_attr_entrust_confirm_popup_bg_color);
+                helper.applyBackground(confirmPopupLayout, R.attr.custom_attr_entrust_confirm_popup_bg_color);
                 helper.applyTextColor(confirmTitleText, R.attr.custom_attr_keyword_txt_color);
                 helper.applyTextColor(confirmMessageText, R.attr.custom_attr_secondary_keyword_txt_color);
                 helper.applyTextColor(confirmRightButton, R.attr.custom_attr_keyword_txt_color);
                 helper.applyTextColor(confirmLeftButton, R.attr.custom_attr_keyword_txt_color);
             }
             if (lineBottom != null && lineButtonVertical != null) {
-                helper.applyBackgroundColor(lineBottom, R.attr.custom_attr_divider_bg_color);
-                helper.applyBackgroundColor(lineButtonVertical, R.attr.custom_attr_divider_bg_color);
+                helper.applyBackground(lineBottom, R.attr.custom_attr_divider_bg_color);
+                helper.applyBackground(lineButtonVertical, R.attr.custom_attr_divider_bg_color);
             }
             // These colors replace the ones set near the top of this method, so they are the ones
             // the refresh layout keeps.
@@ -1698,7 +1698,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 entrustAdapter.notifyDataSetChanged();
             }
             if (llEntrustCancelAll != null) {
-                helper.applyBackgroundColor(llEntrustCancelAll, R.attr.custom_attr_divider_bg_color);
+                helper.applyBackground(llEntrustCancelAll, R.attr.custom_attr_divider_bg_color);
             }
             if (this.tvEntrustCancelAllTitle != null) {
                 if (SettingsManager.getInstance().getThemeMode() == 0) {

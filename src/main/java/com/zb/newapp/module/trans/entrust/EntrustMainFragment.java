@@ -95,19 +95,19 @@ public class EntrustMainFragment extends TransTypeFragment {
         if (activity == null) {
             return;
         }
-        ThemeHelper themeHelper = ThemeHelper.with(activity);
+        ThemeHelper themeHelper = ThemeHelper.getInstance(activity);
         if (viewTopIndicatorLine != null) {
-            themeHelper.setBackgroundAttr(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
+            themeHelper.applyBackground(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
         }
         if (viewEntrustTitleLine != null) {
-            themeHelper.setBackgroundAttr(viewEntrustTitleLine, R.attr.custom_attr_divider_bg_color);
+            themeHelper.applyBackground(viewEntrustTitleLine, R.attr.custom_attr_divider_bg_color);
         }
         if (titleLeft == null || titleRight == null || ivRight == null || tvRightLeft == null) {
             return;
         }
-        themeHelper.setTextColorAttr(titleLeft, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setTextColorAttr(titleRight, R.attr.custom_attr_keyword_txt_color);
-        themeHelper.setTextColorAttr(tvRightLeft, R.attr.custom_attr_entrust_filter_text_color);
+        themeHelper.applyTextColor(titleLeft, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyTextColor(titleRight, R.attr.custom_attr_keyword_txt_color);
+        themeHelper.applyTextColor(tvRightLeft, R.attr.custom_attr_entrust_filter_text_color);
     }
 
 
@@ -115,9 +115,9 @@ public class EntrustMainFragment extends TransTypeFragment {
     public void afterViewCreated() {
         // Only the top divider is themed here. The rest of the theming waits for onFirstVisible.
         if (activity != null) {
-            ThemeHelper themeHelper = ThemeHelper.with(activity);
+            ThemeHelper themeHelper = ThemeHelper.getInstance(activity);
             if (viewTopIndicatorLine != null) {
-                themeHelper.setBackgroundAttr(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
             }
         }
         // The page listener is attached here, before setupViewPager creates the child fragments.

@@ -824,7 +824,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         // submitTime must parse as a long. It is sent through formatDate and back
                         // through parseDate, so the age is measured from the parsed date rather
                         // than from the raw number.
-                        Date date = ConfigUtils.parseDate(ConfigUtils.formatDate(Long.parseLong(entrustPlanTrade.getSubmitTime())));
+                        Date date = ConfigUtils.parseDate(ConfigUtils.formatTime(Long.parseLong(entrustPlanTrade.getSubmitTime())));
                         long diff = System.currentTimeMillis() - date.getTime();//时间差
                         // Relative-age buckets use whole days of 86,400,000 ms, 30-day months and
                         // 365-day years, all truncated by long division. Example: 90 minutes ago
@@ -990,7 +990,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                     //时间处理
                     try {
                         String timeStr;
-                        Date date = ConfigUtils.parseDate(ConfigUtils.formatDate(Long.parseLong(entrustTrade.getSubmitTime())));
+                        Date date = ConfigUtils.parseDate(ConfigUtils.formatTime(Long.parseLong(entrustTrade.getSubmitTime())));
                         long diff = System.currentTimeMillis() - date.getTime();//时间差
                         // Same bucket rules as the plan branch: 30-day months, 365-day years,
                         // truncating division. A future time shows the "just now" string. Example:

@@ -48,8 +48,4 @@ public class PinyinConverter
 	}
 
 	/** 同toPinyin */
-	public static String getPinyin(String s)
-	{
-		return toPinyin(s);
-	}
 }

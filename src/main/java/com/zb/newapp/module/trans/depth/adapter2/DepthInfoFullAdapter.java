@@ -144,7 +144,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         if (context != null) {
-            DensityUtil.adjustForScreen((Activity) context);
+            DensityUtil.init((Activity) context);
             float screenWidth = DensityUtil.getScreenWidth((Activity) context);
             float screenHeight = DensityUtil.getScreenHeight((Activity) context);
             int itemHeight;

@@ -2448,7 +2448,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     double priceFinal;
                     if (bean.getRate() == null) {
                     } else {
-                        priceFinal = NumberUtil.convertByRate(Double.parseDouble(proposedPriceText), Double.parseDouble(bean.getRate()));
+                        priceFinal = NumberUtil.convert(Double.parseDouble(proposedPriceText), Double.parseDouble(bean.getRate()));
                         if (priceFinal < 0.01)
                             proposedPriceText = NumberUtil2.formatDecimal(new BigDecimal(priceFinal).doubleValue(), 4);
                         else if (priceFinal < 0.1)
@@ -2724,7 +2724,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         if (kLineChartView == null || popupIndex == null || ivIndex == null) {
         } else {
             kLineChartView.hideSelectData();
-            kLineChartView.setMainDrawType(indexType);
+            kLineChartView.changeMainDrawType(indexType);
             popupIndex.dismiss();
             ivIndex.setSelected(false);
         }
@@ -2951,7 +2951,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     entry.setShortDateTime(formattedDateMMddHHmm);
                     entry.setTime(formattedTimeHHmm);
                     entry.setShortDate(formattedDateMMdd);
-                    entry.setTimestamp(srcTime);
+                    entry.setTime(srcTime);
                     // Periods up to 4 hours are tagged "single" and longer ones "week". A Period
                     // constant added without a case here gets no period type from this switch.
                     switch (klinePeriod) {
@@ -3004,7 +3004,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                         entry.setShortDateTime(formattedDateMMddHHmm);
                         entry.setTime(formattedTimeHHmm);
                         entry.setShortDate(formattedDateMMdd);
-                        entry.setTimestamp(time);
+                        entry.setTime(time);
                         switch (klinePeriod) {
                             case M1:
                             case M3:
@@ -3066,7 +3066,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                                     entry.setShortDateTime(formattedDateMMddHHmm);
                                     entry.setTime(formattedTimeHHmm);
                                     entry.setShortDate(formattedDateMMdd);
-                                    entry.setTimestamp(responceTime);
+                                    entry.setTime(responceTime);
                                     switch (klinePeriod) {
                                         case M1:
                                         case M3:
@@ -3114,7 +3114,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                                         entry.setShortDateTime(formattedDateMMddHHmm);
                                         entry.setTime(formattedTimeHHmm);
                                         entry.setShortDate(formattedDateMMdd);
-                                        entry.setTimestamp(responceTime);
+                                        entry.setTime(responceTime);
                                         switch (klinePeriod) {
                                             case M1:
                                             case M3:
@@ -3175,7 +3175,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     entry.setShortDateTime(formattedDateMMddHHmm);
                     entry.setTime(formattedTimeHHmm);
                     entry.setShortDate(formattedDateMMdd);
-                    entry.setTimestamp(time);
+                    entry.setTime(time);
                     switch (klinePeriod) {
                         case M1:
                         case M3:

@@ -383,8 +383,8 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
             depthView.setLongPressSwitch(false); // 是否长按
 
             depthView.setShowDetailLongPress(true); // 是否需要实现长按
-            depthView.setDetailCircleRadius(DensityUtil.dpToPx(activity, 2.0f)); // 设置圆的大小
-            depthView.setDetailCircleStrokeWidth(DensityUtil.dpToPx(activity, 2.5f)); // 设置圆的边值
+            depthView.setDetailCircleRadius(DensityUtil.dp2px(activity, 2.0f)); // 设置圆的大小
+            depthView.setDetailCircleStrokeWidth(DensityUtil.dp2px(activity, 2.5f)); // 设置圆的边值
             depthView.setBisectionWidth(true);
             depthView.setDetailTextSize(12);
             depthView.setAmountDeep(amountDeep); // 设置数量小数位
@@ -520,7 +520,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                     depthView.setSellDataList(buildAskChartData(depth));
                     isFirstLoad = false;
                 } else {
-                    depthView.updateData(buildBidChartData(depth), buildAskChartData(depth));
+                    depthView.setData(buildBidChartData(depth), buildAskChartData(depth));
                 }
                 hideLoadingDelayed();
 

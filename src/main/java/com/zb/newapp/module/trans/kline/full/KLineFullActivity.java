@@ -2325,7 +2325,7 @@ public class KLineFullActivity extends BaseFullActivity {
     public void setMainIndicator(IndexType indexType) {
         if (kLineChartView != null && indexPopup != null && ivIndex != null) {
             kLineChartView.clearIndicators();
-            kLineChartView.setMainDraw(indexType);
+            kLineChartView.changeMainDrawType(indexType);
 
             indexPopup.dismiss();
             ivIndex.setSelected(false);
@@ -2405,7 +2405,7 @@ public class KLineFullActivity extends BaseFullActivity {
                     entity.setDay(currentDate);
 
                     // K线类型设置
-                    entity.setTimestamp(currentTimestamp);
+                    entity.setTime(currentTimestamp);
                     switch (currentPeriod) {
                         case M15:
                         case Min1:
@@ -2459,7 +2459,7 @@ public class KLineFullActivity extends BaseFullActivity {
                     entity.setDay(currentDate);
 
                     // K线类型设置
-                    entity.setTimestamp(currentTimestamp);
+                    entity.setTime(currentTimestamp);
                     switch (currentPeriod) {
                         case M15:
                         case Min1:
@@ -2524,7 +2524,7 @@ public class KLineFullActivity extends BaseFullActivity {
                                 entity.setDay(currentDate);
 
                                 // K线类型设置
-                                entity.setTimestamp(currentTimestamp);
+                                entity.setTime(currentTimestamp);
                                 switch (currentPeriod) {
                                     case M15:
                                     case Min1:
@@ -2579,7 +2579,7 @@ public class KLineFullActivity extends BaseFullActivity {
                                     entity.setDay(currentDate);
 
                                     // K线类型设置
-                                    entity.setTimestamp(currentTimestamp);
+                                    entity.setTime(currentTimestamp);
                                     switch (currentPeriod) {
                                         case M15:
                                         case Min1:
@@ -2640,7 +2640,7 @@ public class KLineFullActivity extends BaseFullActivity {
                 entity.setDay(currentDate);
 
                 // K线类型设置
-                entity.setTimestamp(currentTimestamp);
+                entity.setTime(currentTimestamp);
                 switch (currentPeriod) {
                     case M15:
                     case Min1:

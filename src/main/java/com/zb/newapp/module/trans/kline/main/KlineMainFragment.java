@@ -260,7 +260,7 @@ public class KlineMainFragment extends TransTypeFragment {
         if (activity != null) {
             ThemeHelper themeHelper = ThemeHelper.get(activity);
             if (viewTopIndicatorLine != null) {
-                themeHelper.setBackgroundAttr(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
+                themeHelper.applyBackground(viewTopIndicatorLine, R.attr.custom_attr_divider_bg_color);
             }
         }
         initView();

@@ -2634,7 +2634,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     kLineEntry.setHourMinute(sdThree.format(longTime * 1000));
                     kLineEntry.setMonthDay(sdFour.format(longTime * 1000));
 
-                    kLineEntry.setTimestamp(longTime);
+                    kLineEntry.setTime(longTime);
                     // Periods up to four hours are tagged "single" and six hours or longer "week";
                     // every entry carries the tag of the current period.
                     switch (currentPeriod) {
@@ -2688,7 +2688,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         kLineEntry.setHourMinute(sdThree.format(longTime));
                         kLineEntry.setMonthDay(sdFour.format(longTime));
 
-                        kLineEntry.setTimestamp(longTime);
+                        kLineEntry.setTime(longTime);
                         switch (currentPeriod) {
                             case Min1:
                             case M1:
@@ -2758,7 +2758,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                                     kLineEntry.setHourMinute(sdThree.format(longTime));
                                     kLineEntry.setMonthDay(sdFour.format(longTime));
 
-                                    kLineEntry.setTimestamp(longTime);
+                                    kLineEntry.setTime(longTime);
                                     switch (currentPeriod) {
                                         case Min1:
                                         case M1:
@@ -2811,7 +2811,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                                     kLineEntry.setHourMinute(sdThree.format(longTime));
                                     kLineEntry.setMonthDay(sdFour.format(longTime));
 
-                                    kLineEntry.setTimestamp(longTime);
+                                    kLineEntry.setTime(longTime);
                                     switch (currentPeriod) {
                                         case Min1:
                                         case M1:
@@ -2867,7 +2867,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                     kLineEntry.setHourMinute(sdThree.format(longTime * 1000));
                     kLineEntry.setMonthDay(sdFour.format(longTime * 1000));
 
-                    kLineEntry.setTimestamp(longTime);
+                    kLineEntry.setTime(longTime);
                     switch (currentPeriod) {
                         case Min1:
                         case M1:

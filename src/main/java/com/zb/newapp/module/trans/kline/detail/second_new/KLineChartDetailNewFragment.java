@@ -2227,7 +2227,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
 
     private void resetDepthView() {
         if (depthView != null) {
-            depthView.clearDepth();
+            depthView.clearData();
         }
     }
 
@@ -3216,7 +3216,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     kLineData2.setShortDateTime(shortDateTime);
                     kLineData2.setTimeOnly(timeOnly);
                     kLineData2.setDateOnly(dateOnly);
-                    kLineData2.setTimestamp(time);
+                    kLineData2.setTime(time);
 
                     // Periods up to 4 hours are tagged "single" and periods of 6 hours and longer
                     // are tagged "week". DEPTH leaves the tag unset. The same mapping is repeated
@@ -3283,7 +3283,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                         kLineData2.setShortDateTime(shortDateTime);
                         kLineData2.setTimeOnly(timeOnly);
                         kLineData2.setDateOnly(dateOnly);
-                        kLineData2.setTimestamp(time);
+                        kLineData2.setTime(time);
 
                         switch (period) {
                             case Min1:
@@ -3370,7 +3370,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                     kLineData2.setShortDateTime(shortDateTime);
                                     kLineData2.setTimeOnly(timeOnly);
                                     kLineData2.setDateOnly(dateOnly);
-                                    kLineData2.setTimestamp(time1);
+                                    kLineData2.setTime(time1);
 
                                     switch (period) {
                                         case Min1:
@@ -3434,7 +3434,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                         kLineData2.setShortDateTime(shortDateTime);
                                         kLineData2.setTimeOnly(timeOnly);
                                         kLineData2.setDateOnly(dateOnly);
-                                        kLineData2.setTimestamp(time1);
+                                        kLineData2.setTime(time1);
 
                                         switch (period) {
                                             case Min1:
@@ -3500,7 +3500,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                 kLineData2.setShortDateTime(shortDateTime);
                 kLineData2.setTimeOnly(timeOnly);
                 kLineData2.setDateOnly(dateOnly);
-                kLineData2.setTimestamp(time);
+                kLineData2.setTime(time);
 
                 switch (period) {
                     case Min1:

@@ -1618,7 +1618,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                     depthView.setSellDataList(toAskPoints(marketDepth));
                     firstLoad = false;
                 } else {
-                    depthView.updateData(toBidPoints(marketDepth), toAskPoints(marketDepth));
+                    depthView.setData(toBidPoints(marketDepth), toAskPoints(marketDepth));
                 }
                 hideDepthLoadingDelayed();
 

@@ -2367,7 +2367,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 // lastLegalPrice keeps its exchangeDecimals formatting and is shown as is.
                 AuxiliaryCurrencyBean auxiliaryCurrencyBean = AuxiliaryCurrencyDao.getInstance().findByAlias("USD");
                 if (auxiliaryCurrencyBean != null && auxiliaryCurrencyBean.getRate() != null) {
-                    double result = NumberUtil.applyRate(Double.parseDouble(lastLegalPrice), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
+                    double result = NumberUtil.convert(Double.parseDouble(lastLegalPrice), Double.parseDouble(auxiliaryCurrencyBean.getRate()));
                     if (result < 0.01) {//0.00
                         lastLegalPrice = NumberUtil2.formatDecimal(new BigDecimal(result).doubleValue(), 4);
                     } else if (result < 0.1) {//0.0

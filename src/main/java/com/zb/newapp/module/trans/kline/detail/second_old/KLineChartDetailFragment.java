@@ -3048,7 +3048,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
     private void updateDepth(MarketDepth depth) {
         if (depthView != null) {
             if (!isActive()) {
-                depthView.setDepthData(convertDepth(depth), toDepthItems(depth));
+                depthView.setData(convertDepth(depth), toDepthItems(depth));
                 hideDepthLoading();
                 singleRequestFlag = false;
             } else {
@@ -3743,7 +3743,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
     private void applyChartData(IndexType type) {
         if (null != kLineChartView && null != indexPopup && null != ivIndex) {
             kLineChartView.clearSelected();
-            kLineChartView.setMainDraw(type);
+            kLineChartView.changeMainDrawType(type);
             indexPopup.dismiss();
             ivIndex.setSelected(false);
         }
