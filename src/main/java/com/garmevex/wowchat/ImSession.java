@@ -246,15 +246,6 @@ public class ImSession {
 
 	// 以下为调用方使用的其它名称，与上面的成员是同一对象
 
-
-
-
-
-
-
-
-
-
 	public AlarmsProvider getAlarmsManager() {
 		return alarmsProvider;
 	}

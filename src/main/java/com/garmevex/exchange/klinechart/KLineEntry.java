@@ -31,7 +31,6 @@ public class KLineEntry extends KLineEntity {
         return getTime();
     }
 
-
     /**
      * yyyy-MM-dd HH:mm
      */

@@ -141,9 +141,4 @@ public class AvatarUpdateDao extends BaseDao {
 		// The result is null when no row exists or when opening or querying failed.
 		return userheadimg;
 	}
-
-	// Other names callers use for getAvatar.
-
-
-
 }

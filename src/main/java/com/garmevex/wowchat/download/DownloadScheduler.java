@@ -151,14 +151,6 @@ public class DownloadScheduler {
         this.observer = observer;
     }
 
-    /*******
-     * 上传进度的观察者，即{@link #getObserver()}。
-     */
-
-    /*******
-     * 同{@link #setObserver(Observer)}。
-     */
-
 
     /*******
      * 检测该chatType对应的任务是否正在进行中。

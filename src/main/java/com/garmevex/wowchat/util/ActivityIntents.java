@@ -389,15 +389,4 @@ public class ActivityIntents {
         it.addCategory(Intent.CATEGORY_HOME);
         return it;
     }
-
-    // Other names callers use for the builders above.
-
-
-
-
-
-
-
-
-
 }

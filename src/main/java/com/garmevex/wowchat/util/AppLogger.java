@@ -24,14 +24,11 @@ public class AppLogger {
     public static void debugWithThrowable(String tag,String message,Throwable e){
     }
 
-
-
     public static void info(String tag, String message) {
     }
 
     public static void infoWithThrowable(String tag, String message, Throwable t) {
     }
-
 
     public static void warn(String tag, String message) {
     }

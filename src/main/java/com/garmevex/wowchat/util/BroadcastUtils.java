@@ -38,7 +38,4 @@ public class BroadcastUtils {
             intent.putExtra("gMemberCount", group.getG_member_count());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
-
-
-
 }

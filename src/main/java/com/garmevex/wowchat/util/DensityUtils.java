@@ -30,7 +30,6 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-
     /**
      * @return {屏幕宽, 屏幕高}（像素）
      */
@@ -118,7 +117,4 @@ public class DensityUtils {
     public static void logException(Exception e) {
         AppLogger.verboseThrowable(TAG, e);
     }
-
-
-
 }

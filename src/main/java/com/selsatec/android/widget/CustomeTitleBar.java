@@ -113,9 +113,6 @@ public class CustomeTitleBar extends LinearLayout {
 		rightButton.setText(text);
 	}
 
-
-
-
 	/**
 	 * 设置中间标题，drawable不为null时显示在标题左侧
 	 */

@@ -2782,5 +2782,4 @@ public class MainActivity extends BaseActivity {
         pagerAdapter.replaceFragment(position, ZFlutterFragment.newInstance(flutter_model, "", this));
         pagerAdapter.notifyDataSetChanged();
     }
-
 }

@@ -49,12 +49,6 @@ public class UrlConfig {
         return keys("currency", "exchange", "price", "amount", "tradeType", "triggerPrice");
     }
 
-
-
-
-
-
-
     // 撤销计划委托: currency, exchange, entrustId
     public static List<String> getCancelPlanEntrustParams() {
         return keys("currency", "exchange", "entrustId");
@@ -119,5 +113,4 @@ public class UrlConfig {
             return 0;
         }
     }
-
 }

@@ -269,5 +269,4 @@ public class TransPairsDao {
             LogUtil.e("TransPairsDao", "clearTransPairsData:" + e.getMessage());
         }
     }
-
 }

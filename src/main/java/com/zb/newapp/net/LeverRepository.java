@@ -77,6 +77,4 @@ public class LeverRepository extends TokenValidator {
         ProgressSubscriber<LeverResult> subscriber = new ProgressSubscriber<>(onNextCallback, context, false, false);
         HttpMethods.createSessionInstance().getLeverList(subscriber);
     }
-
-
 }

@@ -935,5 +935,4 @@ public class AppUtils {
             logError("zb_debug", e);
         }
     }
-
 }

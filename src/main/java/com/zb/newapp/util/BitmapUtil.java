@@ -54,8 +54,6 @@ public class BitmapUtil {
         return bitmap;
     }
 
-
-
     /** The bitmap with its corners rounded to radius pixels. */
     public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,5 +65,4 @@ public class BitmapUtil {
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
     }
-
 }

@@ -24,7 +24,6 @@ public class ConfigUtils {
         return new SimpleDateFormat(TIME_PATTERN, Locale.US).format(new Date(millis));
     }
 
-
     public static String formatDate(Date date, SimpleDateFormat format) {
         return format.format(date);
     }

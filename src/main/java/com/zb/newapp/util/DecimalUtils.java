@@ -17,6 +17,4 @@ public class DecimalUtils {
             return false;
         }
     }
-
-
 }

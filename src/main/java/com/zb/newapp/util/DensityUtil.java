@@ -24,7 +24,6 @@ public class DensityUtil {
         screenHeight = dm.heightPixels;
     }
 
-
     public static void adapt(Object target, Context context) {
         init(context);
     }
@@ -37,7 +36,6 @@ public class DensityUtil {
     public static int dip2px(Context context, float dpValue) {
         return dp2px(context, dpValue);
     }
-
 
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
@@ -57,8 +55,6 @@ public class DensityUtil {
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
-
-
 
     /** A full-screen (18:9 or taller) device. */
     public static boolean isFullScreenDevice(Context context) {

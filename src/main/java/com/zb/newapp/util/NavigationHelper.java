@@ -458,5 +458,4 @@ public class NavigationHelper {
     public static void openDepthPage(Activity activity, String symbol, DepthFullMainFragment.PageType pageType) {
         setKLineDetailResult(activity, symbol, DepthFullMainFragment.MarketType.valueOf(pageType.name()));
     }
-
 }

@@ -56,6 +56,4 @@ public class NumberFormatter {
 
         return (isPositive? "+" + NumberUtil2.format(Double.parseDouble(percent),2) : NumberUtil2.format(Double.parseDouble(percent),2)) + "%";
     }
-
-
 }

@@ -44,7 +44,4 @@ public class NumberUtil {
     public static double convert(double price, double rate) {
         return multiply(price, rate);
     }
-
-
-
 }

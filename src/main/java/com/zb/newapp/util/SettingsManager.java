@@ -367,81 +367,12 @@ public class SettingsManager {
         return getString(videoTutorialUrl, proclamationUrl);
     }
 
-    // 调用方使用的名称：与上面的读写是同一个设置
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Each put is applied at once; this writes the pending values to disk before it returns.
      */
     public void save() {
         getPrefs().edit().commit();
     }
-
-    // 主题：0 日间，1 夜间
-
-
-
-
-
-
-
-
-
-
-
-
-    // K线主题：1 日间，2 夜间
-
-
-
-
-
-
-
-
-
-
-    // 涨跌颜色：1 红涨绿跌，0 绿涨红跌
-
-
-
-
-
-
-
-
-
-
-    // 计价货币：0 CNY，1 USD
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     public String getNewUserGuideUrl() {
         return getString(newUserGuideUrl, proclamationUrl);

@@ -200,10 +200,4 @@ public class StatusBarUtils {
                 || RomUtils.isMiuiV5() || RomUtils.isMiuiV6() || RomUtils.isMiuiV7() || RomUtils.isMiuiV8();
     }
 
-    // 日间模式：深色状态栏文字；夜间模式：浅色状态栏文字
-
-
-
-
-
 }

@@ -26,10 +26,6 @@ public abstract class BaseDataAdapter implements CountProvider {
     }
 
     /**
-     * 同 notifyDataChanged
-     */
-
-    /**
      * 第 position 项数据
      */
     public abstract Object getItem(int position);

@@ -161,8 +161,6 @@ public class DepthView extends View {
         setSellDataList(sellDataList);
     }
 
-
-
     public void clearData() {
         buyList.clear();
         sellList.clear();
@@ -173,7 +171,6 @@ public class DepthView extends View {
     public void clear() {
         clearData();
     }
-
 
     public void reset() {
         clearData();

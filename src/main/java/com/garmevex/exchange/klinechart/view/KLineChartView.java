@@ -644,8 +644,6 @@ public class KLineChartView extends BaseKLineChartView {
         invalidate();
     }
 
-
-
     /**
      * 副图：0 MACD、1 KDJ、2 RSI、3 WR
      */

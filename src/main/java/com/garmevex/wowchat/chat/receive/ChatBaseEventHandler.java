@@ -45,8 +45,4 @@ public class ChatBaseEventHandler implements ChatBaseEvent
 	{
 		this.loginObserver = loginObserver;
 	}
-
-	/**
-	 * 同{@link #setLoginResultObserver(Observer)}：只保留最后设置的观察者。
-	 */
 }

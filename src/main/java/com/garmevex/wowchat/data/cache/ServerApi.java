@@ -229,7 +229,6 @@ public class ServerApi {
         return call(PROCESSOR_GROUP, ACT_QUERY_GROUP_MEMBERS, "g_id", gid);
     }
 
-
     public static DataFromServer queryGroupMembersForTransfer(String gid) {
         return call(PROCESSOR_GROUP, ACT_QUERY_MEMBERS_FOR_TRANSFER, "g_id", gid);
     }
@@ -253,7 +252,6 @@ public class ServerApi {
                 , "members", list, "createType", createType);
     }
 
-
     /**
      * 删除群成员。members的每一项为[群id, 成员uid, 成员昵称]。
      */
@@ -261,8 +259,6 @@ public class ServerApi {
         return call(PROCESSOR_GROUP, ACT_REMOVE_MEMBERS, "uid", uid, "nickname", nickname
                 , "g_id", gid, "g_name", gname, "members", members);
     }
-
-
 
     /**
      * 加入群成员。members的每一项为[群id, 成员uid, 成员昵称]；currencyAmount为加入热聊时的持币数量。
@@ -272,14 +268,11 @@ public class ServerApi {
                 , "g_id", gid, "members", members, "currencyAmount", currencyAmount);
     }
 
-
-
     public static DataFromServer submitTransferOwner(String uid, String nickname, String newOwnerUid
             , String newOwnerName, String gid, String gname) {
         return call(PROCESSOR_GROUP, ACT_TRANSFER_OWNER, "uid", uid, "nickname", nickname
                 , "newOwnerUid", newOwnerUid, "newOwnerName", newOwnerName, "g_id", gid, "g_name", gname);
     }
-
 
     /**
      * 退群。members的每一项为[群id, 自己的uid, 自己的昵称]。
@@ -288,7 +281,6 @@ public class ServerApi {
         return call(PROCESSOR_GROUP, ACT_QUIT_GROUP, "uid", uid, "nickname", nickname
                 , "g_id", gid, "g_name", gname, "members", members);
     }
-
 
     public static DataFromServer submitDisbandGroup(String uid, String nickname, String gid, String gname) {
         return call(PROCESSOR_GROUP, ACT_DISBAND_GROUP, "uid", uid, "nickname", nickname, "g_id", gid, "g_name", gname);
@@ -309,7 +301,6 @@ public class ServerApi {
     public static DataFromServer updateGroupNotice(String notice, String uid, String gid) {
         return call(PROCESSOR_GROUP, ACT_UPDATE_GROUP_NOTICE, "g_notice", notice, "uid", uid, "g_id", gid);
     }
-
 
     /**
      * 禁言（mode "0"，banTime为毫秒，-1为永久）或解除禁言（mode "1"）群成员。
@@ -449,7 +440,6 @@ public class ServerApi {
         return fromJson(json, RosterElementEntity.class);
     }
 
-
     public static ArrayList<RosterElementEntity> parseRosterList(String json) {
         return fromJson(json, new TypeToken<ArrayList<RosterElementEntity>>() {}.getType());
     }
@@ -458,9 +448,6 @@ public class ServerApi {
         return fromJson(json, GroupEntity.class);
     }
 
-
-
-
     public static ArrayList<GroupEntity> parseGroupList(String json) {
         return fromJson(json, new TypeToken<ArrayList<GroupEntity>>() {}.getType());
     }
@@ -468,7 +455,6 @@ public class ServerApi {
     public static ArrayList<GroupMemberEntity> parseGroupMembers(String json) {
         return fromJson(json, new TypeToken<ArrayList<GroupMemberEntity>>() {}.getType());
     }
-
 
     public static ArrayList<OfflineMsgDTO> parseOfflineMessages(String json) {
         return fromJson(json, new TypeToken<ArrayList<OfflineMsgDTO>>() {}.getType());

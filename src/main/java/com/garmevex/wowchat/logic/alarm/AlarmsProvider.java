@@ -53,14 +53,6 @@ public class AlarmsProvider
 				.addGroupRecentMsg(context, groupId, groupName, MsgViewBinder.describeMsg(context, content, contentType), System.currentTimeMillis(), 0, false, true);
 	}
 
-	/** 同addChatMsgAlarm */
-
-	/** 同addChatMsgAlarm */
-
-	/** 同addChatMsgAlarm */
-
-	/** 同addGroupChatMsgAlarm */
-
 	/**
 	 * 从本地数据库重新载入会话列表。
 	 */
@@ -113,8 +105,6 @@ public class AlarmsProvider
 		return idx >= 0 ? alarmsData.get(idx) : null;
 	}
 
-	/** 同indexOf */
-
 	/** 同getAlarm */
 
 	public int getUnreadCount(String chatId)
@@ -135,8 +125,6 @@ public class AlarmsProvider
 	{
 		putAlarm(friend.getUser_uid(), 4, friend.getNickname(), msg, time, friend, unreadAdd, false, notifyUI);
 	}
-
-	/** 同addRecentMsg */
 
 	/**
 	 * 刚加了好友：好友会话里显示加好友的系统提示，算一条未读。
@@ -194,10 +182,6 @@ public class AlarmsProvider
 		alarmsData.set(idx, amd, refreshUI);
 		updateAlarm(context, chatId, amd, false);
 	}
-
-	/** 同updateLastMessage */
-
-	/** 同updateLastMessage */
 
 	/**
 	 * 会话已被打开：未读数和@我计数清零。
@@ -288,8 +272,6 @@ public class AlarmsProvider
 			dao.close();
 		}
 	}
-
-	/** 同removeAlarm */
 
 	/**
 	 * 收到的加好友请求存入本地（FriendRequestDao，同一user_uid只留一条），unread为true时记为未读。

@@ -26,14 +26,6 @@ public class AvatarUtils {
         return getAvatarUrl(context, uidOrGid) + "&size=" + size;
     }
 
-
-
-
-
-
-
-
-
     /**
      * 头像缓存目录：外存根目录下的"/.wowchat/avatar"（外存不可用时返回null），目录不存在时建立。
      */
@@ -46,7 +38,4 @@ public class AvatarUtils {
             dir.mkdirs();
         return dir.getAbsolutePath();
     }
-
-
-
 }

@@ -29,7 +29,6 @@ public class ThemeHelper {
         return getInstance(context);
     }
 
-
     public static ThemeHelper create(Context context) {
         return getInstance(context);
     }
@@ -37,7 +36,6 @@ public class ThemeHelper {
     public static ThemeHelper get(Context context) {
         return getInstance(context);
     }
-
 
     public int getColor(int attr) {
         return getColor(attr, 0);
@@ -100,9 +98,6 @@ public class ThemeHelper {
         }
     }
 
-
-
-
     /** A colour attribute sets the background colour; a drawable attribute sets the background drawable. */
     public void applyBackground(View view, int attr) {
         if (view == null) {
@@ -118,15 +113,6 @@ public class ThemeHelper {
         }
     }
 
-
-
-
-
-
-
-
-
-
     public void applyImageAttr(View view, int attr) {
         if (view instanceof ImageView) {
             Drawable drawable = getDrawable(attr);
@@ -135,7 +121,6 @@ public class ThemeHelper {
             }
         }
     }
-
 
     /** Image for an ImageView, text colour for a TextView, background for any other view. */
     public void applyAttr(View view, int attr) {

@@ -60,7 +60,6 @@ public class RightMenuPopupView extends BasePopupWindow {
         return findViewById(id);
     }
 
-
     public void dismissPopup() {
         dismiss();
     }

@@ -456,12 +456,6 @@ public class ChatHistoryCache {
 		}
 	}
 
-	/** 同addChatMsg */
-
-	/** 同updateMessageType：把消息标为已撤回（20 本人撤回，21 对方撤回） */
-
-	/** 同updateMessageType */
-
 	/***
 	 * 更新数据库中一条消息的内容（如红包被领取后的新状态）。
 	 *

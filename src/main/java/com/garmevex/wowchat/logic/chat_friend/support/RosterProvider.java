@@ -147,8 +147,6 @@ public class RosterProvider
 		return getRosterData(AppConfig.getAppContext(), false).getDataMap().get(uid);
 	}
 
-	/** 同getFriendInfoByUid */
-
 	/**
 	 * 加入（或更新）一个好友。
 	 */
@@ -159,8 +157,6 @@ public class RosterProvider
 		saveToDb(context, friend);
 		notifyChanged(new ListObservable.UpdateData<RosterElementEntity>(ListObservable.UpdateType.add, friend));
 	}
-
-	/** 同putFriend */
 
 	/**
 	 * 删除一个好友：从好友列表移除，数据库中标为非好友。

@@ -102,14 +102,6 @@ public class GroupCache {
 		return g;
 	}
 
-	/** 同findGroup */
-
-	/** 同findGroup */
-
-	/** 同findGroup */
-
-	/** 同getGroups */
-
 	/**
 	 * Loads the groups the user is in from the local database when the cache is
 	 * empty.

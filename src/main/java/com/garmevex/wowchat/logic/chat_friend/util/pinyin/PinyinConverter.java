@@ -46,6 +46,4 @@ public class PinyinConverter
 		}
 		return sb.toString();
 	}
-
-	/** 同toPinyin */
 }
