@@ -145,19 +145,6 @@ public class AppConfig {
 		return imSession;
 	}
 
-	// Other names callers use for the session.
-	public ImSession getClientCore() {
-		return imSession;
-	}
-
-	public ImSession getClientManager() {
-		return imSession;
-	}
-
-	public ImSession getIMClientManager() {
-		return imSession;
-	}
-
 	public PluginListBean getPluginList() {
 		return pluginList;
 	}

@@ -140,7 +140,7 @@ public class CreateGroupTask extends ProgressAsyncTask<String, Integer, DataFrom
 			{
 				// Saved to the local group list before members are notified and the chat screen
 				// opens.
-				AppConfig.getInstance().getImSession().getGroupsProvider().addGroup(context, ret);
+				AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, ret);
 				if ("4".equals(createType)){
 					MessageDialog.show(context, context.getResources().getString(R.string.wc_str_hotchat_creat_successfully), MessageDialog.TipType.OK);
 				}else

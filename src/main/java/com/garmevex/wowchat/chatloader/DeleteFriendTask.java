@@ -59,9 +59,9 @@ public class DeleteFriendTask  extends AsyncTask<RosterElementEntity, Integer, D
 		if (result.isSuccess())
 		{
 			// The conversation is removed even when the roster provider is missing.
-			AppConfig.getInstance().getImSession().getConversationProvider().removeAlarm(this.friendEntity.getUser_uid());
+			AppConfig.getInstance().getImSession().getAlarmsProvider().removeAlarm(this.friendEntity.getUser_uid());
 
-			RosterProvider rosterProvider = AppConfig.getInstance().getImSession().getRosterProvider();
+			RosterProvider rosterProvider = AppConfig.getInstance().getImSession().getFriendSessionStore();
 			if (rosterProvider != null)
 			{
 				rosterProvider.removeFriend(this.activity, this.friendEntity.getUser_uid());

@@ -52,7 +52,7 @@ public class GroupInfoTask  extends e_2<Object, Integer, DataFromServer>
 				if ((groupInfo.myselfIsInGroup()) || ("4".equals(groupInfo.getGroup_type())) || ("5".equals(groupInfo.getGroup_type()))) {
 					AppLogger.info(TAG, "【查询群信息】gid=" + this.groupId + ", myUserId=" + this.myUserId + " 【结果：YES-我在此群内】(尝试更新群列表缓存中的信息为最新）");
 
-					AppConfig.getInstance().getImSession().getGroupListProvider().updateGroup(this.context, groupInfo);
+					AppConfig.getInstance().getImSession().getGroupStore().updateGroup(this.context, groupInfo);
 
 					// Type "1" opens the group info screen. Joined groups of any type other than
 					// 1, 4 or 5 only get the cache update.
@@ -87,7 +87,7 @@ public class GroupInfoTask  extends e_2<Object, Integer, DataFromServer>
 
 					// The cache entry is removed and the notice shown only when a group was parsed
 					// and the user is not in it.
-					AppConfig.getInstance().getImSession().getGroupListProvider().removeGroupById(this.context, groupInfo.getG_id());
+					AppConfig.getInstance().getImSession().getGroupStore().removeGroupById(this.context, groupInfo.getG_id());
 					isDisAblegroup = true;
 				}
 			}

@@ -53,8 +53,8 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type != 2) {
 				return false;
 			}
-			AppConfig.getInstance().getImSession().getConversationProvider().updateLastMessage(this.context, null, msgEntity.getGroupId(), isShowUINotification);
-			AppConfig.getInstance().getImSession().getGroupMessagesProvider().deleteMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
+			AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(this.context, null, msgEntity.getGroupId(), isShowUINotification);
+			AppConfig.getInstance().getImSession().getGroupManager().deleteMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
 
 			return true;
 		}
@@ -71,14 +71,14 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type == 2)
 			{
 				if (msgEntity != null)
-					AppConfig.getInstance().getImSession().getGroupMessagesProvider().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), 21, isShowUINotification);
 			}
 			else if (msgEntity != null)
 			{
 				if (msgEntity.getFromUid().equals(this.currentUser.getUser_uid())) {
-					AppConfig.getInstance().getImSession().getFriendMessagesProvider().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
 				} else {
-					AppConfig.getInstance().getImSession().getFriendMessagesProvider().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 21, isShowUINotification);
 				}
 			}
 			return true;
@@ -108,7 +108,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 					msg_entity.getMsg_content(),
 					CommonUtils.getLongValue(msg_entity.getHistory_time2()),
 					false, false, msg_entity.getMsg_type(),
-					AppConfig.getInstance().getImSession().getChatSettings().getValue(),
+					AppConfig.getInstance().getImSession().getChatTransDataEvent().getValue(),
 					isShowUINotification, msg_entity.getFingerP(), false, msg_entity.getSenderUserType());
 		}
 		// Always returns false; no caller uses the value.

@@ -56,7 +56,7 @@ public class AddFriendForSdkTask extends ServerDataAsyncTask <Object, Void, Data
 			RosterElementEntity rosterElementEntity = ServerApi.parseRosterElement((String) dataFromServer);
 			if(rosterElementEntity != null) {
 				// The user goes into the local roster before the chat screen starts.
-				AppConfig.getInstance().getImSession().getRosterProvider().putFriend(context, rosterElementEntity);
+				AppConfig.getInstance().getImSession().getFriendSessionStore().putFriend(context, rosterElementEntity);
 				Intent toChatIntent = ActivityIntents.createChatIntent(context, rosterElementEntity);
 				context.startActivity(toChatIntent);
 				if(mOnRequestIsSucListener != null) {

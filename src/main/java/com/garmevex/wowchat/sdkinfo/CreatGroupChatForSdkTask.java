@@ -59,7 +59,7 @@ public class CreatGroupChatForSdkTask extends ServerDataAsyncTask <Object, Void,
 				// stored group and the intent both carry the counterparty nickname.
 				groupEntity.setG_name(mOrderInfoBean.getCounterpartyNickname());
 				groupEntity.setOpenGroupId(mOrderInfoBean.getOrderId());
-				AppConfig.getInstance().getImSession().getGroupsProvider().addGroup(context, groupEntity);
+				AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, groupEntity);
 				mContext.startActivity(ActivityIntents.createGroupChatOrderIntent(mContext, groupEntity.getG_id(), groupEntity.getG_name(), mOrderInfoBean));
 			} else {
 				// Shown when the reply does not parse into a group; neither button has an action

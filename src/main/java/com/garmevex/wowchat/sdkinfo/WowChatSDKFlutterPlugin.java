@@ -53,7 +53,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
      * Read once when the plugin is constructed and never reassigned. Every later call uses this
      * same object.
      */
-    private RosterElementEntity localUserInfo = AppConfig.getInstance().getClientManager().getLocalUserInfo();
+    private RosterElementEntity localUserInfo = AppConfig.getInstance().getImSession().getLocalUserInfo();
 
     private LoadingDialog mPDialog;
 
@@ -283,10 +283,10 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     // the group with that id.
                     if (chat_type.equals("1")) {
                         MsgViewBinder.saveRedPacketMsg(context, userId, localUserInfo.getUser_uid(), text, fingerPrint, localUserInfo.getUserType());
-                        AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getClientManager().getFriendsListProvider().getFriendInfoByUid(userId), text, 8, 0);
+                        AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(userId), text, 8, 0);
                     } else {
                         GroupMessageUtil.sendRedPacketMessage(context, userId, localUserInfo.getUser_uid(), text, fingerPrint, localUserInfo.getUserType());
-                        AlarmsProvider.addGroupChatMsgAlarm(context, 8, userId, AppConfig.getInstance().getClientManager().getGroupsProvider().findGroup(context, userId).getG_name(), text);
+                        AlarmsProvider.addGroupChatMsgAlarm(context, 8, userId, AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, userId).getG_name(), text);
                     }
                 }
                 break;

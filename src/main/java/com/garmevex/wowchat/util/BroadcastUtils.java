@@ -33,7 +33,7 @@ public class BroadcastUtils {
     public static void sendGroupInfoChanged(Context context, String gid) {
         Intent intent = new Intent(ACTION_GROUP_MEMBERS_CHANGED);
         intent.putExtra("gid", gid);
-        GroupEntity group = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, gid);
+        GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, gid);
         if (group != null)
             intent.putExtra("gMemberCount", group.getG_member_count());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

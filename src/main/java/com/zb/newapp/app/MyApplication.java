@@ -681,7 +681,4 @@ public class MyApplication extends Application {
         }
     }
 
-    public static Handler getHandler() {
-        return mainHandler;
-    }
 }

@@ -304,13 +304,13 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				FriendMessageSender.echoSecondBack(fromUserId, dataContent);
 				// dataContent holds the uid of the friend whose presence changed, not the packet
 				// sender. An uid that is not in the roster is ignored.
-				RosterElementEntity roster = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent);
+				RosterElementEntity roster = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent);
 				if (roster != null) {
 					roster.online();
 				}
 			} else if(typeu == 2){
 				FriendMessageSender.echoSecond(fromUserId, dataContent);
-				RosterElementEntity roster = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent);
+				RosterElementEntity roster = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent);
 				if (roster != null) {
 					roster.offline();
 				}
@@ -320,12 +320,12 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				// 请求时间
 				friend.setEx10(String.valueOf(System.currentTimeMillis()));
 				AppLogger.verbose(TAG, "收到了来自" + friend.getNickname() + "("+friend.getUser_uid()+")的加好友请求！！！");
-				AppConfig.getInstance().getImSession().getAlarmsManager().addFriendRequest(context, friend, true, true);
+				AppConfig.getInstance().getImSession().getAlarmsProvider().addFriendRequest(context, friend, true, true);
 			} else if(typeu == 10){
 				RosterElementEntity friend = FriendMessageSender.parseRosterRecord(dataContent);
 				friend.setPinyin();
 				// 将好友加入到本地数据库中
-				AppConfig.getInstance().getImSession().getRosterProvider().putFriend(context, friend);
+				AppConfig.getInstance().getImSession().getFriendSessionStore().putFriend(context, friend);
 				NotificationHelper.notifyFriendAdded(context, friend.getNickname(), friend.getUser_uid());
 				// The system text uses the remark name when one is set, otherwise the nickname.
 				String addStr = MessageFormat.format(context.getResources().getString(R.string.wc_chat_person_system_add_friend),
@@ -333,16 +333,16 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				if (friend != null) {
 					String selfId = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 					ChatMsgEntity senderMsg = MsgViewBinder.buildMsgEntity(addStr, friend.getUser_uid(), selfId,  friend.getNickname(), context, 0, 90, fingerPrint, null);
-					AppConfig.getInstance().getImSession().getMessagesProvider().addChatMsg(context, friend.getUser_uid(), senderMsg);
+					AppConfig.getInstance().getImSession().getFriendManager().addChatMsg(context, friend.getUser_uid(), senderMsg);
 				}
-				AppConfig.getInstance().getImSession().getAlarmsManager().addFriendAddedAlarm(context, friend, addStr);
-				AppConfig.getInstance().getImSession().getAlarmsManager().onFriendAdded(friend.getUser_uid());
+				AppConfig.getInstance().getImSession().getAlarmsProvider().addFriendAddedAlarm(context, friend, addStr);
+				AppConfig.getInstance().getImSession().getAlarmsProvider().onFriendAdded(friend.getUser_uid());
 			} else if (typeu == 12){
 				// 拒绝了加好友请求
 				final RosterElementEntity angerroFriend = FriendMessageSender.parseRosterEntity(dataContent);
 				AppLogger.verbose(TAG, angerroFriend.getNickname() + "(" + angerroFriend.getUser_uid() + ")拒绝了你的加好友请求哦！");
 				SoundPlayer.stopPromptTone(context);
-				AppConfig.getInstance().getImSession().getAlarmsManager().onFriendRequestRejected(angerroFriend);
+				AppConfig.getInstance().getImSession().getAlarmsProvider().onFriendRequestRejected(angerroFriend);
 			} else if(typeu == 14){
 				FriendMessageSender.echo(dataContent);
 				ChatVoiceManager vvManager = AppConfig.getInstance().getImSession().getChatVoiceManager();
@@ -391,7 +391,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				// The caller is taken from the body's f field, not from fromUserId.
 				String fromUser = MsgBodyRoot.parseFromSender(dataContent).getF();
 				if(fromUser != null) {
-					RosterElementEntity friend = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(fromUser);
+					RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(fromUser);
 					// When the caller is missing from the in-memory roster, it is looked up on the
 					// thread pool. The alert is raised only if that lookup succeeds with a result;
 					// otherwise the request is dropped.
@@ -428,7 +428,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();
 					// A cancel record is attributed to the local user.
 					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, self.getUser_uid(), context.getResources().getString(R.string.wc_str_chat_myself), context.getString(R.string.wc_real_time_chat_be_request_cancel), 19, cancelTextContent, self.getUserType());
-					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
+					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
 
 					// 关闭响铃
 					lockScreenAudio.stop();
@@ -450,10 +450,10 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					// 《VV》《VOICE》将本次请求的状态标记为“已响应”
 					AppConfig.getInstance().stateMap.put(dataContent, true);
 					String cancelTextContent = Protocal.genFingerPrint();
-					RosterElementEntity gm = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent);
+					RosterElementEntity gm = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent);
 					// A no-answer record is attributed to the caller, using the roster nickname.
 					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, dataContent, gm.getNickname(), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 19, cancelTextContent, gm.getUserType());
-					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
+					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
 
 					// 关闭响铃
 					lockScreenAudio.stop();
@@ -496,9 +496,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				// When the sender is the local account, the conversation partner is the body's
 				// target t rather than fromUserId.
 				if (fromUserId.equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-					friend = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(parseFromSender.getT());
+					friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(parseFromSender.getT());
 				} else {
-					friend = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(fromUserId);
+					friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(fromUserId);
 				}
 				// 查询是否好友中是否包含该userid
 				if(friend != null) {
@@ -560,7 +560,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					return;
 				}
 				// 服务器已接收到消息
-				AppConfig.getInstance().getImSession().getChatHistoryCache().onAckReceived(fingerPrint);
+				AppConfig.getInstance().getImSession().getFriendManager().onAckReceived(fingerPrint);
 				QoS4SendDaemon.getInstance(context).remove(fingerPrint);
 				RosterElementEntity friend = null;
 				RosterDao dao = null;
@@ -586,9 +586,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					// An empty fromUid is treated the same as a recall by the peer (21). Only a
 					// recall by the local user gets 20.
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getMessagesProvider().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 21, true);
 					} else {
-						AppConfig.getInstance().getImSession().getMessagesProvider().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
 					}
 				}
 			} else if (typeu == 53) {
@@ -596,9 +596,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(MsgBodyRoot.parseFromSender(dataContent).getM());
 				if(recallMessageEntity != null){
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 21, true);
 					} else {
-						AppConfig.getInstance().getImSession().getGroupsMessagesProvider().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 20, true);
 					}
 				}
 			} else if (typeu == 55) {
@@ -622,44 +622,44 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 						} catch(Exception e) {}
 					}
 				}
-				AppConfig.getInstance().getImSession().getRosterProvider().removeFriend(context, friend.getUser_uid(), true);
+				AppConfig.getInstance().getImSession().getFriendSessionStore().removeFriend(context, friend.getUser_uid(), true);
 			} else if (typeu == 58) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(parseFromSender.getM());
 
 				// The group alarm is refreshed before the recalled message is removed.
-				AppConfig.getInstance().getImSession().getAlarmsManager().updateLastMessage(context, null, recallMessageEntity.getGroupId(), true);
-				AppConfig.getInstance().getImSession().getGroupsMessagesProvider().deleteMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), true);
+				AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, null, recallMessageEntity.getGroupId(), true);
+				AppConfig.getInstance().getImSession().getGroupManager().deleteMessage(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), true);
 			}  else if (typeu == 59) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, gid);
 				// The group record is updated before the system message is handled.
 				group.setG_status("0");
-				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
+				AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, group);
 				GroupEventHandler.handleGroupSystemMessage(context, dataContent, fingerPrint);
 			} else if (typeu == 60) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, gid);
 				group.setG_status("1");
-				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
+				AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, group);
 				GroupEventHandler.handleGroupSystemMessage(context, dataContent, fingerPrint);
 			} else if (typeu == 61) {
 				// 添加顶部群公告
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, gid);
 				group.setTopAbout(parseFromSender.getM());
-				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
+				AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, group);
 			} else if (typeu == 62) {
 				// 删除顶部群公告
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				String gid = parseFromSender.getT();
-				GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, gid);
+				GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, gid);
 				// The notice is cleared with an empty string, not null.
 				group.setTopAbout("");
-				AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
+				AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, group);
 			} else {
 				// Undefined types are only logged.
 				AppLogger.debug(TAG, "【非法】来自"+fromUserId+"的未定义typeu="+typeu

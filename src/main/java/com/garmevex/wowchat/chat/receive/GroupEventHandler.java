@@ -75,11 +75,11 @@ public class GroupEventHandler
 		if (body == null)
 			return;
 		GroupMessageUtil.receiveGroupMessage(context, body.getT(), body.getF(), body, 0L, true, false, Protocal.genFingerPrint());
-		GroupEntity group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, body.getT());
+		GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, body.getT());
 		if (group != null)
 		{
 			group.setImIsInGroup("0");
-			AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(context, group);
+			AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, group);
 		}
 	}
 }

@@ -28,10 +28,10 @@ public class MessageQoSEventHandler implements MessageQoSEvent
 		ImSession session = AppConfig.getInstance().getImSession();
 		for (Protocal p : lostMessages)
 		{
-			if (session.getChatHistoryCache() != null)
-				session.getChatHistoryCache().onAckTimeout(p.getFp());
-			if (session.getGroupMessagesProvider() != null)
-				session.getGroupMessagesProvider().onAckTimeout(p.getFp());
+			if (session.getFriendManager() != null)
+				session.getFriendManager().onAckTimeout(p.getFp());
+			if (session.getGroupManager() != null)
+				session.getGroupManager().onAckTimeout(p.getFp());
 		}
 	}
 
@@ -39,9 +39,9 @@ public class MessageQoSEventHandler implements MessageQoSEvent
 	public void messagesBeReceived(String theFingerPrint)
 	{
 		ImSession session = AppConfig.getInstance().getImSession();
-		if (session.getChatHistoryCache() != null)
-			session.getChatHistoryCache().onAckReceived(theFingerPrint);
-		if (session.getGroupMessagesProvider() != null)
-			session.getGroupMessagesProvider().onAckReceived(theFingerPrint);
+		if (session.getFriendManager() != null)
+			session.getFriendManager().onAckReceived(theFingerPrint);
+		if (session.getGroupManager() != null)
+			session.getGroupManager().onAckReceived(theFingerPrint);
 	}
 }

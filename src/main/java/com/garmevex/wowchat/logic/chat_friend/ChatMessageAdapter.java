@@ -435,7 +435,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 		if (itemType == 21) {
 			holder.timeText.setText(entity.getDateHuman());
 			TextView msgTextView = (TextView) holder.contentView;
-			RosterElementEntity user = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(entity.getSenderId());
+			RosterElementEntity user = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(entity.getSenderId());
 			// A recall notice prefers the local remark name of a known friend and falls back to
 			// the sender name carried in the message.
 			EmoticonUtils.setEmoticonText(msgTextView, String.format(
@@ -608,7 +608,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 		if (isMyMsg){
 			showName = entity.getName();
 		} else {
-			RosterElementEntity user = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(entity.getUidForBBSCome());
+			RosterElementEntity user = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(entity.getUidForBBSCome());
 			showName = (user != null && !TextUtils.isEmpty(user.getRemarkName()) ? user.getRemarkName() : entity.getName());
 		}
 		nameText.setText(showName);
@@ -1077,7 +1077,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 							// group is non-null here because Pin is only made visible when group
 							// != null.
 							group.setTopAbout(topAbout);
-							AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(activity,group);
+							AppConfig.getInstance().getImSession().getGroupStore().updateGroup(activity,group);
 							if (activity instanceof GroupChatActivity){
 								((GroupChatActivity)activity).refreshPinnedMessage();
 							}
@@ -1145,7 +1145,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 								// The local copy and the recent-chat entry change only after the
 								// server reports success.
 								AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, null, entity.getChaterId(), true);
-								AppConfig.getInstance().getImSession().getGroupChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
+								AppConfig.getInstance().getImSession().getGroupManager().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
 							}
 						}
 					}).execute(entity.getChaterId(), entity.getFingerPrintOfProtocal());
@@ -1160,10 +1160,10 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 					// Every other chatType uses the group providers.
 					if (chatType.equals("0")) {
 						AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, entity.getChaterId(), null, true);
-						AppConfig.getInstance().getImSession().getSingleChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal());
+						AppConfig.getInstance().getImSession().getFriendManager().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal());
 					} else {
 						AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(context, null, entity.getChaterId(),true);
-						AppConfig.getInstance().getImSession().getGroupChatMessageProvider().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
+						AppConfig.getInstance().getImSession().getGroupManager().deleteMessage(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), true);
 					}
 					popupWindow.dismiss();
 				}
@@ -1606,11 +1606,11 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 								entity.setText(new Gson().toJson(meta));
 								ChatMessageAdapter.this.notifyDataSetChanged();
 								if ("0".equals(chatType)) {
-									AppConfig.getInstance().getImSession().getSingleChatMessageProvider().updateMessageText(context, entity.getFingerPrintOfProtocal(),entity.getText());
+									AppConfig.getInstance().getImSession().getFriendManager().updateMessageText(context, entity.getFingerPrintOfProtocal(),entity.getText());
 								}else if ("1".equals(chatType)
 										|| "2".equals(chatType)
 										|| "3".equals(chatType)) {
-									AppConfig.getInstance().getImSession().getGroupChatMessageProvider().updateMessageText(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), entity.getText());
+									AppConfig.getInstance().getImSession().getGroupManager().updateMessageText(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), entity.getText());
 								}
 							}
 							// The detail screen opens when the user already grabbed the packet, or
@@ -1633,11 +1633,11 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 										entity.setText(new Gson().toJson(meta));
 										ChatMessageAdapter.this.notifyDataSetChanged();
 										if ("0".equals(chatType)) {
-											AppConfig.getInstance().getImSession().getSingleChatMessageProvider().updateMessageText(context, entity.getFingerPrintOfProtocal(), entity.getText());
+											AppConfig.getInstance().getImSession().getFriendManager().updateMessageText(context, entity.getFingerPrintOfProtocal(), entity.getText());
 										}else if ("1".equals(chatType)
 												|| "2".equals(chatType)
 												|| "3".equals(chatType)) {
-											AppConfig.getInstance().getImSession().getGroupChatMessageProvider().updateMessageText(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), entity.getText());
+											AppConfig.getInstance().getImSession().getGroupManager().updateMessageText(context, entity.getChaterId(), entity.getFingerPrintOfProtocal(), entity.getText());
 										}
 									}
 								});

@@ -70,7 +70,7 @@ public class FriendInfoActivity extends DataLoadableActivity	 implements OnClick
 		isFriendRequest = this.getIntent().getBooleanExtra("__isFriendRequest__", false);
 		// If the roster already holds this uid, the user is treated as a friend. This overrides
 		// both the entity's own flag and the request flag from the intent.
-		if (AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(
+		if (AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(
 				friendEntity.getUser_uid()) != null) {
 			friendEntity.setFriend("1");
 			isFriendRequest = false;
@@ -213,8 +213,8 @@ public class FriendInfoActivity extends DataLoadableActivity	 implements OnClick
 		}
 		// The friend flag must not be null here, or equals throws.
 		if(friendEntity.getFriend().equals("1")){
-			AppConfig.getInstance().getImSession().getRosterProvider().putFriend(this, friendEntity);
-			AppConfig.getInstance().getImSession().getRosterProvider().getRosterData(this.mActivity, false).notifyObservers(new
+			AppConfig.getInstance().getImSession().getFriendSessionStore().putFriend(this, friendEntity);
+			AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this.mActivity, false).notifyObservers(new
 					com.selsatec.android.ListObservable.UpdateData(com.selsatec.android.ListObservable.UpdateType.set, friendEntity));
 		}
 	}

@@ -241,7 +241,7 @@ public class GroupChatActivity extends ChatBaseActivity
         }
 
         //群信息更新，刷新群信息
-        AppConfig.getInstance().getImSession().getGroupsProvider().getGroups(this, false).addObserver(new Observer() {
+        AppConfig.getInstance().getImSession().getGroupStore().getGroups(this, false).addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 if (data != null) {
@@ -260,7 +260,7 @@ public class GroupChatActivity extends ChatBaseActivity
                                 }
                                 //如果群成员退出了群，就删除掉当前群所有信息+会话
                                 if ("0".equals(group.getMemberTypeInGroup())) {
-                                    AppConfig.getInstance().getImSession().getGroupsProvider().removeGroupById(mActivity, group.getG_id());
+                                    AppConfig.getInstance().getImSession().getGroupStore().removeGroupById(mActivity, group.getG_id());
                                     rightButton.setVisibility(View.GONE);
                                 }
                                 refreshPinnedMessage();
@@ -313,7 +313,7 @@ public class GroupChatActivity extends ChatBaseActivity
         // scrollHelper and messageAdapter are created in initChatList, which is why initViews
         // calls initChatList before initMessages.
         this.scrollHelper.setUnreadCount(unreadCount);
-        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().loadRecentMessages(this, this.groupId, unreadCount);
+        this.messages = AppConfig.getInstance().getImSession().getGroupManager().loadRecentMessages(this, this.groupId, unreadCount);
         // Index of the first unread row. Example: 50 loaded and 8 unread gives 42. It goes
         // negative when unreadCount exceeds the loaded size, and the top badge click checks for
         // that.
@@ -806,7 +806,7 @@ public class GroupChatActivity extends ChatBaseActivity
                 protected void onPostExecuteImpl(Object o) {
                     super.onPostExecuteImpl(o);
                     //将数据库该指纹指定的用户通信消息类型变为消息被撤回的状态（type为20）
-                    AppConfig.getInstance().getImSession().getGroupMessagesProvider().updateMessageType(GroupChatActivity.this, groupId, data.getFingerPrintOfProtocal(), 20, true);
+                    AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(GroupChatActivity.this, groupId, data.getFingerPrintOfProtocal(), 20, true);
                 }
             }.execute(new String[]{data.getFingerPrintOfProtocal(), "", groupId, data.getDate() + ""});
         }
@@ -835,7 +835,7 @@ public class GroupChatActivity extends ChatBaseActivity
         protected void onScrollToTop() {
             // loadMoreHistory returns how many rows it loaded. The list is moved to that position
             // so it does not jump back to index 0.
-            int numOfElementsLoad = AppConfig.getInstance().getImSession().getGroupMessagesProvider().loadMoreHistory(GroupChatActivity.this, groupId);
+            int numOfElementsLoad = AppConfig.getInstance().getImSession().getGroupManager().loadMoreHistory(GroupChatActivity.this, groupId);
             if (numOfElementsLoad > 0) {
                 chatListView.setSelection(numOfElementsLoad);
             }
@@ -1008,7 +1008,7 @@ public class GroupChatActivity extends ChatBaseActivity
     };
 
     private void buildTransactionId(String id) {
-        this.messages = AppConfig.getInstance().getImSession().getGroupMessagesProvider().getOrLoadMessages(this, id);
+        this.messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(this, id);
         if (this.messages != null && this.messageObserver != null) {
             this.messages.removeObserver(this.messageObserver);
         }
@@ -1086,7 +1086,7 @@ public class GroupChatActivity extends ChatBaseActivity
     }
 
     private ArrayList<GroupMemberEntity> loadGroupMembers() {
-        ArrayListObservable<GroupMemberEntity> members = AppConfig.getInstance().getImSession().getGroupsProvider().getGroupMembers(group.getG_id());
+        ArrayListObservable<GroupMemberEntity> members = AppConfig.getInstance().getImSession().getGroupStore().getGroupMembers(group.getG_id());
         // The database is read only when the cached member list is empty. The result is null if
         // the lookup throws.
         if (members != null && members.size() < 1) {
@@ -1125,7 +1125,7 @@ public class GroupChatActivity extends ChatBaseActivity
             AppConfig.getInstance().getChatStore().setObserver(statusObserver);
         }
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
-        group = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(this, groupId);
+        group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(this, groupId);
         if (group != null) {
             groupName = group.getG_name();
             refreshTitle(group);
@@ -1308,7 +1308,7 @@ public class GroupChatActivity extends ChatBaseActivity
                                         if (isOk) {
                                             AppLogger.debug("gj", "取消置顶成功");
                                             group.setTopAbout("");
-                                            AppConfig.getInstance().getImSession().getGroupsProvider().updateGroup(mActivity, group);
+                                            AppConfig.getInstance().getImSession().getGroupStore().updateGroup(mActivity, group);
                                             pinLayout.setVisibility(View.GONE);
                                         }
                                     }).execute(group.getG_id(), pinnedMessage.getMsgId(), "", "0", pinnedMessage.getMsgType());

@@ -226,7 +226,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 ArrayList<GroupMemberEntity> gmlist1 = new ArrayList<GroupMemberEntity>();
 
                 // 加载好友列表
-                HashMapObservable<RosterElementEntity> ddd = AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getRosterData(this, false);
+                HashMapObservable<RosterElementEntity> ddd = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
                 if (ddd != null && ddd.getDataMap().size() > 0) {
                     for (Map.Entry<String, RosterElementEntity> entry : ddd.getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
@@ -249,7 +249,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 ArrayList<GroupMemberEntity> repostArrayList = new ArrayList<>();
 
                 // 加载好友列表
-                HashMapObservable<RosterElementEntity> fl = AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getRosterData(this, false);
+                HashMapObservable<RosterElementEntity> fl = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
                 if (fl != null && fl.getDataMap().size() > 0) {
                     for (Map.Entry<String, RosterElementEntity> entry : fl.getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
@@ -276,7 +276,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // Mode 0 lists all friends except the local user, who is added separately when the
                 // group is created.
                 mems = (ArrayList<GroupMemberEntity>) result;
-                RosterElementEntity self = AppConfig.getInstance().getIMClientManager().getLocalUserInfo();
+                RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();
                 for (GroupMemberEntity m : mems) {
                     if (self.getUser_uid().equals(m.getUser_uid())) {
                         // Removing during the for-each is followed at once by break, so the
@@ -297,7 +297,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 if (result != null) {
                     ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
 
-                    for (Map.Entry<String, RosterElementEntity> entry : AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getRosterData(this, false).getDataMap().entrySet()) {
+                    for (Map.Entry<String, RosterElementEntity> entry : AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false).getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
 
                         for (int i = 0; i < mems2.size(); i++) {
@@ -333,7 +333,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 break;
             case 3:// 转让给某群成员
             case 1:// 查看/删除群成员
-                RosterElementEntity self11 = AppConfig.getInstance().getIMClientManager().getLocalUserInfo();//先拿到自己的信息
+                RosterElementEntity self11 = AppConfig.getInstance().getImSession().getLocalUserInfo();//先拿到自己的信息
                 if (self11 != null) {
                     // The full member list, including the local user, is written to the database
                     // before the local user is removed for display.
@@ -364,7 +364,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 }
                 break;
             case 5:// @群成员
-                RosterElementEntity self12 = AppConfig.getInstance().getIMClientManager().getLocalUserInfo();//先拿到自己的信息
+                RosterElementEntity self12 = AppConfig.getInstance().getImSession().getLocalUserInfo();//先拿到自己的信息
                 if (self12 != null) {
                     ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
                     saveMembers(mems2);
@@ -521,7 +521,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         customeTitleBarResId = R.id.wc_groupchat_groupmember_list_view_titleBar;
         setContentView(R.layout.wc_groupchat_groupmember_list);
 
-        groupProvider = AppConfig.getInstance().getIMClientManager().getGroupsProvider();
+        groupProvider = AppConfig.getInstance().getImSession().getGroupStore();
         getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
         getCustomeTitleBar().getLeftBtnBack().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -652,7 +652,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
             super(GroupMemberActivity.this, GroupMemberActivity.this.$$(R.string.wc_general_submitting));
             // The local user is read once, when the task is created on the calling thread, and
             // reused in doInBackground.
-            myRoster = AppConfig.getInstance().getIMClientManager().getLocalUserInfo();
+            myRoster = AppConfig.getInstance().getImSession().getLocalUserInfo();
         }
 
         private void finishActivity() {
@@ -660,7 +660,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         }
 
         private void updateMemberCount(String gid, int offset) {
-            GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, gid);
+            GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(GroupMemberActivity.this, gid);
             if (ge != null) {//新增成员就加；删除成员就减（成员数量最少为1）
                 // The stored count is a string, parsed with 1 passed as the fallback, then clamped
                 // to at least 1. For example, "5" with offset -3 gives 2, and "5" with offset -7
@@ -679,7 +679,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
         protected DataFromServer doInBackground(Object... s) {
             operation = ((Integer) s[0]).intValue();
             if (operation == 1) {
-                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(context, groupId);
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId);
                 if (ge != null) {
                     if (myRoster != null) {
                         // 向服务器请求进行踢群成员
@@ -695,8 +695,8 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // For a transfer, the target is whichever member is selected when the task runs,
                 // not a value passed in.
                 GroupMemberEntity gme = getSelectedMember();
-                GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(context, groupId);
-                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getIMClientManager().getGroupsProvider().getGroupCount());
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId);
+                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + gme + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupStore().getGroupCount());
                 if (gme != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferOwner(myRoster.getUser_uid(), myRoster.getNickname()
@@ -739,7 +739,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     // must stay unchanged until the result arrives.
                     groupProvider.getGroupMembers(groupId).removeList(list, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
                         GroupMessageUtil.notifyMembersKicked(GroupMemberActivity.this, list, groupId, ge.getG_name());
                         BroadcastUtils.sendGroupInfoChanged(GroupMemberActivity.this, groupId);
@@ -749,11 +749,11 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     GroupMemberEntity gme = getSelectedMember();
                     AppLogger.debug(TAG, "【转让群主-DEBUG-D】transferTo=" + gme);
                     if (gme != null) {
-                        GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
+                        GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(GroupMemberActivity.this, groupId);
                         AppLogger.debug(TAG, "【转让群主-DEBUG-E】ge=" + ge);
                         if (ge != null) {
                             ge.setG_owner_user_uid(gme.getUser_uid());
-                            RosterElementEntity re = AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getFriendInfoByUid(gme.getUser_uid());
+                            RosterElementEntity re = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(gme.getUser_uid());
                             // The owner name prefers the local remark name for that friend, then
                             // falls back to the in-group display name.
                             ge.setG_owner_name((re != null && !TextUtils.isEmpty(re.getRemarkName())) ? re.getRemarkName() : GroupCache.preferNonEmpty(gme.getNickname(), gme.getNickname_ingroup()));
@@ -783,7 +783,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     updateMemberCount(groupId, +list.size());
                     groupProvider.getGroupMembers(groupId).addList(list, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getIMClientManager().getGroupsProvider().findGroup(GroupMemberActivity.this, groupId);
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(GroupMemberActivity.this, groupId);
                     if (ge != null) {
                         GroupMessageUtil.notifyMembersAdded(GroupMemberActivity.this, list, groupId, ge.getG_name());
                         BroadcastUtils.sendGroupInfoChanged(GroupMemberActivity.this, groupId);
@@ -818,7 +818,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
 
         public CreateGroupTask() {
             super(GroupMemberActivity.this, GroupMemberActivity.this.$$(R.string.wc_general_submitting));
-            myRoster = AppConfig.getInstance().getIMClientManager().getLocalUserInfo();
+            myRoster = AppConfig.getInstance().getImSession().getLocalUserInfo();
         }
 
         /**
@@ -882,7 +882,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     return;
                 }
                 //保存群信息
-                AppConfig.getInstance().getIMClientManager().getGroupsProvider().addGroup(context, ge);
+                AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, ge);
 
                 MessageDialog.showToast(GroupMemberActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
                 // Built with needWithMine false, so the message lists only the selected friends.
@@ -966,7 +966,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 }
                 holder.indexView.setVisibility(shownPinyin == null ? View.GONE : View.VISIBLE);
                 holder.indexView.setText(currentPinyin);
-                RosterElementEntity rei = AppConfig.getInstance().getIMClientManager().getFriendsListProvider().getFriendInfoByUid(groupMemberEntity.getUser_uid());
+                RosterElementEntity rei = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(groupMemberEntity.getUser_uid());
                 // The shown name prefers the local remark name, then the in-group nickname, then
                 // the plain nickname.
                 if (rei != null && !TextUtils.isEmpty(rei.getRemarkName())) {

@@ -179,7 +179,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 			ImageLoader.displayImage(activity, holder.avatarView, R.drawable.wc_head_avatar, R.drawable.wc_head_avatar, maleLastUpdate, true, lastUpdate);
 		}
 
-		RosterElementEntity linkRoster = AppConfig.getInstance().getImSession().getRosterStore().getFriendInfoByUid(groupMemberEntity.getUser_uid());
+		RosterElementEntity linkRoster = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(groupMemberEntity.getUser_uid());
 		// The name is chosen in this order: your own remark name for the user, then the in-group
 		// nickname, then the plain nickname.
 		String name = "";

@@ -68,7 +68,7 @@ public class GroupMoreMemberActivity extends DataLoadableActivity {
         customeTitleBarResId = R.id.wc_groupchat_moremember_title_bar;
         setContentView(R.layout.wc_activity_groupchat_more_member);
         mainView = findViewById(R.id.wc_groupchat_moremember_main);
-        memberManager = AppConfig.getInstance().getImSession().getGroupCache();
+        memberManager = AppConfig.getInstance().getImSession().getGroupStore();
 
         // The first title uses the count from the passed group. It is replaced by the count
         // returned after each add or remove.

@@ -74,7 +74,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
                 // Hides the soft keyboard before the confirm dialog appears.
                 imm.hideSoftInputFromWindow(GroupNoticeActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 CustomConfirmDialog confirmDialog;
-                final RosterElementEntity user = AppConfig.getInstance().getClientManager()
+                final RosterElementEntity user = AppConfig.getInstance().getImSession()
                         .getLocalUserInfo();
 
                 // The input is trimmed before it is compared with the stored notice, so edits that

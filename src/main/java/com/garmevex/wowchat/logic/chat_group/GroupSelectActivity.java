@@ -77,7 +77,7 @@ public class GroupSelectActivity extends DataLoadableActivity {
         result.setCode("000000");
         // showData casts this return value to ArrayListObservable<GroupEntity>, so the provider
         // must return that type.
-        result.setReturnValue(AppConfig.getInstance().getClientManager().getGroupsProvider()
+        result.setReturnValue(AppConfig.getInstance().getImSession().getGroupStore()
                 .getGroups(this, false));
         return result;
     }

@@ -119,7 +119,7 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
                     // On success the new status goes into the entity and the local group store,
                     // and groupUpdated makes the back button hand the entity to the caller.
                     groupEntity.setG_status(pendingChecked ? "0" : "1");
-                    AppConfig.getInstance().getClientCore().getGroupsProvider().updateGroup(context, groupEntity);
+                    AppConfig.getInstance().getImSession().getGroupStore().updateGroup(context, groupEntity);
                     bannedSpeakItem.setRightRadioBtnChecked(pendingChecked);
                     MessageDialog.showMessage(HotChatPermissionActivity.this, msgText, MessageDialog.MessageType.OK);
                 } else {

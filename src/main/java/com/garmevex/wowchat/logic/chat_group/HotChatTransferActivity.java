@@ -269,7 +269,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             //获取好友列表
             dfs.setCode("000000");
             ArrayList<GroupMemberEntity> members = new ArrayList<GroupMemberEntity>();
-            HashMapObservable<RosterElementEntity> result = AppConfig.getInstance().getImSession().getRosterProvider().getRosterData(this, false);
+            HashMapObservable<RosterElementEntity> result = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
             if (result != null && result.getDataMap().size() > 0)
             {
                 //把好友列表转换成群聊好友
@@ -338,7 +338,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 String excludeJson = (String)inData;
                 ArrayList<GroupMemberEntity> excludeMembers = ServerApi.parseGroupMembers(excludeJson);
 
-                HashMapObservable<RosterElementEntity> sourceMapData = AppConfig.getInstance().getImSession().getRosterProvider().getRosterData(this, false);
+                HashMapObservable<RosterElementEntity> sourceMapData = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
 
                 for (Map.Entry<String, RosterElementEntity> rosterItem : sourceMapData.getDataMap().entrySet())
                 {
@@ -624,7 +624,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
 
         setContentView(R.layout.wc_groupchat_groupmember_list);
 
-        chatGroupStore = AppConfig.getInstance().getImSession().getGroupCache();
+        chatGroupStore = AppConfig.getInstance().getImSession().getGroupStore();
         getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
         getCustomeTitleBar().getLeftBtnBack().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -826,7 +826,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 if(ge != null)
                 {
                     // 把新建的群放入缓存
-                    AppConfig.getInstance().getImSession().getGroupCache().addGroup(context, ge);
+                    AppConfig.getInstance().getImSession().getGroupStore().addGroup(context, ge);
                     // 创建群成功
                     MessageDialog.showTip(HotChatTransferActivity.this, mActivity.getResources().getString(R.string.wc_str_group_creat_successfully), MessageDialog.TipType.OK);
 
@@ -875,7 +875,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             action = (int) params[0];
             if (action == 1) {
                 // kick off
-                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, group.getG_id());
                 if (ge != null && currentUser != null) {
                     return ServerApi.removeGroupMembers(currentUser.getUser_uid(),
                         currentUser.getNickname(), group.getG_id(),
@@ -892,8 +892,8 @@ public class HotChatTransferActivity extends DataLoadableActivity
             } else if (action == 3) {
                 // transfer
                 GroupMemberEntity selectedUser = (GroupMemberEntity) params[1];
-                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(context, group.getG_id());
-                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + selectedUser + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupCache().getGroupCount());
+                GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, group.getG_id());
+                AppLogger.info(TAG, "【转让群主-DEBUG-A】gme=" + selectedUser + ", ge=" + ge + ", GroupsProvider.sie=" + AppConfig.getInstance().getImSession().getGroupStore().getGroupCount());
                 if (selectedUser != null && ge != null) {
                     AppLogger.debug(TAG, "【转让群主-DEBUG-B】HTTP请求已经提交了！！！");
                     return ServerApi.submitTransferOwner(currentUser.getUser_uid(),
@@ -918,7 +918,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
         
         // 更新本地缓存中的群成员个数，并把新个数返回给上一界面
         private void updateGroupMemberCount(String gid, int changeTo) {
-            GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, gid);
+            GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(HotChatTransferActivity.this, gid);
             if (ge != null) {
                 int newCount = CommonUtils.getIntValue(ge.getG_member_count(), 1) + changeTo;
                 String currentCount = newCount + "";
@@ -957,7 +957,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     // 从缓存中移除被删除的成员
                     chatGroupStore.getGroupMembers(group.getG_id()).removeList(deletedList, true);
 
-                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(HotChatTransferActivity.this, group.getG_id());
                     if (ge != null) {
                         // 发送通知
                         GroupMessageUtil.notifyMembersKicked(HotChatTransferActivity.this, deletedList, group.getG_id(), ge.getG_name());
@@ -968,13 +968,13 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     AppLogger.debug(TAG, "【转让群主-DEBUG-D】transferTo=" + transferTo);
                     if (transferTo != null) {
                         // 客户端用新的群主替换旧的群主值
-                        GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
+                        GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(HotChatTransferActivity.this, group.getG_id());
                         AppLogger.debug(TAG, "【转让群主-DEBUG-E】ge=" + ge);
                         if (ge != null) {
                             // 1.设置群主ID
                             ge.setG_owner_user_uid(transferTo.getUser_uid());
                             // 2.设置群主名：是好友且有备注时优先显示备注
-                            RosterElementEntity transferToFriend = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(transferTo.getUser_uid());
+                            RosterElementEntity transferToFriend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(transferTo.getUser_uid());
                             String newRoleName = "";
                             if(transferToFriend != null && !TextUtils.isEmpty(transferToFriend.getRemarkName())){
                                 newRoleName = transferToFriend.getRemarkName();
@@ -1022,7 +1022,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     chatGroupStore.getGroupMembers(group.getG_id()).addList(selectedMembers, true);
 
                     // 发送入群通知
-                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupCache().findGroup(HotChatTransferActivity.this, group.getG_id());
+                    GroupEntity ge = AppConfig.getInstance().getImSession().getGroupStore().findGroup(HotChatTransferActivity.this, group.getG_id());
                     if (ge != null) {
                         // 发送通知
                         GroupMessageUtil.notifyMembersAdded(HotChatTransferActivity.this, selectedMembers, group.getG_id(), ge.getG_name());
@@ -1109,7 +1109,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                 holder.indexView.setText(currentLetter);
 
                 //查看是否是好友，拿到备注
-                RosterElementEntity friend = AppConfig.getInstance().getImSession().getRosterProvider().getFriendInfoByUid(me.getUser_uid());
+                RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(me.getUser_uid());
                 if(friend != null && !TextUtils.isEmpty(friend.getRemarkName())){
                     holder.nicknameView.setText(friend.getRemarkName());
                 }else if(!TextUtils.isEmpty(me.getNickname_ingroup())){

@@ -126,7 +126,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
             }
 
             //优先显示备注名，没有才显示群昵称或昵称
-            RosterElementEntity friendEntity = AppConfig.getInstance().getImSession().getFriendsListProvider().getFriendInfoByUid(ge.getUser_uid());
+            RosterElementEntity friendEntity = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(ge.getUser_uid());
             String name = "";
             if(friendEntity != null && !TextUtils.isEmpty(friendEntity.getRemarkName()))
             {

@@ -46,7 +46,7 @@ class SendLoginTask
 			LoginTimeoutGuard.getInstance().setListener(new LoginSuccessObserver(this));
 			
 			// 提交登陆数据成功后监听IM服务器返回的登陆结果
-			AppConfig.getInstance().getImSession().getLoginEventHandler().setLoginResultObserver(new ImLoginResultObserver(this));
+			AppConfig.getInstance().getImSession().getChatBaseEvent().setLoginResultObserver(new ImLoginResultObserver(this));
 			
 			AppLogger.verbose(LoginActivity.TAG, "登陆IM服务器的信息已成功发出！");
 		}

@@ -97,7 +97,7 @@ public class SendMsgPluginTask extends DataLoadingAsyncTask<String, Void, DataFr
 				GroupMessageUtil.storeMessage(context, result.toGroupId, ChatMsgEntity.createMsgEntity(result.toGroupId, mSenderId, "我", 26, result.m, 0, result.fingerPrint, loginUser.getUserType()).setSendStatus(1));
 				
 				// The group name for the alarm comes from a local lookup by the returned group id.
-				GroupEntity groupInfo = AppConfig.getInstance().getImSession().getGroupsProvider().findGroup(context, result.toGroupId);
+				GroupEntity groupInfo = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, result.toGroupId);
 				
 				AlarmsProvider.addGroupChatMsgAlarm(this.context, 9, result.toGroupId, groupInfo.getG_name(), result.m);
 			}

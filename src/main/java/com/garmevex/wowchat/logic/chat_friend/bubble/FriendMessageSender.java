@@ -189,7 +189,7 @@ public class FriendMessageSender {
                     String message = msg.getData().getString("message");
                     String friendUID = msg.getData().getString("friendUID");
 
-                    RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendsProvider().getFriendInfoByUid(friendUID);
+                    RosterElementEntity friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(friendUID);
                     RosterElementEntity user_self = AppConfig.getInstance().getImSession().getLocalUserInfo();
 
                     switch (messageType) {
@@ -259,7 +259,7 @@ public class FriendMessageSender {
                         AppLogger.debug(TAG, "网络发送数据失败，错误码：code=" + code);
 
                         //先把这条消息在DB中的状态更新为：发送失败：
-                        ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getChatHistoryCache();
+                        ChatHistoryCache chatHistoryCache = AppConfig.getInstance().getImSession().getFriendManager();
                         // Failed messages are found by fingerprint. If none is found the DB is
                         // left alone, but observers, the timeout and the dialog still run.
                         ChatMsgEntity chatMsgEntity = chatHistoryCache.getGhostMessages().get(fingerPring);
@@ -289,7 +289,7 @@ public class FriendMessageSender {
 
                         // A failed send is reported as an ack timeout at once, without waiting for
                         // the timeout.
-                        AppConfig.getInstance().getImSession().getChatHistoryCache().onAckTimeout(fingerPring);
+                        AppConfig.getInstance().getImSession().getFriendManager().onAckTimeout(fingerPring);
 
                         MessageDialog.show(fragment, fragment.getString(R.string.chat_message_send_error), MessageDialog.TipType.FAIL);
                     }

@@ -279,7 +279,7 @@ public class MsgViewBinder{
      */
     public static ChatMsgEntity saveChatMsg(final Context context , final ChatMsgEntity entity ) {
 
-        AppConfig.getInstance().getImSession().getChatHistoryCache().sendMessage(context , entity.getChaterId() , entity);
+        AppConfig.getInstance().getImSession().getFriendManager().sendMessage(context , entity.getChaterId() , entity);
 
         return entity;
     }
@@ -886,7 +886,7 @@ public class MsgViewBinder{
             // The roster entry is the conversation partner. fromChatName is passed as the sender
             // uid, and the roster nickname is used as the sender name.
             ChatMsgEntity msgEntity = buildMsgEntity(fpContent , rosterItem.getUser_uid(),fromChatName ,rosterItem.getNickname(), context, miliTimeStamp, type, keyFp,quoteMsgFlag);
-            AppConfig.getInstance().getImSession().getChatHistoryCache().addChatMsg(context , rosterItem.getUser_uid() , msgEntity);
+            AppConfig.getInstance().getImSession().getFriendManager().addChatMsg(context , rosterItem.getUser_uid() , msgEntity);
         }
 
         String msg = describeMsg(context , fpContent , type);
@@ -894,9 +894,9 @@ public class MsgViewBinder{
         int isNeedAddRecent = 0;
         // A message counts as new for the recent list only when its conversation is not the one
         // open now and it was not sent by the local user.
-        if(AppConfig.getInstance().getImSession().getCurrentChatUid() == null
+        if(AppConfig.getInstance().getImSession().getLoginAccount() == null
         ||
-        !AppConfig.getInstance().getImSession().getCurrentChatUid().equals(rosterItem.getUser_uid()) )
+        !AppConfig.getInstance().getImSession().getLoginAccount().equals(rosterItem.getUser_uid()) )
         {
             if(!fromChatName.equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())){
                 isNeedAddRecent = 1;
@@ -932,7 +932,7 @@ public class MsgViewBinder{
         {
             ChatMsgEntity msgEntity = buildMsgEntity(fpContent , rosterItem.getUser_uid(),fromChatName ,rosterItem.getNickname(), context, miliTimeStamp, type, keyFp,quoteMsgFlag);
 
-            ChatHistoryCache cache = AppConfig.getInstance().getImSession().getChatHistoryCache();
+            ChatHistoryCache cache = AppConfig.getInstance().getImSession().getFriendManager();
             String uid = rosterItem.getUser_uid();
 
             // In the background the message is only cached, with no recent-list update,
@@ -957,9 +957,9 @@ public class MsgViewBinder{
         // Only the exact string "0" for isFromGroupMsg lets a message count as new. null or any
         // other value keeps the flag at 0.
         if(
-                (AppConfig.getInstance().getImSession().getCurrentChatUid() == null
+                (AppConfig.getInstance().getImSession().getLoginAccount() == null
                         ||
-                        !AppConfig.getInstance().getImSession().getCurrentChatUid().equals(rosterItem.getUser_uid()))
+                        !AppConfig.getInstance().getImSession().getLoginAccount().equals(rosterItem.getUser_uid()))
                         &&
                         (
                                 "0".equals(isFromGroupMsg)

@@ -362,7 +362,7 @@ public class ChatHistoryCache {
 			return;
 
 		// 尝试查找联系人信息（用于备注姓名）
-		RosterElementEntity fromContactElement = AppConfig.getInstance().getImSession().getFriendsListProvider().getFriendInfoByUid(peerUID);
+		RosterElementEntity fromContactElement = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(peerUID);
 
 		// 从内存cache中更新
 		ArrayListObservable<ChatMsgEntity> messages = conversations.get(peerUID);

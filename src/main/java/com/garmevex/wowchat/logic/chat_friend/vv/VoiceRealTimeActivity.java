@@ -254,7 +254,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         friendUid = getIntent().getStringExtra("__friendUid__");
         // friend may be null when the uid is not in the friend list; the nickname and live status
         // are then skipped.
-        friend = AppConfig.getInstance().getImSession().getFriendsListProvider().getFriendInfoByUid(friendUid);
+        friend = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(friendUid);
         beingCalledInit = getIntent().getBooleanExtra(
                 "__startupRealTimeVoiceBeCallingForInit__", false);
         callStartTime = getIntent().getLongExtra("__startupRealTimeVoiceBeCallingTimeForInit__", 0L);
@@ -478,9 +478,9 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
     protected void onResume() {
         super.onResume();
 
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setCancelObserver(cancelObserver);
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setResponseObserver(responseObserver);
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setRequestObserver(callStatusObserver);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setCancelObserver(cancelObserver);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setResponseObserver(responseObserver);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setRequestObserver(callStatusObserver);
 
         // The live-status observer is installed only when the friend is offline, so an outgoing
         // request is sent again when that friend comes online.
@@ -520,10 +520,10 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         } else {
             // Stops the ringtone started for a lock-screen incoming call before this screen plays
             // its own.
-            if (AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().lockScreenAudio != null) {
+            if (AppConfig.getInstance().getImSession().getChatTransDataEvent().lockScreenAudio != null) {
                 try {
-                    AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().lockScreenAudio.stop();
-                    AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().lockScreenAudio = null;
+                    AppConfig.getInstance().getImSession().getChatTransDataEvent().lockScreenAudio.stop();
+                    AppConfig.getInstance().getImSession().getChatTransDataEvent().lockScreenAudio = null;
                 } catch (Exception e) {
                     AppLogger.debug(tag, "LockScreen.audio.stop");
                 }
@@ -619,7 +619,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
      * screen.
      */
     protected void acceptCall() {
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setResponseObserver(null);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setResponseObserver(null);
 
         callController.joinCall(true, friendUid, -1);
         // Starts the 3-second TYPE_WATCH_CONNECTION retries, which run until the controller
@@ -757,12 +757,12 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
     protected void onDestroy() {
         // Observers are cleared so that no event reaches a destroyed screen; the response observer
         // is cleared in finish.
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setCancelObserver(null);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setCancelObserver(null);
         if (callController != null) {
             callController.release(true);
         }
 
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setRequestObserver(null);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setRequestObserver(null);
         RosterElementEntity.setLiveStatusChangeObs(null);
         requestSent = false;
         // 反注册
@@ -860,7 +860,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         // pass logs out and clears the response observer.
         requestSent = false;
         AccountManager.getInstance(this).logout();
-        AppConfig.getInstance().getImSession().getRealTimeVoiceEvents().setResponseObserver(null);
+        AppConfig.getInstance().getImSession().getChatTransDataEvent().setResponseObserver(null);
         super.finish();
     }
 

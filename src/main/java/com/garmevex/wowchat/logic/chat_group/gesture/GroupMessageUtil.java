@@ -116,10 +116,10 @@ public class GroupMessageUtil {
             isNew = 0;
         }
         RosterElementEntity tmp1 = AppConfig.getInstance().getImSession()
-                .getRosterStore().getFriendInfoByUid(msgBody.getF());
+                .getFriendSessionStore().getFriendInfoByUid(msgBody.getF());
         // A non-empty roster remark name wins over the nickname carried in the message body.
         String sendName = tmp1 == null || TextUtils.isEmpty(tmp1.getRemarkName()) ? msgBody.getNickName() : tmp1.getRemarkName();
-        AppConfig.getInstance().getImSession().getMessageStore()
+        AppConfig.getInstance().getImSession().getGroupManager()
                 .saveGroupMessage(msgBody.getTy(), chatId, formChatId,
                         sendName,
                         msgBody.getM(), timestampMs, isNew, ghostFlag, atMark);
@@ -160,7 +160,7 @@ public class GroupMessageUtil {
      */
     public static void receiveGroupMessageWithState(Context ctx, String chatId, String formChatId, String offlineFlag, MsgBody4Group msgBody, long timestampMs, boolean notify, boolean ghostFlag, String fingerPrint, boolean mine, String senderUid) {
         RosterElementEntity tmp1 = AppConfig.getInstance().getImSession()
-                .getRosterStore().getFriendInfoByUid(msgBody.getF());
+                .getFriendSessionStore().getFriendInfoByUid(msgBody.getF());
         String sendName = tmp1 == null
                 || TextUtils.isEmpty(tmp1.getRemarkName()) ? msgBody.getNickName() : tmp1.getRemarkName();
         ChatMsgEntity entity = MsgViewBinder.buildMsgEntity(msgBody.getM(), chatId, msgBody.getF(), sendName, ctx, timestampMs <= 0 ? DensityUtils.getNowTime() : timestampMs, msgBody.getTy(), fingerPrint, senderUid);
@@ -216,7 +216,7 @@ public class GroupMessageUtil {
         } else {
             isNew = 0;
         }
-        AppConfig.getInstance().getImSession().getMessageStore().saveGroupMessage(msgBody.getTy(), chatId, formChatId, sendName, msgBody.getM(), timestampMs, isNew, ghostFlag, atMark);
+        AppConfig.getInstance().getImSession().getGroupManager().saveGroupMessage(msgBody.getTy(), chatId, formChatId, sendName, msgBody.getM(), timestampMs, isNew, ghostFlag, atMark);
     }
 
     public static void sendAtMessage(Context ctx, String chatId, String myDisplayName, String text, String fingerPrint, String senderUid) {
@@ -230,7 +230,7 @@ public class GroupMessageUtil {
         int memberCount = members == null ? 0 : members.size();
         if (members != null && memberCount > 0) {
             RosterElementEntity tmp1 = AppConfig.getInstance().
-                    getImSession().getRosterStore().getFriendInfoByUid(members.get(0).getUser_uid());
+                    getImSession().getFriendSessionStore().getFriendInfoByUid(members.get(0).getUser_uid());
             String names = "\"";
             // With several members the text is the first name, a fixed suffix and the total count.
             // With one member it is just the quoted name. Example: three members with the first
@@ -276,7 +276,7 @@ public class GroupMessageUtil {
         int memberCount = members == null ? 0 : members.size();
         if (members != null && memberCount > 0) {
             RosterElementEntity tmp1 = AppConfig.getInstance().
-                    getImSession().getRosterStore().getFriendInfoByUid(members.get(0).getUser_uid());
+                    getImSession().getFriendSessionStore().getFriendInfoByUid(members.get(0).getUser_uid());
             // Nothing is posted when the first member has no roster entry.
             if (tmp1 != null) {
                 String names = memberCount > 1 ? "\"" + (tmp1 == null

@@ -120,12 +120,12 @@ public class GroupMemberOperationTask extends DataLoadingAsyncTask<Object, Integ
 				updateMemberCount(group.getG_id(), offset * members.size());
 				// 移除指定群成员
 				AppConfig.getInstance().getImSession()
-						.getGroupCache().getGroupMembers(
+						.getGroupStore().getGroupMembers(
 						group.getG_id()).removeList(members, true);
 
 				// findGroup may read the database here.
 				GroupEntity ge = AppConfig.getInstance().getImSession()
-						.getGroupCache().findGroup(context, group.getG_id());
+						.getGroupStore().findGroup(context, group.getG_id());
 
 				if (ge != null)
 				{
@@ -151,7 +151,7 @@ AppLogger.debug(logTag, "【转让群主-DEBUG-D】transferTo=" + transferTo);
 				{
 
 					final GroupEntity ge = AppConfig.getInstance()
-							.getImSession().getGroupCache().findGroup(context, group.getG_id());
+							.getImSession().getGroupStore().findGroup(context, group.getG_id());
 AppLogger.debug(logTag, "【转让群主-DEBUG-E】ge=" + ge);
 					//** 更新本地群主信息
 					if (ge != null)
@@ -161,7 +161,7 @@ AppLogger.debug(logTag, "【转让群主-DEBUG-E】ge=" + ge);
 						ge.setG_owner_user_uid(transferTo.getUser_uid());
 						// 优先使用好友备注名，没有的话再用群内昵称或昵称
 						final RosterElementEntity theFriend = AppConfig.getInstance()
-								.getImSession().getFriendsProvider()
+								.getImSession().getFriendSessionStore()
 								.getFriendInfoByUid(transferTo.getUser_uid());
 						if (theFriend != null && !TextUtils.isEmpty(theFriend.getRemarkName()))
 						{
@@ -232,7 +232,7 @@ AppLogger.debug(logTag, "【转让群主-DEBUG-F】activityFinish了！");
 	{
 		//** 找到这个群
 		GroupEntity ge = AppConfig.getInstance()
-				.getImSession().getGroupCache().findGroup(context, groupId);
+				.getImSession().getGroupStore().findGroup(context, groupId);
 		if (ge != null)
 		{
 			// 1 is passed as the default value, and newCount is also floored at 1. For example, a

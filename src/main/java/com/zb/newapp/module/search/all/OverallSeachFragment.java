@@ -273,7 +273,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                             // The navigation is posted to the application handler and the activity
                             // is finished right away, so the runnable runs 420 ms after this
                             // screen has finished.
-                            MyApplication.getHandler().postDelayed(new Runnable() {
+                            MyApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (MainActivity.getInstance() != null) {
@@ -293,7 +293,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                             break;
                         case "SEARCH_KLINE_NEW_RESULT":
                             //直接展示全屏行情
-                            MyApplication.getHandler().postDelayed(new Runnable() {
+                            MyApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     NavigationHelper.setKLineDetailResult(activity, symbol, DepthFullMainFragment.MarketType.SPOT);
@@ -302,7 +302,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                             activity.finish();
                             break;
                         case "SEARCH_KLINE_NEW"://进入K线
-                            MyApplication.getHandler().postDelayed(new Runnable() {
+                            MyApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     //直接展示K线详情
@@ -313,7 +313,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                             activity.finish();
                             break;
                         default:
-                            MyApplication.getHandler().postDelayed(new Runnable() {
+                            MyApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (MainActivity.getInstance() != null) {

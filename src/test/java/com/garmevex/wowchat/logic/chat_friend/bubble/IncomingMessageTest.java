@@ -31,7 +31,7 @@ public class IncomingMessageTest {
         session.setRosterElement(new RosterElementEntity("9000", "Me"));
         RosterElementEntity alice = new RosterElementEntity("1001", "Alice");
         RosterElementEntity bob = new RosterElementEntity("1002", "Bob");
-        ArrayListObservable<ChatMsgEntity> aliceChat = session.getChatHistoryCache().getOrLoadMessages(context, "1001");
+        ArrayListObservable<ChatMsgEntity> aliceChat = session.getFriendManager().getOrLoadMessages(context, "1001");
 
         MsgViewBinder.sendAndDispatch(context, alice, "1001", "hello", System.currentTimeMillis(),
                 true, false, 0, null, "fp-1", null);

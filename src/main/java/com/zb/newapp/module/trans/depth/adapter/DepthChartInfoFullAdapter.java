@@ -219,9 +219,9 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
             if (i < items.size()) {
                 // Placeholder rows, where price or amount equals "--", never count toward the
                 // maximum.
-                if (!items.get(i).getPrice().equals(emptyText) && !items.get(i).getAmount().equals(emptyText)) {
-                    max = max < NumberUtil2.toDouble(NumberUtil2.normalize(String.valueOf(items.get(i).getAmount())))
-                            ? NumberUtil2.toDouble(NumberUtil2.normalize(String.valueOf(items.get(i).getAmount())))
+                if (!items.get(i).getPrice().equals(emptyText) && !items.get(i).getNum().equals(emptyText)) {
+                    max = max < NumberUtil2.toDouble(NumberUtil2.normalize(String.valueOf(items.get(i).getNum())))
+                            ? NumberUtil2.toDouble(NumberUtil2.normalize(String.valueOf(items.get(i).getNum())))
                             : max;
                 }
             }
@@ -418,7 +418,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
             try {
                 if(position < items.size()){
                     String price = NumberUtil2.normalize(String.valueOf(items.get(position).getPrice()));
-                    String amount = NumberUtil2.normalize(String.valueOf(items.get(position).getAmount()));
+                    String amount = NumberUtil2.normalize(String.valueOf(items.get(position).getNum()));
                     // For example, "123.45" becomes "123". Only the part before the first dot is
                     // kept.
                     if (pricePrecision == 0) {
@@ -440,7 +440,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
                     // The tiny threshold keeps a zero or near-zero maximum out of the division.
                     // The bar is the row amount over maxVolume, in 0..1.
                     if (maxVolume - 0 > 0.0000001 && position < items.size()) {
-                        percentView.setPercent(NumberUtil2.toDouble(items.get(position).getAmount()) / maxVolume);
+                        percentView.setPercent(NumberUtil2.toDouble(items.get(position).getNum()) / maxVolume);
                     } else {
                         percentView.setPercent(0);
                     }
@@ -475,7 +475,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
 
                                 // Only rows with a decimal price and amount reach the listener, so
                                 // placeholder rows do nothing when tapped.
-                                if (DecimalUtils.isValidDecimal(items.get(getAdapterPosition()).getPrice()) && DecimalUtils.isValidDecimal(items.get(getAdapterPosition()).getAmount())){
+                                if (DecimalUtils.isValidDecimal(items.get(getAdapterPosition()).getPrice()) && DecimalUtils.isValidDecimal(items.get(getAdapterPosition()).getNum())){
                                     itemClickListener.onItemClick(
                                             view,
                                             items.get(getAdapterPosition()),

@@ -340,9 +340,9 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
     private double computeMaxAmount() {
         double maxValue = 0;
         for (int i = 0; i < itemCount && i < items.size(); i++) {
-            if(items.get(i).getPrice().equals(placeholder)||items.get(i).getAmount().equals(placeholder))continue;
-            if (maxValue < NumberUtil2.parseNumber(NumberUtil2.normalizeNumber(String.valueOf(items.get(i).getAmount())))) {
-                maxValue = NumberUtil2.parseNumber(NumberUtil2.normalizeNumber(String.valueOf(items.get(i).getAmount())));
+            if(items.get(i).getPrice().equals(placeholder)||items.get(i).getNum().equals(placeholder))continue;
+            if (maxValue < NumberUtil2.parseNumber(NumberUtil2.normalizeNumber(String.valueOf(items.get(i).getNum())))) {
+                maxValue = NumberUtil2.parseNumber(NumberUtil2.normalizeNumber(String.valueOf(items.get(i).getNum())));
             }
         }
         return maxValue;
@@ -456,12 +456,12 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
             try {
                 if (position < items.size()) {
                     if (items.get(position).getPrice().equals(placeholder)
-                            || items.get(position).getAmount().equals(placeholder)) {
+                            || items.get(position).getNum().equals(placeholder)) {
                         price = placeholder;
                         amount = placeholder;
                     } else {
                         price = NumberUtil2.normalizeNumber(String.valueOf(items.get(position).getPrice()));
-                        amount = NumberUtil2.normalizeNumber(String.valueOf(items.get(position).getAmount()));
+                        amount = NumberUtil2.normalizeNumber(String.valueOf(items.get(position).getNum()));
                         // Keeps the integer part only, e.g. "123.45" becomes "123", before
                         // formatting with pricePrecision.
                         if(priceScale==0){
@@ -493,10 +493,10 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                     // keeps a zero or near-zero maximum out of the divisor.
                     if (maxAmount - 0 > 1e-7 && position < items.size()) {
                         if(items.get(position).getPrice().equals(placeholder)
-                                ||items.get(position).getAmount().equals(placeholder)){
+                                ||items.get(position).getNum().equals(placeholder)){
                             percentView.setPercent(0);
                         } else {
-                            percentView.setPercent(NumberUtil2.parseNumber(items.get(position).getAmount()) / maxAmount);
+                            percentView.setPercent(NumberUtil2.parseNumber(items.get(position).getNum()) / maxAmount);
                         }
                     } else {
                         percentView.setPercent(0);
@@ -543,7 +543,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                     if (itemClickListener != null) {
                         // Only rows whose price and amount are both valid decimals reach the
                         // listener, so placeholder rows do nothing on click.
-                        if (DecimalUtils.isValidDecimal(DepthInfoFullAdapter.this.items.get(getAdapterPosition()).getPrice()) && DecimalUtils.isValidDecimal(DepthInfoFullAdapter.this.items.get(getAdapterPosition()).getAmount())) {
+                        if (DecimalUtils.isValidDecimal(DepthInfoFullAdapter.this.items.get(getAdapterPosition()).getPrice()) && DecimalUtils.isValidDecimal(DepthInfoFullAdapter.this.items.get(getAdapterPosition()).getNum())) {
                             itemClickListener.onItemClick(v, items.get(getAdapterPosition()), getAdapterPosition());
                         }
                     }

@@ -12,17 +12,6 @@ public class DepthItem {
         return price;
     }
 
-    /**
-     * The amount at this price, the same value as num (callers also name it amount or volume).
-     */
-    public String getAmount() {
-        return num;
-    }
-
-    public String getVolume() {
-        return num;
-    }
-
     @Override
     public boolean equals(Object obj) {
         DepthItem item = (DepthItem) obj;

@@ -1025,7 +1025,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 // 如果价格相同就排序金额
                 double gap = NumberUtil2.parseDouble(o1.getPrice()) - NumberUtil2.parseDouble(o2.getPrice());
                 if (gap == 0) {
-                    return o1.getVolume().compareTo(o2.getVolume());
+                    return o1.getNum().compareTo(o2.getNum());
                 }
                 if (gap > 0) {
                     return 1;
@@ -1049,7 +1049,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 // 如果价格相同就排序金额
                 double gap = NumberUtil2.parseDouble(o2.getPrice()) - NumberUtil2.parseDouble(o1.getPrice());
                 if (gap == 0) {
-                    return o2.getVolume().compareTo(o1.getVolume());
+                    return o2.getNum().compareTo(o1.getNum());
                 }
                 if (gap > 0) {
                     return 1;
@@ -1131,7 +1131,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 // 如果价格相同就排序金额
                 double gap = NumberUtil2.parseDouble(o1.getPrice()) - NumberUtil2.parseDouble(o2.getPrice());
                 if (gap == 0) {
-                    return o1.getVolume().compareTo(o2.getVolume());
+                    return o1.getNum().compareTo(o2.getNum());
                 }
                 if (gap > 0) {
                     return 1;
@@ -1150,7 +1150,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 // 如果价格相同就排序金额
                 double gap = NumberUtil2.parseDouble(o2.getPrice()) - NumberUtil2.parseDouble(o1.getPrice());
                 if (gap == 0) {
-                    return o2.getVolume().compareTo(o1.getVolume());
+                    return o2.getNum().compareTo(o1.getNum());
                 }
                 if (gap > 0) {
                     return 1;
@@ -1237,7 +1237,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
             for (int i = 0; i < sellListOld.size(); i++) {
                 // 存在不相同
                 if (sellList.get(x).getPrice().equals(sellListOld.get(i).getPrice())) {
-                    if (!sellList.get(x).getVolume().equals(sellListOld.get(i).getVolume())) {
+                    if (!sellList.get(x).getNum().equals(sellListOld.get(i).getNum())) {
                         changes.set(x, DepthChangeType.EXIST_NOT_EQUAL);
                         break;
                     } else {
@@ -1318,7 +1318,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
             for (int i = 0; i < buyListOld.size(); i++) {
                 // 存在不相同
                 if (buyList.get(x).getPrice().equals(buyListOld.get(i).getPrice())) {
-                    if (!buyList.get(x).getVolume().equals(buyListOld.get(i).getVolume())) {
+                    if (!buyList.get(x).getNum().equals(buyListOld.get(i).getNum())) {
                         changes.set(x, DepthChangeType.EXIST_NOT_EQUAL);
                         break;
                     } else {

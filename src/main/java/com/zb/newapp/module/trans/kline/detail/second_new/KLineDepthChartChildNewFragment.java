@@ -762,7 +762,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         Collections.sort(sellDepthTempList, (o1, o2) -> {
             double result = NumberUtil2.toDouble(o1.getPrice()) - NumberUtil2.toDouble(o2.getPrice());
             if (result == 0) {
-                return o1.getVolume().compareTo(o2.getVolume());
+                return o1.getNum().compareTo(o2.getNum());
             } else if (result > 0) {
                 return 1;
             } else if (result < 0) {
@@ -778,7 +778,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         Collections.sort(buyDepthTempList, (o1, o2) -> {
             double result = NumberUtil2.toDouble(o2.getPrice()) - NumberUtil2.toDouble(o1.getPrice());
             if (result == 0) {
-                return o2.getVolume().compareTo(o1.getVolume());
+                return o2.getNum().compareTo(o1.getNum());
             } else if (result > 0) {
                 return 1;
             } else if (result < 0) {
@@ -965,7 +965,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         for (int i = 0; i < newList.size(); i++) {
             for (int j = 0; j < oldSellList.size(); j++) {
                 if (newList.get(i).getPrice().equals(oldSellList.get(j).getPrice())) {//价格相同
-                    if (!newList.get(i).getVolume().equals(oldSellList.get(j).getVolume())) {//数量不同
+                    if (!newList.get(i).getNum().equals(oldSellList.get(j).getNum())) {//数量不同
                         oldMarkList.set(i, DepthChangeState.EXIST_NOT_EQUAL);
                     } else {//数量相同
                         oldMarkList.set(i, DepthChangeState.EXIST_EQUAL);
@@ -1032,7 +1032,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         for (int i = 0; i < newList.size(); i++) {
             for (int j = 0; j < oldBuyList.size(); j++) {
                 if (newList.get(i).getPrice().equals(oldBuyList.get(j).getPrice())) {//价格相同
-                    if (!newList.get(i).getVolume().equals(oldBuyList.get(j).getVolume())) {//数量不同
+                    if (!newList.get(i).getNum().equals(oldBuyList.get(j).getNum())) {//数量不同
                         oldMarkList.set(i, DepthChangeState.EXIST_NOT_EQUAL);
                     } else {//数量相同
                         oldMarkList.set(i, DepthChangeState.EXIST_EQUAL);
@@ -1647,7 +1647,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
             Double priceO2 = NumberUtil2.toDouble(o2.getPrice());
             double result = priceO1 - priceO2;
             if (result == 0) {
-                return o1.getVolume().compareTo(o2.getVolume());
+                return o1.getNum().compareTo(o2.getNum());
             } else if (result > 0) {
                 return 1;
             } else if (result < 0) {
@@ -1667,7 +1667,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
             Double priceO2 = NumberUtil2.toDouble(o2.getPrice());
             double result = priceO2 - priceO1;
             if (result == 0) {
-                return o2.getVolume().compareTo(o1.getVolume());
+                return o2.getNum().compareTo(o1.getNum());
             } else if (result > 0) {
                 return 1;
             } else if (result < 0) {

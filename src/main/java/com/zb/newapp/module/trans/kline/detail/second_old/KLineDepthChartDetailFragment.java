@@ -1071,7 +1071,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         for (int i = 0; i < sales.size(); i++) {
             for (int j = 0; j < sellList.size(); j++) {
                 if (sales.get(i).getPrice().equals(sellList.get(j).getPrice())) {
-                    if (sales.get(i).getAmount().equals(sellList.get(j).getAmount())) {
+                    if (sales.get(i).getNum().equals(sellList.get(j).getNum())) {
                         //两个价格相同，两个数量相同
                         indexDiffStates.set(i, DiffState.EXIST_EQUAL);
                         break;
@@ -1137,7 +1137,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
             // smaller first.
             double subPrice = NumberUtil2.toDouble(d1.getPrice()) - NumberUtil2.toDouble(d2.getPrice());
             if (subPrice == 0) {
-                return d1.getAmount().compareTo(d2.getAmount());
+                return d1.getNum().compareTo(d2.getNum());
             }
             if (subPrice > 0) {
                 return +1;
@@ -1250,7 +1250,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         Collections.sort(salesItems, (d1, d2) -> {
             double subPrice = NumberUtil2.toDouble(d1.getPrice()) - NumberUtil2.toDouble(d2.getPrice());
             if (subPrice == 0) {
-                return d1.getAmount().compareTo(d2.getAmount());
+                return d1.getNum().compareTo(d2.getNum());
             }
             if (subPrice > 0) {
                 return +1;
@@ -1264,7 +1264,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         Collections.sort(buysItems, (d1, d2) -> {
             double subPrice = NumberUtil2.toDouble(d2.getPrice()) - NumberUtil2.toDouble(d1.getPrice());
             if (subPrice == 0) {
-                return d2.getAmount().compareTo(d1.getAmount());
+                return d2.getNum().compareTo(d1.getNum());
             }
             if (subPrice > 0) {
                 return +1;
@@ -1334,7 +1334,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         for (int i = 0; i < bids.size(); i++) {
             for (int j = 0; j < buyList.size(); j++) {
                 if (bids.get(i).getPrice().equals(buyList.get(j).getPrice())) {
-                    if (bids.get(i).getAmount().equals(buyList.get(j).getAmount())) {
+                    if (bids.get(i).getNum().equals(buyList.get(j).getNum())) {
                         //两个价格相同，两个数量相同
                         indexDiffStates.set(i, DiffState.EXIST_EQUAL);
                         break;
@@ -1398,7 +1398,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
             // first.
             double subPrice = NumberUtil2.toDouble(d2.getPrice()) - NumberUtil2.toDouble(d1.getPrice());
             if (subPrice == 0) {
-                return d2.getAmount().compareTo(d1.getAmount());
+                return d2.getNum().compareTo(d1.getNum());
             }
             if (subPrice > 0) {
                 return +1;
