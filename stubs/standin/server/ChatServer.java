@@ -3,10 +3,17 @@
 // AppConfig.baseUrl + "rest_post" and reads a DataFromServer) and the MobileIMSDK IM server over UDP
 // (wire format: stubs/net/openmob/mobileimsdk/server/protocal/Protocal.java). The chat users are the
 // exchange's users: the SDK login hands in the exchange user's id. It keeps
-// friends, groups, who is online at which address and the messages kept for users who are offline; a message is
-// acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group.
+// friends, groups, who is online at which address and the messages kept for users who are offline (a user
+// goes offline when their IM client logs out or their SDK logs out over HTTP); a message is
+// acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group (sent as
+// typeu 44, handed on as 45, which the receiver reads as a group message; a member banned from speaking
+// gets typeu 6 instead). It answers the scan login of its web page (a code logs one in), deleting a
+// friend (the friend is told, typeu 55), the referrer (set once), profile changes, recalling a message
+// (its receivers are told, typeu 54/53, or at their next login), the chunked big-file uploads and their
+// resume info, and the notification switch of POST /wowchat/css/msgNotifySetting.
 // The SDK's own login screen logs in with a code sent to the user's phone (the exchange's outbox);
-// the coin hot chats and the group actions their screens call are HotChats', the red packets RedPackets'.
+// the coin hot chats and the group actions their screens call are HotChats', the other group actions
+// Groups', the red packets RedPackets', the gifts Gifts' and the message plugins MsgPlugins'.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -14,7 +21,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -28,6 +37,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 class ChatServer {
@@ -50,6 +60,11 @@ class ChatServer {
     static final int TYPEU_GROUP = 44;
     static final int TYPEU_ONLINE = 1;
     static final int TYPEU_OFFLINE = 2;
+    /** typeu as ChatMessageReceiver reads them: a 1:1 message, a refusal shown to the sender, a group message, a friend gone */
+    static final int TYPEU_FRIEND = 3;
+    static final int TYPEU_REFUSED = 6;
+    static final int TYPEU_GROUP_MESSAGE = 45;
+    static final int TYPEU_UNFRIENDED = 55;
 
     static class Group {
         String id;
@@ -57,7 +72,21 @@ class ChatServer {
         String owner;
         String type;
         long createTime;
+        /** user id → nickname in the group */
         final Map<String, String> members = new LinkedHashMap<>();
+        /** the notice ("" when there is none), and who set it when (yyyy-MM-dd HH:mm, as GroupInfoActivity writes it) */
+        String notice = "";
+        String noticeUid;
+        String noticeTime;
+        /** the pinned message (PinEntity's JSON, the group's topAbout), or null */
+        String pin;
+        /** user id → that member's groupSetting (bit 0: messages muted) */
+        final Map<String, String> settings = new LinkedHashMap<>();
+        /** user id → when that member's ban from speaking ends (ms; Long.MAX_VALUE: never) */
+        final Map<String, Long> bans = new LinkedHashMap<>();
+        /** an order's chat: the order's id and the order (OrderInfoBean's JSON) */
+        String orderId;
+        String orderInfo;
     }
 
     private final Exchange exchange;
@@ -74,14 +103,25 @@ class ChatServer {
     final Map<String, String> pushDevices = new LinkedHashMap<>();
     private final Set<String> seen = new LinkedHashSet<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** the chunks of big files still coming in: file MD5 → chunk number → bytes */
+    private final Map<String, Map<Integer, byte[]>> chunks = new LinkedHashMap<>();
+    /** the messages relayed: fingerprint → {sender, receiver ("" in a group), group id ("" between two users)} */
+    final Map<String, String[]> messages = new LinkedHashMap<>();
+    /** the web page's login codes scanned: code → the user it logged in */
+    private final Map<String, String> scanLogins = new LinkedHashMap<>();
+    /** user id → the user who brought them (updateReferrerUserUid) */
+    private final Map<String, String> referrers = new LinkedHashMap<>();
     /** the long links given short ones (message 9), in order */
     private final List<String> shortUrls = new ArrayList<>();
     private DatagramSocket socket;
     private Thread thread;
     long nextGroupId = 1;
     private long nextMessageId = 1;
-    private final HotChats hotChats;
+    final HotChats hotChats;
     private final RedPackets redPackets;
+    private final Groups groupActions;
+    private final Gifts gifts;
+    private final MsgPlugins plugins;
 
     ChatServer(Exchange exchange, JsonObject data) {
         this.exchange = exchange;
@@ -90,6 +130,9 @@ class ChatServer {
         }
         hotChats = new HotChats(this, exchange, data);
         redPackets = new RedPackets(this, exchange, data);
+        groupActions = new Groups(this, exchange);
+        gifts = new Gifts(exchange, data);
+        plugins = new MsgPlugins(this, exchange, data);
     }
 
     private void addFriends(String a, String b) {
@@ -136,7 +179,39 @@ class ChatServer {
         switch (processor * 100 + action) {
             case PROCESSOR_LOGIN * 100 + 2:
                 tokens.values().removeIf(me::equals);
+                // the user goes offline: what is sent to them from now on is kept for their next login
+                if (online.remove(me) != null) {
+                    presence(me, TYPEU_OFFLINE);
+                }
                 return reply(SUCCESS, "", null);
+            case PROCESSOR_LOGIN * 100 + 5: {
+                // the chat's web page shows a login code; the signed-in user who scans it logs the page in, once
+                String key = string(in, "key");
+                if (key == null || key.isEmpty() || scanLogins.containsKey(key)) {
+                    return reply(FAILED, key == null || key.isEmpty() ? "no login code" : "this login code has been used", null);
+                }
+                scanLogins.put(key, me);
+                return reply(SUCCESS, "", new JsonPrimitive(me));
+            }
+            case PROCESSOR_ROSTER * 100 + 2: {
+                String friend = string(in, "friend_uid");
+                if (!friends.remove(me + "/" + friend)) {
+                    return reply(FAILED, "not your friend", new JsonPrimitive("not your friend"));
+                }
+                friends.remove(friend + "/" + me);
+                push(me, friend, TYPEU_UNFRIENDED, me);
+                return reply(SUCCESS, "", new JsonPrimitive("1"));
+            }
+            case PROCESSOR_ROSTER * 100 + 6: {
+                // who brought the user: another user, set once ("0" when it names someone else)
+                String referrer = string(in, "referrerUid");
+                boolean set = referrer != null && exchange.users.containsKey(referrer) && !referrer.equals(me)
+                        && referrer.equals(referrers.getOrDefault(me, referrer));
+                if (set) {
+                    referrers.put(me, referrer);
+                }
+                return reply(SUCCESS, "", new JsonPrimitive(set ? "1" : "0"));
+            }
             case PROCESSOR_ROSTER * 100 + 1: {
                 for (Exchange.User u : exchange.users.values()) {
                     if (u.userId.equals(string(in, "uid")) || u.email.equalsIgnoreCase(string(in, "mail"))) {
@@ -169,7 +244,7 @@ class ChatServer {
                         profile.addProperty("avatar".equals(key) ? "userAvatarFileName" : key, string(in, key));
                     }
                 }
-                return reply(SUCCESS, "", roster(exchange.users.get(me)));
+                return reply(SUCCESS, "", new JsonPrimitive("1"));
             }
             case PROCESSOR_ROSTER * 100 + 9: {
                 JsonArray list = new JsonArray();
@@ -196,14 +271,8 @@ class ChatServer {
                     return reply(FAILED, "no such group", null);
                 }
                 JsonArray list = new JsonArray();
-                for (Map.Entry<String, String> m : g.members.entrySet()) {
-                    JsonObject member = new JsonObject();
-                    member.addProperty("g_id", g.id);
-                    member.addProperty("user_uid", m.getKey());
-                    member.addProperty("nickname", m.getValue());
-                    member.addProperty("nickname_ingroup", m.getValue());
-                    member.addProperty("memberType", hotChats.memberType(g.id, m.getKey()));
-                    list.add(member);
+                for (String m : g.members.keySet()) {
+                    list.add(member(g, m));
                 }
                 return reply(SUCCESS, "", list);
             }
@@ -227,6 +296,24 @@ class ChatServer {
             case RedPackets.QUERY:
             case RedPackets.OPEN:
                 return redPackets.rest(processor * 100 + action, in, me);
+            case Gifts.HISTORY:
+            case Gifts.LIST:
+            case Gifts.PACKAGE:
+                return gifts.rest(processor * 100 + action, in, me);
+            case MsgPlugins.LIST:
+            case MsgPlugins.SEND:
+                return plugins.rest(processor * 100 + action, in, me);
+            case PROCESSOR_MESSAGE * 100 + 4:
+                return recall(string(in, "fingerPrint"), me);
+            case PROCESSOR_MESSAGE * 100 + 6: {
+                // a big file's upload so far: "1" all of it is here, "2" chunkCount chunks are, "0" none
+                String md5 = string(in, "fileMd5");
+                Map<Integer, byte[]> parts = chunks.get(md5);
+                JsonObject info = new JsonObject();
+                info.addProperty("retCode", files.containsKey("big/" + md5) ? "1" : parts != null ? "2" : "0");
+                info.addProperty("chunkCount", String.valueOf(parts == null ? 0 : parts.size()));
+                return reply(SUCCESS, "", info);
+            }
             case PROCESSOR_MESSAGE * 100 + 9: {
                 // a short link on the long link's host, numbered in the order first asked for
                 String url = string(in, "url");
@@ -247,7 +334,8 @@ class ChatServer {
             }
             default:
                 JsonObject hot = hotChats.rest(processor * 100 + action, in, me);
-                return hot != null ? hot : reply(FAILED, "unknown action " + processor + "/" + action, null);
+                JsonObject other = hot != null ? hot : groupActions.rest(processor * 100 + action, in, me);
+                return other != null ? other : reply(FAILED, "unknown action " + processor + "/" + action, null);
         }
     }
 
@@ -327,8 +415,8 @@ class ChatServer {
         return null;
     }
 
-    /** GroupEntity */
-    static JsonObject group(Group g, String me) {
+    /** GroupEntity, as user me sees it */
+    JsonObject group(Group g, String me) {
         JsonObject o = new JsonObject();
         o.addProperty("g_id", g.id);
         o.addProperty("g_status", "1");
@@ -339,20 +427,139 @@ class ChatServer {
         o.addProperty("create_time", String.valueOf(g.createTime));
         o.addProperty("nickname_ingroup", g.members.get(me));
         o.addProperty("group_type", g.type);
+        o.addProperty("imIsInGroup", g.members.containsKey(me) ? "1" : "0");
+        o.addProperty("memberTypeInGroup", hotChats.memberType(g, me));
+        o.addProperty("g_notice", g.notice);
+        o.addProperty("g_notice_updateuid", g.noticeUid);
+        o.addProperty("g_notice_updatenick", g.noticeUid == null ? null : exchange.users.get(g.noticeUid).nickname);
+        o.addProperty("g_notice_updatetime", g.noticeTime);
+        o.addProperty("groupSetting", g.settings.getOrDefault(me, "0"));
+        o.addProperty("topAbout", g.pin);
+        o.addProperty("openGroupId", g.orderId);
+        o.addProperty("orderInfo", g.orderInfo);
         return o;
+    }
+
+    /** GroupMemberEntity */
+    JsonObject member(Group g, String user) {
+        JsonObject member = new JsonObject();
+        member.addProperty("g_id", g.id);
+        member.addProperty("user_uid", user);
+        member.addProperty("nickname", exchange.users.get(user).nickname);
+        member.addProperty("nickname_ingroup", g.members.get(user));
+        member.addProperty("memberType", hotChats.memberType(g, user));
+        member.addProperty("memberBannedFlag", banned(g, user));
+        return member;
+    }
+
+    static boolean banned(Group g, String user) {
+        return g.bans.getOrDefault(user, 0L) > System.currentTimeMillis();
+    }
+
+    /** A group's system notice (MsgBody4Group.constructGroupSystenMsgBody) as typeu to each member online but one. */
+    void notice(Group g, int typeu, String text, String except) {
+        JsonObject body = groupBody("0", "", g.id, text, 90);
+        for (String to : g.members.keySet()) {
+            if (!to.equals(except)) {
+                push("0", to, typeu, body.toString());
+            }
+        }
+    }
+
+    /** A group message body (MsgBody4Group): sender, their nickname, the group, text (m) and type (ty). */
+    static JsonObject groupBody(String from, String nickName, String groupId, String m, int ty) {
+        JsonObject body = new JsonObject();
+        body.addProperty("f", from);
+        body.addProperty("nickName", nickName);
+        body.addProperty("t", groupId);
+        body.addProperty("m", m);
+        body.addProperty("ty", ty);
+        body.addProperty("cy", 2);
+        return body;
+    }
+
+    /**
+     * Takes a message back (recalled, or deleted from a group) from one user: the copy kept for
+     * them goes if they have not fetched it yet; else they are told now as typeu, or at their next
+     * login by an OfflineMsgDTO of type offlineType, both carrying a RecallMessageEntity.
+     */
+    void takeBack(String actor, String to, Group g, String fp, int typeu, int offlineType, JsonObject entity) {
+        List<JsonObject> kept = offline.get(to);
+        if (kept != null && kept.removeIf(k -> fp.equals(string(k, "fingerP")))) {
+            return;
+        }
+        String data = g == null ? entity.toString() : groupBody(actor, "", g.id, entity.toString(), offlineType).toString();
+        if (!push(actor, to, typeu, data)) {
+            keep(actor, to, offlineType, entity.toString(), null, g, UUID.randomUUID().toString());
+        }
+    }
+
+    /** 1019/4: the sender recalls a message; its receiver (typeu 54) or the group's members (53) are told. */
+    private JsonObject recall(String fp, String me) {
+        String[] m = fp == null ? null : messages.get(fp);
+        if (m == null || !m[0].equals(me)) {
+            return reply(FAILED, "only a message you sent can be recalled", null);
+        }
+        messages.remove(fp);
+        JsonObject entity = new JsonObject();
+        entity.addProperty("msgId", fp);
+        entity.addProperty("fromUid", me);
+        Group g = group(m[2]);
+        if (g == null) {
+            // the chat the receiver keeps it in: the one with its sender
+            entity.addProperty("toUid", me);
+            takeBack(me, m[1], null, fp, 54, 91, entity);
+        } else {
+            entity.addProperty("groupId", g.id);
+            for (String to : g.members.keySet()) {
+                if (!to.equals(me)) {
+                    takeBack(me, to, g, fp, 53, 91, entity);
+                }
+            }
+        }
+        return reply(SUCCESS, "", new JsonPrimitive("1"));
+    }
+
+    /**
+     * POST /wowchat/css/msgNotifySetting (NotifySettingApi): a user's chat-message notification
+     * switch (zbUserUid, chatMsgNotifyFlag "1" on or "0" off), which their roster entry then carries.
+     */
+    synchronized JsonObject notifySetting(JsonObject in) {
+        String user = string(in, "zbUserUid");
+        String flag = string(in, "chatMsgNotifyFlag");
+        if (user == null || !exchange.users.containsKey(user) || !("0".equals(flag) || "1".equals(flag))) {
+            return reply(FAILED, "no such user or setting", null);
+        }
+        profiles.computeIfAbsent(user, k -> new JsonObject()).addProperty("chatMsgNotifyFlag", flag);
+        return reply(SUCCESS, "", null);
     }
 
     // ------------------------------------------------------------------ up- and downloads
 
     /**
      * A multipart upload (user_uid, file_name, file) to one of AppConfig's *Uploader addresses:
-     * the avatar under its user, any other file under its name. False when it has no file.
+     * the avatar under its user, any other file under its name; to BigFileUploader one chunk
+     * (fileMd5, chunk from 1, chunks), the file kept whole under its MD5 once all are in.
+     * False when it has no file.
      */
     synchronized boolean upload(String uploader, String contentType, byte[] body) {
         Map<String, String> fields = new LinkedHashMap<>();
         byte[] file = multipart(contentType, body, fields);
         if (file == null) {
             return false;
+        }
+        if ("BigFileUploader".equals(uploader)) {
+            Map<Integer, byte[]> parts = chunks.computeIfAbsent(fields.get("fileMd5"), k -> new TreeMap<>());
+            parts.put(Integer.parseInt(fields.get("chunk")), file);
+            if (parts.size() == Integer.parseInt(fields.get("chunks"))) {
+                ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                for (byte[] part : parts.values()) {
+                    whole.write(part, 0, part.length);
+                }
+                files.put("big/" + fields.get("fileMd5"), whole.toByteArray());
+                chunks.remove(fields.get("fileMd5"));
+            }
+            return true;
         }
         files.put("UserAvatarUploader".equals(uploader) ? "avatar/" + fields.get("user_uid") : "file/" + fields.get("file_name"), file);
         return true;
@@ -380,8 +587,16 @@ class ChatServer {
         return file;
     }
 
-    /** BinaryDownloader?file_name= and UserAvatarDownloader?uid=: the file uploaded under that name, or null. */
+    /**
+     * BinaryDownloader?file_name=, UserAvatarDownloader?uid= and BigFileDownloader?file_md5=&skip_length=:
+     * the file uploaded under that name (a big file from that byte on), or null.
+     */
     synchronized byte[] download(String downloader, Map<String, String> params) {
+        if ("BigFileDownloader".equals(downloader)) {
+            byte[] file = files.get("big/" + params.get("file_md5"));
+            int skip = Integer.parseInt(params.getOrDefault("skip_length", "0"));
+            return file == null ? null : java.util.Arrays.copyOfRange(file, Math.min(skip, file.length), file.length);
+        }
         return "UserAvatarDownloader".equals(downloader) ? files.get("avatar/" + params.get("uid"))
                 : files.get("file/" + params.get("file_name"));
     }
@@ -454,54 +669,88 @@ class ChatServer {
         }
     }
 
-    /** Hands a message on to its receiver, or to every other member of the group named in its body. */
-    private void relay(JsonObject p, String sender) throws IOException {
+    /**
+     * Hands a message on to its receiver, or to every other member of the group named in its body
+     * (as typeu 45), keeping it for those who are offline; a gift (ty 3) is counted as given.
+     */
+    void relay(JsonObject p, String sender) throws IOException {
         List<String> receivers = new ArrayList<>();
         int typeu = p.get("typeu").getAsInt();
-        if (typeu == TYPEU_GROUP) {
-            Group g = group(string(JsonParser.parseString(string(p, "dataContent")).getAsJsonObject(), "t"));
-            if (g != null && g.members.containsKey(sender)) {
-                receivers.addAll(g.members.keySet());
-                receivers.remove(sender);
+        JsonObject body = typeu == TYPEU_GROUP || typeu == TYPEU_FRIEND ? JsonParser.parseString(string(p, "dataContent")).getAsJsonObject() : null;
+        Group g = typeu == TYPEU_GROUP ? group(string(body, "t")) : null;
+        if (g != null && g.members.containsKey(sender)) {
+            if (banned(g, sender)) {
+                push("0", sender, TYPEU_REFUSED, "You are banned from speaking in " + g.name);
+                return;
             }
-        } else if (!"0".equals(string(p, "to"))) {
+            receivers.addAll(g.members.keySet());
+            receivers.remove(sender);
+            typeu = TYPEU_GROUP_MESSAGE;
+        } else if (typeu != TYPEU_GROUP && !"0".equals(string(p, "to"))) {
             receivers.add(string(p, "to"));
+        }
+        String fp = string(p, "fp");
+        if (fp != null && !fp.isEmpty() && !receivers.isEmpty()) {
+            messages.put(fp, new String[] {sender, g == null ? receivers.get(0) : "", g == null ? "" : g.id});
+        }
+        if (typeu == TYPEU_FRIEND && !receivers.isEmpty() && body.has("ty") && body.get("ty").getAsInt() == 3) {
+            // a gift's message text is the gift's ident
+            String ident = string(body, "m");
+            gifts.given(sender, receivers.get(0), body.has("version") ? new String(java.util.Base64.getDecoder().decode(ident), StandardCharsets.UTF_8) : ident);
         }
         for (String to : receivers) {
             SocketAddress address = online.get(to);
             if (address != null) {
-                send(address, DATA, string(p, "dataContent"), sender, to, p.get("QoS").getAsBoolean(), string(p, "fp"), typeu);
-            } else if (exchange.users.containsKey(to)) {
-                // OfflineMsgDTO: the body's text (m, encoded when the body has a version) and type (ty), unread
-                JsonObject body = JsonParser.parseString(string(p, "dataContent")).getAsJsonObject();
-                JsonObject kept = new JsonObject();
-                kept.addProperty("user_uid", sender);
-                kept.addProperty("nickName", exchange.users.get(sender).nickname);
-                kept.addProperty("friend_user_uid", to);
-                kept.addProperty("msg_type", body.has("ty") ? body.get("ty").getAsInt() : 0);
-                kept.addProperty("msg_content", string(body, "m"));
-                kept.addProperty("version", string(body, "version"));
-                kept.addProperty("history_time2", String.valueOf(System.currentTimeMillis()));
-                kept.addProperty("chat_type", typeu == TYPEU_GROUP ? "2" : "0");
-                if (typeu == TYPEU_GROUP) {
-                    kept.addProperty("group_id", string(body, "t"));
-                    kept.addProperty("group_name", group(string(body, "t")).name);
-                }
-                kept.addProperty("readStatus", "0");
-                kept.addProperty("fingerP", string(p, "fp"));
-                kept.addProperty("hisrotyMsgId", String.valueOf(nextMessageId++));
-                offline.computeIfAbsent(to, k -> new ArrayList<>()).add(kept);
+                send(address, DATA, string(p, "dataContent"), sender, to, p.get("QoS").getAsBoolean(), fp, typeu);
+            } else if (exchange.users.containsKey(to) && body != null) {
+                // the body's text (m, encoded when the body has a version) and type (ty)
+                keep(sender, to, body.has("ty") ? body.get("ty").getAsInt() : 0, string(body, "m"), string(body, "version"), g, fp);
             }
         }
     }
 
+    /** Keeps a message for a user who is offline, as OfflineMessageTask reads it (OfflineMsgDTO, unread). */
+    void keep(String sender, String to, int type, String content, String version, Group g, String fp) {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("user_uid", sender);
+        kept.addProperty("nickName", exchange.users.get(sender).nickname);
+        kept.addProperty("friend_user_uid", to);
+        kept.addProperty("msg_type", type);
+        kept.addProperty("msg_content", content);
+        kept.addProperty("version", version);
+        kept.addProperty("history_time2", String.valueOf(System.currentTimeMillis()));
+        kept.addProperty("chat_type", g != null ? "2" : "0");
+        if (g != null) {
+            kept.addProperty("group_id", g.id);
+            kept.addProperty("group_name", g.name);
+        }
+        kept.addProperty("readStatus", "0");
+        kept.addProperty("fingerP", fp);
+        kept.addProperty("hisrotyMsgId", String.valueOf(nextMessageId++));
+        offline.computeIfAbsent(to, k -> new ArrayList<>()).add(kept);
+    }
+
     /** Tells the user's friends who are online that the user came or went (dataContent = the user's id). */
-    private void presence(String user, int typeu) throws IOException {
-        for (Map.Entry<String, SocketAddress> e : online.entrySet()) {
-            if (friends.contains(user + "/" + e.getKey())) {
-                send(e.getValue(), DATA, user, "0", e.getKey(), false, null, typeu);
+    private void presence(String user, int typeu) {
+        for (String to : new ArrayList<>(online.keySet())) {
+            if (friends.contains(user + "/" + to)) {
+                push("0", to, typeu, user);
             }
         }
+    }
+
+    /** Sends a packet from the server to a user who is online; false when they are not (or it can't be sent). */
+    boolean push(String from, String to, int typeu, String dataContent) {
+        SocketAddress address = online.get(to);
+        try {
+            if (address != null) {
+                send(address, DATA, dataContent, from, to, false, null, typeu);
+                return true;
+            }
+        } catch (IOException e) {
+            // the client is gone: as if offline
+        }
+        return false;
     }
 
     private void send(SocketAddress to, int type, String dataContent, String from, String toUser, boolean qos, String fp, int typeu)

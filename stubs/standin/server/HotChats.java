@@ -8,7 +8,8 @@
 // of the members (20), handing the chat to another owner (9) and giving or taking a role (12, as
 // UpdateGroupNameTask carries it). Member types are bit flags, as EnumMemberType reads them:
 // 0 owner, 2 big shot, 3 manager, 4 member who joined; an owner is a manager too (9), as the
-// member lists let only managers pick members (GroupMemberAdapter).
+// member lists let only managers pick members (GroupMemberAdapter). In other groups the owner is
+// 1 and each other member 16; "0" is who is not in the group. The notice (14) is any group's.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,8 @@ class HotChats {
         String currency;
         String minCount;
         String status = "1";
+        /** user id → the holding of the coin the member last reported (22) */
+        final Map<String, String> holdings = new LinkedHashMap<>();
         /** user id → member type */
         final Map<String, Integer> types = new LinkedHashMap<>();
     }
@@ -54,9 +57,7 @@ class HotChats {
     private final ChatServer chat;
     private final Exchange exchange;
     /** group id → hot chat */
-    private final Map<String, HotChat> hotChats = new LinkedHashMap<>();
-    /** group id → notice */
-    private final Map<String, String> notices = new LinkedHashMap<>();
+    final Map<String, HotChat> hotChats = new LinkedHashMap<>();
 
     HotChats(ChatServer chat, Exchange exchange, JsonObject data) {
         this.chat = chat;
@@ -76,14 +77,18 @@ class HotChats {
             h.minCount = ChatServer.string(o, "minCount");
             h.types.put(g.owner, OWNER | MANAGER);
             hotChats.put(g.id, h);
-            notices.put(g.id, ChatServer.string(o, "notice"));
+            g.notice = ChatServer.string(o, "notice");
+            g.noticeUid = g.owner;
         }
     }
 
-    /** The member type of a hot chat's member; null in other groups. */
-    String memberType(String groupId, String user) {
-        HotChat h = hotChats.get(groupId);
-        return h == null ? null : String.valueOf(h.types.getOrDefault(user, 0));
+    /** The member type of a group's member (0 for who is not in it). */
+    String memberType(ChatServer.Group g, String user) {
+        HotChat h = hotChats.get(g.id);
+        if (h != null) {
+            return String.valueOf(h.types.getOrDefault(user, 0));
+        }
+        return String.valueOf(!g.members.containsKey(user) ? 0 : user.equals(g.owner) ? OWNER : JOINED);
     }
 
     /** CurrencyHotChatBean */
@@ -104,20 +109,9 @@ class HotChats {
     }
 
     /** Whether a user may change a group: its owner, or a manager of a hot chat. */
-    private boolean manages(ChatServer.Group g, String user) {
+    boolean manages(ChatServer.Group g, String user) {
         HotChat h = hotChats.get(g.id);
         return user.equals(g.owner) || (h != null && (h.types.getOrDefault(user, 0) & MANAGER) != 0);
-    }
-
-    /** GroupMemberEntity */
-    private JsonObject member(ChatServer.Group g, String user) {
-        JsonObject member = new JsonObject();
-        member.addProperty("g_id", g.id);
-        member.addProperty("user_uid", user);
-        member.addProperty("nickname", g.members.get(user));
-        member.addProperty("nickname_ingroup", g.members.get(user));
-        member.addProperty("memberType", memberType(g.id, user));
-        return member;
     }
 
     /** The reply to a group action of the logged-in user me, or null for one not handled here. */
@@ -147,10 +141,7 @@ class HotChats {
         switch (action) {
             case INFO: {
                 String user = ChatServer.string(in, "uid") == null ? me : ChatServer.string(in, "uid");
-                JsonObject o = ChatServer.group(g, user);
-                o.addProperty("imIsInGroup", g.members.containsKey(user) ? "1" : "0");
-                o.addProperty("g_notice", notices.get(g.id));
-                o.addProperty("memberTypeInGroup", memberType(g.id, user));
+                JsonObject o = chat.group(g, user);
                 if (h != null) {
                     o.addProperty("g_status", h.status);
                 }
@@ -161,7 +152,7 @@ class HotChats {
                 for (Map.Entry<String, String> m : g.members.entrySet()) {
                     int type = h == null ? 0 : h.types.getOrDefault(m.getKey(), 0);
                     if ((type & (OWNER | MANAGER | 1 << 2)) != 0) {
-                        list.add(member(g, m.getKey()));
+                        list.add(chat.member(g, m.getKey()));
                     }
                 }
                 return ChatServer.reply(ChatServer.SUCCESS, "", list);
@@ -195,7 +186,9 @@ class HotChats {
                     return ChatServer.reply(ChatServer.FAILED, "only the chat's owner or a manager may change it", null);
                 }
                 if (action == NOTICE) {
-                    notices.put(g.id, ChatServer.string(in, "g_notice"));
+                    g.notice = ChatServer.string(in, "g_notice");
+                    g.noticeUid = me;
+                    g.noticeTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
                 } else if (action == STATUS) {
                     h.status = ChatServer.string(in, "g_status");
                 } else {
@@ -209,7 +202,7 @@ class HotChats {
                 JsonArray list = new JsonArray();
                 for (Map.Entry<String, String> m : g.members.entrySet()) {
                     if (uid != null && !uid.isEmpty() ? uid.equals(m.getKey()) : m.getKey().equals(text) || m.getValue().toLowerCase().contains(text)) {
-                        list.add(member(g, m.getKey()));
+                        list.add(chat.member(g, m.getKey()));
                     }
                 }
                 return ChatServer.reply(ChatServer.SUCCESS, "", uid != null && !uid.isEmpty() && list.size() == 0 ? new JsonPrimitive("0") : list);

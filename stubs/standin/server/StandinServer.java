@@ -6,7 +6,7 @@
 // hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate) and the ZApp
 // home's package (/download/homeEn.zip), the mini apps' packages (/download/zapp_<appId>_<versionNo>.zip), the IP lookup
 // (/cityjson), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
-// addresses of its AppConfig); the websocket and the IM server (UDP)
+// addresses of its AppConfig, /wowchat/css/msgNotifySetting); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
 package standin.server;
@@ -136,6 +136,8 @@ public class StandinServer {
             return;
         } else if ("rest_post".equals(method)) {
             reply = chat.rest(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+        } else if ("msgNotifySetting".equals(method)) {
+            reply = chat.notifySetting(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         } else if ("get".equals(method)) {
             reply = exchange.dns(lines());
         } else if ("server-time".equals(method)) {

@@ -24,9 +24,9 @@ public class ChangeUserInfoTask extends ServerDataAsyncTask <Object, Void, DataF
 
 	@Override
 	protected DataFromServer doInBackground(Object... params) {
-		// params[0] is the name, params[1] the avatar.
-		String name = (String) params [0];
-		String avatar = (String)params[1];
+		// params[0] is the avatar, params[1] the name, as changeUserAvatarAndNickname hands them.
+		String avatar = (String) params [0];
+		String name = (String)params[1];
 		return ServerApi.changeUserInfo(name, avatar);
 	}
 	

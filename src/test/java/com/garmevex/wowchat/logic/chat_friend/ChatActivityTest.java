@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
@@ -17,6 +18,7 @@ import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
 import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -97,16 +99,37 @@ public class ChatActivityTest {
 
     /** Another chat client in the IM wire format: user 1002 logged in with its chat token. */
     public static DatagramSocket loginBob(StandinServer server) throws Exception {
-        String body = "{\"processorId\":1008,\"actionId\":1,\"newData\":\"{\\\"token\\\":\\\"1002\\\"}\"}";
-        String reply = new OkHttpClient().newCall(new Request.Builder().url("http://" + server.getHttpAddress() + "/wowchat/rest_post")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
-        String token = JsonParser.parseString(JsonParser.parseString(reply).getAsJsonObject().get("returnValue").getAsString())
-                .getAsJsonObject().getAsJsonObject("authed_info").get("token").getAsString();
+        String token = bobToken(server);
         DatagramSocket socket = new DatagramSocket();
         socket.setSoTimeout(5000);
         send(server, socket, 0, "{\"loginUserId\":\"1002\",\"loginToken\":\"" + token + "\"}", "0", -1);
         receive(socket);
         return socket;
+    }
+
+    /** A chat token of user 1002, from the SDK login (1008/1) as his client makes it. */
+    private static String bobToken(StandinServer server) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("token", "1002");
+        String reply = post(server, 1008, 1, login.toString(), null);
+        return JsonParser.parseString(JsonParser.parseString(reply).getAsJsonObject().get("returnValue").getAsString())
+                .getAsJsonObject().getAsJsonObject("authed_info").get("token").getAsString();
+    }
+
+    /** A call of user 1002's client to the chat server (rest_post: a DataFromClient); the DataFromServer's returnValue. */
+    public static String bobCalls(StandinServer server, int processor, int action, String newData) throws Exception {
+        JsonElement value = JsonParser.parseString(post(server, processor, action, newData, bobToken(server))).getAsJsonObject().get("returnValue");
+        return value == null ? null : value.getAsString();
+    }
+
+    private static String post(StandinServer server, int processor, int action, String newData, String token) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("processorId", processor);
+        body.addProperty("actionId", action);
+        body.addProperty("newData", newData);
+        body.addProperty("token", token);
+        return new OkHttpClient().newCall(new Request.Builder().url("http://" + server.getHttpAddress() + "/wowchat/rest_post")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()).execute().body().string();
     }
 
     /** A packet from user 1002. */
@@ -137,6 +160,19 @@ public class ChatActivityTest {
             p = receive(socket);
         }
         return p;
+    }
+
+    /** A text of user 1002 to a group, as GroupChatSender builds it (MsgBody4Group, its text encoded). */
+    public static String groupText(String groupId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("f", "1002");
+        body.addProperty("nickName", "bob");
+        body.addProperty("t", groupId);
+        body.addProperty("m", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+        body.addProperty("ty", 0);
+        body.addProperty("cy", 2);
+        body.addProperty("version", "1.0");
+        return body.toString();
     }
 
     public static String decode(JsonObject body) {
@@ -174,5 +210,31 @@ public class ChatActivityTest {
         idleUntil(() -> messages.get(messages.size() - 1) != sent);
         assertEquals("hi alice", messages.get(messages.size() - 1).getText());
         assertEquals("hi alice", AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm("1002").getMsgContent());
+    }
+
+    /** I17: a text sent to Bob is recalled from its menu: it shows as recalled, and Bob's client is told (typeu 54). */
+    @Test
+    public void aTextSentIsRecalledFromItsMenu() throws Exception {
+        Activity host = loginAlice(context);
+        bob = loginBob(server);
+        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
+        keyboard.getEtChat().setText("oops");
+        keyboard.getBtnSend().performClick();
+        String fp = receiveMessage(bob).get("fp").getAsString();
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+        idleUntil(() -> messages.size() > 0 && messages.get(messages.size() - 1).getSendStatus() == ChatMsgEntity.SendStatus.beReceived);
+
+        ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        shadowOf(list).populateItems();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.wc_tv_chatcontent_main_layout).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_popup_recall_view).performClick();
+        JsonObject recall = receiveMessage(bob);
+        assertEquals(54, recall.get("typeu").getAsInt());
+        assertEquals(fp, JsonParser.parseString(recall.get("dataContent").getAsString()).getAsJsonObject().get("msgId").getAsString());
+        idleUntil(() -> messages.get(messages.size() - 1).getMsgType() == 20);
+        assertEquals(20, messages.get(messages.size() - 1).getMsgType());
     }
 }

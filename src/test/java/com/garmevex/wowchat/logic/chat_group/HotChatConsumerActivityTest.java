@@ -9,19 +9,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
+import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
 import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.garmevex.wowchat.util.ActivityIntents;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selsatec.android.ArrayListObservable;
 import com.selsatec.android.widget.CommonItemView;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 
 import standin.server.LocalSettings;
@@ -205,6 +212,77 @@ public class HotChatConsumerActivityTest {
         shadowOf(manage).receiveResult(toTransfer, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         assertTrue(manage.isFinishing());
         assertEquals("1001", ((GroupEntity) shadowOf(manage).getResultIntent().getSerializableExtra("__updatedGroupInfo__")).getG_owner_user_uid());
+    }
+
+    /**
+     * I17: Alice owns the ETH holders' chat, which Bob joined: from the chat screen she deletes his
+     * message, pins the next, bans him from speaking (his next message is refused) and disbands the
+     * chat; his client is told of each.
+     */
+    @Test
+    public void theOwnerDeletesPinsBansAndDisbands() throws Exception {
+        Activity host = ChatActivityTest.loginAlice(context);
+        DatagramSocket bob = ChatActivityTest.loginBob(server);
+        ArrayList<Object> list = new ArrayList<>();
+        WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
+        idleUntil(() -> !list.isEmpty());
+        String groupId = ((CurrencyHotChatBean) list.get(1)).getGroupId();
+        ChatActivityTest.bobCalls(server, 1017, 8, "{\"g_id\":\"" + groupId + "\",\"members\":[[\"" + groupId + "\",\"1002\",\"bob\"]],\"currencyAmount\":\"5\"}");
+        idleUntil(() -> AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId) != null);
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                ActivityIntents.createGroupChatIntentWithType(host, groupId, "ETH holders", "5")).setup().get();
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
+        ListView rows = chat.findViewById(R.id.wc_groupchat_multi_chatting_list_view);
+
+        String spam = bobSays(bob, groupId, "buy my coin", messages);
+        longPressLast(rows).findViewById(R.id.wc_popup_group_delete_view).performClick();
+        JsonObject deleted = ChatActivityTest.receiveMessage(bob);
+        assertEquals(58, deleted.get("typeu").getAsInt());
+        assertTrue(deleted.get("dataContent").getAsString().contains(spam));
+        idleUntil(() -> messages.size() == 0 || !spam.equals(messages.get(messages.size() - 1).getFingerPrintOfProtocal()));
+
+        bobSays(bob, groupId, "read the rules", messages);
+        longPressLast(rows).findViewById(R.id.wc_popup_pin_view).performClick();
+        assertEquals(61, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
+        TextView pinned = chat.findViewById(R.id.wc_tv_pin_desc);
+        idleUntil(() -> "read the rules".contentEquals(pinned.getText()));
+        assertEquals("read the rules", pinned.getText().toString());
+
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wc_iv_userhead).performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        MemberInfoActivity member = Robolectric.buildActivity(MemberInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        member.findViewById(R.id.wc_member_info_group_ban).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_ban_select_tv_1_hour).performClick();
+        TextView ban = member.findViewById(R.id.wc_member_info_group_ban);
+        idleUntil(() -> member.getString(R.string.wc_str_hot_cancle_banned).contentEquals(ban.getText()));
+        assertEquals(member.getString(R.string.wc_str_hot_cancle_banned), ban.getText().toString());
+        assertEquals(48, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
+        ChatActivityTest.send(server, bob, 2, ChatActivityTest.groupText(groupId, "let me speak"), "0", 44);
+        assertEquals(6, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
+
+        chat.getCustomeTitleBar().getRightGeneralButton().performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        HotChatInfoActivity info = Robolectric.buildActivity(HotChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.wc_topicchat_info_invite_btn_dismiss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idleUntil(info::isFinishing);
+        assertEquals(902, shadowOf(info).getResultCode());
+        assertEquals(46, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
+        bob.close();
+    }
+
+    /** A text of Bob's client to the group; returns its fingerprint once it shows on the screen. */
+    private String bobSays(DatagramSocket bob, String groupId, String text, ArrayListObservable<ChatMsgEntity> messages) throws Exception {
+        ChatActivityTest.send(server, bob, 2, ChatActivityTest.groupText(groupId, text), "0", 44);
+        idleUntil(() -> messages.size() > 0 && text.equals(messages.get(messages.size() - 1).getText()));
+        return messages.get(messages.size() - 1).getFingerPrintOfProtocal();
+    }
+
+    /** Long-presses the last row of the chat list; the message menu it opens. */
+    private static View longPressLast(ListView rows) {
+        shadowOf(rows).populateItems();
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wc_tv_chatcontent_main_layout).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Manage → add a manager → search "ali" → her info → "make manager" → back. */
