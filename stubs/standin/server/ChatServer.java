@@ -690,13 +690,14 @@ class ChatServer {
             receivers.add(string(p, "to"));
         }
         String fp = string(p, "fp");
-        if (fp != null && !fp.isEmpty() && !receivers.isEmpty()) {
-            messages.put(fp, new String[] {sender, g == null ? receivers.get(0) : "", g == null ? "" : g.id});
+        boolean toGroup = typeu == TYPEU_GROUP_MESSAGE;
+        if (fp != null && !fp.isEmpty() && (toGroup || !receivers.isEmpty())) {
+            messages.put(fp, new String[] {sender, toGroup ? "" : receivers.get(0), toGroup ? g.id : ""});
         }
         if (typeu == TYPEU_FRIEND && !receivers.isEmpty() && body.has("ty") && body.get("ty").getAsInt() == 3) {
             // a gift's message text is the gift's ident
             String ident = string(body, "m");
-            gifts.given(sender, receivers.get(0), body.has("version") ? new String(java.util.Base64.getDecoder().decode(ident), StandardCharsets.UTF_8) : ident);
+            gifts.given(sender, receivers.get(0), string(body, "version") != null ? new String(java.util.Base64.getDecoder().decode(ident), StandardCharsets.UTF_8) : ident);
         }
         for (String to : receivers) {
             SocketAddress address = online.get(to);

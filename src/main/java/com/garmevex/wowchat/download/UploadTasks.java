@@ -1,5 +1,8 @@
 package com.garmevex.wowchat.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 
@@ -15,7 +18,7 @@ import okhttp3.Response;
  * <p>
  * 文件按{@link #CHUNK_SIZE}分块，从startChunk块起逐块以multipart POST到serverUrl，
  * 表单字段：fileName、fileMd5、chunk（块号，从1开始）、chunks（总块数）、file（该块数据）。
- * 服务端返回HTTP 200即该块成功。
+ * 服务端返回HTTP 200即该块成功。回调在主线程上进行（回调方更新消息的界面并发出消息）。
  */
 public class UploadTasks implements Runnable {
 
@@ -36,6 +39,7 @@ public class UploadTasks implements Runnable {
     private String serverUrl;
     private int startChunk = 1;
     private UploadCallback callback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int state;
     /** 当前块号 */
     private int index;
@@ -112,21 +116,25 @@ public class UploadTasks implements Runnable {
                 try (Response response = client.newCall(new Request.Builder().url(serverUrl).post(body).build()).execute()) {
                     if (!response.isSuccessful()) {
                         state = STATE_ERROR;
+                        int code = response.code(), chunk = index;
                         if (callback != null)
-                            callback.onError(fileName, fileId, filePath, response.code(), index, size);
+                            mainHandler.post(() -> callback.onError(fileName, fileId, filePath, code, chunk, size));
                         return;
                     }
                 }
+                int chunk = index;
                 if (callback != null)
-                    callback.onUploading(fileName, fileId, filePath, index * 100 / size, index + 1, size);
+                    mainHandler.post(() -> callback.onUploading(fileName, fileId, filePath, chunk * 100 / size, chunk + 1, size));
             }
             state = STATE_FINISHED;
+            int chunks = index;
             if (callback != null)
-                callback.onUploadSuccess(fileName, fileId, filePath, index, size);
+                mainHandler.post(() -> callback.onUploadSuccess(fileName, fileId, filePath, chunks, size));
         } catch (Exception e) {
             state = STATE_ERROR;
+            int chunk = index;
             if (callback != null)
-                callback.onError(fileName, fileId, filePath, -1, index, size);
+                mainHandler.post(() -> callback.onError(fileName, fileId, filePath, -1, chunk, size));
         }
     }
 

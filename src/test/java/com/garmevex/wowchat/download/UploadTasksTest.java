@@ -1,6 +1,9 @@
 package com.garmevex.wowchat.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,10 +93,16 @@ public class UploadTasksTest {
         return task;
     }
 
+    /** Runs a task here; its callbacks arrive on the main thread. */
+    private static void run(UploadTasks task) {
+        task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void sendsEveryChunkThenReportsSuccess() {
         UploadTasks task = task(1);
-        task.run();
+        run(task);
         assertEquals(List.of("1", "2", "3"), chunksReceived);
         assertEquals(List.of("uploading 33", "uploading 66", "uploading 100", "success 3"), events);
         assertEquals("md5", task.getChatType());
@@ -101,7 +110,7 @@ public class UploadTasksTest {
 
     @Test
     public void resumesFromTheStartChunk() {
-        task(3).run();
+        run(task(3));
         assertEquals(List.of("3"), chunksReceived);
         assertEquals("success 3", events.get(events.size() - 1));
     }
@@ -110,7 +119,7 @@ public class UploadTasksTest {
     public void serverErrorStopsTheUpload() {
         replyCode = 500;
         UploadTasks task = task(1);
-        task.run();
+        run(task);
         assertEquals(List.of("1"), chunksReceived);
         assertEquals(List.of("error 500 at 1"), events);
         assertEquals(UploadTasks.STATE_ERROR, task.getState());

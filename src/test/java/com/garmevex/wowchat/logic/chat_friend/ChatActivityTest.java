@@ -1,5 +1,6 @@
 package com.garmevex.wowchat.logic.chat_friend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
+import com.garmevex.wowchat.download.UploadTasks;
+import com.garmevex.wowchat.logic.chat_friend.gift.GiftsHistoryActivity;
+import com.garmevex.wowchat.logic.chat_friend.sendfile.FileTransferPaths;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
+import com.garmevex.wowchat.logic.pluginlist.RequestMsgPluginListTask;
 import com.selsatec.android.ArrayListObservable;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
@@ -21,6 +29,7 @@ import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -31,13 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -147,7 +161,7 @@ public class ChatActivityTest {
         socket.send(new DatagramPacket(bytes, bytes.length, new InetSocketAddress(im[0], Integer.parseInt(im[1]))));
     }
 
-    private static JsonObject receive(DatagramSocket socket) throws Exception {
+    public static JsonObject receive(DatagramSocket socket) throws Exception {
         DatagramPacket packet = new DatagramPacket(new byte[65507], 65507);
         socket.receive(packet);
         return JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -236,5 +250,99 @@ public class ChatActivityTest {
         assertEquals(fp, JsonParser.parseString(recall.get("dataContent").getAsString()).getAsJsonObject().get("msgId").getAsString());
         idleUntil(() -> messages.get(messages.size() - 1).getMsgType() == 20);
         assertEquals(20, messages.get(messages.size() - 1).getMsgType());
+    }
+
+    /**
+     * I17: the chat's plugins and gifts: with the plugin list fetched, a plugin card sent from the
+     * "+" panel shows and reaches Bob as a mini-program message; a gift from Bob shows with its
+     * price, and in Alice's gift history.
+     */
+    @Test
+    public void aPluginCardIsSentAndAGiftFromBobShows() throws Exception {
+        Activity host = loginAlice(context);
+        bob = loginBob(server);
+        new RequestMsgPluginListTask(host).execute();
+        idleUntil(() -> AppConfig.getInstance().getPluginList() != null);
+        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView plugins = chat.findViewById(R.id.wc_view_func_help_vertical_rv);
+        RecyclerView.ViewHolder plugin = plugins.getAdapter().createViewHolder(plugins, 0);
+        plugins.getAdapter().bindViewHolder(plugin, 0);
+        plugin.itemView.performClick();
+        JsonObject card = JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject();
+        assertEquals(9, card.get("ty").getAsInt());
+        assertTrue(card.get("m").getAsString().contains("Rebates"));
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+        idleUntil(() -> messages.size() > 0 && messages.get(messages.size() - 1).getMsgType() == 26);
+        assertEquals(card.get("m").getAsString(), messages.get(messages.size() - 1).getText());
+
+        send(server, bob, 2, "{\"ty\":3,\"f\":\"1002\",\"t\":\"1001\",\"m\":\"rose\",\"nickName\":\"bob\"}", "1001", 3);
+        idleUntil(() -> "rose".equals(messages.get(messages.size() - 1).getText()));
+        ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        idleUntil(() -> {
+            shadowOf(list).populateItems();
+            return AppUnderTest.texts(list.getChildAt(list.getChildCount() - 1)).contains("10");
+        });
+        assertTrue(AppUnderTest.texts(list.getChildAt(list.getChildCount() - 1)).contains("10"));
+
+        Intent toHistory = new Intent(context, GiftsHistoryActivity.class).putExtra("__local_uid__", "1001").putExtra("__gift_ident__", "rose");
+        GiftsHistoryActivity history = Robolectric.buildActivity(GiftsHistoryActivity.class, toHistory).setup().get();
+        ListView given = history.findViewById(R.id.wc_lv_chatting_gift_history);
+        idleUntil(() -> given.getAdapter().getCount() > 0);
+        shadowOf(given).populateItems();
+        assertEquals("bob gave alice a Rose", ((TextView) given.getChildAt(0).findViewById(R.id.wc_chatting_gift_history_list_item_desc)).getText().toString());
+    }
+
+    /** I17: Alice deletes Bob from his profile (his avatar in their chat): the profile closes, and his client is told (typeu 55). */
+    @Test
+    public void aFriendIsDeletedFromHisProfile() throws Exception {
+        Activity host = loginAlice(context);
+        bob = loginBob(server);
+        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        String text = Base64.getEncoder().encodeToString("hi".getBytes(StandardCharsets.UTF_8));
+        send(server, bob, 2, "{\"f\":\"1002\",\"t\":\"1001\",\"m\":\"" + text + "\",\"cy\":0,\"ty\":0,\"version\":\"1.0\"}", "1001", 3);
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+        idleUntil(() -> messages.size() > 0 && "hi".equals(messages.get(messages.size() - 1).getText()));
+
+        ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        shadowOf(list).populateItems();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.wc_iv_userhead).performClick();
+        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.wc_tv_friend_info_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idleUntil(profile::isFinishing);
+        assertTrue(profile.isFinishing());
+        assertEquals(55, receiveMessage(bob).get("typeu").getAsInt());
+    }
+
+    /**
+     * I17: a file chosen in the chat goes up in chunks after the server's resume info (queryBigFileInfo),
+     * its message reaches Bob, and the file can be downloaded whole by its MD5.
+     */
+    @Test
+    public void aFileSentGoesUpInChunksAndReachesBob() throws Exception {
+        Activity host = loginAlice(context);
+        bob = loginBob(server);
+        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        File file = new File(context.getCacheDir(), "report.pdf");
+        byte[] bytes = new byte[UploadTasks.CHUNK_SIZE + 300];
+        new Random(7).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        // the file picker's answer (FileSendHelper.openFilePicker)
+        chat.onActivityResult(999, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+        idleUntil(() -> messages.size() > 0 && messages.get(messages.size() - 1).getSendStatus() == ChatMsgEntity.SendStatus.beReceived);
+
+        JsonObject sent = JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject();
+        assertEquals(5, sent.get("ty").getAsInt());
+        String md5 = JsonParser.parseString(decode(sent)).getAsJsonObject().get("fileMd5").getAsString();
+        byte[] down = new OkHttpClient().newCall(new Request.Builder().url(FileTransferPaths.buildDownloadUrl(chat, md5, 0)).build()).execute().body().bytes();
+        assertArrayEquals(bytes, down);
     }
 }

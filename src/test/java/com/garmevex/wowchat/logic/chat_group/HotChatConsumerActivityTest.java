@@ -229,8 +229,9 @@ public class HotChatConsumerActivityTest {
         String groupId = ((CurrencyHotChatBean) list.get(1)).getGroupId();
         ChatActivityTest.bobCalls(server, 1017, 8, "{\"g_id\":\"" + groupId + "\",\"members\":[[\"" + groupId + "\",\"1002\",\"bob\"]],\"currencyAmount\":\"5\"}");
         idleUntil(() -> AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId) != null);
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-                ActivityIntents.createGroupChatIntentWithType(host, groupId, "ETH holders", "5")).setup().get();
+        // as the k-line screen opens it, with her holding (sent on: updateCurrencyInfo)
+        WowChatSDKManager.getInstance(context).enterHotChatByGroupId(host, groupId, "10");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
         ListView rows = chat.findViewById(R.id.wc_groupchat_multi_chatting_list_view);
 
