@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.download.UploadTasks;
+import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftsHistoryActivity;
 import com.garmevex.wowchat.logic.chat_friend.sendfile.FileTransferPaths;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
@@ -285,6 +286,9 @@ public class ChatActivityTest {
             return AppUnderTest.texts(list.getChildAt(list.getChildCount() - 1)).contains("10");
         });
         assertTrue(AppUnderTest.texts(list.getChildAt(list.getChildCount() - 1)).contains("10"));
+        // the gift package, fetched when a gift comes in
+        idleUntil(() -> GiftManager.getInstance().getPackageData(false, chat).isLoaded());
+        assertTrue(GiftManager.getInstance().getPackageData(false, chat).isLoaded());
 
         Intent toHistory = new Intent(context, GiftsHistoryActivity.class).putExtra("__local_uid__", "1001").putExtra("__gift_ident__", "rose");
         GiftsHistoryActivity history = Robolectric.buildActivity(GiftsHistoryActivity.class, toHistory).setup().get();
