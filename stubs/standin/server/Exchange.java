@@ -2,11 +2,11 @@
 // and its server-address lookup (MarketApi.fetchDynamicDns): the servers can't be had here. It holds
 // the trading state (pairs, trades, open orders, users, balances, sessions) read from data.json and
 // answers each call from it (signed as HttpMethods.signParams signs them): tickers and k-lines from
-// the trades, depth from the open orders, the account calls (login, register, codes) in Accounts, an
+// the trades, depth from the open orders (with the CNY rate of the exchange coin), the account calls (login, register, codes) in Accounts, an
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
-// filled or cancelled; a user's favourite pairs are kept as added and removed, the notices as
-// published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
-// package is built from its files), the mini apps' details and packages from its catalogue, and the device
+// filled or cancelled; a user's favourite pairs are kept as added and removed, the notices, banners
+// and system settings (its pages at its own address) as published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
+// package is built from its files), the mini apps' details, packages and tokens from its catalogue, and the device
 // reports (MAC address, push registration id) are kept. Replies have the shapes the app's entity
 // classes parse (HttpResult {resMsg, datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
 package standin.server;
@@ -44,7 +44,7 @@ class Exchange {
             "doEntrust", "getEntrustRecord", "cancelEntrust", "doBatchCancelEntrust", "newPlanEntrust", "cancelPlanEntrust",
             "cancelBatchPlanEntrust", "getPriceWarn", "setPriceWarn",
             "getPriceWarnList", "getUserInfo", "getUserAssets", "getFundAsset", "getMarketList", "doEditUserMarket",
-            "getAgentInfo", "doAgent", "getInvitations"));
+            "getAgentInfo", "doAgent", "getInvitations", "generateZappToken"));
 
     static class Pair {
         String currency;
@@ -135,6 +135,14 @@ class Exchange {
     private final Map<String, JsonObject> zapps = new LinkedHashMap<>();
     /** The published notices, oldest first (Notice: id, type, title, content, createTime). */
     private final List<JsonObject> notices = new ArrayList<>();
+    /** The market tab's banners (BannerItemBean), in their order. */
+    private final JsonArray banners;
+    /** The system settings (key → value; "{address}" stands for this server's HTTP address). */
+    private final JsonObject sysConfig;
+    /** The web pages the system settings link to, by name (GET /page/<name>). */
+    private final JsonObject pages;
+    /** The mini apps' tokens by app and user (generateZappToken). */
+    private final Map<String, String> zappTokens = new LinkedHashMap<>();
     /** The device MAC addresses reported (recordMacAddr). */
     final List<String> macAddresses = new ArrayList<>();
     /** The push registration ids reported (setRegistrationID), with the session they came with. */
@@ -166,6 +174,9 @@ class Exchange {
             notice.addProperty("createTime", System.currentTimeMillis() - notice.remove("age").getAsLong() * 1000);
             notices.add(notice);
         }
+        banners = data.getAsJsonArray("banners");
+        sysConfig = data.getAsJsonObject("sysConfig");
+        pages = data.getAsJsonObject("pages");
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(data.get("rsaPrivateKey").getAsString())));
         long now = System.currentTimeMillis();
@@ -262,12 +273,9 @@ class Exchange {
                 sms.addProperty("smsAmount", smsAmount);
                 return result(method, OK, "", sms);
             case "getBanners":
-                return result(method, OK, "", new JsonArray());
+                return result(method, OK, "", banners);
             case "getSysConfig":
-                // VersionResult: the stand-in keeps no system settings (help and download pages)
-                JsonObject sysConfig = new JsonObject();
-                sysConfig.add("sysConfigs", new JsonArray());
-                return result(method, OK, "", sysConfig);
+                return result(method, OK, "", sysConfigs());
             case "getNotifyNew":
                 return result(method, OK, "", notices(p));
             case "indexMarketChart":
@@ -330,6 +338,8 @@ class Exchange {
             case "doAgent":
                 agents.add(user.userId);
                 return result(method, OK, "", null);
+            case "generateZappToken":
+                return zappToken(method, user, zapps.get(p.get("appId")));
             case "getInvitations":
                 if (!agents.contains(user.userId)) {
                     return result(method, FAIL, "not a partner", null);
@@ -376,6 +386,41 @@ class Exchange {
             data[i] ^= key[i % key.length];
         }
         return data;
+    }
+
+    /**
+     * VersionResult: the system settings as key/value pairs (SysConfigData), the pages among them
+     * at this server's own address.
+     */
+    private JsonObject sysConfigs() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : sysConfig.entrySet()) {
+            JsonObject config = new JsonObject();
+            config.addProperty("key", e.getKey());
+            config.addProperty("value", e.getValue().getAsString().replace("{address}", accounts.address));
+            list.add(config);
+        }
+        JsonObject result = new JsonObject();
+        result.add("sysConfigs", list);
+        return result;
+    }
+
+    /** A page the system settings link to (GET /page/<name>), or null for another name. */
+    synchronized byte[] page(String name) {
+        return pages.has(name) ? pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
+    }
+
+    /** A mini app's token for the signed-in user, made on first asking and kept; an unknown app fails. */
+    private JsonObject zappToken(String method, User user, JsonObject app) {
+        if (app == null) {
+            return result(method, FAIL, "no such app", null);
+        }
+        String appId = app.get("appId").getAsString();
+        JsonObject token = new JsonObject();
+        token.addProperty("appId", appId);
+        token.addProperty("userId", user.userId);
+        token.addProperty("token", zappTokens.computeIfAbsent(appId + "_" + user.userId, k -> md5(k + System.nanoTime())));
+        return result(method, OK, "", token);
     }
 
     /** A mini app's details (ZAppAppDetail), its package served by the server itself; an unknown app fails. */
@@ -850,7 +895,9 @@ class Exchange {
         }
         JsonObject depth = new JsonObject();
         depth.addProperty("currentPrice", format(last(pair), pair.priceScale));
-        depth.addProperty("rate", "");
+        // the CNY price of one unit of the exchange coin (price × rate is the CNY price), as the tickers' lastRmb
+        Pair quote = "usdt".equalsIgnoreCase(pair.exchange) ? null : pair(pair.exchange, "usdt");
+        depth.addProperty("rate", (quote == null ? BigDecimal.ONE : last(quote)).multiply(usdtCny).stripTrailingZeros().toPlainString());
         depth.add("asks", asksJson);
         depth.add("bids", bidsJson);
         return result(method, OK, "", depth);

@@ -5,7 +5,7 @@
 // (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the Flutter
 // hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate) and the ZApp
 // home's package (/download/homeEn.zip), the mini apps' packages (/download/zapp_<appId>_<versionNo>.zip), the IP lookup
-// (/cityjson), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
+// (/cityjson), the pages the system settings link to (/page/<name>), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
 // addresses of its AppConfig); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
@@ -126,8 +126,8 @@ public class StandinServer {
             }
         } else if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
             reply = chat.upload(method, request.getRequestHeaders().getFirst("Content-Type"), body) ? "" : null;
-        } else if (method.endsWith("Downloader") || path.startsWith("/download/")) {
-            byte[] file = !path.startsWith("/download/") ? chat.download(method, params)
+        } else if (method.endsWith("Downloader") || path.startsWith("/download/") || path.startsWith("/page/")) {
+            byte[] file = path.startsWith("/page/") ? exchange.page(method) : !path.startsWith("/download/") ? chat.download(method, params)
                     : method.startsWith("zapp_") ? exchange.appPackage(method) : exchange.homePackage(method);
             request.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = request.getResponseBody()) {

@@ -634,7 +634,7 @@ public class AppUtils {
         EventBus eventBus = null;
         try {
             eventBus = EventBus.getDefault();
-            eventBus.post(event);
+            eventBus.postSticky(event);
         } catch (Exception e) {
             logError("zb_debug", e);
         }

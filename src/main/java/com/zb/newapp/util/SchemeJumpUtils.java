@@ -84,7 +84,7 @@ public class SchemeJumpUtils {
                 bundle.putString("title", title);
                 bundle.putString("type", "1");
                 bundle.putString("url", url);
-                NavigationHelper.startWebActivity(MainActivity.getInstance(), bundle);
+                NavigationHelper.startWebActivity(context, bundle);
                 return;
             }
             //本地原生ui

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zb.newapp.R;
 
 import com.zb.newapp.dao.TickerDao;
 
@@ -16,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M9: the market tab lists the server's pairs of the USDT area with their tickers, kept in Realm. */
+/**
+ * M9: the market tab lists the server's pairs of the USDT area with their tickers, kept in Realm,
+ * under the server's banners.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class MarketTabTest {
@@ -38,5 +50,18 @@ public class MarketTabTest {
         assertTrue(texts.toString(), !texts.contains("0.052550"));
         assertNotNull("saved in Realm", TickerDao.getInstance().findBySymbol("zbbtcusdt"));
         assertEquals("42100.00", TickerDao.getInstance().findBySymbol("zbbtcusdt").getLast());
+
+        // one dot a banner (data.json has two); a tap on the page shown opens its link (a pair's k-line)
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_banner_bd)).getChildCount());
+        ViewPager banner = main.findViewById(R.id.vp_banner);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getLeft() == banner.getScrollX()) {
+                page.findViewById(R.id.iv_banner_content).performClick();
+            }
+        }
+        Intent kline = shadowOf(main).getNextStartedActivity();
+        assertEquals("USDT", kline.getStringExtra("KLINE_TRANS_PAIR_RIGHT"));
+        assertTrue(List.of("BTC", "ETH").contains(kline.getStringExtra("KLINE_TRANS_PAIR_LEFT")));
     }
 }

@@ -47,8 +47,9 @@ public class PriceAwakeningTest {
     }
 
     /**
-     * A price alert set on a pair (high and low) is kept by the server and shows in the alert
-     * history that the screen's right button opens.
+     * The screen shows the pair's last price and its CNY value (the depth's rate: 2208.00 USDT at
+     * 7.10 CNY); a price alert set on the pair (high and low) is kept by the server and shows in the
+     * alert history that the screen's right button opens.
      */
     @Test
     public void alertSetOnAPairShowsInTheHistory() throws Exception {
@@ -59,6 +60,8 @@ public class PriceAwakeningTest {
         intent.putExtra("TRANS_PAIR_RIGHT", "USDT");
         PriceAwakeningActivity activity = Robolectric.buildActivity(PriceAwakeningActivity.class, intent).setup().get();
         TradeTabTest.waitForServer();
+        assertEquals("2208.00", activity.tvCurrentPrice.getText().toString());
+        assertEquals("15676.8CNY", activity.tvRate.getText().toString());
         activity.mSwitch.setChecked(true);
         activity.etHighAwakening.setValue("2500");
         activity.etLowAwakening.setValue("2000");

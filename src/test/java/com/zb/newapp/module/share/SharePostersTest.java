@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -73,8 +74,9 @@ public class SharePostersTest {
     }
 
     /**
-     * The k-line detail's share (its menu's share item) opens the pair's poster; "save" writes it
-     * and has the gallery scan it, "more" hands it to the system share through the app's FileProvider.
+     * The k-line detail's share (its menu's share item) opens the pair's poster, which has no link
+     * to copy; "save" writes it and has the gallery scan it, "more" hands it to the system share
+     * through the app's FileProvider.
      */
     @Test
     public void tradePosterGoesToTheGalleryAndTheSystemShare() throws Exception {
@@ -86,6 +88,7 @@ public class SharePostersTest {
         assertEquals("BTC/USDT 42100.00 42210.00", bean.getTransPair() + " " + bean.getUnitPrice() + " " + bean.getHigh());
         ShareTradeActivity share = (ShareTradeActivity) AppUnderTest.start(intent);
         Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
+        assertEquals(View.GONE, share.findViewById(R.id.img_share_short_url).getVisibility());
 
         share.findViewById(R.id.img_share_download).performClick();
         AppUnderTest.run(2);
@@ -211,6 +214,7 @@ public class SharePostersTest {
         AppUnderTest.run(2);
         MsgPluginMBean card = (MsgPluginMBean) shadowOf(share).getNextStartedActivity().getSerializableExtra("link_data");
         assertEquals("native://hotchat?{\"gid\":\"7\"}", card.getUrl());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.img_share_short_url).getVisibility());
         share.findViewById(R.id.img_share_short_url).performClick();
         AppUnderTest.run(2);
         assertEquals("https://chat.example/s/1", ((ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

@@ -9,9 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -26,12 +29,19 @@ import com.zb.newapp.module.login.RegisterActivity;
 import com.zb.newapp.module.scan.ScanActivity;
 import com.zb.newapp.module.trade.TradeTabTest;
 import com.zb.newapp.util.SchemeJumpUtils;
+import com.zb.newapp.util.flutter.SystemConfigUtils;
 import com.zb.newapp.ws.WebSocketService;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +104,49 @@ public class UserCenterDrawerTest {
     }
 
     /**
+     * M2/M13: the system settings loaded at the start link to the server's pages on this machine:
+     * the drawer's online service and new-user guide open them, as the register screen's terms
+     * link does (with the language after one "?"), and Dart's help and download links are them.
+     */
+    @Test
+    public void systemLinksOpenTheServersPages() throws Exception {
+        String site = "http://" + server.getHttpAddress() + "/page/";
+        main.findViewById(R.id.tv_zb_usercenter_online_service).performClick();
+        String service = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        assertEquals(site + "service", service);
+        assertTrue(new String(new URL(service).openStream().readAllBytes(), "UTF-8").contains("<h1>Online service</h1>"));
+        settle();
+        main.findViewById(R.id.tv_zb_usercenter_guide_for_new_user).performClick();
+        assertEquals(site + "guide", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        settle();
+        main.findViewById(R.id.tv_zb_drawer_register).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView terms = register.findViewById(R.id.tv_login_protocol);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        String termsUrl = shadowOf(register).getNextStartedActivity().getStringExtra("url");
+        assertTrue(termsUrl, termsUrl.startsWith(site + "terms?lan=") && termsUrl.indexOf('?') == termsUrl.lastIndexOf('?'));
+
+        List<Object> links = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object answer) {
+                links.add(answer);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        };
+        SystemConfigUtils.getAppHelpUrl(main, null, result);
+        SystemConfigUtils.getAppdownloadUrl(main, null, result);
+        assertEquals(List.of(site + "help", site + "download"), links);
+    }
+
+    /**
      * M7: the drawer's scan opens the scanner for its result; a decoded code that is no known
      * link goes to the community page, which opens the code as its address.
      */
@@ -116,7 +169,8 @@ public class UserCenterDrawerTest {
 
     /**
      * W4: signed in, the drawer's rebates entry fetches app 38 (zappDetail), downloads and unzips its
-     * package and opens its page in ZAppWebActivity; a link's unknown app shows the request-error toast.
+     * package and opens its page in ZAppWebActivity, where the app's getZAppToken gets the user's
+     * token for it from the server; a link's unknown app shows the request-error toast.
      */
     @Test
     public void rebatesEntryOpensTheFetchedZApp() throws Exception {
@@ -130,6 +184,13 @@ public class UserCenterDrawerTest {
         String page = shadowOf((WebView) runner.findViewById(R.id.zapp_webview)).getLastLoadedUrl();
         assertTrue(page, page.contains("zapp_38") && new String(Files.readAllBytes(
                 new File(page.substring(7, page.indexOf('?'))).toPath()), "UTF-8").contains("<h1>Rebates</h1>"));
+        List<String> answers = new ArrayList<>();
+        ((BridgeWebView) runner.findViewById(R.id.zapp_webview)).callHandler("getZAppToken", "{}", answers::add);
+        settle();
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertTrue(answer.toString(), answer.getBoolean("isSuccess"));
+        assertEquals("38", answer.getJSONObject("datas").getString("appId"));
+        assertEquals(32, answer.getJSONObject("datas").getString("token").length());
 
         SchemeJumpUtils.handleJumpUrl(main, "native://ZApp?{\"action\":\"openZAppById\",\"appId\":\"99\"}");
         settle();

@@ -87,8 +87,8 @@ public class PlaybackActivity extends BaseActivity {
   private UploadHandler handler;
   private String uploadedVideos;
   /**
-   * Set true by progress messages. Cleared by showControls, by a denied phone-state permission and
-   * by a submit tap during an upload.
+   * Set true by progress messages. Cleared when the request ends, by showControls, by a denied
+   * phone-state permission and by a submit tap during an upload.
    */
   private static boolean uploading = false;
   static NumberProgressBar progressBar;
@@ -324,6 +324,7 @@ public class PlaybackActivity extends BaseActivity {
             PlaybackActivity.showControlPanel();
           } else if (msg.what == 187) {//请求结束
             loadingDialog.dismiss();
+            uploading = false;
           } else if (msg.what == 189) {//服务端返回错误
             FileUploadResult bean = (FileUploadResult) msg.obj;
             // An empty server message shows an empty toast.

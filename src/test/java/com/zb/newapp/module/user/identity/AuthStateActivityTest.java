@@ -1,12 +1,14 @@
 package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zb.newapp.R;
 import com.zb.newapp.config.AppConfig;
@@ -16,6 +18,7 @@ import com.zb.newapp.entity.VideoAuth;
 import com.zb.newapp.util.flutter.NativeUserUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -33,7 +36,10 @@ public class AuthStateActivityTest {
 
     /**
      * Y4: the video-auth state page opened from Flutter shows a failed check; re-authenticating
-     * fetches the server's question set and opens the recorder at its first question.
+     * fetches the server's question set (two questions) and opens the recorder at its first
+     * question. Each answer (the recorder's saved video, its callback driven here, the camera
+     * being a device) is played back and uploaded on the first submit tap; after the first the
+     * recorder asks the second, after the last the state page shows the check under way.
      */
     @Test
     public void reAuthOpensRecorderWithServersQuestions() throws Exception {
@@ -69,7 +75,27 @@ public class AuthStateActivityTest {
             assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
             VideoAuth.VideoQuestion question = (VideoAuth.VideoQuestion) record.getSerializableExtra("VIDEO_QUESTION");
             assertEquals(2, question.getAuthenVideoSet().getQuestionSetList().size());
-            Robolectric.buildActivity(VideoRecordActivity.class, record).setup();
+            File video = File.createTempFile("answer", ".mp4");
+            Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            for (int n = 1; n <= 2; n++) {
+                VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, record).setup().get();
+                assertEquals(n + "/2", ((TextView) recorder.findViewById(R.id.tv_video_count)).getText().toString());
+                recorder.onSaveVideoSuccess(video.getPath());
+                shadowOf(Looper.getMainLooper()).idle();
+                PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
+                        shadowOf(recorder).getNextStartedActivity()).setup().get();
+                assertEquals(n + "/2", ((TextView) playback.findViewById(R.id.tv_video_count)).getText().toString());
+                playback.findViewById(R.id.btn_upload).performClick();
+                for (int i = 0; i < 10; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                record = shadowOf(playback).getNextStartedActivity();
+                assertNotNull("answer " + n + " uploaded on the first tap", record);
+            }
+            assertEquals(AuthStateActivity.class.getName(), record.getComponent().getClassName());
+            assertEquals(201, record.getIntExtra("authSate", 0));
+            assertEquals(2, record.getStringExtra("videoUrl").split(",").length);
         } finally {
             UserInfoDao.getInstance().logoutAll();
             server.stop();
