@@ -47,7 +47,7 @@ public class ArrayListObservable<T> extends ListObservable<T>
 
 	public void add(int index, T data)
 	{
-		add(index, data, false);
+		add(index, data, true);
 	}
 
 	public void add(int index, T data, boolean notify)
@@ -76,7 +76,7 @@ public class ArrayListObservable<T> extends ListObservable<T>
 
 	public void set(int index, T data)
 	{
-		set(index, data, false);
+		set(index, data, true);
 	}
 
 	public void set(int index, T data, boolean notify)

@@ -198,8 +198,8 @@ public class RosterDao extends BaseDao {
 		rosterElementEntity.setUser_uid(cursor.getString(15));
 		rosterElementEntity.setWowchat_no(cursor.getString(16));
 		rosterElementEntity.setMobile(cursor.getString(17));
-		rosterElementEntity.setNickname(cursor.getString(18));
-		rosterElementEntity.setUser_mail(cursor.getString(19));
+		rosterElementEntity.setUser_mail(cursor.getString(18));
+		rosterElementEntity.setNickname(cursor.getString(19));
 		rosterElementEntity.setUser_sex(cursor.getString(20));
 		rosterElementEntity.setRegister_time(cursor.getString(21));
 		rosterElementEntity.setLatest_login_time(cursor.getString(22));

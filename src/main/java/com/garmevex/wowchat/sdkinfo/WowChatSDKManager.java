@@ -167,7 +167,7 @@ public class WowChatSDKManager {
      * @param qrContent 二维码扫描到的具体内容
      */
     public void scanLoginSDK(String qrContent) {
-        String zbKey = qrContent.replace("https://www.chatapp.example/download.html?qrcode=", "");
+        String zbKey = qrContent.replace("https://www.messenger-one.example/download.html?qrcode=", "");
         new ZbScanLoginTask(mContext).execute(zbKey);
     }
 
@@ -579,7 +579,7 @@ public class WowChatSDKManager {
      * 修改用户头像及昵称
      */
     public void changeUserAvatarAndNickname(String userAvatar, String nickname, OnRequestIsSucListener listener) {
-        new ChangeUserInfoTask(mContext, listener).execute(userAvatar, nickname);
+        new ChangeUserInfoTask(mContext, listener).execute(nickname, userAvatar);
     }
 
     public void addFriend(Context context, String addNickname, String addToken, String addAvatarName, String addId, OnRequestIsSucListener listener) {
@@ -941,11 +941,11 @@ public class WowChatSDKManager {
     }
 
     public void setChatNotifyShake(boolean veryShake) {
-        PrefsStore.setMessageShake(mActivity, veryShake);
+        PrefsStore.setMessageShake(mContext, veryShake);
     }
 
     public void setChatNotifyTone(boolean veryMusic) {
-        PrefsStore.setMessageTone(mActivity, veryMusic);
+        PrefsStore.setMessageTone(mContext, veryMusic);
         MessageNotifier.changeChannelId(mContext, MessageNotifier.channelId + System.currentTimeMillis());
 
     }

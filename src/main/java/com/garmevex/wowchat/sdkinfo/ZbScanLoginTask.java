@@ -40,14 +40,14 @@ public class ZbScanLoginTask extends DataLoadingAsyncTask<Object, Integer, DataF
             // types are only logged.
             if (result instanceof String) {
                 AppLogger.debug(TAG,"\u670d\u52a1\u7aef\u8fd4\u56de\u7684\uff0c" + "result=" + result);
-                MessageDialog.makeText(context, "login succeeded", MessageDialog.TipType.OK);
+                MessageDialog.makeText(context, "login succeeded", MessageDialog.TipType.OK).show();
             } else {
                 AppLogger.debug(TAG, "\u670d\u52a1\u7aef\u8fd4\u56de\u4e86\u65e0\u6548\u7684\u767b\u9646\u53cd\u9988\u4fe1\u606f\uff0c" + "result=" + result);
             }
         }catch (Exception ex){
             ex.printStackTrace();
             AppLogger.debug(TAG,"\u89e3\u6790\u5f02\u5e38\u4e86" + "====" + result.toString());
-            MessageDialog.makeText(context, "\u626b\u7801\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u8005\u91cd\u65b0\u626b\u7801!", MessageDialog.TipType.FAIL);
+            MessageDialog.makeText(context, "\u626b\u7801\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u8005\u91cd\u65b0\u626b\u7801!", MessageDialog.TipType.FAIL).show();
         }
     }
 
@@ -57,7 +57,7 @@ public class ZbScanLoginTask extends DataLoadingAsyncTask<Object, Integer, DataF
         if (server_result != null) {
             String msg = server_result.getMessage();
             if (!TextUtils.isEmpty(msg)) {
-                MessageDialog.makeText(context, server_result.getMessage(), MessageDialog.TipType.FAIL);
+                MessageDialog.makeText(context, server_result.getMessage(), MessageDialog.TipType.FAIL).show();
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.zb.newapp.plugin.wowchat;
 
-import com.zb.newapp.util.SettingsManager;
 import android.content.Context;
 
+import com.garmevex.wowchat.AppConfig;
 import com.google.gson.Gson;
 import com.zb.newapp.net.HttpUtil;
 import com.zb.newapp.entity.WowHttpResult;
@@ -43,7 +43,7 @@ public class NotifySettingApi {
 
         RequestBody body = RequestBody.create(mediaType, String.valueOf(json));
 
-        String url = SettingsManager.getInstance().getString("APP_CHAT_HOST", "https://chat.example") + "/wowchat/css/msgNotifySetting";
+        String url = AppConfig.contextUrl + "/css/msgNotifySetting";
 
         Request request = new Request.Builder()
                 .url(url)
