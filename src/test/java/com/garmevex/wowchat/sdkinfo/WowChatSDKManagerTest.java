@@ -4,14 +4,23 @@ import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
+import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.fragment.ZFlutterFragment;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.scan.ScanActivity;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -21,31 +30,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
  * What the app reads from the SDK after its login: the friends from the chat server, and a message
  * the server kept while the user was away, fetched after the IM login, listed first and unread;
- * then one that comes in live, notified.
+ * then one that comes in live, notified. What the app hands the SDK: a profile change and a scanned
+ * login code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WowChatSDKManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -57,6 +67,7 @@ public class WowChatSDKManagerTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
@@ -67,7 +78,7 @@ public class WowChatSDKManagerTest {
         bob = ChatActivityTest.loginBob(server);
         String text = Base64.getEncoder().encodeToString("are you there?".getBytes(StandardCharsets.UTF_8));
         ChatActivityTest.send(server, bob, 2, "{\"f\":\"1002\",\"t\":\"1001\",\"m\":\"" + text + "\",\"cy\":0,\"ty\":0,\"version\":\"1.0\"}", "1001", 3);
-        ChatActivityTest.loginAlice(context);
+        ChatActivityTest.loginAlice(app);
         idleUntil(() -> !sdk.getRosterList().isEmpty());
         assertEquals("1002", sdk.getRosterList().get(0).getUserId());
         idleUntil(() -> sdk.unreadMessageCount() == 1);
@@ -85,5 +96,42 @@ public class WowChatSDKManagerTest {
         Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("1002", ((RosterElementEntity) opens.getSerializableExtra("__friendInfo__")).getUser_uid());
+    }
+
+    /** A profile change in the app (Dart's NativeUserUtils/refreshUserDetail) gives the chat server the new nickname and avatar, each as itself. */
+    @Test
+    public void profileChangeStoresTheNicknameAndTheAvatar() throws Exception {
+        ZFlutterFragment page = ChatActivityTest.communityPage(ChatActivityTest.loginAlice(app));
+        HashMap<String, Object> detail = new HashMap<>();
+        detail.put("nickName", "alicia");
+        detail.put("headUrl", "avatar_1001.png");
+        detail.put("realAuth", 0);
+        ChatActivityTest.dart(page, "NativeUserUtils/refreshUserDetail", "userDetail", detail);
+        RosterElementEntity[] stored = new RosterElementEntity[1];
+        idleUntil(() -> {
+            stored[0] = ServerApi.parseRosterElement((String) ServerApi.queryFriendInfo(false, null, "1001").getReturnValue());
+            return "alicia".equals(stored[0].getNickname());
+        });
+        assertEquals("alicia", stored[0].getNickname());
+        assertEquals("avatar_1001.png", stored[0].getUserAvatarFileName());
+    }
+
+    /**
+     * M7: a scanned h5_login code (MainActivity's scan result) goes to the chat server with the key
+     * the code carries, and the result is shown.
+     */
+    @Test
+    public void scannedH5LoginCodeReachesTheChatServerAndTheResultShows() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        main.findViewById(com.zb.newapp.R.id.iv_main_menu_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1)
+                .putExtra("result_string", "https://www.messenger-one.example/download.html?qrcode=h5_login_7f3a9c"));
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(com.zb.newapp.R.id.toast_hint);
+        assertEquals("login succeeded", shown.getText().toString());
     }
 }

@@ -19,14 +19,15 @@ import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
-import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.garmevex.wowchat.util.ActivityIntents;
 import com.google.gson.Gson;
 import com.selsatec.android.widget.CommonItemView;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.DnsIpManager;
+import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.AppDnsIpResult;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.share.ShareHotChatActivity;
 import com.zb.newapp.plugin.wowchat.CurrencyHotChatLookup;
 
@@ -41,10 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
@@ -55,25 +54,26 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class HotChatConsumerActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
     public void stop() throws Exception {
         WowChatSDKManager.getInstance(context).logoutWowChat();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
     private HotChatConsumerActivity open(Activity host, String groupId, String holding) throws Exception {
         WowChatSDKManager.getInstance(context).enterHotChatByGroupId(host, groupId, holding);
-        HotChatConsumerActivity screen = Robolectric.buildActivity(HotChatConsumerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HotChatConsumerActivity screen = ChatActivityTest.opened(host, HotChatConsumerActivity.class);
         TextView join = screen.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave);
         idleUntil(() -> join.getText().toString().equals(screen.getString(R.string.wc_str_hotchat_join_topic)));
         return screen;
@@ -86,7 +86,7 @@ public class HotChatConsumerActivityTest {
                 + server.lines().get("csshttps") + "\"}]}", AppDnsIpResult.class));
         idleUntil(() -> MyApplication.getInstance().hotChatList != null);
         String groupId = CurrencyHotChatLookup.getGroupIdByCurrency("BTC");
-        Activity host = ChatActivityTest.loginAlice(context);
+        Activity host = ChatActivityTest.loginAlice(app);
 
         HotChatConsumerActivity screen = open(host, groupId, "2");
         assertEquals("BTC holders", ((TextView) screen.findViewById(R.id.wc_hotchat_consumer_info_tv_group_name)).getText().toString());
@@ -115,13 +115,7 @@ public class HotChatConsumerActivityTest {
     /** The chat's owner lowers its least holding: chat → info → permissions → holding. */
     @Test
     public void theOwnerSetsTheLeastHolding() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WowChatCustomerInfo bob = new WowChatCustomerInfo();
-        bob.token = "1002";
-        bob.nickname = "bob";
-        bob.androidOsType = "100";
-        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
-        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        Activity host = ChatActivityTest.loginAs(app, "1002", "bob");
         ArrayList<Object> list = new ArrayList<>();
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
         idleUntil(() -> !list.isEmpty());
@@ -157,7 +151,7 @@ public class HotChatConsumerActivityTest {
      */
     @Test
     public void theOwnerMakesAManagerRemovesHerAndHandsHerTheChat() throws Exception {
-        ChatActivityTest.loginAlice(context);
+        ChatActivityTest.loginAlice(app);
         ArrayList<Object> list = new ArrayList<>();
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
         idleUntil(() -> !list.isEmpty());
@@ -167,13 +161,7 @@ public class HotChatConsumerActivityTest {
         ServerApi.addGroupMembers("1001", "alice", groupId, alice, "6");
         WowChatSDKManager.getInstance(context).logoutWowChat();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WowChatCustomerInfo bob = new WowChatCustomerInfo();
-        bob.token = "1002";
-        bob.nickname = "bob";
-        bob.androidOsType = "100";
-        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
-        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        Activity host = ChatActivityTest.loginAs(app, "1002", "bob");
 
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 ActivityIntents.createGroupChatIntentWithType(host, groupId, "BTC holders", "5")).setup().get();

@@ -20,9 +20,9 @@ import com.garmevex.wowchat.logic.chat_friend.ChatActivity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.pluginlist.MenuPlusBean;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
-import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.UserInfo;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.trade.TradeTabTest;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
@@ -35,26 +35,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
- * I8: the red packet cell of a 1:1 chat's "+" panel hands the chat to the app's red packet module
+ * I8: the red packet cell of a 1:1 chat's "+" panel (opened from the app's start, whose MainActivity
+ * gives the panel's cells their theme colour) hands the chat to the app's red packet module
  * (RedPacketBridge, handed to the SDK by MyApplication): a user without a fund password is asked
  * to set one; one with it gets the Flutter RedPacket/Send page for this friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketSendTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -83,10 +81,7 @@ public class RedPacketSendTest {
     @Test
     public void redPacketCellOpensTheSendPageOnceAFundPasswordIsSet() throws Exception {
         TradeTabTest.login(Robolectric.buildActivity(Activity.class).setup().get(), server);
-        Activity host = ChatActivityTest.loginAlice(context);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = ChatActivityTest.openChat(ChatActivityTest.startApp(app), "1002", "bob");
         chat.findViewById(R.id.wc_view_keyboard_wowchat_btn_plug).performClick();
         idleUntil(() -> menu(chat.getWindow().getDecorView()) != null);
         GridView grid = menu(chat.getWindow().getDecorView());

@@ -2,7 +2,6 @@ package com.garmevex.wowchat.logic.repost;
 
 import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +17,8 @@ import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -25,15 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.DatagramSocket;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
@@ -43,14 +41,14 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class RepostLinkActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -62,18 +60,19 @@ public class RepostLinkActivityTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
     @Test
     public void linkGoesToTheChosenRecentChat() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+        Activity host = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
         AppConfig.getInstance().getImSession().getAlarmsProvider().addRecentMsg(context, new RosterElementEntity("1002", "bob"), "hi", 1);
         MsgPluginMBean link = new MsgPluginMBean();
         link.setUrl("https://www.exchange.example/news/1");
         WowChatSDKManager.getInstance(context).enterRepostLinkActivity(host, link);
-        RepostLinkActivity repost = Robolectric.buildActivity(RepostLinkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RepostLinkActivity repost = ChatActivityTest.opened(host, RepostLinkActivity.class);
 
         RecyclerView recent = repost.findViewById(R.id.wc_listview_recent_chat);
         recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -16,6 +16,8 @@ import com.garmevex.wowchat.database.AvatarUpdateDao;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.util.ActivityIntents;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -31,7 +33,6 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
@@ -44,12 +45,11 @@ public class ChangeAvatarActivityTest {
     @Test
     public void pickedPictureBecomesTheUsersAvatar() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StandinServer server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
+        AppUnderTest app = new AppUnderTest();
+        StandinServer server = app.server;
         try {
-            LocalSettings.pointAppAt(context, server);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            Activity host = ChatActivityTest.loginAlice(context);
+            Activity host = ChatActivityTest.loginAlice(app);
             File picture = new File(context.getCacheDir(), "me.jpg");
             Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
             ChangeAvatarActivity screen = Robolectric.buildActivity(ChangeAvatarActivity.class, ActivityIntents.createImagePreviewIntent(host, 0,
@@ -68,6 +68,7 @@ public class ChangeAvatarActivityTest {
         } finally {
             WowChatSDKManager.getInstance(context).logoutWowChat();
             idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+            UserInfoDao.getInstance().logoutAll();
             server.stop();
         }
     }

@@ -25,6 +25,8 @@ import com.garmevex.wowchat.service.FloatingVoiceService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -41,11 +43,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.net.DatagramSocket;
 import java.time.Duration;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
@@ -55,14 +55,14 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRealTimeActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the device plays the ringing tone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -75,6 +75,7 @@ public class VoiceRealTimeActivityTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
@@ -88,7 +89,7 @@ public class VoiceRealTimeActivityTest {
     /** I9: the host app's doVoiceCall rings the other user through the IM server; hanging up cancels it there. */
     @Test
     public void callRequestReachesTheOtherUserAndHangingUpCancelsIt() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+        Activity host = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
         WowChatSDKManager.getInstance(context).doVoiceCall(host, "1002");
         VoiceRealTimeActivity call = startedCall(host).get();
@@ -110,7 +111,7 @@ public class VoiceRealTimeActivityTest {
     /** I9 and V2: the other user's call opens the incoming-call screen; accepted, it runs in the bubble; refused, the caller hears of it. */
     @Test
     public void incomingCallIsAcceptedShrinksIntoTheBubbleAndEnds() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+        Activity host = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
         String request = new Gson().toJson(MsgBody4Friend.constructFriendChatMsgBody("1002", "1001", "", 6));
         ChatActivityTest.send(server, bob, 2, request, "1001", 31);
@@ -128,6 +129,8 @@ public class VoiceRealTimeActivityTest {
         // Robolectric hands bindService the binder registered here, as Android hands the one of the service's onBind
         FloatingVoiceService service = Robolectric.buildService(FloatingVoiceService.class).create().get();
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, FloatingVoiceService.class), service.new FloatingBinder());
+        // the services the app's start bound are not this one
+        shadowOf(context).clearStartedServices();
         call.findViewById(R.id.wc_iv_real_time_shrink).performClick();
         // moved to the back
         screen.pause().stop();
