@@ -18,15 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zb.newapp.R;
+import com.zb.newapp.dao.AssetsDao;
+import com.zb.newapp.dao.CrossLeverAssetsDao;
+import com.zb.newapp.dao.LeverDao;
 import com.zb.newapp.dao.PlatformSetDao;
 import com.zb.newapp.dao.TransPairsDao;
 import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.AssetsBalance;
+import com.zb.newapp.entity.CrossLeverEntity;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.EntrustPlanTrade;
 import com.zb.newapp.entity.EntrustPlanTradeResult;
 import com.zb.newapp.entity.EntrustTrade;
 import com.zb.newapp.entity.EntrustTradeResult;
 import com.zb.newapp.entity.HttpResult;
+import com.zb.newapp.entity.LeverEntity;
 import com.zb.newapp.entity.MarketDataListResult;
 import com.zb.newapp.entity.MarketDepth;
 import com.zb.newapp.entity.PlatformSet;
@@ -40,7 +46,10 @@ import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
 import com.zb.newapp.module.trans.depth.view.recycler.TradeInfoFullRecyclerView;
 import com.zb.newapp.module.trans.depth.view.seekbar.IndicatorSeekBar;
 import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.net.LeverRepository;
 import com.zb.newapp.net.TokenValidator;
+import com.zb.newapp.net.UserDataLoader;
+import com.zb.newapp.network.CancelCallback;
 import com.zb.newapp.network.HttpResultCallback;
 import com.zb.newapp.network.ProgressSubscriber;
 import com.zb.newapp.network.ResMsgCallback;
@@ -190,7 +199,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
 
     /** 深度是否可见（父页面切换时设置） */
     public boolean isDepthVisible = true;
-    /** 深度数据已就绪 */
+    /** 深度已加载过 (父页面据此恢复轮询、切换交易对) */
     public boolean depthActive = false;
     public TradeType tradeType = TradeType.SPOT;
     public MarginMode marginMode = MarginMode.ISOLATED;
@@ -253,6 +262,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 pageType = checkedId == R.id.rb_btn_sell ? OrderSide.SELL : OrderSide.BUY;
                 refreshBuySellButton();
+                showAvailableBalance();
             }
         });
         transVolProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -349,9 +359,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     private void showTicker(String last, String riseRate, String high, String low, String vol) {
         tvRiseRate.setText(NumberFormatter.formatPercent(riseRate));
         PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
-        TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
-        int priceDecimal = transPairs != null && transPairs.getExchangeBixDian() != null && !transPairs.getExchangeBixDian().equals("")
-                ? Integer.parseInt(transPairs.getExchangeBixDian()) : 8;
+        int priceDecimal = decimals(true);
         ShareTradeBean shareBean = new ShareTradeBean();
         shareBean.setTransPair(pairCode + "/" + exchangeCode);
         shareBean.setIconUrl(platformSet != null && platformSet.isValid() ? platformSet.getCurrencyData().newIconUrl64() : "");
@@ -361,6 +369,16 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         shareBean.setLow(NumberUtil2.formatDecimal(Double.parseDouble(low), priceDecimal));
         shareBean.setVol(NumberFormatter.formatVolume(activity, vol));
         MessageHub.sendShareTradeUpdate(shareBean);
+    }
+
+    /**
+     * 交易对的价格 (exchangeBixDian) 或数量 (numberBixDian) 精度, 未知时为 8
+     */
+    private int decimals(boolean price) {
+        PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
+        TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
+        String digits = transPairs == null ? null : price ? transPairs.getExchangeBixDian() : transPairs.getNumberBixDian();
+        return digits != null && !digits.equals("") ? Integer.parseInt(digits) : 8;
     }
 
     /**
@@ -382,6 +400,14 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (tvSelectPair != null) {
             tvSelectPair.setText(pairCode.toUpperCase());
             refreshBuySellButton();
+        }
+        if (sellAdapter != null) {
+            // 深度列表按交易对的精度显示 (TradeInfoFullRecyclerView.setAdapter 只给默认精度)
+            for (DepthInfoFullAdapter adapter : new DepthInfoFullAdapter[] {sellAdapter, buyAdapter}) {
+                adapter.setPricePrecision(decimals(true));
+                adapter.setAmountPrecision(decimals(false));
+                adapter.setPriceScale(decimals(true));
+            }
         }
         resetDepth();
         resetTradeState();
@@ -466,7 +492,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                         if (bean != null && "0".equals(bean.getLoadId())) {
                             ToastManager.showLongToast(activity, activity.getString(R.string.trade_tip_entrust_success));
                             inputViewAmount.setValue("");
-                            loadOpenOrders();
+                            refreshAfterLogin();
                         } else if (bean != null) {
                             ToastManager.showLongToast(activity, bean.getLoadMessage());
                         }
@@ -520,7 +546,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         ResMsgProgressSubscriber subscriber = new ResMsgProgressSubscriber(new ResMsgCallback() {
             @Override
             public void onNext(ResMsg data) {
-                loadOpenOrders();
+                refreshAfterLogin();
             }
 
             @Override
@@ -603,6 +629,51 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
 
     public void refreshAfterLogin() {
         loadOpenOrders();
+        refreshAvailable();
+    }
+
+    /**
+     * 可用余额: 现货取 UserDataLoader 存入 AssetsDao 的资产, 杠杆区取逐仓/全仓杠杆账户
+     */
+    private void refreshAvailable() {
+        if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser()) || pairCode.equals(emptyText)) {
+            return;
+        }
+        CancelCallback show = new CancelCallback() {
+            @Override
+            public void onCancel() {
+                showAvailableBalance();
+            }
+        };
+        if (!isLeverMode()) {
+            UserDataLoader.loadAssets(activity, show);
+        } else if (marginMode == MarginMode.CROSS) {
+            LeverRepository.queryCrossLever(activity, show);
+        } else {
+            LeverRepository.queryLever(activity, show);
+        }
+    }
+
+    /**
+     * 买入时显示计价币的可用余额, 卖出时显示交易币的
+     */
+    private void showAvailableBalance() {
+        String userId = UserInfoDao.getInstance().getOnlineUserId();
+        String coin = (pageType == OrderSide.BUY ? exchangeCode : pairCode).toUpperCase();
+        String available = null;
+        if (tvAvailableAssetsVol == null || userId == null) {
+            return;
+        } else if (!isLeverMode()) {
+            AssetsBalance balance = AssetsDao.getInstance().getBalance(userId, coin);
+            available = balance == null ? null : balance.getAvailable();
+        } else if (marginMode == MarginMode.CROSS) {
+            CrossLeverEntity entity = CrossLeverAssetsDao.getInstance().findEntity(userId, coin);
+            available = entity == null ? null : entity.getAmount();
+        } else {
+            LeverEntity entity = LeverDao.getInstance().queryByUserIdAndKey(userId, pairCode.toUpperCase() + exchangeCode.toUpperCase());
+            available = entity == null ? null : pageType == OrderSide.BUY ? entity.getfAvailable() : entity.getcAvailable();
+        }
+        tvAvailableAssetsVol.setText(available == null ? "0" : available);
     }
 
     // ---------------- 深度 ----------------
@@ -679,7 +750,6 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     }
 
     public void resetDepth() {
-        depthActive = false;
         if (sellAdapter != null && buyAdapter != null) {
             sellAdapter.setItems(new ArrayList<DepthItem>());
             buyAdapter.setItems(new ArrayList<DepthItem>());

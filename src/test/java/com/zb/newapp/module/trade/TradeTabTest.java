@@ -28,10 +28,16 @@ import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultConsumer;
 import com.zb.newapp.network.ProgressSubscriber2;
 import com.zb.newapp.network.ResMsgProgressSubscriber;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.util.MessageHub;
+import com.zb.newapp.util.NavigationHelper;
 import com.zb.newapp.util.TradeNavigator;
 import com.zb.newapp.ws.WebSocketService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -141,8 +147,9 @@ public class TradeTabTest {
 
     /**
      * A jump to a pair (TradeNavigator → MainActivity.openTradeBySymbol) opens the trade tab on it;
-     * a buy order placed there goes to the server (doEntrust), shows in the open orders, and its
-     * cancel button takes it off the server's book.
+     * a buy order placed there goes to the server (doEntrust), shows in the open orders and in the
+     * depth at the pair's precision (2 price, 4 amount decimals), and its cancel button takes it
+     * off the server's book.
      */
     @Test
     public void orderPlacedShowsInOpenOrdersAndCancels() throws Exception {
@@ -150,20 +157,90 @@ public class TradeTabTest {
         assertEquals("BTC", fragment.tvSelectPair.getText().toString());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
 
-        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewPrice.setValue("40000.5");
         fragment.inputViewAmount.setValue("0.5");
         fragment.btnBuySell.performClick();
         waitForServer();
         RecyclerView list = fragment.entrustRecyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(bookOf(fragment).contains("40000.00"));
+        assertTrue(bookOf(fragment), bookOf(fragment).startsWith("0.5000 40000.50 "));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
         waitForServer();
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(bookOf(fragment).contains("40000.00"));
+        assertFalse(bookOf(fragment).contains("40000.50"));
+    }
+
+    /**
+     * The form's available balance is the quote coin's when buying and the base coin's when
+     * selling, and both follow a buy that fills against another user's sell.
+     */
+    @Test
+    public void availableBalanceFollowsAFilledOrderOnBothSides() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        assertEquals("USDT", "50000", fragment.tvAvailableAssetsVol.getText().toString());
+        fragment.rbBtnSell.performClick();
+        assertEquals("BTC", "2", fragment.tvAvailableAssetsVol.getText().toString());
+
+        placeAs(server, "1002", "btc", "usdt", "40000", "0.5", "0");
+        fragment.rbBtnBuy.performClick();
+        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewAmount.setValue("0.5");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        assertEquals("USDT", "30000", fragment.tvAvailableAssetsVol.getText().toString());
+        fragment.rbBtnSell.performClick();
+        assertEquals("BTC", "2.5", fragment.tvAvailableAssetsVol.getText().toString());
+    }
+
+    /**
+     * Once the trade tab was opened and left, a k-line detail's Buy on another pair brings the tab
+     * back on that pair, and the tab polls that pair's book (network setting HTTP).
+     */
+    @Test
+    public void buyFromAnotherPairsKLineAfterLeavingTheTabShowsThatPair() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        MainActivity main = (MainActivity) fragment.getActivity();
+        MessageHub.sendHeaderUpdate("HTTP");
+        main.findViewById(R.id.rl_footer_bar_market).performClick();
+        waitForServer();
+        NavigationHelper.startKLineDetailActivity(main, "eth", "usdt", TradeFragment.TradeType.SPOT);
+        Activity kline = AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+        waitForServer();
+        kline.findViewById(R.id.btn_buy).performClick();
+        waitForServer();
+
+        assertEquals("the trade tab", 1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.fragment_viewPager)).getCurrentItem());
+        assertEquals("ETH", fragment.tvSelectPair.getText().toString());
+        assertEquals("2208.00", fragment.tvDepthCurrentPrice.getText().toString());
+        placeAs(server, "1002", "eth", "usdt", "2100", "1", "1");
+        // fetched on the next 3 s poll
+        for (int i = 0; i < 6; i++) {
+            waitForServer();
+        }
+        assertTrue(texts(fragment.mDepthInfoViewBuy), texts(fragment.mDepthInfoViewBuy).startsWith("1.000 2100.00 "));
+    }
+
+    /** Places an order as another user of the server (doEntrust, signed as the app signs its calls). */
+    static void placeAs(StandinServer server, String userId, String currency, String exchange, String price, String amount,
+                        String tradeType) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", server.signIn(userId));
+        params.put("userId", userId);
+        params.put("currency", currency);
+        params.put("exchange", exchange);
+        params.put("price", price);
+        params.put("amount", amount);
+        params.put("tradeType", tradeType);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : HttpMethods.addCommonParams(params).entrySet()) {
+            query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + server.getHttpAddress() + "/api/m/doEntrust?" + query).openConnection();
+        connection.setRequestMethod("POST");
+        assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("\"1000\""));
     }
 
     /**
@@ -240,12 +317,16 @@ public class TradeTabTest {
     private static String bookOf(TradeFragment fragment) throws InterruptedException {
         fragment.startTimer(true);
         waitForServer();
-        StringBuilder prices = new StringBuilder();
-        View bids = fragment.mDepthInfoViewBuy;
-        bids.measure(0, 0);
-        bids.layout(0, 0, 1080, 1920);
-        collect(bids, prices);
-        return prices.toString();
+        return texts(fragment.mDepthInfoViewBuy);
+    }
+
+    /** The texts a depth list shows: price, amount, price, amount, ... */
+    private static String texts(View depth) {
+        StringBuilder texts = new StringBuilder();
+        depth.measure(0, 0);
+        depth.layout(0, 0, 1080, 1920);
+        collect(depth, texts);
+        return texts.toString();
     }
 
     private static void collect(View view, StringBuilder texts) {
