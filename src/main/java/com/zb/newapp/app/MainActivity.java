@@ -1463,9 +1463,12 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键时将应用退到后台
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back moves the whole task to the background instead of finishing, so this activity,
+            // Back first closes a page opened over the tabs (the trade tab's order lists); otherwise
+            // it moves the whole task to the background instead of finishing, so this activity,
             // its timers and its socket stay alive.
-            moveTaskToBack(true);
+            if (!getSupportFragmentManager().popBackStackImmediate()) {
+                moveTaskToBack(true);
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -45,6 +45,7 @@ import com.zb.newapp.module.trans.depth.model.DepthItem;
 import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
 import com.zb.newapp.module.trans.depth.view.recycler.TradeInfoFullRecyclerView;
 import com.zb.newapp.module.trans.depth.view.seekbar.IndicatorSeekBar;
+import com.zb.newapp.module.trans.entrust.EntrustMainFragment;
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.net.LeverRepository;
 import com.zb.newapp.net.TokenValidator;
@@ -284,6 +285,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         btnBuySell.setOnClickListener(this);
         llEntrustOrderType.setOnClickListener(this);
         ivKLineSelect.setOnClickListener(this);
+        tvEntrustAll.setOnClickListener(this);
         sellAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.SELL);
         buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
         mDepthInfoViewSell.setAdapter(sellAdapter);
@@ -330,6 +332,12 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             loadOpenOrders();
         } else if (v == ivKLineSelect) {
             NavigationHelper.startKLineDetailActivity(activity, pairCode, exchangeCode, tradeType);
+        } else if (v == tvEntrustAll) {
+            // 全部委托: 当前和历史委托页, 交易对取自 TRANS_PAIR
+            EntrustMainFragment orders = EntrustMainFragment.newInstance();
+            getParentFragmentManager().beginTransaction().add(android.R.id.content, orders).addToBackStack(null).commit();
+            getParentFragmentManager().executePendingTransactions();
+            orders.setUserVisibleHint(true);
         }
     }
 

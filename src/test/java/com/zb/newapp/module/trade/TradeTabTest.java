@@ -224,7 +224,7 @@ public class TradeTabTest {
     }
 
     /** Places an order as another user of the server (doEntrust, signed as the app signs its calls). */
-    static void placeAs(StandinServer server, String userId, String currency, String exchange, String price, String amount,
+    public static void placeAs(StandinServer server, String userId, String currency, String exchange, String price, String amount,
                         String tradeType) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("token", server.signIn(userId));

@@ -1,10 +1,13 @@
 package com.zb.newapp.module.trans.entrust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zb.newapp.R;
@@ -44,23 +47,22 @@ public class EntrustListsTest {
     }
 
     /**
-     * The order lists of the pair open in the trade tab: the current list shows the open orders
-     * from the server, a row's cancel (after its confirm popup) cancels one, "cancel all" the rest,
-     * and the history list then shows them.
+     * M11: the trade tab's "All" opens the order lists of the pair open in the tab (an order on
+     * another pair stays out): the current list shows the open orders from the server, a row's
+     * cancel (after its confirm popup) cancels one, "cancel all" the rest, the history list then
+     * shows them, and back closes the lists.
      */
     @Test
     public void currentOrdersCancelOneThenAllAndShowInHistory() throws Exception {
         TradeFragment trade = TradeTabTest.openTradeTab(server);
+        TradeTabTest.placeAs(server, "1001", "eth", "usdt", "2000", "1", "1");
         for (String price : new String[] {"40000", "39000", "38000"}) {
             ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_price)).setValue(price);
             ((MyAmountInputView) trade.getView().findViewById(R.id.input_view_amount)).setValue("0.1");
             trade.getView().findViewById(R.id.btn_buy_sell).performClick();
             TradeTabTest.waitForServer();
         }
-        EntrustMainFragment main = EntrustMainFragment.newInstance();
-        trade.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
-        main.setUserVisibleHint(true);
-        TradeTabTest.waitForServer();
+        EntrustMainFragment main = openAll(trade);
         EntrustCurrentHistorySingleFragment current = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(0);
         EntrustCurrentHistorySingleFragment history = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(1);
         RecyclerView list = current.entrustRecyclerView;
@@ -81,6 +83,21 @@ public class EntrustListsTest {
         main.mSwitch.setChecked(true);
         TradeTabTest.waitForServer();
         assertEquals("the cancelled orders", 3, history.entrustRecyclerView.getAdapter().getItemCount());
+
+        trade.getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isAdded());
+    }
+
+    /** Taps the trade tab's "All" and returns the order lists it opens. */
+    private static EntrustMainFragment openAll(TradeFragment trade) throws InterruptedException {
+        trade.getView().findViewById(R.id.tv_entrust_all).performClick();
+        TradeTabTest.waitForServer();
+        for (Fragment f : trade.getParentFragmentManager().getFragments()) {
+            if (f instanceof EntrustMainFragment) {
+                return (EntrustMainFragment) f;
+            }
+        }
+        return null;
     }
 
     /**
@@ -98,10 +115,7 @@ public class EntrustListsTest {
             trade.getView().findViewById(R.id.btn_buy_sell).performClick();
             TradeTabTest.waitForServer();
         }
-        EntrustMainFragment main = EntrustMainFragment.newInstance();
-        trade.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
-        main.setUserVisibleHint(true);
-        TradeTabTest.waitForServer();
+        EntrustMainFragment main = openAll(trade);
         EntrustCurrentHistorySingleFragment current = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(0);
         main.llRight.performClick();
         TradeTabTest.waitForServer();
