@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -89,6 +90,8 @@ class Exchange {
         /** The limit order a triggered plan order became, and when. */
         String formalId;
         long triggerTime;
+        /** The margin account it trades ("lever" the pair's isolated one, "cross"), null for spot. */
+        String account;
 
         BigDecimal remaining() {
             return amount.subtract(done);
@@ -142,6 +145,10 @@ class Exchange {
     private long nextId = 1;
     /** The account calls (login, register, codes, third-party sign-in, scan login). */
     final Accounts accounts;
+    /** Margin trading: the margin accounts and the calls of the lever and cross paths. */
+    final Margin margin;
+    /** The margin account of the order call being answered (Margin sets it), null for spot. */
+    String account;
     /** Called after each change of the order book or the trades, with the pair (MarketSocket pushes). */
     Listener listener;
 
@@ -197,6 +204,7 @@ class Exchange {
             users.put(user.userId, user);
         }
         accounts = new Accounts(this, data);
+        margin = new Margin(this, data);
     }
 
     private void addTrade(Pair pair, BigDecimal price, BigDecimal amount, long time, String type) {
@@ -429,7 +437,7 @@ class Exchange {
     }
 
     /** sign = md5(appSecret + md5(every other field, sorted, key + value) + appKey), as signParams makes it. */
-    private boolean signed(Map<String, String> p) {
+    boolean signed(Map<String, String> p) {
         String secret = appKeys.get(p.get("appKey"));
         if (secret == null || p.get("sign") == null) {
             return false;
@@ -725,7 +733,7 @@ class Exchange {
             o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
             o.addProperty("isTrans", "1");
             o.addProperty("isVisible", "1");
-            o.addProperty("lever", "0");
+            margin.describe(pair, o);
             o.addProperty("spark", "0");
             o.addProperty("isHidden", "0");
             transPairs.add(o);
@@ -914,7 +922,7 @@ class Exchange {
         }
         Order order = new Order();
         order.buy = "1".equals(p.get("tradeType"));
-        BigDecimal[] funds = user.balance(order.buy ? pair.exchange : pair.currency);
+        BigDecimal[] funds = margin.funds(user.userId, account, pair, order.buy ? pair.exchange : pair.currency);
         BigDecimal needed = order.buy ? price.multiply(amount) : amount;
         if (funds[0].compareTo(needed) < 0) {
             return entrustResult(method, FAIL, "", "insufficient balance");
@@ -923,6 +931,7 @@ class Exchange {
         funds[1] = funds[1].add(needed);
         order.id = String.valueOf(nextId++);
         order.userId = user.userId;
+        order.account = account;
         order.pair = pair;
         order.price = price;
         order.amount = amount;
@@ -981,6 +990,7 @@ class Exchange {
                 Order order = new Order();
                 order.id = String.valueOf(nextId++);
                 order.userId = plan.userId;
+                order.account = plan.account;
                 order.pair = pair;
                 order.buy = plan.buy;
                 order.price = plan.price;
@@ -998,9 +1008,8 @@ class Exchange {
     }
 
     private void fill(Order order, BigDecimal qty, BigDecimal price) {
-        User user = users.get(order.userId);
-        BigDecimal[] currency = user.balance(order.pair.currency);
-        BigDecimal[] exchange = user.balance(order.pair.exchange);
+        BigDecimal[] currency = margin.funds(order.userId, order.account, order.pair, order.pair.currency);
+        BigDecimal[] exchange = margin.funds(order.userId, order.account, order.pair, order.pair.exchange);
         if (order.buy) {
             exchange[1] = exchange[1].subtract(qty.multiply(order.price));
             exchange[0] = exchange[0].add(qty.multiply(order.price.subtract(price)));
@@ -1019,8 +1028,8 @@ class Exchange {
     /** cancelEntrust, cancelPlanEntrust: currency, exchange, entrustId; the rest of an open order is unfrozen. */
     private JsonObject cancelOrder(String method, User user, Map<String, String> p) {
         for (Order o : method.contains("Plan") ? plans : orders) {
-            if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0) {
-                BigDecimal[] funds = user.balance(o.buy ? o.pair.exchange : o.pair.currency);
+            if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0 && Objects.equals(o.account, account)) {
+                BigDecimal[] funds = margin.funds(user.userId, account, o.pair, o.buy ? o.pair.exchange : o.pair.currency);
                 BigDecimal rest = o.buy ? o.remaining().multiply(o.price) : o.remaining();
                 funds[1] = funds[1].subtract(rest);
                 funds[0] = funds[0].add(rest);
@@ -1099,7 +1108,7 @@ class Exchange {
         int matched = 0;
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (!o.userId.equals(user.userId) || (pair != null && o.pair != pair)) {
+            if (!o.userId.equals(user.userId) || (pair != null && o.pair != pair) || !Objects.equals(o.account, account)) {
                 continue;
             }
             openCount += o.status == 0 ? 1 : 0;

@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to, none of which can be had here, run on this machine's
 // loopback only: the exchange's REST API and its server-address lookup (Exchange), its market
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
-// serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
+// serves the exchange API (any path, the call is its last part: /api/m/doEntrust; Margin answers
+// the calls of the .../lever/ and .../cross/ paths and getLeverFunds), the lookup
 // (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the Flutter
 // hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate) and the ZApp
 // home's package (/download/homeEn.zip), the mini apps' packages (/download/zapp_<appId>_<versionNo>.zip), the IP lookup
@@ -149,7 +150,8 @@ public class StandinServer {
             reply = "var returnCitySN = {\"cip\": \"" + request.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else {
             parse(new String(body, StandardCharsets.UTF_8), params);
-            reply = exchange.rest(method, params);
+            String margin = Margin.module(path);
+            reply = margin == null ? exchange.rest(method, params) : exchange.margin.rest(margin, method, params);
         }
         byte[] bytes = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         request.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

@@ -2,6 +2,7 @@ package com.zb.newapp.entity;
 
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for one lever account record. Every amount, price, rate and status is kept as a
@@ -11,7 +12,9 @@ public class LeverEntity extends RealmObject {
 
     /**
      * The three identity values start as empty text, not null, until a setter fills them.
+     * key_userId (userId + "_" + key, as LeverDao builds it) identifies a record.
      */
+    @PrimaryKey
     private String key_userId;
     private String userId;
     private String key;

@@ -40,6 +40,8 @@ import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.TickerData;
 import com.zb.newapp.entity.TransPairs;
+import com.zb.newapp.module.trade.lever.LeverCloseView;
+import com.zb.newapp.module.trade.lever.LeverTransferPanel;
 import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
 import com.zb.newapp.module.trans.depth.model.DepthItem;
 import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
@@ -74,6 +76,7 @@ import com.zb.newapp.ws.entity.WsDishBean;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -217,6 +220,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     private DepthInfoFullAdapter buyAdapter;
     private ExpandEntrustAdapter entrustAdapter;
     private int openOrderCount = 0;
+    /** 杠杆区: 转入资产开通杠杆, 还款并转出资产关闭杠杆 */
+    private LeverTransferPanel transferPanel;
+    private LeverCloseView closeView;
 
     public static TradeFragment newInstance(OrderSide orderSide, TradeType tradeType, boolean jumpType, boolean switchControl) {
         TradeFragment fragment = new TradeFragment();
@@ -314,6 +320,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                 cancelEntrust(entrustID);
             }
         });
+        transferPanel = new LeverTransferPanel(activity, mOpenLeverScrollView);
+        closeView = new LeverCloseView(activity, mCloseLeverScrollView);
         setPageType(pageType);
         setSwitchState(isLeverMode());
         refreshOrderTypeViews();
@@ -344,6 +352,19 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     @Override
     public void getMessage(Message message) {
         super.getMessage(message);
+        if (MessageHub.isTradeDetail(message) && isLeverMode()) {
+            // 杠杆已开通 (转入完成): 按所选的逐仓/全仓下单
+            marginMode = message.obj instanceof MarginMode ? (MarginMode) message.obj : marginMode;
+            resetTradeState();
+            refreshAfterLogin();
+        }
+        if ((MessageHub.isTradeReady(message) || MessageHub.isTradeDetailShow(message)) && isLeverMode()) {
+            refreshAfterLogin();
+        }
+        if (MessageHub.isUserChange(message) && isLeverMode()) {
+            // 杠杆已关闭 (资产转出或跳过): 回到转入页
+            loadData(pairName, tradeType);
+        }
         if (MessageHub.isKlineUpdate(message) && message.obj instanceof String && isDepthVisible) {
             WsDishBean dish = new Gson().fromJson((String) message.obj, WsDishBean.class);
             // 只处理当前交易对的深度推送，切换交易对后的旧数据丢弃
@@ -419,6 +440,16 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         }
         resetDepth();
         resetTradeState();
+        if (isLeverMode() && transferPanel != null) {
+            // 杠杆区先转入资产开通杠杆 (转入 0 则直接下单), 可转数量取最新的现货资产
+            showPanel(mOpenLeverScrollView);
+            UserDataLoader.loadAssets(activity, new CancelCallback() {
+                @Override
+                public void onCancel() {
+                    transferPanel.bindCoinPair(pairCode.toUpperCase(), exchangeCode.toUpperCase(), symbol);
+                }
+            });
+        }
         refreshAfterLogin();
         if (isDepthVisible) {
             startTimer(true);
@@ -492,7 +523,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (plan) {
             values.add(inputViewTriggerPrice.getValue().toPlainString());
         }
-        HttpMethods methods = isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
+        HttpMethods methods = tradeApi();
         ProgressSubscriber2<DoEntrustBean> subscriber = new ProgressSubscriber2<DoEntrustBean>(new HttpResultCallback<DoEntrustBean>() {
                     @Override
                     public void onResult(HttpResult<DoEntrustBean> result) {
@@ -563,10 +594,17 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }
         }, activity, false, true);
         if (orderType == OrderType.PLAN) {
-            HttpMethods.getTertiaryInstance().cancelPlanEntrust(subscriber, params);
+            tradeApi().cancelPlanEntrust(subscriber, params);
         } else {
-            HttpMethods.getTertiaryInstance().postList(subscriber, params);
+            tradeApi().postList(subscriber, params);
         }
+    }
+
+    /**
+     * 下单、撤单和当前委托的接口: 杠杆区按逐仓/全仓走 lever/cross 账户, 其余走现货
+     */
+    private HttpMethods tradeApi() {
+        return isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
     }
 
     /**
@@ -589,7 +627,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         params.add("1");
         params.add("10");
         if (orderType == OrderType.PLAN) {
-            HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(new TypedCallback<EntrustPlanTradeResult>() {
+            tradeApi().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(new TypedCallback<EntrustPlanTradeResult>() {
                 @Override
                 public void onNext(EntrustPlanTradeResult result) {
                     List<EntrustPlanTrade> plans = result == null || result.getPlanOrders() == null ? new ArrayList<EntrustPlanTrade>() : result.getPlanOrders();
@@ -608,7 +646,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }, activity, false, false), params);
             return;
         }
-        HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
+        tradeApi().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
             @Override
             public void onNext(EntrustTradeResult result) {
                 List<EntrustTrade> trades = result == null || result.getEntrustTrades() == null ? new ArrayList<EntrustTrade>() : result.getEntrustTrades();
@@ -655,11 +693,48 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         };
         if (!isLeverMode()) {
             UserDataLoader.loadAssets(activity, show);
-        } else if (marginMode == MarginMode.CROSS) {
-            LeverRepository.queryCrossLever(activity, show);
         } else {
-            LeverRepository.queryLever(activity, show);
+            queryMargin(show);
         }
+    }
+
+    /**
+     * 取逐仓或全仓杠杆账户存入本地后执行 then
+     */
+    private void queryMargin(CancelCallback then) {
+        if (marginMode == MarginMode.CROSS) {
+            LeverRepository.queryCrossLever(activity, then);
+        } else {
+            LeverRepository.queryLever(activity, then);
+        }
+    }
+
+    /**
+     * 杠杆账户在本交易对的两个币种上是否还有借款或利息
+     */
+    private boolean owesMargin() {
+        String userId = UserInfoDao.getInstance().getOnlineUserId();
+        List<String> owed = new ArrayList<>();
+        if (marginMode == MarginMode.CROSS) {
+            for (String coin : new String[] {pairCode, exchangeCode}) {
+                CrossLeverEntity entity = CrossLeverAssetsDao.getInstance().findEntity(userId, coin.toUpperCase());
+                if (entity != null) {
+                    owed.add(entity.getLoanIn());
+                    owed.add(entity.getOverdraft());
+                }
+            }
+        } else {
+            LeverEntity entity = LeverDao.getInstance().queryByUserIdAndKey(userId, pairCode.toUpperCase() + exchangeCode.toUpperCase());
+            if (entity != null) {
+                owed.addAll(Arrays.asList(entity.getcLoanIn(), entity.getcOverdraft(), entity.getfLoanIn(), entity.getfOverdraft()));
+            }
+        }
+        for (String amount : owed) {
+            if (parse(amount) != null && parse(amount).signum() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -863,21 +938,36 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         mTradeScrollView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * 杠杆区的关闭按钮: 关闭杠杆, 有借款先还款, 再转出资产
+     */
     public void showAvailable() {
+        queryMargin(new CancelCallback() {
+            @Override
+            public void onCancel() {
+                showPanel(mCloseLeverScrollView);
+                closeView.showClose(pairCode.toUpperCase(), exchangeCode.toUpperCase(), owesMargin(), marginMode);
+            }
+        });
+    }
+
+    private void showPanel(ScrollView panel) {
         resetTradeState();
-        if (llAvailableSelect != null) {
-            llAvailableSelect.setVisibility(View.VISIBLE);
-        }
+        mTradeScrollView.setVisibility(View.GONE);
+        panel.setVisibility(View.VISIBLE);
     }
 
     /**
-     * 杠杆开关: 只有杠杆区打开
+     * 杠杆开关: 只有杠杆区打开; 父页面切到或切出杠杆区而交易对不变时, 本页随之切换交易区
      */
     public void setSwitchState(boolean leverOn) {
         // 父页面在本页视图创建前也会调用; initView 再按 tradeType 设置一次
         if (mSwitch != null) {
             mSwitch.setChecked(leverOn);
             llTradeLeverMessage.setVisibility(leverOn ? View.VISIBLE : View.GONE);
+            if (leverOn != isLeverMode() && pairName != null) {
+                loadData(pairName, leverOn ? TradeType.LEVER : TradeType.SPOT);
+            }
         }
     }
 

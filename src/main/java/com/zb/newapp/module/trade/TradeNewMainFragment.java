@@ -1202,6 +1202,8 @@ public class TradeNewMainFragment extends TransTypeFragment {
             // Only the lever tab turns the child's switch state on; every other tab turns it off.
             fragment.setSwitchState(entrustType == TradeType.LEVER);
         }
+        // the lever tab's close icon (closing margin trading) replaces the drawer icon
+        updateDrawerIcon();
     }
 
     private int getEntrustPosition() {

@@ -23,6 +23,7 @@ import com.zb.newapp.entity.LoginResult;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.share.ShareTradeActivity;
+import com.zb.newapp.module.trade.view.LeverCoinAmountView;
 import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity;
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultConsumer;
@@ -35,6 +36,7 @@ import com.zb.newapp.util.TradeNavigator;
 import com.zb.newapp.ws.WebSocketService;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -221,6 +223,79 @@ public class TradeTabTest {
             waitForServer();
         }
         assertTrue(texts(fragment.mDepthInfoViewBuy), texts(fragment.mDepthInfoViewBuy).startsWith("1.000 2100.00 "));
+    }
+
+    /**
+     * Margin trading on the lever tab, isolated: the pair's margin account (holding 1000 USDT
+     * borrowed, 2.5 interest owed) opens with a transfer in from the spot balance, a margin order
+     * takes and gives back the account's funds (lever doEntrust and cancelEntrust), and closing
+     * margin repays the loan with its interest, then transfers the rest out to the spot balance.
+     */
+    @Test
+    public void isolatedMarginTransferInTradeRepayAndTransferOut() throws Exception {
+        marginRoundTrip(TradeFragment.MarginMode.ISOLATED, "1000", "1002.5");
+    }
+
+    /** The same on the cross account (2000 USDT borrowed, 5 interest owed), over the cross calls. */
+    @Test
+    public void crossMarginTransferInTradeRepayAndTransferOut() throws Exception {
+        marginRoundTrip(TradeFragment.MarginMode.CROSS, "2000", "2005");
+    }
+
+    private void marginRoundTrip(TradeFragment.MarginMode mode, String held, String owed) throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        View tab = null;
+        for (Fragment f : fragment.getParentFragmentManager().getFragments()) {
+            tab = f instanceof TradeNewMainFragment ? f.getView() : tab;
+        }
+        tab.findViewById(R.id.rb_center_left).performClick();
+        waitForServer();
+        assertTrue(fragment.isLeverMode());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_left).getVisibility());
+        View open = fragment.mOpenLeverScrollView;
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.findViewById(mode == TradeFragment.MarginMode.CROSS ? R.id.full_position_radiobtn : R.id.single_position_radiobtn).performClick();
+        ((LeverCoinAmountView) open.findViewById(R.id.trans_view_left)).setContentAmount(BigDecimal.ZERO);
+        ((LeverCoinAmountView) open.findViewById(R.id.trans_view_right)).setContentAmount(new BigDecimal("500"));
+        open.findViewById(R.id.tv_transfer_asset_open_lever).performClick();
+        waitForServer();
+        assertEquals(mode, fragment.marginMode);
+        assertEquals(View.VISIBLE, fragment.mTradeScrollView.getVisibility());
+        BigDecimal available = new BigDecimal(held).add(new BigDecimal("500"));
+        assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+
+        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewAmount.setValue("0.01");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        assertEquals(available.subtract(new BigDecimal("400")).toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+        RecyclerView list = fragment.entrustRecyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+
+        tab.findViewById(R.id.iv_left).performClick();
+        waitForServer();
+        View close = fragment.mCloseLeverScrollView;
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals(owed, ((LeverCoinAmountView) close.findViewById(R.id.repay_view_right)).getContentAmount());
+        close.findViewById(R.id.tv_transfer_asset_repay_lever).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitForServer();
+        BigDecimal rest = available.subtract(new BigDecimal(owed));
+        LeverCoinAmountView out = close.findViewById(R.id.trans_view_right);
+        assertEquals(View.VISIBLE, close.findViewById(R.id.tv_transfer_asset_out_lever).getVisibility());
+        assertEquals(rest.toPlainString(), out.getSelectAmount());
+        close.findViewById(R.id.tv_transfer_asset_out_lever).performClick();
+        waitForServer();
+        assertEquals("margin closed: the transfer-in page again", View.VISIBLE, open.getVisibility());
+        tab.findViewById(R.id.rb_left).performClick();
+        waitForServer();
+        assertEquals("spot USDT", new BigDecimal("49500").add(rest).toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
     }
 
     /** Places an order as another user of the server (doEntrust, signed as the app signs its calls). */
