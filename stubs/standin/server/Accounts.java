@@ -213,6 +213,8 @@ class Accounts {
             user.countryCode = p.get("countryCode");
         }
         user.password = secret(p, "password");
+        // a partner's invitation code is its user id
+        user.referrer = exchange.users.containsKey(p.get("token")) ? p.get("token") : null;
         return session(method, user);
     }
 

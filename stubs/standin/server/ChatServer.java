@@ -7,7 +7,7 @@
 // goes offline when their IM client logs out or their SDK logs out over HTTP); a message is
 // acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group (sent as
 // typeu 44, handed on as 45, which the receiver reads as a group message; a member banned from speaking
-// gets typeu 6 instead). It answers the scan login of its web page (a code logs one in), deleting a
+// gets typeu 6 instead). It answers the scan login of its web page (a code it shows logs one in, once), deleting a
 // friend (the friend is told, typeu 55), the referrer (set once), profile changes, recalling a message
 // (its receivers are told, typeu 54/53, or at their next login), the chunked big-file uploads and their
 // resume info, and the notification switch of POST /wowchat/css/msgNotifySetting.
@@ -107,10 +107,12 @@ class ChatServer {
     private final Map<String, Map<Integer, byte[]>> chunks = new LinkedHashMap<>();
     /** the messages relayed: fingerprint → {sender, receiver ("" in a group), group id ("" between two users)} */
     final Map<String, String[]> messages = new LinkedHashMap<>();
+    /** the login codes the chat's web page shows, not scanned yet */
+    private final Set<String> webLogins = new LinkedHashSet<>();
     /** the web page's login codes scanned: code → the user it logged in */
     private final Map<String, String> scanLogins = new LinkedHashMap<>();
     /** user id → the user who brought them (updateReferrerUserUid) */
-    private final Map<String, String> referrers = new LinkedHashMap<>();
+    final Map<String, String> referrers = new LinkedHashMap<>();
     /** the long links given short ones (message 9), in order */
     private final List<String> shortUrls = new ArrayList<>();
     private DatagramSocket socket;
@@ -127,6 +129,9 @@ class ChatServer {
         this.exchange = exchange;
         for (JsonElement pair : data.getAsJsonArray("friends")) {
             addFriends(pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString());
+        }
+        for (JsonElement code : data.getAsJsonArray("chatWebLogins")) {
+            webLogins.add(code.getAsString());
         }
         hotChats = new HotChats(this, exchange, data);
         redPackets = new RedPackets(this, exchange, data);
@@ -187,8 +192,8 @@ class ChatServer {
             case PROCESSOR_LOGIN * 100 + 5: {
                 // the chat's web page shows a login code; the signed-in user who scans it logs the page in, once
                 String key = string(in, "key");
-                if (key == null || key.isEmpty() || scanLogins.containsKey(key)) {
-                    return reply(FAILED, key == null || key.isEmpty() ? "no login code" : "this login code has been used", null);
+                if (key == null || !webLogins.remove(key)) {
+                    return reply(FAILED, scanLogins.containsKey(key) ? "this login code has been used" : "no such login code", null);
                 }
                 scanLogins.put(key, me);
                 return reply(SUCCESS, "", new JsonPrimitive(me));

@@ -2,12 +2,13 @@
 // and its server-address lookup (MarketApi.fetchDynamicDns): the servers can't be had here. It holds
 // the trading state (pairs, trades, open orders, users, balances, sessions) read from data.json and
 // answers each call from it (signed as HttpMethods.signParams signs them): tickers and k-lines from
-// the trades, depth from the open orders, the account calls (login, register, codes) in Accounts, an
+// the trades, depth from the open orders (with the CNY rate of the exchange coin), the account calls (login, register, codes) in Accounts, an
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
-// filled or cancelled; a user's favourite pairs are kept as added and removed, the notices as
-// published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
-// package is built from its files), the mini apps' details and packages from its catalogue, and the device
-// reports (MAC address, push registration id) are kept. Replies have the shapes the app's entity
+// filled or cancelled; a user's favourite pairs are kept as added and removed, the notices, banners
+// and system settings (its pages at its own address) as published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
+// package is built from its files), the mini apps' details, packages and tokens from its catalogue, and the device
+// reports (MAC address, push registration id) are kept; a user's referrer (getRecommendation) is the one
+// data.json names or whose invitation code they registered with. Replies have the shapes the app's entity
 // classes parse (HttpResult {resMsg, datas}, MarketDataListResult, HistoryBean, AppDnsIpResult).
 package standin.server;
 
@@ -29,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -44,7 +46,7 @@ class Exchange {
             "doEntrust", "getEntrustRecord", "cancelEntrust", "doBatchCancelEntrust", "newPlanEntrust", "cancelPlanEntrust",
             "cancelBatchPlanEntrust", "getPriceWarn", "setPriceWarn",
             "getPriceWarnList", "getUserInfo", "getUserAssets", "getFundAsset", "getMarketList", "doEditUserMarket",
-            "getAgentInfo", "doAgent", "getInvitations"));
+            "getAgentInfo", "doAgent", "getInvitations", "generateZappToken"));
 
     static class Pair {
         String currency;
@@ -89,6 +91,8 @@ class Exchange {
         /** The limit order a triggered plan order became, and when. */
         String formalId;
         long triggerTime;
+        /** The margin account it trades ("lever" the pair's isolated one, "cross"), null for spot. */
+        String account;
 
         BigDecimal remaining() {
             return amount.subtract(done);
@@ -103,6 +107,8 @@ class Exchange {
         String nickname;
         /** The dialing code of the user's phone number. */
         String countryCode = "+86";
+        /** The user whose invitation code they registered with (getRecommendation), or null. */
+        String referrer;
         /** coin → {available, frozen} */
         final Map<String, BigDecimal[]> balances = new TreeMap<>();
         /** The user's favourite pairs, in the order added. */
@@ -135,6 +141,14 @@ class Exchange {
     private final Map<String, JsonObject> zapps = new LinkedHashMap<>();
     /** The published notices, oldest first (Notice: id, type, title, content, createTime). */
     private final List<JsonObject> notices = new ArrayList<>();
+    /** The market tab's banners (BannerItemBean), in their order. */
+    private final JsonArray banners;
+    /** The system settings (key → value; "{address}" stands for this server's HTTP address). */
+    private final JsonObject sysConfig;
+    /** The web pages the system settings link to, by name (GET /page/<name>). */
+    private final JsonObject pages;
+    /** The mini apps' tokens by app and user (generateZappToken). */
+    private final Map<String, String> zappTokens = new LinkedHashMap<>();
     /** The device MAC addresses reported (recordMacAddr). */
     final List<String> macAddresses = new ArrayList<>();
     /** The push registration ids reported (setRegistrationID), with the session they came with. */
@@ -142,6 +156,10 @@ class Exchange {
     private long nextId = 1;
     /** The account calls (login, register, codes, third-party sign-in, scan login). */
     final Accounts accounts;
+    /** Margin trading: the margin accounts and the calls of the lever and cross paths. */
+    final Margin margin;
+    /** The margin account of the order call being answered (Margin sets it), null for spot. */
+    String account;
     /** Called after each change of the order book or the trades, with the pair (MarketSocket pushes). */
     Listener listener;
 
@@ -166,6 +184,9 @@ class Exchange {
             notice.addProperty("createTime", System.currentTimeMillis() - notice.remove("age").getAsLong() * 1000);
             notices.add(notice);
         }
+        banners = data.getAsJsonArray("banners");
+        sysConfig = data.getAsJsonObject("sysConfig");
+        pages = data.getAsJsonObject("pages");
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(data.get("rsaPrivateKey").getAsString())));
         long now = System.currentTimeMillis();
@@ -191,12 +212,14 @@ class Exchange {
             user.email = o.get("email").getAsString();
             user.password = o.get("password").getAsString();
             user.nickname = o.get("nickname").getAsString();
+            user.referrer = o.has("referrer") ? o.get("referrer").getAsString() : null;
             for (Map.Entry<String, JsonElement> b : o.getAsJsonObject("balances").entrySet()) {
                 user.balance(b.getKey())[0] = new BigDecimal(b.getValue().getAsString());
             }
             users.put(user.userId, user);
         }
         accounts = new Accounts(this, data);
+        margin = new Margin(this, data);
     }
 
     private void addTrade(Pair pair, BigDecimal price, BigDecimal amount, long time, String type) {
@@ -262,12 +285,9 @@ class Exchange {
                 sms.addProperty("smsAmount", smsAmount);
                 return result(method, OK, "", sms);
             case "getBanners":
-                return result(method, OK, "", new JsonArray());
+                return result(method, OK, "", banners);
             case "getSysConfig":
-                // VersionResult: the stand-in keeps no system settings (help and download pages)
-                JsonObject sysConfig = new JsonObject();
-                sysConfig.add("sysConfigs", new JsonArray());
-                return result(method, OK, "", sysConfig);
+                return result(method, OK, "", sysConfigs());
             case "getNotifyNew":
                 return result(method, OK, "", notices(p));
             case "indexMarketChart":
@@ -286,6 +306,15 @@ class Exchange {
             case "setRegistrationID":
                 registrations.put(p.get("registrationID"), p.get("token"));
                 return result(method, OK, "", null);
+            case "getRecommendation": {
+                // who brought the signed-in user (RecommendationInfo); no userId when no one did
+                User user = users.get(sessions.get(p.get("token")));
+                JsonObject by = new JsonObject();
+                if (user != null && user.referrer != null) {
+                    by.addProperty("userId", user.referrer);
+                }
+                return result(method, OK, "", by);
+            }
             default:
                 break;
         }
@@ -330,6 +359,8 @@ class Exchange {
             case "doAgent":
                 agents.add(user.userId);
                 return result(method, OK, "", null);
+            case "generateZappToken":
+                return zappToken(method, user, zapps.get(p.get("appId")));
             case "getInvitations":
                 if (!agents.contains(user.userId)) {
                     return result(method, FAIL, "not a partner", null);
@@ -376,6 +407,41 @@ class Exchange {
             data[i] ^= key[i % key.length];
         }
         return data;
+    }
+
+    /**
+     * VersionResult: the system settings as key/value pairs (SysConfigData), the pages among them
+     * at this server's own address.
+     */
+    private JsonObject sysConfigs() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : sysConfig.entrySet()) {
+            JsonObject config = new JsonObject();
+            config.addProperty("key", e.getKey());
+            config.addProperty("value", e.getValue().getAsString().replace("{address}", accounts.address));
+            list.add(config);
+        }
+        JsonObject result = new JsonObject();
+        result.add("sysConfigs", list);
+        return result;
+    }
+
+    /** A page the system settings link to (GET /page/<name>), or null for another name. */
+    synchronized byte[] page(String name) {
+        return pages.has(name) ? pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
+    }
+
+    /** A mini app's token for the signed-in user, made on first asking and kept; an unknown app fails. */
+    private JsonObject zappToken(String method, User user, JsonObject app) {
+        if (app == null) {
+            return result(method, FAIL, "no such app", null);
+        }
+        String appId = app.get("appId").getAsString();
+        JsonObject token = new JsonObject();
+        token.addProperty("appId", appId);
+        token.addProperty("userId", user.userId);
+        token.addProperty("token", zappTokens.computeIfAbsent(appId + "_" + user.userId, k -> md5(k + System.nanoTime())));
+        return result(method, OK, "", token);
     }
 
     /** A mini app's details (ZAppAppDetail), its package served by the server itself; an unknown app fails. */
@@ -429,7 +495,7 @@ class Exchange {
     }
 
     /** sign = md5(appSecret + md5(every other field, sorted, key + value) + appKey), as signParams makes it. */
-    private boolean signed(Map<String, String> p) {
+    boolean signed(Map<String, String> p) {
         String secret = appKeys.get(p.get("appKey"));
         if (secret == null || p.get("sign") == null) {
             return false;
@@ -725,7 +791,7 @@ class Exchange {
             o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
             o.addProperty("isTrans", "1");
             o.addProperty("isVisible", "1");
-            o.addProperty("lever", "0");
+            margin.describe(pair, o);
             o.addProperty("spark", "0");
             o.addProperty("isHidden", "0");
             transPairs.add(o);
@@ -850,7 +916,9 @@ class Exchange {
         }
         JsonObject depth = new JsonObject();
         depth.addProperty("currentPrice", format(last(pair), pair.priceScale));
-        depth.addProperty("rate", "");
+        // the CNY price of one unit of the exchange coin (price × rate is the CNY price), as the tickers' lastRmb
+        Pair quote = "usdt".equalsIgnoreCase(pair.exchange) ? null : pair(pair.exchange, "usdt");
+        depth.addProperty("rate", (quote == null ? BigDecimal.ONE : last(quote)).multiply(usdtCny).stripTrailingZeros().toPlainString());
         depth.add("asks", asksJson);
         depth.add("bids", bidsJson);
         return result(method, OK, "", depth);
@@ -914,7 +982,7 @@ class Exchange {
         }
         Order order = new Order();
         order.buy = "1".equals(p.get("tradeType"));
-        BigDecimal[] funds = user.balance(order.buy ? pair.exchange : pair.currency);
+        BigDecimal[] funds = margin.funds(user.userId, account, pair, order.buy ? pair.exchange : pair.currency);
         BigDecimal needed = order.buy ? price.multiply(amount) : amount;
         if (funds[0].compareTo(needed) < 0) {
             return entrustResult(method, FAIL, "", "insufficient balance");
@@ -923,6 +991,7 @@ class Exchange {
         funds[1] = funds[1].add(needed);
         order.id = String.valueOf(nextId++);
         order.userId = user.userId;
+        order.account = account;
         order.pair = pair;
         order.price = price;
         order.amount = amount;
@@ -981,6 +1050,7 @@ class Exchange {
                 Order order = new Order();
                 order.id = String.valueOf(nextId++);
                 order.userId = plan.userId;
+                order.account = plan.account;
                 order.pair = pair;
                 order.buy = plan.buy;
                 order.price = plan.price;
@@ -998,9 +1068,8 @@ class Exchange {
     }
 
     private void fill(Order order, BigDecimal qty, BigDecimal price) {
-        User user = users.get(order.userId);
-        BigDecimal[] currency = user.balance(order.pair.currency);
-        BigDecimal[] exchange = user.balance(order.pair.exchange);
+        BigDecimal[] currency = margin.funds(order.userId, order.account, order.pair, order.pair.currency);
+        BigDecimal[] exchange = margin.funds(order.userId, order.account, order.pair, order.pair.exchange);
         if (order.buy) {
             exchange[1] = exchange[1].subtract(qty.multiply(order.price));
             exchange[0] = exchange[0].add(qty.multiply(order.price.subtract(price)));
@@ -1019,8 +1088,8 @@ class Exchange {
     /** cancelEntrust, cancelPlanEntrust: currency, exchange, entrustId; the rest of an open order is unfrozen. */
     private JsonObject cancelOrder(String method, User user, Map<String, String> p) {
         for (Order o : method.contains("Plan") ? plans : orders) {
-            if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0) {
-                BigDecimal[] funds = user.balance(o.buy ? o.pair.exchange : o.pair.currency);
+            if (o.id.equals(p.get("entrustId")) && o.userId.equals(user.userId) && o.status == 0 && Objects.equals(o.account, account)) {
+                BigDecimal[] funds = margin.funds(user.userId, account, o.pair, o.buy ? o.pair.exchange : o.pair.currency);
                 BigDecimal rest = o.buy ? o.remaining().multiply(o.price) : o.remaining();
                 funds[1] = funds[1].subtract(rest);
                 funds[0] = funds[0].add(rest);
@@ -1099,7 +1168,7 @@ class Exchange {
         int matched = 0;
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (!o.userId.equals(user.userId) || (pair != null && o.pair != pair)) {
+            if (!o.userId.equals(user.userId) || (pair != null && o.pair != pair) || !Objects.equals(o.account, account)) {
                 continue;
             }
             openCount += o.status == 0 ? 1 : 0;

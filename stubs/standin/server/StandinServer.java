@@ -1,11 +1,12 @@
 // Stand-in for the servers the app talks to, none of which can be had here, run on this machine's
 // loopback only: the exchange's REST API and its server-address lookup (Exchange), its market
 // websocket (MarketSocket), and the chat SDK's HTTP and IM servers (ChatServer). One HTTP port
-// serves the exchange API (any path, the call is its last part: /api/m/doEntrust), the lookup
+// serves the exchange API (any path, the call is its last part: /api/m/doEntrust; Margin answers
+// the calls of the .../lever/ and .../cross/ paths and getLeverFunds), the lookup
 // (GET .../get), the server clock (/server-time), the fiat rates (.../exachangerate), the Flutter
 // hot-fix and ZApp-home update checks (.../checkFlutterHotFix, .../checkZAppHotUpdate) and the ZApp
 // home's package (/download/homeEn.zip), the mini apps' packages (/download/zapp_<appId>_<versionNo>.zip), the IP lookup
-// (/cityjson), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
+// (/cityjson), the pages the system settings link to (/page/<name>), the liveness photo and KYC video uploads (.../upload, .../fileUpload) and the chat server (.../wowchat/rest_post, the *Uploader and *Downloader
 // addresses of its AppConfig, /wowchat/css/msgNotifySetting); the websocket and the IM server (UDP)
 // have ports of their own. All state starts from data.json.
 // Start: java -cp <classes> standin.server.StandinServer [data.json [httpPort wsPort udpPort]]
@@ -92,6 +93,13 @@ public class StandinServer {
         }
     }
 
+    /** The user the chat server keeps as a user's referrer (updateReferrerUserUid), or null. */
+    public String chatReferrer(String userId) {
+        synchronized (chat) {
+            return chat.referrers.get(userId);
+        }
+    }
+
     /**
      * The server lines, as the lookup hands them out: each subdomain of the API, the market websocket
      * (socket_spot) and the chat servers (csshttps, cssudp).
@@ -126,8 +134,8 @@ public class StandinServer {
             }
         } else if (method.endsWith("Uploader") || "MyPhotoUploder".equals(method)) {
             reply = chat.upload(method, request.getRequestHeaders().getFirst("Content-Type"), body) ? "" : null;
-        } else if (method.endsWith("Downloader") || path.startsWith("/download/")) {
-            byte[] file = !path.startsWith("/download/") ? chat.download(method, params)
+        } else if (method.endsWith("Downloader") || path.startsWith("/download/") || path.startsWith("/page/")) {
+            byte[] file = path.startsWith("/page/") ? exchange.page(method) : !path.startsWith("/download/") ? chat.download(method, params)
                     : method.startsWith("zapp_") ? exchange.appPackage(method) : exchange.homePackage(method);
             request.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = request.getResponseBody()) {
@@ -151,7 +159,8 @@ public class StandinServer {
             reply = "var returnCitySN = {\"cip\": \"" + request.getRemoteAddress().getAddress().getHostAddress() + "\"};";
         } else {
             parse(new String(body, StandardCharsets.UTF_8), params);
-            reply = exchange.rest(method, params);
+            String margin = Margin.module(path);
+            reply = margin == null ? exchange.rest(method, params) : exchange.margin.rest(margin, method, params);
         }
         byte[] bytes = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
         request.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

@@ -40,7 +40,7 @@ public class UpdateCurrencyInfoTask extends DataLoadingAsyncTask<Object, Void, D
         if (server_result != null) {
             String msg = server_result.getMessage();
             if (!TextUtils.isEmpty(msg)) {
-                MessageDialog.makeText(context, server_result.getMessage(), MessageDialog.TipType.FAIL);
+                MessageDialog.makeText(context, server_result.getMessage(), MessageDialog.TipType.FAIL).show();
             }
         }
     }

@@ -5,19 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
+import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_group.GroupChatActivity;
 import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
 import com.google.gson.JsonObject;
-import com.selsatec.framework.dto.DataFromServer;
-import com.zb.newapp.util.flutter.OtcModuleUtils;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.fragment.ZFlutterFragment;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.scan.ScanActivity;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -27,33 +33,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
  * What the app reads from the SDK after its login: the friends from the chat server, and a message
- * the server kept while the user was away, fetched after the IM login, listed first and unread;
- * then one that comes in live, notified.
+ * the server kept while the user was away (or signed out), fetched after the IM login, listed first
+ * and unread; then one that comes in live, notified. What the app hands the SDK: an OTC order's
+ * chat, a profile change, the referrer and a scanned login code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WowChatSDKManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -65,6 +70,7 @@ public class WowChatSDKManagerTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
@@ -75,7 +81,7 @@ public class WowChatSDKManagerTest {
         bob = ChatActivityTest.loginBob(server);
         String text = Base64.getEncoder().encodeToString("are you there?".getBytes(StandardCharsets.UTF_8));
         ChatActivityTest.send(server, bob, 2, "{\"f\":\"1002\",\"t\":\"1001\",\"m\":\"" + text + "\",\"cy\":0,\"ty\":0,\"version\":\"1.0\"}", "1001", 3);
-        ChatActivityTest.loginAlice(context);
+        ChatActivityTest.loginAlice(app);
         idleUntil(() -> !sdk.getRosterList().isEmpty());
         assertEquals("1002", sdk.getRosterList().get(0).getUserId());
         idleUntil(() -> sdk.unreadMessageCount() == 1);
@@ -95,12 +101,13 @@ public class WowChatSDKManagerTest {
         assertEquals("1002", ((RosterElementEntity) opens.getSerializableExtra("__friendInfo__")).getUser_uid());
     }
 
-    /** I17: after Alice logs out of the chat, a message Bob sends her is kept and arrives at her next login. */
+    /** I17: after Alice signs out in the app, a message Bob sends her is kept and arrives at her next login. */
     @Test
-    public void aMessageToALoggedOutUserArrivesAtHerNextLogin() throws Exception {
-        ChatActivityTest.loginAlice(context);
+    public void aMessageToASignedOutUserArrivesAtHerNextLogin() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
-        WowChatSDKManager.getInstance(context).logoutWowChat();
+        // the Flutter account page's sign-out
+        ChatActivityTest.dart(ChatActivityTest.communityPage(main), "NativeUserUtils/logoutCurrent");
         // the server tells her friends she went offline (typeu 2)
         JsonObject gone = ChatActivityTest.receive(bob);
         while (gone.get("typeu").getAsInt() != 2) {
@@ -111,72 +118,80 @@ public class WowChatSDKManagerTest {
         String text = Base64.getEncoder().encodeToString("see you tomorrow".getBytes(StandardCharsets.UTF_8));
         ChatActivityTest.send(server, bob, 2, "{\"f\":\"1002\",\"t\":\"1001\",\"m\":\"" + text + "\",\"cy\":0,\"ty\":0,\"version\":\"1.0\"}", "1001", 3);
 
-        ChatActivityTest.loginAlice(context);
+        ChatActivityTest.loginAlice(app);
         idleUntil(() -> !WowChatSDKManager.getInstance(context).getChatList().isEmpty());
         assertEquals("see you tomorrow", WowChatSDKManager.getInstance(context).getChatList().get(0).getMessage());
     }
 
     /**
-     * I17: an OTC order's chat, opened as the Flutter order page opens it (enterOrderChatWithOrderInfo):
+     * I17: an OTC order's chat, opened as the Flutter order page opens it (OtcModuleUtils/enterOrderChatWithOrderInfo):
      * a group chat of the order's two sides, found again for the same order, and listed for the other side.
      */
     @Test
     public void theOrderChatOpensTheOrdersGroupChat() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
-        HashMap<String, Object> order = new HashMap<>();
-        order.put("orderId", "otc-77");
-        order.put("orderAmount", "0.5");
-        order.put("counterpartyToken", "1002");
-        order.put("counterpartyNickname", "bob");
-        OtcModuleUtils.enterOrderChatWithOrderInfo(host, order, null);
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(host).getNextStartedActivity();
-        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("bob", chat.getStringExtra("__gname__"));
-        String groupId = chat.getStringExtra("__gid__");
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        ZFlutterFragment page = ChatActivityTest.communityPage(main);
+        Object[] order = {"orderId", "otc-77", "orderAmount", "0.5", "counterpartyToken", "1002", "counterpartyNickname", "bob"};
+        ChatActivityTest.dart(page, "OtcModuleUtils/enterOrderChatWithOrderInfo", order);
+        GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
+        assertEquals("bob", chat.getIntent().getStringExtra("__gname__"));
+        String groupId = chat.getIntent().getStringExtra("__gid__");
 
-        OtcModuleUtils.enterOrderChatWithOrderInfo(host, order, null);
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(groupId, shadowOf(host).getNextStartedActivity().getStringExtra("__gid__"));
+        ChatActivityTest.dart(page, "OtcModuleUtils/enterOrderChatWithOrderInfo", order);
+        assertEquals(groupId, ChatActivityTest.opened(main, GroupChatActivity.class).getIntent().getStringExtra("__gid__"));
         assertTrue(ChatActivityTest.bobCalls(server, 1017, 1, "{}").contains("otc-77"));
     }
 
+    /** A profile change in the app (Dart's NativeUserUtils/refreshUserDetail) gives the chat server the new nickname and avatar, each as itself. */
+    @Test
+    public void profileChangeStoresTheNicknameAndTheAvatar() throws Exception {
+        ZFlutterFragment page = ChatActivityTest.communityPage(ChatActivityTest.loginAlice(app));
+        HashMap<String, Object> detail = new HashMap<>();
+        detail.put("nickName", "alicia");
+        detail.put("headUrl", "avatar_1001.png");
+        detail.put("realAuth", 0);
+        ChatActivityTest.dart(page, "NativeUserUtils/refreshUserDetail", "userDetail", detail);
+        RosterElementEntity[] stored = new RosterElementEntity[1];
+        idleUntil(() -> {
+            stored[0] = ServerApi.parseRosterElement((String) ServerApi.queryFriendInfo(false, null, "1001").getReturnValue());
+            return "alicia".equals(stored[0].getNickname());
+        });
+        assertEquals("alicia", stored[0].getNickname());
+        assertEquals("avatar_1001.png", stored[0].getUserAvatarFileName());
+    }
+
+    /** I17: the user who brought her, as the exchange names him, reaches the chat server at the app's start (UserDataLoader.reportReferrer). */
+    @Test
+    public void theReferrerReachesTheChatServerAtTheStart() throws Exception {
+        ChatActivityTest.loginAlice(app);
+        idleUntil(() -> server.chatReferrer("1001") != null);
+        assertEquals("1002", server.chatReferrer("1001"));
+    }
+
     /**
-     * I17: the SDK's account calls as the app makes them: the new nickname and avatar (NativeUserUtils),
-     * the referrer (UserDataLoader.reportReferrer; set once), and a web page's login code scanned
-     * (ZbScanLoginTask; used once).
+     * M7: a scanned h5_login code (MainActivity's scan result) goes to the chat server with the key
+     * the code carries, and the result is shown; the same code scanned again shows the server's refusal.
      */
     @Test
-    public void userInfoReferrerAndScanLoginAreAnswered() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
-        WowChatSDKManager sdk = WowChatSDKManager.getInstance(context);
-        ArrayList<Object> results = new ArrayList<>();
-        sdk.changeUserAvatarAndNickname("https://img.exchange.example/alice.png", "Alice W", results::add);
-        HashMap<String, String> referrer = new HashMap<>();
-        referrer.put("referrerUserUid", "1002");
-        sdk.updateZReferrerUserUid(context, referrer, (ok, message) -> results.add(ok));
-        referrer.put("referrerUserUid", "1001");
-        sdk.updateZReferrerUserUid(context, referrer, (ok, message) -> results.add(ok));
-        idleUntil(() -> results.size() == 3);
-        assertEquals("[true, true, false]", results.toString());
-        // Bob's friend list shows her new nickname
-        assertTrue(ChatActivityTest.bobCalls(server, 1016, 9, "{}").contains("\"nickname\":\"Alice W\""));
+    public void scannedH5LoginCodeReachesTheChatServerAndTheResultShows() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String code = "https://www.messenger-one.example/download.html?qrcode=h5_login_7f3a9c";
+        assertEquals("login succeeded", scan(main, code));
+        assertEquals("this login code has been used", scan(main, code));
+    }
 
-        for (int i = 0; i < 2; i++) {
-            new ZbScanLoginTask(host) {
-                @Override
-                protected void onPostExecuteImpl(Object result) {
-                    results.add(result);
-                }
-
-                @Override
-                protected void onPostExecuteErrorImpl(DataFromServer result) {
-                    results.add(result.getMessage());
-                }
-            }.execute("h5_login-4711");
+    /** The main screen's scan button (a tap a second after the last: the drawer's repeat guard), the scanner answering with a text: the toast then shown. */
+    private static String scan(MainActivity main, String text) throws Exception {
+        Thread.sleep(1000);
+        ShadowToast.reset();
+        main.findViewById(com.zb.newapp.R.id.iv_main_menu_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        while (!ScanActivity.class.getName().equals(scan.getComponent().getClassName())) {
+            scan = shadowOf(main).getNextStartedActivityForResult().intent;
         }
-        idleUntil(() -> results.size() == 5);
-        assertEquals("1001", results.get(3));
-        assertEquals("this login code has been used", results.get(4));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", text));
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zb.newapp.R.id.toast_hint)).getText().toString();
     }
 }

@@ -18,15 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zb.newapp.R;
+import com.zb.newapp.dao.AssetsDao;
+import com.zb.newapp.dao.CrossLeverAssetsDao;
+import com.zb.newapp.dao.LeverDao;
 import com.zb.newapp.dao.PlatformSetDao;
 import com.zb.newapp.dao.TransPairsDao;
 import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.AssetsBalance;
+import com.zb.newapp.entity.CrossLeverEntity;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.EntrustPlanTrade;
 import com.zb.newapp.entity.EntrustPlanTradeResult;
 import com.zb.newapp.entity.EntrustTrade;
 import com.zb.newapp.entity.EntrustTradeResult;
 import com.zb.newapp.entity.HttpResult;
+import com.zb.newapp.entity.LeverEntity;
 import com.zb.newapp.entity.MarketDataListResult;
 import com.zb.newapp.entity.MarketDepth;
 import com.zb.newapp.entity.PlatformSet;
@@ -34,13 +40,19 @@ import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.TickerData;
 import com.zb.newapp.entity.TransPairs;
+import com.zb.newapp.module.trade.lever.LeverCloseView;
+import com.zb.newapp.module.trade.lever.LeverTransferPanel;
 import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
 import com.zb.newapp.module.trans.depth.model.DepthItem;
 import com.zb.newapp.module.trans.depth.view.MyAmountInputView;
 import com.zb.newapp.module.trans.depth.view.recycler.TradeInfoFullRecyclerView;
 import com.zb.newapp.module.trans.depth.view.seekbar.IndicatorSeekBar;
+import com.zb.newapp.module.trans.entrust.EntrustMainFragment;
 import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.net.LeverRepository;
 import com.zb.newapp.net.TokenValidator;
+import com.zb.newapp.net.UserDataLoader;
+import com.zb.newapp.network.CancelCallback;
 import com.zb.newapp.network.HttpResultCallback;
 import com.zb.newapp.network.ProgressSubscriber;
 import com.zb.newapp.network.ResMsgCallback;
@@ -64,6 +76,7 @@ import com.zb.newapp.ws.entity.WsDishBean;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -190,7 +203,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
 
     /** 深度是否可见（父页面切换时设置） */
     public boolean isDepthVisible = true;
-    /** 深度数据已就绪 */
+    /** 深度已加载过 (父页面据此恢复轮询、切换交易对) */
     public boolean depthActive = false;
     public TradeType tradeType = TradeType.SPOT;
     public MarginMode marginMode = MarginMode.ISOLATED;
@@ -207,6 +220,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     private DepthInfoFullAdapter buyAdapter;
     private ExpandEntrustAdapter entrustAdapter;
     private int openOrderCount = 0;
+    /** 杠杆区: 转入资产开通杠杆, 还款并转出资产关闭杠杆 */
+    private LeverTransferPanel transferPanel;
+    private LeverCloseView closeView;
 
     public static TradeFragment newInstance(OrderSide orderSide, TradeType tradeType, boolean jumpType, boolean switchControl) {
         TradeFragment fragment = new TradeFragment();
@@ -253,6 +269,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 pageType = checkedId == R.id.rb_btn_sell ? OrderSide.SELL : OrderSide.BUY;
                 refreshBuySellButton();
+                showAvailableBalance();
             }
         });
         transVolProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -274,6 +291,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         btnBuySell.setOnClickListener(this);
         llEntrustOrderType.setOnClickListener(this);
         ivKLineSelect.setOnClickListener(this);
+        tvEntrustAll.setOnClickListener(this);
         sellAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.SELL);
         buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
         mDepthInfoViewSell.setAdapter(sellAdapter);
@@ -302,6 +320,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                 cancelEntrust(entrustID);
             }
         });
+        transferPanel = new LeverTransferPanel(activity, mOpenLeverScrollView);
+        closeView = new LeverCloseView(activity, mCloseLeverScrollView);
         setPageType(pageType);
         setSwitchState(isLeverMode());
         refreshOrderTypeViews();
@@ -320,12 +340,31 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             loadOpenOrders();
         } else if (v == ivKLineSelect) {
             NavigationHelper.startKLineDetailActivity(activity, pairCode, exchangeCode, tradeType);
+        } else if (v == tvEntrustAll) {
+            // 全部委托: 当前和历史委托页, 交易对取自 TRANS_PAIR
+            EntrustMainFragment orders = EntrustMainFragment.newInstance();
+            getParentFragmentManager().beginTransaction().add(android.R.id.content, orders).addToBackStack(null).commit();
+            getParentFragmentManager().executePendingTransactions();
+            orders.setUserVisibleHint(true);
         }
     }
 
     @Override
     public void getMessage(Message message) {
         super.getMessage(message);
+        if (MessageHub.isTradeDetail(message) && isLeverMode()) {
+            // 杠杆已开通 (转入完成): 按所选的逐仓/全仓下单
+            marginMode = message.obj instanceof MarginMode ? (MarginMode) message.obj : marginMode;
+            resetTradeState();
+            refreshAfterLogin();
+        }
+        if ((MessageHub.isTradeReady(message) || MessageHub.isTradeDetailShow(message)) && isLeverMode()) {
+            refreshAfterLogin();
+        }
+        if (MessageHub.isUserChange(message) && isLeverMode()) {
+            // 杠杆已关闭 (资产转出或跳过): 回到转入页
+            loadData(pairName, tradeType);
+        }
         if (MessageHub.isKlineUpdate(message) && message.obj instanceof String && isDepthVisible) {
             WsDishBean dish = new Gson().fromJson((String) message.obj, WsDishBean.class);
             // 只处理当前交易对的深度推送，切换交易对后的旧数据丢弃
@@ -349,9 +388,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     private void showTicker(String last, String riseRate, String high, String low, String vol) {
         tvRiseRate.setText(NumberFormatter.formatPercent(riseRate));
         PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
-        TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
-        int priceDecimal = transPairs != null && transPairs.getExchangeBixDian() != null && !transPairs.getExchangeBixDian().equals("")
-                ? Integer.parseInt(transPairs.getExchangeBixDian()) : 8;
+        int priceDecimal = decimals(true);
         ShareTradeBean shareBean = new ShareTradeBean();
         shareBean.setTransPair(pairCode + "/" + exchangeCode);
         shareBean.setIconUrl(platformSet != null && platformSet.isValid() ? platformSet.getCurrencyData().newIconUrl64() : "");
@@ -361,6 +398,16 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         shareBean.setLow(NumberUtil2.formatDecimal(Double.parseDouble(low), priceDecimal));
         shareBean.setVol(NumberFormatter.formatVolume(activity, vol));
         MessageHub.sendShareTradeUpdate(shareBean);
+    }
+
+    /**
+     * 交易对的价格 (exchangeBixDian) 或数量 (numberBixDian) 精度, 未知时为 8
+     */
+    private int decimals(boolean price) {
+        PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
+        TransPairs transPairs = platformSet != null && platformSet.isValid() ? TransPairsDao.getInstance().getTransPairs(platformSet.getSymbol()) : null;
+        String digits = transPairs == null ? null : price ? transPairs.getExchangeBixDian() : transPairs.getNumberBixDian();
+        return digits != null && !digits.equals("") ? Integer.parseInt(digits) : 8;
     }
 
     /**
@@ -383,8 +430,26 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             tvSelectPair.setText(pairCode.toUpperCase());
             refreshBuySellButton();
         }
+        if (sellAdapter != null) {
+            // 深度列表按交易对的精度显示 (TradeInfoFullRecyclerView.setAdapter 只给默认精度)
+            for (DepthInfoFullAdapter adapter : new DepthInfoFullAdapter[] {sellAdapter, buyAdapter}) {
+                adapter.setPricePrecision(decimals(true));
+                adapter.setAmountPrecision(decimals(false));
+                adapter.setPriceScale(decimals(true));
+            }
+        }
         resetDepth();
         resetTradeState();
+        if (isLeverMode() && transferPanel != null) {
+            // 杠杆区先转入资产开通杠杆 (转入 0 则直接下单), 可转数量取最新的现货资产
+            showPanel(mOpenLeverScrollView);
+            UserDataLoader.loadAssets(activity, new CancelCallback() {
+                @Override
+                public void onCancel() {
+                    transferPanel.bindCoinPair(pairCode.toUpperCase(), exchangeCode.toUpperCase(), symbol);
+                }
+            });
+        }
         refreshAfterLogin();
         if (isDepthVisible) {
             startTimer(true);
@@ -458,7 +523,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (plan) {
             values.add(inputViewTriggerPrice.getValue().toPlainString());
         }
-        HttpMethods methods = isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
+        HttpMethods methods = tradeApi();
         ProgressSubscriber2<DoEntrustBean> subscriber = new ProgressSubscriber2<DoEntrustBean>(new HttpResultCallback<DoEntrustBean>() {
                     @Override
                     public void onResult(HttpResult<DoEntrustBean> result) {
@@ -466,7 +531,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                         if (bean != null && "0".equals(bean.getLoadId())) {
                             ToastManager.showLongToast(activity, activity.getString(R.string.trade_tip_entrust_success));
                             inputViewAmount.setValue("");
-                            loadOpenOrders();
+                            refreshAfterLogin();
                         } else if (bean != null) {
                             ToastManager.showLongToast(activity, bean.getLoadMessage());
                         }
@@ -520,7 +585,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         ResMsgProgressSubscriber subscriber = new ResMsgProgressSubscriber(new ResMsgCallback() {
             @Override
             public void onNext(ResMsg data) {
-                loadOpenOrders();
+                refreshAfterLogin();
             }
 
             @Override
@@ -529,10 +594,17 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }
         }, activity, false, true);
         if (orderType == OrderType.PLAN) {
-            HttpMethods.getTertiaryInstance().cancelPlanEntrust(subscriber, params);
+            tradeApi().cancelPlanEntrust(subscriber, params);
         } else {
-            HttpMethods.getTertiaryInstance().postList(subscriber, params);
+            tradeApi().postList(subscriber, params);
         }
+    }
+
+    /**
+     * 下单、撤单和当前委托的接口: 杠杆区按逐仓/全仓走 lever/cross 账户, 其余走现货
+     */
+    private HttpMethods tradeApi() {
+        return isLeverMode() ? HttpMethods.getInstanceFor(marginMode == MarginMode.CROSS ? "cross" : "lever") : HttpMethods.getTertiaryInstance();
     }
 
     /**
@@ -555,7 +627,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         params.add("1");
         params.add("10");
         if (orderType == OrderType.PLAN) {
-            HttpMethods.getTertiaryInstance().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(new TypedCallback<EntrustPlanTradeResult>() {
+            tradeApi().getPlanEntrustRecord(new ProgressSubscriber<EntrustPlanTradeResult>(new TypedCallback<EntrustPlanTradeResult>() {
                 @Override
                 public void onNext(EntrustPlanTradeResult result) {
                     List<EntrustPlanTrade> plans = result == null || result.getPlanOrders() == null ? new ArrayList<EntrustPlanTrade>() : result.getPlanOrders();
@@ -574,7 +646,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }, activity, false, false), params);
             return;
         }
-        HttpMethods.getTertiaryInstance().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
+        tradeApi().getLimitEntrustRecord(new ProgressSubscriber<EntrustTradeResult>(new TypedCallback<EntrustTradeResult>() {
             @Override
             public void onNext(EntrustTradeResult result) {
                 List<EntrustTrade> trades = result == null || result.getEntrustTrades() == null ? new ArrayList<EntrustTrade>() : result.getEntrustTrades();
@@ -603,6 +675,88 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
 
     public void refreshAfterLogin() {
         loadOpenOrders();
+        refreshAvailable();
+    }
+
+    /**
+     * 可用余额: 现货取 UserDataLoader 存入 AssetsDao 的资产, 杠杆区取逐仓/全仓杠杆账户
+     */
+    private void refreshAvailable() {
+        if (!TokenValidator.isTokenValid(UserInfoDao.getInstance().getOnlineUser()) || pairCode.equals(emptyText)) {
+            return;
+        }
+        CancelCallback show = new CancelCallback() {
+            @Override
+            public void onCancel() {
+                showAvailableBalance();
+            }
+        };
+        if (!isLeverMode()) {
+            UserDataLoader.loadAssets(activity, show);
+        } else {
+            queryMargin(show);
+        }
+    }
+
+    /**
+     * 取逐仓或全仓杠杆账户存入本地后执行 then
+     */
+    private void queryMargin(CancelCallback then) {
+        if (marginMode == MarginMode.CROSS) {
+            LeverRepository.queryCrossLever(activity, then);
+        } else {
+            LeverRepository.queryLever(activity, then);
+        }
+    }
+
+    /**
+     * 杠杆账户在本交易对的两个币种上是否还有借款或利息
+     */
+    private boolean owesMargin() {
+        String userId = UserInfoDao.getInstance().getOnlineUserId();
+        List<String> owed = new ArrayList<>();
+        if (marginMode == MarginMode.CROSS) {
+            for (String coin : new String[] {pairCode, exchangeCode}) {
+                CrossLeverEntity entity = CrossLeverAssetsDao.getInstance().findEntity(userId, coin.toUpperCase());
+                if (entity != null) {
+                    owed.add(entity.getLoanIn());
+                    owed.add(entity.getOverdraft());
+                }
+            }
+        } else {
+            LeverEntity entity = LeverDao.getInstance().queryByUserIdAndKey(userId, pairCode.toUpperCase() + exchangeCode.toUpperCase());
+            if (entity != null) {
+                owed.addAll(Arrays.asList(entity.getcLoanIn(), entity.getcOverdraft(), entity.getfLoanIn(), entity.getfOverdraft()));
+            }
+        }
+        for (String amount : owed) {
+            if (parse(amount) != null && parse(amount).signum() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 买入时显示计价币的可用余额, 卖出时显示交易币的
+     */
+    private void showAvailableBalance() {
+        String userId = UserInfoDao.getInstance().getOnlineUserId();
+        String coin = (pageType == OrderSide.BUY ? exchangeCode : pairCode).toUpperCase();
+        String available = null;
+        if (tvAvailableAssetsVol == null || userId == null) {
+            return;
+        } else if (!isLeverMode()) {
+            AssetsBalance balance = AssetsDao.getInstance().getBalance(userId, coin);
+            available = balance == null ? null : balance.getAvailable();
+        } else if (marginMode == MarginMode.CROSS) {
+            CrossLeverEntity entity = CrossLeverAssetsDao.getInstance().findEntity(userId, coin);
+            available = entity == null ? null : entity.getAmount();
+        } else {
+            LeverEntity entity = LeverDao.getInstance().queryByUserIdAndKey(userId, pairCode.toUpperCase() + exchangeCode.toUpperCase());
+            available = entity == null ? null : pageType == OrderSide.BUY ? entity.getfAvailable() : entity.getcAvailable();
+        }
+        tvAvailableAssetsVol.setText(available == null ? "0" : available);
     }
 
     // ---------------- 深度 ----------------
@@ -679,7 +833,6 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     }
 
     public void resetDepth() {
-        depthActive = false;
         if (sellAdapter != null && buyAdapter != null) {
             sellAdapter.setItems(new ArrayList<DepthItem>());
             buyAdapter.setItems(new ArrayList<DepthItem>());
@@ -785,21 +938,36 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         mTradeScrollView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * 杠杆区的关闭按钮: 关闭杠杆, 有借款先还款, 再转出资产
+     */
     public void showAvailable() {
+        queryMargin(new CancelCallback() {
+            @Override
+            public void onCancel() {
+                showPanel(mCloseLeverScrollView);
+                closeView.showClose(pairCode.toUpperCase(), exchangeCode.toUpperCase(), owesMargin(), marginMode);
+            }
+        });
+    }
+
+    private void showPanel(ScrollView panel) {
         resetTradeState();
-        if (llAvailableSelect != null) {
-            llAvailableSelect.setVisibility(View.VISIBLE);
-        }
+        mTradeScrollView.setVisibility(View.GONE);
+        panel.setVisibility(View.VISIBLE);
     }
 
     /**
-     * 杠杆开关: 只有杠杆区打开
+     * 杠杆开关: 只有杠杆区打开; 父页面切到或切出杠杆区而交易对不变时, 本页随之切换交易区
      */
     public void setSwitchState(boolean leverOn) {
         // 父页面在本页视图创建前也会调用; initView 再按 tradeType 设置一次
         if (mSwitch != null) {
             mSwitch.setChecked(leverOn);
             llTradeLeverMessage.setVisibility(leverOn ? View.VISIBLE : View.GONE);
+            if (leverOn != isLeverMode() && pairName != null) {
+                loadData(pairName, leverOn ? TradeType.LEVER : TradeType.SPOT);
+            }
         }
     }
 

@@ -2,16 +2,22 @@ package com.garmevex.wowchat.logic.chat_friend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevex.wowchat.AppConfig;
@@ -21,16 +27,24 @@ import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftsHistoryActivity;
 import com.garmevex.wowchat.logic.chat_friend.sendfile.FileTransferPaths;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
-import com.garmevex.wowchat.logic.pluginlist.RequestMsgPluginListTask;
+import com.garmevex.wowchat.logic.pluginlist.MenuPlusBean;
+import com.garmevex.wowchat.logic.repost.RepostMsgActivity;
 import com.selsatec.android.ArrayListObservable;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
-import com.garmevex.wowchat.sdkinfo.bean.ChatBean;
-import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.fragment.ZFlutterFragment;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.market.AppUnderTest;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -49,9 +63,12 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -59,25 +76,27 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
- * A 1:1 chat opened as the app opens it (WowChatSDKManager.enterChatByType): a text sent from the
- * screen reaches the other user through the IM server and is acknowledged; the other user's reply
- * shows on the screen and in the conversation list.
+ * A 1:1 chat opened from the app's start as its chat list opens it (Dart's
+ * ZBEChatUtils/enterChatWithType on the community tab): the friend's nickname is the title; a text
+ * and an emoji picked from the emoticon panel reach the other user through the IM server and are
+ * acknowledged; the other user's reply shows; a message is forwarded to a recent chat. Then what
+ * the chat offers on the way: recalling a message, the "+" panel's plugin card, gifts, deleting the
+ * friend and sending a big file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -89,6 +108,7 @@ public class ChatActivityTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
@@ -99,17 +119,145 @@ public class ChatActivityTest {
         }
     }
 
-    /** The SDK login of user 1001, as MainActivity.initWowChat makes it; the host activity. */
-    public static Activity loginAlice(Context context) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WowChatCustomerInfo info = new WowChatCustomerInfo();
-        info.token = "1001";
-        info.nickname = "alice";
-        info.androidOsType = "100";
-        info.deviceToken = "1001";
-        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, info, success -> { });
+    /**
+     * The app started from its launcher with user 1001 (alice) signed in: MainActivity's startup
+     * logs her in to chat (initWowChat) and sets the chat screens' theme colours.
+     */
+    public static MainActivity loginAlice(AppUnderTest app) throws Exception {
+        return loginAs(app, "1001", "alice");
+    }
+
+    /** The app started from its launcher with a user signed in (the one signed in before signed out). */
+    public static MainActivity loginAs(AppUnderTest app, String userId, String nickname) throws Exception {
+        UserInfoDao.getInstance().logoutAll();
+        UserInfo user = new UserInfo();
+        user.setUserId(userId);
+        user.setNickName(nickname);
+        user.setIs_online("1");
+        user.setIdentityAuthStatus("0");
+        user.setToken(app.server.signIn(userId));
+        UserInfoDao.getInstance().updateLoginUser(user);
+        return startApp(app);
+    }
+
+    /** The app started from its launcher with the user signed in, once its chat login is through. */
+    public static MainActivity startApp(AppUnderTest app) throws Exception {
+        MainActivity main = (MainActivity) app.launch();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
-        return host;
+        return main;
+    }
+
+    /** The community tab's Flutter page, built on the tab's first click: the chat list's page. */
+    public static ZFlutterFragment communityPage(MainActivity main) {
+        main.findViewById(com.zb.newapp.R.id.rl_footer_bar_community).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ZFlutterFragment && ((ZFlutterFragment) fragment).getInitialRoute().startsWith("Community/Home?")) {
+                return (ZFlutterFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Dart's invokeMethod on the app's channel of a page: the list its replies arrive in. */
+    public static List<Object> dart(ZFlutterFragment page, String method, Object... keyValues) {
+        HashMap<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        List<Object> replies = new ArrayList<>();
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod(method, args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                replies.add("error " + errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        });
+        return replies;
+    }
+
+    /** Dart listening on an event channel of a page: what it receives. */
+    public static List<Object> listen(ZFlutterFragment page, String channel) {
+        List<Object> events = new ArrayList<>();
+        page.getFlutterEngine().getDartExecutor().setEventListener(channel, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                events.add(event);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        page.getFlutterEngine().getDartExecutor().send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)));
+        return events;
+    }
+
+    /** The next activity of a type that an activity started (others it started before are passed over), set up. */
+    public static <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        idleUntil(() -> {
+            for (android.content.Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " not started", found[0]);
+        return type.cast(AppUnderTest.start(found[0]));
+    }
+
+    /** The friend's chat as the chat list opens it, once the friends are loaded. */
+    public static ChatActivity openChat(MainActivity main, String friendId, String name) throws Exception {
+        idleUntil(() -> !WowChatSDKManager.getInstance(main).getRosterList().isEmpty());
+        dart(communityPage(main), "ZBEChatUtils/enterChatWithType", "chatId", friendId, "chatType", "0", "chatName", name, "avatar", "");
+        return opened(main, ChatActivity.class);
+    }
+
+    /** The emoticon panel's first emoji, typed into the input as a tap on it types it. */
+    public static void typeEmoji(QqEmoticonsKeyBoard keyboard) {
+        keyboard.findViewById(R.id.wc_view_keyboard_wowchat_btn_emoticon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView emoji = AppUnderTest.find(keyboard.getEmoticonsFuncView(), GridView.class);
+        emoji.getAdapter().getView(0, null, emoji).performClick();
+    }
+
+    /** The "+" panel's grid, once the panel is open. */
+    public static GridView plusMenu(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter().getCount() > 0
+                && ((GridView) view).getAdapter().getItem(0) instanceof MenuPlusBean) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = plusMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text of the chat list's last message. */
+    public static String lastShown(Activity chat, int listId) {
+        ListView list = chat.findViewById(listId);
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.wc_tv_chatcontent)).getText().toString();
     }
 
     /** Another chat client in the IM wire format: user 1002 logged in with its chat token. */
@@ -195,13 +343,12 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void textSentReachesTheOtherUserAndTheirReplyShows() throws Exception {
-        Activity host = loginAlice(context);
+    public void textsAndEmojiGoBothWaysAndAMessageIsForwarded() throws Exception {
+        MainActivity main = loginAlice(app);
         bob = loginBob(server);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = openChat(main, "1002", "bob");
+        // the friend's nickname, as the roster stores it, not his e-mail
+        assertEquals("bob", chat.getCustomeTitleBar().getTitleView().getText().toString());
 
         QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
         keyboard.getEtChat().setText("hello bob");
@@ -210,9 +357,12 @@ public class ChatActivityTest {
         assertEquals("1001", relayed.get("from").getAsString());
         JsonObject body = JsonParser.parseString(relayed.get("dataContent").getAsString()).getAsJsonObject();
         assertEquals("hello bob", decode(body));
+        typeEmoji(keyboard);
+        keyboard.getBtnSend().performClick();
+        assertEquals("\uD83D\uDE00", decode(JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject()));
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
-        idleUntil(() -> messages.size() > 0 && "hello bob".equals(messages.get(messages.size() - 1).getText()));
-        ChatMsgEntity sent = messages.get(messages.size() - 1);
+        idleUntil(() -> messages.size() == 2);
+        ChatMsgEntity sent = messages.get(messages.size() - 2);
         assertEquals("hello bob", sent.getText());
         // the server's receipt marks the message received
         idleUntil(() -> sent.getSendStatus() == ChatMsgEntity.SendStatus.beReceived);
@@ -220,21 +370,39 @@ public class ChatActivityTest {
 
         body.addProperty("f", "1002");
         body.addProperty("t", "1001");
-        body.addProperty("m", Base64.getEncoder().encodeToString("hi alice".getBytes(StandardCharsets.UTF_8)));
+        body.addProperty("m", Base64.getEncoder().encodeToString("hi alice \uD83D\uDE00".getBytes(StandardCharsets.UTF_8)));
         send(server, bob, 2, body.toString(), "1001", relayed.get("typeu").getAsInt());
-        idleUntil(() -> messages.get(messages.size() - 1) != sent);
-        assertEquals("hi alice", messages.get(messages.size() - 1).getText());
-        assertEquals("hi alice", AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm("1002").getMsgContent());
+        idleUntil(() -> "hi alice \uD83D\uDE00".equals(messages.get(messages.size() - 1).getText()));
+        assertEquals("hi alice \uD83D\uDE00", lastShown(chat, R.id.wc_listview_chatting_msg));
+        assertEquals("hi alice \uD83D\uDE00", AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm("1002").getMsgContent());
+
+        // a long press on the first text offers to forward it; the recent chat picked gets it
+        ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(R.id.wc_tv_chatcontent);
+            if (text instanceof TextView && "hello bob".contentEquals(((TextView) text).getText())) {
+                text.performLongClick();
+            }
+        }
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.wc_popup_repost_view).performClick();
+        RepostMsgActivity repost = opened(chat, RepostMsgActivity.class);
+        RecyclerView recent = repost.findViewById(R.id.wc_listview_recent_chat);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1080, 1920);
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        JsonObject forwarded = JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject();
+        assertEquals("1002", forwarded.get("t").getAsString());
+        assertEquals("hello bob", decode(forwarded));
     }
 
     /** I17: a text sent to Bob is recalled from its menu: it shows as recalled, and Bob's client is told (typeu 54). */
     @Test
     public void aTextSentIsRecalledFromItsMenu() throws Exception {
-        Activity host = loginAlice(context);
+        MainActivity main = loginAlice(app);
         bob = loginBob(server);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(main, "1002", "bob");
         QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
         keyboard.getEtChat().setText("oops");
         keyboard.getBtnSend().performClick();
@@ -254,23 +422,30 @@ public class ChatActivityTest {
     }
 
     /**
-     * I17: the chat's plugins and gifts: with the plugin list fetched, a plugin card sent from the
-     * "+" panel shows and reaches Bob as a mini-program message; a gift from Bob shows with its
-     * price, and in Alice's gift history.
+     * I17: the chat's plugins and gifts: the plugin list the IM login fetched fills the "+" panel's
+     * plugin cell; a plugin card picked there shows and reaches Bob as a mini-program message; a
+     * gift from Bob shows with its price, fetches the gift package, and is in Alice's gift history.
      */
     @Test
-    public void aPluginCardIsSentAndAGiftFromBobShows() throws Exception {
-        Activity host = loginAlice(context);
+    public void aPluginCardIsSentFromThePanelAndAGiftFromBobShows() throws Exception {
+        // as in a fresh process: no plugin list fetched yet
+        AppConfig.getInstance().setPluginList(null);
+        MainActivity main = loginAlice(app);
         bob = loginBob(server);
-        new RequestMsgPluginListTask(host).execute();
         idleUntil(() -> AppConfig.getInstance().getPluginList() != null);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(main, "1002", "bob");
+        chat.findViewById(R.id.wc_view_keyboard_wowchat_btn_plug).performClick();
+        idleUntil(() -> plusMenu(chat.getWindow().getDecorView()) != null);
+        GridView grid = plusMenu(chat.getWindow().getDecorView());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MenuPlusBean) grid.getAdapter().getItem(i)).getType() == 2) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
         RecyclerView plugins = chat.findViewById(R.id.wc_view_func_help_vertical_rv);
-        RecyclerView.ViewHolder plugin = plugins.getAdapter().createViewHolder(plugins, 0);
-        plugins.getAdapter().bindViewHolder(plugin, 0);
-        plugin.itemView.performClick();
+        plugins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        plugins.layout(0, 0, 1080, 1920);
+        plugins.findViewHolderForAdapterPosition(0).itemView.performClick();
         JsonObject card = JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject();
         assertEquals(9, card.get("ty").getAsInt());
         assertTrue(card.get("m").getAsString().contains("Rebates"));
@@ -290,6 +465,7 @@ public class ChatActivityTest {
         idleUntil(() -> GiftManager.getInstance().getPackageData(false, chat).isLoaded());
         assertTrue(GiftManager.getInstance().getPackageData(false, chat).isLoaded());
 
+        // nothing in the app opens the gift history: opened with the extras it reads
         Intent toHistory = new Intent(context, GiftsHistoryActivity.class).putExtra("__local_uid__", "1001").putExtra("__gift_ident__", "rose");
         GiftsHistoryActivity history = Robolectric.buildActivity(GiftsHistoryActivity.class, toHistory).setup().get();
         ListView given = history.findViewById(R.id.wc_lv_chatting_gift_history);
@@ -301,11 +477,9 @@ public class ChatActivityTest {
     /** I17: Alice deletes Bob from his profile (his avatar in their chat): the profile closes, and his client is told (typeu 55). */
     @Test
     public void aFriendIsDeletedFromHisProfile() throws Exception {
-        Activity host = loginAlice(context);
+        MainActivity main = loginAlice(app);
         bob = loginBob(server);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(main, "1002", "bob");
         String text = Base64.getEncoder().encodeToString("hi".getBytes(StandardCharsets.UTF_8));
         send(server, bob, 2, "{\"f\":\"1002\",\"t\":\"1001\",\"m\":\"" + text + "\",\"cy\":0,\"ty\":0,\"version\":\"1.0\"}", "1001", 3);
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
@@ -314,8 +488,7 @@ public class ChatActivityTest {
         ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
         shadowOf(list).populateItems();
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.wc_iv_userhead).performClick();
-        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        FriendInfoActivity profile = opened(chat, FriendInfoActivity.class);
         profile.findViewById(R.id.wc_tv_friend_info_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         idleUntil(profile::isFinishing);
@@ -329,16 +502,14 @@ public class ChatActivityTest {
      */
     @Test
     public void aFileSentGoesUpInChunksAndReachesBob() throws Exception {
-        Activity host = loginAlice(context);
+        MainActivity main = loginAlice(app);
         bob = loginBob(server);
-        WowChatSDKManager.getInstance(context).enterChatByType(host, new ChatBean("0", "bob", "1002", 0, "", 0L, ""));
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(main, "1002", "bob");
         File file = new File(context.getCacheDir(), "report.pdf");
         byte[] bytes = new byte[UploadTasks.CHUNK_SIZE + 300];
         new Random(7).nextBytes(bytes);
         Files.write(file.toPath(), bytes);
-        // the file picker's answer (FileSendHelper.openFilePicker)
+        // the file picker's answer (FileSendHelper.openFilePicker; the "+" panel lists no file cell)
         chat.onActivityResult(999, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(file.getPath()))));
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
         idleUntil(() -> messages.size() > 0 && messages.get(messages.size() - 1).getSendStatus() == ChatMsgEntity.SendStatus.beReceived);

@@ -16,11 +16,16 @@ import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
-import com.garmevex.wowchat.sdkinfo.bean.RosterInfoBean;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selsatec.android.ArrayListObservable;
 import com.selsatec.android.widget.CommonItemView;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.base.fragment.ZFlutterFragment;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.util.flutter.ChatEventHandler;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
 
@@ -33,30 +38,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.DatagramSocket;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
- * A group made through the SDK (creatGroupChat, as ZBEChatUtils.createGroupChat calls it) opens its
- * chat screen and joins the SDK's group list; a text sent there reaches the other member through
- * the IM server, as a group message (typeu 45), and the other member's reply shows on the screen live.
+ * A group made from the app's start as its chat pages make one (Dart's ZBEChatUtils/createGroupChat
+ * on the community tab) reaches the group listeners (MainActivity's "groupListener", handed on to
+ * Dart) and opens its chat; a text and an emoji sent there reach the other member through the IM
+ * server as a group message (typeu 45), and the other member's reply shows live. The group's info
+ * screen opens its notice, renames the group, sets a nickname in it, mutes it and leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
@@ -66,20 +72,35 @@ public class GroupChatActivityTest {
         if (bob != null) {
             bob.close();
         }
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
+    /** Dart's ZBEChatUtils/createGroupChat with Bob on the community tab; its replies. */
+    private static List<Object> createGroupWithBob(ZFlutterFragment page) {
+        return ChatActivityTest.dart(page, "ZBEChatUtils/createGroupChat",
+                "rosterList", "[{\"nickname\":\"bob\",\"avatar\":\"\",\"openUserId\":\"1002\",\"userId\":\"1002\",\"userType\":\"0\"}]");
+    }
+
     @Test
-    public void createdGroupOpensAndItsTextReachesTheMembers() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+    public void createdGroupReachesTheListenersAndItsTextsGoBothWays() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
-        ArrayList<Boolean> created = new ArrayList<>();
-        WowChatSDKManager.getInstance(context).creatGroupChat(host, new ArrayList<>(Collections.singletonList(
-                new RosterInfoBean("bob", "", "1002", "1002", "0"))), "1", created::add);
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals("[true]", created.toString());
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+        ZFlutterFragment page = ChatActivityTest.communityPage(main);
+        List<Object> events = ChatActivityTest.listen(page, ChatEventHandler.EVENT_CHANNEL_CHAT);
+        List<Object> created = createGroupWithBob(page);
+        GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
+        assertEquals("[200]", created.toString());
+        String groupId = chat.getIntent().getStringExtra("__gid__");
+        assertEquals(groupId, WowChatSDKManager.getInstance(context).getGroupList().get(0).getGroupId());
+        boolean heard = false;
+        for (Object event : events) {
+            JsonObject json = JsonParser.parseString(event.toString()).getAsJsonObject();
+            for (JsonElement group : json.has("groupListener") ? JsonParser.parseString(json.get("groupListener").getAsString()).getAsJsonArray() : new com.google.gson.JsonArray()) {
+                heard |= groupId.equals(group.getAsJsonObject().get("groupId").getAsString());
+            }
+        }
+        assertTrue(events.toString(), heard);
 
         QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_group_bar);
         keyboard.getEtChat().setText("hello team");
@@ -87,16 +108,19 @@ public class GroupChatActivityTest {
         JsonObject relayed = ChatActivityTest.receiveMessage(bob);
         assertEquals(45, relayed.get("typeu").getAsInt());
         JsonObject body = JsonParser.parseString(relayed.get("dataContent").getAsString()).getAsJsonObject();
-        String groupId = intent.getStringExtra("__gid__");
         assertEquals(groupId, body.get("t").getAsString());
         assertEquals("hello team", ChatActivityTest.decode(body));
-        assertEquals(groupId, WowChatSDKManager.getInstance(context).getGroupList().get(0).getGroupId());
+        ChatActivityTest.typeEmoji(keyboard);
+        keyboard.getBtnSend().performClick();
+        assertEquals("\uD83D\uDE00", ChatActivityTest.decode(JsonParser.parseString(ChatActivityTest.receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject()));
 
-        // Bob's client sends to the group as GroupChatSender does (typeu 44)
-        ChatActivityTest.send(server, bob, 2, ChatActivityTest.groupText(groupId, "hi alice"), "0", 44);
+        // bob's reply to the group, sent as the app sends one
+        body.addProperty("f", "1002");
+        body.addProperty("m", Base64.getEncoder().encodeToString("hi all \uD83D\uDE00".getBytes(StandardCharsets.UTF_8)));
+        ChatActivityTest.send(server, bob, 2, body.toString(), "0", 44);
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
-        idleUntil(() -> messages.size() > 0 && "hi alice".equals(messages.get(messages.size() - 1).getText()));
-        assertEquals("hi alice", messages.get(messages.size() - 1).getText());
+        idleUntil(() -> "hi all \uD83D\uDE00".equals(messages.get(messages.size() - 1).getText()));
+        assertEquals("hi all \uD83D\uDE00", ChatActivityTest.lastShown(chat, R.id.wc_groupchat_multi_chatting_list_view));
     }
 
     /**
@@ -105,15 +129,12 @@ public class GroupChatActivityTest {
      */
     @Test
     public void theInfoScreenOpensTheNoticeRenamesMutesAndLeaves() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+        MainActivity main = ChatActivityTest.loginAlice(app);
         bob = ChatActivityTest.loginBob(server);
-        WowChatSDKManager.getInstance(context).creatGroupChat(host, new ArrayList<>(Collections.singletonList(
-                new RosterInfoBean("bob", "", "1002", "1002", "0"))), "1", ok -> { });
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        createGroupWithBob(ChatActivityTest.communityPage(main));
+        GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
         chat.getCustomeTitleBar().getRightGeneralButton().performClick();
-        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        GroupInfoActivity info = ChatActivityTest.opened(chat, GroupInfoActivity.class);
 
         info.findViewById(R.id.wc_groupchat_info_btn_group_notice).performClick();
         GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();

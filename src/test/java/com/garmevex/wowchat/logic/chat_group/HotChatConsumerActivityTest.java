@@ -23,7 +23,6 @@ import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.CurrencyHotChatBean;
-import com.garmevex.wowchat.sdkinfo.bean.WowChatCustomerInfo;
 import com.garmevex.wowchat.util.ActivityIntents;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,7 +31,9 @@ import com.selsatec.android.widget.CommonItemView;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.DnsIpManager;
+import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.AppDnsIpResult;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.share.ShareHotChatActivity;
 import com.zb.newapp.plugin.wowchat.CurrencyHotChatLookup;
 
@@ -47,40 +48,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
  * I7: the BTC holders' hot chat, found through the list the server-address lookup fetches and
  * opened as the k-line screen opens it (enterHotChatByGroupId with the user's holding): shared,
- * then a holding below the chat's least is sent to buy the coin, and one above it joins.
+ * then a holding below the chat's least is sent to buy the coin, and one above it joins. The owner's
+ * settings and actions in a hot chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotChatConsumerActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private AppUnderTest app;
     private StandinServer server;
 
     @Before
     public void start() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(context, server);
+        app = new AppUnderTest();
+        server = app.server;
     }
 
     @After
     public void stop() throws Exception {
         WowChatSDKManager.getInstance(context).logoutWowChat();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        UserInfoDao.getInstance().logoutAll();
         server.stop();
     }
 
     private HotChatConsumerActivity open(Activity host, String groupId, String holding) throws Exception {
         WowChatSDKManager.getInstance(context).enterHotChatByGroupId(host, groupId, holding);
-        HotChatConsumerActivity screen = Robolectric.buildActivity(HotChatConsumerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HotChatConsumerActivity screen = ChatActivityTest.opened(host, HotChatConsumerActivity.class);
         TextView join = screen.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave);
         idleUntil(() -> join.getText().toString().equals(screen.getString(R.string.wc_str_hotchat_join_topic)));
         return screen;
@@ -93,7 +94,7 @@ public class HotChatConsumerActivityTest {
                 + server.lines().get("csshttps") + "\"}]}", AppDnsIpResult.class));
         idleUntil(() -> MyApplication.getInstance().hotChatList != null);
         String groupId = CurrencyHotChatLookup.getGroupIdByCurrency("BTC");
-        Activity host = ChatActivityTest.loginAlice(context);
+        Activity host = ChatActivityTest.loginAlice(app);
 
         HotChatConsumerActivity screen = open(host, groupId, "2");
         assertEquals("BTC holders", ((TextView) screen.findViewById(R.id.wc_hotchat_consumer_info_tv_group_name)).getText().toString());
@@ -122,13 +123,7 @@ public class HotChatConsumerActivityTest {
     /** The chat's owner lowers its least holding: chat → info → permissions → holding. */
     @Test
     public void theOwnerSetsTheLeastHolding() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WowChatCustomerInfo bob = new WowChatCustomerInfo();
-        bob.token = "1002";
-        bob.nickname = "bob";
-        bob.androidOsType = "100";
-        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
-        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        Activity host = ChatActivityTest.loginAs(app, "1002", "bob");
         ArrayList<Object> list = new ArrayList<>();
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
         idleUntil(() -> !list.isEmpty());
@@ -164,7 +159,7 @@ public class HotChatConsumerActivityTest {
      */
     @Test
     public void theOwnerMakesAManagerRemovesHerAndHandsHerTheChat() throws Exception {
-        ChatActivityTest.loginAlice(context);
+        ChatActivityTest.loginAlice(app);
         ArrayList<Object> list = new ArrayList<>();
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
         idleUntil(() -> !list.isEmpty());
@@ -174,13 +169,7 @@ public class HotChatConsumerActivityTest {
         ServerApi.addGroupMembers("1001", "alice", groupId, alice, "6");
         WowChatSDKManager.getInstance(context).logoutWowChat();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WowChatCustomerInfo bob = new WowChatCustomerInfo();
-        bob.token = "1002";
-        bob.nickname = "bob";
-        bob.androidOsType = "100";
-        WowChatSDKManager.getInstance(context).registerCustomerWithUserInfo(host, bob, success -> { });
-        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.CONNECTED);
+        Activity host = ChatActivityTest.loginAs(app, "1002", "bob");
 
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
                 ActivityIntents.createGroupChatIntentWithType(host, groupId, "BTC holders", "5")).setup().get();
@@ -215,13 +204,14 @@ public class HotChatConsumerActivityTest {
     }
 
     /**
-     * I17: Alice owns the ETH holders' chat, which Bob joined: from the chat screen she deletes his
+     * I17: Alice owns the ETH holders' chat, which Bob joined: she enters it as the k-line screen
+     * opens it (with her holding, sent on: updateCurrencyInfo); from the chat screen she deletes his
      * message, pins the next, bans him from speaking (his next message is refused) and disbands the
      * chat; his client is told of each.
      */
     @Test
     public void theOwnerDeletesPinsBansAndDisbands() throws Exception {
-        Activity host = ChatActivityTest.loginAlice(context);
+        MainActivity main = ChatActivityTest.loginAlice(app);
         DatagramSocket bob = ChatActivityTest.loginBob(server);
         ArrayList<Object> list = new ArrayList<>();
         WowChatSDKManager.getInstance(context).requestCurrencyHotChatList(context, (ok, data) -> list.addAll((ArrayList<?>) data));
@@ -229,9 +219,8 @@ public class HotChatConsumerActivityTest {
         String groupId = ((CurrencyHotChatBean) list.get(1)).getGroupId();
         ChatActivityTest.bobCalls(server, 1017, 8, "{\"g_id\":\"" + groupId + "\",\"members\":[[\"" + groupId + "\",\"1002\",\"bob\"]],\"currencyAmount\":\"5\"}");
         idleUntil(() -> AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId) != null);
-        // as the k-line screen opens it, with her holding (sent on: updateCurrencyInfo)
-        WowChatSDKManager.getInstance(context).enterHotChatByGroupId(host, groupId, "10");
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WowChatSDKManager.getInstance(context).enterHotChatByGroupId(main, groupId, "10");
+        GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
         ListView rows = chat.findViewById(R.id.wc_groupchat_multi_chatting_list_view);
 
@@ -250,8 +239,7 @@ public class HotChatConsumerActivityTest {
         assertEquals("read the rules", pinned.getText().toString());
 
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wc_iv_userhead).performClick();
-        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        MemberInfoActivity member = Robolectric.buildActivity(MemberInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        MemberInfoActivity member = ChatActivityTest.opened(chat, MemberInfoActivity.class);
         member.findViewById(R.id.wc_member_info_group_ban).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_ban_select_tv_1_hour).performClick();
         TextView ban = member.findViewById(R.id.wc_member_info_group_ban);
@@ -262,8 +250,7 @@ public class HotChatConsumerActivityTest {
         assertEquals(6, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
 
         chat.getCustomeTitleBar().getRightGeneralButton().performClick();
-        idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        HotChatInfoActivity info = Robolectric.buildActivity(HotChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        HotChatInfoActivity info = ChatActivityTest.opened(chat, HotChatInfoActivity.class);
         info.findViewById(R.id.wc_topicchat_info_invite_btn_dismiss).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         idleUntil(info::isFinishing);

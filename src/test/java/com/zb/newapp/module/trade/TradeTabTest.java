@@ -23,15 +23,23 @@ import com.zb.newapp.entity.LoginResult;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.share.ShareTradeActivity;
+import com.zb.newapp.module.trade.view.LeverCoinAmountView;
 import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity;
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultConsumer;
 import com.zb.newapp.network.ProgressSubscriber2;
 import com.zb.newapp.network.ResMsgProgressSubscriber;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.util.MessageHub;
+import com.zb.newapp.util.NavigationHelper;
 import com.zb.newapp.util.TradeNavigator;
 import com.zb.newapp.ws.WebSocketService;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -141,8 +149,9 @@ public class TradeTabTest {
 
     /**
      * A jump to a pair (TradeNavigator → MainActivity.openTradeBySymbol) opens the trade tab on it;
-     * a buy order placed there goes to the server (doEntrust), shows in the open orders, and its
-     * cancel button takes it off the server's book.
+     * a buy order placed there goes to the server (doEntrust), shows in the open orders and in the
+     * depth at the pair's precision (2 price, 4 amount decimals), and its cancel button takes it
+     * off the server's book.
      */
     @Test
     public void orderPlacedShowsInOpenOrdersAndCancels() throws Exception {
@@ -150,20 +159,163 @@ public class TradeTabTest {
         assertEquals("BTC", fragment.tvSelectPair.getText().toString());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
 
-        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewPrice.setValue("40000.5");
         fragment.inputViewAmount.setValue("0.5");
         fragment.btnBuySell.performClick();
         waitForServer();
         RecyclerView list = fragment.entrustRecyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(bookOf(fragment).contains("40000.00"));
+        assertTrue(bookOf(fragment), bookOf(fragment).startsWith("0.5000 40000.50 "));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
         waitForServer();
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(bookOf(fragment).contains("40000.00"));
+        assertFalse(bookOf(fragment).contains("40000.50"));
+    }
+
+    /**
+     * The form's available balance is the quote coin's when buying and the base coin's when
+     * selling, and both follow a buy that fills against another user's sell.
+     */
+    @Test
+    public void availableBalanceFollowsAFilledOrderOnBothSides() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        assertEquals("USDT", "50000", fragment.tvAvailableAssetsVol.getText().toString());
+        fragment.rbBtnSell.performClick();
+        assertEquals("BTC", "2", fragment.tvAvailableAssetsVol.getText().toString());
+
+        placeAs(server, "1002", "btc", "usdt", "40000", "0.5", "0");
+        fragment.rbBtnBuy.performClick();
+        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewAmount.setValue("0.5");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        assertEquals("USDT", "30000", fragment.tvAvailableAssetsVol.getText().toString());
+        fragment.rbBtnSell.performClick();
+        assertEquals("BTC", "2.5", fragment.tvAvailableAssetsVol.getText().toString());
+    }
+
+    /**
+     * Once the trade tab was opened and left, a k-line detail's Buy on another pair brings the tab
+     * back on that pair, and the tab polls that pair's book (network setting HTTP).
+     */
+    @Test
+    public void buyFromAnotherPairsKLineAfterLeavingTheTabShowsThatPair() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        MainActivity main = (MainActivity) fragment.getActivity();
+        MessageHub.sendHeaderUpdate("HTTP");
+        main.findViewById(R.id.rl_footer_bar_market).performClick();
+        waitForServer();
+        NavigationHelper.startKLineDetailActivity(main, "eth", "usdt", TradeFragment.TradeType.SPOT);
+        Activity kline = AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+        waitForServer();
+        kline.findViewById(R.id.btn_buy).performClick();
+        waitForServer();
+
+        assertEquals("the trade tab", 1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.fragment_viewPager)).getCurrentItem());
+        assertEquals("ETH", fragment.tvSelectPair.getText().toString());
+        assertEquals("2208.00", fragment.tvDepthCurrentPrice.getText().toString());
+        placeAs(server, "1002", "eth", "usdt", "2100", "1", "1");
+        // fetched on the next 3 s poll
+        for (int i = 0; i < 6; i++) {
+            waitForServer();
+        }
+        assertTrue(texts(fragment.mDepthInfoViewBuy), texts(fragment.mDepthInfoViewBuy).startsWith("1.000 2100.00 "));
+    }
+
+    /**
+     * Margin trading on the lever tab, isolated: the pair's margin account (holding 1000 USDT
+     * borrowed, 2.5 interest owed) opens with a transfer in from the spot balance, a margin order
+     * takes and gives back the account's funds (lever doEntrust and cancelEntrust), and closing
+     * margin repays the loan with its interest, then transfers the rest out to the spot balance.
+     */
+    @Test
+    public void isolatedMarginTransferInTradeRepayAndTransferOut() throws Exception {
+        marginRoundTrip(TradeFragment.MarginMode.ISOLATED, "1000", "1002.5");
+    }
+
+    /** The same on the cross account (2000 USDT borrowed, 5 interest owed), over the cross calls. */
+    @Test
+    public void crossMarginTransferInTradeRepayAndTransferOut() throws Exception {
+        marginRoundTrip(TradeFragment.MarginMode.CROSS, "2000", "2005");
+    }
+
+    private void marginRoundTrip(TradeFragment.MarginMode mode, String held, String owed) throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        View tab = null;
+        for (Fragment f : fragment.getParentFragmentManager().getFragments()) {
+            tab = f instanceof TradeNewMainFragment ? f.getView() : tab;
+        }
+        tab.findViewById(R.id.rb_center_left).performClick();
+        waitForServer();
+        assertTrue(fragment.isLeverMode());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_left).getVisibility());
+        View open = fragment.mOpenLeverScrollView;
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.findViewById(mode == TradeFragment.MarginMode.CROSS ? R.id.full_position_radiobtn : R.id.single_position_radiobtn).performClick();
+        ((LeverCoinAmountView) open.findViewById(R.id.trans_view_left)).setContentAmount(BigDecimal.ZERO);
+        ((LeverCoinAmountView) open.findViewById(R.id.trans_view_right)).setContentAmount(new BigDecimal("500"));
+        open.findViewById(R.id.tv_transfer_asset_open_lever).performClick();
+        waitForServer();
+        assertEquals(mode, fragment.marginMode);
+        assertEquals(View.VISIBLE, fragment.mTradeScrollView.getVisibility());
+        BigDecimal available = new BigDecimal(held).add(new BigDecimal("500"));
+        assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+
+        fragment.inputViewPrice.setValue("40000");
+        fragment.inputViewAmount.setValue("0.01");
+        fragment.btnBuySell.performClick();
+        waitForServer();
+        assertEquals(available.subtract(new BigDecimal("400")).toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+        RecyclerView list = fragment.entrustRecyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
+        waitForServer();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+
+        tab.findViewById(R.id.iv_left).performClick();
+        waitForServer();
+        View close = fragment.mCloseLeverScrollView;
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals(owed, ((LeverCoinAmountView) close.findViewById(R.id.repay_view_right)).getContentAmount());
+        close.findViewById(R.id.tv_transfer_asset_repay_lever).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitForServer();
+        BigDecimal rest = available.subtract(new BigDecimal(owed));
+        LeverCoinAmountView out = close.findViewById(R.id.trans_view_right);
+        assertEquals(View.VISIBLE, close.findViewById(R.id.tv_transfer_asset_out_lever).getVisibility());
+        assertEquals(rest.toPlainString(), out.getSelectAmount());
+        close.findViewById(R.id.tv_transfer_asset_out_lever).performClick();
+        waitForServer();
+        assertEquals("margin closed: the transfer-in page again", View.VISIBLE, open.getVisibility());
+        tab.findViewById(R.id.rb_left).performClick();
+        waitForServer();
+        assertEquals("spot USDT", new BigDecimal("49500").add(rest).toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+    }
+
+    /** Places an order as another user of the server (doEntrust, signed as the app signs its calls). */
+    public static void placeAs(StandinServer server, String userId, String currency, String exchange, String price, String amount,
+                        String tradeType) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", server.signIn(userId));
+        params.put("userId", userId);
+        params.put("currency", currency);
+        params.put("exchange", exchange);
+        params.put("price", price);
+        params.put("amount", amount);
+        params.put("tradeType", tradeType);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : HttpMethods.addCommonParams(params).entrySet()) {
+            query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + server.getHttpAddress() + "/api/m/doEntrust?" + query).openConnection();
+        connection.setRequestMethod("POST");
+        assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("\"1000\""));
     }
 
     /**
@@ -240,12 +392,16 @@ public class TradeTabTest {
     private static String bookOf(TradeFragment fragment) throws InterruptedException {
         fragment.startTimer(true);
         waitForServer();
-        StringBuilder prices = new StringBuilder();
-        View bids = fragment.mDepthInfoViewBuy;
-        bids.measure(0, 0);
-        bids.layout(0, 0, 1080, 1920);
-        collect(bids, prices);
-        return prices.toString();
+        return texts(fragment.mDepthInfoViewBuy);
+    }
+
+    /** The texts a depth list shows: price, amount, price, amount, ... */
+    private static String texts(View depth) {
+        StringBuilder texts = new StringBuilder();
+        depth.measure(0, 0);
+        depth.layout(0, 0, 1080, 1920);
+        collect(depth, texts);
+        return texts.toString();
     }
 
     private static void collect(View view, StringBuilder texts) {
