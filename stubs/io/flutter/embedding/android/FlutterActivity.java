@@ -1,7 +1,7 @@
 // Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity: the engine is a host and no
 // Dart runs. onCreate makes a new FlutterEngine (with getFlutterShellArgs), attaches it to this
 // activity, lets configureFlutterEngine add the plugins, and shows an empty view where Flutter would
-// draw; activity results go to the plugins' listeners; onDestroy detaches and destroys the engine.
+// draw (holding the platform views Dart asks for); activity results go to the plugins' listeners; onDestroy detaches and destroys the engine.
 // Back finishes the activity (Flutter would first offer it to the Dart navigator).
 package io.flutter.embedding.android;
 
@@ -31,7 +31,9 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine(this, getFlutterShellArgs().toArray());
         flutterEngine.attachToActivity(this);
         configureFlutterEngine(flutterEngine);
-        setContentView(new FrameLayout(this));
+        FrameLayout flutterView = new FrameLayout(this);
+        setContentView(flutterView);
+        flutterEngine.getPlatformViewsController().attachToView(flutterView);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {

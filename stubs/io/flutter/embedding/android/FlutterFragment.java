@@ -1,6 +1,7 @@
 // Stand-in for Flutter's io.flutter.embedding.android.FlutterFragment: the same host as
 // FlutterActivity.java in a fragment. onAttach makes the engine (with getFlutterShellArgs), attaches
-// it to the activity and calls configureFlutterEngine; the view is empty (no Dart draws);
+// it to the activity and calls configureFlutterEngine; the view is empty (no Dart draws) but for
+// the platform views Dart asks for;
 // onDetach destroys the engine. The builder's route and render mode travel in the arguments.
 package io.flutter.embedding.android;
 
@@ -34,7 +35,17 @@ public class FlutterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout flutterView = new FrameLayout(inflater.getContext());
+        flutterEngine.getPlatformViewsController().attachToView(flutterView);
+        return flutterView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (flutterEngine != null) {
+            flutterEngine.getPlatformViewsController().detachFromView();
+        }
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.FlutterEngine: the engine is a host and no
 // Dart runs. It keeps the plugins added to it (one per class, as Flutter does), gives them its
 // DartExecutor as messenger, attaches the ActivityAware ones to the activity that shows it, hands
-// activity results to their listeners, and detaches everything when destroyed.
+// activity results to their listeners, and detaches everything when destroyed. While attached to
+// the activity its PlatformViewsController builds the platform views Dart asks for.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -14,7 +15,7 @@ import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
-import io.flutter.plugin.platform.PlatformViewRegistry;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,6 +25,7 @@ import java.util.Map;
 public class FlutterEngine {
     private final DartExecutor dartExecutor;
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
+    private final PlatformViewsController platformViewsController = new PlatformViewsController();
     private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
     private Activity activity;
@@ -35,11 +37,15 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context, String[] dartVmArgs) {
         dartExecutor = new DartExecutor(context.getAssets());
-        pluginBinding = new FlutterPlugin.FlutterPluginBinding(dartExecutor, new PlatformViewRegistry());
+        pluginBinding = new FlutterPlugin.FlutterPluginBinding(dartExecutor, platformViewsController.getRegistry());
     }
 
     public DartExecutor getDartExecutor() {
         return dartExecutor;
+    }
+
+    public PlatformViewsController getPlatformViewsController() {
+        return platformViewsController;
     }
 
     public PluginRegistry getPlugins() {
@@ -59,6 +65,7 @@ public class FlutterEngine {
     public void attachToActivity(final Activity activity) {
         detachFromActivity();
         this.activity = activity;
+        platformViewsController.attach(activity, dartExecutor);
         activityBinding = new ActivityPluginBinding() {
             @Override
             public Activity getActivity() {
@@ -87,6 +94,7 @@ public class FlutterEngine {
             }
         }
         activityResultListeners.clear();
+        platformViewsController.detach();
         activityBinding = null;
         activity = null;
     }

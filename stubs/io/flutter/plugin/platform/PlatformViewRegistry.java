@@ -1,5 +1,5 @@
 // Stand-in for Flutter's io.flutter.plugin.platform.PlatformViewRegistry: keeps the factories by
-// view type. No Dart runs to ask for a platform view, so none is created from here.
+// view type; PlatformViewsController builds a view with the factory of the type Dart asks for.
 package io.flutter.plugin.platform;
 
 import java.util.HashMap;
@@ -14,5 +14,9 @@ public class PlatformViewRegistry {
         }
         factories.put(viewTypeId, factory);
         return true;
+    }
+
+    PlatformViewFactory getFactory(String viewTypeId) {
+        return factories.get(viewTypeId);
     }
 }

@@ -3,7 +3,9 @@
 // Dart) goes straight to the handler the project registered on that channel name, and its reply
 // comes back to the sender (once: a second reply throws, as in Flutter); with no handler the reply
 // is null (notImplemented). Events from an EventChannel sink go to the listener set here with
-// setEventListener, the place of Dart's stream listener.
+// setEventListener, the place of Dart's stream listener. A handler set with setDartMessageHandler
+// is Dart's own on a channel: what is sent on the channel then goes to it, and Dart's calls to the
+// app's handler there go through fromDart().
 package io.flutter.embedding.engine.dart;
 
 import android.content.res.AssetManager;
@@ -22,6 +24,7 @@ public class DartExecutor implements BinaryMessenger {
     private AssetManager assetManager;
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, EventChannel.EventSink> eventListeners = new ConcurrentHashMap<>();
+    private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
 
     public DartExecutor(AssetManager assetManager) {
         this.assetManager = assetManager;
@@ -38,7 +41,11 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, ByteBuffer message, final BinaryReply callback) {
-        BinaryMessageHandler handler = handlers.get(channel);
+        BinaryMessageHandler dart = dartHandlers.get(channel);
+        deliver(dart != null ? dart : handlers.get(channel), message, callback);
+    }
+
+    private static void deliver(BinaryMessageHandler handler, ByteBuffer message, final BinaryReply callback) {
         if (handler == null) {
             if (callback != null) {
                 callback.reply(null);
@@ -63,6 +70,35 @@ public class DartExecutor implements BinaryMessenger {
         } else {
             handlers.put(channel, handler);
         }
+    }
+
+    /** Sets (or with null removes) Dart's handler on a channel. */
+    public void setDartMessageHandler(String channel, BinaryMessageHandler handler) {
+        if (handler == null) {
+            dartHandlers.remove(channel);
+        } else {
+            dartHandlers.put(channel, handler);
+        }
+    }
+
+    /** The messenger Dart sends with: its messages go to the app's handler on the channel. */
+    public BinaryMessenger fromDart() {
+        return new BinaryMessenger() {
+            @Override
+            public void send(String channel, ByteBuffer message) {
+                send(channel, message, null);
+            }
+
+            @Override
+            public void send(String channel, ByteBuffer message, BinaryReply callback) {
+                deliver(handlers.get(channel), message, callback);
+            }
+
+            @Override
+            public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+                setDartMessageHandler(channel, handler);
+            }
+        };
     }
 
     /** Sets (or with null removes) the listener that receives what the channel's EventSink is given. */
