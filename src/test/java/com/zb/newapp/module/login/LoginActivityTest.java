@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.zb.newapp.R;
-import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.dao.UserInfoDao;
-import com.zb.newapp.util.NavigationHelper;
+import com.zb.newapp.module.market.AppUnderTest;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -25,30 +24,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /** The account screens, each started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StandinServer server;
+    private Activity main;
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
-        AppConfig.startState = 1;
-        // the market websocket, bound when an earlier start switched the socket line on
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.zb.newapp.ws.WebSocketService.class),
-                Robolectric.setupService(com.zb.newapp.ws.WebSocketService.class).onBind(null));
+    public void startApp() throws Exception {
+        AppUnderTest app = new AppUnderTest();
+        server = app.server;
+        UserInfoDao.getInstance().logoutAll();
+        main = app.launch();
     }
 
     @After
     public void stopServer() throws Exception {
+        // the chat login the sign-in started ends before its server does
+        com.garmevex.wowchat.sdkinfo.WowChatSDKManager.getInstance(main).logoutWowChat();
+        AppUnderTest.run(1);
         UserInfoDao.getInstance().logoutAll();
         server.stop();
+    }
+
+    /** The main screen's user drawer: the tap on an entry and the screen it opens. */
+    static <T extends Activity> T drawer(Activity main, int entry, Class<T> type) throws Exception {
+        main.findViewById(entry).performClick();
+        return ChatActivityTest.opened(main, type);
     }
 
     /** Lets the replies come back from the server's thread to the main looper. */
@@ -77,9 +81,7 @@ public class LoginActivityTest {
      */
     @Test
     public void passwordLoginWithSecondFactor() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationHelper.startLoginActivity(host);
-        LoginActivity login = next(host, LoginActivity.class);
+        LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
         type(login, R.id.ed_name_login, "13800000001");
         type(login, R.id.ed_pwd_login, "Alice#2024");
         login.findViewById(R.id.btn_login).performClick();
@@ -101,9 +103,7 @@ public class LoginActivityTest {
     public void registerWithPickedCountry() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = drawer(main, R.id.tv_zb_drawer_register, RegisterActivity.class);
         ((android.widget.RadioButton) register.findViewById(R.id.radio_button_sjzc)).setChecked(true);
         register.findViewById(R.id.ll_code_name).performClick();
         CountryActivity picker = next(register, CountryActivity.class);
@@ -132,7 +132,7 @@ public class LoginActivityTest {
     /** A4: a code sent to a registered phone resets its password; a login then takes the new one. */
     @Test
     public void forgotPasswordResetsIt() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
         login.findViewById(R.id.tv_forget).performClick();
         ForgotPwdActivity forgot = next(login, ForgotPwdActivity.class);
         type(forgot, R.id.ed_reset_pwd_phone, "13800000002");
@@ -157,7 +157,12 @@ public class LoginActivityTest {
      */
     @Test
     public void weChatLoginBindsPhone() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(login.getPackageManager()).installPackage(weChat);
+        login.findViewById(R.id.iv_third_type_wx_login).performClick();
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-auth-1";
@@ -174,8 +179,35 @@ public class LoginActivityTest {
         assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
 
         UserInfoDao.getInstance().logoutAll();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
         Robolectric.buildActivity(com.zb.newapp.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+        settle();
+        assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
+    }
+
+    /**
+     * A2: the login screen's Telegram entry opens the Telegram login page; the page's answer
+     * (JS2App.postNotification) signs in through the server, the unbound Telegram account goes to
+     * BindPhoneActivity, and binding it to a phone with a code signs that user in.
+     */
+    @Test
+    public void telegramLoginBindsPhone() throws Exception {
+        LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
+        login.findViewById(R.id.iv_third_type_telegram).performClick();
+        TelegramWebActivity page = next(login, TelegramWebActivity.class);
+        Object js2App = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("JS2App");
+        String user = new org.json.JSONObject().put("id", "7700123").put("first_name", "Tom").put("hash", "h1").toString();
+        ((com.zb.newapp.util.WebJsBridge) js2App).postNotification(new org.json.JSONObject().put("params",
+                new org.json.JSONObject().put("name", "telegramLoginSucceeded").put("object", user)).toString());
+        settle();
+
+        BindPhoneActivity bind = next(page, BindPhoneActivity.class);
+        type(bind, R.id.ed_bind_phone_num, "13800000002");
+        bind.findViewById(R.id.tv_bind_sms_verify_code).performClick();
+        settle();
+        type(bind, R.id.et_bind_phone_verify_code, server.sentCode("13800000002"));
+        bind.findViewById(R.id.btn_bind_phone).performClick();
         settle();
         assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
     }

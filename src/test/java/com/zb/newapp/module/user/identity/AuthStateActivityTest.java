@@ -5,22 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.zb.newapp.R;
-import com.zb.newapp.config.AppConfig;
+import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.dao.UserInfoDao;
-import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.entity.VideoAuth;
-import com.zb.newapp.util.flutter.NativeUserUtils;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.LocalSettings;
-import standin.server.StandinServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AuthStateActivityTest {
 
     /**
-     * Y4: the video-auth state page opened from Flutter shows a failed check; re-authenticating
+     * Y4: the video-auth state page, opened by a Flutter page of the signed-in app
+     * (NativeUserUtils/gotoVideoAuthState), shows a failed check; re-authenticating
      * fetches the server's question set (two questions) and opens the recorder at its first
      * question. Each answer (the recorder's saved video, its callback driven here, the camera
      * being a device) is played back and uploaded on the first submit tap; after the first the
@@ -43,27 +40,14 @@ public class AuthStateActivityTest {
      */
     @Test
     public void reAuthOpensRecorderWithServersQuestions() throws Exception {
-        StandinServer server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
+        AppUnderTest app = new AppUnderTest();
         try {
-            LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
-            AppConfig.startState = 1;
-            UserInfo user = new UserInfo();
-            user.setUserId("1001");
-            user.setIs_online("1");
-            user.setToken(server.signIn("1001"));
-            UserInfoDao.getInstance().updateLoginUser(user);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("authSate", 202);
-            params.put("videoUrl", "");
-            params.put("stateTip", "");
-            params.put("isQuest", false);
-            NativeUserUtils.gotoVideoAuthState(host, params, null);
-            AuthStateActivity state = Robolectric.buildActivity(AuthStateActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            MainActivity main = ChatActivityTest.loginAlice(app);
+            ChatActivityTest.dart(ChatActivityTest.communityPage(main), "NativeUserUtils/gotoVideoAuthState",
+                    "authSate", 202, "videoUrl", "", "stateTip", "", "isQuest", false);
+            AuthStateActivity state = ChatActivityTest.opened(main, AuthStateActivity.class);
 
             state.findViewById(R.id.btn_re_auth).performClick();
             for (int i = 0; i < 10; i++) {
@@ -97,8 +81,10 @@ public class AuthStateActivityTest {
             assertEquals(201, record.getIntExtra("authSate", 0));
             assertEquals(2, record.getStringExtra("videoUrl").split(",").length);
         } finally {
+            WowChatSDKManager.getInstance(app.app).logoutWowChat();
+            AppUnderTest.run(1);
             UserInfoDao.getInstance().logoutAll();
-            server.stop();
+            app.server.stop();
         }
     }
 }

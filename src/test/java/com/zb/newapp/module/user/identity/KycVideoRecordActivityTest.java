@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
+import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.zb.newapp.R;
-import com.zb.newapp.config.AppConfig;
+import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.dao.UserInfoDao;
-import com.zb.newapp.entity.UserInfo;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.util.SettingsManager;
-import com.zb.newapp.util.flutter.NativeUserUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,48 +21,33 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.LocalSettings;
-import standin.server.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KycVideoRecordActivityTest {
 
     /**
-     * Y3: the KYC video page opened from Flutter takes the recorder's saved video (its callback
+     * Y3: the KYC video page, opened by a Flutter page of the signed-in app
+     * (NativeUserUtils/gotoKycVideoRecord), takes the recorder's saved video (its callback
      * driven here, the camera being a device); saving uploads it where the server says and
      * submits the KYC request with the video's URL.
      */
     @Test
     public void recordedVideoIsUploadedAndSubmitted() throws Exception {
-        StandinServer server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
+        AppUnderTest app = new AppUnderTest();
         try {
-            LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
-            AppConfig.startState = 1;
-            UserInfo user = new UserInfo();
-            user.setUserId("1001");
-            user.setIs_online("1");
-            user.setToken(server.signIn("1001"));
-            UserInfoDao.getInstance().updateLoginUser(user);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            MainActivity main = ChatActivityTest.loginAlice(app);
             HashMap<String, String> data = new HashMap<>();
             for (String key : new String[] {"cardType", "frontalImg", "loadImg", "backImg", "country", "realName", "firstName",
                     "lastName", "cardId", "streetAddress", "city", "postalCode", "countryCode"}) {
                 data.put(key, key + "-1");
             }
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("qiNiuToken", "");
-            params.put("number", "4821");
-            params.put("data", data);
-            NativeUserUtils.gotoKycVideoRecord(host, params, null);
-            KycVideoRecordActivity page = Robolectric.buildActivity(KycVideoRecordActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ChatActivityTest.dart(ChatActivityTest.communityPage(main), "NativeUserUtils/gotoKycVideoRecord",
+                    "qiNiuToken", "", "number", "4821", "data", data);
+            KycVideoRecordActivity page = ChatActivityTest.opened(main, KycVideoRecordActivity.class);
 
             File video = File.createTempFile("kyc", ".mp4");
             Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -77,8 +62,10 @@ public class KycVideoRecordActivityTest {
             assertEquals(true, SettingsManager.getInstance().getBoolean("IS_KYC_UPDATED", false));
             assertEquals(true, page.isFinishing());
         } finally {
+            WowChatSDKManager.getInstance(app.app).logoutWowChat();
+            AppUnderTest.run(1);
             UserInfoDao.getInstance().logoutAll();
-            server.stop();
+            app.server.stop();
         }
     }
 }
