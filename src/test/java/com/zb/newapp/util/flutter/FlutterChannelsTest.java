@@ -10,20 +10,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.base.activity.MyFlutterActivity;
+import com.zb.newapp.base.fragment.ZFlutterFragment;
 import com.zb.newapp.module.community.CommunityWebActivity;
 import com.zb.newapp.module.login.LoginActivity;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.scan.ScanActivity;
 import com.zb.newapp.module.search.SearchActivity;
 import com.zb.newapp.module.share.ShareNewsActivity;
-import com.zb.newapp.util.NavigationHelper;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,47 +38,56 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import standin.server.LocalSettings;
-import standin.server.StandinServer;
 
 /**
- * Plays Dart on a Flutter page the app opens (NavigationHelper → MyFlutterActivity, whose
- * configureFlutterEngine registers the handlers): a call on com.zb.newapp/methodChannel is
- * "Module/method" and reaches the module MyApplication registered in FlutterRegister; the plugins'
- * own channels and the event channels are used the same way.
+ * Plays Dart on the Flutter pages of the started app (launcher → GuideActivity → MainActivity):
+ * the tabs' pages (ZFlutterFragment, built on a tab's first click) and the pages the app opens
+ * with NavigationHelper.startFlutterActivityPage (MyFlutterActivity). A call on
+ * com.zb.newapp/methodChannel is "Module/method" and reaches the module MyApplication registered
+ * in FlutterRegister; the plugins' own channels and the event channels are used the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterChannelsTest {
-    private StandinServer server;
-    private MyFlutterActivity page;
-    /** The activities a test opened, closed after it so that none stays subscribed to the app's events. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private AppUnderTest app;
+    private MainActivity main;
+    /** The engine of the page Dart runs on, and the activity it is shown in. */
+    private FlutterEngine engine;
+    private Activity page;
 
     @Before
-    public void openPage() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
-        page = open(Robolectric.buildActivity(MyFlutterActivity.class,
-                NavigationHelper.buildFlutterActivityIntent(RuntimeEnvironment.getApplication(), "Trade/Home", "")).setup()).get();
+    public void startApp() throws Exception {
+        app = new AppUnderTest();
+        main = (MainActivity) app.launch();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
     }
 
     @After
     public void stopServer() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
+        app.server.stop();
     }
 
-    private <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller;
+    /** The tab page of a route, built as the first click on the futures tab builds the Flutter tabs. */
+    private void onTab(String route) {
+        main.findViewById(R.id.rl_footer_bar_futures).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ZFlutterFragment && ((ZFlutterFragment) fragment).getInitialRoute().startsWith(route + "?")) {
+                engine = ((ZFlutterFragment) fragment).getFlutterEngine();
+                page = main;
+            }
+        }
+    }
+
+    /** The Flutter page that a tap on one of MainActivity's views opens. */
+    private void onPageOf(int viewId) throws Exception {
+        main.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+        engine = ((MyFlutterActivity) page).getFlutterEngine();
     }
 
     /** Dart's invokeMethod: its reply, or null while none has come (one from the network is waited for). */
@@ -94,7 +107,7 @@ public class FlutterChannelsTest {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
         final List<Object> replies = new ArrayList<>();
-        new MethodChannel(page.getFlutterEngine().getDartExecutor(), channel).invokeMethod(method, args, new MethodChannel.Result() {
+        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(method, args, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 replies.add(result);
@@ -121,7 +134,7 @@ public class FlutterChannelsTest {
     /** Dart listening on an event channel of the page's engine: what it receives. */
     private List<Object> listen(String channel) {
         final List<Object> events = new ArrayList<>();
-        page.getFlutterEngine().getDartExecutor().setEventListener(channel, new EventChannel.EventSink() {
+        engine.getDartExecutor().setEventListener(channel, new EventChannel.EventSink() {
             @Override
             public void success(Object event) {
                 events.add(event);
@@ -136,7 +149,7 @@ public class FlutterChannelsTest {
             public void endOfStream() {
             }
         });
-        page.getFlutterEngine().getDartExecutor().send(channel,
+        engine.getDartExecutor().send(channel,
                 io.flutter.plugin.common.StandardMethodCodec.INSTANCE.encodeMethodCall(new io.flutter.plugin.common.MethodCall("listen", null)));
         return events;
     }
@@ -144,7 +157,8 @@ public class FlutterChannelsTest {
     /** C1: the spot-pair picker answers Dart with the pair the search page hands back as FLUTTER_RESULT. */
     @Test
     public void pickerAnswersWithTheResultOfTheSearchPage() throws Exception {
-        open(Robolectric.buildActivity(MainActivity.class).create().start().resume());
+        // the drawer's transfer page picks the market whose margin account it transfers to
+        onPageOf(R.id.tv_zb_usercenter_transfer);
         List<Object> replies = invoke("TradeModuleUtils/showSelectSpotMarketPage");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Intent search = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -161,6 +175,7 @@ public class FlutterChannelsTest {
     /** C2: Dart opens another Flutter page with its params, and a web page. */
     @Test
     public void navigatorOpensThePagesDartNames() throws Exception {
+        onTab("Community/Home");
         HashMap<String, Object> params = new HashMap<>();
         params.put("side", 1);
         call("NativeNavigator/goToNewFlutterPage", "route", "Otc/Home", "params", params);
@@ -176,6 +191,7 @@ public class FlutterChannelsTest {
     /** C3: a preference Dart sets is read back, and the pages listening on kAppPrefEventChannel hear of it. */
     @Test
     public void legalTenderSetByDartIsKeptAndAnnounced() throws Exception {
+        onPageOf(R.id.tv_zb_usercenter_set);
         List<Object> events = listen(AppPrefEventHandler.EVENT_CHANNEL_APPPREF);
         call("ApplicationPreferences/setLegalTenderType", "legalTenderType", 2);
         assertEquals(2, call("ApplicationPreferences/getLegalTenderType"));
@@ -185,6 +201,7 @@ public class FlutterChannelsTest {
     /** C4: a request Dart builds from a module host goes, signed, to the exchange's server. */
     @Test
     public void sendRequestReachesTheServer() throws Exception {
+        onTab("Futures/Home");
         String host = (String) call("Network/getHostByModule", "module", "trans");
         HashMap<String, Object> params = new HashMap<>();
         params.put("market", "btc_usdt");
@@ -199,6 +216,7 @@ public class FlutterChannelsTest {
     /** C5: a guest is sent to login; the server line picked in Dart is the one the hosts Dart gets are on. */
     @Test
     public void userUtilsSendAGuestToLoginAndSwitchTheLine() throws Exception {
+        onPageOf(R.id.tv_zb_usercenter_set);
         assertEquals(false, call("NativeUserUtils/isLogin"));
         call("NativeUserUtils/gotoLogin");
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -211,6 +229,7 @@ public class FlutterChannelsTest {
     /** C6: a futures market picked in Dart reaches the futures trade page listening on its event channel. */
     @Test
     public void futuresMarketPickedInDartReachesTheTradePage() throws Exception {
+        onTab("Futures/Home");
         List<Object> events = listen(ZbFuturesTradeEventChannel.EVENT_CHANNEL_FUTURES_TRADE);
         assertNull(call("FuturesModuleUtils/goToFuturesTradeByMarket", "currency", "btc_usdt", "exchange", "usdt", "type", "1"));
         assertEquals(1, events.size());
@@ -222,6 +241,7 @@ public class FlutterChannelsTest {
     /** C7: Dart's news share opens the news poster with what it was given. */
     @Test
     public void nativeShareOpensTheNewsPoster() throws Exception {
+        onTab("Community/Home");
         call("NativeShare/goToShare", "title", "Listing", "content", "BTC listed", "type", "news", "createTime", 1700000000000L);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareNewsActivity.class.getName(), next.getComponent().getClassName());
@@ -230,6 +250,8 @@ public class FlutterChannelsTest {
     /** C8: the OTC home's segment, picked in Dart, reaches the pages listening on zbOtcEventChannel. */
     @Test
     public void otcSegmentIsAnnounced() throws Exception {
+        // the market tab's OTC entry
+        onPageOf(R.id.rb_applied_field_bar_otc);
         List<Object> events = listen(ZbOtcEventChannel.EVENT_CHANNEL_OTC);
         call("OtcModuleUtils/updateHomeHeaderSegmentIndex", "otcHomeSegmentIndex", 1);
         assertEquals(Arrays.<Object>asList("{\"otcHomeSegmentIndex\":1}"), events);
@@ -238,6 +260,8 @@ public class FlutterChannelsTest {
     /** C9: Dart's scan opens the scanner and gets the text it read; the chat SDK plugin answers its server. */
     @Test
     public void scanAnswersWithTheScannedTextAndChatPluginWithItsServer() throws Exception {
+        // the drawer's withdrawal page scans the address
+        onPageOf(R.id.tv_zb_usercenter_withdrawal);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         List<Object> replies = invokeOn("com.zb.newapp/QRCodeScan", "scan");
         Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -251,6 +275,7 @@ public class FlutterChannelsTest {
     /** C11: releasing the page lock (NativeUtils) is announced to the pages listening on commonEventChannel. */
     @Test
     public void dbLockReleaseIsAnnounced() throws Exception {
+        onTab("Futures/Home");
         List<Object> events = listen(ZbCommonEventChannel.EVENT_CHANNEL_COMMON);
         assertEquals(true, call("NativeUtils/tryGetDBLock"));
         assertEquals(false, call("NativeUtils/tryGetDBLock"));
