@@ -6,43 +6,79 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.zb.newapp.R;
-import com.zb.newapp.entity.ZAppAppDetail;
-import com.zb.newapp.module.login.GuideActivity;
-import com.zb.newapp.util.NavigationHelper;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.util.SchemeJumpUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** W4: a ZApp runs in ZAppWebActivity from its installed index page, and its script's moduleJump opens app pages. */
+/**
+ * W4: the started app's drawer opens a mini app (ZApp) in ZAppWebActivity from its installed
+ * index page; its script gets the user's token for it and its moduleJump opens app pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZAppWebActivityTest {
 
+    /**
+     * Signed in, the drawer's rebates entry fetches app 38 (zappDetail), downloads and unzips its
+     * package and opens its page, where the app's getZAppToken gets the user's token for it from
+     * the server and a moduleJump opens a Flutter page; a link's unknown app shows the request-error toast.
+     */
     @Test
-    public void zAppLoadsItsIndexAndItsScriptOpensAFlutterPage() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ZAppAppDetail app = new ZAppAppDetail();
-        app.setAppId(7);
-        app.setName("Calculator");
-        app.setInnerStatus(1);
-        NavigationHelper.startZAppWebActivity(guide, app, "{}");
-        Intent intent = shadowOf(guide).getNextStartedActivity();
-        while (!ZAppWebActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(guide).getNextStartedActivity();
-        }
-        ZAppWebActivity runner = Robolectric.buildActivity(ZAppWebActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BridgeWebView web = runner.findViewById(R.id.zapp_webview);
-        String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("file://") && loaded.contains("7") && loaded.endsWith("?pageParams={}"));
+    public void rebatesEntryOpensTheFetchedZAppAndItsScriptOpensAFlutterPage() throws Exception {
+        UserInfoDao.getInstance().logoutAll();
+        AppUnderTest app = new AppUnderTest();
+        try {
+            MainActivity main = (MainActivity) app.launch();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the start's own pages
+            }
+            TradeTabTest.login(main, app.server);
+            main.findViewById(R.id.tv_zb_usercenter_rebate).performClick();
+            AppUnderTest.run(5);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(ZAppWebActivity.class.getName(), intent.getComponent().getClassName());
+            ZAppWebActivity runner = (ZAppWebActivity) AppUnderTest.start(intent);
+            BridgeWebView web = runner.findViewById(R.id.zapp_webview);
+            String page = shadowOf((WebView) web).getLastLoadedUrl();
+            assertTrue(page, page.contains("zapp_38") && page.endsWith("?pageParams=") && new String(Files.readAllBytes(
+                    new File(page.substring(7, page.indexOf('?'))).toPath()), "UTF-8").contains("<h1>Rebates</h1>"));
+            List<String> answers = new ArrayList<>();
+            web.callHandler("getZAppToken", "{}", answers::add);
+            AppUnderTest.run(5);
+            JSONObject answer = new JSONObject(answers.get(0));
+            assertTrue(answer.toString(), answer.getBoolean("isSuccess"));
+            assertEquals("38", answer.getJSONObject("datas").getString("appId"));
+            assertEquals(32, answer.getJSONObject("datas").getString("token").length());
 
-        web.callHandler("moduleJump", "{\"url\":\"flutter://Otc/Home?{}\"}", null);
-        Intent next = shadowOf(runner).getNextStartedActivity();
-        assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("Otc/Home?"));
+            web.callHandler("moduleJump", "{\"url\":\"flutter://Otc/Home?{}\"}", null);
+            Intent next = shadowOf(runner).getNextStartedActivity();
+            assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("Otc/Home?"));
+
+            SchemeJumpUtils.handleJumpUrl(main, "native://ZApp?{\"action\":\"openZAppById\",\"appId\":\"99\"}");
+            AppUnderTest.run(5);
+            TextView hint = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint);
+            assertEquals(main.getString(R.string.http_error_tip), hint.getText().toString());
+        } finally {
+            UserInfoDao.getInstance().logoutAll();
+            app.server.stop();
+        }
     }
 }

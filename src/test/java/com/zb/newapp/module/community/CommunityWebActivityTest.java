@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,36 +15,49 @@ import android.webkit.WebView;
 
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
-import com.zb.newapp.module.login.GuideActivity;
+import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.scan.ScanActivity;
 import com.zb.newapp.util.JsBridge;
-import com.zb.newapp.util.flutter.NativeNavigator;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** W2: the community page Flutter's goToWebView opens loads its address, routes its script's jumps and hands it a picked file. */
+/**
+ * W2: the community page the started app opens for a scanned code that is no known link (the
+ * drawer's scan) loads the code as its address, routes its script's jumps and hands it a picked file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWebActivityTest {
 
     @Test
-    public void pageLoadsRoutesItsScriptAndPicksAFile() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        HashMap<String, String> args = new HashMap<>();
-        args.put("url", "http://127.0.0.1/community?topic=3");
-        args.put("title", "Community");
-        NativeNavigator.goToWebView(guide, args, null);
-        Intent intent = shadowOf(guide).getNextStartedActivity();
-        while (!CommunityWebActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(guide).getNextStartedActivity();
+    public void pageLoadsRoutesItsScriptAndPicksAFile() throws Exception {
+        AppUnderTest app = new AppUnderTest();
+        try {
+            pageOfAScannedCode(app);
+        } finally {
+            app.server.stop();
         }
-        CommunityWebActivity page = Robolectric.buildActivity(CommunityWebActivity.class, intent).setup().get();
+    }
+
+    private static void pageOfAScannedCode(AppUnderTest app) throws Exception {
+        Activity main = app.launch();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+        shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.iv_main_menu_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        // what the scanner hands back for the code it read
+        String code = "http://" + app.server.getHttpAddress() + "/page/community?topic=3";
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", code));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommunityWebActivity.class.getName(), intent.getComponent().getClassName());
+        CommunityWebActivity page = (CommunityWebActivity) AppUnderTest.start(intent);
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/community?topic=3&lan="));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(code + "&lan="));
 
         ((JsBridge) shadowOf(web).getJavascriptInterface("JS2App")).moduleJumpRoute(
                 "{\"params\":{\"route\":\"native://Tab/TRADE\",\"paramJSON\":\"{\\\"currenryType\\\":\\\"eth\\\",\\\"exchangeType\\\":\\\"usdt\\\"}\"}}");

@@ -5,43 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
-import com.zb.newapp.base.activity.ZAppWebActivity;
-import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.module.community.CommunityWebActivity;
 import com.zb.newapp.module.login.LoginActivity;
 import com.zb.newapp.module.login.RegisterActivity;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.scan.ScanActivity;
-import com.zb.newapp.module.trade.TradeTabTest;
-import com.zb.newapp.util.SchemeJumpUtils;
 import com.zb.newapp.util.flutter.SystemConfigUtils;
-import com.zb.newapp.ws.WebSocketService;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
-/** The user-centre drawer of MainActivity and the scans it starts, against the stand-in server. */
+/** The user-centre drawer of the app started from its launcher and the scans it starts, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterDrawerTest {
     private StandinServer server;
@@ -62,17 +50,10 @@ public class UserCenterDrawerTest {
 
     @Before
     public void startMain() throws Exception {
-        server = new StandinServer(new File("stubs/standin/server/data.json"));
-        server.start(0, 0, 0);
-        LocalSettings.pointAppAt(RuntimeEnvironment.getApplication(), server);
-        AppConfig.startState = 1;
         UserInfoDao.getInstance().logoutAll();
-        // the market websocket, bound when the socket line is switched on
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class),
-                Robolectric.setupService(WebSocketService.class).onBind(null));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        AppUnderTest app = new AppUnderTest();
+        server = app.server;
+        main = (MainActivity) app.launch();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the start's own pages
         }
@@ -165,37 +146,6 @@ public class UserCenterDrawerTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(text, next.getExtras().getString("url"));
-    }
-
-    /**
-     * W4: signed in, the drawer's rebates entry fetches app 38 (zappDetail), downloads and unzips its
-     * package and opens its page in ZAppWebActivity, where the app's getZAppToken gets the user's
-     * token for it from the server; a link's unknown app shows the request-error toast.
-     */
-    @Test
-    public void rebatesEntryOpensTheFetchedZApp() throws Exception {
-        TradeTabTest.login(main, server);
-        main.findViewById(R.id.tv_zb_usercenter_rebate).performClick();
-        settle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ZAppWebActivity.class.getName(), intent.getComponent().getClassName());
-        ZAppWebActivity runner = Robolectric.buildActivity(ZAppWebActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf((WebView) runner.findViewById(R.id.zapp_webview)).getLastLoadedUrl();
-        assertTrue(page, page.contains("zapp_38") && new String(Files.readAllBytes(
-                new File(page.substring(7, page.indexOf('?'))).toPath()), "UTF-8").contains("<h1>Rebates</h1>"));
-        List<String> answers = new ArrayList<>();
-        ((BridgeWebView) runner.findViewById(R.id.zapp_webview)).callHandler("getZAppToken", "{}", answers::add);
-        settle();
-        JSONObject answer = new JSONObject(answers.get(0));
-        assertTrue(answer.toString(), answer.getBoolean("isSuccess"));
-        assertEquals("38", answer.getJSONObject("datas").getString("appId"));
-        assertEquals(32, answer.getJSONObject("datas").getString("token").length());
-
-        SchemeJumpUtils.handleJumpUrl(main, "native://ZApp?{\"action\":\"openZAppById\",\"appId\":\"99\"}");
-        settle();
-        TextView hint = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint);
-        assertEquals(main.getString(R.string.http_error_tip), hint.getText().toString());
     }
 
     /** An NV21 preview frame of the given size showing the QR code of the text. */
