@@ -11,26 +11,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.zb.newapp.R;
-import com.zb.newapp.base.activity.MyFlutterActivity;
-import com.zb.newapp.util.NavigationHelper;
-
-import io.flutter.plugin.common.MethodChannel;
+import com.zb.newapp.app.MainActivity;
+import com.zb.newapp.module.market.AppUnderTest;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H2: the share sheet NativeShare opens for Dart's red packet. */
+/** H2: the share sheet NativeShare opens for Dart's red packet, on the started app's community tab (the chat list's page). */
 @RunWith(RobolectricTestRunner.class)
 // MediaStore.insertImage decodes the saved poster with ImageDecoder, which only native graphics can do here
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,13 +35,17 @@ public class ShareDialogsTest {
     /** The packet poster (background, QR of the packet's link) is drawn, shown in the sheet, and "copy link" copies the link. */
     @Test
     public void packetSheetShowsThePosterAndCopiesTheLink() throws Exception {
-        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
-                NavigationHelper.buildFlutterActivityIntent(RuntimeEnvironment.getApplication(), "Packet/Send", "")).setup().get();
-        HashMap<String, Object> args = new HashMap<>();
-        args.put("rpId", "https://share.example/rp/77");
-        args.put("packetEndTime", "1900000000000");
-        args.put("desc", "Happy New Year");
-        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod("NativeShare/goShareWxPacket", args);
+        AppUnderTest app = new AppUnderTest();
+        try {
+            sharePacket((MainActivity) app.launch());
+        } finally {
+            app.server.stop();
+        }
+    }
+
+    private static void sharePacket(MainActivity page) throws Exception {
+        ChatActivityTest.dart(ChatActivityTest.communityPage(page), "NativeShare/goShareWxPacket",
+                "rpId", "https://share.example/rp/77", "packetEndTime", "1900000000000", "desc", "Happy New Year");
         shadowOf(Looper.getMainLooper()).idle();
         ShareWxPacketDialog sheet = (ShareWxPacketDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());

@@ -19,19 +19,18 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
 import com.garmevex.wowchat.logic.repost.RepostScreenImageActivity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zb.newapp.R;
-import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.base.activity.MyFlutterActivity;
-import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.trade.TradeFragment;
 import com.zb.newapp.module.trade.TradeTabTest;
-import com.zb.newapp.util.NavigationHelper;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -43,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,8 +59,6 @@ public class SharePostersTest {
         // the poster is written beside the gallery's pictures (Environment's public folders lie in its external storage, as on a device)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         shadowOf(app.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        // as the launcher (GuideActivity) leaves it for the pages opened from Flutter
-        AppConfig.startState = 1;
     }
 
     @After
@@ -111,14 +107,23 @@ public class SharePostersTest {
     }
 
     /**
-     * Dart's position share (TradeModuleUtils/showEntrustSharePage) asks the server for the user's
-     * partner state, makes a first-time user a partner and opens the poster with the invitation code in its QR link.
+     * Dart's position share (TradeModuleUtils/showEntrustSharePage, on the orders page the entrust
+     * menu of the k-line detail opens) asks the server for the user's partner state, makes a first-time
+     * user a partner and opens the poster with the invitation code in its QR link.
      */
     @Test
     public void positionPosterCarriesTheInvitationCode() throws Exception {
-        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
-                NavigationHelper.buildFlutterActivityIntent(app.app, "Trade/Home", "")).setup().get();
-        TradeTabTest.login(page, app.server);
+        // signed in, the trade tab's k-line icon opens the pair's k-line detail
+        TradeFragment trade = TradeTabTest.openTradeTab(app.server);
+        while (shadowOf(app.app).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+        trade.getView().findViewById(R.id.iv_kline_select).performClick();
+        Activity detail = AppUnderTest.start(shadowOf(app.app).getNextStartedActivity());
+        detail.findViewById(R.id.tv_entrust_menu).performClick();
+        Intent orders = shadowOf(detail).getNextStartedActivity();
+        assertTrue(orders.getStringExtra("route"), orders.getStringExtra("route").startsWith("Trade/Entrust?"));
+        MyFlutterActivity page = (MyFlutterActivity) AppUnderTest.start(orders);
         HashMap<String, Object> args = new HashMap<>();
         args.put("currency", "BTC");
         args.put("exchange", "USDT");
@@ -141,12 +146,16 @@ public class SharePostersTest {
         assertEquals(poster.getHeight(), BitmapFactory.decodeFile(repost.getStringExtra("file_path")).getHeight());
     }
 
-    /** Dart's news share (NativeShare/goToShare) opens the article's poster; "chat" reposts the article's link card. */
+    /**
+     * Dart's news share (NativeShare/goToShare, on the notice page the notice bar opens) opens the
+     * article's poster; "chat" reposts the article's link card.
+     */
     @Test
     public void newsPosterRepostsTheArticleLink() throws Exception {
-        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
-                NavigationHelper.buildFlutterActivityIntent(app.app, "News/Detail", "")).setup().get();
-        TradeTabTest.login(page, app.server);
+        Activity main = app.launch();
+        TradeTabTest.login(main, app.server);
+        main.findViewById(R.id.rl_dialog_radio_notice).performClick();
+        MyFlutterActivity page = (MyFlutterActivity) AppUnderTest.start(shadowOf(main).getNextStartedActivity());
         HashMap<String, Object> args = new HashMap<>();
         args.put("title", "Listing");
         args.put("content", "<p>BTC listed</p>");
@@ -197,11 +206,8 @@ public class SharePostersTest {
      */
     @Test
     public void hotChatPosterCopiesItsShortLinkAndRepostsTheGroup() throws Exception {
-        Activity main = app.launch();
-        TradeTabTest.login(main, app.server);
-        // the chat login, as the user drawer starts it for the signed-in user
-        ((MainActivity) main).initWowChat(app.app, UserInfoDao.getInstance().getOnlineUser());
-        AppUnderTest.run(5);
+        // signed in, the start logs the user in to chat
+        Activity main = ChatActivityTest.loginAlice(app);
         Map<String, String> group = new HashMap<>();
         group.put("groupId", "7");
         group.put("groupName", "BTC fans");
