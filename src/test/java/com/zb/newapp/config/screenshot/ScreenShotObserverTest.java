@@ -3,6 +3,7 @@ package com.zb.newapp.config.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,9 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.zb.newapp.base.activity.MyFlutterActivity;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.share.ShareImageActivity;
-import com.zb.newapp.util.NavigationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H3: a screenshot taken while a page is on screen (MyApplication's lifecycle hook) offers its share page. */
+/** H3: a screenshot taken while the started app's main screen is on screen (MyApplication's lifecycle hook) offers its share page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotObserverTest {
 
@@ -81,13 +81,24 @@ public class ScreenShotObserverTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Media.class).create(info);
-        MyFlutterActivity page = Robolectric.buildActivity(MyFlutterActivity.class,
-                NavigationHelper.buildFlutterActivityIntent(RuntimeEnvironment.getApplication(), "Trade/Home", "")).setup().get();
-        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent share = shadowOf(page).getNextStartedActivity();
-        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
-        byte[] image = Base64.decode(share.getStringExtra("imageBase64"), Base64.DEFAULT);
-        assertEquals(64, BitmapFactory.decodeByteArray(image, 0, image.length).getHeight());
+        AppUnderTest app = new AppUnderTest();
+        try {
+            Activity page = app.launch();
+            while (shadowOf(page).getNextStartedActivity() != null) {
+                // the start's own pages
+            }
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent share = shadowOf(page).getNextStartedActivity();
+            while (share != null && share.getComponent() == null) {
+                // the main screen asking again for the storage permission
+                share = shadowOf(page).getNextStartedActivity();
+            }
+            assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+            byte[] image = Base64.decode(share.getStringExtra("imageBase64"), Base64.DEFAULT);
+            assertEquals(64, BitmapFactory.decodeByteArray(image, 0, image.length).getHeight());
+        } finally {
+            app.server.stop();
+        }
     }
 }
