@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.zb.newapp.base.activity.MyFlutterActivity;
 import com.zb.newapp.config.AppConfig;
 import com.zb.newapp.module.login.GuideActivity;
+import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.util.SettingsManager;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: a page rebuilt after the process was killed restarts the app; a return after five idle minutes locks it. */
+/** S4: a page rebuilt after the process was killed restarts the app; the started app locks on a return after five idle minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
@@ -31,17 +34,26 @@ public class AppLockTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
     }
 
+    /** With the gesture lock on, the app's start opens the lock, and so does a touch after five idle minutes. */
     @Test
-    public void returnAfterFiveIdleMinutesOpensGestureUnlock() {
-        AppConfig.startState = 1;
+    public void returnAfterFiveIdleMinutesOpensGestureUnlock() throws Exception {
         SettingsManager.getInstance().putBoolean("user_lock", true);
         SettingsManager.getInstance().putBoolean("isOpenGesturePwd", true);
-        MyApplication.currentActiveTime = System.currentTimeMillis() - 6 * 60 * 1000;
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Intent lock = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            lock = MyFlutterActivity.class.getName().equals(next.getComponent().getClassName()) ? next : lock;
+        AppUnderTest app = new AppUnderTest();
+        try {
+            Activity lock = app.launch();
+            assertTrue(String.valueOf(lock), lock instanceof MyFlutterActivity && lock.getIntent().getStringExtra("route").startsWith("UserCenter/GestureUnLock"));
+            MainActivity main = MainActivity.getInstance();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the start's own pages
+            }
+            MyApplication.currentActiveTime = System.currentTimeMillis() - 6 * 60 * 1000;
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("UserCenter/GestureUnLock"));
+        } finally {
+            app.server.stop();
         }
-        assertTrue(String.valueOf(lock), lock != null && lock.getStringExtra("route").startsWith("UserCenter/GestureUnLock"));
     }
 }

@@ -11,14 +11,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zb.newapp.R;
+import com.zb.newapp.base.activity.MyFlutterActivity;
 import com.zb.newapp.module.login.GuideActivity;
 import com.zb.newapp.util.SchemeJumpUtils;
 import com.zb.newapp.util.SettingsManager;
-import com.zb.newapp.util.flutter.ApplicationPreferences;
-import com.zb.newapp.util.flutter.TradeModuleUtils;
 import com.zb.newapp.ws.WebSocketService;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -114,42 +114,34 @@ public class MainActivityJobsTest {
     }
 
     /**
-     * M6: the settings page's language choice (ApplicationPreferences) is an exit message that
-     * MainActivity answers by closing every screen and opening itself again.
+     * M6: the language choice on the settings page (the drawer's settings, Dart's
+     * ApplicationPreferences/setUserLanguage) is an exit message that MainActivity answers by
+     * closing every screen and opening itself again.
      */
     @Test
     public void languageChangeRestartsMainScreen() throws Exception {
         MainActivity activity = startApp("1", "https://www.exchange.example/");
-        HashMap<String, Integer> args = new HashMap<>();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+        activity.findViewById(R.id.tv_zb_usercenter_set).performClick();
+        MyFlutterActivity settings = Robolectric.buildActivity(MyFlutterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        HashMap<String, Object> args = new HashMap<>();
         args.put("language", 0);
-        ApplicationPreferences.setUserLanguage(activity, args, null);
+        new MethodChannel(settings.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod("ApplicationPreferences/setUserLanguage", args);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
-     * M6: a Flutter page's "trade this coin" (TradeModuleUtils) is a symbol-change message that
-     * MainActivity answers by opening the trade tab on the coin's pair.
+     * M6: a Flutter page's "trade this coin" (Dart's TradeModuleUtils/goToTradeByCoinName on the
+     * community tab) is a symbol-change message that MainActivity answers by opening the trade tab on the coin's pair.
      */
     @Test
     public void symbolChangeOpensTradeTabOnThePair() throws Exception {
         MainActivity activity = startApp("1", "https://www.exchange.example/");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("currency", "eth");
-        TradeModuleUtils.goToTradeByCoinName(activity, params, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        ChatActivityTest.dart(ChatActivityTest.communityPage(activity), "TradeModuleUtils/goToTradeByCoinName", "currency", "eth");
         idle(2);
         assertTrue("trade tab shown", activity.isTabVisible(1));
         assertEquals("zbethusdt", SettingsManager.getInstance().getString("TRANS_SYMBOL", ""));
