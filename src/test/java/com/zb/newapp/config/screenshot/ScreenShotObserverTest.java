@@ -1,6 +1,7 @@
 package com.zb.newapp.config.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,8 @@ public class ScreenShotObserverTest {
             assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
             byte[] image = Base64.decode(share.getStringExtra("imageBase64"), Base64.DEFAULT);
             assertEquals(64, BitmapFactory.decodeByteArray(image, 0, image.length).getHeight());
+            // the share page opens over the main screen with it
+            assertFalse(AppUnderTest.start(share).isFinishing());
         } finally {
             app.server.stop();
         }
