@@ -23,6 +23,8 @@ import com.zb.newapp.module.login.LoginActivity;
 import com.zb.newapp.module.login.RegisterActivity;
 import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.scan.ScanActivity;
+import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.util.MessageHub;
 import com.zb.newapp.util.flutter.SystemConfigUtils;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -71,7 +73,7 @@ public class UserCenterDrawerTest {
         }
     }
 
-    /** M13: signed out, the drawer's login and profile entries open the login screen, its register entry the register one. */
+    /** M13: signed out, the drawer's login and profile entries open the login screen, its register entry the register one; signed in, it shows the user. */
     @Test
     public void drawerEntriesSignedOut() throws Exception {
         main.findViewById(R.id.tv_zb_drawer_login).performClick();
@@ -82,6 +84,13 @@ public class UserCenterDrawerTest {
         settle();
         main.findViewById(R.id.tv_zb_drawer_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.findViewById(R.id.tv_zb_drawer_login).isShown());
+        // signed in, the drawer shows the user instead of its login and register entries
+        TradeTabTest.login(main, server);
+        MessageHub.sendStart();
+        settle();
+        assertEquals(List.of(false, false, true), List.of(main.findViewById(R.id.tv_zb_drawer_login).isShown(),
+                main.findViewById(R.id.tv_zb_drawer_register).isShown(), main.findViewById(R.id.tv_zb_user_name).isShown()));
     }
 
     /**
