@@ -2,6 +2,7 @@ package com.garmevex.wowchat.logic.chat_group;
 
 import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class GroupChatActivityTest {
             }
         }
         assertTrue(events.toString(), heard);
+        assertFalse("no pinned message: the pin bar and its repeal stay hidden", chat.findViewById(R.id.wc_tv_repeal_pin).isShown());
 
         QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_group_bar);
         keyboard.getEtChat().setText("hello team");
@@ -150,6 +152,7 @@ public class GroupChatActivityTest {
         assertEquals("Traders", ((TextView) info.findViewById(R.id.wc_groupchat_info_tv_group_name)).getText().toString());
         JsonObject renamed = ChatActivityTest.receiveMessage(bob);
         assertEquals(50, renamed.get("typeu").getAsInt());
+        assertFalse("two members: no \"More members\" entry", info.findViewById(R.id.wc_groupchat_info_tv_more_people).isShown());
 
         info.findViewById(R.id.wc_groupchat_info_btn_modify_nickname).performClick();
         Intent toNickname = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.zb.newapp.module.price;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,7 @@ public class PriceAwakeningTest {
         TradeTabTest.waitForServer();
         assertEquals("2208.00", activity.tvCurrentPrice.getText().toString());
         assertEquals("15676.8CNY", activity.tvRate.getText().toString());
+        assertFalse("the alert's inputs hide with it off", activity.etHighAwakening.isShown());
         activity.mSwitch.setChecked(true);
         activity.etHighAwakening.setValue("2500");
         activity.etLowAwakening.setValue("2000");
@@ -73,5 +75,6 @@ public class PriceAwakeningTest {
         PriceAwakeningHistoryActivity list = Robolectric.buildActivity(PriceAwakeningHistoryActivity.class, history).setup().get();
         TradeTabTest.waitForServer();
         assertEquals(1, list.mRecyclerView.getAdapter().getItemCount());
+        assertFalse("the empty-history tip hides with its block", list.ivTip.isShown());
     }
 }

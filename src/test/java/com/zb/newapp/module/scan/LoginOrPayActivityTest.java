@@ -1,5 +1,6 @@
 package com.zb.newapp.module.scan;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -34,6 +35,7 @@ public class LoginOrPayActivityTest {
             NavigationHelper.startLoginOrPayActivity(main, bundle);
             LoginOrPayActivity page = ChatActivityTest.opened(main, LoginOrPayActivity.class);
             AppUnderTest.run(3);
+            assertFalse("the signed-in user's coin list belongs to the other state", page.findViewById(R.id.listview).isShown());
             page.findViewById(R.id.bnt_home_qrdl).performClick();
             AppUnderTest.run(3);
 

@@ -47,6 +47,7 @@ public class SearchActivityTest {
         // ETH's two pairs, the USDT one with the ticker the market tab saved
         assertTrue(texts.toString(), texts.containsAll(List.of("/USDT", "2208.00", "/BTC")));
         assertFalse(texts.toString(), texts.contains("42100.00"));
+        assertFalse("the network retry belongs to the hidden error block", texts.contains("Network settings"));
         Activity kline = AppUnderTest.tapRow(search, "2208.00");
         assertEquals("ETH", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_LEFT"));
         assertEquals("USDT", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_RIGHT"));

@@ -2,6 +2,7 @@ package com.zb.newapp.module.trans.entrust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,9 +68,15 @@ public class EntrustListsTest {
         EntrustCurrentHistorySingleFragment history = (EntrustCurrentHistorySingleFragment) main.getChildFragmentManager().getFragments().get(1);
         RecyclerView list = current.entrustRecyclerView;
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse("the empty-list tip hides with its block", current.tvTip.isShown());
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // a tapped order opens its detail rows (the expanded row's own layout)
+        list.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildAt(0).findViewById(R.id.ll_entrust_item_time).isShown());
         list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
         popupButton(R.id.tv_confirm_right_button).performClick();
         TradeTabTest.waitForServer();

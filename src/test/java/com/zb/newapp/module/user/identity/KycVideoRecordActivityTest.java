@@ -1,6 +1,7 @@
 package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,6 +54,7 @@ public class KycVideoRecordActivityTest {
             Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
             page.onSaveVideoSuccess(video.getPath());
             shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the record button hides with its panel once the video is saved", page.findViewById(R.id.iv_kyc_video_record).isShown());
             page.findViewById(R.id.tv_save_video).performClick();
             for (int i = 0; i < 15; i++) {
                 Thread.sleep(100);
