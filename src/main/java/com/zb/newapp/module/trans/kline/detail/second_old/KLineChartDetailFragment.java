@@ -2962,6 +2962,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             if (selected) {
                 showPage(0);
                 setDepthMode(false, false);
+                hideDepthView();
                 resetAllSelectViews();
                 resetCurrentSelectView();
                 switchToTimeLine();
@@ -3076,6 +3077,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      * labels. Pages: 1 is for minutes and is the default, 2 is for hours, 3 is for days.
      */
     private void selectTimeLabel(String time) {
+        hideDepthView();
         resetAllSelectViews();
         // Leaving time-sharing mode here only clears its highlight; passing false does not trigger
         // the page switch and reload.
@@ -3586,6 +3588,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
     }
 
     private void selectKLinePeriod(int selectIndex, TextView labelTextView,int group) {
+        hideDepthView();
         resetAllSelectViews();
         LogUtil.d("KLineChartDetailFragment", "exchangeKlineSelect-selectIndex:" + selectIndex);
         // Group 1 is hours, 2 is days, and any other value falls back to minutes. Only the popup

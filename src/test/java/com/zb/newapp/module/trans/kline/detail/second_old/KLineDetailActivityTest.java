@@ -45,5 +45,12 @@ public class KLineDetailActivityTest {
         AppUnderTest.run(10);
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(List.of("BTC/USDT", "42100.00", "+0.24%")));
         assertTrue(((KLineChartView) detail.findViewById(R.id.kline_chart_view)).getCount() > 0);
+        // the depth selector swaps the candles for the depth chart, the time-sharing one swaps them back
+        detail.findViewById(R.id.ll_select_depth).performClick();
+        AppUnderTest.run(2);
+        assertEquals(List.of(true, false), List.of(detail.findViewById(R.id.ll_depth).isShown(), detail.findViewById(R.id.kline_chart_view).isShown()));
+        detail.findViewById(R.id.ll_select_time_min).performClick();
+        AppUnderTest.run(2);
+        assertEquals(List.of(false, true), List.of(detail.findViewById(R.id.ll_depth).isShown(), detail.findViewById(R.id.kline_chart_view).isShown()));
     }
 }
