@@ -41,6 +41,7 @@ import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.market.AppUnderTest;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -161,12 +162,17 @@ public class ChatActivityTest {
 
     /** Dart's invokeMethod on the app's channel of a page: the list its replies arrive in. */
     public static List<Object> dart(ZFlutterFragment page, String method, Object... keyValues) {
+        return dart(page.getFlutterEngine(), "com.zb.newapp/methodChannel", method, keyValues);
+    }
+
+    /** Dart's invokeMethod on a channel of an engine: the list its replies arrive in. */
+    public static List<Object> dart(FlutterEngine engine, String channel, String method, Object... keyValues) {
         HashMap<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
         List<Object> replies = new ArrayList<>();
-        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod(method, args, new MethodChannel.Result() {
+        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(method, args, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 replies.add(result);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.dao.UserInfoDao;
@@ -15,10 +16,7 @@ import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.trade.TradeTabTest;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,24 +59,8 @@ public class MyFlutterActivityTest {
     }
 
     /** Dart's invokeMethod on the app's method channel of an engine: the list its reply arrives in. */
-    private static List<Object> invoke(FlutterEngine engine, String method, Map<String, Object> args) {
-        final List<Object> replies = new ArrayList<>();
-        new MethodChannel(engine.getDartExecutor(), "com.zb.newapp/methodChannel").invokeMethod(method, args, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                replies.add("error " + errorCode);
-            }
-
-            @Override
-            public void notImplemented() {
-                replies.add("notImplemented");
-            }
-        });
+    private static List<Object> invoke(FlutterEngine engine, String method, Object... keyValues) {
+        List<Object> replies = ChatActivityTest.dart(engine, "com.zb.newapp/methodChannel", method, keyValues);
         shadowOf(Looper.getMainLooper()).idle();
         return replies;
     }
@@ -90,18 +72,14 @@ public class MyFlutterActivityTest {
     @Test
     public void dialogPageAnswersThePageThatOpenedIt() throws Exception {
         MyFlutterActivity page = (MyFlutterActivity) openFromDrawer(R.id.tv_zb_usercenter_set);
-        HashMap<String, Object> ask = new HashMap<>();
-        ask.put("title", "Clear the cache?");
-        List<Object> answer = invoke(page.getFlutterEngine(), "NativeUtils/showDialog", ask);
+        List<Object> answer = invoke(page.getFlutterEngine(), "NativeUtils/showDialog", "title", "Clear the cache?");
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(FlutterDialogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("transparent", intent.getStringExtra("background_mode"));
         assertTrue(intent.getStringExtra("route"), intent.getStringExtra("route").startsWith("Common/Dialog?{\"pageParams\":{\"title\":\"Clear the cache?\"}"));
 
         FlutterDialogActivity dialog = Robolectric.buildActivity(FlutterDialogActivity.class, intent).setup().get();
-        HashMap<String, Object> choice = new HashMap<>();
-        choice.put("confirm", "1");
-        invoke(dialog.getFlutterEngine(), "NativeUtils/dissmissDialogAndCallback", choice);
+        invoke(dialog.getFlutterEngine(), "NativeUtils/dissmissDialogAndCallback", "confirm", "1");
         assertTrue(dialog.isFinishing());
         assertEquals(1, answer.size());
         assertEquals("1", ((Map<?, ?>) answer.get(0)).get("confirm"));
@@ -116,6 +94,6 @@ public class MyFlutterActivityTest {
         TradeTabTest.login(main, app.server);
         MyFlutterFragmentActivity page = (MyFlutterFragmentActivity) openFromDrawer(R.id.tv_zb_usercenter_safe_center);
         assertTrue(page.getIntent().getStringExtra("route"), page.getIntent().getStringExtra("route").startsWith("UserCenter/SafeSetting"));
-        assertEquals(true, invoke(page.getFlutterEngine(), "NativeUserUtils/isLogin", new HashMap<>()).get(0));
+        assertEquals(true, invoke(page.getFlutterEngine(), "NativeUserUtils/isLogin").get(0));
     }
 }

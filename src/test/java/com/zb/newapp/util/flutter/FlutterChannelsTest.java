@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.app.MyApplication;
@@ -26,7 +27,6 @@ import com.zb.newapp.module.share.ShareNewsActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,27 +102,7 @@ public class FlutterChannelsTest {
     }
 
     private List<Object> invokeOn(String channel, String method, Object... keyValues) throws Exception {
-        HashMap<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            args.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        final List<Object> replies = new ArrayList<>();
-        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(method, args, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                replies.add("error " + errorCode);
-            }
-
-            @Override
-            public void notImplemented() {
-                replies.add("notImplemented");
-            }
-        });
+        List<Object> replies = ChatActivityTest.dart(engine, channel, method, keyValues);
         for (int i = 0; i < 30 && replies.isEmpty() && method.startsWith("Network/sendRequest"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
