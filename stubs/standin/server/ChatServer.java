@@ -3,7 +3,8 @@
 // AppConfig.baseUrl + "rest_post" and reads a DataFromServer) and the MobileIMSDK IM server over UDP
 // (wire format: stubs/net/openmob/mobileimsdk/server/protocal/Protocal.java). The chat users are the
 // exchange's users: the SDK login hands in the exchange user's id. It keeps
-// friends, groups, who is online at which address and the messages kept for users who are offline (a user
+// friends, groups (among them data.json's customer-service group, which the SDK login answers as
+// groupInfo to its members), who is online at which address and the messages kept for users who are offline (a user
 // goes offline when their IM client logs out or their SDK logs out over HTTP); a message is
 // acknowledged to its sender (type 4) and relayed to its receiver, or to each member of a group (sent as
 // typeu 44, handed on as 45, which the receiver reads as a group message; a member banned from speaking
@@ -118,6 +119,8 @@ class ChatServer {
     private DatagramSocket socket;
     private Thread thread;
     long nextGroupId = 1;
+    /** the customer-service group's id (data.json's serviceGroup: its agent owns it) */
+    private final String serviceGroupId;
     private long nextMessageId = 1;
     final HotChats hotChats;
     private final RedPackets redPackets;
@@ -136,6 +139,20 @@ class ChatServer {
         hotChats = new HotChats(this, exchange, data);
         redPackets = new RedPackets(this, exchange, data);
         groupActions = new Groups(this, exchange);
+        // the customer-service group: its agent (the owner) and the users it serves
+        JsonObject team = data.getAsJsonObject("serviceGroup");
+        Group service = new Group();
+        service.id = String.valueOf(nextGroupId++);
+        service.name = string(team, "name");
+        service.owner = string(team, "owner");
+        service.type = string(team, "type");
+        service.createTime = System.currentTimeMillis();
+        service.members.put(service.owner, exchange.users.get(service.owner).nickname);
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            service.members.put(m.getAsString(), exchange.users.get(m.getAsString()).nickname);
+        }
+        groups.add(service);
+        serviceGroupId = service.id;
         gifts = new Gifts(exchange, data);
         plugins = new MsgPlugins(this, exchange, data);
     }
@@ -167,8 +184,9 @@ class ChatServer {
             authed.addProperty("token", token);
             JsonObject value = new JsonObject();
             value.add("authed_info", authed);
-            // the user's customer-service group: none is kept here
-            value.add("groupInfo", new JsonObject());
+            // the user's customer-service group, while they are in it
+            Group service = group(serviceGroupId);
+            value.add("groupInfo", service != null && service.members.containsKey(user.userId) ? group(service, user.userId) : new JsonObject());
             return reply(SUCCESS, "", value);
         }
         if (processor * 100 + action == HotChats.LIST) {

@@ -784,7 +784,7 @@ public class WowChatSDKManager {
         getGroupHumanInfo();
         if (mGroupHumanEntity != null && !TextUtils.isEmpty(mGroupHumanEntity.getG_id())) {
             //进入客服的聊天
-            return ActivityIntents.createGroupChatIntent(context, mGroupHumanEntity.getG_id(), mGroupHumanEntity.getG_name(), mGroupHumanEntity.getG_member_count(),mGroupHumanEntity.getOpenGroupId());
+            return ActivityIntents.createGroupChatIntent(context, mGroupHumanEntity.getG_id(), mGroupHumanEntity.getG_name(), mGroupHumanEntity.getG_member_count(),mGroupHumanEntity.getGroup_type());
         }
         return null;
     }

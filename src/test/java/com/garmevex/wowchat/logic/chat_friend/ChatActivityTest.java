@@ -268,18 +268,28 @@ public class ChatActivityTest {
 
     /** Another chat client in the IM wire format: user 1002 logged in with its chat token. */
     public static DatagramSocket loginBob(StandinServer server) throws Exception {
-        String token = bobToken(server);
+        return loginIm(server, "1002");
+    }
+
+    /** Another chat client in the IM wire format: a user logged in with their chat token. */
+    public static DatagramSocket loginIm(StandinServer server, String userId) throws Exception {
+        String token = chatToken(server, userId);
         DatagramSocket socket = new DatagramSocket();
         socket.setSoTimeout(5000);
-        send(server, socket, 0, "{\"loginUserId\":\"1002\",\"loginToken\":\"" + token + "\"}", "0", -1);
+        send(server, socket, userId, 0, "{\"loginUserId\":\"" + userId + "\",\"loginToken\":\"" + token + "\"}", "0", -1);
         receive(socket);
         return socket;
     }
 
     /** A chat token of user 1002, from the SDK login (1008/1) as his client makes it. */
     private static String bobToken(StandinServer server) throws Exception {
+        return chatToken(server, "1002");
+    }
+
+    /** A chat token of a user, from the SDK login (1008/1) as their client makes it. */
+    private static String chatToken(StandinServer server, String userId) throws Exception {
         JsonObject login = new JsonObject();
-        login.addProperty("token", "1002");
+        login.addProperty("token", userId);
         String reply = post(server, 1008, 1, login.toString(), null);
         return JsonParser.parseString(JsonParser.parseString(reply).getAsJsonObject().get("returnValue").getAsString())
                 .getAsJsonObject().getAsJsonObject("authed_info").get("token").getAsString();
@@ -303,10 +313,15 @@ public class ChatActivityTest {
 
     /** A packet from user 1002. */
     public static void send(StandinServer server, DatagramSocket socket, int type, String data, String to, int typeu) throws Exception {
+        send(server, socket, "1002", type, data, to, typeu);
+    }
+
+    /** A packet from a user. */
+    public static void send(StandinServer server, DatagramSocket socket, String from, int type, String data, String to, int typeu) throws Exception {
         JsonObject p = new JsonObject();
         p.addProperty("type", type);
         p.addProperty("dataContent", data);
-        p.addProperty("from", "1002");
+        p.addProperty("from", from);
         p.addProperty("to", to);
         p.addProperty("fp", "bob-" + System.nanoTime());
         p.addProperty("QoS", false);

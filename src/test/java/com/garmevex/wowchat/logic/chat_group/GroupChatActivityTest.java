@@ -51,7 +51,8 @@ import standin.server.StandinServer;
  * on the community tab) reaches the group listeners (MainActivity's "groupListener", handed on to
  * Dart) and opens its chat; a text and an emoji sent there reach the other member through the IM
  * server as a group message (typeu 45), and the other member's reply shows live. The group's info
- * screen opens its notice, renames the group, sets a nickname in it, mutes it and leaves it.
+ * screen opens its notice, renames the group, sets a nickname in it, mutes it and leaves it. The
+ * customer-service chat opens on the group the chat login named, and goes both ways with its agent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
@@ -59,6 +60,7 @@ public class GroupChatActivityTest {
     private AppUnderTest app;
     private StandinServer server;
     private DatagramSocket bob;
+    private DatagramSocket agent;
 
     @Before
     public void start() throws Exception {
@@ -72,6 +74,9 @@ public class GroupChatActivityTest {
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
         if (bob != null) {
             bob.close();
+        }
+        if (agent != null) {
+            agent.close();
         }
         UserInfoDao.getInstance().logoutAll();
         server.stop();
@@ -123,6 +128,39 @@ public class GroupChatActivityTest {
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
         idleUntil(() -> "hi all \uD83D\uDE00".equals(messages.get(messages.size() - 1).getText()));
         assertEquals("hi all \uD83D\uDE00", ChatActivityTest.lastShown(chat, R.id.wc_groupchat_multi_chatting_list_view));
+    }
+
+    /**
+     * I22: the SDK's enterHumanServiceChat opens the customer-service group that the chat login
+     * named; a text sent there reaches the service agent (user 1003), and the agent's reply shows.
+     */
+    @Test
+    public void theServiceChatReachesTheAgentAndShowsHisReply() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        agent = ChatActivityTest.loginIm(server, "1003");
+        Intent toService = WowChatSDKManager.getInstance(context).enterHumanServiceChat(main);
+        assertEquals(GroupChatActivity.class.getName(), toService.getComponent().getClassName());
+        assertEquals("Customer service", toService.getStringExtra("__gname__"));
+        GroupChatActivity chat = (GroupChatActivity) AppUnderTest.start(toService);
+        String groupId = toService.getStringExtra("__gid__");
+        // the service team's size: alice, bob and the agent
+        assertEquals("(3)", ((TextView) chat.findViewById(R.id.wc_navbar_main_title)).getText().toString());
+
+        QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_group_bar);
+        keyboard.getEtChat().setText("my deposit has not arrived");
+        keyboard.getBtnSend().performClick();
+        JsonObject relayed = ChatActivityTest.receiveMessage(agent);
+        assertEquals(45, relayed.get("typeu").getAsInt());
+        JsonObject body = JsonParser.parseString(relayed.get("dataContent").getAsString()).getAsJsonObject();
+        assertEquals(groupId, body.get("t").getAsString());
+        assertEquals("my deposit has not arrived", ChatActivityTest.decode(body));
+
+        body.addProperty("f", "1003");
+        body.addProperty("m", Base64.getEncoder().encodeToString("we are looking into it".getBytes(StandardCharsets.UTF_8)));
+        ChatActivityTest.send(server, agent, "1003", 2, body.toString(), "0", 44);
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
+        idleUntil(() -> messages.size() > 0 && "we are looking into it".equals(messages.get(messages.size() - 1).getText()));
+        assertEquals("we are looking into it", ChatActivityTest.lastShown(chat, R.id.wc_groupchat_multi_chatting_list_view));
     }
 
     /**
