@@ -437,6 +437,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
                 adapter.setAmountPrecision(decimals(false));
                 adapter.setPriceScale(decimals(true));
             }
+            entrustAdapter.setPriceScale(decimals(true));
+            entrustAdapter.setAmountScale(decimals(false));
         }
         resetDepth();
         resetTradeState();

@@ -169,6 +169,8 @@ public class TradeTabTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        assertEquals("0.5000 40000.50", ((TextView) list.getChildAt(0).findViewById(R.id.tv_entrust_item_entrust_vol)).getText() + " "
+                + ((TextView) list.getChildAt(0).findViewById(R.id.tv_entrust_item_price)).getText());
         list.getChildAt(0).findViewById(R.id.btn_entrust_item_cancel).performClick();
         waitForServer();
         assertEquals(0, list.getAdapter().getItemCount());
