@@ -59,6 +59,7 @@ import com.zb.newapp.network.ResMsgCallback;
 import com.zb.newapp.network.ResMsgProgressSubscriber;
 import com.zb.newapp.network.ProgressSubscriber2;
 import com.zb.newapp.network.TypedCallback;
+import com.zb.newapp.util.DecimalUtils;
 import com.zb.newapp.util.LogUtil;
 import com.zb.newapp.util.MessageHub;
 import com.zb.newapp.util.NavigationHelper;
@@ -428,6 +429,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         }
         if (tvSelectPair != null) {
             tvSelectPair.setText(pairCode.toUpperCase());
+            // 杠杆区显示交易对的杠杆倍数 (如 "5X", 同搜索列表); 其余市场同布局, 留空
+            String multiple = TransPairsDao.getInstance().getTransPairs(symbol).getLeverMultiple();
+            tvLeverMultiple.setText(isLeverMode() && DecimalUtils.isValidDecimal(multiple) ? multiple + "X" : "");
             refreshBuySellButton();
         }
         if (sellAdapter != null) {

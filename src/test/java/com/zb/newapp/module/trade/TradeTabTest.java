@@ -251,6 +251,7 @@ public class TradeTabTest {
         tab.findViewById(R.id.rb_center_left).performClick();
         waitForServer();
         assertTrue(fragment.isLeverMode());
+        assertEquals("btc_usdt's multiple (data.json)", "5X", fragment.tvLeverMultiple.getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_left).getVisibility());
         View open = fragment.mOpenLeverScrollView;
         assertEquals(View.VISIBLE, open.getVisibility());
