@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,8 +36,11 @@ import com.zb.newapp.module.trade.TradeTabTest;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** H1: the share posters, each opened as the app opens it, and the share targets they hand the poster to. */
@@ -74,6 +79,7 @@ public class SharePostersTest {
      * through the app's FileProvider.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the poster's pixels
     public void tradePosterGoesToTheGalleryAndTheSystemShare() throws Exception {
         Activity detail = AppUnderTest.tapRow(app.launch(), "42100.00");
         detail.findViewById(R.id.iv_right).performClick();
@@ -84,12 +90,16 @@ public class SharePostersTest {
         ShareTradeActivity share = (ShareTradeActivity) AppUnderTest.start(intent);
         Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
         assertEquals(View.GONE, share.findViewById(R.id.img_share_short_url).getVisibility());
+        // its last line (the pair) stands out from the poster's background, which is not black
+        int bg = poster.getPixel(poster.getWidth() - 1, poster.getHeight() - 1);
+        assertTrue(bg != Color.BLACK && IntStream.range(0, poster.getWidth() * 10).anyMatch(i -> poster.getPixel(i % poster.getWidth(), poster.getHeight() - 1 - i / poster.getWidth()) != bg));
 
         share.findViewById(R.id.img_share_download).performClick();
         AppUnderTest.run(2);
         Intent scan = shadowOf(app.app).getBroadcastIntents().get(shadowOf(app.app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(poster.getHeight(), BitmapFactory.decodeFile(scan.getData().getPath()).getHeight());
+        byte[] saved = Files.readAllBytes(Paths.get(scan.getData().getPath()));
+        assertEquals(poster.getHeight(), BitmapFactory.decodeByteArray(saved, 0, saved.length).getHeight());
 
         // FileProvider keeps the roots it first read for the whole run; this test's folders are its own
         Field roots = FileProvider.class.getDeclaredField("sCache");
