@@ -81,7 +81,7 @@ public class ShareCommonActivity extends ShareBaseActivity {
             tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             tvTitle.setSingleLine(true);
             tvTitle.setEllipsize(TextUtils.TruncateAt.END);
-            tvTitle.setTextColor(getResources().getColor(R.color.zb_color_dark_2_light));
+            tvTitle.setTextColor(getResources().getColor(R.color.zb_color_white));
             tvTitle.setLayoutParams(leftParams);
             tvTitle.setText(Objects.requireNonNull(items.get(i).get("title")).toString());
 
@@ -90,7 +90,7 @@ public class ShareCommonActivity extends ShareBaseActivity {
             tvValue.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tvValue.setSingleLine(true);
             tvValue.setEllipsize(TextUtils.TruncateAt.END);
-            tvValue.setTextColor(getResources().getColor(R.color.zb_color_dark_2_light));
+            tvValue.setTextColor(getResources().getColor(R.color.zb_color_white));
             tvValue.setLayoutParams(rightParams);
             tvValue.setText(Objects.requireNonNull(items.get(i).get("value")).toString());
 
@@ -125,7 +125,7 @@ public class ShareCommonActivity extends ShareBaseActivity {
             } else if (this.mainValue != null && this.mainValue.contains("-")) {
                 tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_green));
             } else {
-                tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_dark_2_light));
+                tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_white));
             }
         } else {
             if (this.mainValue != null && this.mainValue.contains("+")) {
@@ -133,7 +133,7 @@ public class ShareCommonActivity extends ShareBaseActivity {
             } else if (this.mainValue != null && this.mainValue.contains("-")) {
                 tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_red));
             } else {
-                tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_dark_2_light));
+                tvMainValue.setTextColor(context.getResources().getColor(R.color.zb_color_white));
             }
         }
 
