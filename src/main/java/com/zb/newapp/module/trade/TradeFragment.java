@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zb.newapp.R;
+import com.zb.newapp.constant.CurrencyType;
 import com.zb.newapp.dao.AssetsDao;
 import com.zb.newapp.dao.CrossLeverAssetsDao;
 import com.zb.newapp.dao.LeverDao;
@@ -378,18 +379,20 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             // 只处理当前交易对的行情推送
             if (ticker != null && ticker.getData() != null && tickerChannel != null && tickerChannel.equals(ticker.getChannel())) {
                 TickerBean.DBean data = ticker.getData();
-                showTicker(data.getLast(), data.getRiseRate(), data.getHigh(), data.getLow(), data.getVol());
+                showTicker(data.getLast(), data.getLastRmb(), data.getRiseRate(), data.getHigh(), data.getLow(), data.getVol());
             }
         }
     }
 
     /**
-     * 行情 (推送或轮询): 涨跌幅, 并把分享数据交给父页面 (右上角菜单的分享)
+     * 行情 (推送或轮询): 涨跌幅, 深度间的最新价及其人民币价 (同 K 线详情), 并把分享数据交给父页面 (右上角菜单的分享)
      */
-    private void showTicker(String last, String riseRate, String high, String low, String vol) {
+    private void showTicker(String last, String lastRmb, String riseRate, String high, String low, String vol) {
         tvRiseRate.setText(NumberFormatter.formatPercent(riseRate));
         PlatformSet platformSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(pairName);
         int priceDecimal = decimals(true);
+        tvCurrentPrice.setText(NumberUtil2.formatDecimal(Double.parseDouble(last), priceDecimal));
+        tvAssistPrice.setText(NumberUtil2.formatDecimal(Double.parseDouble(lastRmb), 2) + " " + CurrencyType.CNY);
         ShareTradeBean shareBean = new ShareTradeBean();
         shareBean.setTransPair(pairCode + "/" + exchangeCode);
         shareBean.setIconUrl(platformSet != null && platformSet.isValid() ? platformSet.getCurrencyData().newIconUrl64() : "");
@@ -799,7 +802,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             public void onNext(MarketDataListResult result) {
                 if (result != null && result.isSuc() && result.getDatas() != null && !result.getDatas().isEmpty()) {
                     TickerData ticker = result.getDatas().get(0).getTicker();
-                    showTicker(ticker.getLast(), ticker.getRiseRate(), ticker.getHigh(), ticker.getLow(), ticker.getVol());
+                    showTicker(ticker.getLast(), ticker.getLastRmb(), ticker.getRiseRate(), ticker.getHigh(), ticker.getLow(), ticker.getVol());
                 }
             }
 

@@ -158,6 +158,7 @@ public class TradeTabTest {
         TradeFragment fragment = openTradeTab(server);
         assertEquals("BTC", fragment.tvSelectPair.getText().toString());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
+        assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());
 
         fragment.inputViewPrice.setValue("40000.5");
         fragment.inputViewAmount.setValue("0.5");
