@@ -307,6 +307,15 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         };
         mDepthInfoViewSell.setOnItemClickListener(depthClick);
         mDepthInfoViewBuy.setOnItemClickListener(depthClick);
+        MyAmountInputView.AmountInputListener sum = new MyAmountInputView.AmountInputListener() {
+            @Override
+            public void onAmountChanged(View inputView, BigDecimal amount) {
+                // 交易额 = 价格 × 数量, 同委托列表的委托总额按数量精度
+                transSum.setText(NumberUtil2.format(inputViewPrice.getValue().multiply(inputViewAmount.getValue()), decimals(false)));
+            }
+        };
+        inputViewPrice.setOnAmountChangeListener(sum);
+        inputViewAmount.setOnAmountChangeListener(sum);
         entrustAdapter = new ExpandEntrustAdapter(activity, new ArrayList<EntrustTrade>(), new ArrayList<EntrustPlanTrade>());
         entrustAdapter.setTradeType(orderType);
         entrustRecyclerView.setLayoutManager(new LinearLayoutManager(activity));

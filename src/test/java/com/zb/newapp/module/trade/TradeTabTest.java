@@ -162,6 +162,7 @@ public class TradeTabTest {
 
         fragment.inputViewPrice.setValue("40000.5");
         fragment.inputViewAmount.setValue("0.5");
+        assertEquals("price × amount", "20000.2500", fragment.transSum.getText().toString());
         fragment.btnBuySell.performClick();
         waitForServer();
         RecyclerView list = fragment.entrustRecyclerView;
