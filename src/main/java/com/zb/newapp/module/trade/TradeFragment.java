@@ -2,6 +2,7 @@ package com.zb.newapp.module.trade;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import com.zb.newapp.dao.PlatformSetDao;
 import com.zb.newapp.dao.TransPairsDao;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.AssetsBalance;
+import com.zb.newapp.entity.CrossLeverBean;
 import com.zb.newapp.entity.CrossLeverEntity;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.EntrustPlanTrade;
@@ -770,11 +772,24 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         } else if (marginMode == MarginMode.CROSS) {
             CrossLeverEntity entity = CrossLeverAssetsDao.getInstance().findEntity(userId, coin);
             available = entity == null ? null : entity.getAmount();
+            CrossLeverBean bean = CrossLeverAssetsDao.getInstance().findBean(userId);
+            showLeverMessage(bean == null ? null : bean.getRepayLevelShow(), null);
         } else {
             LeverEntity entity = LeverDao.getInstance().queryByUserIdAndKey(userId, pairCode.toUpperCase() + exchangeCode.toUpperCase());
             available = entity == null ? null : pageType == OrderSide.BUY ? entity.getfAvailable() : entity.getcAvailable();
+            showLeverMessage(entity == null ? null : entity.getRepayLeverShow(), entity == null ? null : entity.getUnwindPrice());
         }
         tvAvailableAssetsVol.setText(available == null ? "0" : available);
+    }
+
+    /**
+     * 杠杆账户信息 (同深度全屏页): 风险率和爆仓价, 全仓无爆仓价
+     */
+    private void showLeverMessage(String riskRate, String unwindPrice) {
+        tvTradeLeverMessageLeftTitle.setText(R.string.label_tv_lever_risk_rate);
+        tvTradeLeverMessageLeftVol.setText(TextUtils.isEmpty(riskRate) ? emptyText : riskRate);
+        tvTradeLeverMessageRightTitle.setText(R.string.label_tv_lever_explosive_price);
+        tvTradeLeverMessageRightVol.setText(TextUtils.isEmpty(unwindPrice) ? emptyText : unwindPrice);
     }
 
     // ---------------- 深度 ----------------

@@ -237,16 +237,16 @@ public class TradeTabTest {
      */
     @Test
     public void isolatedMarginTransferInTradeRepayAndTransferOut() throws Exception {
-        marginRoundTrip(TradeFragment.MarginMode.ISOLATED, "1000", "1002.5");
+        marginRoundTrip(TradeFragment.MarginMode.ISOLATED, "1000", "1002.5", "149.62% --");
     }
 
     /** The same on the cross account (2000 USDT borrowed, 5 interest owed), over the cross calls. */
     @Test
     public void crossMarginTransferInTradeRepayAndTransferOut() throws Exception {
-        marginRoundTrip(TradeFragment.MarginMode.CROSS, "2000", "2005");
+        marginRoundTrip(TradeFragment.MarginMode.CROSS, "2000", "2005", "124.68% --");
     }
 
-    private void marginRoundTrip(TradeFragment.MarginMode mode, String held, String owed) throws Exception {
+    private void marginRoundTrip(TradeFragment.MarginMode mode, String held, String owed, String riskAndUnwind) throws Exception {
         TradeFragment fragment = openTradeTab(server);
         View tab = null;
         for (Fragment f : fragment.getParentFragmentManager().getFragments()) {
@@ -268,6 +268,7 @@ public class TradeTabTest {
         assertEquals(View.VISIBLE, fragment.mTradeScrollView.getVisibility());
         BigDecimal available = new BigDecimal(held).add(new BigDecimal("500"));
         assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
+        assertEquals("risk rate, liquidation price", riskAndUnwind, fragment.tvTradeLeverMessageLeftVol.getText() + " " + fragment.tvTradeLeverMessageRightVol.getText());
 
         fragment.inputViewPrice.setValue("40000");
         fragment.inputViewAmount.setValue("0.01");
