@@ -43,6 +43,7 @@ import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.entity.ShareTradeBean;
 import com.zb.newapp.entity.TickerData;
 import com.zb.newapp.entity.TransPairs;
+import com.zb.newapp.module.trade.lever.LeverAssetPanel;
 import com.zb.newapp.module.trade.lever.LeverCloseView;
 import com.zb.newapp.module.trade.lever.LeverTransferPanel;
 import com.zb.newapp.module.trans.depth.adapter2.DepthInfoFullAdapter;
@@ -227,6 +228,8 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     /** 杠杆区: 转入资产开通杠杆, 还款并转出资产关闭杠杆 */
     private LeverTransferPanel transferPanel;
     private LeverCloseView closeView;
+    /** 资产详情 (三级页面): 杠杆账户的可用、冻结、借款和利息 */
+    private LeverAssetPanel assetPanel;
 
     public static TradeFragment newInstance(OrderSide orderSide, TradeType tradeType, boolean jumpType, boolean switchControl) {
         TradeFragment fragment = new TradeFragment();
@@ -296,6 +299,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         llEntrustOrderType.setOnClickListener(this);
         ivKLineSelect.setOnClickListener(this);
         tvEntrustAll.setOnClickListener(this);
+        llTradeSwitchExpandMessage.setOnClickListener(this);
         sellAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.SELL);
         buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
         mDepthInfoViewSell.setAdapter(sellAdapter);
@@ -335,6 +339,7 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         });
         transferPanel = new LeverTransferPanel(activity, mOpenLeverScrollView);
         closeView = new LeverCloseView(activity, mCloseLeverScrollView);
+        assetPanel = new LeverAssetPanel(activity, mAssetsDetailScrollView);
         setPageType(pageType);
         setSwitchState(isLeverMode());
         refreshOrderTypeViews();
@@ -359,6 +364,10 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             getParentFragmentManager().beginTransaction().add(android.R.id.content, orders).addToBackStack(null).commit();
             getParentFragmentManager().executePendingTransactions();
             orders.setUserVisibleHint(true);
+        } else if (v == llTradeSwitchExpandMessage) {
+            // 杠杆信息行: 资产详情, 取自下单页已载入的杠杆账户
+            showPanel(mAssetsDetailScrollView);
+            assetPanel.bind(pairCode.toUpperCase(), exchangeCode.toUpperCase(), tradeType, marginMode, null, pairName, pairCode.toUpperCase() + "/" + exchangeCode.toUpperCase());
         }
     }
 

@@ -269,6 +269,11 @@ public class TradeTabTest {
         BigDecimal available = new BigDecimal(held).add(new BigDecimal("500"));
         assertEquals(available.toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
         assertEquals("risk rate, liquidation price", riskAndUnwind, fragment.tvTradeLeverMessageLeftVol.getText() + " " + fragment.tvTradeLeverMessageRightVol.getText());
+        fragment.llTradeSwitchExpandMessage.performClick();
+        assertEquals("asset details: USDT available", available.toPlainString(),
+                ((LeverCoinAmountView) fragment.mAssetsDetailScrollView.findViewById(R.id.available_view_right)).getContentAmount());
+        tab.findViewById(R.id.iv_left).performClick();
+        assertEquals(View.GONE, fragment.mAssetsDetailScrollView.getVisibility());
 
         fragment.inputViewPrice.setValue("40000");
         fragment.inputViewAmount.setValue("0.01");
