@@ -466,6 +466,10 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
             }
             entrustAdapter.setPriceScale(decimals(true));
             entrustAdapter.setAmountScale(decimals(false));
+            // 价格和数量框按交易对的精度截去多余的小数
+            inputViewPrice.setMaxPointDeep(decimals(true));
+            inputViewTriggerPrice.setMaxPointDeep(decimals(true));
+            inputViewAmount.setMaxPointDeep(decimals(false));
         }
         resetDepth();
         resetTradeState();

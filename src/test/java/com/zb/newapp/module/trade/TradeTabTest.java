@@ -160,8 +160,9 @@ public class TradeTabTest {
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
         assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());
 
-        fragment.inputViewPrice.setValue("40000.5");
-        fragment.inputViewAmount.setValue("0.5");
+        fragment.inputViewPrice.setValue("40000.509");
+        fragment.inputViewAmount.setValue("0.50009");
+        assertEquals("cut to the pair's decimals", "40000.50 0.5000", fragment.inputViewPrice.getEtAmount().getText() + " " + fragment.inputViewAmount.getEtAmount().getText());
         assertEquals("price × amount", "20000.2500", fragment.transSum.getText().toString());
         fragment.btnBuySell.performClick();
         waitForServer();
