@@ -157,6 +157,7 @@ public class TradeTabTest {
     public void orderPlacedShowsInOpenOrdersAndCancels() throws Exception {
         TradeFragment fragment = openTradeTab(server);
         assertEquals("BTC", fragment.tvSelectPair.getText().toString());
+        assertFalse("spot: no margin info row", fragment.tvTradeLeverMessageLeftVol.isShown());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
         assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());
 
