@@ -2,7 +2,7 @@
 // that a coin's holders join, as data.json's "hotChats" lists them (coin, name, owner, the least
 // holding that lets a user in, notice). It answers the group actions (processor 1017) that the
 // SDK's hot-chat screens call: the coins' hot chat list (24, asked before login), a group's info
-// for one user (2), its managers and big shots (5), leaving or removing members (7), joining or
+// for one user (2), its managers and big shots (5), leaving or removing members (7; a member removed is told, typeu 51), joining or
 // inviting (8; a hot chat refuses, with code 400008, a holding below its least), the notice (14),
 // the speaking switch (17), the least holding (18), a hot chat's coin (19), one member or a search
 // of the members (20), handing the chat to another owner (9) and giving or taking a role (12, as
@@ -174,6 +174,10 @@ class HotChats {
                         g.members.remove(user);
                         if (h != null) {
                             h.types.remove(user);
+                        }
+                        if (!user.equals(me)) {
+                            // the member removed is told (typeu 51: out of the group)
+                            chat.push("0", user, 51, ChatServer.groupBody("0", "", g.id, "You were removed from " + g.name, 90).toString());
                         }
                     }
                 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
@@ -51,7 +54,8 @@ import standin.server.StandinServer;
  * on the community tab) reaches the group listeners (MainActivity's "groupListener", handed on to
  * Dart) and opens its chat; a text and an emoji sent there reach the other member through the IM
  * server as a group message (typeu 45), and the other member's reply shows live. The group's info
- * screen opens its notice, renames the group, sets a nickname in it, mutes it and leaves it. The
+ * screen opens its notice, renames the group, sets a nickname in it, mutes it, removes the other
+ * member (who is told) and leaves it. The
  * customer-service chat opens on the group the chat login named, and goes both ways with its agent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +169,8 @@ public class GroupChatActivityTest {
 
     /**
      * I17: the group's info screen on a group Alice made: the notice screen opens on a group without
-     * a notice, then she renames the group (Bob is told), sets her nickname in it, mutes it and leaves.
+     * a notice, then she renames the group (Bob is told), sets her nickname in it, mutes it, removes
+     * Bob (he is told) and leaves.
      */
     @Test
     public void theInfoScreenOpensTheNoticeRenamesMutesAndLeaves() throws Exception {
@@ -205,9 +210,27 @@ public class GroupChatActivityTest {
         idleUntil(() -> AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId).isGroupMsgMute());
         assertTrue(AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, groupId).isGroupMsgMute());
 
+        // the grid's last tile removes members: Bob, removed, is told (typeu 51)
+        RecyclerView grid = laidOut(info.findViewById(R.id.wc_groupchat_info_grid_group_member));
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.wc_item_grid_group_member_iv_avator).performClick();
+        GroupMemberActivity kick = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = kick.findViewById(R.id.wc_groupchat_groupmember_list_rv);
+        idleUntil(() -> laidOut(rows).getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.wc_item_group_member_gotochatFL).performClick();
+        kick.getCustomeTitleBar().getRightGeneralButton().performClick();
+        idleUntil(kick::isFinishing);
+        assertEquals(51, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
+
         info.findViewById(R.id.wc_groupchat_info_invite_btn_dismiss).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         idleUntil(info::isFinishing);
         assertEquals(902, shadowOf(info).getResultCode());
+    }
+
+    /** A list laid out on a phone-sized screen, so its rows are there to tap. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }
