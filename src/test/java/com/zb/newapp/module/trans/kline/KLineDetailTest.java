@@ -65,6 +65,8 @@ public class KLineDetailTest {
                 List.of("BTC/USDT", "42100.00", "42210.00", "41980.00", "+0.24%")));
         // the header leaves the pages room on the screen
         assertTrue(detail.findViewById(R.id.id_tab_viewPager).getHeight() > 0);
+        // its page titles name the chart, fund-flow, global-price and coin-intro pages
+        assertEquals(List.of("Chart", "Funds", "Global", "Info"), AppUnderTest.texts(detail.findViewById(R.id.title_indicator_view)));
         KLineChartView chart = detail.findViewById(R.id.kline_chart_view);
         assertTrue(chart.getCount() >= 9 && chart.getCount() <= 10);
         assertEquals(42000.0, ((KLineEntry) chart.getItem(0)).getOpenPrice(), 0.001);
