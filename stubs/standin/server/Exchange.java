@@ -630,6 +630,8 @@ class Exchange {
         // the price in CNY: through the exchange coin's USDT price unless it is USDT
         Pair quote = "usdt".equalsIgnoreCase(pair.exchange) ? null : pair(pair.exchange, "usdt");
         t.addProperty("lastRmb", format(last.multiply(quote == null ? BigDecimal.ONE : last(quote)).multiply(usdtCny), 2));
+        // the price in US dollars, one USDT taken as one dollar
+        t.addProperty("dollar", format(last.multiply(quote == null ? BigDecimal.ONE : last(quote)), 4));
         t.addProperty("vol", format(vol, pair.amountScale));
         t.addProperty("riseRate", rise.toPlainString());
         t.addProperty("date", String.valueOf(System.currentTimeMillis()));
@@ -761,6 +763,8 @@ class Exchange {
             JsonObject o = new JsonObject();
             o.addProperty("symbol", pair.symbol());
             o.addProperty("name", pair.currency.toUpperCase());
+            // the platform whose market it is: this exchange, whose symbols start "zb"
+            o.addProperty("englishName", "ZB");
             o.addProperty("currencyType", pair.currency);
             o.addProperty("exchangeType", pair.exchange);
             o.addProperty("isThird", "0");

@@ -82,5 +82,9 @@ public class KLineDetailTest {
         asks.getRecyclerView().scrollToPosition(0);
         AppUnderTest.run(1);
         assertTrue(AppUnderTest.texts(asks).contains("42300.00"));
+        // the global page lists the pair's market here by platform and dollar price, with no network-retry button
+        AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Global").performClick();
+        AppUnderTest.run(5);
+        assertEquals(List.of("BTC", "ZB", "", "", "¥298910.00", "$42100.00", "+0.24%"), AppUnderTest.texts(detail.findViewById(R.id.fl_main_view)));
     }
 }
