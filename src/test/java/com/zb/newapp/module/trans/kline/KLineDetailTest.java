@@ -67,6 +67,8 @@ public class KLineDetailTest {
         assertTrue(detail.findViewById(R.id.id_tab_viewPager).getHeight() > 0);
         // its page titles name the chart, fund-flow, global-price and coin-intro pages
         assertEquals(List.of("Chart", "Funds", "Global", "Info"), AppUnderTest.texts(detail.findViewById(R.id.title_indicator_view)));
+        // the chart's period bar shows its More entry, which opens the other periods
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.ll_kline_chart_bg)).contains("More"));
         KLineChartView chart = detail.findViewById(R.id.kline_chart_view);
         assertTrue(chart.getCount() >= 9 && chart.getCount() <= 10);
         assertEquals(42000.0, ((KLineEntry) chart.getItem(0)).getOpenPrice(), 0.001);

@@ -38,7 +38,7 @@ public class KLineFullActivityTest {
         Activity full = AppUnderTest.start(shadowOf(detail).getNextStartedActivity());
         AppUnderTest.run(10);
         assertTrue(full instanceof KLineFullActivity);
-        assertTrue(AppUnderTest.texts(full.getWindow().getDecorView()).containsAll(List.of("BTC/USDT", "42100.00")));
+        assertTrue(AppUnderTest.texts(full.getWindow().getDecorView()).containsAll(List.of("BTC/USDT", "42100.00", "More")));
         KLineChartView chart = full.findViewById(R.id.kline_chart_view);
         assertEquals(42100.0, ((KLineEntry) chart.getItem(chart.getCount() - 1)).getClosePrice(), 0.001);
     }
