@@ -63,6 +63,12 @@ public class KLineDetailTest {
         assertTrue(detail instanceof KLineDetailNewActivity);
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(
                 List.of("BTC/USDT", "42100.00", "42210.00", "41980.00", "+0.24%")));
+        // the header leaves the pages room on the screen
+        assertTrue(detail.findViewById(R.id.id_tab_viewPager).getHeight() > 0);
+        // its page titles name the chart, fund-flow, global-price and coin-intro pages
+        assertEquals(List.of("Chart", "Funds", "Global", "Info"), AppUnderTest.texts(detail.findViewById(R.id.title_indicator_view)));
+        // the chart's period bar shows its More entry, which opens the other periods
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.ll_kline_chart_bg)).contains("More"));
         KLineChartView chart = detail.findViewById(R.id.kline_chart_view);
         assertTrue(chart.getCount() >= 9 && chart.getCount() <= 10);
         assertEquals(42000.0, ((KLineEntry) chart.getItem(0)).getOpenPrice(), 0.001);
@@ -78,5 +84,9 @@ public class KLineDetailTest {
         asks.getRecyclerView().scrollToPosition(0);
         AppUnderTest.run(1);
         assertTrue(AppUnderTest.texts(asks).contains("42300.00"));
+        // the global page lists the pair's market here by platform and dollar price, with no network-retry button
+        AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Global").performClick();
+        AppUnderTest.run(5);
+        assertEquals(List.of("BTC", "ZB", "", "", "¥298910.00", "$42100.00", "+0.24%"), AppUnderTest.texts(detail.findViewById(R.id.fl_main_view)));
     }
 }
