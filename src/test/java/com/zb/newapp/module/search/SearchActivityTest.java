@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zb.newapp.R;
@@ -41,6 +43,8 @@ public class SearchActivityTest {
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         Activity search = AppUnderTest.start(intent);
         AppUnderTest.run(4);
+        View screen = search.getWindow().getDecorView();
+        assertTrue("the pairs show on screen, not the network retry", AppUnderTest.text(screen, "2208.00").getGlobalVisibleRect(new Rect()) && AppUnderTest.text(screen, "Network settings") == null);
         ((EditText) search.findViewById(R.id.ed_search)).setText("eth");
         AppUnderTest.run(6);
         List<String> texts = AppUnderTest.texts(search.getWindow().getDecorView());
