@@ -2,6 +2,7 @@ package com.zb.newapp.module.price;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class PriceAwakeningTest {
         assertEquals("2208.00", activity.tvCurrentPrice.getText().toString());
         assertEquals("15676.8CNY", activity.tvRate.getText().toString());
         assertFalse("the alert's inputs hide with it off", activity.etHighAwakening.isShown());
+        assertTrue("the frequency row holds its label, so a tap reaches it", activity.llSettingType.getHeight() > 0);
         activity.mSwitch.setChecked(true);
         activity.etHighAwakening.setValue("2500");
         activity.etLowAwakening.setValue("2000");
