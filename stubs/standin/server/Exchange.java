@@ -2,7 +2,7 @@
 // and its server-address lookup (MarketApi.fetchDynamicDns): the servers can't be had here. It holds
 // the trading state (pairs, trades, open orders, users, balances, sessions) read from data.json and
 // answers each call from it (signed as HttpMethods.signParams signs them): tickers and k-lines from
-// the trades, depth from the open orders (with the CNY rate of the exchange coin), the account calls (login, register, codes) in Accounts, an
+// the trades, depth from the open orders (with the CNY rate of the exchange coin), the account calls (login, register, codes) in Accounts, the capital flow in Funds, an
 // order freezes the balance, fills against crossing orders and shows in the open orders until it is
 // filled or cancelled; a user's favourite pairs are kept as added and removed, the notices, banners
 // and system settings (its pages at its own address) as published in data.json; the update checks answer from the latest releases it holds (the ZApp home's
@@ -296,6 +296,11 @@ class Exchange {
                 return depth(method, p);
             case "getLastTrades":
                 return lastTrades(p);
+            case "getFundDistribute":
+            case "getHistoryFunds":
+            case "getBigRecord":
+            case "getKline":
+                return Funds.rest(this, method, p);
             case "zappDetail":
                 return zappDetail(method, zapps.get(p.get("appId")));
             case "updateAppVersion":
@@ -568,7 +573,7 @@ class Exchange {
         return result;
     }
 
-    private BigDecimal usdtPrice(String coin) {
+    BigDecimal usdtPrice(String coin) {
         if ("usdt".equals(coin)) {
             return BigDecimal.ONE;
         }

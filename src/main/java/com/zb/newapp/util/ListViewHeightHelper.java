@@ -8,12 +8,12 @@ import android.widget.ListView;
 public class ListViewHeightHelper {
 
 	/**
-	 * Sums the heights of items 0..lastItemPosition plus the dividers. For example, three 40px
+	 * Sums the heights of items 0..lastItemPosition (those the adapter has) plus the dividers. For example, three 40px
 	 * items with a 2px divider and a count of 3 give 120 + 2*2 = 124.
 	 */
 	public static void setListViewHeightByItems(Adapter adapter, ListView listView, int lastItemPosition) {
 		int totalHeight = 0;
-		for (int i = 0; i <= lastItemPosition; i++) {
+		for (int i = 0; i <= lastItemPosition && i < adapter.getCount(); i++) {
 			View listItem = adapter.getView(i, null, listView);
 			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();

@@ -1047,9 +1047,9 @@ public class TransDataFragment extends TransTypeFragment {
                     Float.valueOf(data.get(4)));
             bigRecordList.add(bigRecordItem);
         }
-        ListViewHeightHelper.setListViewHeightByItems(bigRecordAdapter, listview_bigRecord, 10);
         bigRecordAdapter.replaceAll(bigRecordList);
         bigRecordAdapter.notifyDataSetChanged();
+        ListViewHeightHelper.setListViewHeightByItems(bigRecordAdapter, listview_bigRecord, 10);
     }
 
     /**

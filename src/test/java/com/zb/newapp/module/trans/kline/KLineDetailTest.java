@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garmevex.exchange.klinechart.KLineEntry;
 import com.garmevex.exchange.klinechart.depth.DepthView;
@@ -88,5 +90,10 @@ public class KLineDetailTest {
         AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Global").performClick();
         AppUnderTest.run(5);
         assertEquals(List.of("BTC", "ZB", "", "", "¥298910.00", "$42100.00", "+0.24%"), AppUnderTest.texts(detail.findViewById(R.id.fl_main_view)));
+        // the funds page shows the inflow of the server's buys (42000 × 0.5 + 42150 × 0.2 + 42210 × 0.1) and its one large trade
+        AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Funds").performClick();
+        AppUnderTest.run(5);
+        assertEquals(List.of("33651.0", 1), List.of(((TextView) detail.findViewById(R.id.tv_fund_count_buy)).getText().toString(),
+                ((ListView) detail.findViewById(R.id.listview_bigRecord)).getAdapter().getCount()));
     }
 }
