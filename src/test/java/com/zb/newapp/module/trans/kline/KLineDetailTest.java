@@ -95,5 +95,7 @@ public class KLineDetailTest {
         AppUnderTest.run(5);
         assertEquals(List.of("33651.0", 1), List.of(((TextView) detail.findViewById(R.id.tv_fund_count_buy)).getText().toString(),
                 ((ListView) detail.findViewById(R.id.listview_bigRecord)).getAdapter().getCount()));
+        // a row of its history list shows just the period's inflow, outflow and net inflow (the 4th row: the last day's)
+        assertEquals(List.of("1D", "33.6K", "29.4K", "4.2K"), AppUnderTest.texts(detail.findViewById(R.id.listview_history)).subList(12, 16));
     }
 }
