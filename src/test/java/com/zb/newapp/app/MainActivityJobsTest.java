@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.google.gson.JsonObject;
@@ -95,6 +96,7 @@ public class MainActivityJobsTest {
         MainActivity activity = startApp("2", "https://www.exchange.example/notice?title=News");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue("update offered", offer != null && offer.isShowing());
+        assertEquals("Faster market lists and a clearer trade page.", ((TextView) offer.findViewById(R.id.zb_tv_alert_message)).getText().toString());
         offer.findViewById(R.id.zb_tv_alert_now_update).performClick();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
