@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
 import com.zb.newapp.R;
 import com.zb.newapp.app.MainActivity;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.share.ShareZAppActivity;
 import com.zb.newapp.module.trade.TradeTabTest;
 import com.zb.newapp.util.SchemeJumpUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -70,6 +74,15 @@ public class ZAppWebActivityTest {
             Intent next = shadowOf(runner).getNextStartedActivity();
             assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("Otc/Home?"));
+
+            // the menu's detail page shares the app (Dart's ZAppManager/shareZApp): the poster tells what it is
+            runner.findViewById(R.id.btn_menu).performClick();
+            MyFlutterActivity detail = (MyFlutterActivity) AppUnderTest.start(shadowOf(runner).getNextStartedActivity());
+            ChatActivityTest.dart(detail.getFlutterEngine(), "com.zb.newapp/methodChannel", "ZAppManager/shareZApp",
+                    "appInfo", new Gson().fromJson(new Gson().toJson(intent.getSerializableExtra("appInfo")), HashMap.class));
+            ShareZAppActivity share = (ShareZAppActivity) AppUnderTest.start(shadowOf(detail).getNextStartedActivity());
+            assertEquals("See what your invited friends' trades have earned you.",
+                    ((TextView) share.createContentView().findViewById(R.id.tv_zapp_detail_info)).getText().toString());
 
             SchemeJumpUtils.handleJumpUrl(main, "native://ZApp?{\"action\":\"openZAppById\",\"appId\":\"99\"}");
             AppUnderTest.run(5);
