@@ -1,6 +1,7 @@
 package com.zb.newapp.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class WebActivityTest {
             WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
             String service = "http://" + app.server.getHttpAddress() + "/page/service?lan=";
             assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(service));
+            // the retry offer waits for a failed load
+            assertFalse(page.findViewById(R.id.iv_error_retry).isShown());
 
             JsBridge js2App = (JsBridge) shadowOf(web).getJavascriptInterface("JS2App");
             js2App.moduleJumpUrl("{\"callback\":\"opened\",\"params\":{\"url\":\"flutter://Otc/Home?{}\"}}");
