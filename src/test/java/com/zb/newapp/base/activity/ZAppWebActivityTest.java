@@ -59,6 +59,8 @@ public class ZAppWebActivityTest {
             assertEquals(ZAppWebActivity.class.getName(), intent.getComponent().getClassName());
             ZAppWebActivity runner = (ZAppWebActivity) AppUnderTest.start(intent);
             BridgeWebView web = runner.findViewById(R.id.zapp_webview);
+            // the app's page fills the screen
+            assertEquals(runner.findViewById(R.id.ll_view_main).getHeight(), runner.findViewById(R.id.fragment_viewPager).getHeight());
             String page = shadowOf((WebView) web).getLastLoadedUrl();
             assertTrue(page, page.contains("zapp_38") && page.endsWith("?pageParams=") && new String(Files.readAllBytes(
                     new File(page.substring(7, page.indexOf('?'))).toPath()), "UTF-8").contains("<h1>Rebates</h1>"));
