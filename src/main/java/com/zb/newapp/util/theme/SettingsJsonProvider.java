@@ -34,7 +34,7 @@ public class SettingsJsonProvider {
 
         try {
             localeObject = new JSONObject();
-            localeObject.put("userLanguage",ChangeLanguageHelper.getSavedLanguage());
+            localeObject.put("userLanguage",ChangeLanguageHelper.getSavedLanguage() - 1);
 
             themeObject = new JSONObject();
             themeObject.put("themeStyle",SettingsManager.getInstance().getThemeMode());

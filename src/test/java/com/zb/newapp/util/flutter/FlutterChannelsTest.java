@@ -176,6 +176,10 @@ public class FlutterChannelsTest {
         call("ApplicationPreferences/setLegalTenderType", "legalTenderType", 2);
         assertEquals(2, call("ApplicationPreferences/getLegalTenderType"));
         assertEquals(Arrays.<Object>asList("{\"legalTender\":2}"), events);
+        // the language in the page's route is the one Dart reads back from the preferences
+        String route = page.getIntent().getStringExtra("route");
+        assertEquals(new org.json.JSONObject((String) call("ApplicationPreferences/getAppPrefrences")).getJSONObject("preferences").getJSONObject("locale").toString(),
+                new org.json.JSONObject(route.substring(route.indexOf('?') + 1)).getJSONObject("preferences").getJSONObject("locale").toString());
     }
 
     /** C4: a request Dart builds from a module host goes, signed, to the exchange's server. */
