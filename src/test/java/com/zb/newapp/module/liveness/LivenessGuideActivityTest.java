@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
@@ -51,6 +52,8 @@ public class LivenessGuideActivityTest {
             Intent result = shadowOf(guide).getNextStartedActivity();
             assertEquals(LiveauthResultActivity.class.getName(), result.getComponent().getClassName());
             assertEquals(LiveauthState.SUCCESS, result.getExtras().getSerializable("liveauthState"));
+            LiveauthResultActivity page = (LiveauthResultActivity) AppUnderTest.start(result);
+            assertEquals("Face verification passed", ((TextView) page.findViewById(R.id.tv_liveauth_result_txt)).getText().toString());
         } finally {
             app.server.stop();
         }
