@@ -118,7 +118,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
             mTvReasonTxt.setText(getResources().getString(R.string.str_liveness_auth_successful_reason_hint));
             mTvReasonTxt.setVisibility(View.VISIBLE);
             mBtnNext.setText(getResources().getString(R.string.key_close) + "（3S）");
-            initApp();
         } else if (liveauthState == LiveauthState.NOMATCH) {
             mTvReasonTxt.setVisibility(View.GONE);
             mTvResultTxt.setText(getResources().getString(R.string.str_liveness_auth_no_match));
@@ -130,7 +129,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
             mTvReasonTxt.setText(getResources().getString(R.string.str_liveness_auth_failed_reason_hint));
             mTvReasonTxt.setVisibility(View.VISIBLE);
             mBtnNext.setText(getResources().getString(R.string.key_close) + "（3S）");
-            initApp();
         }
     }
 

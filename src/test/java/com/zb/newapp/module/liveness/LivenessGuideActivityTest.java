@@ -54,6 +54,8 @@ public class LivenessGuideActivityTest {
             assertEquals(LiveauthState.SUCCESS, result.getExtras().getSerializable("liveauthState"));
             LiveauthResultActivity page = (LiveauthResultActivity) AppUnderTest.start(result);
             assertEquals("Face verification passed", ((TextView) page.findViewById(R.id.tv_liveauth_result_txt)).getText().toString());
+            AppUnderTest.run(6);
+            assertEquals("Close（2S）", ((TextView) page.findViewById(R.id.btn_next_operate)).getText().toString());
         } finally {
             app.server.stop();
         }
