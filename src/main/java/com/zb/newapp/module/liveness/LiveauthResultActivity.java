@@ -62,9 +62,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
                     if (countdown == 0) {
                         timer.purge();
                         timer.cancel();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("token", token);
-                        NavigationHelper.startLivenessResultActivity(activity, null);
                         activity.finish();
                     }
                     break;

@@ -1,6 +1,7 @@
 package com.zb.newapp.module.liveness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,6 +57,8 @@ public class LivenessGuideActivityTest {
             assertEquals("Face verification passed", ((TextView) page.findViewById(R.id.tv_liveauth_result_txt)).getText().toString());
             AppUnderTest.run(6);
             assertEquals("Close（2S）", ((TextView) page.findViewById(R.id.btn_next_operate)).getText().toString());
+            AppUnderTest.run(30);
+            assertTrue("the countdown closes the page and opens no other", page.isFinishing() && shadowOf(page).getNextStartedActivity() == null);
         } finally {
             app.server.stop();
         }
