@@ -2,6 +2,7 @@ package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,6 +51,7 @@ public class KycVideoRecordActivityTest {
                     "qiNiuToken", "", "number", "4821", "data", data);
             KycVideoRecordActivity page = ChatActivityTest.opened(main, KycVideoRecordActivity.class);
 
+            assertTrue("the record button has a size", page.findViewById(R.id.iv_kyc_video_record).getHeight() > 0);
             File video = File.createTempFile("kyc", ".mp4");
             Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
             page.onSaveVideoSuccess(video.getPath());
