@@ -2,6 +2,7 @@ package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,6 +65,7 @@ public class AuthStateActivityTest {
             for (int n = 1; n <= 2; n++) {
                 VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, record).setup().get();
                 assertEquals(n + "/2", ((TextView) recorder.findViewById(R.id.tv_video_count)).getText().toString());
+                assertTrue("the record button has a size", recorder.findViewById(R.id.iv_video_record).getHeight() > 0);
                 recorder.onSaveVideoSuccess(video.getPath());
                 shadowOf(Looper.getMainLooper()).idle();
                 PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
