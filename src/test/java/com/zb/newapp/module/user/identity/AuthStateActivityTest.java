@@ -71,6 +71,8 @@ public class AuthStateActivityTest {
                 PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
                         shadowOf(recorder).getNextStartedActivity()).setup().get();
                 assertEquals(n + "/2", ((TextView) playback.findViewById(R.id.tv_video_count)).getText().toString());
+                TextView upload = playback.findViewById(R.id.btn_upload);
+                assertTrue("the upload button is labelled and has a size", upload.getText().length() > 0 && upload.getHeight() > 0);
                 playback.findViewById(R.id.btn_upload).performClick();
                 for (int i = 0; i < 10; i++) {
                     Thread.sleep(100);
