@@ -62,9 +62,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
                     if (countdown == 0) {
                         timer.purge();
                         timer.cancel();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("token", token);
-                        NavigationHelper.startLivenessResultActivity(activity, null);
                         activity.finish();
                     }
                     break;
@@ -118,7 +115,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
             mTvReasonTxt.setText(getResources().getString(R.string.str_liveness_auth_successful_reason_hint));
             mTvReasonTxt.setVisibility(View.VISIBLE);
             mBtnNext.setText(getResources().getString(R.string.key_close) + "（3S）");
-            initApp();
         } else if (liveauthState == LiveauthState.NOMATCH) {
             mTvReasonTxt.setVisibility(View.GONE);
             mTvResultTxt.setText(getResources().getString(R.string.str_liveness_auth_no_match));
@@ -130,7 +126,6 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
             mTvReasonTxt.setText(getResources().getString(R.string.str_liveness_auth_failed_reason_hint));
             mTvReasonTxt.setVisibility(View.VISIBLE);
             mBtnNext.setText(getResources().getString(R.string.key_close) + "（3S）");
-            initApp();
         }
     }
 

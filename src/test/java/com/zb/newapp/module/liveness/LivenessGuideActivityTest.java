@@ -1,11 +1,13 @@
 package com.zb.newapp.module.liveness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
@@ -51,6 +53,12 @@ public class LivenessGuideActivityTest {
             Intent result = shadowOf(guide).getNextStartedActivity();
             assertEquals(LiveauthResultActivity.class.getName(), result.getComponent().getClassName());
             assertEquals(LiveauthState.SUCCESS, result.getExtras().getSerializable("liveauthState"));
+            LiveauthResultActivity page = (LiveauthResultActivity) AppUnderTest.start(result);
+            assertEquals("Face verification passed", ((TextView) page.findViewById(R.id.tv_liveauth_result_txt)).getText().toString());
+            AppUnderTest.run(6);
+            assertEquals("Close（2S）", ((TextView) page.findViewById(R.id.btn_next_operate)).getText().toString());
+            AppUnderTest.run(30);
+            assertTrue("the countdown closes the page and opens no other", page.isFinishing() && shadowOf(page).getNextStartedActivity() == null);
         } finally {
             app.server.stop();
         }

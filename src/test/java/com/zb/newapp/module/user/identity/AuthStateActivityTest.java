@@ -2,6 +2,7 @@ package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,11 +65,14 @@ public class AuthStateActivityTest {
             for (int n = 1; n <= 2; n++) {
                 VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, record).setup().get();
                 assertEquals(n + "/2", ((TextView) recorder.findViewById(R.id.tv_video_count)).getText().toString());
+                assertTrue("the record button has a size", recorder.findViewById(R.id.iv_video_record).getHeight() > 0);
                 recorder.onSaveVideoSuccess(video.getPath());
                 shadowOf(Looper.getMainLooper()).idle();
                 PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
                         shadowOf(recorder).getNextStartedActivity()).setup().get();
                 assertEquals(n + "/2", ((TextView) playback.findViewById(R.id.tv_video_count)).getText().toString());
+                TextView upload = playback.findViewById(R.id.btn_upload);
+                assertTrue("the upload button is labelled and has a size", upload.getText().length() > 0 && upload.getHeight() > 0);
                 playback.findViewById(R.id.btn_upload).performClick();
                 for (int i = 0; i < 10; i++) {
                     Thread.sleep(100);
