@@ -2,6 +2,7 @@ package com.zb.newapp.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,7 @@ public class LoginActivityTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity register = drawer(main, R.id.tv_zb_drawer_register, RegisterActivity.class);
         ((android.widget.RadioButton) register.findViewById(R.id.radio_button_sjzc)).setChecked(true);
+        assertTrue("the country-code row can be tapped", register.findViewById(R.id.ll_code_name).getHeight() > 0);
         register.findViewById(R.id.ll_code_name).performClick();
         CountryActivity picker = next(register, CountryActivity.class);
         settle();
