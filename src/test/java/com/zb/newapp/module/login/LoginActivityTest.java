@@ -138,6 +138,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_forget).performClick();
         ForgotPwdActivity forgot = next(login, ForgotPwdActivity.class);
         type(forgot, R.id.ed_reset_pwd_phone, "13800000002");
+        assertEquals(false, forgot.findViewById(R.id.et_reset_email).isShown());
         assertEquals(forgot.getString(R.string.user_hqyzm), ((android.widget.TextView) forgot.findViewById(R.id.tv_reset_sms_verify_code)).getText().toString());
         forgot.findViewById(R.id.tv_reset_sms_verify_code).performClick();
         settle();
