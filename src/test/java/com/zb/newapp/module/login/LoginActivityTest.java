@@ -106,7 +106,10 @@ public class LoginActivityTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity register = drawer(main, R.id.tv_zb_drawer_register, RegisterActivity.class);
         ((android.widget.RadioButton) register.findViewById(R.id.radio_button_sjzc)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the country-code row can be tapped", register.findViewById(R.id.ll_code_name).getHeight() > 0);
+        assertEquals(false, register.findViewById(R.id.ed_register_email).isShown());
+        assertTrue("the invite-code arrow can be tapped", register.findViewById(R.id.iv_register_invite_show).getWidth() > 0);
         register.findViewById(R.id.ll_code_name).performClick();
         CountryActivity picker = next(register, CountryActivity.class);
         settle();
