@@ -90,6 +90,7 @@ public class LoginActivityTest {
 
         LoginConfirmActivity confirm = next(login, LoginConfirmActivity.class);
         settle();
+        assertEquals(false, confirm.findViewById(R.id.ed_ggyz_login).isShown());
         type(confirm, R.id.et_phone_verify_code, server.sentCode("13800000001"));
         confirm.findViewById(R.id.btn_authentication).performClick();
         settle();
