@@ -128,6 +128,7 @@ public class LoginActivityTest {
         register.findViewById(R.id.btn_next).performClick();
         settle();
         RegisterConfirmActivity confirm = next(register, RegisterConfirmActivity.class);
+        assertTrue(((android.widget.TextView) confirm.findViewById(R.id.tv_get_verifycode_hint)).length() > 0);
         type(confirm, R.id.et_register_confirm_verify_code, server.sentCode("7700900123"));
         confirm.findViewById(R.id.btn_register_confirm_done).performClick();
         settle();
