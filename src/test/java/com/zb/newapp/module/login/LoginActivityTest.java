@@ -2,6 +2,7 @@ package com.zb.newapp.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public class LoginActivityTest {
 
         LoginConfirmActivity confirm = next(login, LoginConfirmActivity.class);
         settle();
+        assertEquals(false, confirm.findViewById(R.id.ed_ggyz_login).isShown());
         type(confirm, R.id.et_phone_verify_code, server.sentCode("13800000001"));
         confirm.findViewById(R.id.btn_authentication).performClick();
         settle();
@@ -105,6 +107,10 @@ public class LoginActivityTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity register = drawer(main, R.id.tv_zb_drawer_register, RegisterActivity.class);
         ((android.widget.RadioButton) register.findViewById(R.id.radio_button_sjzc)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the country-code row can be tapped", register.findViewById(R.id.ll_code_name).getHeight() > 0);
+        assertEquals(false, register.findViewById(R.id.ed_register_email).isShown());
+        assertTrue("the invite-code arrow can be tapped", register.findViewById(R.id.iv_register_invite_show).getWidth() > 0);
         register.findViewById(R.id.ll_code_name).performClick();
         CountryActivity picker = next(register, CountryActivity.class);
         settle();
@@ -122,6 +128,7 @@ public class LoginActivityTest {
         register.findViewById(R.id.btn_next).performClick();
         settle();
         RegisterConfirmActivity confirm = next(register, RegisterConfirmActivity.class);
+        assertTrue(((android.widget.TextView) confirm.findViewById(R.id.tv_get_verifycode_hint)).length() > 0);
         type(confirm, R.id.et_register_confirm_verify_code, server.sentCode("7700900123"));
         confirm.findViewById(R.id.btn_register_confirm_done).performClick();
         settle();
@@ -136,6 +143,8 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_forget).performClick();
         ForgotPwdActivity forgot = next(login, ForgotPwdActivity.class);
         type(forgot, R.id.ed_reset_pwd_phone, "13800000002");
+        assertEquals(false, forgot.findViewById(R.id.et_reset_email).isShown());
+        assertEquals(forgot.getString(R.string.user_hqyzm), ((android.widget.TextView) forgot.findViewById(R.id.tv_reset_sms_verify_code)).getText().toString());
         forgot.findViewById(R.id.tv_reset_sms_verify_code).performClick();
         settle();
         type(forgot, R.id.et_reset_pwd_login, "Bob#2025new");
