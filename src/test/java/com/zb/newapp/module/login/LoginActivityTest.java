@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
@@ -85,6 +86,8 @@ public class LoginActivityTest {
         LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
         type(login, R.id.ed_name_login, "13800000001");
         type(login, R.id.ed_pwd_login, "Alice#2024");
+        View pwd = login.findViewById(R.id.ed_pwd_login);
+        assertTrue("the password field fills its bordered row", pwd.getWidth() * 2 > ((View) pwd.getParent()).getWidth());
         login.findViewById(R.id.btn_login).performClick();
         settle();
 
