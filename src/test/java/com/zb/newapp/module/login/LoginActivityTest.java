@@ -207,6 +207,7 @@ public class LoginActivityTest {
         LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
         login.findViewById(R.id.iv_third_type_telegram).performClick();
         TelegramWebActivity page = next(login, TelegramWebActivity.class);
+        assertEquals("no retry offer on a page that loads", false, page.findViewById(R.id.iv_error_retry).isShown());
         Object js2App = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getJavascriptInterface("JS2App");
         String user = new org.json.JSONObject().put("id", "7700123").put("first_name", "Tom").put("hash", "h1").toString();
