@@ -118,7 +118,7 @@ class ChatServer {
     private final List<String> shortUrls = new ArrayList<>();
     private DatagramSocket socket;
     private Thread thread;
-    long nextGroupId = 1;
+    private long nextGroupId = 1;
     /** the customer-service group's id (data.json's serviceGroup: its agent owns it) */
     private final String serviceGroupId;
     private long nextMessageId = 1;
@@ -127,6 +127,17 @@ class ChatServer {
     private final Groups groupActions;
     private final Gifts gifts;
     private final MsgPlugins plugins;
+
+    /** A new group of the given type, created now, with its owner as its first member. */
+    Group newGroup(String owner, String type) {
+        Group g = new Group();
+        g.id = String.valueOf(nextGroupId++);
+        g.owner = owner;
+        g.type = type;
+        g.createTime = System.currentTimeMillis();
+        g.members.put(owner, exchange.users.get(owner).nickname);
+        return g;
+    }
 
     ChatServer(Exchange exchange, JsonObject data) {
         this.exchange = exchange;
@@ -141,13 +152,8 @@ class ChatServer {
         groupActions = new Groups(this, exchange);
         // the customer-service group: its agent (the owner) and the users it serves
         JsonObject team = data.getAsJsonObject("serviceGroup");
-        Group service = new Group();
-        service.id = String.valueOf(nextGroupId++);
+        Group service = newGroup(string(team, "owner"), string(team, "type"));
         service.name = string(team, "name");
-        service.owner = string(team, "owner");
-        service.type = string(team, "type");
-        service.createTime = System.currentTimeMillis();
-        service.members.put(service.owner, exchange.users.get(service.owner).nickname);
         for (JsonElement m : team.getAsJsonArray("members")) {
             service.members.put(m.getAsString(), exchange.users.get(m.getAsString()).nickname);
         }
@@ -300,12 +306,7 @@ class ChatServer {
                 return reply(SUCCESS, "", list);
             }
             case PROCESSOR_GROUP * 100 + 6: {
-                Group g = new Group();
-                g.id = String.valueOf(nextGroupId++);
-                g.owner = me;
-                g.type = string(in, "createType");
-                g.createTime = System.currentTimeMillis();
-                g.members.put(me, exchange.users.get(me).nickname);
+                Group g = newGroup(me, string(in, "createType"));
                 for (JsonElement m : in.getAsJsonArray("members")) {
                     Exchange.User u = exchange.users.get(string(m.getAsJsonObject(), "user_uid"));
                     if (u != null) {

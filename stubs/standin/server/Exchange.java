@@ -632,11 +632,12 @@ class Exchange {
         t.addProperty("high", format(high == null ? last : high, pair.priceScale));
         t.addProperty("low", format(low == null ? last : low, pair.priceScale));
         t.addProperty("last", format(last, pair.priceScale));
-        // the price in CNY: through the exchange coin's USDT price unless it is USDT
+        // the price in USDT (through the exchange coin's USDT price unless it is USDT), then in CNY,
+        // and in US dollars, one USDT taken as one dollar
         Pair quote = "usdt".equalsIgnoreCase(pair.exchange) ? null : pair(pair.exchange, "usdt");
-        t.addProperty("lastRmb", format(last.multiply(quote == null ? BigDecimal.ONE : last(quote)).multiply(usdtCny), 2));
-        // the price in US dollars, one USDT taken as one dollar
-        t.addProperty("dollar", format(last.multiply(quote == null ? BigDecimal.ONE : last(quote)), 4));
+        BigDecimal usdt = last.multiply(quote == null ? BigDecimal.ONE : last(quote));
+        t.addProperty("lastRmb", format(usdt.multiply(usdtCny), 2));
+        t.addProperty("dollar", format(usdt, 4));
         t.addProperty("vol", format(vol, pair.amountScale));
         t.addProperty("riseRate", rise.toPlainString());
         t.addProperty("date", String.valueOf(System.currentTimeMillis()));

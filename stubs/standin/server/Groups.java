@@ -176,12 +176,7 @@ class Groups {
         if (byOrderId || other == null || other.userId.equals(me)) {
             return failed(byOrderId ? "no chat has been opened for this order" : "the order's other side is not a chat user");
         }
-        ChatServer.Group g = new ChatServer.Group();
-        g.id = String.valueOf(chat.nextGroupId++);
-        g.owner = me;
-        g.type = "2";
-        g.createTime = System.currentTimeMillis();
-        g.members.put(me, exchange.users.get(me).nickname);
+        ChatServer.Group g = chat.newGroup(me, "2");
         g.members.put(other.userId, other.nickname);
         g.name = other.nickname;
         g.orderId = orderId;

@@ -64,13 +64,8 @@ class HotChats {
         this.exchange = exchange;
         for (JsonElement e : data.getAsJsonArray("hotChats")) {
             JsonObject o = e.getAsJsonObject();
-            ChatServer.Group g = new ChatServer.Group();
-            g.id = String.valueOf(chat.nextGroupId++);
+            ChatServer.Group g = chat.newGroup(ChatServer.string(o, "owner"), "5");
             g.name = ChatServer.string(o, "name");
-            g.owner = ChatServer.string(o, "owner");
-            g.type = "5";
-            g.createTime = System.currentTimeMillis();
-            g.members.put(g.owner, exchange.users.get(g.owner).nickname);
             chat.groups.add(g);
             HotChat h = new HotChat();
             h.currency = ChatServer.string(o, "currency");
