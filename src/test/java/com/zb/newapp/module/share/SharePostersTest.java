@@ -17,6 +17,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -153,6 +155,15 @@ public class SharePostersTest {
         assertEquals(RepostScreenImageActivity.class.getName(), repost.getComponent().getClassName());
         Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
         assertEquals(poster.getHeight(), BitmapFactory.decodeFile(repost.getStringExtra("file_path")).getHeight());
+        // its two price rows stand one under the other, each title and value whole inside the poster
+        View content = share.createContentView();
+        ViewGroup rows = content.findViewById(R.id.ll_center_content);
+        assertTrue(share.captureView(content).getWidth() == poster.getWidth() && rows.getChildCount() == 2 && IntStream.range(0, 4).allMatch(i -> {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i / 2);
+            TextView text = (TextView) row.getChildAt(i % 2);
+            return row.getTop() >= (i < 2 ? 0 : rows.getChildAt(0).getBottom()) && text.getWidth() >= text.getPaint().measureText(text.getText().toString())
+                    && text.getRight() <= row.getWidth() && rows.getRight() <= poster.getWidth();
+        }));
     }
 
     /**
