@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.zb.newapp.R;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.module.trade.TradeTabTest;
 import com.zb.newapp.net.HttpMethods;
@@ -66,6 +69,10 @@ public class PriceAwakeningTest {
         assertEquals("15676.8CNY", activity.tvRate.getText().toString());
         assertFalse("the alert's inputs hide with it off", activity.etHighAwakening.isShown());
         assertTrue("the frequency row holds its label, so a tap reaches it", activity.llSettingType.getHeight() > 0);
+        activity.llSettingType.performClick();
+        ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popup_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the frequency choices stand one under another", rows.getChildAt(2).getTop() >= rows.getChildAt(0).getBottom() && rows.getChildAt(2).getWidth() > 0);
         activity.mSwitch.setChecked(true);
         activity.etHighAwakening.setValue("2500");
         activity.etLowAwakening.setValue("2000");

@@ -85,7 +85,9 @@ public class SharePostersTest {
     public void tradePosterGoesToTheGalleryAndTheSystemShare() throws Exception {
         Activity detail = AppUnderTest.tapRow(app.launch(), "42100.00");
         detail.findViewById(R.id.iv_right).performClick();
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
+        View menu = shadowOf(app.app).getLatestPopupWindow().getContentView();
+        assertTrue("the menu's items sit in its box", ((ViewGroup) menu.findViewById(R.id.ll_popup_layout)).indexOfChild(menu.findViewById(R.id.ll_share)) >= 0);
+        menu.findViewById(R.id.ll_share).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         ShareTradeBean bean = (ShareTradeBean) intent.getSerializableExtra("EXTRA_PARAMS_BEAN");
         assertEquals("BTC/USDT 42100.00 42210.00", bean.getTransPair() + " " + bean.getUnitPrice() + " " + bean.getHigh());
