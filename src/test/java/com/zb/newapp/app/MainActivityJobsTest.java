@@ -126,6 +126,7 @@ public class MainActivityJobsTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the start's own pages
         }
+        assertTrue("the drawer's user-info row holds the head and the login links", activity.findViewById(R.id.ll_zb_usercenter_userinfo).getHeight() > 0);
         activity.findViewById(R.id.tv_zb_usercenter_set).performClick();
         MyFlutterActivity settings = Robolectric.buildActivity(MyFlutterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         HashMap<String, Object> args = new HashMap<>();
