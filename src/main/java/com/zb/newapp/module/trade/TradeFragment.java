@@ -304,6 +304,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         buyAdapter = new DepthInfoFullAdapter(activity, new ArrayList<DepthItem>(), TradeInfoFullRecyclerView.TradeSide.BUY);
         mDepthInfoViewSell.setAdapter(sellAdapter);
         mDepthInfoViewBuy.setAdapter(buyAdapter);
+        // 每档行高: 深度列表的高度按档数均分 (不设置时行高为 0, 深度行点不到)
+        sellAdapter.configure(mDepthInfoViewSell.getLayoutParams().height, sellAdapter.getItemCount(), true, false);
+        buyAdapter.configure(mDepthInfoViewBuy.getLayoutParams().height, buyAdapter.getItemCount(), true, false);
         TradeInfoFullRecyclerView.OnItemClickListener2 depthClick = new TradeInfoFullRecyclerView.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, DepthItem item, int position) {

@@ -160,6 +160,8 @@ public class TradeTabTest {
         assertFalse("spot: no margin info row", fragment.tvTradeLeverMessageLeftVol.isShown());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
         assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());
+        ViewGroup depthRow = fragment.mDepthInfoViewBuy.getRecyclerView().getChildAt(0).findViewById(R.id.ll_item_view);
+        assertTrue("a depth row (its tap fills the price) holds its amount and price", depthRow.getHeight() > 0 && depthRow.findViewById(R.id.tv_price) != null);
 
         fragment.inputViewPrice.setValue("40000.509");
         fragment.inputViewAmount.setValue("0.50009");
@@ -339,6 +341,7 @@ public class TradeTabTest {
     @Test
     public void planOrderPlacedShowsInPlanListAndCancels() throws Exception {
         TradeFragment fragment = openTradeTab(server);
+        assertTrue("the order-type row holds its label, so a tap reaches it", fragment.llEntrustOrderType.getHeight() > 0);
         fragment.llEntrustOrderType.performClick();
         assertEquals(View.VISIBLE, fragment.inputViewTriggerPrice.getVisibility());
         fragment.inputViewTriggerPrice.setValue("41000");
@@ -376,6 +379,7 @@ public class TradeTabTest {
         TradeFragment fragment = (TradeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_trade);
         assertEquals("ETH", fragment.tvSelectPair.getText().toString());
         assertTrue(fragment.rbBtnSell.isChecked());
+        assertTrue("the back and menu icons sit in the header", activity.ivLeft.getHeight() > 0 && activity.ivRight.getHeight() > 0);
         assertTrue(fragment.btnBuySell.getText().toString().contains("ETH"));
         assertEquals("the last price of the server's ETH/USDT trades", "2208.00", fragment.tvDepthCurrentPrice.getText().toString());
     }
