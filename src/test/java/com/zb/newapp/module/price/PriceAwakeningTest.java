@@ -84,6 +84,7 @@ public class PriceAwakeningTest {
         PriceAwakeningHistoryActivity list = Robolectric.buildActivity(PriceAwakeningHistoryActivity.class, history).setup().get();
         TradeTabTest.waitForServer();
         assertEquals(1, list.mRecyclerView.getAdapter().getItemCount());
+        assertTrue("the history row holds the alert's pair and values, so a tap reaches it", list.mRecyclerView.getChildAt(0).findViewById(R.id.item_layout).getHeight() > 0);
         assertFalse("the empty-history tip hides with its block", list.ivTip.isShown());
     }
 }
