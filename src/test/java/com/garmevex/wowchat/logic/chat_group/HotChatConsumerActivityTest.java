@@ -240,6 +240,8 @@ public class HotChatConsumerActivityTest {
 
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wc_iv_userhead).performClick();
         MemberInfoActivity member = ChatActivityTest.opened(chat, MemberInfoActivity.class);
+        assertTrue("his avatar, name and send button show", member.findViewById(R.id.wc_member_info_avatarView).getHeight() > 0
+                && member.findViewById(R.id.wc_member_info_tv_remarkname).getHeight() > 0 && member.findViewById(R.id.wc_member_info_btn_addfriend).getHeight() > 0);
         member.findViewById(R.id.wc_member_info_group_ban).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_ban_select_tv_1_hour).performClick();
         TextView ban = member.findViewById(R.id.wc_member_info_group_ban);
