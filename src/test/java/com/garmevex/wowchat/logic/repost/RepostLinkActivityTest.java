@@ -2,6 +2,7 @@ package com.garmevex.wowchat.logic.repost;
 
 import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -73,6 +74,8 @@ public class RepostLinkActivityTest {
         link.setUrl("https://www.exchange.example/news/1");
         WowChatSDKManager.getInstance(context).enterRepostLinkActivity(host, link);
         RepostLinkActivity repost = ChatActivityTest.opened(host, RepostLinkActivity.class);
+        assertTrue("the friend and group pickers show their labels", repost.findViewById(R.id.wc_btn_select_friend_list).getHeight() > 0
+                && repost.findViewById(R.id.wc_btn_select_group_list).getHeight() > 0);
 
         RecyclerView recent = repost.findViewById(R.id.wc_listview_recent_chat);
         recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
