@@ -93,6 +93,9 @@ public class VoiceRealTimeActivityTest {
         bob = ChatActivityTest.loginBob(server);
         WowChatSDKManager.getInstance(context).doVoiceCall(host, "1002");
         VoiceRealTimeActivity call = startedCall(host).get();
+        for (int control : new int[] {R.id.wc_real_time_voice_request_out_mute, R.id.wc_real_time_voice_request_out_speaker, R.id.wc_btn_real_time_voice_request_out_end}) {
+            assertTrue("the call's controls show", call.findViewById(control).getWidth() > 0 && call.findViewById(control).getHeight() > 0);
+        }
 
         idleUntil(() -> VoiceRealTimeActivity.requestSent);
         JsonObject request = ChatActivityTest.receiveMessage(bob);
@@ -117,6 +120,8 @@ public class VoiceRealTimeActivityTest {
         ChatActivityTest.send(server, bob, 2, request, "1001", 31);
         ActivityController<VoiceRealTimeActivity> screen = startedCall(host);
         VoiceRealTimeActivity call = screen.get();
+        View answer = call.findViewById(R.id.wc_btn_real_time_voice_request_come_dialog_accept);
+        assertTrue("answer and decline show, one under the other", answer.getHeight() > 0 && call.findViewById(R.id.wc_btn_real_time_voice_request_come_dialog_reject).getTop() >= answer.getBottom());
 
         call.findViewById(R.id.wc_btn_real_time_voice_request_come_dialog_accept).performClick();
         View ringing = call.findViewById(R.id.wc_animat_calling);
