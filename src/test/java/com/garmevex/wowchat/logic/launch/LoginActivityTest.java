@@ -45,6 +45,9 @@ public class LoginActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertTrue("the phone field takes typing", screen.findViewById(R.id.wc_login_et_form_uid).onCheckIsTextEditor());
+            assertTrue("the terms links show", screen.findViewById(R.id.wc_login_tv_user_protocal).getHeight() > 0 && ((TextView) screen.findViewById(R.id.wc_login_tv_private_protocal)).length() > 0);
+            assertTrue("the send-code tap shows", screen.findViewById(R.id.wc_login_tv_send_code).getWidth() > 0 && screen.findViewById(R.id.wc_login_tv_send_code).getHeight() > 0);
             ((TextView) screen.findViewById(R.id.wc_login_et_form_uid)).setText("13800000001");
             screen.findViewById(R.id.wc_login_tv_send_code).performClick();
             idleUntil(() -> server.sentCode("13800000001") != null);
