@@ -65,6 +65,8 @@ public class KLineDetailTest {
         assertTrue(detail instanceof KLineDetailNewActivity);
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(
                 List.of("BTC/USDT", "42100.00", "42210.00", "41980.00", "+0.24%")));
+        // the hot-chat entry (the pair's coin has a hot chat) shows its label in the top bar
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.rl_hot_chat)).equals(List.of("Hot chat")) && detail.findViewById(R.id.rl_hot_chat).getWidth() > 0);
         // the header leaves the pages room on the screen
         assertTrue(detail.findViewById(R.id.id_tab_viewPager).getHeight() > 0);
         // its page titles name the chart, fund-flow, global-price and coin-intro pages

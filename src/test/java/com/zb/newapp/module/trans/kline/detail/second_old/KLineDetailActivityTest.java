@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.garmevex.exchange.klinechart.view.KLineChartView;
 import com.zb.newapp.R;
@@ -45,6 +46,13 @@ public class KLineDetailActivityTest {
         AppUnderTest.run(10);
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(List.of("BTC/USDT", "42100.00", "+0.24%")));
         assertTrue(((KLineChartView) detail.findViewById(R.id.kline_chart_view)).getCount() > 0);
+        // the header's pair sits in its tap row; the full-screen and index buttons show their icons
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.rl_trans_pair_select)).containsAll(List.of("Spot", "BTC/USDT")));
+        assertTrue(detail.findViewById(R.id.iv_full).getWidth() > 0 && detail.findViewById(R.id.iv_index).getWidth() > 0);
+        // the period selectors sit in one bar, each with its label; the bottom bar's buy, sell and favourite are on the screen
+        assertEquals(List.of("Line", "15m", "Hour", "Day", "Depth"), AppUnderTest.texts(detail.findViewById(R.id.view_child_kline)));
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.ll_bottom)).equals(List.of("Buy", "Sell", "Favorite"))
+                && detail.findViewById(R.id.ll_bottom_optional).getGlobalVisibleRect(new Rect()));
         // the depth selector swaps the candles for the depth chart, the time-sharing one swaps them back
         detail.findViewById(R.id.ll_select_depth).performClick();
         AppUnderTest.run(2);
