@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class AuthStateActivityTest {
 
     /**
@@ -66,11 +69,16 @@ public class AuthStateActivityTest {
                 VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, record).setup().get();
                 assertEquals(n + "/2", ((TextView) recorder.findViewById(R.id.tv_video_count)).getText().toString());
                 assertTrue("the record button has a size", recorder.findViewById(R.id.iv_video_record).getHeight() > 0);
+                for (int id : new int[] {R.id.ll_head_back, R.id.save_to_draft_button, R.id.switch_camera, R.id.timer, R.id.tv_time_limit, R.id.tv_tip, R.id.tv_video_count}) {
+                    assertTrue("the recorder's back button, controls and texts are on the screen", recorder.findViewById(id).getGlobalVisibleRect(new Rect()));
+                }
+                assertTrue("the camera switch is tappable", recorder.findViewById(R.id.switch_camera).performClick());
                 recorder.onSaveVideoSuccess(video.getPath());
                 shadowOf(Looper.getMainLooper()).idle();
                 PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
                         shadowOf(recorder).getNextStartedActivity()).setup().get();
                 assertEquals(n + "/2", ((TextView) playback.findViewById(R.id.tv_video_count)).getText().toString());
+                assertTrue("the playback's back button has a size", playback.findViewById(R.id.ll_head_back).getHeight() > 0);
                 TextView upload = playback.findViewById(R.id.btn_upload);
                 assertTrue("the upload button is labelled and has a size", upload.getText().length() > 0 && upload.getHeight() > 0);
                 playback.findViewById(R.id.btn_upload).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class KycVideoRecordActivityTest {
 
     /**
@@ -52,6 +55,10 @@ public class KycVideoRecordActivityTest {
             KycVideoRecordActivity page = ChatActivityTest.opened(main, KycVideoRecordActivity.class);
 
             assertTrue("the record button has a size", page.findViewById(R.id.iv_kyc_video_record).getHeight() > 0);
+            for (int id : new int[] {R.id.ll_head_back, R.id.switch_camera, R.id.timer, R.id.tv_tip, R.id.tv_tip_number}) {
+                assertTrue("the back button, camera switch, timer and read-aloud number are on the screen", page.findViewById(id).getGlobalVisibleRect(new Rect()));
+            }
+            assertTrue("the camera switch is tappable", page.findViewById(R.id.switch_camera).performClick());
             File video = File.createTempFile("kyc", ".mp4");
             Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
             page.onSaveVideoSuccess(video.getPath());
