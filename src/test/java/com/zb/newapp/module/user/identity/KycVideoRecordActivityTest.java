@@ -58,6 +58,7 @@ public class KycVideoRecordActivityTest {
             for (int id : new int[] {R.id.ll_head_back, R.id.switch_camera, R.id.timer, R.id.tv_tip, R.id.tv_tip_number}) {
                 assertTrue("the back button, camera switch, timer and read-aloud number are on the screen", page.findViewById(id).getGlobalVisibleRect(new Rect()));
             }
+            assertFalse("save and record-again wait for a recording", page.findViewById(R.id.tv_save_video).isShown());
             assertTrue("the camera switch is tappable", page.findViewById(R.id.switch_camera).performClick());
             File video = File.createTempFile("kyc", ".mp4");
             Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
