@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,11 +182,17 @@ public class GroupChatActivityTest {
         chat.getCustomeTitleBar().getRightGeneralButton().performClick();
         GroupInfoActivity info = ChatActivityTest.opened(chat, GroupInfoActivity.class);
 
-        info.findViewById(R.id.wc_groupchat_info_btn_group_notice).performClick();
+        ViewGroup noticeRow = info.findViewById(R.id.wc_groupchat_info_btn_group_notice);
+        assertTrue("the notice row holds its title, notice and arrow", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(info.findViewById(R.id.wc_groupchat_groupinfo_tv_notice)) >= 0
+                && info.findViewById(R.id.wc_groupchat_info_notice_arrow).getWidth() > 0);
+        noticeRow.performClick();
         GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("", ((TextView) notice.findViewById(R.id.wc_edit_group_notice)).getText().toString());
 
-        info.findViewById(R.id.wc_groupchat_info_btn_modify_groupname).performClick();
+        ViewGroup nameRow = info.findViewById(R.id.wc_groupchat_info_btn_modify_groupname);
+        assertTrue("the name row holds its label, name and arrow", nameRow.getHeight() > 0 && nameRow.indexOfChild(info.findViewById(R.id.wc_groupchat_info_tv_group_name)) >= 0
+                && info.findViewById(R.id.wc_groupchat_info_tv_group_name_hint).getWidth() > 0 && info.findViewById(R.id.wc_groupchat_info_groupname_arrow).getWidth() > 0);
+        nameRow.performClick();
         Intent toRename = shadowOf(info).getNextStartedActivityForResult().intent;
         GroupModifyGroupNameActivity rename = Robolectric.buildActivity(GroupModifyGroupNameActivity.class, toRename).setup().get();
         ((TextView) rename.findViewById(R.id.wc_groupchat_modify_groupname_input_groupname)).setText("Traders");
@@ -216,7 +223,9 @@ public class GroupChatActivityTest {
         GroupMemberActivity kick = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView rows = kick.findViewById(R.id.wc_groupchat_groupmember_list_rv);
         idleUntil(() -> laidOut(rows).getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.wc_item_group_member_gotochatFL).performClick();
+        ViewGroup bobRow = rows.getChildAt(0).findViewById(R.id.wc_item_group_member_gotochatFL);
+        assertTrue("Bob's row holds his name and checkbox", bobRow.getHeight() > 0 && bobRow.indexOfChild(rows.getChildAt(0).findViewById(R.id.wc_item_group_member_nicknameView)) >= 0);
+        bobRow.performClick();
         kick.getCustomeTitleBar().getRightGeneralButton().performClick();
         idleUntil(kick::isFinishing);
         assertEquals(51, ChatActivityTest.receiveMessage(bob).get("typeu").getAsInt());
@@ -228,7 +237,7 @@ public class GroupChatActivityTest {
     }
 
     /** A list laid out on a phone-sized screen, so its rows are there to tap. */
-    private static RecyclerView laidOut(RecyclerView list) {
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,8 @@ public class HotChatConsumerActivityTest {
 
         HotChatConsumerActivity screen = open(host, groupId, "2");
         assertEquals("BTC holders", ((TextView) screen.findViewById(R.id.wc_hotchat_consumer_info_tv_group_name)).getText().toString());
+        ViewGroup noticeRow = screen.findViewById(R.id.wc_topicchat_consumer_info_btn_group_notice);
+        assertTrue("the notice row holds its title and notice", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(screen.findViewById(R.id.wc_hotchat_consumer_info_tv_notice)) >= 0);
         screen.findViewById(R.id.wc_navbar_right_btn).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareHotChatActivity.class.getName(), share.getComponent().getClassName());
@@ -118,6 +121,13 @@ public class HotChatConsumerActivityTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(groupId, WowChatSDKManager.getInstance(context).getTopicList().get(0).getGroupId());
+
+        // now a member, her chat's info is the consumer screen with "Clear chat history"
+        GroupChatActivity joined = (GroupChatActivity) AppUnderTest.start(chat);
+        joined.getCustomeTitleBar().getRightGeneralButton().performClick();
+        HotChatConsumerActivity member = ChatActivityTest.opened(joined, HotChatConsumerActivity.class);
+        assertTrue("the clear-history button leaves room for the leave button", member.findViewById(R.id.wc_topicchat_consumer_info_btn_clear_history).isShown()
+                && member.findViewById(R.id.wc_topicchat_consumer_info_btn_invite_leave).getHeight() > 0);
     }
 
     /** The chat's owner lowers its least holding: chat → info → permissions → holding. */
@@ -134,6 +144,12 @@ public class HotChatConsumerActivityTest {
         chat.getCustomeTitleBar().getRightGeneralButton().performClick();
         idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Activity info = Robolectric.buildActivity(HotChatInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertTrue("the clear-history button leaves room for the rows below it", info.findViewById(R.id.wc_topicchat_info_btn_group_permission).getHeight() > 0);
+        ViewGroup nameRow = info.findViewById(R.id.wc_hotchat_info_rl_name);
+        assertTrue("the name row holds its label, name and arrow", nameRow.getHeight() > 0 && nameRow.indexOfChild(info.findViewById(R.id.wc_hotchat_info_tv_group_name)) >= 0
+                && info.findViewById(R.id.wc_groupchat_info_tv_group_name_hint).getWidth() > 0);
+        ViewGroup noticeRow = info.findViewById(R.id.wc_hotchat_info_btn_group_notice);
+        assertTrue("the notice row holds its title and notice", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(info.findViewById(R.id.wc_groupchat_groupinfo_tv_notice)) >= 0);
         info.findViewById(R.id.wc_topicchat_info_btn_group_permission).performClick();
         Activity permission = Robolectric.buildActivity(HotChatPermissionActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         CommonItemView least = permission.findViewById(R.id.wc_civ_hotchat_add_speak_permission);
@@ -180,6 +196,7 @@ public class HotChatConsumerActivityTest {
         HotChatManageActivity manage = Robolectric.buildActivity(HotChatManageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView managers = manage.findViewById(R.id.wc_topicchat_manage_rv_managers);
         idleUntil(() -> managers.getAdapter().getItemCount() == 1);
+        assertTrue("the owner's row says Owner", GroupChatActivityTest.laidOut(managers).getChildAt(0).findViewById(R.id.wc_item_grid_group_member_tv_owner_name).getWidth() > 0);
         makeAliceManager(manage);
         assertEquals(2, managers.getAdapter().getItemCount());
 
@@ -284,7 +301,10 @@ public class HotChatConsumerActivityTest {
         search.findViewById(R.id.wc_topicchat_search_id_iv_search).performClick();
         RecyclerView found = search.findViewById(R.id.wc_topicchat_search_rv_members);
         idleUntil(() -> found.getChildCount() == 1);
-        found.getChildAt(0).findViewById(R.id.wc_topic_item_rl).performClick();
+        View aliceRow = found.getChildAt(0).findViewById(R.id.wc_topic_item_rl);
+        assertTrue("her row holds her avatar and name", aliceRow.getHeight() > 0 && found.getChildAt(0).findViewById(R.id.wc_item_grid_group_member_iv_avator).getWidth() > 0
+                && ((ViewGroup) aliceRow).indexOfChild(found.getChildAt(0).findViewById(R.id.wc_item_grid_group_member_tv_name)) >= 0);
+        aliceRow.performClick();
         Intent toInfo = shadowOf(search).getNextStartedActivityForResult().intent;
         MemberInfoActivity member = Robolectric.buildActivity(MemberInfoActivity.class, toInfo).setup().get();
         member.findViewById(R.id.wc_member_info_btn_addfriend).performClick();
