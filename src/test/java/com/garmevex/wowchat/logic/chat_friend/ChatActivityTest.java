@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -370,8 +372,18 @@ public class ChatActivityTest {
         ChatActivity chat = openChat(main, "1002", "bob");
         // the friend's nickname, as the roster stores it, not his e-mail
         assertEquals("bob", chat.getCustomeTitleBar().getTitleView().getText().toString());
+        // back, title and right button lie in one row in the title bar's coloured box
+        View titleBar = chat.findViewById(R.id.ll_widget_title_bar_parent);
+        assertTrue(titleBar.getHeight() > 0 && titleBar == chat.getCustomeTitleBar().getTitleView().getParent());
 
         QqEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
+        // the field and the voice, "+" and emoticon buttons lie in the input bar; no Send over an empty field
+        assertTrue(keyboard.findViewById(R.id.wc_rl_keyboard_main).getHeight() > 0 && !keyboard.getBtnSend().isShown());
+        // the voice button opens hold-to-talk: its prompt says so above the round button
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        keyboard.findViewById(R.id.wc_view_keyboard_wowchat_btn_send_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keyboard.getmTvSendVoicePrompt().getWidth() > 0 && ((ImageView) chat.findViewById(R.id.wc_layout_send_voice_board_btn_send_voice)).getDrawable() != null);
         keyboard.getEtChat().setText("hello bob");
         keyboard.getBtnSend().performClick();
         JsonObject relayed = receiveMessage(bob);
@@ -463,6 +475,9 @@ public class ChatActivityTest {
                 grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
+        // the help bar shows its hint; its close brings the input field back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.findViewById(R.id.wc_view_keyboard_help_hint).getWidth() > 0);
         RecyclerView plugins = chat.findViewById(R.id.wc_view_func_help_vertical_rv);
         plugins.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         plugins.layout(0, 0, 1080, 1920);
@@ -473,6 +488,9 @@ public class ChatActivityTest {
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
         idleUntil(() -> messages.size() > 0 && messages.get(messages.size() - 1).getMsgType() == 26);
         assertEquals(card.get("m").getAsString(), messages.get(messages.size() - 1).getText());
+        chat.findViewById(R.id.wc_view_keyboard_help_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.findViewById(R.id.wc_view_keyboard_wowchat_et_wow_chat).getHeight() > 0);
 
         send(server, bob, 2, "{\"ty\":3,\"f\":\"1002\",\"t\":\"1001\",\"m\":\"rose\",\"nickName\":\"bob\"}", "1001", 3);
         idleUntil(() -> "rose".equals(messages.get(messages.size() - 1).getText()));
