@@ -181,6 +181,15 @@ public class GroupChatActivityTest {
         GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
         chat.getCustomeTitleBar().getRightGeneralButton().performClick();
         GroupInfoActivity info = ChatActivityTest.opened(chat, GroupInfoActivity.class);
+        for (int row : new int[] {R.id.wc_groupchat_info_radio_msg_tone, R.id.wc_groupchat_groupinfo_btn_clear_history, R.id.wc_groupchat_info_btn_group_qrcode,
+                R.id.wc_groupchat_info_btn_manage_group, R.id.wc_groupchat_info_btn_modify_nickname}) {
+            CommonItemView item = info.findViewById(row);
+            assertTrue("each row shows its title in its line; the mute row is a switch", item.findViewById(R.id.wc_rl_common_item_view).getHeight() > 0 && item.getTitleView().length() > 0
+                    && item.getTitleView().getWidth() > 0 && (row != R.id.wc_groupchat_info_radio_msg_tone || item.findViewById(R.id.wc_radio_common_item_btn).isShown()));
+        }
+        info.findViewById(R.id.wc_groupchat_info_btn_manage_group).performClick();
+        GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue("the manage screen's transfer row says so", ((CommonItemView) manage.findViewById(R.id.wc_btn_transfer_group_owner)).getTitleView().length() > 0);
 
         ViewGroup noticeRow = info.findViewById(R.id.wc_groupchat_info_btn_group_notice);
         assertTrue("the notice row holds its title, notice and arrow", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(info.findViewById(R.id.wc_groupchat_groupinfo_tv_notice)) >= 0

@@ -150,12 +150,20 @@ public class HotChatConsumerActivityTest {
                 && info.findViewById(R.id.wc_groupchat_info_tv_group_name_hint).getWidth() > 0);
         ViewGroup noticeRow = info.findViewById(R.id.wc_hotchat_info_btn_group_notice);
         assertTrue("the notice row holds its title and notice", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(info.findViewById(R.id.wc_groupchat_groupinfo_tv_notice)) >= 0);
+        assertTrue("the permission and manage rows say what they open", ((CommonItemView) info.findViewById(R.id.wc_topicchat_info_btn_group_permission)).getTitleView().length() > 0
+                && ((CommonItemView) info.findViewById(R.id.wc_topicchat_info_btn_manage_group)).getTitleView().length() > 0);
+        RecyclerView managers = info.findViewById(R.id.wc_topicchat_info_grid_group_manager);
+        idleUntil(() -> GroupChatActivityTest.laidOut(managers).getChildCount() > 0);
+        assertTrue("the owner's tile shows an avatar", managers.getChildAt(0).findViewById(R.id.wc_item_grid_group_member_iv_avator).getWidth() > 0);
         info.findViewById(R.id.wc_topicchat_info_btn_group_permission).performClick();
         Activity permission = Robolectric.buildActivity(HotChatPermissionActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         CommonItemView least = permission.findViewById(R.id.wc_civ_hotchat_add_speak_permission);
         TextView shown = least.findViewById(R.id.wc_tv_common_item_content);
         idleUntil(() -> "5 btc".contentEquals(shown.getText()));
         assertEquals("5 btc", shown.getText().toString());
+        CommonItemView muteAll = permission.findViewById(R.id.wc_civ_topicchat_banned_speak);
+        assertTrue("the mute-all row is a titled switch; the holding row shows its title and arrow", muteAll.getTitleView().length() > 0 && muteAll.findViewById(R.id.wc_radio_common_item_btn).isShown()
+                && least.getTitleView().length() > 0 && least.findViewById(R.id.wc_iv_common_item_arrow).getWidth() > 0);
         least.performClick();
         Activity holdSet = Robolectric.buildActivity(HotChatHoldSetActivity.class, shadowOf(permission).getNextStartedActivity()).setup().get();
         ((TextView) holdSet.findViewById(R.id.wc_civ_hotchat_hold_amount)).setText("1");
@@ -196,6 +204,9 @@ public class HotChatConsumerActivityTest {
         HotChatManageActivity manage = Robolectric.buildActivity(HotChatManageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView managers = manage.findViewById(R.id.wc_topicchat_manage_rv_managers);
         idleUntil(() -> managers.getAdapter().getItemCount() == 1);
+        for (int row : new int[] {R.id.wc_topicchat_manage_tv_manager_add, R.id.wc_topicchat_manage_tv_transfer_creator, R.id.wc_hotchat_manage_civ_bigshot_add}) {
+            assertTrue("the add-admin, transfer and add-VIP rows say what they do", ((CommonItemView) manage.findViewById(row)).getTitleView().length() > 0);
+        }
         assertTrue("the owner's row says Owner", GroupChatActivityTest.laidOut(managers).getChildAt(0).findViewById(R.id.wc_item_grid_group_member_tv_owner_name).getWidth() > 0);
         makeAliceManager(manage);
         assertEquals(2, managers.getAdapter().getItemCount());
@@ -260,7 +271,10 @@ public class HotChatConsumerActivityTest {
         assertTrue("his avatar, name and send button show", member.findViewById(R.id.wc_member_info_avatarView).getHeight() > 0
                 && member.findViewById(R.id.wc_member_info_tv_remarkname).getHeight() > 0 && member.findViewById(R.id.wc_member_info_btn_addfriend).getHeight() > 0);
         member.findViewById(R.id.wc_member_info_group_ban).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_ban_select_tv_1_hour).performClick();
+        View oneHour = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wc_ban_select_tv_1_hour);
+        idleUntil(() -> oneHour.getHeight() > 0);
+        assertTrue("the ban menu's options show their lengths", oneHour.getHeight() > 0 && "Mute for 1 h".contentEquals(((TextView) oneHour.findViewById(R.id.wc_tv_match_content)).getText()));
+        oneHour.performClick();
         TextView ban = member.findViewById(R.id.wc_member_info_group_ban);
         idleUntil(() -> member.getString(R.string.wc_str_hot_cancle_banned).contentEquals(ban.getText()));
         assertEquals(member.getString(R.string.wc_str_hot_cancle_banned), ban.getText().toString());
