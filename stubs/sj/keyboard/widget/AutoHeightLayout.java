@@ -1,12 +1,15 @@
 // Stand-in for XhsEmoticonsKeyboard's widget.AutoHeightLayout (see FuncLayout.java): watches the
 // window's visible frame; when the soft keyboard takes the bottom of the screen it calls
 // OnSoftPop(keyboard height) (and onSoftKeyboardHeightChanged when that height changed), and
-// OnSoftClose when it goes away.
+// OnSoftClose when it goes away. A child added after the bar the keyboard inflates (the screen's
+// content, given inside it in XML) lies above the bar, and the bar at the bottom.
 package sj.keyboard.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public abstract class AutoHeightLayout extends RelativeLayout {
@@ -29,6 +32,17 @@ public abstract class AutoHeightLayout extends RelativeLayout {
                 OnSoftClose();
             }
         });
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (getChildCount() == 2) {
+            View bar = getChildAt(0);
+            bar.setId(bar.getId() == NO_ID ? generateViewId() : bar.getId());
+            ((LayoutParams) bar.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM);
+            ((LayoutParams) child.getLayoutParams()).addRule(ABOVE, bar.getId());
+        }
     }
 
     public abstract void onSoftKeyboardHeightChanged(int height);

@@ -391,8 +391,16 @@ public class ChatActivityTest {
         JsonObject body = JsonParser.parseString(relayed.get("dataContent").getAsString()).getAsJsonObject();
         assertEquals("hello bob", decode(body));
         typeEmoji(keyboard);
+        // the emoticon panel's pages and, below them, its toolbar fit in the panel
+        View toolBar = keyboard.getEmoticonsToolBarView();
+        assertTrue(keyboard.getEmoticonsFuncView().getHeight() > 0 && toolBar.getHeight() > 0 && toolBar.getBottom() <= ((View) toolBar.getParent()).getHeight());
         keyboard.getBtnSend().performClick();
         assertEquals("\uD83D\uDE00", decode(JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject()));
+        // the message list ends above the input bar, so the newest message is not behind it
+        int[] listAt = new int[2], barAt = new int[2];
+        chat.findViewById(R.id.wc_listview_chatting_msg).getLocationInWindow(listAt);
+        keyboard.findViewById(R.id.wc_rl_keyboard_main).getLocationInWindow(barAt);
+        assertTrue(listAt[1] + chat.findViewById(R.id.wc_listview_chatting_msg).getHeight() <= barAt[1]);
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
         idleUntil(() -> messages.size() == 2);
         ChatMsgEntity sent = messages.get(messages.size() - 2);
@@ -452,6 +460,12 @@ public class ChatActivityTest {
         assertEquals(fp, JsonParser.parseString(recall.get("dataContent").getAsString()).getAsJsonObject().get("msgId").getAsString());
         idleUntil(() -> messages.get(messages.size() - 1).getMsgType() == 20);
         assertEquals(20, messages.get(messages.size() - 1).getMsgType());
+        // the no-network box shows, saying so, only once the IM link is lost
+        View noNetwork = chat.findViewById(R.id.wc_rl_main_chat_not_network);
+        assertTrue(!noNetwork.isShown());
+        ClientCoreSDK.getInstance().setConnectStatus(ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(noNetwork.getHeight() > 0 && AppUnderTest.text(noNetwork, context.getString(R.string.alarms_list_view_net_faild_hint)) != null);
     }
 
     /**
