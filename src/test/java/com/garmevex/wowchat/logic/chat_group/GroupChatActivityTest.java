@@ -3,12 +3,14 @@ package com.garmevex.wowchat.logic.chat_group;
 import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +135,16 @@ public class GroupChatActivityTest {
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
         idleUntil(() -> "hi all \uD83D\uDE00".equals(messages.get(messages.size() - 1).getText()));
         assertEquals("hi all \uD83D\uDE00", ChatActivityTest.lastShown(chat, R.id.wc_groupchat_multi_chatting_list_view));
+        assertFalse("no order: its bar stays hidden", chat.findViewById(R.id.wc_groupchat_orderinfo_layout).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = chat.findViewById(R.id.wc_groupchat_multi_chatting_list_view);
+        int[] listAt = new int[2], barAt = new int[2];
+        list.getLocationInWindow(listAt);
+        keyboard.findViewById(R.id.wc_rl_keyboard_main).getLocationInWindow(barAt);
+        assertTrue("the list ends above the input bar", listAt[1] + list.getHeight() <= barAt[1]);
+        ClientCoreSDK.getInstance().setConnectStatus(ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the link's loss is told", AppUnderTest.text(chat.findViewById(R.id.wc_main_alarms_list_netFaildRL), context.getString(R.string.alarms_list_view_net_faild_hint)));
     }
 
     /**
