@@ -162,6 +162,7 @@ public class TradeTabTest {
         assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());
         ViewGroup depthRow = fragment.mDepthInfoViewBuy.getRecyclerView().getChildAt(0).findViewById(R.id.ll_item_view);
         assertTrue("a depth row (its tap fills the price) holds its amount and price", depthRow.getHeight() > 0 && depthRow.findViewById(R.id.tv_price) != null);
+        assertTrue("its depth bar lies behind it", ((View) depthRow.getParent()).findViewById(R.id.trade_percent).getHeight() >= depthRow.getHeight());
 
         fragment.inputViewPrice.setValue("40000.509");
         fragment.inputViewAmount.setValue("0.50009");
