@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.garmevex.exchange.klinechart.view.KLineChartView;
 import com.zb.newapp.R;
@@ -60,5 +62,13 @@ public class KLineDetailActivityTest {
         detail.findViewById(R.id.ll_select_time_min).performClick();
         AppUnderTest.run(2);
         assertEquals(List.of(false, true), List.of(detail.findViewById(R.id.ll_depth).isShown(), detail.findViewById(R.id.kline_chart_view).isShown()));
+        // the latest-trades page titles its columns in one row; each trade row holds its time, direction, price and amount
+        AppUnderTest.text(detail.findViewById(R.id.bottom_indicator), "Latest trades").performClick();
+        AppUnderTest.run(5);
+        ViewGroup history = detail.findViewById(R.id.info_view_history);
+        assertEquals(List.of("Time", "Direction", "Price", "Amount"),
+                AppUnderTest.texts((View) ((View) history.getParent()).findViewById(R.id.tv_history_time).getParent()));
+        View trade = history.getChildAt(0).findViewById(R.id.ll_item_view);
+        assertTrue(AppUnderTest.texts(trade).size() == 4 && trade.getHeight() == history.getChildAt(0).getHeight());
     }
 }
