@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,8 @@ public class KLineDetailTest {
         assertTrue(AppUnderTest.texts(detail.findViewById(R.id.rl_hot_chat)).equals(List.of("Hot chat")) && detail.findViewById(R.id.rl_hot_chat).getWidth() > 0);
         // the header leaves the pages room on the screen
         assertTrue(detail.findViewById(R.id.id_tab_viewPager).getHeight() > 0);
+        // the bottom bar's orders entry shows its label
+        assertTrue(AppUnderTest.texts(detail.findViewById(R.id.ll_bottom_button_view)).contains("Orders") && detail.findViewById(R.id.tv_entrust_menu).getWidth() > 0);
         // its page titles name the chart, fund-flow, global-price and coin-intro pages
         assertEquals(List.of("Chart", "Funds", "Global", "Info"), AppUnderTest.texts(detail.findViewById(R.id.title_indicator_view)));
         // the chart's period bar shows its More entry, which opens the other periods
@@ -84,6 +87,9 @@ public class KLineDetailTest {
         }
         assertTrue(AppUnderTest.find(detail.getWindow().getDecorView(), DepthView.class) != null);
         assertTrue(AppUnderTest.texts(detail.findViewById(R.id.depth_info_view_buy)).contains("41900.00"));
+        // the bid's row holds its amount and price, its depth bar behind it
+        View bid = (View) AppUnderTest.text(detail.findViewById(R.id.depth_info_view_buy), "41900.00").getParent();
+        assertTrue(bid.getId() == R.id.ll_item_view && ((View) bid.getParent()).findViewById(R.id.trade_percent).getHeight() >= bid.getHeight());
         DepthChartInfoFullRecyclerView asks = detail.findViewById(R.id.depth_info_view_sell);
         asks.getRecyclerView().scrollToPosition(0);
         AppUnderTest.run(1);
@@ -92,11 +98,15 @@ public class KLineDetailTest {
         AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Global").performClick();
         AppUnderTest.run(5);
         assertEquals(List.of("BTC", "ZB", "", "", "¥298910.00", "$42100.00", "+0.24%"), AppUnderTest.texts(detail.findViewById(R.id.fl_main_view)));
+        // the funds page's empty-history note (shown while it has no history) says so
+        assertEquals("No data yet", ((TextView) detail.findViewById(R.id.tv_history_state)).getText().toString());
         // the funds page shows the inflow of the server's buys (42000 × 0.5 + 42150 × 0.2 + 42210 × 0.1) and its one large trade
         AppUnderTest.text(detail.findViewById(R.id.title_indicator_view), "Funds").performClick();
         AppUnderTest.run(5);
         assertEquals(List.of("33651.0", 1), List.of(((TextView) detail.findViewById(R.id.tv_fund_count_buy)).getText().toString(),
                 ((ListView) detail.findViewById(R.id.listview_bigRecord)).getAdapter().getCount()));
+        // the page scrolls, so its figures and charts below the lists have their room
+        assertTrue(detail.findViewById(R.id.tv_fund_count_buy).getHeight() > 0 && detail.findViewById(R.id.pieChart).getHeight() > 0);
         // a row of its history list shows just the period's inflow, outflow and net inflow (the 4th row: the last day's)
         assertEquals(List.of("1D", "33.6K", "29.4K", "4.2K"), AppUnderTest.texts(detail.findViewById(R.id.listview_history)).subList(12, 16));
     }
