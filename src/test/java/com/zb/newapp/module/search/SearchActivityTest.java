@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zb.newapp.R;
 import com.zb.newapp.module.market.AppUnderTest;
@@ -45,8 +49,12 @@ public class SearchActivityTest {
         AppUnderTest.run(4);
         View screen = search.getWindow().getDecorView();
         assertTrue("the pairs show on screen, not the network retry", AppUnderTest.text(screen, "2208.00").getGlobalVisibleRect(new Rect()) && AppUnderTest.text(screen, "Network settings") == null);
+        TextView margin = search.findViewById(R.id.rb_center);
+        assertTrue("the Margin tab reads on the themed layout behind it", ColorUtils.calculateContrast(margin.getCurrentTextColor(), behind(margin)) > 3);
         ((EditText) search.findViewById(R.id.ed_search)).setText("eth");
         AppUnderTest.run(6);
+        TextView typed = search.findViewById(R.id.ed_search);
+        assertTrue("the typed words read on the dark search bar", ColorUtils.calculateContrast(typed.getCurrentTextColor(), behind(typed)) > 3);
         List<String> texts = AppUnderTest.texts(search.getWindow().getDecorView());
         // ETH's two pairs, the USDT one with the ticker the market tab saved
         assertTrue(texts.toString(), texts.containsAll(List.of("/USDT", "2208.00", "/BTC")));
@@ -55,5 +63,13 @@ public class SearchActivityTest {
         Activity kline = AppUnderTest.tapRow(search, "2208.00");
         assertEquals("ETH", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_LEFT"));
         assertEquals("USDT", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_RIGHT"));
+    }
+
+    /** The opaque colour painted behind a view: the nearest plain-colour background of it or a parent. */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) || view.getBackground().getAlpha() < 255) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }
