@@ -21,6 +21,7 @@ import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultCallback;
 import com.zb.newapp.network.ProgressSubscriber2;
+import com.zb.newapp.util.SettingsManager;
 
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class KLineDetailTest {
         UserInfoDao.getInstance().logoutAll();
         Activity detail = AppUnderTest.tapRow(main, "42100.00");
         assertTrue(detail instanceof KLineDetailNewActivity);
+        assertEquals("the detail keeps the app's day theme", 0, SettingsManager.getInstance().getThemeMode());
         assertTrue(AppUnderTest.texts(detail.getWindow().getDecorView()).containsAll(
                 List.of("BTC/USDT", "42100.00", "42210.00", "41980.00", "+0.24%")));
         // the hot-chat entry (the pair's coin has a hot chat) shows its label in the top bar

@@ -1595,7 +1595,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         if (viewChildKline == null || viewBottomLine == null || tv24hVolume == null ||
                 tv24hMax == null || tv24hMin == null || tvPrice == null) {
         } else {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 tv24hVolume.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
@@ -1619,7 +1619,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                 || tvHour12 == null || tvDay3 == null || tvOneWeek == null || tvOneMonth == null) {
             return;
         } else {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 moreLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 indexLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 indexTopLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
@@ -1899,7 +1899,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
     }
 
     private void applyChartColors() {
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             if (kLineChartView != null) {
                 if (llKlineChartBg != null) {
                     llKlineChartBg.setBackground(activity.getResources().getDrawable(R.drawable.item_bg_gradient_light));
@@ -2018,7 +2018,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
             // Theme mode 1 goes with an unchecked switch. If the switch has to change, its
             // listener stores the mode and sends the theme message; only when it already matches
             // is updateTheme called directly.
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 if (themeSwitch.isChecked()) {
                     themeSwitch.setChecked(false);
                 } else {
@@ -2183,9 +2183,9 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     // Checked stores theme mode 2 and unchecked stores mode 1. The change is
                     // broadcast through MessageHub, not applied here.
                     if (isChecked) {
-                        SettingsManager.getInstance().setThemeMode(2);
+                        SettingsManager.getInstance().setKlineThemeStyle(2);
                     } else {
-                        SettingsManager.getInstance().setThemeMode(1);
+                        SettingsManager.getInstance().setKlineThemeStyle(1);
                     }
                     MessageHub.sendNewsUpdate();
                 }

@@ -274,7 +274,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 && tvDepthDataTitleTextSell != null
         ) {
             // 对应模式的背景色
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 bottomScrollView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewIndicatorLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 viewIndicatorLineTop.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
@@ -615,7 +615,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
         }
 
         // 更新背景颜色
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             LogUtil.i(TAG, "日间模式");
             if (SettingsManager.getInstance().getColorStyle() == 1) {
                 tvDepthChartTitleBoxBuy.setBackgroundColor(activity.getResources().getColor(R.color.custom_color_depth_red_line_color_light));

@@ -540,7 +540,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
         }
         if (activity != null) {
             if (bottomScrollView != null) {
-                if (SettingsManager.getInstance().getThemeMode() == 1) { //白天模式
+                if (SettingsManager.getInstance().getKlineThemeStyle() == 1) { //白天模式
                     bottomScrollView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 } else {
                     bottomScrollView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));

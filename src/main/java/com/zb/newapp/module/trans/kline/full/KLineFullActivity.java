@@ -971,7 +971,7 @@ public class KLineFullActivity extends BaseFullActivity {
         initThemeSwitchListener();
 
         if (themeSwitch != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 themeSwitch.setChecked(false);
             } else {
                 themeSwitch.setChecked(true);
@@ -1085,7 +1085,7 @@ public class KLineFullActivity extends BaseFullActivity {
 
     private void applyThemeColors() {
         if (viewChildKline != null && tvPair != null && tvPrice != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 tvPair.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
                 tvPrice.setTextColor(activity.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_light));
@@ -1099,7 +1099,7 @@ public class KLineFullActivity extends BaseFullActivity {
         applyChartColors();
 
         if (morePopupLayout != null && indexPopupLayout != null && ivSecondaryHide != null && ivMainHide != null && ivIndex != null && ivClose != null && firstLine != null && secondLine != null && indexTopLine != null && tvMa != null && tvEma != null && tvBoll != null && tvMacd != null && tvKdj != null && tvRsi != null && tvWr != null && tvMin1 != null && tvMin3 != null && tvMin5 != null && tvMin30 != null && tvHour2 != null && tvHour6 != null && tvHour12 != null && tvDay3 != null && tvOneWeek != null && tvOneMonth != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 morePopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 indexPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
 
@@ -1981,9 +1981,9 @@ public class KLineFullActivity extends BaseFullActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        SettingsManager.getInstance().setThemeMode(2);
+                        SettingsManager.getInstance().setKlineThemeStyle(2);
                     } else {
-                        SettingsManager.getInstance().setThemeMode(1);
+                        SettingsManager.getInstance().setKlineThemeStyle(1);
                     }
 
                     MessageHub.sendAnnouncement();
@@ -2887,7 +2887,7 @@ public class KLineFullActivity extends BaseFullActivity {
 
     private void applyChartColors() {
         if (kLineChartView != null && llKlineChartBg != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 llKlineChartBg.setBackground(activity.getResources().getDrawable(R.drawable.item_bg_gradient_light));
                 kLineChartView.setCircleBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 kLineChartView.setGridLineColor(activity.getResources().getColor(R.color.custom_attr_input_box_50_bg_color_light));

@@ -301,7 +301,7 @@ public class KlineMainFragment extends TransTypeFragment {
             return;
         }
         // Theme mode 1 picks the light colors; any other value picks the night colors.
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             commonNavigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
         } else {
             commonNavigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
@@ -365,7 +365,7 @@ public class KlineMainFragment extends TransTypeFragment {
         }
         if (activity == null) return;
         if (viewKlineChild != null && llBottom != null && viewTopIndicatorLine != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 viewKlineChild.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 llBottom.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewTopIndicatorLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
@@ -495,7 +495,7 @@ public class KlineMainFragment extends TransTypeFragment {
     private void initNavigator() {
         initTitles();
         commonNavigator = new CommonNavigator(activity);
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             commonNavigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
         } else {
             commonNavigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));

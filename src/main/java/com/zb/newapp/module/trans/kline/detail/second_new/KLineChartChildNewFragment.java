@@ -894,7 +894,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
     private void applyThemeColors() {
         LogUtil.d("KLineChartChildNewFragment", "updateColor");
         if(viewChildKline!=null && viewBottomLine!=null){
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                  viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
             }else {
@@ -910,7 +910,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 && tvKdj != null && tvRsi != null && tvWr != null && tvMin1 != null && tvMin3 != null && tvMin5 != null
                 && tvMin30 != null && tvHour2 != null && tvHour6 != null && tvHour12 != null && tvDay3 != null && tvOneWeek != null) {
 
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 popupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 indexTopLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 firstLineText.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
@@ -1835,7 +1835,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      * new colors.
      */
     private void applyKLineChartTheme() {
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             if (kLineChartView != null && llKlineChartBg != null) {
                 llKlineChartBg.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 kLineChartView.setCircleBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
@@ -1951,7 +1951,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
      */
     private void syncThemeSwitch() {
         if (themeSwitch != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 if (themeSwitch.isChecked()) {
                     themeSwitch.setChecked(false);
                 } else {
@@ -2047,9 +2047,9 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        SettingsManager.getInstance().setThemeMode(2);
+                        SettingsManager.getInstance().setNewKlineThemeStyle(2);
                     } else {
-                        SettingsManager.getInstance().setThemeMode(1);
+                        SettingsManager.getInstance().setNewKlineThemeStyle(1);
                     }
                     MessageHub.sendAnnouncement();
                 }

@@ -752,7 +752,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         updateDepthColors();
 
         if (viewChildKline != null && viewBottomLine != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
             } else {
@@ -770,7 +770,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                 && min1Text != null && min3Text != null && min5Text != null && min30Text != null
                 && hour2Text != null && hour6Text != null && hour12Text != null && day3Text != null
                 && week1Text != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 indexPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 indexTopLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 firstLineText.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
@@ -826,7 +826,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         }
 
         if (minutePopupLayout != null && min1Text != null && min3Text != null && min5Text != null && min15Text != null && min30Text != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 minutePopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 min1Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 min3Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -844,7 +844,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         }
 
         if (hourPopupLayout != null && hour1Text != null && hour2Text != null && hour4Text != null && hour6Text != null && hour12Text != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 hourPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 hour1Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 hour2Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -862,7 +862,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         }
 
         if (dayPopupLayout != null && day1Text != null && day3Text != null && week1Text != null && min15Text != null && min30Text != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 dayPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 day1Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 day3Text.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -1971,7 +1971,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         }
 
         // 深度图文字信息颜色配置
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             LogUtil.d("KLineChartDetailNewFragment", "日间模式");
 
             if (SettingsManager.getInstance().getColorStyle() == 1) {
@@ -2043,7 +2043,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
 
     private void updateKlineColors() {
         // K线图色彩配置
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             if (kLineChartView != null && llKlineChartBg != null) {
                 llKlineChartBg.setBackground(activity.getResources().getDrawable(R.drawable.item_bg_gradient_light));
                 kLineChartView.setCircleBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
@@ -2207,7 +2207,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
     private void updateThemeSwitch() {
         // 深夜开关
         if (themeSwitch != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 if (themeSwitch.isChecked()) {
                     themeSwitch.setChecked(false);
 
@@ -2392,9 +2392,9 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     // Checked stores night mode (2) and unchecked stores day mode (1). The
                     // broadcast is what recolors this page and others.
                     if (isChecked) {
-                        SettingsManager.getInstance().setThemeMode(2);
+                        SettingsManager.getInstance().setNewKlineThemeStyle(2);
                     } else {
-                        SettingsManager.getInstance().setThemeMode(1);
+                        SettingsManager.getInstance().setNewKlineThemeStyle(1);
                     }
 
                     MessageHub.sendAnnouncement();

@@ -261,7 +261,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         LogUtil.debug("KLineDepthChartChildNewFragment", "updateColor");
         if (null != activity) {
             if (null != mainView && null != viewIndicatorLine && null != tvDepthDataTitleTextBuy && null != tvDepthDataTitleTextPrice && null != tvDepthDataTitleTextSell) {
-                if (SettingsManager.getInstance().getThemeMode() == 1) {
+                if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                     mainView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                     viewIndicatorLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                     tvDepthDataTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_history_title_text_color_light));
@@ -312,7 +312,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
      */
     private void updateDepthColors() {
         if (null != tvDepthChartTitleBoxBuy && null != tvDepthChartTitleTextBuy && null != tvDepthChartTitleBoxSell && null != tvDepthChartTitleTextSell && null != depthView) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {//白天主题
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {//白天主题
                 LogUtil.debug("KLineDepthChartChildNewFragment", "日间模式");
                 int type = SettingsManager.getInstance().getColorStyle();
                 if (type == 1) {//红涨

@@ -522,7 +522,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             return;
         }
 
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             // 浅色主题
             ivLeft.setImageResource(R.mipmap.icon_back_light);
             ivRight.setImageResource(R.mipmap.icon_right_more_light);
@@ -1298,7 +1298,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_del));
                 } else {
                     // 我的自选中不存在
-                    if (SettingsManager.getInstance().getThemeMode() == 1) {
+                    if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                         ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
                     } else {
                         ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -1306,7 +1306,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                     tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_add));
                 }
             } else {
-                if (SettingsManager.getInstance().getThemeMode() == 1) {
+                if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                     ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
                 } else {
                     ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -1314,7 +1314,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_add));
             }
         } else {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
             } else {
                 ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -1578,7 +1578,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             return;
         }
 
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             //浅色模式
             popupLayout.setBackground(activity.getResources().getDrawable(R.drawable.menu_bg_corner_light));
             tvPriceRemind.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
@@ -1630,7 +1630,7 @@ public class KLineDetailNewActivity extends BaseActivity {
      * 说明：根据当前主题取值设置浅/深色状态栏。
      */
     private void applyStatusBarTheme() {
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             StatusBarUtils.setDarkMode(this);
         } else {
             StatusBarUtils.resetDarkMode(this);

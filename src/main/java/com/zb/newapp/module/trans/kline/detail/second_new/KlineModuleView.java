@@ -357,7 +357,7 @@ public class KlineModuleView extends BaseTradeFragment {
     private void initNavigator() {
         initTitles();
         navigator = new CommonNavigator(activity);
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
             navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
         } else {
             navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
@@ -584,7 +584,7 @@ public class KlineModuleView extends BaseTradeFragment {
             return;
         }
         if (viewKlineChild != null && llIndicator != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 viewKlineChild.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 llIndicator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewIndicatorLineTop.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
@@ -602,7 +602,7 @@ public class KlineModuleView extends BaseTradeFragment {
         // Rebuilds the whole navigator adapter so the title views pick up the current theme. The
         // indicator here is 20dp wide and leaves height and corner radius at the library defaults.
         if (navigator != null && bottomIndicator != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineNewTheme() == 1) {
                 navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
             } else {
                 navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));

@@ -1710,7 +1710,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // k-line views are not yet bound.
         updateDepthChartStyle();
         if (viewChildKline != null && viewBottomLine != null && tv24hVolume != null && tv24hMax != null && tv24hMin != null && tvPrice != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 viewChildKline.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 viewBottomLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 tv24hVolume.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
@@ -1731,7 +1731,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
 
         //kline index
         if (llIndexBar != null && ivChildNone != null && actionIcon != null && firstLine != null && secondLine != null && dividerView != null && ivIndex != null && ivFull != null && tvHigh != null && tvEma != null && tvBoll != null && lastPriceText != null && tvChildIndex1 != null && tvChildIndex2 != null && changeText != null && tvMin1 != null && tvIntervalOne != null && tvIntervalTwo != null && tvIntervalFour != null && tvHour2 != null && tvHour6 != null && tvHour12 != null && tvChildTab1 != null && tvChildTab2 != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 llIndexBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 dividerView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                 firstLine.setTextColor(activity.getResources().getColor(R.color.custom_attr_input_box_bg_color_light));
@@ -1784,7 +1784,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             }
         }
         if (llTimeBar != null && tvMin1 != null && tvIntervalOne != null && tvIntervalTwo != null && tvIntervalThree != null && tvIntervalFour != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 llTimeBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 tvMin1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 tvIntervalOne.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -1801,7 +1801,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             }
         }
         if (hourPopupLayout != null && tvHour1 != null && tvHour2 != null && tvHour4 != null && tvHour6 != null && tvHour12 != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 hourPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 tvHour1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 tvHour2.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -1818,7 +1818,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
             }
         }
         if (llKlineTopBar != null && tvChildTab0 != null && tvChildTab1 != null && tvChildTab2 != null && tvIntervalThree != null && tvIntervalFour != null) {
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 llKlineTopBar.setBackground(activity.getResources().getDrawable(R.drawable.popup_stroke_light));
                 tvChildTab0.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
                 tvChildTab1.setBackground(activity.getResources().getDrawable(R.drawable.selector_item_btn_bg_light));
@@ -2487,7 +2487,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (tvDepthChartTitleBoxBuy != null && tvDepthChartTitleTextBuy != null &&
                 tvDepthChartTitleBoxSell != null && tvDepthChartTitleTextSell != null && depthView != null) {
             // Theme mode 1 takes the day palette; any other value takes the night palette.
-            if (SettingsManager.getInstance().getThemeMode() == 1) {
+            if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                 // 切换白天模式
                 LogUtil.d(TAG, "日间模式");
                 // Color style 1 draws the buy side red and the sell side green. Any other value
@@ -2580,7 +2580,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     private void applyThemeColors() {
         // day
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             if (kLineChartView != null) {
                 if (llKlineChartBg != null) {
                     llKlineChartBg.setBackground(activity.getResources().getDrawable(R.drawable.item_bg_gradient_light));
@@ -2721,7 +2721,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     private void toggleMode() {
         if (swIndexSwitch == null) return;
-        if (SettingsManager.getInstance().getThemeMode() == 1) {
+        if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
             if (swIndexSwitch.isChecked()) swIndexSwitch.setChecked(false);
             else updateColor();
         } else {

@@ -646,7 +646,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         if (activity != null) {
             if (mainView != null && viewIndicatorLine != null
                     && tvDepthDataTitleTextBuy != null && tvDepthDataTitleTextPrice != null && tvDepthDataTitleTextSell != null) {
-                if (SettingsManager.getInstance().getThemeMode() == 1) {
+                if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                     mainView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                     viewIndicatorLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
                     tvDepthDataTitleTextBuy.setTextColor(activity.getResources().getColor(R.color.custom_color_depth_history_title_text_color_light));

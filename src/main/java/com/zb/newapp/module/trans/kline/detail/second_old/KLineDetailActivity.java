@@ -223,7 +223,7 @@ public class KLineDetailActivity extends BaseActivity {
 		initTitles();
 
 		navigator = new CommonNavigator(activity);
-		if (SettingsManager.getInstance().getThemeMode() == 1) {
+		if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 			navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
 		} else {
 			navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
@@ -559,7 +559,7 @@ public class KLineDetailActivity extends BaseActivity {
 		// navigator stays null until initNavigator runs. The first updateThemeColors call in
 		// initView therefore skips this.
 		if (navigator != null) {
-			if (SettingsManager.getInstance().getThemeMode() == 1) {
+			if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 				navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
 			} else {
 				navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
@@ -636,7 +636,7 @@ public class KLineDetailActivity extends BaseActivity {
 		if (activity != null) {
 			if (imgHeaderLeft != null && tvHeaderExchangeRegion != null
 					&& tvHeaderPair != null && imgHeaderSelect != null && imgHeaderRight != null) {
-				if (SettingsManager.getInstance().getThemeMode() == 1) {
+				if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 					tvHeaderExchangeRegion.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
 					tvHeaderPair.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
 					imgHeaderLeft.setImageResource(R.mipmap.icon_back_light);
@@ -652,7 +652,7 @@ public class KLineDetailActivity extends BaseActivity {
 			}
 
 			if (layoutMain != null && llBottom != null && viewKlineChild != null && llIndicator != null) {
-				if (SettingsManager.getInstance().getThemeMode() == 1) {
+				if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 					layoutMain.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
 					llBottom.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
 					viewKlineChild.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
@@ -690,7 +690,7 @@ public class KLineDetailActivity extends BaseActivity {
 
 	private void updateRightMenuTheme() {
 		if (activity != null && llPopupLayout != null && tvPriceRemind != null && tvOptional != null && tvShare != null && ivPriceRemind != null && ivShare != null && llPriceRemind != null && llOptional != null && llShare != null) {
-			if (SettingsManager.getInstance().getThemeMode() == 1) {
+			if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 				llPopupLayout.setBackground(activity.getResources().getDrawable(R.drawable.menu_bg_corner_light));
 				tvPriceRemind.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
 				tvOptional.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
@@ -729,7 +729,7 @@ public class KLineDetailActivity extends BaseActivity {
 						ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_select);
 						tvBottomOptional.setText(activity.getResources().getString(R.string.new_kline_cancel_market_optional));
 					} else {
-						if (SettingsManager.getInstance().getThemeMode() == 1) {
+						if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 							ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 						} else {
 							ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -738,7 +738,7 @@ public class KLineDetailActivity extends BaseActivity {
 					}
 				} else {
 					// With no platform set, or when logged out, the "add" state is shown.
-					if (SettingsManager.getInstance().getThemeMode() == 1) {
+					if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 						ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 					} else {
 						ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -746,7 +746,7 @@ public class KLineDetailActivity extends BaseActivity {
 					tvBottomOptional.setText(activity.getResources().getString(R.string.new_kline_add_market_optional));
 				}
 			} else {
-				if (SettingsManager.getInstance().getThemeMode() == 1) {
+				if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 					ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 				} else {
 					ivBottomOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -778,7 +778,7 @@ public class KLineDetailActivity extends BaseActivity {
 						ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_select);
 						tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_del));
 					} else {
-						if (SettingsManager.getInstance().getThemeMode() == 1) {
+						if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 							ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 						} else {
 							ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -786,7 +786,7 @@ public class KLineDetailActivity extends BaseActivity {
 						tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_add));
 					}
 				} else {
-					if (SettingsManager.getInstance().getThemeMode() == 1) {
+					if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 						ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 					} else {
 						ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -794,7 +794,7 @@ public class KLineDetailActivity extends BaseActivity {
 					tvOptional.setText(activity.getResources().getString(R.string.trans_right_menu_item_optional_add));
 				}
 			} else {
-				if (SettingsManager.getInstance().getThemeMode() == 1) {
+				if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 					ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_light);
 				} else {
 					ivOptional.setImageResource(R.mipmap.icon_trans_pop_optional_un_select_night);
@@ -854,7 +854,7 @@ public class KLineDetailActivity extends BaseActivity {
 	 * 更新状态栏
 	 */
 	private void updateStatusBar() {
-		if (SettingsManager.getInstance().getThemeMode() == 1) {
+		if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
 			StatusBarUtils.resetDarkMode(this);
 		} else {
 			StatusBarUtils.setDarkMode(this);

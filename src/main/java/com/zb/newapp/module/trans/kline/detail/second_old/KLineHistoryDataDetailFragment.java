@@ -264,7 +264,7 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
         LogUtil.debug(TAG, "updateColor");
         if (activity != null) {
             if (mainView != null) {
-                if (SettingsManager.getInstance().getThemeMode() == 1) {
+                if (SettingsManager.getInstance().getKlineThemeStyle() == 1) {
                     mainView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
                 } else {
                     mainView.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
