@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.pluginlist.MsgPluginMBean;
@@ -166,6 +167,9 @@ public class SharePostersTest {
             return row.getTop() >= (i < 2 ? 0 : rows.getChildAt(0).getBottom()) && text.getWidth() >= text.getPaint().measureText(text.getText().toString())
                     && text.getRight() <= row.getWidth() && rows.getRight() <= poster.getWidth();
         }));
+        // its gain reads on the poster's background picture
+        int behind = ((BitmapDrawable) content.findViewById(R.id.fl_share_bg).getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(ColorUtils.calculateContrast(((TextView) content.findViewById(R.id.tv_main_value)).getCurrentTextColor(), behind) >= 3);
     }
 
     /**
