@@ -39,7 +39,9 @@ public abstract class AutoHeightLayout extends RelativeLayout {
         super.addView(child, index, params);
         if (getChildCount() == 2) {
             View bar = getChildAt(0);
-            bar.setId(bar.getId() == NO_ID ? generateViewId() : bar.getId());
+            if (bar.getId() == NO_ID) {
+                bar.setId(generateViewId());
+            }
             ((LayoutParams) bar.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM);
             ((LayoutParams) child.getLayoutParams()).addRule(ABOVE, bar.getId());
         }
