@@ -2,15 +2,17 @@ package com.selsatec.android;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Observer;
 
 /**
  * 可被观察的ArrayList：增删数据时可选择是否通知观察者（参数为UpdateData）。
  * mapList是调用者自行维护的按key（如消息指纹）索引的同一批数据，用于去重。
+ * 加载任务在后台线程用putDataList替换数据，观察者同时在主线程遍历它：两者都持有列表的锁，遍历走的是副本。
  */
 public class ArrayListObservable<T> extends ListObservable<T>
 {
-	private final ArrayList<T> dataList = new ArrayList<T>();
+	private final ArrayList<T> dataList = new SnapshotList<T>();
 	private final HashMap<String, T> mapList = new HashMap<String, T>();
 
 	public ArrayList<T> getDataList()
@@ -119,10 +121,22 @@ public class ArrayListObservable<T> extends ListObservable<T>
 	 */
 	public void putDataList(ArrayList<T> list, boolean notify)
 	{
-		dataList.clear();
-		if (list != null)
-			dataList.addAll(list);
+		synchronized (dataList)
+		{
+			dataList.clear();
+			if (list != null)
+				dataList.addAll(list);
+		}
 		if (notify)
 			notifyObservers(new UpdateData<T>(UpdateType.set, null));
+	}
+
+	private static class SnapshotList<T> extends ArrayList<T>
+	{
+		@Override
+		public synchronized Iterator<T> iterator()
+		{
+			return new ArrayList<T>(this).iterator();
+		}
 	}
 }

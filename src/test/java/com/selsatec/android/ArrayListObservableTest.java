@@ -44,5 +44,24 @@ public class ArrayListObservableTest {
         assertEquals(Arrays.asList("a", "b"), list.getDataList());
         assertEquals("b", list.remove(1, false));
         assertEquals(1, list.size());
+
+        // a group loader thread replaces the list while an observer on the main thread walks it
+        List<String> walked = new ArrayList<>();
+        for (String group : list.getDataList()) {
+            Thread loader = new Thread(() -> list.putDataList(new ArrayList<>(Arrays.asList("c", "d")), false));
+            loader.start();
+            join(loader);
+            walked.add(group);
+        }
+        assertEquals(Arrays.asList("a"), walked);
+        assertEquals(Arrays.asList("c", "d"), list.getDataList());
+    }
+
+    private static void join(Thread thread) {
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
