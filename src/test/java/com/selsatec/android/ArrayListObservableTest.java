@@ -37,7 +37,7 @@ public class ArrayListObservableTest {
     }
 
     @Test
-    public void putDataListReplacesTheContents() {
+    public void putDataListReplacesTheContents() throws InterruptedException {
         ArrayListObservable<String> list = new ArrayListObservable<>();
         list.add("old", false);
         list.putDataList(new ArrayList<>(Arrays.asList("a", "b")), false);
@@ -50,18 +50,10 @@ public class ArrayListObservableTest {
         for (String group : list.getDataList()) {
             Thread loader = new Thread(() -> list.putDataList(new ArrayList<>(Arrays.asList("c", "d")), false));
             loader.start();
-            join(loader);
+            loader.join();
             walked.add(group);
         }
         assertEquals(Arrays.asList("a"), walked);
         assertEquals(Arrays.asList("c", "d"), list.getDataList());
-    }
-
-    private static void join(Thread thread) {
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
