@@ -88,6 +88,7 @@ public class LoginActivityTest {
         type(login, R.id.ed_pwd_login, "Alice#2024");
         View pwd = login.findViewById(R.id.ed_pwd_login);
         assertTrue("the password field fills its bordered row", pwd.getWidth() * 2 > ((View) pwd.getParent()).getWidth());
+        assertTrue("the typed password shows masked", ((EditText) pwd).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         login.findViewById(R.id.btn_login).performClick();
         settle();
 
@@ -182,6 +183,8 @@ public class LoginActivityTest {
         settle();
 
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+        View code = bind.findViewById(R.id.et_bind_phone_verify_code);
+        assertTrue("the empty code field is as wide as its row", code.getWidth() * 2 > ((View) code.getParent()).getWidth());
         type(bind, R.id.ed_bind_phone_num, "13800000002");
         bind.findViewById(R.id.tv_bind_sms_verify_code).performClick();
         settle();
