@@ -417,8 +417,21 @@ public class ChatActivityTest {
         assertEquals("hi alice \uD83D\uDE00", lastShown(chat, R.id.wc_listview_chatting_msg));
         assertEquals("hi alice \uD83D\uDE00", AppConfig.getInstance().getImSession().getAlarmsProvider().getAlarm("1002").getMsgContent());
 
-        // a long press on the first text offers to forward it; the recent chat picked gets it
         ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        // the text rows, sent and received, show no spinner and no gift effect
+        int texts = 0;
+        boolean othersShown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int type = ((ChatMsgEntity) list.getItemAtPosition(list.getPositionForView(row))).getMsgType();
+            if (type == 0 || type == 2) {
+                texts++;
+                othersShown |= row.findViewById(R.id.wc_chatcontent_progressbar_process).isShown()
+                        || row.findViewById(R.id.wc_iv_tv_chatcontent_gift_rotate_efect).isShown();
+            }
+        }
+        assertTrue("a text row shows no spinner and no gift effect", texts >= 3 && !othersShown);
+        // a long press on the first text offers to forward it; the recent chat picked gets it
         for (int i = 0; i < list.getChildCount(); i++) {
             View text = list.getChildAt(i).findViewById(R.id.wc_tv_chatcontent);
             if (text instanceof TextView && "hello bob".contentEquals(((TextView) text).getText())) {
