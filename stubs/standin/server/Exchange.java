@@ -53,6 +53,8 @@ class Exchange {
         String exchange;
         int amountScale;
         int priceScale;
+        /** When the pair opens (ms), for a pair not open at the start; null for one open from the start. */
+        Long openTime;
         final List<Trade> trades = new ArrayList<>();
 
         String name() {
@@ -197,6 +199,7 @@ class Exchange {
             pair.exchange = o.get("exchange").getAsString();
             pair.amountScale = o.get("numberBixDian").getAsInt();
             pair.priceScale = o.get("exchangeBixDian").getAsInt();
+            pair.openTime = o.has("opensIn") ? now + o.get("opensIn").getAsLong() * 1000 : null;
             for (JsonElement t : o.getAsJsonArray("trades")) {
                 JsonArray a = t.getAsJsonArray();
                 addTrade(pair, new BigDecimal(a.get(0).getAsString()), new BigDecimal(a.get(1).getAsString()),
@@ -801,6 +804,9 @@ class Exchange {
             o.addProperty("exchangeBixDian", String.valueOf(pair.priceScale));
             o.addProperty("isTrans", "1");
             o.addProperty("isVisible", "1");
+            if (pair.openTime != null) {
+                o.addProperty("openTime", String.valueOf(pair.openTime));
+            }
             margin.describe(pair, o);
             o.addProperty("spark", "0");
             o.addProperty("isHidden", "0");

@@ -42,6 +42,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -157,6 +158,13 @@ public class TradeTabTest {
     public void orderPlacedShowsInOpenOrdersAndCancels() throws Exception {
         TradeFragment fragment = openTradeTab(server);
         assertEquals("BTC", fragment.tvSelectPair.getText().toString());
+        // the tab's mode switch reads Spot, Margin, OTC, and the open pair shows no countdown
+        View tab = null;
+        for (Fragment f : fragment.getParentFragmentManager().getFragments()) {
+            tab = f instanceof TradeNewMainFragment ? f.getView() : tab;
+        }
+        assertTrue(AppUnderTest.texts(tab.findViewById(R.id.radio_group_title)).equals(List.of("Spot", "Margin", "OTC"))
+                && !fragment.countDownLayout.isShown());
         assertFalse("spot: no margin info row", fragment.tvTradeLeverMessageLeftVol.isShown());
         assertEquals("the last price from the server's depth", "42100.00", fragment.tvDepthCurrentPrice.getText().toString());
         assertEquals("the ticker's last and CNY price", "42100.00 298910.00 CNY", fragment.tvCurrentPrice.getText() + " " + fragment.tvAssistPrice.getText());

@@ -2,6 +2,7 @@ package com.zb.newapp.module.trans.kline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,11 +17,13 @@ import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.DoEntrustBean;
 import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.module.trade.TradeFragment;
 import com.zb.newapp.module.trans.depth.view.recycler.DepthChartInfoFullRecyclerView;
 import com.zb.newapp.module.trans.kline.detail.second_new.KLineDetailNewActivity;
 import com.zb.newapp.net.HttpMethods;
 import com.zb.newapp.network.HttpResultCallback;
 import com.zb.newapp.network.ProgressSubscriber2;
+import com.zb.newapp.util.NavigationHelper;
 import com.zb.newapp.util.SettingsManager;
 
 import java.util.List;
@@ -111,5 +114,27 @@ public class KLineDetailTest {
         assertTrue(detail.findViewById(R.id.tv_fund_count_buy).getHeight() > 0 && detail.findViewById(R.id.pieChart).getHeight() > 0);
         // a row of its history list shows just the period's inflow, outflow and net inflow (the 4th row: the last day's)
         assertEquals(List.of("1D", "33.6K", "29.4K", "4.2K"), AppUnderTest.texts(detail.findViewById(R.id.listview_history)).subList(12, 16));
+        // a pair not open yet (eth_btc opens two days after the server's start) shows the countdown on its
+        // detail, and the time left goes down as the clock runs
+        NavigationHelper.startKLineDetailActivity(main, "eth", "btc", TradeFragment.TradeType.SPOT);
+        View countDown = AppUnderTest.start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.layout_count_down);
+        AppUnderTest.run(2);
+        long left = secondsLeft(countDown);
+        AppUnderTest.run(10);
+        assertTrue(countDown.isShown() && left > 0 && secondsLeft(countDown) < left);
+    }
+
+    /** The time a countdown shows, in seconds, or -1 while it shows no numbers. */
+    private static long secondsLeft(View countDown) {
+        long seconds = 0;
+        int[][] units = {{R.id.tv_countdown_day, 86400}, {R.id.tv_countdown_hour, 3600}, {R.id.tv_countdown_minute, 60}, {R.id.tv_countdown_sec, 1}};
+        for (int[] unit : units) {
+            String text = ((TextView) countDown.findViewById(unit[0])).getText().toString();
+            if (text.isEmpty()) {
+                return -1;
+            }
+            seconds += Long.parseLong(text) * unit[1];
+        }
+        return seconds;
     }
 }
