@@ -947,11 +947,11 @@ public class ChatActivity extends ChatBaseActivity
         }
 
         if (ThemeColorLayout.livenessMoreInfoDrawable != null) {
-            getCustomeTitleBar().setRightButton("", ThemeColorLayout.livenessMoreInfoDrawable);
+            getCustomeTitleBar().setRightButton(getString(R.string.wc_str_user_info), ThemeColorLayout.livenessMoreInfoDrawable);
         }
 
         if (ThemeColorLayout.livenessMoreInfoDrawable != null && "1".equals(myEntity.getWhitelistLevel())) {
-            getCustomeTitleBar().setRightButton("", ThemeColorLayout.livenessMoreInfoDrawable);
+            getCustomeTitleBar().setRightButton(getString(R.string.wc_str_user_info), ThemeColorLayout.livenessMoreInfoDrawable);
         }
     }
 

@@ -1361,7 +1361,7 @@ public class GroupChatActivity extends ChatBaseActivity
         }
 
         if (ThemeColorLayout.livenessMoreInfoDrawable != null) {
-            getCustomeTitleBar().setRightButton("", ThemeColorLayout.livenessMoreInfoDrawable);
+            getCustomeTitleBar().setRightButton(getString(R.string.wc_str_group_info), ThemeColorLayout.livenessMoreInfoDrawable);
         }
 
         if (ThemeColorLayout.livenessItemDividerColor != 0) {

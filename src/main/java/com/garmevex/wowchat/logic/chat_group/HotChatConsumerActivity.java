@@ -240,9 +240,9 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
         if(ThemeColorLayout.livenessShareDrawable != null){
             // The share button is always set, falling back to the bundled icon when no theme
             // drawable is given.
-            getCustomeTitleBar().setRightButton("", ThemeColorLayout.livenessShareDrawable);
+            getCustomeTitleBar().setRightButton(getString(R.string.wc_general_share), ThemeColorLayout.livenessShareDrawable);
         }else{
-            getCustomeTitleBar().setRightButton("", getResources().getDrawable(R.drawable.wc_menu_share_c));
+            getCustomeTitleBar().setRightButton(getString(R.string.wc_general_share), getResources().getDrawable(R.drawable.wc_menu_share_c));
         }
     }
 

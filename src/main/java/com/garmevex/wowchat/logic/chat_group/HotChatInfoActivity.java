@@ -316,11 +316,11 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 
 		if (ThemeColorLayout.livenessShareDrawable != null)
 		{
-			getCustomeTitleBar().setRightButton("", ThemeColorLayout.livenessShareDrawable);
+			getCustomeTitleBar().setRightButton(getString(R.string.wc_general_share), ThemeColorLayout.livenessShareDrawable);
 		}
 		else
 		{
-			getCustomeTitleBar().setRightButton("", getResources().getDrawable(R.drawable.wc_menu_share_c));
+			getCustomeTitleBar().setRightButton(getString(R.string.wc_general_share), getResources().getDrawable(R.drawable.wc_menu_share_c));
 		}
 	}
 

@@ -62,6 +62,10 @@ public class HotChatSearchIDActivity extends DataLoadableActivity implements Vie
      */
     private ImageView clearButton;
     /**
+     * The clear button's word, shown and hidden with it
+     */
+    private TextView clearLabel;
+    /**
      * 搜索按钮
      */
     private ImageView searchButton;
@@ -212,9 +216,11 @@ public class HotChatSearchIDActivity extends DataLoadableActivity implements Vie
                 // Deleting all text also clears the results, the same as the clear button.
                 if (s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
+                    clearLabel.setVisibility(View.VISIBLE);
                 } else {
                     clearSearchResults();
                     clearButton.setVisibility(View.GONE);
+                    clearLabel.setVisibility(View.GONE);
                 }
             }
 
@@ -252,6 +258,7 @@ public class HotChatSearchIDActivity extends DataLoadableActivity implements Vie
         backButton = (ImageView) findViewById(R.id.wc_navbar_iv_title_back);
         // 清除按钮
         clearButton = (ImageView) findViewById(R.id.wc_topicchat_search_id_iv_clean);
+        clearLabel = (TextView) findViewById(R.id.wc_topicchat_search_id_tv_clean);
         // 搜索按钮
         searchButton = (ImageView) findViewById(R.id.wc_topicchat_search_id_iv_search);
         // 无成员提示
@@ -337,6 +344,7 @@ public class HotChatSearchIDActivity extends DataLoadableActivity implements Vie
         } else if (id == R.id.wc_topicchat_search_id_iv_clean) {
             nicknameEditText.setText("");
             clearButton.setVisibility(View.GONE);
+            clearLabel.setVisibility(View.GONE);
             clearSearchResults();
         } else if (id == R.id.wc_topicchat_search_id_iv_search) {
             searchMembers();

@@ -62,6 +62,12 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
 
     TextView tvHelpHint; //帮助提示
     ImageView ivHelpClose; //关闭帮助
+    // The words shown with the emoticon, plus, voice and help-close icons; each shows and hides
+    // with its icon.
+    TextView tvEmoticonLabel;
+    TextView tvPlugLabel;
+    TextView tvSendVoiceLabel;
+    TextView tvHelpCloseLabel;
 
     RelativeLayout rlKeyboardMain;
     RelativeLayout rlKeyboardRight;
@@ -167,6 +173,10 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
 
         tvHelpHint = (TextView) findViewById(R.id.wc_view_keyboard_help_hint);
         ivHelpClose = (ImageView) findViewById(R.id.wc_view_keyboard_help_close);
+        tvEmoticonLabel = (TextView) findViewById(R.id.wc_view_keyboard_wowchat_tv_emoticon);
+        tvPlugLabel = (TextView) findViewById(R.id.wc_view_keyboard_wowchat_tv_plug);
+        tvSendVoiceLabel = (TextView) findViewById(R.id.wc_view_keyboard_wowchat_tv_send_voice);
+        tvHelpCloseLabel = (TextView) findViewById(R.id.wc_view_keyboard_help_tv_close);
         ivSendVoiceBg = (ImageView) findViewById(R.id.wc_iv_send_voice_bg);
         rlKeyboardMain = (RelativeLayout) findViewById(R.id.wc_rl_keyboard_main);
         rlKeyboardRight = (RelativeLayout) findViewById(R.id.wc_rl_keyboard_right);
@@ -384,6 +394,7 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
             btnEmoticon.setVisibility(VISIBLE);
             btnSend.setVisibility(GONE);
         }
+        tvEmoticonLabel.setVisibility(btnEmoticon.getVisibility());
     }
 
     public void setHelpContent(boolean isHelpShow) {
@@ -402,6 +413,9 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
             tvHelpHint.setVisibility(GONE);
             ivHelpClose.setVisibility(GONE);
         }
+        tvPlugLabel.setVisibility(btnPlug.getVisibility());
+        tvSendVoiceLabel.setVisibility(btnSendVoice.getVisibility());
+        tvHelpCloseLabel.setVisibility(ivHelpClose.getVisibility());
     }
 
     public void setBannedState(boolean state) {
