@@ -782,12 +782,13 @@ public class MarketMainFragment extends BaseFragment
                         scrollState = 1;
                         // mIvBannerZbLogo, mTvVisitDomain, mIvServiceHelp and mStatusBarFill are
                         // used here without null checks, so the layout must supply them once this
-                        // listener is attached.
+                        // listener is attached. The help icon shows and hides with its word, in
+                        // the row that holds both.
                         mIvBannerZbLogo.setVisibility(View.VISIBLE);
                         if (ChangeLanguageHelper.getSavedLanguage() == 1) {
                             mTvVisitDomain.setVisibility(View.VISIBLE);
                         }
-                        mIvServiceHelp.setVisibility(View.VISIBLE);
+                        ((View) mIvServiceHelp.getParent()).setVisibility(View.VISIBLE);
                         mStatusBarFill.setVisibility(View.GONE);
                     } else if (verticalOffset == -appBarLayout.getTotalScrollRange()) {
                         logoHidden = false;
@@ -795,7 +796,7 @@ public class MarketMainFragment extends BaseFragment
                         scrollState = 2;
                         mIvBannerZbLogo.setVisibility(View.GONE);
                         mTvVisitDomain.setVisibility(View.GONE);
-                        mIvServiceHelp.setVisibility(View.GONE);
+                        ((View) mIvServiceHelp.getParent()).setVisibility(View.GONE);
                         //隐藏logo后显示状态栏覆盖色
                         if (mStatusBarFill != null) {
                             mStatusBarFill.setVisibility(View.VISIBLE);
@@ -845,13 +846,13 @@ public class MarketMainFragment extends BaseFragment
                         if (verticalOffset <= -(appBarLayout.getTotalScrollRange() - 40)) {
                             mIvBannerZbLogo.setVisibility(View.GONE);
                             mTvVisitDomain.setVisibility(View.GONE);
-                            mIvServiceHelp.setVisibility(View.GONE);
+                            ((View) mIvServiceHelp.getParent()).setVisibility(View.GONE);
                         } else {
                             mIvBannerZbLogo.setVisibility(View.VISIBLE);
                             if (ChangeLanguageHelper.getSavedLanguage() == 1) {
                                 mTvVisitDomain.setVisibility(View.VISIBLE);
                             }
-                            mIvServiceHelp.setVisibility(View.VISIBLE);
+                            ((View) mIvServiceHelp.getParent()).setVisibility(View.VISIBLE);
                         }
                         headerAnimating = false;
                         fadeButtons(0, 1);

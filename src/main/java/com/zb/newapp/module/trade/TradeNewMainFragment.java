@@ -126,8 +126,8 @@ public class TradeNewMainFragment extends TransTypeFragment {
         // The page starts with the drawer animation showing. updateDrawerIcon switches to the
         // close icon later.
         if (drawerLeft != null && ivLeft != null) {
-            drawerLeft.setVisibility(View.VISIBLE);
-            ivLeft.setVisibility(View.GONE);
+            showWithWord(drawerLeft, View.VISIBLE);
+            showWithWord(ivLeft, View.GONE);
         }
 
         applyHeaderPadding();
@@ -1093,8 +1093,8 @@ public class TradeNewMainFragment extends TransTypeFragment {
             // The close icon replaces the drawer animation while tradeFragment.getS3() or lever
             // mode is true. These are the states the ivLeft click handles.
             if (tradeFragment != null && (tradeFragment.getS3() || tradeFragment.isLeverMode())) {
-                ivLeft.setVisibility(View.VISIBLE);
-                drawerLeft.setVisibility(View.GONE);
+                showWithWord(ivLeft, View.VISIBLE);
+                showWithWord(drawerLeft, View.GONE);
                 // Theme mode 0 is light; any other value is dark.
                 if (SettingsManager.getInstance().getThemeMode() == 0) {
                     ivLeft.setImageResource(R.mipmap.icon_left_close_light);
@@ -1102,10 +1102,16 @@ public class TradeNewMainFragment extends TransTypeFragment {
                     ivLeft.setImageResource(R.mipmap.icon_left_close_night);
                 }
             } else {
-                ivLeft.setVisibility(View.GONE);
-                drawerLeft.setVisibility(View.VISIBLE);
+                showWithWord(ivLeft, View.GONE);
+                showWithWord(drawerLeft, View.VISIBLE);
             }
         }
+    }
+
+    /** Shows or hides a header icon together with the word under it (the box that holds both). */
+    private static void showWithWord(View icon, int visibility) {
+        icon.setVisibility(visibility);
+        ((View) icon.getParent()).setVisibility(visibility);
     }
 
     /**

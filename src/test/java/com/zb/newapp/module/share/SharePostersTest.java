@@ -42,8 +42,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +99,11 @@ public class SharePostersTest {
         ShareTradeActivity share = (ShareTradeActivity) AppUnderTest.start(intent);
         Bitmap poster = ((BitmapDrawable) share.contentView.getDrawable()).getBitmap();
         assertEquals(View.GONE, share.findViewById(R.id.img_share_short_url).getVisibility());
+        // each share target the sheet shows says in its own word where the poster goes
+        List<String> words = Stream.of(R.id.img_share_download, R.id.img_share_more, R.id.img_share_qq, R.id.img_share_short_url, R.id.img_share_wb,
+                R.id.img_share_wx, R.id.img_share_wxpyq, R.id.img_share_zb).<View>map(share::findViewById).filter(View::isShown)
+                .map(target -> String.join(" ", AppUnderTest.texts(target)).trim()).collect(Collectors.toList());
+        assertTrue(words.toString(), words.size() == 7 && !words.contains("") && new HashSet<>(words).size() == 7);
         // its last line (the pair) stands out from the poster's background, which is not black
         int bg = poster.getPixel(poster.getWidth() - 1, poster.getHeight() - 1);
         assertTrue(bg != Color.BLACK && IntStream.range(0, poster.getWidth() * 10).anyMatch(i -> poster.getPixel(i % poster.getWidth(), poster.getHeight() - 1 - i / poster.getWidth()) != bg));
