@@ -1045,7 +1045,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
                 // Assumes the host activity is MainActivity; any other host throws
                 // ClassCastException.
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.getDrawerMenuView().closeMenu();
+                mainActivity.getDrawerMenuView().openMenuByClick();
             }
         });
         bindTitleRadioListener();

@@ -190,6 +190,11 @@ public class TradeTabTest {
         waitForServer();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(bookOf(fragment).contains("40000.50"));
+        // the header's drawer icon opens the user-centre drawer
+        tab.findViewById(R.id.img_drawer_left).performClick();
+        AppUnderTest.run(2);
+        ((MainActivity) fragment.getActivity()).getDrawerMenuView().computeScroll();
+        assertTrue("the drawer opens", ((MainActivity) fragment.getActivity()).getDrawerMenuView().isMenuOpen());
     }
 
     /**
