@@ -1,16 +1,18 @@
 // Stand-in for XhsEmoticonsKeyboard's widget.EmoticonsToolBarView (see FuncLayout.java): a row of
 // buttons, one per page set (its "drawable://name" icon); a tap selects it and tells the listener.
-// Fixed buttons (own icon and click) go at the left or right end.
+// Fixed buttons (own icon and click) go at the left or right end. Each button shows, beside its
+// icon, the app's string named as the icon (label_<icon name>), if there is one, as its word.
 package sj.keyboard.widget;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import sj.keyboard.data.PageSetEntity;
 import sj.keyboard.utils.EmoticonsKeyboardUtils;
@@ -48,15 +50,21 @@ public class EmoticonsToolBarView extends RelativeLayout {
         addView(scroll, middle);
     }
 
-    private ImageView newButton(int imageResource) {
-        ImageView button = new ImageView(getContext());
+    private TextView newButton(int imageResource) {
+        TextView button = new TextView(getContext());
         int padding = EmoticonsKeyboardUtils.dip2px(getContext(), 8);
-        button.setPadding(padding, padding, padding, padding);
-        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        button.setPadding(padding, 0, padding, 0);
+        button.setGravity(Gravity.CENTER);
+        button.setMinWidth(EmoticonsKeyboardUtils.dip2px(getContext(), 50));
+        button.setTextColor(Color.GRAY);
         if (imageResource != 0) {
-            button.setImageResource(imageResource);
+            button.setCompoundDrawablesWithIntrinsicBounds(imageResource, 0, 0, 0);
+            int word = getResources().getIdentifier("label_" + getResources().getResourceEntryName(imageResource), "string", getContext().getPackageName());
+            if (word != 0) {
+                button.setText(word);
+            }
         }
-        button.setLayoutParams(new LinearLayout.LayoutParams(EmoticonsKeyboardUtils.dip2px(getContext(), 50), LayoutParams.MATCH_PARENT));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         return button;
     }
 
@@ -66,7 +74,7 @@ public class EmoticonsToolBarView extends RelativeLayout {
         if (ImageBase.Scheme.ofUri(uri) == ImageBase.Scheme.DRAWABLE) {
             icon = getResources().getIdentifier(ImageBase.Scheme.DRAWABLE.crop(uri), "drawable", getContext().getPackageName());
         }
-        ImageView button = newButton(icon);
+        View button = newButton(icon);
         button.setTag(pageSetEntity.getUuid());
         button.setOnClickListener(v -> {
             setToolBtnSelect(pageSetEntity.getUuid());
@@ -78,15 +86,17 @@ public class EmoticonsToolBarView extends RelativeLayout {
     }
 
     public void addFixedToolItemView(boolean isRight, int rec, final PageSetEntity pageSetEntity, View.OnClickListener onClickListener) {
-        ImageView button = newButton(rec);
+        View button = newButton(rec);
         button.setOnClickListener(onClickListener);
         (isRight ? rightFixed : leftFixed).addView(button);
     }
 
     public void setToolBtnSelect(String uuid) {
         for (int i = 0; i < items.getChildCount(); i++) {
-            View button = items.getChildAt(i);
-            button.setBackgroundColor(uuid != null && uuid.equals(button.getTag()) ? Color.LTGRAY : Color.TRANSPARENT);
+            TextView button = (TextView) items.getChildAt(i);
+            boolean selected = uuid != null && uuid.equals(button.getTag());
+            button.setBackgroundColor(selected ? Color.LTGRAY : Color.TRANSPARENT);
+            button.setTextColor(selected ? Color.DKGRAY : Color.GRAY);
         }
     }
 

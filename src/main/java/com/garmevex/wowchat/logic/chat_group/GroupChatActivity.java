@@ -142,6 +142,7 @@ public class GroupChatActivity extends ChatBaseActivity
     private PinEntity pinnedMessage;
     private TextView repealPinView;
     private ImageView closePinView;
+    private TextView closePinLabel; // the close icon's word: shown with it, a tap on it closes too
     private TextView pinDescView;
 
     private String callTargetUid;//当前朋友要跟自己聊天的对方uid
@@ -373,6 +374,8 @@ public class GroupChatActivity extends ChatBaseActivity
         pinLayout = findViewById(R.id.wc_rl_pin_layout);
         repealPinView = findViewById(R.id.wc_tv_repeal_pin);
         closePinView = findViewById(R.id.wc_tv_close_pin);
+        closePinLabel = findViewById(R.id.wc_tv_close_pin_label);
+        closePinLabel.setOnClickListener(v -> closePinView.performClick());
         pinDescView = findViewById(R.id.wc_tv_pin_desc);
         networkFailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1261,6 +1264,7 @@ public class GroupChatActivity extends ChatBaseActivity
                     repealPinView.setVisibility(View.VISIBLE);
                 } else {
                     closePinView.setVisibility(View.VISIBLE);
+                    closePinLabel.setVisibility(View.VISIBLE);
                 }
                 pinLayout.setVisibility(View.VISIBLE);
             } catch (JsonSyntaxException | NumberFormatException e) {

@@ -83,7 +83,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         if(position==itemCount-1&&(isOwner||EnumMemberType.checkShiftOperation(group.getMemberTypeInGroup(),3)))
         {
             holder.avatarView.setImageResource(R.drawable.wc_icon_delete_group_member);
-            holder.nameView.setText("");
+            holder.nameView.setText(R.string.label_wc_member_info_group_dismiss);
 
             // The tile image is set even when no listener is registered.
             if(banClickListener==null)
@@ -94,7 +94,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         else if((position==itemCount-2&&(isOwner||EnumMemberType.checkShiftOperation(group.getMemberTypeInGroup(),3))))
         {
             holder.avatarView.setImageResource(R.drawable.wc_icon_add_group_member);
-            holder.nameView.setText("");
+            holder.nameView.setText(R.string.wc_str_group_add_member);
 
             if(addClickListener==null)
                 return;
