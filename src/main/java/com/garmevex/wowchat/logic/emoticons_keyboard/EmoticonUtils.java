@@ -1,6 +1,7 @@
 package com.garmevex.wowchat.logic.emoticons_keyboard;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -137,6 +138,18 @@ public class EmoticonUtils
 			Rect b = getBounds();
 			paint.setTextSize(b.height() * 0.7f);
 			canvas.drawText(text, b.exactCenterX(), b.exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+		}
+
+		@Override
+		public int getIntrinsicWidth()
+		{
+			return (int) (32 * Resources.getSystem().getDisplayMetrics().density);
+		}
+
+		@Override
+		public int getIntrinsicHeight()
+		{
+			return getIntrinsicWidth();
 		}
 
 		@Override

@@ -394,6 +394,8 @@ public class ChatActivityTest {
         // the emoticon panel's pages and, below them, its toolbar fit in the panel
         View toolBar = keyboard.getEmoticonsToolBarView();
         assertTrue(keyboard.getEmoticonsFuncView().getHeight() > 0 && toolBar.getHeight() > 0 && toolBar.getBottom() <= ((View) toolBar.getParent()).getHeight());
+        // an emoji has its size in its cell (a drawable of no size leaves the cell's icon 1 px high)
+        assertTrue("an emoji shows in its cell", AppUnderTest.find(keyboard.getEmoticonsFuncView(), GridView.class).getChildAt(0).findViewById(R.id.wc_item_emoticon_icon).getHeight() > 1);
         keyboard.getBtnSend().performClick();
         assertEquals("\uD83D\uDE00", decode(JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject()));
         // the message list ends above the input bar, so the newest message is not behind it
