@@ -138,10 +138,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     titleView.setText(view.getTitle());
                 }
                 webView.getSettings().setBlockNetworkImage(false);
+                // The close icon shows and hides with its word (the row that holds both).
                 if (webView.canGoBack()) {
-                    closeView.setVisibility(View.VISIBLE);
+                    ((View) closeView.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    closeView.setVisibility(View.GONE);
+                    ((View) closeView.getParent()).setVisibility(View.GONE);
                 }
             }
 

@@ -153,10 +153,11 @@ public class CommunityWebActivity extends BaseActivity implements View.OnClickLi
                 }
                 // webView 默认加载完成后，再加载图片
                 CommunityWebActivity.this.webView.getSettings().setBlockNetworkImage(false);
+                // The close icon shows and hides with its word (the row that holds both).
                 if (CommunityWebActivity.this.webView.canGoBack()) {
-                    closeButton.setVisibility(View.VISIBLE);
+                    ((View) closeButton.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    closeButton.setVisibility(View.GONE);
+                    ((View) closeButton.getParent()).setVisibility(View.GONE);
                 }
             }
 

@@ -190,7 +190,8 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
             lp.gravity = Gravity.LEFT;
             titleView.setLayoutParams(lp);
         }
-        closeView.setVisibility(needClose ? View.VISIBLE : View.GONE);
+        // The close icon shows and hides with its word (the row that holds both).
+        ((View) closeView.getParent()).setVisibility(needClose ? View.VISIBLE : View.GONE);
         backView.setOnClickListener(this);
 
         // 注册广播接收器

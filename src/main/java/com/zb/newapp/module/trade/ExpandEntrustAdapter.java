@@ -1011,11 +1011,11 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                             break;
                     }
                     // Sharing is offered only when something has been filled. An empty filled
-                    // amount hides the button.
+                    // amount hides the button, with its word (the row that holds both).
                     if (!TextUtils.isEmpty(entrustTrade.getCompleteNumber()) && Double.valueOf(entrustTrade.getCompleteNumber()).doubleValue() > 0) {
-                        shareButton.setVisibility(View.VISIBLE);
+                        ((View) shareButton.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        shareButton.setVisibility(View.GONE);
+                        ((View) shareButton.getParent()).setVisibility(View.GONE);
                     }
 
                     try {

@@ -85,7 +85,8 @@ public class MarketEditCollectActivityTest {
     /** The pair names of the rows, in order. */
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>(AppUnderTest.texts(FavouritesTest.layout(list)));
-        names.removeIf(String::isEmpty);
+        // each row's move-to-top icon says its word
+        names.removeIf(name -> name.isEmpty() || name.equals(list.getContext().getString(R.string.edit_collect_go_top)));
         return names;
     }
 }
