@@ -59,7 +59,7 @@ class MenuItemBinder implements ViewBinder<Object>
             } else if ( 3 == eb.getType()) {
                 // 相册
                 itemHolder.icon.setImageResource(R.drawable.wc_icon_keyboard_album);
-                name = R.string.wc_str_menu_album;
+                name = R.string.scan_from_album;
             } else if (13 == eb.getType()) {
                 // 发起视频
                 itemHolder.icon.setImageResource(R.drawable.wc_icon_keyboard_video);
