@@ -10,7 +10,7 @@ public class CountryInfo extends Country implements Serializable {
 
 	private String sortLetters;
 
-	private CountryType letterType;
+	private CountryType letterType = CountryType.TYPE_ALL_COUNTRY;
 
 	public String getSortLetters() {
 		return sortLetters;

@@ -371,12 +371,10 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
       @Override
       public void onTouchingLetterChanged(String s) {
 
-        // -1 means no row for that letter. The outer NestedScrollView is scrolled to the row's y
-        // offset, not the ListView.
+        // -1 means no row for that letter. The list jumps to the letter's first row.
         int position = adapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
-          View view = listview.getChildAt(position);
-          mNsvCountry.scrollTo(0, (int) view.getY());
+          listview.setSelection(position);
         }
       }
     });

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandinServer;
 
@@ -106,6 +108,8 @@ public class LoginActivityTest {
      * gets a code, the confirm screen registers it, and the new user is signed in with that code.
      */
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithPickedCountry() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -119,6 +123,14 @@ public class LoginActivityTest {
         CountryActivity picker = next(register, CountryActivity.class);
         settle();
         android.widget.ListView list = picker.findViewById(R.id.listview);
+        int countryRows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            com.zb.newapp.entity.CountryInfo row = (com.zb.newapp.entity.CountryInfo) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (row.getLetterType() != com.zb.newapp.module.login.country.CountryType.TYPE_CURRENT_LOCATIOIN_COUNTRY && list.getChildAt(i).getBottom() <= list.getHeight()) {
+                countryRows++;
+            }
+        }
+        assertTrue("the list shows at least five countries at once: " + countryRows, countryRows >= 5);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("+44".equals(((com.zb.newapp.entity.CountryInfo) list.getAdapter().getItem(i)).getCode())) {
                 shadowOf(list).performItemClick(i);
