@@ -191,6 +191,9 @@ public class UserCenterDrawer implements View.OnClickListener{
                 mainActivity.getDrawerMenuView().closeMenu();
                 StatisticUtils.chargeCoin("user_center");
                 break;
+            case R.id.iv_zb_usercent_back:
+                mainActivity.getDrawerMenuView().closeMenu();
+                break;
             //扫一扫
             case R.id.iv_main_menu_scan:
                 startScan();

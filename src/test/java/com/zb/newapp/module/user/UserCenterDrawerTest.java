@@ -1,6 +1,7 @@
 package com.zb.newapp.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,14 @@ public class UserCenterDrawerTest {
     /** M13: signed out, the drawer's login and profile entries open the login screen, its register entry the register one; signed in, it shows the user. */
     @Test
     public void drawerEntriesSignedOut() throws Exception {
+        main.getDrawerMenuView().openMenuByClick();
+        settle();
+        main.getDrawerMenuView().computeScroll();
+        assertTrue(main.getDrawerMenuView().isMenuOpen());
+        main.findViewById(R.id.iv_zb_usercent_back).performClick();
+        settle();
+        main.getDrawerMenuView().computeScroll();
+        assertFalse("the drawer's Back closes it", main.getDrawerMenuView().isMenuOpen());
         main.findViewById(R.id.tv_zb_drawer_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         settle();
