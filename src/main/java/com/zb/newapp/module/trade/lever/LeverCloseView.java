@@ -483,6 +483,7 @@ public class LeverCloseView {
     /**展示划转成功界面
      */
     private void showTransferSuccess(TradeFragment.MarginMode marginMode, String baseCoin, String quoteCoin) {
+        availableRow.setVisibility(View.VISIBLE);
         transLeftAmount.setVisibility(View.VISIBLE);
         transRightAmount.setVisibility(View.VISIBLE);
         borrowedLeftAmount.setVisibility(View.GONE);
