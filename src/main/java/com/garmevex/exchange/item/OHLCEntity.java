@@ -13,7 +13,7 @@ public class OHLCEntity extends KLineEntity {
     public OHLCEntity(String[] bar) {
         long time = Long.parseLong(bar[0]);
         long millis = bar[0].length() == 10 ? time * 1000 : time;
-        setTime(time);
+        setTime(millis);
         setAllDate(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(millis));
         setDate(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(millis));
         setHourMinute(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(millis));
