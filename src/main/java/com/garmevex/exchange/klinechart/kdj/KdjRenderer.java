@@ -219,8 +219,8 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     }
                 }
             } else {
-                if (point.getJ() != 0)
-                    canvas.drawText(jText, kStartX + view.dp2px(36), getTextHeight(textPaint) + y + view.dp2px(2), jPaint);
+                if (point.getD() != 0)
+                    canvas.drawText(dText, kStartX + view.dp2px(36), getTextHeight(textPaint) + y + view.dp2px(2), dPaint);
                 if (point.getJ() != 0)
                     canvas.drawText(jText, jStartX + view.dp2px(52), y, jPaint);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,34 @@ public class KLineChartViewTest {
         assertEquals(31, selected[1]);
         assertEquals(31, chart.getSelectedIndex());
         layoutAndDraw(chart);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void expandedKdjLegendShowsDAndJOnce() {
+        List<KLineEntry> list = entries(40);
+        KLineDataHelper.calculate(list);
+        KLineChartView chart = new KLineChartView(activity);
+        KLineDataAdapter adapter = new KLineDataAdapter();
+        chart.setAdapter(adapter);
+        adapter.setData(list);
+        chart.setChildDraw(1);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, WIDTH, HEIGHT);
+        final List<String> texts = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        // the landscape (full-screen) legend of the newest bar names K, D and J once each
+        KLineEntry last = list.get(39);
+        assertTrue(chart.isExpanded());
+        assertEquals(List.of(1, 1), List.of(Collections.frequency(texts, "D:" + chart.formatValue(last.d)),
+                Collections.frequency(texts, "J:" + chart.formatValue(last.j))));
     }
 
     @Test
