@@ -53,7 +53,7 @@ public abstract class BaseKLineChartView extends View {
         @Override
         public void onChanged() {
             if (selectedIndex >= getCount()) {
-                selectedIndex = -1;
+                cancelPressState();
             }
             scrollOffset = clampScroll(scrollOffset);
             invalidate();
@@ -61,7 +61,7 @@ public abstract class BaseKLineChartView extends View {
 
         @Override
         public void onInvalidated() {
-            selectedIndex = -1;
+            cancelPressState();
             scrollOffset = 0;
             invalidate();
         }
