@@ -169,6 +169,10 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 			try {
 				// The player is kept in a field so that a later cancel (typeu 32) or no-answer
 				// (typeu 37) can stop the tone.
+				if(lockScreenAudio != null) {
+					lockScreenAudio.release();
+					lockScreenAudio = null;
+				}
 				lockScreenAudio = SoundPlayer.playCallingTone(context, false);
 			} catch(Exception eee){
 				AppLogger.debug(TAG, "LockScreen.audio.start");
@@ -431,7 +435,10 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_request_cancel), 6, 1);
 
 					// 关闭响铃
-					lockScreenAudio.stop();
+					if(lockScreenAudio != null) {
+						lockScreenAudio.stop();
+						lockScreenAudio.release();
+					}
 					lockScreenAudio = null;
 				} else {
 					if(voiceCallComeObserver != null) {
@@ -452,11 +459,14 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					String cancelTextContent = Protocal.genFingerPrint();
 					RosterElementEntity gm = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent);
 					// A no-answer record is attributed to the caller, using the roster nickname.
-					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, dataContent, gm.getNickname(), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 19, cancelTextContent, gm.getUserType());
+					MsgViewBinder.saveRealtimeVoiceMsg(context, dataContent, dataContent, gm != null ? gm.getNickname() : dataContent, context.getString(R.string.wc_real_time_chat_be_no_received_callback), 19, cancelTextContent, gm != null ? gm.getUserType() : null);
 					AlarmsProvider.addChatMsgAlarm(context, AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(dataContent), context.getString(R.string.wc_real_time_chat_be_no_received_callback), 6, 1);
 
 					// 关闭响铃
-					lockScreenAudio.stop();
+					if(lockScreenAudio != null) {
+						lockScreenAudio.stop();
+						lockScreenAudio.release();
+					}
 					lockScreenAudio = null;
 				} else {
 					if(voiceCallComeObserver != null) {
@@ -622,7 +632,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 						} catch(Exception e) {}
 					}
 				}
-				AppConfig.getInstance().getImSession().getFriendSessionStore().removeFriend(context, friend.getUser_uid(), true);
+				AppConfig.getInstance().getImSession().getFriendSessionStore().removeFriend(context, dataContent, true);
 			} else if (typeu == 58) {
 				MsgBodyRoot parseFromSender = MsgBodyRoot.parseFromSender(dataContent);
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(parseFromSender.getM());
