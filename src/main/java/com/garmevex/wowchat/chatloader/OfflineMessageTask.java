@@ -53,6 +53,9 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type != 2) {
 				return false;
 			}
+			if (msgEntity == null) {
+				return true;
+			}
 			AppConfig.getInstance().getImSession().getAlarmsProvider().updateLastMessage(this.context, null, msgEntity.getGroupId(), isShowUINotification);
 			AppConfig.getInstance().getImSession().getGroupManager().deleteMessage(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), isShowUINotification);
 
@@ -78,7 +81,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 				if (msgEntity.getFromUid().equals(this.currentUser.getUser_uid())) {
 					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
 				} else {
-					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getFromUid(), msgEntity.getMsgId(), 21, isShowUINotification);
 				}
 			}
 			return true;
@@ -115,6 +118,16 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 		return false;
 	}
 
+	private int countOrdinary(ArrayList<OfflineMsgDTO> list) {
+		int count = 0;
+		for (OfflineMsgDTO m : list) {
+			int msgType = m.getMsg_type();
+			if (msgType != 91 && !(msgType == 93 && CommonUtils.getIntValue(m.getChat_type(), -1) == 2))
+				count++;
+		}
+		return count;
+	}
+
 	@Override
 	protected DataFromServer doInBackground(String[] params)
 	{
@@ -146,6 +159,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 					AppLogger.verbose(TAG, "离线消息读取成功，共有消息条数：" + offlineMessageList.size());
 
 					int index = 0;
+					int ordinaryCount = countOrdinary(offlineMessageList);
 					for (OfflineMsgDTO item : offlineMessageList)
 					{
 						// -1 is the fallback for a missing chat type. Any value other than 2 is
@@ -169,7 +183,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 						if (!isHandledRecall)
 						{
 							// the last message is saved in onPostExecuteToCatch, with UI notification
-							if (index == offlineMessageList.size() - 1) {
+							if (index == ordinaryCount - 1) {
 								// With 5 messages and no recalls, indexes 0 to 3 are stored here
 								// and index 4 returns early.
 								return resultInfo;
@@ -206,6 +220,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if ((offlineMessageList != null) && (offlineMessageList.size() > 0))
 			{
 				int index = 0;
+				int ordinaryCount = countOrdinary(offlineMessageList);
 				for (OfflineMsgDTO item : offlineMessageList)
 				{
 					int chat_type = CommonUtils.getIntValue(item.getChat_type(), -1);
@@ -217,7 +232,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 
 					if (!isHandledRecall)
 					{
-						boolean isShowUINotification = index == offlineMessageList.size() - 1;
+						boolean isShowUINotification = index == ordinaryCount - 1;
 						if (isShowUINotification) {
 							saveOfflineMessage(item, chat_type, true);
 						}

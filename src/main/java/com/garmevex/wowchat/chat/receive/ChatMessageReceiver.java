@@ -596,7 +596,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					// An empty fromUid is treated the same as a recall by the peer (21). Only a
 					// recall by the local user gets 20.
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getFromUid(), recallMessageEntity.getMsgId(), 21, true);
 					} else {
 						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
 					}
