@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.g_2;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
@@ -49,6 +50,10 @@ public class RosterQueryTask  extends e_2<Object, Integer, DataFromServer>
 	@Override
 	protected void onPostExecuteErrorImpl(DataFromServer result)
 	{
-		if ((result != null) && (!TextUtils.isEmpty(result.getMessage())));
+		if ((result != null) && (!TextUtils.isEmpty(result.getMessage())))
+			g_2.a(this.context, result.getMessage(), g_2.b.FAIL);
+		if (this.listener != null) {
+			this.listener.onResult(false, null);
+		}
 	}
 }
