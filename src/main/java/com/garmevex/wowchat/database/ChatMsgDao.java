@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.selsatec.epc.common.util.CommonUtils;
 import com.garmevex.wowchat.util.AppLogger;
@@ -238,9 +239,17 @@ public class ChatMsgDao extends BaseDao {
 		Cursor cursor = null;
 		// Counts the chat's messages at or after ms.
 		String countSql = "select COUNT(*) from chat_msg where "
+				+ "_acount_uid=? and "
 				+ "_uid" + "='" + escapeSql(chaUid) + "' and date>=" + ms;
 		
-		long count = dbManager.getDatabase(false).compileStatement(countSql).simpleQueryForLong();
+		SQLiteStatement countStmt = dbManager.getDatabase(false).compileStatement(countSql);
+		long count;
+		try {
+			countStmt.bindString(1, selfUid);
+			count = countStmt.simpleQueryForLong();
+		} finally {
+			countStmt.close();
+		}
 		String selection;
 				
 		// If at most 50 messages are at or after ms, the newest 50 contain them all, including ms
