@@ -296,7 +296,9 @@ public class ChatMsgDao2 extends BaseDao {
         //查询某条消息时间后总共有几条即将会被查询出来的记录
         String sql = "select COUNT(*) from "+getTableName()+" where _gid='" + escapeSql(_GID) + "' and date>=" + timeFlagOfEndSection;
         // Counts this chat's messages at or after the timestamp, which decides the query below.
-        long count = dbManager.getDatabase(false).compileStatement(sql).simpleQueryForLong();
+        Cursor countCursor = dbManager.getDatabase(false).rawQuery(sql, null);
+        long count = countCursor.moveToFirst() ? countCursor.getLong(0) : 0;
+        countCursor.close();
         //若从某个时间戳到现在的记录已超出指定条数，则查询该时间戳后所有的记录，否则查询最近的指定条数
         final int LIMIT = 50;
         // Example with LIMIT 50: 80 messages at or after the timestamp returns all 80, while 30
