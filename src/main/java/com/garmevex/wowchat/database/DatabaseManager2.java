@@ -40,9 +40,9 @@ public class DatabaseManager2 {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 			AppLogger.verbose(TAG, "Upgrade Database.");
-			// Each branch is chosen by newVersion alone. A jump of several versions runs only the
-			// branch for the target version, not the steps in between.
-			if (newVersion > oldVersion && newVersion == 9) {
+			// Each step runs when the upgrade crosses its version, so a jump of several versions
+			// runs every step in between.
+			if (oldVersion < 9 && newVersion >= 9) {
 				// Each ALTER has its own try so one existing column or missing table does not stop
 				// the rest. A fresh RosterElementEntity already has vipLevel, so this ALTER then
 				// fails and is only logged.
@@ -65,11 +65,15 @@ public class DatabaseManager2 {
 					// Table names are collected first, and the ALTERs run only after the cursor
 					// loop finishes.
 					ArrayList<String> list = new ArrayList<>();
-					while (cursor.moveToNext()) {
-						String tableName = cursor.getString(0);
-						AppLogger.info("SystemOutDB : ", "tableName :" +
-								tableName);
-						list.add(tableName);
+					try {
+						while (cursor.moveToNext()) {
+							String tableName = cursor.getString(0);
+							AppLogger.info("SystemOutDB : ", "tableName :" +
+									tableName);
+							list.add(tableName);
+						}
+					} finally {
+						cursor.close();
 					}
 					for (String str : list) {
 						// Matches any table whose name contains this text. One failing ALTER
@@ -83,7 +87,8 @@ public class DatabaseManager2 {
 					AppLogger.debug(TAG,e.getMessage());
 				}
 
-			} else if (newVersion > oldVersion && newVersion == 8) {
+			}
+			if (oldVersion < 8 && newVersion >= 8) {
 				// RosterDao.open() recreates this table with the full column set.
 				db.execSQL("DROP TABLE IF EXISTS RosterElementEntity");
 				try {
@@ -94,13 +99,15 @@ public class DatabaseManager2 {
 					// other failures are ignored
 				}
 
-			} else if (newVersion > oldVersion && newVersion == 7) {
+			}
+			if (oldVersion < 7 && newVersion >= 7) {
 				try {
 					db.execSQL("alter table GroupEntity add column topAbout TEXT ");
 				} catch (SQLException e) {
 					AppLogger.debug(TAG,e.getMessage());
 				}
-			} else if (newVersion > oldVersion && newVersion == 6) {
+			}
+			if (oldVersion < 6 && newVersion >= 6) {
 				try {
 					db.execSQL("alter table GroupEntity add column memberType TEXT ");
 				} catch (SQLException e) {
@@ -116,7 +123,8 @@ public class DatabaseManager2 {
 				} catch (SQLException m) {
 					DensityUtils.logException(m);
 				}
-			} else if (newVersion > oldVersion && newVersion == 5) {
+			}
+			if (oldVersion < 5 && newVersion >= 5) {
 				try {
 					db.execSQL("alter table alarms_history add column draft TEXT ");
 					db.execSQL("alter table FriendRequest add column isRead INTEGER ");
@@ -125,7 +133,8 @@ public class DatabaseManager2 {
 				} catch (Throwable throwable) {
 					// other failures are ignored
 				}
-			} else if (newVersion > oldVersion && newVersion == 4) {
+			}
+			if (oldVersion < 4 && newVersion >= 4) {
 				try {
 					db.execSQL("alter table GroupEntity add column GROUP_SETTING TEXT ");
 				} catch (SQLException m) {
@@ -133,7 +142,8 @@ public class DatabaseManager2 {
 				} catch (Throwable throwable) {
 					// other failures are ignored
 				}
-			} else if (newVersion > oldVersion && newVersion == 3) {
+			}
+			if (oldVersion < 3 && newVersion >= 3) {
 				try {
 					db.execSQL("alter table alarms_history add column at_me_count INTEGER ");
 				} catch (SQLException m) {
@@ -141,7 +151,8 @@ public class DatabaseManager2 {
 				} catch (Throwable throwable) {
 					// other failures are ignored
 				}
-			} else if (newVersion > oldVersion && newVersion == 2) {
+			}
+			if (oldVersion < 2 && newVersion >= 2) {
 				db.execSQL("DROP TABLE IF EXISTS FriendRequest");
 				db.execSQL("DROP TABLE IF EXISTS GroupMemberEntity");
 				try {
@@ -186,6 +197,7 @@ public class DatabaseManager2 {
 	public void release() {
 		// The helper is closed and the instance dropped only when the count reaches zero. The next
 		// getInstance then builds a new helper, which reads the database name again.
+		synchronized (DatabaseManager2.class) {
 		i--;
 		if (i <= 0) {
 			try {
@@ -199,6 +211,7 @@ public class DatabaseManager2 {
 				// Resetting to zero keeps extra release calls from driving the count negative.
 				i = 0;
 			}
+		}
 		}
 	}
 
