@@ -74,6 +74,13 @@ public class DownloadScheduler {
         return task != null && task.getState() == 1;
     }
 
+    // 检测同一任务是否已提交但尚未执行完毕
+    private boolean isQueued(UploadTasks task)
+    {
+        Future future = futures.get(task.getChatType());
+        return statuses.get(task.getChatType()) == task && future != null && !future.isDone();
+    }
+
     // 用任务当前的参数重新构建并设置其参数
     private UploadTasks prepareTask(UploadTasks task){
         UploadTasks.UploadParamsBuilder builder = new UploadTasks.UploadParamsBuilder();
@@ -137,7 +144,7 @@ public class DownloadScheduler {
      */
     public void submit(UploadTasks task)
     {
-        if(task != null && !isRunning(task)){
+        if(task != null && !isRunning(task) && !isQueued(task)){
             task.setClient(client);
             task.setState(0);
             // Replaces any earlier task and future stored for the same chatType.
