@@ -182,6 +182,7 @@ public class FileDownloadManager
 
         // Fields are cleared only when a task exists and its cancel does not throw. Otherwise the
         // previous file info remains.
+        String cancelledMd5 = fileMd5;
         if (task != null) {
             try {
                 task.cancel(true);
@@ -201,7 +202,7 @@ public class FileDownloadManager
         // 通知监听者
         if(callback_)
         if(listener != null) {
-            listener.onCancelled(fileMd5);
+            listener.onCancelled(cancelledMd5);
         }
     }
 
