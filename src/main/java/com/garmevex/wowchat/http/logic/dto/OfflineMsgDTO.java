@@ -102,7 +102,7 @@ public class OfflineMsgDTO
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		smdate = sdf.parse(sdf.format(smdate));
 		bdate = sdf.parse(sdf.format(bdate));
-		long between_days = (bdate.getTime() - smdate.getTime()) / (1000 * 3600 * 24);
+		long between_days = Math.round((bdate.getTime() - smdate.getTime()) / (1000.0 * 3600 * 24));
 		return (int) between_days;
 	}
 
@@ -232,8 +232,8 @@ public class OfflineMsgDTO
 			timeStr += AppConfig.getAppContext().getResources().getString(R.string.wc_str_week_Saturday);
 		}
 
-		// Hour and minute are not zero-padded, so 09:05 comes out as "9:5".
-		timeStr += " " + hour + ":" + minute;
+		// Hour is not zero-padded, so 09:05 comes out as "9:05".
+		timeStr += " " + hour + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
 		return timeStr;
 	}
 
