@@ -271,6 +271,7 @@ public class ChatActivity extends ChatBaseActivity
         // being treated as the open one.
         AppConfig.getInstance().getImSession().setLoginAccount((String) null);
         AppConfig.getInstance().getChatStore().setObserver((Observer) null);
+        ClientCoreSDK.getInstance().setConnectStatusObserver(null);
 
         if (chatPopup != null) {
             chatPopup.hide();
@@ -298,6 +299,7 @@ public class ChatActivity extends ChatBaseActivity
         // records this friend, and the chat store refreshes this adapter.
         AppConfig.getInstance().getImSession().setLoginAccount(friendUid);
         AppConfig.getInstance().getChatStore().setObserver(refreshObserver);
+        ClientCoreSDK.getInstance().setConnectStatusObserver(connectStatusObserver);
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(friendUid);
 
         Map<String, Object> statisticsMap = new HashMap<String, Object>();
@@ -1080,8 +1082,8 @@ public class ChatActivity extends ChatBaseActivity
         // Uses either a MediaStore pick intent or a document picker, both filtered to video MIME
         // types.
         if (DeviceUtils.usePickIntent()) {
-            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         } else {
             intent = new Intent();
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
