@@ -268,7 +268,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 					myGrad.setColor(ThemeColorLayout.livenessContentLayoutLeftColor);
 				}
 			}
-			if (holder.contentView != null) {
+			if (holder.contentView != null && ThemeColorLayout.livenessContentTxtLeftColor != 0) {
 				if (holder.contentView instanceof TextView
 						&& (itemType == 31
 								|| itemType == 32)) {
@@ -309,7 +309,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 			msgPluginMBean = new Gson().fromJson(entity.getText(), MsgPluginMBean.class);
 		}
 		View returnView;
-		if (convertView == null) {
+		if (convertView == null || msgPluginMBean != null) {
 			returnView = MsgViewBinder.inflateItemView(layoutInflater, itemType, msgPluginMBean);
 			// MsgViewBinder has no layout for this type. The row is returned as null.
 			if (returnView == null) {
@@ -461,12 +461,12 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 					}
 				}
 			};
-			// The clickable range runs from the last occurrence of linkText's first character to
+			// The clickable range runs from the last occurrence of linkText to
 			// the end of the text. For example, msg "Tap " + linkText "here" gives span 4..8.
-			// linkText must be non-empty for charAt(0).
-			ssb.setSpan(clickableSpan, str.lastIndexOf(msgSystemLinkDataBean.linkText.charAt(0)), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// An empty linkText gives an empty range.
+			ssb.setSpan(clickableSpan, str.lastIndexOf(msgSystemLinkDataBean.linkText), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView.setText(ssb);
-			ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF739AF1")),str.lastIndexOf(msgSystemLinkDataBean.linkText.charAt(0)),ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF739AF1")),str.lastIndexOf(msgSystemLinkDataBean.linkText),ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// LinkMovementMethod is needed for a ClickableSpan to receive taps. The final setText
 			// shows the text with both spans applied.
 			textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1023,9 +1023,9 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 		@Override
 		public boolean onLongClick(View paramView) {
 			showPopupMenu(paramView);
-			// Returning false leaves the long press unconsumed. The framework can therefore also
-			// deliver the view's click when the finger lifts.
-			return false;
+			// Returning true consumes the long press, so the view's click does not also fire
+			// when the finger lifts.
+			return true;
 		}
 
 		private void showPopupMenu(final View view) {
