@@ -211,8 +211,8 @@ public class FriendInfoActivity extends DataLoadableActivity	 implements OnClick
 				}
 			}
 		}
-		// The friend flag must not be null here, or equals throws.
-		if(friendEntity.getFriend().equals("1")){
+		// A null friend flag counts as not a friend here.
+		if("1".equals(friendEntity.getFriend())){
 			AppConfig.getInstance().getImSession().getFriendSessionStore().putFriend(this, friendEntity);
 			AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this.mActivity, false).notifyObservers(new
 					com.selsatec.android.ListObservable.UpdateData(com.selsatec.android.ListObservable.UpdateType.set, friendEntity));
