@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.garmevex.wowchat.sdkinfo.bean.GroupInfoBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.server.StandinServer;
 
@@ -178,6 +183,36 @@ public class GroupChatActivityTest {
         ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getGroupManager().getOrLoadMessages(chat, groupId);
         idleUntil(() -> messages.size() > 0 && "we are looking into it".equals(messages.get(messages.size() - 1).getText()));
         assertEquals("we are looking into it", ChatActivityTest.lastShown(chat, R.id.wc_groupchat_multi_chatting_list_view));
+    }
+
+    /** Bob writes in two of Alice's groups while neither chat is open: each notification opens its own group. */
+    @Test
+    public void eachGroupsNotificationOpensItsOwnChat() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        bob = ChatActivityTest.loginBob(server);
+        createGroupWithBob(ChatActivityTest.communityPage(main));
+        String service = WowChatSDKManager.getInstance(context).enterHumanServiceChat(main).getStringExtra("__gid__");
+        Set<String> groups = new HashSet<>();
+        idleUntil(() -> {
+            for (GroupInfoBean group : WowChatSDKManager.getInstance(context).getGroupList()) {
+                groups.add(group.getGroupId());
+            }
+            groups.remove(service);
+            return !groups.isEmpty();
+        });
+        String made = groups.iterator().next();
+        ChatActivityTest.send(server, bob, 2, ChatActivityTest.groupText(service, "any news?"), "0", 44);
+        ChatActivityTest.send(server, bob, 2, ChatActivityTest.groupText(made, "hello team"), "0", 44);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> opened = new HashSet<>();
+        idleUntil(() -> {
+            opened.clear();
+            for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+                opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("__gid__"));
+            }
+            return opened.contains(service) && opened.contains(made);
+        });
+        assertTrue(opened.toString(), opened.contains(service) && opened.contains(made));
     }
 
     /**

@@ -133,7 +133,8 @@ public class MessageNotifier {
                 DensityUtils.logException(e);
             }
             // 通知渠道被关闭时，引导用户打开通知设置
-            if (notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+            NotificationChannel existingChannel = manager != null ? manager.getNotificationChannel(channelId) : null;
+            if (existingChannel != null && existingChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
@@ -163,7 +164,7 @@ public class MessageNotifier {
                 manager.cancel(type);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, type, target, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             // The counter for a type starts at 0 and is increased before building, so the first
             // notification shows 1 and the third for the same type shows 3.
             if(notificationIds.get(type) == null){
@@ -210,7 +211,7 @@ public class MessageNotifier {
                 notification.sound = null;
                 long[] a = {0};
                 notification.vibrate = a;
-                notification.defaults = 8;
+                notification.defaults = Notification.DEFAULT_LIGHTS;
             }
 
             // Reusing type as the id replaces any earlier notification of the same type.
@@ -293,7 +294,7 @@ public class MessageNotifier {
         if (cancel) {
             manager.cancel(type);
         }
-        // Request code 0 is shared with the one-shot intent in showNotification.
+        // Request code 0 is shared with the one-shot intent in showNotification for type 0.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_UPDATE_CURRENT);
         // push true selects plain title and text. The count passed is 0.
         notification = MessageNotifier.buildNotification(context, pendingIntent, null, title, content, iconRes, 0, channelId, true);
