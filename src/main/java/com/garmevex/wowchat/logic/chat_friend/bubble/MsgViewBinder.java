@@ -109,6 +109,7 @@ public class MsgViewBinder{
 
         public ImageView giftEffectIcon;
         public TextView extraText;
+        public ChatMsgEntity giftEntity;
     }
 
     // 由聊天条目类型得到对应的消息内容类型
@@ -758,6 +759,7 @@ public class MsgViewBinder{
                 case 11:
                 {
                     final String gitfIdent = entity.getText();
+                    vh.giftEntity = entity;
                     String text2;
                     GiftManager gm = GiftManager.getInstance();
                     GiftCache giftCache = gm.getSendData(false);
@@ -797,6 +799,7 @@ public class MsgViewBinder{
                         new GiftManager.GiftLoadTask(context).setShowProgress(false).execute(giftCache, new Observer() {
                             @Override
                             public void update(Observable o, Object arg) {
+                                if(vh.giftEntity != entity) return;
                                 GiftCache giftCache = (GiftCache)arg;
                                 Gift gift = giftCache.getGift(gitfIdent);
                                 if(gift != null){
@@ -894,9 +897,9 @@ public class MsgViewBinder{
         int isNeedAddRecent = 0;
         // A message counts as new for the recent list only when its conversation is not the one
         // open now and it was not sent by the local user.
-        if(AppConfig.getInstance().getImSession().getLoginAccount() == null
+        if(rosterItem != null && (AppConfig.getInstance().getImSession().getLoginAccount() == null
         ||
-        !AppConfig.getInstance().getImSession().getLoginAccount().equals(rosterItem.getUser_uid()) )
+        !AppConfig.getInstance().getImSession().getLoginAccount().equals(rosterItem.getUser_uid())) )
         {
             if(!fromChatName.equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())){
                 isNeedAddRecent = 1;
@@ -915,9 +918,10 @@ public class MsgViewBinder{
 
         // The recent list is updated for every message. The 0/1 flag only says whether it counts
         // as new.
-        AppConfig.getInstance().getImSession()
-                .getAlarmsProvider()
-                .addRecentMsg(context, rosterItem, msg, isNeedAddRecent);
+        if(rosterItem != null)
+            AppConfig.getInstance().getImSession()
+                    .getAlarmsProvider()
+                    .addRecentMsg(context, rosterItem, msg, isNeedAddRecent);
 
         if(observer != null )
         {
@@ -957,6 +961,7 @@ public class MsgViewBinder{
         // Only the exact string "0" for isFromGroupMsg lets a message count as new. null or any
         // other value keeps the flag at 0.
         if(
+                rosterItem != null &&
                 (AppConfig.getInstance().getImSession().getLoginAccount() == null
                         ||
                         !AppConfig.getInstance().getImSession().getLoginAccount().equals(rosterItem.getUser_uid()))
@@ -975,9 +980,10 @@ public class MsgViewBinder{
             }
         }
 
-        AppConfig.getInstance().getImSession()
-                .getAlarmsProvider()
-                .addRecentMsgWithTime(context, rosterItem, notificationText, miliTimeStamp, isNeedAddRecent , isNoticeUI);
+        if(rosterItem != null)
+            AppConfig.getInstance().getImSession()
+                    .getAlarmsProvider()
+                    .addRecentMsgWithTime(context, rosterItem, notificationText, miliTimeStamp, isNeedAddRecent , isNoticeUI);
 
         // The observer is called only when the UI is to be notified.
         if(observer != null && isNoticeUI)
