@@ -26,6 +26,17 @@ public class NotificationHelper
 	// 多个通知用不同的ID独立显示，根据消息发送方ID（群消息为群id）区分
 	protected static HashMap<String, Integer> notificationIds = new HashMap<>();
 
+	// 取下一个计数器ID，跳过固定使用的3和9
+	private static int nextNotificationId()
+	{
+		do
+		{
+			++messageCount;
+		}
+		while (messageCount == 3 || messageCount == 9);
+		return messageCount;
+	}
+
 	/**
      * 显示"加好友已成功"的通知.
 	 * 
@@ -43,7 +54,7 @@ public class NotificationHelper
 							, (String)nickName));
 
 			// Fixed ID 3, so a newer friend-added notice shares its ID with an older one. The chat
-			// counter also hands out 3, so a chat sender can end up with the same ID.
+			// counter skips 3, so no chat sender gets the same ID.
 			NotifierFacade.showNotification(3
 										, context
 										, it
@@ -65,10 +76,10 @@ public class NotificationHelper
 		// 计数达到49时重置，防止占用过多的notificationId
 		if(messageCount >= 49)
 		{
-			// Resetting after 49 IDs keeps chat IDs in 1..49. notificationIds is not cleared, so
-			// existing senders keep their IDs while new senders start again from 1. Two keys can
-			// then map to the same ID.
+			// Resetting after 49 IDs keeps chat IDs in 1..49. notificationIds is cleared too, so
+			// every sender starts again from 1.
 			messageCount = 0;
+			notificationIds.clear();
 			MessageNotifier.notificationIds.clear();
 		}
 
@@ -78,7 +89,7 @@ public class NotificationHelper
 		// notification per sender. Example: messages from A, B, A get IDs 1, 2, 1.
 		if(notificationIds.get(from_id) == null)
 		{
-			curNotificationId = ++messageCount;
+			curNotificationId = nextNotificationId();
 			notificationIds.put(from_id, curNotificationId);
 		}
 		else
@@ -148,6 +159,7 @@ public class NotificationHelper
 			if(messageCount >= 49)
 			{
 				messageCount = 0;
+				notificationIds.clear();
 				MessageNotifier.notificationIds.clear();
 			}
 
@@ -156,7 +168,7 @@ public class NotificationHelper
 			// must not equal a user id.
 			if(notificationIds.get(gid) == null)
 			{
-				curNotificationId = ++messageCount;
+				curNotificationId = nextNotificationId();
 				notificationIds.put(gid, curNotificationId);
 			}
 			else
@@ -207,8 +219,8 @@ public class NotificationHelper
 		Intent intent = ActivityIntents.createRealTimeVoiceIntent(context
 				, fid, 0, true
 					, System.currentTimeMillis());
-		// Fixed ID 9, shown without the shouldNotify check. The counter can also hand out 9 to a
-		// chat sender.
+		// Fixed ID 9, shown without the shouldNotify check. The counter skips 9, so no chat
+		// sender gets it.
 		NotifierFacade.showQuietNotification(9
 								, context
 								, intent
@@ -242,13 +254,14 @@ public class NotificationHelper
 			if(messageCount >= 49)
 			{
 				messageCount = 0;
+				notificationIds.clear();
 				MessageNotifier.notificationIds.clear();
 			}
 
 			int curNotificationId = 1;
 			if(notificationIds.get(fid) == null)
 			{
-				curNotificationId = ++messageCount;
+				curNotificationId = nextNotificationId();
 				notificationIds.put(fid, curNotificationId);
 			}
 			else
