@@ -146,6 +146,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 				if (localFile.exists()) {
 					localFile.delete();
 				}
+				dlPos = 0;
 			}
 
 			// The bytes already on disk are passed as the resume position, so a paused or partial
