@@ -72,9 +72,9 @@ public class FileSendHelper {
 	private static final String[] IMAGE_EXTS = { "jpg", "jpeg", "png", "bmp", "gif", "png", "tiff", "psd", "swf", "svg"};
 	/** 文件类型（视频） */
 	private static final String[] VIDEO_EXTS = { "mp4", "3gp", "avi", "m4u", "m4v", "mov", "mpe", "mpeg", "mpg",
-			"mpg4", "rmvb", "mkv", "divx", "flv" };
+			"mpg4", "rmvb", "mkv", "divx", "flv", "wmv" };
 	/** 文件类型（音频） */
-	private static final String[] AUDIO_EXTS = { "m3u", "m4a", "m4b", "m4p", "mp2", "mp3", "mpga","ogg", "wav","wma","wmv",  "aac","flac","tak","tta","wv" };
+	private static final String[] AUDIO_EXTS = { "m3u", "m4a", "m4b", "m4p", "mp2", "mp3", "mpga","ogg", "wav","wma",  "aac","flac","tak","tta","wv" };
 
 
     /**
@@ -265,7 +265,11 @@ public class FileSendHelper {
 		 */
 		private void notifyObserver(String fileNameForDisConfirm, String fileMd5, String filePathForUpload)
 		{
-			Observer ob = AppConfig.getInstance().getChatStore().getObserver();
+			DownloadScheduler store = AppConfig.getInstance().getChatStore();
+			if(store == null) {
+				return;
+			}
+			Observer ob = store.getObserver();
 			if(ob != null) {
 				Object[] obs = new Object[]{fileNameForDisConfirm, fileMd5, filePathForUpload};
 				ob.update(null, obs);
