@@ -129,7 +129,11 @@ public class PreviewAndSendGifActivity extends ImageViewGifActivity{
                 try
                 {
                     newSavedPath = new File(filePath.getParent() + "/" + newFileMD5);
-                    filePath.renameTo(newSavedPath);
+                    if(!filePath.renameTo(newSavedPath))
+                    {
+                        AppLogger.debug(previewLogTag, "【SendPic】将临时文件"+filePath+"重命名失败了，上传将不能继续！");
+                        return false;
+                    }
                     if(observer!=null){
                         // The observable argument is null; only the new file name is passed.
                         observer.update(null,newSavedPath.getName());
@@ -188,8 +192,8 @@ public class PreviewAndSendGifActivity extends ImageViewGifActivity{
             String fromUserUid = extraData1;
             String sendMsgType = sendType;
             long fileSize_MAX = fileSize;
-            int imgWidth_MAX = imageHeight;
-            int imgHeight_MAX = imageWidth;
+            int imgWidth_MAX = imageWidth;
+            int imgHeight_MAX = imageHeight;
             //---------生成指纹
             String autoGeneFp = Protocal.genFingerPrint();
             RosterElementEntity me = AppConfig.getInstance().getImSession().getLocalUserInfo();
