@@ -87,22 +87,50 @@ public class ImageSender
 
 	private boolean copyUri(Uri uri, File target)
 	{
+		InputStream in = null;
+		OutputStream out = null;
 		try
 		{
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(target);
+			in = activity.getContentResolver().openInputStream(uri);
+			if (in == null)
+				return false;
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0)
 				out.write(buf, 0, n);
 			out.close();
-			in.close();
+			out = null;
 			return true;
 		}
 		catch (Exception e)
 		{
 			AppLogger.verboseThrowable(TAG, e);
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+			}
+			catch (Exception e)
+			{
+				AppLogger.verboseThrowable(TAG, e);
+			}
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (Exception e)
+				{
+					AppLogger.verboseThrowable(TAG, e);
+				}
+				target.delete();
+			}
 		}
 	}
 }
