@@ -164,7 +164,11 @@ public class PreviewAndSendActivity extends ImageViewActivity
                         // 图片重命名后的文件及路径
                         newFile = new File(bitmapFile.getParent()+"/"+newFileName); 
                         // 对临时文件进行重命名
-                        bitmapFile.renameTo(newFile);
+                        if(!bitmapFile.renameTo(newFile))
+                        {
+                            AppLogger.debug(TAG, "【SendPic】将临时文件"+bitmapFile+"重命名失败了，上传将不能继续！");
+                            return false;
+                        }
                         
                         // 通知已经重命名完成了
                         if(md5ObserverForCallback != null)
