@@ -217,7 +217,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
             new SafeAsyncTask<Object, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Object... arg0) {
-                    return MessageSender.sendGiftMessage(activity, friend.getUser_uid(),
+                    return MessageSender.sendGiftMessage(activity, friendUid,
                             AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid(), false, -1);
                 }
 
@@ -713,6 +713,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
                             Toast.LENGTH_SHORT).show();
                     // Request code 0 is handled in onActivityResult, which binds the floating
                     // service once the permission is granted.
+                    returnedFromOverlaySettings = true;
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())), 0);
                 } else {
@@ -1000,9 +1001,6 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
                     Toast.makeText(this, getResources().getString(R.string.wc_common_grant_permission_successful),
                             Toast.LENGTH_SHORT).show();
                     bindFloatingService();
-                    // Set after binding so that the onRestart caused by returning from the overlay
-                    // settings screen skips its unbind and keeps the floating window just created.
-                    returnedFromOverlaySettings = true;
                 }
             }
         }
@@ -1032,10 +1030,10 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         } else {
             // Away from the ear, the speaker comes back only if the user had selected it.
             if (speakerButton.isSelected()) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(true);
                 speakerButton.setSelected(true);
             }
-            audioManager.setMode(AudioManager.MODE_NORMAL);
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
@@ -1154,6 +1152,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(context)) {
                         // 下面的语句可以跳到设置界面
+                        returnedFromOverlaySettings = true;
                         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName())), 0);
                     } else {

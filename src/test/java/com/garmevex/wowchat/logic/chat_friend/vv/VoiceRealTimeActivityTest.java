@@ -160,4 +160,19 @@ public class VoiceRealTimeActivityTest {
         assertEquals(34, refused.get("typeu").getAsInt());
         assertEquals("1001", refused.get("dataContent").getAsString());
     }
+
+    /** A call from a user who is not her friend (the service agent, 1003): refused, the caller hears of it. */
+    @Test
+    public void aCallFromANonFriendIsRefusedAndTheCallerHearsOfIt() throws Exception {
+        Activity host = ChatActivityTest.loginAlice(app);
+        bob = ChatActivityTest.loginIm(server, "1003");
+        String request = new Gson().toJson(MsgBody4Friend.constructFriendChatMsgBody("1003", "1001", "", 6));
+        ChatActivityTest.send(server, bob, "1003", 2, request, "1001", 31);
+        VoiceRealTimeActivity call = startedCall(host).get();
+
+        call.findViewById(R.id.wc_btn_real_time_voice_request_come_dialog_reject).performClick();
+        JsonObject refused = ChatActivityTest.receiveMessage(bob);
+        assertEquals(34, refused.get("typeu").getAsInt());
+        assertEquals("1001", refused.get("dataContent").getAsString());
+    }
 }
