@@ -135,6 +135,7 @@ public class GroupChatActivity extends ChatBaseActivity
     private Observer statusObserver = createStatusObserver();
     private Activity activity = null;
     private Observer connectStatusObserver;
+    private Observer groupsObserver = null;
     private ViewGroup networkFailLayout = null;
     private BroadcastReceiver outGroupReceiver = null;
     private RosterElementEntity currentUser;
@@ -242,7 +243,7 @@ public class GroupChatActivity extends ChatBaseActivity
         }
 
         //群信息更新，刷新群信息
-        AppConfig.getInstance().getImSession().getGroupStore().getGroups(this, false).addObserver(new Observer() {
+        this.groupsObserver = new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 if (data != null) {
@@ -270,7 +271,8 @@ public class GroupChatActivity extends ChatBaseActivity
                     }
                 }
             }
-        });
+        };
+        AppConfig.getInstance().getImSession().getGroupStore().getGroups(this, false).addObserver(this.groupsObserver);
     }
 
     private boolean isWorldChat() {
@@ -932,8 +934,8 @@ public class GroupChatActivity extends ChatBaseActivity
     private void openVideoPicker() {
         Intent intent;
         if (MediaPickUtils.canUsePickAction()) {
-            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         } else {
             intent = new Intent();
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -1027,7 +1029,7 @@ public class GroupChatActivity extends ChatBaseActivity
 
                 // Acts only on broadcasts for this group that carry a non-empty member count.
                 if (!TextUtils.isEmpty(gid) && groupId.equals(gid)) {
-                    if (!TextUtils.isEmpty(gMemberCount)) {
+                    if (!TextUtils.isEmpty(gMemberCount) && memberCountUpdater != null) {
                         memberCountUpdater.updateMemberCount(gMemberCount);
                     }
                 }
@@ -1127,6 +1129,7 @@ public class GroupChatActivity extends ChatBaseActivity
             // under the same condition.
             AppConfig.getInstance().getChatStore().setObserver(statusObserver);
         }
+        ClientCoreSDK.getInstance().setConnectStatusObserver(connectStatusObserver);
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
         group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(this, groupId);
         if (group != null) {
@@ -1161,6 +1164,7 @@ public class GroupChatActivity extends ChatBaseActivity
         if (!this.isWorldChat()) {
             AppConfig.getInstance().getChatStore().setObserver((Observer) null);
         }
+        ClientCoreSDK.getInstance().setConnectStatusObserver(null);
 
         if (popupWindow != null) {
             popupWindow.hide();
@@ -1188,6 +1192,9 @@ public class GroupChatActivity extends ChatBaseActivity
         // Fetches this group's message list again and detaches messageObserver from it, so updates
         // stop reaching this destroyed screen.
         this.buildTransactionId(groupId);
+        if (this.groupsObserver != null) {
+            AppConfig.getInstance().getImSession().getGroupStore().getGroups(this, false).removeObserver(this.groupsObserver);
+        }
         BroadcastUtils.unregisterReceiver(this, this.outGroupReceiver);
         try {
             com.bumptech.glide.Glide.with(mActivity).pauseRequests();
