@@ -750,9 +750,12 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                     message = context.getResources().getString(R.string.wc_str_group_admin_disbanded_not_admin);
                 }
             }
-            // This runs whether or not the server accepted the change. The mute flag already set
-            // on groupEntity in doInBackground is cached either way.
+            // This runs whether or not the server accepted the change. If the server did not accept
+            // it, the mute flag set on groupEntity in doInBackground is put back before caching.
             if (action == ACTION_SET_MUTE) {
+                if (!isSuccess) {
+                    groupEntity.setGroupMsgMute(!groupEntity.isGroupMsgMute());
+                }
                 // 缓存消息免打扰属性
                 GroupCache groupStore = AppConfig.getInstance().getImSession().getGroupStore();
                 groupStore.updateGroup(GroupInfoActivity.this, groupEntity);
@@ -767,6 +770,14 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
         private void finishActivity() {
             com.garmevex.wowchat.logic.chat_group.GroupInfoActivity.this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (memberObservable != null && memberObserver != null) {
+            memberObservable.deleteObserver(memberObserver);
+        }
+        super.onDestroy();
     }
 
     /**
