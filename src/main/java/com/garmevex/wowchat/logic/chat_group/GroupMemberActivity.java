@@ -198,15 +198,16 @@ public class GroupMemberActivity extends DataLoadableActivity {
      * 更新右边完成按钮的文本（增加已经选择的人数）
      */
     private void refreshCompleteButton() {
-        // For example, three selected gives the complete text followed by "(3)". Zero disables the
+        // For example, three selected gives the button text followed by "(3)". Zero disables the
         // button and restores the plain text.
         int selectedCount = getSelectedCount();
+        int labelRes = mode == 1 ? R.string.wc_delete : R.string.wc_general_complete;
         if (selectedCount > 0) {
             completeButton.setEnabled(true);
-            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete) + "(" + selectedCount + ")", null);
+            getCustomeTitleBar().setRightButton(getResources().getString(labelRes) + "(" + selectedCount + ")", null);
         } else {
             completeButton.setEnabled(false);
-            getCustomeTitleBar().setRightButton(getResources().getString(R.string.wc_general_complete), null);
+            getCustomeTitleBar().setRightButton(getResources().getString(labelRes), null);
         }
     }
 
@@ -498,7 +499,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 for (int i = 0; i < memberList.getDataList().size(); i++) {
                     String char_pinyin = "" + memberList.getDataList().get(i).getPinyin().charAt(0);
                     if (TextUtils.equals(letter, char_pinyin)) {
-                        recyclerView.getLayoutManager().scrollToPosition(i + 1);
+                        recyclerView.getLayoutManager().scrollToPosition(adapter.getHeaderView() != null ? i + 1 : i);
                         break;
                     }
                 }
