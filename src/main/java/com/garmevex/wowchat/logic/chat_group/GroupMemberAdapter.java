@@ -177,6 +177,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 				lastUpdate = userAvatarEntity.getUpdateTime();
 			}
 			ImageLoader.displayImage(activity, holder.avatarView, R.drawable.wc_head_avatar, R.drawable.wc_head_avatar, maleLastUpdate, true, lastUpdate);
+		} else {
+			holder.avatarView.setImageResource(R.drawable.wc_head_avatar);
 		}
 
 		RosterElementEntity linkRoster = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(groupMemberEntity.getUser_uid());
