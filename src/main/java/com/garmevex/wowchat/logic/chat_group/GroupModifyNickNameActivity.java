@@ -61,8 +61,8 @@ public class GroupModifyNickNameActivity extends DataLoadableActivity {
             public void onClick(View v) {
                 RosterElementEntity rosterEntity = AppConfig.getInstance()
                         .getImSession().getLocalUserInfo();
-                // The text is trimmed only here. Input made only of spaces passes the non-empty
-                // check and is sent as an empty string.
+                // The text is trimmed before it is sent. Done stays disabled while the trimmed
+                // input is empty.
                 nickName = nickNameInput.getText().toString().trim();
                 // Without a local user nothing is sent.
                 if (rosterEntity != null) {
@@ -95,8 +95,8 @@ public class GroupModifyNickNameActivity extends DataLoadableActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Done is enabled only while the box holds at least one character.
-				if (!TextUtils.isEmpty(s)) {
+				// Done is enabled only while the box holds at least one non-space character.
+				if (!TextUtils.isEmpty(s.toString().trim())) {
 					getCustomeTitleBar().getRightGeneralButton().setEnabled(true);
 				} else {
 					getCustomeTitleBar().getRightGeneralButton().setEnabled(false);
