@@ -150,4 +150,12 @@ public class GroupMoreMemberActivity extends DataLoadableActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (memberObservable != null && memberObserver != null) {
+			memberObservable.deleteObserver(memberObserver);
+		}
+	}
+
 }
