@@ -297,6 +297,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 mems = new ArrayList<GroupMemberEntity>();
                 if (result != null) {
                     ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
+                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
 
                     for (Map.Entry<String, RosterElementEntity> entry : AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false).getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
@@ -339,6 +340,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                     // The full member list, including the local user, is written to the database
                     // before the local user is removed for display.
                     ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
+                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
                     // saveMembers logs and swallows its own failures, so a database error here
                     // still lets the list show.
                     saveMembers(mems2);
@@ -368,6 +370,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 RosterElementEntity self12 = AppConfig.getInstance().getImSession().getLocalUserInfo();//先拿到自己的信息
                 if (self12 != null) {
                     ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
+                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
                     saveMembers(mems2);
 
                     if (mems2.size() > 0) {

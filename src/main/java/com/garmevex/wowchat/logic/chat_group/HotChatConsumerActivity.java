@@ -132,6 +132,10 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
         }
         // 获取群成员列表
         ArrayList<GroupMemberEntity> tmplist = ServerApi.parseGroupMembers((String)dto);
+        if (tmplist == null) {
+            noBigShotLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         ArrayList<GroupMemberEntity> list = new ArrayList<>();
         for (GroupMemberEntity entity : tmplist){
             // 筛选大咖名堂

@@ -150,6 +150,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 		{
 			String jsonString = (String) result;
 			members = ServerApi.parseGroupMembers(jsonString);
+			if (members == null) members = new ArrayList<GroupMemberEntity>();
 			ArrayList<GroupMemberEntity> listForGrid = buildManagerList();
 			memberAdapter.setMembers(listForGrid);
 			memberAdapter.notifyDataSetChanged();

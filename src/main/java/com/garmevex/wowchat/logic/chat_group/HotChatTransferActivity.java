@@ -337,6 +337,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             {
                 String excludeJson = (String)inData;
                 ArrayList<GroupMemberEntity> excludeMembers = ServerApi.parseGroupMembers(excludeJson);
+                if(excludeMembers == null) excludeMembers = new ArrayList<GroupMemberEntity>();
 
                 HashMapObservable<RosterElementEntity> sourceMapData = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
 
@@ -388,6 +389,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             if(currentUser != null)
             {
                 this.members = ServerApi.parseGroupMembers((String)inData);
+                if(this.members == null) this.members = new ArrayList<GroupMemberEntity>();
                 if(this.members.size() > 0)
                 {
                     members = new ArrayList<>();
@@ -423,6 +425,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
             String jsonArrayStrFromServer = (String)inData;
             //从服务器转换来的
             ArrayList<GroupMemberEntity> membersFromServer = ServerApi.parseGroupMembers(jsonArrayStrFromServer);
+            if(membersFromServer == null) membersFromServer = new ArrayList<GroupMemberEntity>();
             saveGroupMembers(membersFromServer);
 
             if(membersFromServer.size() > 0)
