@@ -41,7 +41,7 @@ class DeleteMemberResultListener implements OnRequestIsSucListener {
             }
         }
         else {
-            MessageDialog.show(listener.activity.mActivity, listener.activity.getResources().getString(R.string.wc_str_hot_delete_failed), MessageDialog.TipType.OK);
+            MessageDialog.show(listener.activity.mActivity, listener.activity.getResources().getString(R.string.wc_str_hot_delete_failed), MessageDialog.TipType.FAIL);
         }
     }
 }

@@ -191,7 +191,7 @@ public class HotChatHoldSetActivity extends DataLoadableActivity implements View
             }
             MessageDialog.show(
                     HotChatHoldSetActivity.this,
-                    message, MessageDialog.TipType.OK);
+                    message, "1".equals((String)rusult) ? MessageDialog.TipType.OK : MessageDialog.TipType.FAIL);
         }
     }
 
