@@ -162,7 +162,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
         updateTimeView.setText(groupEntity.getG_notice_updatetime());
         noticeEdit.setText(groupEntity.getG_notice());
         //光标移到末尾，最多到第300个字符
-        noticeEdit.setSelection(groupEntity.getG_notice().length() <= 300 ? groupEntity.getG_notice().length() : 300);
+        noticeEdit.setSelection(noticeEdit.getText().length() <= 300 ? noticeEdit.getText().length() : 300);
 
         // The button starts disabled for an empty notice. After that, the TextWatcher keeps it in
         // step with the text.

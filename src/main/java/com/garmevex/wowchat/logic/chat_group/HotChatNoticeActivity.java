@@ -93,7 +93,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
         noticeEdit.setText(groupInfo.getG_notice());
         // The cursor goes to the end of the notice but no further than index 300. A 420-character
         // notice puts it at 300; a 120-character one puts it at 120.
-        int length = groupInfo.getG_notice().length();
+        int length = noticeEdit.getText().length();
         noticeEdit.setSelection(length > 300 ? 300 : length);
 
         // Starts disabled for an empty notice. The text watcher enables it once text is typed.
