@@ -47,6 +47,10 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
      * 群组是否更新
      */
     private boolean groupUpdated = false;
+    /**
+     * 开关是否正在回退
+     */
+    private boolean revertingSwitch = false;
 
     /**
      * 热聊权限task
@@ -96,6 +100,7 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
             if (requestType == 1) {
                 // Re-enables the switch that was disabled when it was toggled, so the user can try
                 // again.
+                revertBannedSpeakSwitch(!pendingChecked);
                 bannedSpeakItem.setEnabled(true);
             }
 
@@ -123,7 +128,7 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
                     bannedSpeakItem.setRightRadioBtnChecked(pendingChecked);
                     MessageDialog.showMessage(HotChatPermissionActivity.this, msgText, MessageDialog.MessageType.OK);
                 } else {
-                    groupUpdated = false;
+                    revertBannedSpeakSwitch(!pendingChecked);
                     msgText = $$(R.string.wc_general_faild);
                     MessageDialog.showMessage(HotChatPermissionActivity.this, msgText, MessageDialog.MessageType.WARN);
                 }
@@ -149,6 +154,12 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
     protected void refreshToView(Object result) {
     }
 
+    private void revertBannedSpeakSwitch(boolean checked) {
+        revertingSwitch = true;
+        bannedSpeakItem.setRightRadioBtnChecked(checked);
+        revertingSwitch = false;
+    }
+
     /**
      * Later code reads groupEntity without a null check, so the caller must pass it under
      * "__groupInfo__".
@@ -165,11 +176,12 @@ public class HotChatPermissionActivity extends DataLoadableActivity implements V
         bannedSpeakItem.setRightRadioBtnListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingSwitch) {
+                    return;
+                }
                 // Disabled until the submit finishes, which blocks a second toggle while one
                 // request is still running.
                 bannedSpeakItem.setEnabled(false);
-                // 保存群组编辑信息
-                groupEntity.setG_status(isChecked ? "0" : "1");
                 // 提交群组编辑信息
                 new PermissionTask().execute(1, groupEntity.getG_id(), isChecked);
             }
