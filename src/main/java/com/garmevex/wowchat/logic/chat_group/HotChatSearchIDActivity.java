@@ -163,9 +163,9 @@ public class HotChatSearchIDActivity extends DataLoadableActivity implements Vie
                                 emptyView.setVisibility(View.GONE);
                                 searchKeyword = nickname;
                             } else {
-                                // The hint only shows when the list has no child views. The check
-                                // runs before the adapter is given the new list.
-                                if (memberList.getChildCount() < 1) { // 没数据
+                                // The new list is empty and replaces the shown rows, so the hint
+                                // shows whatever rows are on screen now.
+                                if (newMemberList.size() < 1) { // 没数据
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
