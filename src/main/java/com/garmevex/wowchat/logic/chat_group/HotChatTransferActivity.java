@@ -239,15 +239,16 @@ public class HotChatTransferActivity extends DataLoadableActivity
     private void refreshConfirmButton()
     {
         int selectedCount = getSelectedCount();
+        String label = getResources().getString(usedFor == 1 ? R.string.wc_delete : R.string.wc_general_complete);
         if(selectedCount > 0)
         {
             confirmButton.setEnabled(true);
-            getCustomeTitleBar().setRightButton((getResources().getString(R.string.wc_general_complete)+"("+selectedCount+")"), null);
+            getCustomeTitleBar().setRightButton((label+"("+selectedCount+")"), null);
         }
         else
         {
             confirmButton.setEnabled(false);
-            getCustomeTitleBar().setRightButton((getResources().getString(R.string.wc_general_complete)), null);
+            getCustomeTitleBar().setRightButton((label), null);
         }
     }
     
@@ -595,7 +596,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     String s = ""+dataList.getDataList().get(i).getPinyin().charAt(0);
                     if (TextUtils.equals(letter, ""+s)) {
                         // 匹配成功,列表滚动到该项位置
-                        recyclerView.getLayoutManager().scrollToPosition(i + 1);
+                        recyclerView.getLayoutManager().scrollToPosition(adapter.getHeaderView() != null ? i + 1 : i);
                         // 找到了列表索引就结束循环
                         break;
                     }
