@@ -124,6 +124,10 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                         true,
                         updateTime);
             }
+            else
+            {
+                holder.avatarView.setImageResource(R.drawable.wc_head_avatar);
+            }
 
             //优先显示备注名，没有才显示群昵称或昵称
             RosterElementEntity friendEntity = AppConfig.getInstance().getImSession().getFriendSessionStore().getFriendInfoByUid(ge.getUser_uid());
@@ -145,6 +149,10 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                 // rebind.
                 holder.clickListener.setPosition(position);
                 holder.avatarView.setOnClickListener(holder.clickListener);
+            }
+            else
+            {
+                holder.avatarView.setOnClickListener(null);
             }
         }
     }
