@@ -188,9 +188,12 @@ public class MemberInfoActivity extends DataLoadableActivity implements View.OnC
 			banDivider.setVisibility(View.VISIBLE);
 			addDivider.setVisibility(View.VISIBLE);
 		}
-		// This overrides the label for the owner only; addFriendType keeps the value chosen above.
+		// This overrides the label and the action for the owner only.
 		if(memberInfo.getUser_uid().equals(groupInfo.getG_owner_user_uid()))
+		{
 			addFriendButton.setText($$(R.string.wc_str_send_msg));
+			addFriendType = 3;
+		}
 
 		if(memberInfo.isMemberBannedFlag())
 		{
@@ -399,8 +402,7 @@ public class MemberInfoActivity extends DataLoadableActivity implements View.OnC
 		else if(viewId == R.id.wc_member_info_btn_addfriend)
 		{
 			//是否将其设置为管理员或大咖
-			if(fromWhere == EnumFromWhereType.HOTCHAT_GROUP_ADD_MANAGER
-					|| fromWhere == EnumFromWhereType.HOTCHAT_GROUP_ADD_BIGSHOT)
+			if(addFriendType == 0 || addFriendType == 1)
 			{
 				//memberType
 				final int memberType = fromWhere == EnumFromWhereType.HOTCHAT_GROUP_ADD_MANAGER?3:2;
