@@ -77,7 +77,7 @@ public class GroupMessageUtil {
             boolean isAtMeForNotification = false;
             // Only type 23 entities have their text parsed as AtMsgMeta. atMark becomes 1 only
             // when that meta names the current user.
-            if (entity.getMsgType() == 23) {
+            if (entity != null && entity.getMsgType() == 23) {
                 AtMsgMeta atMsgMeta = AtMsgMeta.fromJSON(entity.getText());
                 if (atMsgMeta != null && atMsgMeta.isAtMe(currentUserUid)) {
                     atMark = 1;
@@ -188,7 +188,7 @@ public class GroupMessageUtil {
             String userUid = AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid();
 
             boolean isAtMe = false;
-            if (entity.getMsgType() == 23) {
+            if (entity != null && entity.getMsgType() == 23) {
                 AtMsgMeta atMsgMeta = AtMsgMeta.fromJSON(entity.getText());
                 if (atMsgMeta != null && atMsgMeta.isAtMe(userUid)) {
                     atMark = 1;
