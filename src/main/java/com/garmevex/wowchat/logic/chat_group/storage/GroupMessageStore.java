@@ -320,7 +320,7 @@ public class GroupMessageStore extends ChatHistoryCache {
             if(msgTypeTemp == 22 || msgTypeTemp == 23){
                 String text = chatMsgEntity.getText();
                 AtMsgMeta atMsgMeta = AtMsgMeta.fromJSON(text);
-                if(atMsgMeta != null && atMsgMeta.isAtMe(bean.getUser_uid())){
+                if(atMsgMeta != null && bean != null && atMsgMeta.isAtMe(bean.getUser_uid())){
                     isAtMe = true;
                 }
             }
