@@ -71,12 +71,15 @@ public class GroupMemberOperationTask extends DataLoadingAsyncTask<Object, Integ
 		// 要传给服务端的成员数据
 		ArrayList<ArrayList> userUids = new ArrayList<>();
 
-		// Only the first member goes into the request, as one row of group id, uid and nickname.
-		ArrayList<String> groupData = new ArrayList<String>();
-		groupData.add(group.getG_id());
-		groupData.add(members.get(0).getUser_uid());
-		groupData.add(members.get(0).getNickname());
-		userUids.add(groupData);
+		// Each member goes into the request, as one row of group id, uid and nickname.
+		for (GroupMemberEntity m : members)
+		{
+			ArrayList<String> groupData = new ArrayList<String>();
+			groupData.add(group.getG_id());
+			groupData.add(m.getUser_uid());
+			groupData.add(m.getNickname());
+			userUids.add(groupData);
+		}
 
 		// ** 调用http服务端进行群成员移除操作
 		if (action == 1 && group != null && currentUser != null)
