@@ -59,6 +59,8 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
     Button btnSend;
     EmoticonsEditText etChat;
     private FuncSelectListener funcListener;
+    // Text typed before a ban, put back in the field when the ban ends.
+    private String bannedDraft = "";
 
     TextView tvHelpHint; //帮助提示
     ImageView ivHelpClose; //关闭帮助
@@ -420,24 +422,26 @@ public class QqEmoticonsKeyBoard extends AutoHeightLayout implements
 
     public void setBannedState(boolean state) {
         // A false state bans input: the field shows the banned text centred and every control is
-        // disabled. A true state re-enables the controls and clears the field only if it still
-        // holds the banned text, so typed text is kept. The send button is hidden in both cases.
+        // disabled. A true state re-enables the controls and, only if the field still holds the
+        // banned text, puts back the text typed before the ban. The send button is hidden in both
+        // cases, unless the text put back shows it.
         String bannedTextChinese = getContext().getResources().getString(R.string.wc_str_group_banning);
         String editText = etChat.getText().toString();
         if (!state) {
             if (!editText.equals(bannedTextChinese)) {
-                editText = etChat.getText().toString();
+                bannedDraft = editText;
             }
             etChat.setText(bannedTextChinese);
             etChat.setGravity(Gravity.CENTER);
         } else {
-            if (editText.equals(bannedTextChinese)) {
-                etChat.setText("");
-            }
             etChat.setGravity(Gravity.CENTER_VERTICAL);
         }
         etChat.setEnabled(state);
         btnSend.setVisibility(GONE);
+        if (state && editText.equals(bannedTextChinese)) {
+            etChat.setText(bannedDraft);
+            bannedDraft = "";
+        }
         btnSend.setEnabled(state);
         btnEmoticon.setEnabled(state);
         btnPlug.setEnabled(state);
