@@ -331,11 +331,14 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		@Override
 		protected void onPostExecuteErrorImpl(DataFromServer result) {
 			// Only this code cancels the countdown. On other failures the timer keeps running.
-			if(result.getCode().equals("200005")){
+			if(result != null && result.getCode().equals("200005")){
 				resetSendCodeButton();
 			}
-			// 显示服务端反馈的错误信息 ，如账号或密码不正确等
-			MessageDialog.showTip(LoginActivity.this, result.getMessage(), MessageDialog.TipType.FAIL);
+			// dataFromServer为null则表示根本没有连上服务器
+			if(result != null) {
+				// 显示服务端反馈的错误信息 ，如账号或密码不正确等
+				MessageDialog.showTip(LoginActivity.this, result.getMessage(), MessageDialog.TipType.FAIL);
+			}
 		}
 
 		/**
@@ -438,6 +441,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 
 	@Override
 	protected void onDestroy() {
+		countDownTimer.cancel();
 		super.onDestroy();
 	}
 
