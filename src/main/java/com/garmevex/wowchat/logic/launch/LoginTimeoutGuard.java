@@ -51,8 +51,10 @@ public class LoginTimeoutGuard {
         this.timeoutTask = new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.update(null, null);
+                Observer current = listener;
+                listener = null;
+                if (current != null) {
+                    current.update(null, null);
                 }
             }
         };
@@ -80,5 +82,6 @@ public class LoginTimeoutGuard {
      */
     public void cancelTimeout() {
         handler.removeCallbacks(timeoutTask);
+        listener = null;
     }
 }
