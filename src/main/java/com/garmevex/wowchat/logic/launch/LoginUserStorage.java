@@ -33,10 +33,12 @@ public class LoginUserStorage {
             return null;
         }
 
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try
         {
-            ois = new ObjectInputStream(new FileInputStream(loginUserFile.getAbsoluteFile()));
+            fis = new FileInputStream(loginUserFile.getAbsoluteFile());
+            ois = new ObjectInputStream(fis);
             logiUser = (RosterElementEntity) ois.readObject();
         }
         catch (IOException e)
@@ -54,6 +56,17 @@ public class LoginUserStorage {
                 try
                 {
                     ois.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            else if(fis != null)
+            {
+                try
+                {
+                    fis.close();
                 }
                 catch (IOException e)
                 {
