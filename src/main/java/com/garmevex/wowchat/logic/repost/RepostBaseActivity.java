@@ -254,9 +254,11 @@ public abstract class RepostBaseActivity extends ActivityRoot {
         @Override
         public void onBindViewHolder(ChatViewHolder holder, final int position) {
             AlarmsProvider.AlarmMessageDto alarmMessage = messages.get(position);
-            // Holders are recycled, so the name is cleared first. Otherwise a row with a null
-            // roster entity, or a type other than 4 or 9, would keep an earlier chat's name.
+            // Holders are recycled, so the name and avatar are cleared first. Otherwise a row with
+            // a null roster entity, or a type other than 4 or 9, would keep an earlier chat's name
+            // or picture.
             holder.nameView.setText("");
+            holder.avatar.setImageDrawable(null);
             // 4: friend chat, 9: group chat
             if (alarmMessage.getMessageType() == 4) {
                 // The default avatar is set before loading, so a recycled row does not keep
