@@ -2,6 +2,7 @@ package com.garmevex.wowchat.sdkinfo;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.selsatec.android.widget.MessageDialog;
 import com.selsatec.android.widget.ServerDataAsyncTask;
@@ -48,12 +49,12 @@ public class ChangeUserInfoTask extends ServerDataAsyncTask <Object, Void, DataF
 		// A non-String result throws ClassCastException here.
 		String reuserinfo = ((String)dataFromServer);
 		if("1".equals(reuserinfo)) {
-			context.getResources().getString(R.string.user_info_update_success);
+			Toast.makeText(context, context.getResources().getString(R.string.user_info_update_success), Toast.LENGTH_SHORT).show();
 			if(mOnRequestIsSucListener != null) {
 				mOnRequestIsSucListener.onResult(true);
 			}
 		} else {
-			context.getResources().getString(R.string.wc_general_faild);
+			MessageDialog.show(context, context.getResources().getString(R.string.wc_general_faild), MessageDialog.TipType.FAIL);
 			if(mOnRequestIsSucListener != null) {
 				mOnRequestIsSucListener.onResult(false);
 			}
