@@ -68,8 +68,8 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        // The only place mActivity is set. Calls that arrive before an activity is attached see a
-        // null context.
+        // mActivity is set here and again on reattach after a configuration change. Calls that
+        // arrive before an activity is attached see a null context.
         mActivity = binding.getActivity();
     }
 
@@ -80,7 +80,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        mActivity = binding.getActivity();
     }
 
     @Override
@@ -148,26 +148,31 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                 mPDialog = new LoadingDialog(context, message);
                 mPDialog.setCancelable(true);
                 mPDialog.show();
+                result.success(null);
                 break;
             case "hideHud":
                 if (mPDialog != null && mPDialog.isShowing()) {
                     mPDialog.dismiss();
                 }
+                result.success(null);
                 break;
             case "showToastInfo":
                 message = (String) call.argument("content");
                 tipType = MessageDialog.TipType.NONE;
                 MessageDialog.makeText(context, message, tipType).show();
+                result.success(null);
                 break;
             case "showToastWarn":
                 message = (String) call.argument("content");
                 tipType = MessageDialog.TipType.WARN;
                 MessageDialog.makeText(context, message, tipType).show();
+                result.success(null);
                 break;
             case "showToastError":
                 message = (String) call.argument("content");
                 tipType = MessageDialog.TipType.FAIL;
                 MessageDialog.makeText(context, message, tipType).show();
+                result.success(null);
                 break;
             case "getUserInfo":
                 result.success(new Gson().toJson(localUserInfo));
@@ -289,6 +294,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                         AlarmsProvider.addGroupChatMsgAlarm(context, 8, userId, AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, userId).getG_name(), text);
                     }
                 }
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

@@ -265,7 +265,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        // mActivity is only ever set here; every picker and result path depends on it.
+        // mActivity is set here and again on reattach; every picker and result path depends on it.
         mActivity = binding.getActivity();
         binding.addActivityResultListener(new PluginRegistry.ActivityResultListener() {
             @Override
@@ -382,7 +382,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
