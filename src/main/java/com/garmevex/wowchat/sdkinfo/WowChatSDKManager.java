@@ -196,7 +196,7 @@ public class WowChatSDKManager {
                             ((Activity) context).startActivity(ActivityIntents.createRealTimeVoiceIntent(context, entity.getUser_uid(), 1,
                                     false, System.currentTimeMillis()));//发起语音
                         else
-                            context.startActivity(ActivityIntents.createRealTimeVoiceIntent(context, userUid, 1,
+                            context.startActivity(ActivityIntents.createRealTimeVoiceIntent(context, entity.getUser_uid(), 1,
                                     false, System.currentTimeMillis()));
                     }
                 }else{
@@ -259,6 +259,7 @@ public class WowChatSDKManager {
                         getInstance(AppConfig.getAppContext()).getCommonInterface().callGetUserAssetsByCurrency(params, (Activity) context, new OnRequestResultListener() {
                             @Override
                             public void onResult(boolean result, Object obj) {
+                                if (obj == null) return;
                                 String currencyAmount = String.valueOf(obj);//数量回调
                                 new UpdateCurrencyInfoTask(context).execute(tempGroupEntity.getG_id(),currencyAmount);
                             }
@@ -316,6 +317,7 @@ public class WowChatSDKManager {
                     getInstance(AppConfig.getAppContext()).getCommonInterface().callGetUserAssetsByCurrency(params, (Activity) context, new OnRequestResultListener() {
                         @Override
                         public void onResult(boolean result, Object obj) {
+                            if (obj == null) return;
                             String currencyAmount = String.valueOf(obj);//数量回调
                             new UpdateCurrencyInfoTask(context).execute(tempGroupEntity.getG_id(), currencyAmount);
                         }
@@ -977,15 +979,16 @@ public class WowChatSDKManager {
         }
         loginTaskThread(userInfo);
 
-        if (messageReceiver == null)
+        if (messageReceiver == null) {
             messageReceiver = new MessageBroadCastReceiver();
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("broadcast_goto_relogin");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(messageReceiver, intentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("broadcast_goto_relogin");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(messageReceiver, intentFilter);
+            }
         }
 
         initVoiceCall(activity);
@@ -1002,6 +1005,7 @@ public class WowChatSDKManager {
     public void unregisterReceiver() {
         if (messageReceiver != null) {
             mContext.unregisterReceiver(messageReceiver);
+            messageReceiver = null;
         }
     }
 
@@ -1022,7 +1026,7 @@ public class WowChatSDKManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(
-                    "broadcast_goto_relogin")) {
+                    "broadcast_goto_relogin") && mUserInfo != null) {
                 registerCustomerWithUserInfo(mActivity, mUserInfo, mOnLoginListener);
             }
         }
