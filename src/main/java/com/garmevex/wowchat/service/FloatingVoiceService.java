@@ -94,13 +94,15 @@ public class FloatingVoiceService extends Service {
         countdown = new CallTimer(context) {
             @Override
             protected void onTimeUpdate(String s) {
-                timeTextView.setText(s);
+                if (timeTextView != null) {
+                    timeTextView.setText(s);
+                }
             }
         };
         if (currentTime != null) {
             countdown.stop();
             countdown.start(currentTime);
-        } else {
+        } else if (timeTextView != null) {
             timeTextView.setText("等待接听");
         }
 
