@@ -268,7 +268,7 @@ public class ActivityIntents {
     public static ArrayList parseGroupInfoExtras(Intent intent) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(intent.getSerializableExtra("__groupInfo__"));
-        arrayList.add(intent.getStringArrayExtra("__chatType__"));
+        arrayList.add(intent.getStringExtra("__chatType__"));
         return arrayList;
     }
 
