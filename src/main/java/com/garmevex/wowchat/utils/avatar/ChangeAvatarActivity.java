@@ -136,6 +136,7 @@ public class ChangeAvatarActivity extends DataLoadableActivity implements View.O
     protected void loadImageFromSource(final Object someImage) {
         if (this.imageDataSrc == null) {
             MessageDialog.showAlert(this, $$(R.string.chat_sendpic_image_view_file_path_not_valid));
+            return;
         }
 
         try {

@@ -116,8 +116,10 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
      */
     @Override
     protected void refreshToView(Object dataFromServer) {
-        if(this.imageDataSrc == null)
+        if(this.imageDataSrc == null) {
             MessageDialog.showTip(this, $$(R.string.chat_sendpic_image_view_file_path_not_valid));
+            return;
+        }
         try {
             String loadPath = null;
             switch (this.imageDataType) {
