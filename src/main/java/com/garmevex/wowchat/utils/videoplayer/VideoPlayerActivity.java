@@ -65,10 +65,18 @@ public class VideoPlayerActivity extends ActivityRoot {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                // The loading dialog shown before playback is closed only here, once the media is
-                // prepared.
+                // The loading dialog shown before playback is closed here once the media is
+                // prepared, or in the error listener if loading fails.
                 loadingDialog.dismiss();
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+            }
+        });
+
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                loadingDialog.dismiss();
+                return false;
             }
         });
 
