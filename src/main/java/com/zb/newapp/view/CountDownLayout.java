@@ -203,6 +203,7 @@ public class CountDownLayout extends LinearLayout{
 		// read before initViews uses it.
 		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CountDownLayout);
 		sizeStyle = styledAttributes.getString(0);
+		styledAttributes.recycle();
 		initViews();
 	}
     /**

@@ -53,6 +53,7 @@ public class RoundImageView extends ImageView {
         // The attribute overrides the default of 24. Without it the radius becomes -1, which turns
         // clipping off in draw.
         roundLayoutRadius = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_radius, -1);
+        typedArray.recycle();
 
         //初始化Path & rect
         roundPath = new Path();
