@@ -27,12 +27,18 @@ public class ArrayListObservable<T> extends ListObservable<T>
 
 	public int size()
 	{
-		return dataList.size();
+		synchronized (dataList)
+		{
+			return dataList.size();
+		}
 	}
 
 	public T get(int index)
 	{
-		return dataList.get(index);
+		synchronized (dataList)
+		{
+			return dataList.get(index);
+		}
 	}
 
 	public int indexOf(T data)
