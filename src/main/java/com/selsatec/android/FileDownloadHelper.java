@@ -24,7 +24,9 @@ public class FileDownloadHelper
 	{
 		Uri uri = Uri.parse(url);
 		String name = uri.getQueryParameter("file_name");
-		return name != null ? name : uri.getLastPathSegment();
+		if (name == null)
+			name = uri.getLastPathSegment();
+		return name != null ? new File(name).getName() : null;
 	}
 
 	/**
@@ -72,7 +74,8 @@ public class FileDownloadHelper
 					throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 
 				long done = file.length();
-				long total = fileLength > 0 ? fileLength : done + conn.getContentLength();
+				long contentLength = conn.getContentLength();
+				long total = fileLength > 0 ? fileLength : (contentLength >= 0 ? done + contentLength : -1);
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(file, true);
 				try
