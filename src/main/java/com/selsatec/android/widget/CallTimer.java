@@ -38,6 +38,7 @@ public abstract class CallTimer
 	{
 		elapsedSeconds = elapsed[0] * 3600L + elapsed[1] * 60L + elapsed[2];
 		onTimeUpdate(format(elapsedSeconds));
+		handler.removeCallbacks(tick);
 		handler.postDelayed(tick, 1000);
 	}
 
