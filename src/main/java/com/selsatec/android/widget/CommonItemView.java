@@ -39,6 +39,7 @@ public class CommonItemView extends LinearLayout {
 	// 0:默认，显示文本和箭头,1.右侧复选
 	public CommonItemView(Context context) {
 		this(context, null);
+		onFinishInflate();
 	}
 
 	public CommonItemView(Context context, AttributeSet attrs) {
@@ -68,7 +69,8 @@ public class CommonItemView extends LinearLayout {
 	}
 
 	/**
-	 * The inflater calls this once this view's XML element is complete; every setter relies on the
+	 * The inflater calls this once this view's XML element is complete, and the code constructor
+	 * calls it directly; every setter relies on the
 	 * view fields found here.
 	 */
 	@Override
