@@ -41,7 +41,9 @@ public class CustomeTitleBar extends LinearLayout {
 	public CustomeTitleBar(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		this.initViews();
-		this.initListeners();
+		if (!isInEditMode()) {
+			this.initListeners();
+		}
 	}
 
 	protected void finishHostActivity() {
