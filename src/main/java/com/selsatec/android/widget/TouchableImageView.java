@@ -81,7 +81,7 @@ public class TouchableImageView extends ImageView implements
 					public boolean onDoubleTap(MotionEvent e) {
 						// Double taps during a running ZoomAnimation are swallowed; its last frame
 						// clears animating.
-						if (animating) {
+						if (animating || !laidOut) {
 							return true;
 						}
 
