@@ -19,8 +19,8 @@ public class AppRealmMigration implements RealmMigration {
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        // Any exception ends the remaining steps and is only logged, so migrate itself never
-        // throws. This includes the NullPointerException from Objects.requireNonNull on a null
+        // Any exception ends the remaining steps, is logged and is rethrown so that Realm aborts
+        // the migration. This includes the NullPointerException from Objects.requireNonNull on a null
         // lookup.
         try {
             RealmSchema schema = realm.getSchema();
@@ -163,6 +163,7 @@ public class AppRealmMigration implements RealmMigration {
         } catch (Exception e) {
             LogUtil.logInfo("MyMigration", "Realm数据库配置更新失败...");
             LogUtil.logError("MyMigration", e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 }
