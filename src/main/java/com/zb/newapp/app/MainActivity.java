@@ -1,10 +1,12 @@
 package com.zb.newapp.app;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -506,7 +508,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void saveFirstOtcFlag() {
-        SettingsManager.getInstance().getBoolean("FIRST_TAB_OTC_FLAG", true);
+        SettingsManager.getInstance().putBoolean("FIRST_TAB_OTC_FLAG", true);
     }
 
 
@@ -566,11 +568,11 @@ public class MainActivity extends BaseActivity {
                 footBarCommunity.setAnimation("night/community_tab_selected_anim.json");
             }
 
-            // The market tab is always marked selected and disabled here, matching what
-            // updateFooterBar does for tab 0.
-            footBarMarket.setProgress(1f);
-            groupFootBar.getChildAt(0).setSelected(true);
-            groupFootBar.getChildAt(0).setEnabled(false);
+            // The current tab is marked selected here and disabled unless it is community,
+            // matching what updateFooterBar does.
+            ((LottieAnimationView) ((RelativeLayout) groupFootBar.getChildAt(currentTab)).getChildAt(0)).setProgress(1f);
+            groupFootBar.getChildAt(currentTab).setSelected(true);
+            groupFootBar.getChildAt(currentTab).setEnabled(currentTab == REQUEST_COMMUNITY_TAB);
         }
 
         // 活体主题
@@ -847,6 +849,7 @@ public class MainActivity extends BaseActivity {
         if (MessageHub.isStart(msg)) {
             LogUtil.d("MainActivity", "\u767b\u5f55\u6210\u529f");
             MessageHub.sendInit();
+            this.userInfo = UserInfoDao.getInstance().getOnlineUser();
             registerPushAlias(this.userInfo);
             Intent i = new Intent("LoginStateUpdate");
             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -1429,6 +1432,7 @@ public class MainActivity extends BaseActivity {
         // swallowed.
         try {
             stopTickTimer();
+            stopNetworkTimer();
             // During a language restart the socket was already detached in getMessage, so it is
             // not detached again here.
             if (WsConnectionState.connected && !restartPending) {
@@ -1512,7 +1516,13 @@ public class MainActivity extends BaseActivity {
         // Request 16 belongs to the liveness flow; every other request goes to the user centre
         // drawer.
         if (requestCode == 16 && grantResults != null) {
-            LivenessCheckUtils.startGuide(MainActivity.getInstance(), livenessQrCode);
+            boolean granted = false;
+            for (int i = 0; i < grantResults.length; i++) {
+                granted |= Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                LivenessCheckUtils.startGuide(MainActivity.getInstance(), livenessQrCode);
+            }
         } else {
             userManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -138,6 +138,26 @@ public class MainActivityJobsTest {
     }
 
     /**
+     * The drawer's theme switch, used while the trade tab is open, leaves the trade tab the
+     * one marked and the market tab enabled, so a tap on it goes back to the market.
+     */
+    @Test
+    public void themeSwitchOnTradeTabKeepsMarketTabTappable() throws Exception {
+        MainActivity activity = startApp("1", "https://www.exchange.example/");
+        activity.findViewById(R.id.rl_footer_bar_trans).performClick();
+        idle(2);
+        activity.findViewById(R.id.iv_switch_theme_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean tradeMarked = activity.findViewById(R.id.rl_footer_bar_trans).isSelected();
+        boolean marketTappable = activity.findViewById(R.id.rl_footer_bar_market).isEnabled()
+                && !activity.findViewById(R.id.rl_footer_bar_market).isSelected();
+        activity.findViewById(R.id.iv_switch_theme_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("trade tab marked", tradeMarked);
+        assertTrue("market tab tappable", marketTappable);
+    }
+
+    /**
      * M6: a Flutter page's "trade this coin" (Dart's TradeModuleUtils/goToTradeByCoinName on the
      * community tab) is a symbol-change message that MainActivity answers by opening the trade tab on the coin's pair.
      */
