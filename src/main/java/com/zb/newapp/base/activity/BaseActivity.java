@@ -119,7 +119,7 @@ public class  BaseActivity extends EasyPermissionActivity implements ScrollCallb
     protected void vibrate(int milliseconds) {
         if (Build.VERSION.SDK_INT >= 26) {
             //OREO
-            VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, 2);
+            VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
             if (vibrationEffect != null) {
                 if(vibrator != null && vibrator.hasVibrator()) {
                     // Cancelling first makes a new call replace a vibration still running instead
