@@ -202,9 +202,11 @@ public class MyFlutterActivity extends FlutterActivity {
         if (MessageHub.isShareOpen(msg)) {
             WxAuthResult bean = (WxAuthResult) msg.obj;
             // A reply is sent only when setPendingResult supplied a Result and the code is
-            // non-empty; otherwise the message is ignored. The Result is kept after replying.
+            // non-empty; otherwise the message is ignored. The Result is cleared after replying.
             if (result != null && !TextUtils.isEmpty(bean.getCode())) {
-                result.success(bean.getCode());
+                MethodChannel.Result pending = result;
+                result = null;
+                pending.success(bean.getCode());
             }
         }
     }
