@@ -25,6 +25,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class MyFlutterFragmentActivity extends FlutterFragmentActivity {
     protected void onDestroy() {
         MyApplication.getInstance().finishActivity(this);
         EventChannelRegister.unregisterBroadcastReceiver(this);
-        AppUtils.postEvent(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
