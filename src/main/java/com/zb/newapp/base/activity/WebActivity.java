@@ -103,9 +103,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         url = bundle.getString("url");
         type = bundle.getString("type");
         if ("2".equals(type)) {
-            bundle.getString("shareDes");
+            shareDesc = bundle.getString("shareDes");
             shareUrl = bundle.getString("shareUrl");
-            bundle.getString("shareImg");
+            shareImg = bundle.getString("shareImg");
         }
 
         if (title != null && title.length() > 0) {
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
         backView.setOnClickListener(this);
 
-        if (url.contains("?") && !url.contains("lan")) {
+        if (url.contains("?") && !url.contains("?lan=") && !url.contains("&lan=")) {
             url = url + "&lan=" + ChangeLanguageHelper.getLanguageCode();
         } else if (!url.contains("?")) {
             url = url + "?lan=" + ChangeLanguageHelper.getLanguageCode();
@@ -333,7 +333,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         settings.setLoadWithOverviewMode(true);
 
         // mixed content mode
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 

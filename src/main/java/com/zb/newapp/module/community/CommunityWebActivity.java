@@ -123,7 +123,7 @@ public class CommunityWebActivity extends BaseActivity implements View.OnClickLi
         progressHelper = new ProgressAnimator(progressBar);
 
         // 追加语言参数 lan
-        if (url.contains("?") && !url.contains("lan")) {
+        if (url.contains("?") && !url.contains("?lan=") && !url.contains("&lan=")) {
             url += "&lan=" + ChangeLanguageHelper.getLanguageCode();
         } else if (!url.contains("?")) {
             url += "?lan=" + ChangeLanguageHelper.getLanguageCode();

@@ -201,7 +201,7 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
         context.registerReceiver(loginReceiver, filter);
         progressHelper = new ProgressAnimator(progressBar);
         if (needLan) {
-            if (url.contains("?") && !url.contains("lan")) {
+            if (url.contains("?") && !url.contains("?lan=") && !url.contains("&lan=")) {
                 String lanstr = "&lan=" + ChangeLanguageHelper.getLanguageCode();
                 url = url + lanstr;
             } else if (!url.contains("?")) {
@@ -443,7 +443,7 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
             settings.setDatabaseEnabled(true);
             settings.setSupportMultipleWindows(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setBlockNetworkImage(true);
