@@ -58,6 +58,16 @@ public class JsBridgeHandlers {
     };
 
     /**
+     * 获取已安装的ZApp首页版本
+     */
+    public BridgeHandler zAppHomeVersionHandler = new BridgeHandler() {
+        @Override
+        public void handler(String data, CallBackFunction callback) {
+            callback.onCallBack(wrapResult(SettingsManager.getInstance().getZAppHomeVersion()));
+        }
+    };
+
+    /**
      * 获取用户ID
      */
     public BridgeHandler userIdHandler = new BridgeHandler() {

@@ -176,7 +176,7 @@ public class ZAppHomeActiviity extends BaseActivity implements View.OnClickListe
         webView.registerHandler("getLocalInfo", bridgeHandlers.deviceInfoHandler);
         webView.registerHandler("isPrdEnv", bridgeHandlers.successHandler);
         webView.registerHandler("showTabBar", bridgeHandlers.showMenuHandler);
-        webView.registerHandler("getZAppHomeVersion", bridgeHandlers.tokenHandler);
+        webView.registerHandler("getZAppHomeVersion", bridgeHandlers.zAppHomeVersionHandler);
 
         //模块跳转
         WebBridgeHandler jsBridgeHandlers = new WebBridgeHandler(context);

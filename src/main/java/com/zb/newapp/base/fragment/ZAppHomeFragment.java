@@ -181,7 +181,7 @@ public class ZAppHomeFragment extends BaseFragment implements View.OnClickListen
         webView.registerHandler("getLocalInfo", handlers.deviceInfoHandler);
         webView.registerHandler("isPrdEnv", handlers.successHandler);
         webView.registerHandler("showTabBar", handlers.showMenuHandler);
-        webView.registerHandler("getZAppHomeVersion", handlers.tokenHandler);
+        webView.registerHandler("getZAppHomeVersion", handlers.zAppHomeVersionHandler);
 
         WebBridgeHandler wHandler = new WebBridgeHandler(getContext());
         webView.registerHandler("moduleJump", wHandler.openPageHandler);
