@@ -83,7 +83,7 @@ public abstract class BaseFragment extends TrackedFragment implements ScrollCall
     protected void vibrate(int milliseconds) {
 
         if (Build.VERSION.SDK_INT >= 26) {
-            VibrationEffect mVibrationEffect = VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE); /*振动效果*/
+            VibrationEffect mVibrationEffect = VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE); /*振动效果*/
             if (null != mVibrationEffect && null != vibrator && vibrator.hasVibrator()) {
                 vibrator.cancel();
                 vibrator.vibrate(mVibrationEffect);
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends TrackedFragment implements ScrollCall
         } else {
             if (null != vibrator && vibrator.hasVibrator()) {
                 vibrator.cancel();
-                vibrator.vibrate(20);
+                vibrator.vibrate(milliseconds);
             }
         }
     }
@@ -184,12 +184,9 @@ public abstract class BaseFragment extends TrackedFragment implements ScrollCall
 
     @Override
     public void onDestroy() {
-        // The listener is removed only when APP_START_STATE is true, which is also the default if
-        // it is unset.
-        if (SettingsManager.getInstance().getBoolean("APP_START_STATE", true)) {
-            MyApplication.getInstance().removeListener(this);
-            AppUtils.postEvent(this);
-        }
+        // The listener and the event bus registration from onActivityCreated are always removed.
+        MyApplication.getInstance().removeListener(this);
+        AppUtils.unregisterEventBus(this);
         super.onDestroy();
     }
 
