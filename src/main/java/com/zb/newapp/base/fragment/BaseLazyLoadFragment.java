@@ -48,6 +48,10 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
      * True between a visible callback and the matching onInvisible.
      */
     protected boolean visibleLoaded = false;//是否加载数据，控制只加载一次数据
+    /**
+     * Set by a true hint that arrives while there is no view; onCreateView then handles it.
+     */
+    private boolean pendingVisibleHint = false;
 
     protected Context appContext;//全局上下文
     protected Activity activity;//当前Activity
@@ -149,7 +153,7 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
         } else {
             if (null != vibrator && vibrator.hasVibrator()) {
                 vibrator.cancel();
-                vibrator.vibrate(20);
+                vibrator.vibrate(milliseconds);
             }
         }
     }
@@ -172,12 +176,18 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
         // deliberately ignored.
         unbinder = ButterKnife.bind(this, rootView);
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        // afterViewCreated runs before viewCreated is true, so a hint arriving during it triggers
-        // no callback.
+        // afterViewCreated runs before viewCreated is true, so a true hint arriving during it is
+        // handled below.
         afterViewCreated();
         viewCreated = true;
         /*数据暂时未加载，设置为第一次加载*/
         firstLoad = true;
+        if (pendingVisibleHint) {
+            pendingVisibleHint = false;
+            onFirstVisible();
+            firstLoad = false;
+            visibleLoaded = true;
+        }
         return rootView;
     }
 
@@ -228,10 +238,8 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
 
     @Override
     public void onDestroy() {
-        if (SettingsManager.getInstance().getBoolean("APP_START_STATE", true)) {
-            MyApplication.getInstance().removeListener(this);
-            AppUtils.postEvent(this);
-        }
+        MyApplication.getInstance().removeListener(this);
+        AppUtils.unregisterEventBus(this);
 
         super.onDestroy();
 
@@ -278,8 +286,8 @@ public abstract class BaseLazyLoadFragment extends TrackedFragment implements Sc
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A true hint that arrives before the view exists is dropped, so onFirstVisible waits for
-        // the next true hint after onCreateView.
+        // A true hint that arrives before the view exists is handled at the end of onCreateView.
+        pendingVisibleHint = isVisibleToUser && !viewCreated;
         if (isVisibleToUser) {
             if (viewCreated) {
                 if (firstLoad) {
