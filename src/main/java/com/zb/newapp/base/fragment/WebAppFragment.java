@@ -51,11 +51,14 @@ public class WebAppFragment  extends TrackedFragment implements View.OnClickList
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    String bgColor = json.getString("navBtnColor");
+                    String bgColor = json.optString("navBtnColor");
                     if(!TextUtils.isEmpty(bgColor)) {
                         String pattern = "^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$";
 
                         if(Pattern.matches(pattern, bgColor)){
+                            if(bgColor.length() == 4) {
+                                bgColor = "#" + bgColor.charAt(1) + bgColor.charAt(1) + bgColor.charAt(2) + bgColor.charAt(2) + bgColor.charAt(3) + bgColor.charAt(3);
+                            }
                             applyThemeColor(Color.parseColor(bgColor));
                         }else{
                             ToastManager.showToast(getContext(), "无效的颜色值");

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
@@ -90,6 +94,30 @@ public class ZAppWebActivityTest {
             AppUnderTest.run(5);
             TextView hint = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint);
             assertEquals(main.getString(R.string.http_error_tip), hint.getText().toString());
+        } finally {
+            UserInfoDao.getInstance().logoutAll();
+            app.server.stop();
+        }
+    }
+
+    /** The rebates app's page gives its buttons' colour in the short hex form; the buttons take it. */
+    @Test
+    public void zAppPageSetsItsButtonColourInShortHex() throws Exception {
+        UserInfoDao.getInstance().logoutAll();
+        AppUnderTest app = new AppUnderTest();
+        try {
+            MainActivity main = (MainActivity) app.launch();
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the start's own pages
+            }
+            TradeTabTest.login(main, app.server);
+            main.findViewById(R.id.tv_zb_usercenter_rebate).performClick();
+            AppUnderTest.run(5);
+            ZAppWebActivity runner = (ZAppWebActivity) AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+            BridgeWebView web = runner.findViewById(R.id.zapp_webview);
+            web.callHandler("setZAppUIConfig", "{\"navBtnColor\":\"#f00\"}", null);
+            assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP),
+                    ((ImageView) runner.findViewById(R.id.btn_menu)).getColorFilter());
         } finally {
             UserInfoDao.getInstance().logoutAll();
             app.server.stop();
