@@ -128,6 +128,7 @@ public class JsBridgeHandlers {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new JsCallbackSubscriber(callback).onError(e);
             }
         }
     };
@@ -222,7 +223,7 @@ public class JsBridgeHandlers {
             try {
                 errorJson.put("code", "-1");
                 errorJson.put("message", context.getResources().getString(R.string.internal_error));
-                jsCallback.onCallBack(JSON.toJSONString(errorJson.toString()));
+                jsCallback.onCallBack(errorJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -53,6 +53,24 @@ public class ZAppHomeActiviityTest {
         }
     }
 
+    /** W3: a request of the home's page whose params do not parse is answered with an error code the page can read. */
+    @Test
+    public void unparsableRequestAnswersThePageWithAnErrorCode() throws Exception {
+        AppUnderTest app = new AppUnderTest();
+        try {
+            Activity main = app.launch();
+            main.findViewById(R.id.rb_applied_field_bar_more).performClick();
+            Activity home = AppUnderTest.start(shadowOf(main).getNextStartedActivity());
+            BridgeWebView web = home.findViewById(R.id.zapp_home_webview);
+            String[] answers = new String[1];
+            web.callHandler("networkRequest", "{\"url\":\"http://trans.exchange.example/api/m/getTickers\",\"params\":\"market=btc_usdt\"}", data -> answers[0] = data);
+            AppUnderTest.run(3);
+            assertEquals(answers[0], "-1", new JSONObject(answers[0]).getString("code"));
+        } finally {
+            app.server.stop();
+        }
+    }
+
     /** W3: a newer home the server publishes is downloaded and unpacked at start, and the home shows it. */
     @Test
     public void newerHomeIsDownloadedAndShown() throws Exception {
