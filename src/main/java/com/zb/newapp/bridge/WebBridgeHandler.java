@@ -30,6 +30,7 @@ import com.zb.newapp.util.flutter.NativeUtils;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,6 +87,7 @@ public class WebBridgeHandler {
             } catch (Exception e) {
                 ToastManager.showToast(context,"获取用户信息失败");
                 e.printStackTrace();
+                function.onCallBack(e.toString());
             }
         }
     };
@@ -136,7 +138,7 @@ public class WebBridgeHandler {
                 String keyUrl = "";
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     keyUrl = "".equals(keyUrl) ? keyUrl : keyUrl + "&";
-                    keyUrl += entry.getKey() + "=" + entry.getValue();
+                    keyUrl += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8");
                 }
                 String newUrl=url+"?"+keyUrl;
                 params.put("newUrl",newUrl);
@@ -163,6 +165,7 @@ public class WebBridgeHandler {
                 function.onCallBack(Base64Utils.encode(RsaUtils.encryptWithPublicKey(password.getBytes(), publicKey)));
             } catch (Exception e) {
                 e.printStackTrace();
+                function.onCallBack(e.toString());
             }
         }
     };
