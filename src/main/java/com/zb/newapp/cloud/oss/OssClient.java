@@ -104,7 +104,8 @@ public class OssClient {
             @Override
             public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException clientException, com.alibaba.sdk.android.oss.ServiceException serviceException) {
                 if (uploadCallback != null) {
-                    uploadCallback.onFailure(serviceException.getRawMessage());
+                    uploadCallback.onFailure(serviceException != null ? serviceException.getRawMessage()
+                            : (clientException != null ? clientException.getMessage() : null));
                 }
             }
         });
@@ -165,13 +166,16 @@ public class OssClient {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         outputStream.close();
 
         byte[] bytes = outputStream.toByteArray();
-        inputStream.close();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; //只读出宽高，而不占用内存
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
