@@ -101,6 +101,7 @@ public class CollectionDao {
                     }
                 } catch (Exception e) {
                     AppUtils.logObjectError(this, e);
+                    throw new RuntimeException(e);
                 }
             }
         });
