@@ -234,6 +234,7 @@ public class DnsIpManager {
                     }
                 }
 
+                String previousFuturesSocket = "socket_futures_public".equals(dnsInfo.getName()) ? SettingsManager.getInstance().getString("socket_futures_public", "") : "";
                 // Each entry is written under its own Name, empty values included. The cssudp and
                 // cssvoice checks above read their keys before this overwrite.
                 SettingsManager.getInstance().putString(dnsInfo.getName(), dnsInfo.getValue());
@@ -254,7 +255,7 @@ public class DnsIpManager {
                     }
                 }
                 if ("socket_futures_public".equals(dnsInfo.getName()) && !TextUtils.isEmpty(dnsInfo.getValue())) {
-                    String domain = SettingsManager.getInstance().getString("socket_futures_public", "");
+                    String domain = previousFuturesSocket;
                     // If several entries share this name, the last one decides.
                     isSameFuturesSocket = domain.equals(dnsInfo.getValue());
                 }
