@@ -110,9 +110,9 @@ public class PlatformSetDao {
                             // does not reach the result.
                             platformSet.setIsHidden("0");
 
-                            // Inserted before the current last element, so the last incoming entry
-                            // stays last.
-                            platformSets.add(platformSets.size()-1,platformSet);
+                            // Inserted before the current last element, if any, so the last
+                            // incoming entry stays last.
+                            platformSets.add(Math.max(platformSets.size()-1,0),platformSet);
                         }
                     }
 
