@@ -48,6 +48,7 @@ public class TickerDao {
                     realm.insertOrUpdate(ticker);
                 } catch (Exception ex) {
                     AppUtils.logObjectError(this, ex);
+                    throw new RuntimeException(ex);
                 }
             }
         }, new Realm.Transaction.OnSuccess() {
