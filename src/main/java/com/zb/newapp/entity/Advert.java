@@ -83,12 +83,12 @@ public class Advert extends RealmObject {
      */
     public boolean isEffective() {
 
-        // With the 180000 ms tolerance and current = 1,000,000, this is true only when showTime >=
+        // With the 180000 ms tolerance and current = 1,000,000, this is true only when showTime <=
         // 1,180,000 and offTime >= 820,000.
         long t = getTolerance();
         long current = System.currentTimeMillis();
 
-        boolean b = getShowTime() >= (current + t) && (current - t) <= getOffTime();
+        boolean b = getShowTime() <= (current + t) && (current - t) <= getOffTime();
 
         return b;
     }
