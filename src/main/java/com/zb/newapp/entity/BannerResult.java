@@ -31,11 +31,11 @@ public class BannerResult implements Serializable{
 
     @Override
     public String toString() {
-        // Calls toString directly on both fields, so it throws NullPointerException when resMsg or
-        // datas is null.
+        // Concatenates both fields directly, so a null resMsg or
+        // datas is printed as "null".
         return "BannerResult{" +
-                "resMsg=" + resMsg.toString() +
-                ", datas=" + datas.toString() +
+                "resMsg=" + resMsg +
+                ", datas=" + datas +
                 '}';
     }
 }
