@@ -74,6 +74,9 @@ public class CurrencyData extends RealmObject {
      * start as "1".
      */
     public CurrencyData() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         setCurrencyType("");
         setSymbol("");
         setName("");
