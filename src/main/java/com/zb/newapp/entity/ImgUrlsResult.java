@@ -24,6 +24,6 @@ public class ImgUrlsResult {
     }
 
     public String toString() {
-        return "version=" + this.version + " imgUrls=" + this.imgUrls + " | ";
+        return "version=" + this.version + " imgUrls=" + java.util.Arrays.toString(this.imgUrls) + " | ";
     }
 }
