@@ -67,6 +67,7 @@ public class OtcAd implements Parcelable {
         completeMoney = in.readString();
         hasOrderAmount = in.readString();
         hasOrderMoney = in.readString();
+        authLevel = in.readInt();
     }
 
     /**
@@ -325,7 +326,7 @@ public class OtcAd implements Parcelable {
 
     /**
      * Writes the fields in the same order the Parcel constructor reads them: three strings, four
-     * ints, then seventeen strings. Any change here needs the same change there.
+     * ints, seventeen strings, then authLevel. Any change here needs the same change there.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -355,5 +356,6 @@ public class OtcAd implements Parcelable {
         dest.writeString(completeMoney);
         dest.writeString(hasOrderAmount);
         dest.writeString(hasOrderMoney);
+        dest.writeInt(authLevel);
     }
 }
