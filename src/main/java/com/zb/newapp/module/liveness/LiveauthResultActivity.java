@@ -93,9 +93,9 @@ public class LiveauthResultActivity extends BaseActivity implements View.OnClick
                 handler.sendEmptyMessage(101);
             }
         };
-        // The first tick comes after 1000 ms and the next ones every 3000 ms. The third tick,
-        // which closes the screen, lands 1 + 3 + 3 = 7 seconds after scheduling.
-        timer.schedule(task, 1000, 3000);
+        // The first tick comes after 1000 ms and the next ones every 1000 ms. The third tick,
+        // which closes the screen, lands 1 + 1 + 1 = 3 seconds after scheduling.
+        timer.schedule(task, 1000, 1000);
     }
 
     @Override
