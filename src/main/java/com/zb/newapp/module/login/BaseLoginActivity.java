@@ -321,8 +321,8 @@ public class BaseLoginActivity extends BaseActivity
                         LoginInfo loginInfo = data.getLoginInfo();
                         Bundle bundle = new Bundle();
                         bundle.putString("userName", userName);
-                        bundle.putString("userId", userInfo.getUserId());
-                        bundle.putString("token", userInfo.getToken());
+                        bundle.putString("userId", userInfo != null ? userInfo.getUserId() : null);
+                        bundle.putString("token", userInfo != null ? userInfo.getToken() : null);
                         bundle.putSerializable("userInfo", userInfo);
                         bundle.putString("password", password);
                         bundle.putString("message", message);
