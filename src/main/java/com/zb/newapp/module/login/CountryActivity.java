@@ -105,6 +105,7 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
     // A null or empty result counts as no countries.
     hasCountries = allCountries != null ? allCountries.size() > 0 : false;
     if (hasCountries && type == 1) {
+      displayList.clear();
       for (CountryInfo info : allCountries) {
         if (!info.getCode().equals("+86")) {
           displayList.add(info);
@@ -158,7 +159,7 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
 
   /**
    * Finds a location provider, shows a "locating" row, then resolves the country from the last
-   * known fix or waits for network updates.
+   * known fix or waits for updates from that provider.
    */
   private void initCaptchaListener() {
     // 获取地理位置管理器
@@ -203,9 +204,9 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
       double latitude = location.getLatitude();
       locateCountry(latitude, longitude);
     } else {
-      // Asks for network fixes every 1000 ms or 1 m of movement; locateCountry unregisters on the
-      // first one.
-      locationManager.requestLocationUpdates("network", 1000, 1, locationListener);
+      // Asks the chosen provider for fixes every 1000 ms or 1 m of movement; locateCountry
+      // unregisters on the first one.
+      locationManager.requestLocationUpdates(bestProvider, 1000, 1, locationListener);
     }
   }
 
@@ -324,8 +325,19 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
 
         } catch (Exception e) {
 
-          // Geocoder failures are only printed; the location row keeps what it showed.
+          // Geocoder failures are printed and the location row goes back to the settings placeholder.
           e.printStackTrace();
+          MyApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+              if (getResources().getString(R.string.user_location_title).equals(displayList.get(0).getSortLetters())) {
+                displayList.remove(0);
+              }
+              addLocationItem(null, null);
+              adapter.setCountries(displayList);
+              adapter.notifyDataSetChanged();
+            }
+          });
         }
       }
     };
@@ -460,5 +472,13 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
     if (v.getId() == R.id.img_head_back) {
       finish();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (locationManager != null) {
+      locationManager.removeUpdates(locationListener);
+    }
+    super.onDestroy();
   }
 }
