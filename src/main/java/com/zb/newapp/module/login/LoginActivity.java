@@ -175,7 +175,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             if (isChecked) {
                 // Both values are InputType flag sets. Checked shows the password as plain text;
                 // unchecked masks it.
-                mAEtPwdLogin.setInputType(0x00000090);
+                mAEtPwdLogin.setInputType(0x00000091);
             } else {
                 mAEtPwdLogin.setInputType(0x00000081);
             }
