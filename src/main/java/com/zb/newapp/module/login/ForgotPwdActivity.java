@@ -179,6 +179,11 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
         ll_dxyzm_login.setEditText(mEtPhoneVerifyCode);
         ll_yxyzm_login.setEditText(mEtEmailVerifyCode);
         ll_sfz_login.setEditText(ed_sfz_login);
+        mEtPhoneNum.addTextChangedListener(mTextWatcher);
+        mEtEmail.addTextChangedListener(mTextWatcher);
+        mEtLoginPwd.addTextChangedListener(mTextWatcher);
+        mEtPhoneVerifyCode.addTextChangedListener(mTextWatcher);
+        mEtEmailVerifyCode.addTextChangedListener(mTextWatcher);
 
         mTvSmsVerifyCode.setOnClickListener(this);
         mTvEmailVerifyCode.setOnClickListener(this);
@@ -393,12 +398,12 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
                 // with the request.
                 idCardNo = getTrimmedText(ed_sfz_login);
                 encryptEmail = "";
+                countryCode = tv_country_code.getText().toString();
                 sendPhoneCode("2", idCardNo);
                 break;
             case R.id.tv_reset_email_verify_code:
-                // countryCode and dynamicCode are cleared before an email code request. countryCode
-                // stays empty until getCountry sets it again, even though tv_country_code still
-                // shows the old value.
+                // countryCode and dynamicCode are cleared before an email code request. A phone
+                // code request takes countryCode back from tv_country_code.
                 countryCode = "";
                 dynamicCode = "";
                 idCardNo = getTrimmedText(ed_sfz_login);

@@ -103,8 +103,10 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
 
     private RegisterActivity activity;
 
+    private TextWatcher inputWatcher;
+
     public RegisterActivity() {
-        new TextWatcher() {
+        inputWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -219,6 +221,9 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
         ll_name_login.setEditText(mEtPhoneNum);
         mLlEmail.setEditText(mEtEmail);
         ll_pwd_login.setEditText(mEtRegisterPwd);
+        mEtPhoneNum.addTextChangedListener(inputWatcher);
+        mEtEmail.addTextChangedListener(inputWatcher);
+        mEtRegisterPwd.addTextChangedListener(inputWatcher);
         mLLInviteCode.setEditText(ed_yqm_login);
         mVInviteShow.setOnClickListener(this);
         mBtnNext.setOnClickListener(this);
@@ -230,7 +235,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // 显示为普通文本
-                    mEtRegisterPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtRegisterPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     mEtRegisterPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -487,6 +492,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
         // dialing code.
         if (!TextUtils.isEmpty(encryptNumber)) {
             encryptEmail = "";
+            countryCode = tv_country_code.getText().toString();
             sendPhoneCode(accountType, "");
         } else {
             countryCode = "";

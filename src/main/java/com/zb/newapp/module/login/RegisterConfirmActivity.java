@@ -38,8 +38,10 @@ public class RegisterConfirmActivity extends BaseLoginActivity implements View.O
     private String registerType = "1";//1为手机号注册,2为邮箱注册
 
 
+    private TextWatcher codeWatcher;
+
     public RegisterConfirmActivity() {
-        new TextWatcher() {
+        codeWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -76,6 +78,7 @@ public class RegisterConfirmActivity extends BaseLoginActivity implements View.O
     protected void initView() {
         img_head_back.setOnClickListener(this);
         mLLVerifyCode.setEditText(mEtVerifyCode);
+        mEtVerifyCode.addTextChangedListener(codeWatcher);
         mTvGetVerifyCode.setOnClickListener(this);
         mBtnRegister.setOnClickListener(this);
         mTvGetVerifyCodeHint.setOnClickListener(this);

@@ -152,6 +152,31 @@ public class LoginActivityTest {
         assertEquals("7700900123", UserInfoDao.getInstance().getOnlineUser().getMobileNumber());
         assertEquals("+44", UserInfoDao.getInstance().getOnlineUser().getCountryCode());
     }
+    /**
+     * A3: an email registration left at its confirm screen, then the phone tab: the phone number
+     * registers with the country code the screen shows.
+     */
+    @Test
+    public void registerByPhoneAfterEmailTry() throws Exception {
+        RegisterActivity register = drawer(main, R.id.tv_zb_drawer_register, RegisterActivity.class);
+        type(register, R.id.ed_register_email, "dave@example.com");
+        type(register, R.id.ed_register_pwd, "Dave#2024");
+        register.findViewById(R.id.btn_next).performClick();
+        settle();
+        next(register, RegisterConfirmActivity.class);
+        ((android.widget.RadioButton) register.findViewById(R.id.radio_button_sjzc)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+86", ((android.widget.TextView) register.findViewById(R.id.tv_country_code)).getText().toString());
+        type(register, R.id.ed_register_phone, "7700900124");
+        register.findViewById(R.id.btn_next).performClick();
+        settle();
+        RegisterConfirmActivity confirm = next(register, RegisterConfirmActivity.class);
+        type(confirm, R.id.et_register_confirm_verify_code, server.sentCode("7700900124"));
+        confirm.findViewById(R.id.btn_register_confirm_done).performClick();
+        settle();
+
+        assertEquals("+86", UserInfoDao.getInstance().getOnlineUser().getCountryCode());
+    }
     /** A4: a code sent to a registered phone resets its password; a login then takes the new one. */
     @Test
     public void forgotPasswordResetsIt() throws Exception {
@@ -239,4 +264,5 @@ public class LoginActivityTest {
         settle();
         assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
     }
+
 }
