@@ -417,6 +417,17 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (loginReceiver == null) {
+            loginReceiver = createLoginReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("telegramLoginSucceeded");
+            context.registerReceiver(loginReceiver, filter);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (loginReceiver != null) {
@@ -507,7 +518,9 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
                     NavigationHelper.startBindPhoneActivity(context, bundle);
                 } else if (datas != null) {
                     UserInfo userbean = datas.getUserInfo();
-                    SettingsManager.getInstance().putString("login_name", userbean.getUserName());
+                    if (userbean != null) {
+                        SettingsManager.getInstance().putString("login_name", userbean.getUserName());
+                    }
 
                     if (userbean != null) {
                         userbean.setIs_online("1");

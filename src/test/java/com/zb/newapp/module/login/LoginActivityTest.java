@@ -265,4 +265,20 @@ public class LoginActivityTest {
         assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
     }
 
+    /** A2: the Telegram page answers after the user left it and came back; the sign-in goes on. */
+    @Test
+    public void telegramLoginAfterLeavingThePage() throws Exception {
+        LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
+        login.findViewById(R.id.iv_third_type_telegram).performClick();
+        TelegramWebActivity page = Robolectric.buildActivity(TelegramWebActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().pause().stop().restart().start().resume().get();
+        Object js2App = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("JS2App");
+        String user = new org.json.JSONObject().put("id", "7700124").put("first_name", "Ann").put("hash", "h2").toString();
+        ((com.zb.newapp.util.WebJsBridge) js2App).postNotification(new org.json.JSONObject().put("params",
+                new org.json.JSONObject().put("name", "telegramLoginSucceeded").put("object", user)).toString());
+        settle();
+
+        next(page, BindPhoneActivity.class);
+    }
 }
