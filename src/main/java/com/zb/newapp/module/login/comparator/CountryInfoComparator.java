@@ -11,9 +11,9 @@ public class CountryInfoComparator implements Comparator<CountryInfo> {
 
     @Override
     public int compare(CountryInfo o1, CountryInfo o2) {
-        if (o2.getSortLetters().equals("#")) {
+        if (o2.getSortLetters().equals("#") && !o1.getSortLetters().equals("#")) {
             return -1;
-        } else if (o1.getSortLetters().equals("#")) {
+        } else if (o1.getSortLetters().equals("#") && !o2.getSortLetters().equals("#")) {
             return 1;
         } else {
             return o1.getSortLetters().compareTo(o2.getSortLetters());
