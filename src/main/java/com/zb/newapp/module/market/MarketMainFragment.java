@@ -625,6 +625,15 @@ public class MarketMainFragment extends BaseFragment
         // initChildFragments has filled it.
         if (pagerAdapter != null && pagerAdapter.getCount() == 3) {
             dynamicFragment = GenericMarketMainFragment.newInstance(MarketType.DYNAMIC);
+            dynamicFragment.setSelectListener(new FragmentResultListener() {
+                @Override
+                public void onResult(Fragment fragment, int position) {
+                    if (fragment instanceof GenericMarketSingleFragment) {
+                        dynamicPageFragment = (GenericMarketSingleFragment) fragment;
+                    }
+                    mCoordinatorLayout.setCurrentScrollableContainer(dynamicPageFragment);
+                }
+            });
             pagerAdapter.replaceFragment(2, dynamicFragment);
             pagerAdapter.notifyDataSetChanged();
         }
@@ -642,13 +651,13 @@ public class MarketMainFragment extends BaseFragment
 
     private void initTabData() {
         // The dynamic tab needs both the dynamic pair list and the full pair list to be non-empty.
-        // Otherwise the flag is stored so the next detail-open message retries. A null tab name
+        // Otherwise the flag is stored so the next detail-open message retries. A null or empty tab name
         // with data present leaves three tabs and stores no retry flag.
         if (PlatformSetDao.getInstance().getPlatformSetsByMarketTab() != null && PlatformSetDao.getInstance().getPlatformSetsByMarketTab().size() > 0 &&
                 TransPairsDao.getInstance().getAllTransPairs() != null && TransPairsDao.getInstance()
                                                                    .getAllTransPairs()
                                                                    .size() > 0) {
-            if (PlatformSetDao.getInstance().getNativeMarketTabNew() == null) {
+            if (TextUtils.isEmpty(PlatformSetDao.getInstance().getNativeMarketTabNew())) {
                 refreshTabUi(false);
             } else {
                 LogUtil.d("MarketMainFragment", "initTabData-dynamic_getAllTransPairs获取成功");
@@ -706,6 +715,7 @@ public class MarketMainFragment extends BaseFragment
                 public void onNext(ListVersionResult listVersionResult) {
                     // The tabs are built whatever the result holds; initFragmentsOnce still
                     // returns early if the views are gone or the tabs already exist.
+                    errorCount = 0;
                     initFragmentsOnce();
                 }
 
