@@ -117,7 +117,7 @@ public class BannerAdapter extends BaseBannerAdapter<BannerItemBean> {
                         startAutoScroll(AutoScrollHandler.SCROLL_DELAYED);
                         break;
                     case 1:
-                        handler.removeMessages(1);
+                        handler.removeMessages(0);
                         handler.sendEmptyMessage(1);
                         break;
                     default:
