@@ -63,6 +63,11 @@ public class FragmentTabAdapter<T extends Fragment> extends FragmentStatePagerAd
         return super.saveState();
     }
 
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
     /**
      * Titles and fragments are inserted at the same index so they stay paired. index must be
      * within 0..size.
