@@ -553,7 +553,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                 } else {
                     currencyNameText.setText(platformSet.getCurrencyType());
                 }
-                if (platformSet.getCurrencyType().equals("")) {
+                if (TextUtils.isEmpty(platformSet.getExchangeType())) {
                     exchangeTypeText.setText("/" + placeholderText);
                 } else {
                     exchangeTypeText.setText("/" + platformSet.getExchangeType());
@@ -1116,8 +1116,8 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
     /**
      * Each String[] becomes one OHLCEntity, in order. The chart is refreshed and swapped in for
-     * the loading layout only when it is not already shown, so a chart that is already visible
-     * just receives new data.
+     * the loading layout only when it is not already shown or the loading layout is still
+     * visible, so a chart that is already visible without loading just receives new data.
      */
     private void bindKLineChart(LoadingFrameLayout loadingLayout, ItemKView itemKView, String[][] data) {
         List<com.garmevex.exchange.item.OHLCEntity> barList = new ArrayList<>();
@@ -1151,7 +1151,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
                 // isShown also requires every ancestor to be visible, so a row off screen takes
                 // this branch too.
-                if (!itemKView.isShown()) {
+                if (!itemKView.isShown() || loadingLayout.getVisibility() == View.VISIBLE) {
                     itemKView.refresh();
                     //显示K线隐藏loading
                     loadingLayout.setVisibility(View.GONE);
@@ -1211,26 +1211,31 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.body() != null) {
-                        Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
-                        if (bmp == null) {
-                            return;
+                    try {
+                        if (response.body() != null) {
+                            Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
+                            if (bmp == null) {
+                                return;
+                            }
+                            // The format is chosen by whether "png" appears anywhere in the file name;
+                            // every other name is saved as JPEG. Both are saved at quality 100.
+                            if (fileName.contains("png")) {
+                                FileUtils.saveBitmapWithFormat(bmp, new File(path), Bitmap.CompressFormat.PNG, 100);
+                            } else {
+                                FileUtils.saveBitmapWithFormat(bmp, new File(path), Bitmap.CompressFormat.JPEG, 100);
+                            }
+                            // The bitmap travels as a Parcelable in the message Bundle under
+                            // "resultBmp", which is the key handleMessage reads.
+                            Message message = new Message();
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("resultBmp", bmp);
+                            message.setData(bundle);
+                            message.what = 10186;
+                            message.obj = imageView;
+                            imageHandler.sendMessage(message);
                         }
-                        // The format is chosen by whether "png" appears anywhere in the file name;
-                        // every other name is saved as JPEG. Both are saved at quality 100.
-                        if (fileName.contains("png")) {
-                            FileUtils.saveBitmapWithFormat(bmp, new File(path), Bitmap.CompressFormat.PNG, 100);
-                        } else {
-                            FileUtils.saveBitmapWithFormat(bmp, new File(path), Bitmap.CompressFormat.JPEG, 100);
-                        }
-                        // The bitmap travels as a Parcelable in the message Bundle under
-                        // "resultBmp", which is the key handleMessage reads.
-                        Message message = new Message();
-                        Bundle bundle = new Bundle();
-                        bundle.putParcelable("resultBmp", bmp);
-                        message.setData(bundle);
-                        message.what = 10186;
-                        imageHandler.sendMessage(message);
+                    } finally {
+                        response.close();
                     }
                 }
             });
@@ -1263,7 +1268,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
                 switch (msg.what) {
                     case 10186:
                         Bitmap bmp = msg.getData().getParcelable("resultBmp");
-                        imageView.setImageBitmap(bmp);
+                        ((ImageView) msg.obj).setImageBitmap(bmp);
                         break;
                     default:
                         break;
