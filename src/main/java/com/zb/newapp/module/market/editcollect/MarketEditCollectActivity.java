@@ -85,12 +85,12 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onClick(View v) {
-                    // position is the one captured at bind time. Anything already at index 0, or
+                    // The row's current adapter position is used. Anything already at index 0, or
                     // with the same market name as the first row, is ignored.
                     if(!set.isValid()){
                         return;
                     }
-                    if (position == 0 || set.getMarketName().equals(sets.get(0).getMarketName())) {
+                    if (holder.getAdapterPosition() == 0 || set.getMarketName().equals(sets.get(0).getMarketName())) {
                         return;
                     }
                     // Moves the set to the front, saves the new order, then redraws after a delay.
@@ -145,7 +145,9 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
          * Looks the set up by equality in platformSets and removes the row at that index.
          */
         public void removeSet(PlatformSet set){
-            onItemDismiss(platformSets.indexOf(set));
+            int index = platformSets.indexOf(set);
+            platformSets.remove(index);
+            notifyItemRemoved(index);
         }
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
@@ -169,10 +171,13 @@ public class MarketEditCollectActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onItemDismiss(int position) {
-            // The swiped row is removed from the list and the screen only. Nothing is saved to
-            // CollectionDao here.
-            platformSets.remove(position);
+            // The swiped row is removed from the list, the screen and the selection, then deleted
+            // through CollectionDao and on the server.
+            PlatformSet set = platformSets.remove(position);
+            selectedSets.remove(set);
             notifyItemRemoved(position);
+            collectManager.deleteBySymbol(set.getSymbol());
+            deleteCollect(set);
         }
 
         public class CollectItemViewHolder extends RecyclerView.ViewHolder {
