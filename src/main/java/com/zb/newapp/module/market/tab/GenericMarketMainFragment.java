@@ -514,7 +514,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
     /**
      * Resets both stored config versions to "0" and marks them for init before requesting.
      * platformSets is not reassigned here, so the error branch still sees the value read in
-     * afterViewCreated. If getVersionList itself fails, initData is never called.
+     * afterViewCreated. If getVersionList itself fails, initData runs only when no sets were cached.
      */
     private void fetchPlatformSetAndInitData() {
         LogUtil.d("GenericMarketMainFragment", "getPlatformSetAndInitData");
@@ -526,6 +526,9 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
             @Override
             public void onError(int state, String errorMessage) {
                 LogUtil.e("GenericMarketMainFragment", "error:" + errorMessage);
+                if(platformSets==null || platformSets.size()==0){
+                    initData();
+                }
             }
 
             @Override
@@ -707,6 +710,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LogUtil.d("GenericMarketMainFragment", "onDestroyView");
+        stopTimer();
         // Drops refresh messages still queued, so none reach the fragment after its view is
         // destroyed.
         if (handler != null) {
