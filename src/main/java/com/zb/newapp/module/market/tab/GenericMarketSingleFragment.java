@@ -1145,6 +1145,8 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                 sortPlatformSets();
             } catch (Exception e) {
                 LogUtil.e("GenericMarketSingleFragment", e.getMessage());
+                displayList.clear();
+                displayList.addAll(sourceList);
             }
             adapter.setPlatformSets(displayList);
         }
