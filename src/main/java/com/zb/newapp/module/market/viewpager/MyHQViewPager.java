@@ -133,7 +133,7 @@ public class MyHQViewPager extends ViewPager {
                         // Returning true sends the rest of the gesture to onTouchEvent. The same
                         // 10 px, horizontal-dominant rule as in dispatchTouchEvent keeps the two
                         // decisions in step.
-                        return true;
+                        return isScrollEnabled();
                     }
 
                     return false;
