@@ -67,7 +67,7 @@ public class MyKLineViewPager extends ViewPager {
                     // 得到横向滑动，外部viewpager试图去获取控制权，拦截
                     // 所以为了提高判断精度，需要提前给它一个范围，否则会出现 上下滑动时的左右抖动
 
-                    if(deltaX > 10) {
+                    if(deltaX > 10 && isScrollEnabled()) {
                         // For example, dx 12 and dy 5 intercepts, while dx 8 and dy 3 or dx 20 and
                         // dy 25 lets children keep the touch.
                         return true;
