@@ -490,7 +490,7 @@ public class PriceAwakeningActivity extends BaseActivity {
      */
     private void getTradeCodeValue() {
         // The default symbol is used only when no symbol extra was passed. The pair names come
-        // from their own extras and are not derived from it.
+        // from their own extras, and missing ones are taken from the symbol's platform set.
         mSymbol = getIntent().getStringExtra("TRANS_SYMBOL");
 
         //未传入时使用默认交易对
@@ -502,6 +502,13 @@ public class PriceAwakeningActivity extends BaseActivity {
         if (getIntent() != null) {
             mPairLeft = getIntent().getStringExtra("TRANS_PAIR_LEFT");
             mPairRight = getIntent().getStringExtra("TRANS_PAIR_RIGHT");
+        }
+        if (mPairLeft == null || mPairRight == null) {
+            PlatformSet defaultSet = PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(mSymbol);
+            if (defaultSet != null && defaultSet.isValid()) {
+                mPairLeft = defaultSet.getCurrencyType();
+                mPairRight = defaultSet.getExchangeType();
+            }
         }
     }
 
@@ -738,13 +745,16 @@ public class PriceAwakeningActivity extends BaseActivity {
             }
             tvArray[i].setLayoutParams(params1);
             // The row index doubles as the view id. The click handler reads it back as setting,
-            // including for the last row, which updateAwakeningDetail has no label for.
+            // except for the last row, which only closes the popup.
             llView.setId(i);
             llView.addView(tvArray[i]);
             llView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
+                    if (v.getId() == mPriceAlarmTypeArray.size() - 1) {
+                        return;
+                    }
                     setting = v.getId();
                     for (int k = 0; k < tvArray.length; k++) {
                         if (k == setting) {
@@ -815,14 +825,14 @@ public class PriceAwakeningActivity extends BaseActivity {
         LogUtil.d(TAG, "onResume");
 
         showBalanceTip = true;
+        // The timer starts here and is stopped in onPause.
+        startTimer();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         LogUtil.d(TAG, "onStart");
-        // The timer starts here and is stopped in onPause.
-        startTimer();
     }
 
     @Override
