@@ -212,7 +212,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
         boolean scanLogin = false;
 
         if (content.indexOf("http:")!=-1 || content.indexOf("https:")!=-1) {
-            if (content.indexOf("t=wap")!=-1 && content.indexOf("&s=")!=-1) {
+            if (content.indexOf("t=wap")!=-1 && content.indexOf("&s=")!=-1 && content.indexOf("?")!=-1) {
                 String subString = content.substring(0, content.indexOf("?"));
                 String url = DigestUtils.hmacSha1(subString, DigestUtils.sha256(MyApplication.getEnv().getAppKey()));
                 scanLogin = content.indexOf(url)!=-1;
@@ -334,6 +334,7 @@ public class LoginOrPayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(delayedLoadTask);
         super.onDestroy();
     }
 

@@ -1,9 +1,12 @@
 package com.zb.newapp.module.scan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
@@ -44,6 +47,24 @@ public class LoginOrPayActivityTest {
             WowChatSDKManager.getInstance(app.app).logoutWowChat();
             AppUnderTest.run(1);
             UserInfoDao.getInstance().logoutAll();
+            app.server.stop();
+        }
+    }
+
+    /** A scanned web link with the web-login markers but no query part opens as a plain scanned code. */
+    @Test
+    public void webLinkWithoutQueryShowsTheCode() throws Exception {
+        AppUnderTest app = new AppUnderTest();
+        try {
+            Activity main = app.launch();
+            Bundle bundle = new Bundle();
+            bundle.putString("content", "https://www.exchange.example/login#t=wap&s=7f3a9c");
+            NavigationHelper.startLoginOrPayActivity(main, bundle);
+            LoginOrPayActivity page = ChatActivityTest.opened(main, LoginOrPayActivity.class);
+            AppUnderTest.run(1);
+            assertTrue(page.findViewById(R.id.ll_home_zf).isShown());
+            assertEquals("https://www.exchange.example/login#t=wap&s=7f3a9c", ((TextView) page.findViewById(R.id.tv_home_content)).getText().toString());
+        } finally {
             app.server.stop();
         }
     }
