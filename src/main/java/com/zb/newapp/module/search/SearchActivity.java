@@ -137,6 +137,8 @@ public class SearchActivity extends FragmentActivity {
 
             ViewAnimations.slideOutRight(mSearchBar);
             ViewAnimations.slideOutDown(mContainer);
+        } else {
+            super.finish();
         }
     }
 
@@ -324,6 +326,9 @@ public class SearchActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         MyApplication.getInstance().finishActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
