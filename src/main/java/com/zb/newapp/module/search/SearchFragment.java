@@ -241,7 +241,7 @@ public class SearchFragment extends BaseFragment {
     private void refreshTabStates() {
         // dynamicFragment is only created once the dynamic tab is enabled, so the three-way update
         // is skipped otherwise.
-        if (isDynamicTabEnabled()) {
+        if (isDynamicTabEnabled() && spotFragment != null && leverFragment != null && dynamicFragment != null) {
             switch (currentTab) {
                 case 0:
                     spotFragment.uiVisible = true;
