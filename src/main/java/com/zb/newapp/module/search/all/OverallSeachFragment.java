@@ -244,21 +244,24 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     return;
                 }
                 itemClickable = true;
-                // The list is rebuilt before it is indexed, so position may now be past its end.
-                // The bounds check below covers that case by just notifying the adapter.
-                refreshDisplay();
+                // The entry is read at the tapped index as shown, and the list is rebuilt
+                // afterwards. A position past its end just notifies the adapter.
                 if (displaySets == null || displaySets.size() <= 0||displaySets.size()<=position) {
+                    itemClickable = false;
                     if (null != adapter)
                         adapter.notifyDataSetChanged();
                 } else {
                     final PlatformSet platformSet = displaySets.get(position);
+                    refreshDisplay();
                     if (platformSet != null) {
                         // A deleted or closed Realm object cannot be read, so the click is
                         // dropped.
                         if (!platformSet.isValid()) {
+                            itemClickable = false;
                             return;
                         }
                     } else {
+                        itemClickable = false;
                         return;
                     }
                     final String symbol = platformSet.getSymbol();
@@ -518,12 +521,17 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             if (displaySets != null) {
                 for (int i = 0; i < displaySets.size(); i++) {
                     if (!displaySets.get(i).isValid()) {
+                        displaySets.addAll(tempsDatas);
                         return;
                     }
                     if (displaySets.get(i).getTickerData() == null) {
+                        tempsDatas.add(displaySets.get(i));
+                        displaySets.remove(i);
+                        i--;
                         continue;
                     }
-                    if ((displaySets.get(i).getTickerData().getSymbol() != null && displaySets.get(i).getTickerData().getSymbol().equals("--"))
+                    if (!hasSortValues(displaySets.get(i))
+                            || (displaySets.get(i).getTickerData().getSymbol() != null && displaySets.get(i).getTickerData().getSymbol().equals("--"))
                             || (displaySets.get(i).getTickerData().getLastRmb() != null && displaySets.get(i).getTickerData().getLastRmb().equals("--"))
                             || (displaySets.get(i).getTickerData().getVol() != null && displaySets.get(i).getTickerData().getVol().equals("--"))) {
                         tempsDatas.add(displaySets.get(i));
@@ -683,6 +691,29 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
                     displaySets.add(displaySets.size(), tempsDatas.get(i));
                 }
             }
+        }
+    }
+
+    /**
+     * Whether the row has every value the current sort mode compares.
+     */
+    private boolean hasSortValues(PlatformSet p) {
+        TickerData t = p.getTickerData();
+        if (p.getCurrencyType() == null || t.getSymbol() == null || t.getSymbol().equals("--")) {
+            return false;
+        }
+        switch (sortType) {
+            case VOL_DOWN:
+            case VOL_TOP:
+                return t.getLastRmb() != null && !t.getLastRmb().equals("--") && t.getVol() != null && !t.getVol().equals("--");
+            case PRICE_DOWN:
+            case PRICE_TOP:
+                return t.getLastRmb() != null && !t.getLastRmb().equals("--");
+            case RATE_DOWN:
+            case RATE_TOP:
+                return t.getRiseRate() != null && !t.getRiseRate().equals("--");
+            default:
+                return true;
         }
     }
 
@@ -1019,13 +1050,15 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             tvNullHint.setText(activity.getResources().getString(R.string.null_search_data_tip));
             showNullDataView();
         } else {
-            // A failure in sorting is only logged. The adapter is still notified with whatever
-            // order displaySets holds at that point.
+            // A failure in sorting is logged, and the full filtered list is restored unsorted
+            // before the adapter is notified.
             try {
                 showContentView();
                 sortList();
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage());
+                displaySets.clear();
+                displaySets.addAll(filteredData);
             }
         }
         
