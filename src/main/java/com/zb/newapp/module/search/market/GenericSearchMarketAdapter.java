@@ -74,9 +74,8 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
     private MarketType marketType;
     private String emptyValue = "--";
     /**
-     * Shared by every adapter instance. Each loadTagIcon call overwrites it, so a downloaded tag
-     * bitmap goes to the view passed most recently, not necessarily the one that started that
-     * download.
+     * Shared by every adapter instance. loadTagIcon does not assign it; each download carries
+     * its own target view.
      */
     private static ImageView pendingImageView;
     private boolean touching = false;
@@ -374,7 +373,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                 } else {
                     currencyNameText.setText(platformSet.getCurrencyType());
                 }
-                if (platformSet.getCurrencyType().equals("")) {
+                if (platformSet.getExchangeType().equals("")) {
                     exchangeTypeText.setText("/--");
                 } else {
                     exchangeTypeText.setText("/" + platformSet.getExchangeType());
@@ -612,9 +611,9 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
 
     // Uses the locally cached icon if present, otherwise downloads it, caches it and shows it via the handler
     private void loadTagIcon(ImageView pendingImageView, String url) {
-        // Assigns the static field and happens before the empty-url check, so even an empty url
-        // changes which view receives the next downloaded bitmap.
-        this.pendingImageView = pendingImageView;
+        // Tags the view with its url before the empty-url check, so even an empty url stops an
+        // earlier download from landing on this view.
+        pendingImageView.setTag(R.id.market_tag_coin, url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -645,6 +644,7 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
                     Bitmap resultBmp = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.body().close();
                     if (resultBmp == null) {
                         return;
                     }
@@ -658,7 +658,9 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("resultBmp", resultBmp);
+                    bundle.putString("url", url);
                     message.setData(bundle);
+                    message.obj = pendingImageView;
                     message.what = WHAT_BMP;
                     resultHandler.sendMessage(message);
                 }
@@ -689,7 +691,10 @@ public class GenericSearchMarketAdapter extends RecyclerView.Adapter {
             }
             if (msg.what == WHAT_BMP) {
                 Bitmap bitmap = msg.getData().getParcelable("resultBmp");
-                pendingImageView.setImageBitmap(bitmap);
+                ImageView view = (ImageView) msg.obj;
+                if (view != null && msg.getData().getString("url", "").equals(view.getTag(R.id.market_tag_coin))) {
+                    view.setImageBitmap(bitmap);
+                }
             }
         }
     }

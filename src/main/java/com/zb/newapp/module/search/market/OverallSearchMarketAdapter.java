@@ -339,14 +339,13 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                 } else {
                     rateResId = SettingsManager.getInstance().getColorStyle() == 1 ? R.drawable.btn_rate_red : R.drawable.btn_rate_green;
                 }
-                // The "--" placeholders for both name views depend only on currencyType being
-                // empty, not on exchangeType.
+                // Each name view shows its "--" placeholder when its own field is empty.
                 if (platformSet.getCurrencyType().equals("")) {
                     currencyNameView.setText("--");
                 } else {
                     currencyNameView.setText(platformSet.getCurrencyType());
                 }
-                if (platformSet.getCurrencyType().equals("")) {
+                if (platformSet.getExchangeType().equals("")) {
                     exchangeTypeView.setText("/--");
                 } else {
                     exchangeTypeView.setText("/" + platformSet.getExchangeType());
