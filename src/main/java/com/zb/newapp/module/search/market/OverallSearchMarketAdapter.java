@@ -61,10 +61,9 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
     static String emptyValue = "--";
 
     /**
-     * This is static, so every adapter built overwrites it, and all holders use the activity
-     * passed in last.
+     * Each adapter keeps its own activity and hands it to the holders it creates.
      */
-    private static Activity activity;
+    private Activity activity;
 
     // 为false时根据缓存价格设置当前价格颜色
     private static boolean pricesLocked;
@@ -92,7 +91,9 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MarketViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_market_item, parent, false), itemClickListener);
+        MarketViewHolder viewHolder = new MarketViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_market_item, parent, false), itemClickListener);
+        viewHolder.activity = activity;
+        return viewHolder;
     }
 
     @Override
@@ -160,6 +161,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
         View infoLayout;//条目信息布局
 
         OnItemClickListener2 listener;
+        Activity activity;
         boolean errorReported = true;
         int position = -1;
         String lastPrice = emptyValue;
