@@ -185,7 +185,7 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
             return;
         }
         if (SettingsManager.getInstance().getThemeMode() == 0) {
-            navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
+            navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_light));
         } else {
             navigator.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_theme_color_night));
         }
