@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
 import com.zb.newapp.R;
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.dao.PlatformSetDao;
+import com.zb.newapp.dao.TickerDao;
 import com.zb.newapp.module.market.AppUnderTest;
 
 import java.util.List;
@@ -63,6 +66,16 @@ public class SearchActivityTest {
         Activity kline = AppUnderTest.tapRow(search, "2208.00");
         assertEquals("ETH", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_LEFT"));
         assertEquals("USDT", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_RIGHT"));
+
+        // ETH's price passes BTC's before the price-sorted list is redrawn: tapping ETH's row still opens ETH
+        ((EditText) search.findViewById(R.id.ed_search)).setText("");
+        AppUnderTest.run(6);
+        ((View) AppUnderTest.text(search.getWindow().getDecorView(), "Price").getParent()).performClick();
+        AppUnderTest.run(1);
+        String eth = PlatformSetDao.getInstance().getPlatformSetByCurrencyAndExchange("ETH", "USDT").getSymbol();
+        MyApplication.getRealm().executeTransaction(realm -> TickerDao.getInstance().findBySymbol(eth).setLastRmb("99999999"));
+        kline = AppUnderTest.tapRow(search, "2208.00");
+        assertEquals("ETH", kline.getIntent().getStringExtra("KLINE_TRANS_PAIR_LEFT"));
     }
 
     /** The opaque colour painted behind a view: the nearest plain-colour background of it or a parent. */

@@ -582,22 +582,24 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
             @Override
             public void onItemClick(View v, final int position, int viewType) {
                 // clickBusy starts true and is cleared in initArguments, so clicks before
-                // afterViewCreated are ignored. Once set here, it is cleared again only inside the
-                // delayed SEARCH_SELECT_PAIR and default handlers, and only when a MainActivity
-                // instance exists.
+                // afterViewCreated are ignored. Once set here, it is cleared again when the tapped
+                // entry is missing or invalid, or inside the delayed SEARCH_SELECT_PAIR and default
+                // handlers when a MainActivity instance exists.
                 if (!clickBusy) {
                     clickBusy = true;
-                    // The list is re-sorted before position is looked up. The entry read below is
-                    // the one at that index after the refresh.
-                    refreshData();
+                    // The entry is read at the tapped index as shown, and the list is re-sorted
+                    // afterwards.
                     if (sortedList != null && sortedList.size() > 0 && sortedList.size() > position) {
                         clickPosition = position;
                         PlatformSet platformSet = sortedList.get(position);
-                        // An invalid PlatformSet ends the click with clickBusy still true.
+                        refreshData();
+                        // An invalid PlatformSet ends the click and clears clickBusy.
                         if (platformSet != null && !platformSet.isValid()) {
+                            clickBusy = false;
                             return;
                         }
                         if (platformSet == null) {
+                            clickBusy = false;
                             return;
                         }
                         final String symbol = platformSet.getSymbol();
@@ -763,8 +765,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
                                 break;
                         }
                     } else {
-                        // A position beyond the current list only redraws it. clickBusy stays true
-                        // here as well.
+                        // A position beyond the current list only redraws it and clears clickBusy.
+                        clickBusy = false;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -1134,11 +1136,13 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         // effect only after that method runs again.
         sortedList.addAll(PlatformSetFilter.filterByCurrency(platformSets, searchKeyword));
         try {
-            // A failure inside sortList is only logged. The adapter is still notified and shows
-            // the list in whatever order sorting reached.
+            // A failure inside sortList is logged, and the full filtered list is restored
+            // unsorted before the adapter is notified.
             sortList();
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
+            sortedList.clear();
+            sortedList.addAll(PlatformSetFilter.filterByCurrency(platformSets, searchKeyword));
         }
         adapter.notifyDataSetChanged();
     }
@@ -1188,6 +1192,8 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
             for (int i = 0; i < size; i++) {
 
                 if (!sortedList.get(i).isValid()) {
+                    sortedList.clear();
+                    sortedList.addAll(PlatformSetFilter.filterByCurrency(platformSets, searchKeyword));
                     return;
                 }
 
