@@ -145,9 +145,14 @@ public class ShareCommonActivity extends ShareBaseActivity {
         addInfoRows(llCenterContent);
 
         try {
-            // An unknown name gives id 0, which removes the background without throwing. The
-            // color_4f5f8e fallback applies only when the lookup or setter throws.
-            frameLayoutBg.setBackgroundResource(getMipmapId(this,bgImageName));
+            // An unknown name gives id 0. The color_4f5f8e fallback applies then, or when the
+            // lookup or setter throws.
+            int bgResId = getMipmapId(this,bgImageName);
+            if (bgResId != 0) {
+                frameLayoutBg.setBackgroundResource(bgResId);
+            } else {
+                frameLayoutBg.setBackgroundColor(getResources().getColor(R.color.color_4f5f8e));
+            }
         } catch (Exception e) {
             frameLayoutBg.setBackgroundColor(getResources().getColor(R.color.color_4f5f8e));
         }
