@@ -120,6 +120,9 @@ public abstract class ShareBaseActivity extends BaseActivity {
                                 if (shouldRepostAsLink()) {
                                     WowChatSDKManager.getInstance(ShareBaseActivity.this)
                                             .enterRepostLinkActivity(ShareBaseActivity.this, initApp());
+                                } else if (!result) {
+                                    ToastManager.showToastWithListener(context, context.getResources().getString(R.string.share_save_failed), CustomToast.ToastType.normal);
+                                    return;
                                 } else {
                                     WowChatSDKManager.getInstance(ShareBaseActivity.this)
                                             .enterRepostScreenImageActivity(ShareBaseActivity.this, screenshotPath);

@@ -154,9 +154,13 @@ public class ShareDialog extends AnimatedDialog {
                         .doFinally((Action) loadingDialog::dismiss)
                         .subscribe(
                                 result -> {
-                                    // Chat sharing does not check the save result; the path is
-                                    // passed on even if the save failed.
+                                    // Chat sharing passes the path on only when the save
+                                    // succeeded.
                                     if ("zb_chat".equals(type)) {
+                                        if (!result) {
+                                            ToastManager.showLongToast(activity, activity.getResources().getString(R.string.share_save_failed));
+                                            return;
+                                        }
                                         boolean isLogin = AppUtils.isFlagEnabled();
                                         // Without login the user is sent to the login screen and
                                         // the share is dropped. The dialog closes either way.

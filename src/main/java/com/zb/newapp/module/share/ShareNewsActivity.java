@@ -118,6 +118,10 @@ public class ShareNewsActivity extends BaseActivity {
                                 // Otherwise a link card (template 001) carries the title, subtitle
                                 // and icon.
                                 if (TextUtils.isEmpty(jumperURL)) {
+                                    if (!result) {
+                                        ToastManager.showLongToast(context, context.getResources().getString(R.string.share_save_failed));
+                                        return;
+                                    }
                                     WowChatSDKManager.getInstance(ShareNewsActivity.this).enterRepostScreenImageActivity(ShareNewsActivity.this, path);
                                     finish();
                                 } else {
