@@ -131,11 +131,12 @@ public abstract class ShareBaseActivity extends BaseActivity {
                             } else if ("share_url".equals(content)) {
                                 AppUtils.copyToClipboard(ShareBaseActivity.this.shareUrl, ShareBaseActivity.this.context);
                                 ShareBaseActivity.this.finish();
+                                return;
                             }
 
                             // This part is reached for every content value except the login
-                            // redirect. hasSave chooses between saving to the gallery and passing
-                            // the file to ShareLayout.
+                            // redirect and the link copy. hasSave chooses between saving to the
+                            // gallery and passing the file to ShareLayout.
                             if (hasSave) {
                                 if (result) {
                                     // Only a successful write is announced to the media scanner,

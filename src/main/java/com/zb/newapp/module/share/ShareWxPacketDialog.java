@@ -83,6 +83,7 @@ public class ShareWxPacketDialog extends AnimatedDialog {
                 if ("share_url".equals(platform)) {
                     AppUtils.copyToClipboard(content.linkUrl, activity);
                     dismiss();
+                    return;
                 }
 
                 // Chat reposting needs the flag from AppUtils.isFlagEnabled(). Without it the user
