@@ -310,10 +310,9 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                      * 超过 1 天显示“天前”，超过 30 天显示“个月前”，超过 12 个月显示“年前”*/
                     try {
                         String stringTime;
-                        Date datetime = ConfigUtils.truncateToDay(ConfigUtils.parseDate(Long.parseLong(entrustTrade.getSubmitTime())));
+                        Date datetime = ConfigUtils.parseDate(Long.parseLong(entrustTrade.getSubmitTime()));
                         long diff = System.currentTimeMillis() - datetime.getTime();
-                        // Elapsed time is measured from the day returned by
-                        // ConfigUtils.truncateToDay, not from the exact submit instant. Years,
+                        // Elapsed time is measured from the exact submit instant. Years,
                         // months and days all come from whole days, with a year taken as 365 days
                         // and a month as 30. For example, 40 days gives years 0, months 1, days
                         // 40. The days branch then fails (days < 30 is false) and the row shows
@@ -343,7 +342,11 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         time = stringTime;
                     } catch (Exception e) {
                         LogUtil.e("ExpandEntrustAdapter", "timeError:" + e.getMessage());
-                        time = ConfigUtils.formatTime(Long.parseLong(entrustTrade.getSubmitTime()));
+                        try {
+                            time = ConfigUtils.formatTime(Long.parseLong(entrustTrade.getSubmitTime()));
+                        } catch (Exception e1) {
+                            time = placeholderText;
+                        }
                     }
 
                     timeVolText.setText(time);
@@ -503,7 +506,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                      * 超过 1 天显示“天前”，超过 30 天显示“个月前”，超过 12 个月显示“年前”*/
                     try {
                         String stringTime;
-                        Date datetime = ConfigUtils.truncateToDay(ConfigUtils.parseDate(Long.parseLong(entrustTrade1.getSubmitTime())));
+                        Date datetime = ConfigUtils.parseDate(Long.parseLong(entrustTrade1.getSubmitTime()));
                         long diff = System.currentTimeMillis() - datetime.getTime();
                         // This uses the same elapsed-time rules as the plan row. Years and months
                         // come from whole days, at 365 and 30 days each. From 360 to 364 days no
@@ -533,7 +536,11 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         time = stringTime;
                     } catch (Exception e) {
                         LogUtil.e("ExpandEntrustAdapter", "timeError:" + e.getMessage());
-                        time = ConfigUtils.formatTime(Long.parseLong(entrustTrade1.getSubmitTime()));
+                        try {
+                            time = ConfigUtils.formatTime(Long.parseLong(entrustTrade1.getSubmitTime()));
+                        } catch (Exception e1) {
+                            time = placeholderText;
+                        }
 
                     }
 
@@ -864,7 +871,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                     completeTotalMoneyText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     tradeFeeText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_hint_txt_color_night));
-                    triggerStateText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                    triggerStateText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     entrustTypeText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     shareButton.setImageResource(R.mipmap.icon_trans_pop_share_night);
                     break;
@@ -929,7 +936,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                                 triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
                                 break;
                             case 1:
-                                triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                                triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                                 break;
                         }
                     } else {
