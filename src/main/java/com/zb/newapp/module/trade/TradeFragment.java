@@ -456,8 +456,9 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         if (tvSelectPair != null) {
             tvSelectPair.setText(pairCode.toUpperCase());
             // 杠杆区显示交易对的杠杆倍数 (如 "5X", 同搜索列表); 其余市场同布局, 留空
-            String multiple = TransPairsDao.getInstance().getTransPairs(symbol).getLeverMultiple();
-            tvLeverMultiple.setText(isLeverMode() && DecimalUtils.isValidDecimal(multiple) ? multiple + "X" : "");
+            TransPairs transPairs = TransPairsDao.getInstance().getTransPairs(symbol);
+            String multiple = transPairs == null ? null : transPairs.getLeverMultiple();
+            tvLeverMultiple.setText(isLeverMode() && multiple != null && DecimalUtils.isValidDecimal(multiple) ? multiple + "X" : "");
             refreshBuySellButton();
         }
         if (sellAdapter != null) {
@@ -818,10 +819,11 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
         values.add(String.valueOf(DEPTH_SIZE));
         values.add(pairCode);
         values.add(exchangeCode);
+        final String requestedPair = pairCode + "_" + exchangeCode;
         HttpMethods.getTertiaryInstance().getDepth(new ProgressSubscriber<MarketDepth>(new TypedCallback<MarketDepth>() {
             @Override
             public void onNext(MarketDepth depth) {
-                if (depth != null && isDepthVisible) {
+                if (depth != null && isDepthVisible && requestedPair.equals(pairCode + "_" + exchangeCode)) {
                     showDepth(depth.getAsks(), depth.getBids(), depth.getCurrentPrice());
                 }
             }
