@@ -417,7 +417,10 @@ public class TradeMainActivity extends BaseActivity {
     private void readIntentExtras() {
         // TRADE_ANIM_TYPE picks the enter animation here and the exit animation in finish().
         // RIGHT_IN_OUT and any other value use the right-side pair.
-        animType = (AnimType) getIntent().getSerializableExtra("TRADE_ANIM_TYPE");
+        AnimType extraAnimType = (AnimType) getIntent().getSerializableExtra("TRADE_ANIM_TYPE");
+        if (extraAnimType != null) {
+            animType = extraAnimType;
+        }
         switch (animType) {
             case BOTTOM_IN_OUT:
                 overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_silent);
@@ -1084,8 +1087,8 @@ public class TradeMainActivity extends BaseActivity {
             }
             // 切换tab之后更新UI
             refreshRadioCurrent();
-            // After refreshRadioCurrent, both tests agree. A symbol with no lever market is not
-            // loaded here; the tab state falls back to spot through switchTab(0) instead.
+            // After refreshRadioCurrent, both tests agree. A symbol with no lever market falls
+            // back to the spot tab through switchTab(0) and is then loaded there.
             if (tabPosition == 1 || entrustType == EntrustType.LEVER) {
                 // 直接跳到杠杆tab的情况处理
                 if (PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(newSymbol) != null) {
@@ -1093,6 +1096,8 @@ public class TradeMainActivity extends BaseActivity {
                 } else {
                     LogUtil.log("TradeMainActivity", "当前市场不存在杠杆区-跳转现货tab:" + newSymbol);
                     switchTab(0);
+                    refreshRadioCurrent();
+                    loadSymbol(newSymbol);
                 }
             } else {
                 loadSymbol(newSymbol);

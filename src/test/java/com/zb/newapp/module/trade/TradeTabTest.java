@@ -398,6 +398,16 @@ public class TradeTabTest {
         assertEquals("the last price of the server's ETH/USDT trades", "2208.00", fragment.tvDepthCurrentPrice.getText().toString());
     }
 
+    /** The legacy trade screen opened with no extras opens on the saved pair. */
+    @Test
+    public void legacyTradeScreenOpensWithoutExtras() throws Exception {
+        Activity main = openTradeTab(server).getActivity();
+        TradeMainActivity activity = Robolectric.buildActivity(TradeMainActivity.class, new Intent(main, TradeMainActivity.class)).setup().get();
+        waitForServer();
+        TradeFragment fragment = (TradeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_trade);
+        assertEquals("BTC", fragment.tvSelectPair.getText().toString());
+    }
+
     /**
      * M10: the pair's ticker pushed to the order page goes to the tab's right menu, whose share opens
      * the poster with the server's numbers; the k-line icon opens the pair's k-line detail.
