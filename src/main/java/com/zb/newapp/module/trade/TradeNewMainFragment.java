@@ -206,12 +206,15 @@ public class TradeNewMainFragment extends TransTypeFragment {
             // first lever or dynamic pair before the symbol below is applied.
             refreshRadioChecked();
             // refreshRadioChecked has just synced entrustPosition from entrustType when the
-            // buttons are bound. If the requested symbol has no lever market, only the tab moves
-            // back to spot, and the requested symbol is not loaded in this branch.
+            // buttons are bound. If the requested symbol has no lever market, the tab moves back
+            // to spot and the requested symbol is loaded as spot.
             if (entrustPosition == 1 || entrustType == TradeType.LEVER) {
                 if (PlatformSetDao.getInstance().getLeverPlatformSetBySymbol(symbol) == null) {
                     LogUtil.log("TradeNewFragment", "当前市场不存在杠杆区-跳转现货tab:" + symbol);
+                    updateEntrustType(0);
+                    refreshRadioChecked();
                     switchEntrustPosition(0);
+                    switchSymbol(symbol);
                 } else {
                     switchSymbol(symbol);
                 }
