@@ -486,12 +486,9 @@ public class LeverCloseView {
         availableRow.setVisibility(View.VISIBLE);
         transLeftAmount.setVisibility(View.VISIBLE);
         transRightAmount.setVisibility(View.VISIBLE);
-        borrowedLeftAmount.setVisibility(View.GONE);
-        borrowedRightAmount.setVisibility(View.GONE);
-        interestLeftAmount.setVisibility(View.GONE);
-        interestRightAmount.setVisibility(View.GONE);
-        repayLeftAmount.setVisibility(View.GONE);
-        repayRightAmount.setVisibility(View.GONE);
+        borrowedRow.setVisibility(View.GONE);
+        interestRow.setVisibility(View.GONE);
+        repayRow.setVisibility(View.GONE);
         repayButton.setVisibility(View.GONE);
         transferOutButton.setVisibility(View.VISIBLE);
         closeTitleLayout.setVisibility(View.GONE);
