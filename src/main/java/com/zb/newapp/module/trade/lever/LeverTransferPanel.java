@@ -189,8 +189,8 @@ public class LeverTransferPanel {
                 final AssetsBalance assets2 = AssetsDao.getInstance().getBalance(UserInfoDao.getInstance().getOnlineUserId(), coin2.toUpperCase());
 
 
-                leftAmountView.setTotalAmount(assets1.getAvailable());
-                rightAmountView.setTotalAmount(assets2.getAvailable());
+                leftAmountView.setTotalAmount(assets1 != null ? assets1.getAvailable() : "0");
+                rightAmountView.setTotalAmount(assets2 != null ? assets2.getAvailable() : "0");
 
                 // Zeroing must come after setTotalAmount, which moves a bar to 100 whenever the
                 // new balance is positive and does not touch the amount text.
