@@ -327,6 +327,26 @@ public class TradeTabTest {
         assertEquals("spot USDT", new BigDecimal("49500").add(rest).toPlainString(), fragment.tvAvailableAssetsVol.getText().toString());
     }
 
+    /**
+     * An amount above a margin panel's balance is cut to the balance at the coin's decimals: a
+     * balance of 0.129 at 2 decimals gives 0.12 (0.13 would be above it again).
+     */
+    @Test
+    public void marginAmountAboveTheBalanceIsCutToIt() throws Exception {
+        TradeFragment fragment = openTradeTab(server);
+        for (Fragment f : fragment.getParentFragmentManager().getFragments()) {
+            if (f instanceof TradeNewMainFragment) {
+                f.getView().findViewById(R.id.rb_center_left).performClick();
+            }
+        }
+        waitForServer();
+        LeverCoinAmountView amount = fragment.mOpenLeverScrollView.findViewById(R.id.trans_view_left);
+        amount.setMaxFraction(2);
+        amount.setTotalAmount("0.129");
+        amount.setContentAmount(BigDecimal.ONE);
+        assertEquals("0.12", amount.getSelectAmount());
+    }
+
     /** Places an order as another user of the server (doEntrust, signed as the app signs its calls). */
     public static void placeAs(StandinServer server, String userId, String currency, String exchange, String price, String amount,
                         String tradeType) throws Exception {

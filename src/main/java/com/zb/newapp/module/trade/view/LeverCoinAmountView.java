@@ -20,7 +20,9 @@ import com.zb.newapp.util.AppUtils;
 import com.zb.newapp.view.edittext.DoubleEditText;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -264,11 +266,12 @@ public class LeverCoinAmountView extends LinearLayout {
     }
 
     /**
-     * Grouping is off, so 12345.6 stays "12345.6". Fractions round half-even to maxFractionDigits,
-     * e.g. 0.123456789 with 8 gives "0.12345679". Symbols follow the default locale.
+     * Grouping is off, so 12345.6 stays "12345.6". Fractions are cut down to maxFractionDigits,
+     * e.g. 0.123456789 with 8 gives "0.12345678". The decimal separator is always a dot.
      */
     private String formatAmount(double num) {
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.US);
+        formatter.setRoundingMode(RoundingMode.DOWN);
         formatter.setGroupingUsed(false);
         formatter.setMaximumFractionDigits(maxFractionDigits);
         return formatter.format(num);
