@@ -921,6 +921,9 @@ public class TransDataFragment extends TransTypeFragment {
             // `refreshData` below already fetches the new pair.
             timerFirst = true;
             rotationAngle = -90f;
+            if (mPieChart != null) {
+                mPieChart.setRotationAngle(rotationAngle);
+            }
             refreshData();
         }
     }
