@@ -271,6 +271,7 @@ public class DepthChartInfoFullAdapter extends RecyclerView.Adapter{
                 LogUtil.debug("DepthChartInfoFullAdapter", "盘口数据删除异常");
                 notifyDataSetChanged();
             }
+            maxVolume = calcMaxVolume();
         } catch (Exception e) {
             LogUtil.debug("DepthChartInfoFullAdapter", "delete-error" + e.getMessage());
         }
