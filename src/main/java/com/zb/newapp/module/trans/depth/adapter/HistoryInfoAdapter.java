@@ -245,9 +245,10 @@ public class HistoryInfoAdapter extends RecyclerView.Adapter{
         // Removes the row at moveIndex first and then inserts item at index. Because of that
         // order, index is a position in the list after it has shrunk by one.
         try {
-            // The guard checks index against the size before removal. moveIndex is not checked
-            // here, and any exception from either index is caught and logged below.
-            if (history != null && history.getDatas() != null && history.getDatas().size() > 0 && index <= history.getDatas().size()) {
+            // The guard keeps index below the size before removal, so it fits the shrunk list.
+            // moveIndex is not checked here. Any exception from either index is caught below,
+            // where scrolling is enabled again and the rows are redrawn.
+            if (history != null && history.getDatas() != null && history.getDatas().size() > 0 && index < history.getDatas().size()) {
                 manager.setVerticalScrollEnabled(false);
                 history.getDatas().remove(moveIndex);
                 notifyItemRemoved(moveIndex);
@@ -264,6 +265,10 @@ public class HistoryInfoAdapter extends RecyclerView.Adapter{
             }
         } catch (Exception e) {
             LogUtil.debug("HistoryInfoAdapter", "insertOrDelete-error" + e.getMessage());
+            if (manager != null) {
+                manager.setVerticalScrollEnabled(true);
+            }
+            notifyDataSetChanged();
         }
     }
 
