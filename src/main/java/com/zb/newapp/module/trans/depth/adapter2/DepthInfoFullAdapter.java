@@ -111,6 +111,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
             this.items = new ArrayList<>();
         }
         this.side = side;
+        this.maxAmount = computeMaxAmount();
     }
 
     /**
@@ -303,6 +304,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                 notifyItemRemoved(index);
                 linearLayoutManager.setVerticalScrollEnabled(true);
             }
+            this.maxAmount = computeMaxAmount();
         }catch (Exception e){
             LogUtil.logError("DepthInfoFullAdapter", "delete-error"+e.getMessage());
         }
@@ -319,6 +321,7 @@ public class DepthInfoFullAdapter extends RecyclerView.Adapter {
                 notifyItemRemoved(index);
                 linearLayoutManager.setVerticalScrollEnabled(true);
             }
+            this.maxAmount = computeMaxAmount();
         }catch (Exception e){
             LogUtil.logError("DepthInfoFullAdapter", "delete-error"+e.getMessage());
         }
