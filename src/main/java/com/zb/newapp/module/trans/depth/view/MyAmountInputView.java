@@ -69,7 +69,10 @@ public class MyAmountInputView extends LinearLayout implements TextWatcher{
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyAmountInputView);
         if(typedArray!=null){
-            hint = typedArray.getString(0);
+            String attrHint = typedArray.getString(0);
+            if(attrHint!=null){
+                hint = attrHint;
+            }
 
             unit = typedArray.getString(1);
 
@@ -144,13 +147,16 @@ public class MyAmountInputView extends LinearLayout implements TextWatcher{
         // Clamps to maxStorage. The text is set with the watcher detached, so this call does not
         // notify the listener. The String overload below goes through afterTextChanged and does.
         this.value = amount.compareTo(maxStorage)>0? maxStorage:amount;
-        setTextKeepCursor(value.toString());
+        setTextKeepCursor(value.toPlainString());
     }
     public void setValue(String amount){
         etAmount.setText(amount);
     }
 
     private void setTextKeepCursor(String text){
+        if(text.equals(etAmount.getText().toString())){
+            return;
+        }
         // The watcher is detached so this programmatic setText does not re-enter afterTextChanged.
         etAmount.removeTextChangedListener(this);
         etAmount.setText(text);
