@@ -114,7 +114,10 @@ public class MyPriceInputView extends LinearLayout implements TextWatcher,View.O
         // Shares the amount view's styleable and reads only index 0 as the hint.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyAmountInputView);
         if(typedArray!=null){
-            hint = typedArray.getString(0);
+            String attrHint = typedArray.getString(0);
+            if(attrHint!=null){
+                hint = attrHint;
+            }
 
             typedArray.recycle();
         }
@@ -442,13 +445,13 @@ public class MyPriceInputView extends LinearLayout implements TextWatcher,View.O
 
             value = new BigDecimal(num);
 
-            if(DecimalUtils.isValidDecimal(value.toPlainString())) {
-                lastValue = value.toPlainString();
-            }
-
             // setValue clamps to maxStorage and writes the text without the watcher. The listener
             // is therefore called below with the clamped value.
             setValue(value);
+
+            if(DecimalUtils.isValidDecimal(value.toPlainString())) {
+                lastValue = value.toPlainString();
+            }
 
             if(amountListener!=null){
                 amountListener.onAmountChanged(this,value);
