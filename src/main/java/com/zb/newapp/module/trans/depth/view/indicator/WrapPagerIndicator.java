@@ -241,6 +241,10 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
                 this.selectedColor = this.getResources().getColor(R.color.custom_trans_indicator_current_entrust_content_bg_select_light);
                 break;
         }
+        this.fillPath.reset();
+        this.strokePath.reset();
+        this.selectedFillPath.reset();
+        this.selectedStrokePath.reset();
         // The selected tab is drawn last so it covers its own unselected shape.
         drawTabs(paramCanvas);
         drawSelected(paramCanvas);
