@@ -123,7 +123,7 @@ public class TradeInfoFullRecyclerView extends LinearLayout {
                     atBottom = false;
                 } else {
                     atTop = false;
-                    atBottom = false;
+                    atBottom = !recyclerView.canScrollVertically(1);
                 }
             }
         });
