@@ -807,11 +807,11 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             this.timerFirstRun = savedInstanceState.getBoolean("timerFirst");
             this.dayIn3LimitAll = savedInstanceState.getBoolean("dayIn3LimitFlagAll");
             this.dayIn3Limit = savedInstanceState.getBoolean("dayIn3LimitFlag");
-            this.cancelRequesting = savedInstanceState.getBoolean("requestCancelFlag");
+            this.cancelRequesting = false;
             this.firstRequestZero = savedInstanceState.getBoolean("firstRequestZeroLimit");
             this.entrustFiltering = savedInstanceState.getBoolean("isEntrustFilter");
             this.orderFiltering = savedInstanceState.getBoolean("isOrderFilter");
-            this.popupShowing = savedInstanceState.getBoolean("isPopupShow");
+            this.popupShowing = false;
             this.priceDecimals = savedInstanceState.getInt("priceDeep");
             this.amountDecimals = savedInstanceState.getInt("amountDeep");
             this.defaultKey = savedInstanceState.getString("symbol");
@@ -1270,6 +1270,8 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 // dismiss listener not to roll the selections back.
                 showLoading = true;
                 filterConfirmed = true;
+                savedTransactionType = transactionFilter;
+                savedStatusType = statusFilter;
                 if (filterOrderType != null) {
                     entrustOrderType = filterOrderType;
                 }
@@ -2376,12 +2378,12 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                                 refreshLayout.finishLoadMore();
                             }
                             // While dayIn3Limit is set, a load-more page still comes from dayIn3
-                            // "1". A page of 1 to 9 rows means those rows are used up, so page 1
+                            // "1". A page of 0 to 9 rows means those rows are used up, so page 1
                             // of dayIn3 "0" is requested next. Exactly 10 rows keeps reading
                             // dayIn3 "1".
                             if (dayIn3Limit) {
 
-                                if (result.getEntrustTrades().size() > 0 && result.getEntrustTrades().size() < 10) {
+                                if (result.getEntrustTrades().size() < 10) {
                                     LogUtil.d(TAG, "结果集不满10条，dayin3 = 1 的数据全部取完，则补请求dayin3 = 0 的10条数据");
                                     dayIn3Limit = false;
                                     limitPageIndex = 1;
@@ -2504,7 +2506,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 }
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
-                    entrustAdapter.setEntrustList((List<EntrustTrade>) null);
+                    entrustAdapter.setPlanList((List<EntrustPlanTrade>) null);
                     if (llEntrustCancelAll.getVisibility() == View.VISIBLE) {
                         llEntrustCancelAll.setVisibility(View.GONE);
                     }
@@ -2592,7 +2594,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                             refreshLayout.resetNoMoreData();
                         }
                         planTrades.addAll(result.getPlanOrders());
-                        entrustAdapter.setEntrustList(entrustTrades);
+                        entrustAdapter.setPlanList(planTrades);
                     } else {
                         entrustAdapter.notifyDataSetChanged();
                         refreshLayout.finishRefresh();
@@ -2612,7 +2614,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
                 setCurrentEntrustCount("0");
                 if (entrustRecyclerView != null && llHqViewNullData != null && tvTip != null && ivTip != null && entrustAdapter != null && refreshLayout != null) {
                     LogUtil.e(TAG, "EntrustRecord-state:" + state + "-message:" + message);
-                    entrustAdapter.setEntrustList((List<EntrustTrade>) null);
+                    entrustAdapter.setPlanList((List<EntrustPlanTrade>) null);
                     if (llEntrustCancelAll.getVisibility() == View.VISIBLE) {
                         llEntrustCancelAll.setVisibility(View.GONE);
                     }
