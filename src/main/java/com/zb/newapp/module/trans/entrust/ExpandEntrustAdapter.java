@@ -440,7 +440,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                     orderTotalText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     completeTotalMoneyText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_hint_txt_color_night));
-                    triggerStateText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                    triggerStateText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     entrustTypeText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                     break;
             }
@@ -511,7 +511,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                                 triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
                                 break;
                             case 1://夜间模式
-                                triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
+                                triggerPriceText.setTextColor(context.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
                                 break;
                         }
 
@@ -860,7 +860,11 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         timeVolText.setText(timeStr);
                     } catch (Exception e) {
                         LogUtil.error("ExpandEntrustAdapter", "timeError:" + e.getMessage());
-                        timeVolText.setText(ConfigUtils.formatTime(Long.parseLong(entrustPlanTrade.getSubmitTime())));
+                        try {
+                            timeVolText.setText(ConfigUtils.formatTime(Long.parseLong(entrustPlanTrade.getSubmitTime())));
+                        } catch (Exception e1) {
+                            timeVolText.setText(placeholder);
+                        }
                     }
 
                     // Bit 0x01 of type marks a buy, as in the buy/sell label above. Under color
@@ -1021,7 +1025,11 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         timeVolText.setText(timeStr);
                     } catch (Exception e) {
                         LogUtil.error("ExpandEntrustAdapter", "timeError:" + e.getMessage());
-                        timeVolText.setText(ConfigUtils.formatTime(Long.parseLong(entrustTrade.getSubmitTime())));
+                        try {
+                            timeVolText.setText(ConfigUtils.formatTime(Long.parseLong(entrustTrade.getSubmitTime())));
+                        } catch (Exception e1) {
+                            timeVolText.setText(placeholder);
+                        }
                     }
 
 
