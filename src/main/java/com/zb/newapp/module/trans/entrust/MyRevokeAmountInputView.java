@@ -258,7 +258,7 @@ public class MyRevokeAmountInputView extends LinearLayout implements TextWatcher
             value = maxStorage;
         }
         this.value = value;
-        setTextSilently(value.toString());
+        setTextSilently(value.toPlainString());
     }
 
     public TextView getTvTitle() {
