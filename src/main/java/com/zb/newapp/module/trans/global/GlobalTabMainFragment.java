@@ -147,10 +147,11 @@ public class GlobalTabMainFragment extends TransTypeFragment {
                 });
             }
 
-            // A failed version request leaves transPairDataStatus unchanged. If it is still null,
-            // the refresh tick keeps waiting and does not retry.
+            // A failed version request marks transPairDataStatus as "error", so the refresh tick
+            // requests it again.
             @Override
             public void onError(int code, String message) {
+                transPairDataStatus = "error";
             }
         });
     }
@@ -323,6 +324,7 @@ public class GlobalTabMainFragment extends TransTypeFragment {
     @Override
     public void onDestroy() {
         LogUtil.info("GlobalTabMainFragment", "onDestroy");
+        stopTimer();
         super.onDestroy();
     }
 
