@@ -35,10 +35,10 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
     private List<PlatformSet> dataList = new ArrayList<>();
     private OnItemClickListener2 itemClickListener;
     /**
-     * Static, so every holder of every adapter resolves resources and loads images through the
-     * activity passed to the most recently constructed adapter.
+     * Each holder resolves resources and loads images through the activity passed to its own
+     * adapter.
      */
-    private static Activity activity;
+    private Activity activity;
     protected static String placeholder = "--";
     /**
      * Shared by every adapter instance and kept for the life of the process. It maps a symbol to
@@ -72,6 +72,7 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GlobalTabAdapter.MarketViewHolder myholder = (GlobalTabAdapter.MarketViewHolder) holder;
+        myholder.clickListener = itemClickListener;
         // Null or invalid entries are skipped. A recycled holder then keeps whatever it showed for
         // its previous position.
         if (dataList.get(position) == null) {
@@ -103,6 +104,11 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
     public void setItemsEnabled(boolean enabled) {
     }
 
+    public void setOnItemClickListener(OnItemClickListener2 listener) {
+        this.itemClickListener = listener;
+        notifyDataSetChanged();
+    }
+
     /**
      * The list is kept by reference, not copied. A null list becomes empty so getItemCount and get
      * never see null.
@@ -125,7 +131,7 @@ public class GlobalTabAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    static class MarketViewHolder extends RecyclerView.ViewHolder
+    class MarketViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         OnItemClickListener2 clickListener;
         TextView volumeText;
