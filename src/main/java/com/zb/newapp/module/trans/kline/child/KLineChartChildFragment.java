@@ -166,8 +166,8 @@ public class KLineChartChildFragment extends TransTypeFragment {
     //清空数据标记
     private boolean clearDataFlag = false;
     /**
-     * Replaced with a new list by applyChartData after each full load. Incremental updates edit it
-     * in place.
+     * Replaced with a new list by applyChartData after each full load and each incremental
+     * update.
      */
     private List<KLineEntry> klineDataList = new ArrayList<>();
     private int MSG_KLINE_UPDATE = 667;
@@ -1785,6 +1785,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
             kLineChartView.release();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        stopTimer();
         // A new executor is created in afterViewCreated when the view comes back.
         shutdownExecutor();
     }
@@ -2798,9 +2799,11 @@ public class KLineChartChildFragment extends TransTypeFragment {
         if (WsConnectionState.connected) {
             bindSubscription();
         }
-        // The switch flag is already false again when this returns. Responses that arrive later
-        // test switchingMode at that moment.
-        setSwitchingMode(false);
+        // While singleRequestFlag is set the switch flag is cleared here; otherwise the reload's
+        // responses clear it and restart the timer.
+        if (singleRequestFlag) {
+            setSwitchingMode(false);
+        }
     }
 
     /**
@@ -2889,7 +2892,9 @@ public class KLineChartChildFragment extends TransTypeFragment {
         if (WsConnectionState.connected) {
             bindSubscription();
         }
-        setSwitchingMode(false);
+        if (singleRequestFlag) {
+            setSwitchingMode(false);
+        }
     }
 
     private void updatePriceHttp(TickerData ticker24H) {
@@ -3034,10 +3039,9 @@ public class KLineChartChildFragment extends TransTypeFragment {
                     }
 
                 } else {
-                    // Incremental WebSocket update. This edits the list object held in
-                    // klineDataList in place instead of building a new one, so the adapter's list
-                    // and the cache receive that same object again below.
-                    dataList = getKlineDataList();
+                    // Incremental WebSocket update. This edits a copy of klineDataList, so the
+                    // list the adapter is reading is not changed while it draws.
+                    dataList = new ArrayList<>(getKlineDataList());
                     int index = dataList.size() - 1;
                     // Merging needs at least two cached candles. With 0 or 1 the incoming rows are
                     // ignored, and the chart stays as it is until the next full load.
@@ -3056,7 +3060,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
                                 // is overwritten with the row's open, high, low, close and volume,
                                 // and no candle is added.
                                 if (time.equals(String.valueOf(respTime))) {
-                                    KLineEntry entry = dataList.get(index);
+                                    KLineEntry entry = new KLineEntry();
                                     long responceTime = Long.parseLong(result.getChartData()[i][0]);
                                     String formattedDateTimeMMddHHmm = (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(responceTime);
                                     String formattedDateMMddHHmm = (new SimpleDateFormat("MM-dd HH:mm")).format(responceTime);
