@@ -152,6 +152,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
     List<DepthItem> buyListOld = new ArrayList<>();
     private List<DepthItem> sellListNew = new ArrayList<>();
     private List<DepthItem> buyListNew = new ArrayList<>();
+    private final Object depthListLock = new Object();
     /**
      * Used as the request size, the trim length and the row count of both lists.
      */
@@ -441,8 +442,8 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 @Override
                 public void run() {
                     if (drawSellRvFlag) {
-                        if (mDepthInfoViewBuy != null) {
-                            if (mDepthInfoViewBuy.getMeasuredHeight() != 0) {
+                        if (mDepthInfoViewSell != null) {
+                            if (mDepthInfoViewSell.getMeasuredHeight() != 0) {
                                 // 重新绘制数据和位置
                                 sellAdapter.setTotalAndItemCount(
                                         mDepthInfoViewSell.getMeasuredHeight(),
@@ -470,6 +471,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
         setSwitchModeFlag(true);
         refreshMarketData();
         if (WsConnectionState.connected) {
+            setSwitchModeFlag(false);
             bindSubscription();
         }
     }
@@ -752,10 +754,12 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
      * emptied in place. Clearing the adapters is posted to the UI thread.
      */
     private void clearDepthLists() {
-        sellListOld = new ArrayList<>();
-        buyListOld = new ArrayList<>();
-        sellListNew = new ArrayList<>();
-        buyListNew = new ArrayList<>();
+        synchronized (depthListLock) {
+            sellListOld = new ArrayList<>();
+            buyListOld = new ArrayList<>();
+            sellListNew = new ArrayList<>();
+            buyListNew = new ArrayList<>();
+        }
         if (activity != null) {
             if (sellAdapter != null && buyAdapter != null) {
                 activity.runOnUiThread(() -> {
@@ -1174,6 +1178,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
         }
 
         // 更新第一组或更新数据
+        synchronized (depthListLock) {
         if (sellListOld.size() == 0 && buyListOld.size() == 0) {
             // 改标识 数据第一次更新
             LogUtil.i(TAG, "切换交易对-新数据填充");
@@ -1216,6 +1221,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 messageHandler.removeMessages(msg.what);
                 messageHandler.sendMessage(msg);
             }
+        }
         }
     }
 
@@ -1407,6 +1413,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
     @Override
     public void onDestroy() {
         LogUtil.i(TAG, "onDestroy");
+        stopTimer();
         super.onDestroy();
     }
 
@@ -1960,6 +1967,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
 
 
         // 数据初始化
+        synchronized (depthListLock) {
         if (msg.what == depthDataInitWhat) {
             // 每次响应都会更新
             try {
@@ -1992,6 +2000,7 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
                 LogUtil.e(TAG, "DEPTH_DATA_UPDATE-error:" + e.getMessage());
             }
 
+        }
         }
     }
 
