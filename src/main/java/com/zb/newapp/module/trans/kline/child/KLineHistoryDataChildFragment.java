@@ -359,6 +359,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
     @Override
     public void onDestroy() {
         LogUtil.debug("KLineHistoryDataChildFragment", "onDestroy");
+        stopTimer("onDestroy");
         super.onDestroy();
     }
 
@@ -462,15 +463,16 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
     }
 
     /**
-     * Removing queued messages of the same what first means only the newest undelivered batch is
-     * handled. An earlier batch that has not run yet is discarded, whether it came from HTTP or
-     * WS.
+     * Over HTTP, queued messages of the same what are removed first, so only the newest
+     * undelivered batch is handled. WS batches are incremental, so every one is kept.
      */
     private void sendHistoryMessage(HistoryBean historyBean) {
         Message message = new Message();
         message.what = updateHistoryWhat;
         message.obj = historyBean;
-        handler.removeMessages(message.what);
+        if (!WsConnectionState.connected) {
+            handler.removeMessages(message.what);
+        }
         handler.sendMessage(message);
     }
 
@@ -903,13 +905,16 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
                     } else {
                         // Each item goes to index 0, so the batch ends up reversed in front.
                         // Incoming [a, b] on [x, y] gives [b, a, x, y].
+                        List<HistoryBean.DatasBean> pendingData = new ArrayList<>(
+                                isPendingUpdate() && this.history != null && this.history.getDatas() != null
+                                        ? this.history.getDatas() : currentData);
                         for (int i = 0; i < bean.getDatas().size(); i++) {
-                            currentData.add(0, bean.getDatas().get(i));
+                            pendingData.add(0, bean.getDatas().get(i));
                         }
-                        if (currentData.size() >= maxHistoryCount) {
-                            bean.setDatas(currentData.subList(0, maxHistoryCount));
+                        if (pendingData.size() >= maxHistoryCount) {
+                            bean.setDatas(new ArrayList<>(pendingData.subList(0, maxHistoryCount)));
                         } else {
-                            bean.setDatas(currentData.subList(0, currentData.size()));
+                            bean.setDatas(pendingData);
                         }
                         this.history = bean;
                         setPendingUpdate(true);
