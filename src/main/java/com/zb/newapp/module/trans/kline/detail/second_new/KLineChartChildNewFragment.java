@@ -1088,6 +1088,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
             kLineChartView.release();
         }
 
+        stopTimer();
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -2485,9 +2486,11 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         if (WsConnectionState.connected) {
             subscribeWs();
         }
-        // The switching flag is cleared before this method returns, which is before the reload's
-        // response arrives.
-        setSwitchModeFlag(false);
+        // While singleRequestFlag is raised the switching flag is cleared here; otherwise the
+        // reload's response clears it and restarts polling.
+        if (singleRequestFlag) {
+            setSwitchModeFlag(false);
+        }
     }
 
     /**
@@ -2582,7 +2585,9 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         if (WsConnectionState.connected) {
             subscribeWs();
         }
-        setSwitchModeFlag(false);
+        if (singleRequestFlag) {
+            setSwitchModeFlag(false);
+        }
     }
 
     /**
@@ -2721,9 +2726,9 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
                         kLineEntries.add(kLineEntry);
                     }
                 } else {
-                    // The incremental path works on the live list object itself, so every change
-                    // below is applied in place.
-                    kLineEntries = getKLineDataList();
+                    // The incremental path works on a copy of the live list, so the list being
+                    // drawn does not change size while it is read.
+                    kLineEntries = new ArrayList<>(getKLineDataList());
                     int lastIndex = kLineEntries.size() -1;
                     if (lastIndex > 0) {
                         String localListLastTime;
