@@ -1091,6 +1091,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
             kLineChartView.release();
         }
 
+        stopTimer();
+
         if (fragmentHandler != null) {
             fragmentHandler.removeCallbacksAndMessages(null);
         }
@@ -1398,9 +1400,11 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
             refreshData();
         }
 
-        // Switch mode is set and cleared within this one call, so ticks and responses that arrive
-        // afterwards see it as cleared.
-        setSwitchMode(false);
+        // While singleRequestFlag is set switch mode is cleared here; otherwise the reload's
+        // response clears it and restarts the timer.
+        if (singleRequestFlag) {
+            setSwitchMode(false);
+        }
     }
 
     private void resetMinuteSelectors() {
@@ -3090,7 +3094,9 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
             refreshData();
         }
 
-        setSwitchMode(false);
+        if (singleRequestFlag) {
+            setSwitchMode(false);
+        }
     }
 
     /**
@@ -3326,11 +3332,11 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     }
                 } else {
 
-                    data = getKlineEntries();
+                    data = new ArrayList<>(getKlineEntries());
 
-                    // This branch works on the same list object that klineEntries already holds,
-                    // so the edits below change the displayed list in place before setKlineEntries
-                    // runs. dataSize is the index of the last candle. The merge only runs when at
+                    // This branch works on a copy of the list that klineEntries holds, so the
+                    // edits below do not add or remove entries in the displayed list before
+                    // setKlineEntries runs. dataSize is the index of the last candle. The merge only runs when at
                     // least two candles are present; with an empty or one-entry list, the push is
                     // not applied.
                     int dataSize = data.size() - 1;
