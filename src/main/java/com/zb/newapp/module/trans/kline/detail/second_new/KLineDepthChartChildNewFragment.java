@@ -100,6 +100,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
     List<DepthItem> oldBuyList = new ArrayList<>();//深度显示只显示上一次的数据
     private List<DepthItem> newSellList = new ArrayList<>();//深度显示只显示最新的数据
     private List<DepthItem> newBuyList = new ArrayList<>();//深度显示只显示最新的数据
+    private final Object depthListLock = new Object();
     /**
      * One value drives the HTTP depth size, list truncation, recycler sizing and display size.
      */
@@ -212,6 +213,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         setSwitchMode(true);
         loadMarketData();
         if (WsConnectionState.connected) {
+            setSwitchMode(false);
             subscribeDepthChannel();
         }
     }
@@ -420,10 +422,12 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
      * to the builder thread are not mutated. Adapter items are cleared on the UI thread.
      */
     private void clearDepthLists() {
-        oldSellList = new ArrayList<>();
-        oldBuyList = new ArrayList<>();
-        newSellList = new ArrayList<>();
-        newBuyList = new ArrayList<>();
+        synchronized (depthListLock) {
+            oldSellList = new ArrayList<>();
+            oldBuyList = new ArrayList<>();
+            newSellList = new ArrayList<>();
+            newBuyList = new ArrayList<>();
+        }
         if (activity != null && sellAdapter != null && buyAdapter != null) {
             activity.runOnUiThread(() -> {
                 sellAdapter.setItems(null);
@@ -799,6 +803,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
 
         // Empty old lists mean a fresh load after a reset or a pair switch, so the rows are filled
         // whole through initMessage instead of being diffed.
+        synchronized (depthListLock) {
         if (oldSellList.size() == 0 && oldBuyList.size() == 0) {//第一次加载
             LogUtil.debug("KLineDepthChartChildNewFragment", "切换交易对-新数据填充");
             newSellList = sellDepthTempList;
@@ -830,6 +835,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
                 handler.removeMessages(message.what);
                 handler.sendMessage(message);
             }
+        }
         }
     }
 
@@ -920,6 +926,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
         // Full replace. The adapters get the new lists, and the old lists become separate copies
         // of them. Later row edits are then made to both the adapter and the old list in matching
         // steps.
+        synchronized (depthListLock) {
         if (msg.what == initMessage) {//初始化/大数据的时候 处理UI
             //只更新UI
             try {
@@ -949,6 +956,7 @@ public class KLineDepthChartChildNewFragment extends TransBaseFragment {
             } catch (Exception e) {
                 LogUtil.error("KLineDepthChartChildNewFragment", "DEPTH_DATA_UPDATE-error:" + e.getMessage());
             }
+        }
         }
     }
 
