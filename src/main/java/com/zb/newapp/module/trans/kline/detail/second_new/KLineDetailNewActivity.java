@@ -531,7 +531,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             tv24hMax.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
             tv24hMin.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_light));
             tvAssistPrice.setTextColor(activity.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_light));
-            tvAssistPrice.setTextColor(tvAssistPriceTitle.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_light));
+            tvAssistPriceTitle.setTextColor(activity.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_light));
             viewCenterTopLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
             viewLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_light));
         } else {
@@ -543,7 +543,7 @@ public class KLineDetailNewActivity extends BaseActivity {
             tv24hMax.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
             tv24hMin.setTextColor(activity.getResources().getColor(R.color.custom_attr_keyword_txt_color_night));
             tvAssistPrice.setTextColor(activity.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_night));
-            tvAssistPrice.setTextColor(tvAssistPriceTitle.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_night));
+            tvAssistPriceTitle.setTextColor(activity.getResources().getColor(R.color.custom_attr_secondary_keyword_txt_color_night));
             viewCenterTopLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
             viewLine.setBackgroundColor(activity.getResources().getColor(R.color.custom_attr_divider_bg_color_night));
         }
