@@ -749,8 +749,8 @@ public class KlineModuleView extends BaseTradeFragment {
                 depthFragment.uiVisible = false;
                 historyFragment.uiVisible = false;
             }
-            // The chart timer always stops. Of the bottom pages, only the current page's timer is
-            // stopped here.
+            // The chart and depth timers always stop. The history timer is stopped only when its
+            // page is current.
             if (chartFragment != null) {
                 chartFragment.stopTimer();
             }
@@ -761,6 +761,9 @@ public class KlineModuleView extends BaseTradeFragment {
                     }
                     break;
                 case 1:
+                    if (depthFragment != null) {
+                        depthFragment.stopRefreshTimer();
+                    }
                     if (historyFragment != null) {
                         historyFragment.stopTimer();
                     }
