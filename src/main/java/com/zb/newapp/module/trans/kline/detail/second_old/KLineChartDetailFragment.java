@@ -2003,6 +2003,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (kLineChartView != null) kLineChartView.release();
         // A null token clears every pending callback and message, so nothing posted earlier runs
         // against the released chart view.
+        stopTimer();
         if (handler != null) handler.removeCallbacksAndMessages(null);
         shutdownExecutor();
     }
@@ -3220,7 +3221,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
      */
     private void handleMessageEvent(Message msg) {
 
-        if (msg.what == marketRefreshWhat) {
+        if (msg.what == refreshWhat) {
             // With the socket connected, HTTP is used only to retry a K-line load that failed
             // earlier.
             if (WsConnectionState.connected) {
@@ -4006,7 +4007,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
                      * 2.根据当前list数据去处理
                      */
 
-                    list = getKLineDataList();
+                    list = new ArrayList<>(getKLineDataList());
                     // This is the index of the last entry. The update runs only when the cached
                     // list has at least two entries; otherwise the list is rebound unchanged.
                     int listSize = list.size() - 1;
