@@ -378,6 +378,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         setSwitchModeFlag(true);
         requestDepthIfVisible();
         if (WsConnectionState.connected) {
+            setSwitchModeFlag(false);
             bindSubscription();
         }
     }
@@ -1063,11 +1064,11 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
          * 初始化状态Flag，并对比sell列表
          */
         for (int i = 0; i < sales.size(); i++) {
-            indexDiffStates.add(DiffState.DEFAULT);
+            indexDiffStates.add(DiffState.NOT_EXIST);
         }
         // Each new row gets one state. EXIST_EQUAL or EXIST_NOT_EQUAL means the price is already
         // shown. NOT_EXIST means the inner loop reached the last mirrored row without a price
-        // match. If sellList is empty, the inner loop never runs and the state stays DEFAULT.
+        // match. If sellList is empty, the inner loop never runs and the state stays NOT_EXIST.
         for (int i = 0; i < sales.size(); i++) {
             for (int j = 0; j < sellList.size(); j++) {
                 if (sales.get(i).getPrice().equals(sellList.get(j).getPrice())) {
@@ -1102,7 +1103,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         /**
          * 更新Sell列表
          */
-        for (int i = 0; i < sellList.size(); i++) {
+        for (int i = 0; i < sales.size(); i++) {
             switch (indexDiffStates.get(i)) {
                 case EXIST_EQUAL:
                     //两个价格相等，数量相等
@@ -1118,10 +1119,21 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
                     if (mDepthInfoViewSell != null && sellAdapter != null && notExistDataList.size() > 0) {
                         replaceItemAt(notExistDataList.get(0), sales.get(i), mDepthInfoViewSell, sellAdapter, DepthChartInfoFullRecyclerView.DepthSide.SELL);
                         notExistDataList.remove(0);
+                    } else if (notExistDataList.size() == 0 && sellAdapter != null && sellLayoutManager != null) {
+                        int insertIndex = simulateInsertIndex(sales.get(i), DepthChartInfoFullRecyclerView.DepthSide.SELL);
+                        sellAdapter.insertItem(insertIndex, sales.get(i), sellLayoutManager);
+                        sellList.add(insertIndex, sales.get(i));
                     }
                     break;
                 default:
                     break;
+            }
+        }
+        if (sellAdapter != null && sellLayoutManager != null) {
+            for (DepthItem staleItem : notExistDataList) {
+                int removeIndex = indexOfItem(staleItem, DepthChartInfoFullRecyclerView.DepthSide.SELL);
+                sellAdapter.removeItem(removeIndex, sellLayoutManager);
+                sellList.remove(removeIndex);
             }
         }
     }
@@ -1284,29 +1296,35 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
             buysItems = buysItems.subList(0, displaySize);
         }
 
-        // Both mirror lists being empty is what selects the init path. resetDepthViews and
+        // Either mirror list being empty is what selects the init path. resetDepthViews and
         // clearDepthLists empty them, so the first snapshot after a reset or pair switch replaces
         // the adapters wholesale, and later snapshots are diffed row by row.
-        if (sellList.size() == 0 && buyList.size() == 0) {
-            // 1、深度图数据初始化
-            newSellItems = salesItems;
-            newBuyItems = buysItems;
-            Message message = new Message();
-            message.what = depthDataInitWhat;
-            // Only the newest pending init or update message is kept. When several snapshots
-            // arrive before the main thread runs, older ones are dropped and the handler reads
-            // whatever newSellItems and newBuyItems hold at that moment.
-            handler.removeMessages(message.what);
-            handler.sendMessage(message);
-        } else {
-            // 2、深度图数据更新
-            newSellItems = salesItems;
-            newBuyItems = buysItems;
-            Message message = new Message();
-            message.what = depthDataUpdateWhat;
-            handler.removeMessages(message.what);
-            handler.sendMessage(message);
-        }
+        // The mirror lists are read and the new lists stored on the main thread, where they are
+        // edited.
+        final List<DepthItem> sellSnapshot = salesItems;
+        final List<DepthItem> buySnapshot = buysItems;
+        handler.post(() -> {
+            if (sellList.size() == 0 || buyList.size() == 0) {
+                // 1、深度图数据初始化
+                newSellItems = sellSnapshot;
+                newBuyItems = buySnapshot;
+                Message message = new Message();
+                message.what = depthDataInitWhat;
+                // Only the newest pending init or update message is kept. When several snapshots
+                // arrive before the main thread runs, older ones are dropped and the handler reads
+                // whatever newSellItems and newBuyItems hold at that moment.
+                handler.removeMessages(message.what);
+                handler.sendMessage(message);
+            } else {
+                // 2、深度图数据更新
+                newSellItems = sellSnapshot;
+                newBuyItems = buySnapshot;
+                Message message = new Message();
+                message.what = depthDataUpdateWhat;
+                handler.removeMessages(message.what);
+                handler.sendMessage(message);
+            }
+        });
     }
 
     @Override
@@ -1327,7 +1345,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
          * 初始化状态Flag，并对比buy列表
          */
         for (int i = 0; i < bids.size(); i++) {
-            indexDiffStates.add(DiffState.DEFAULT);
+            indexDiffStates.add(DiffState.NOT_EXIST);
         }
         // Same diff as updateSellList, with buyList as the mirror. See the rules there for
         // DEFAULT, NOT_EXIST and how rows are paired.
@@ -1363,7 +1381,7 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
         /**
          * 更新Buy列表
          */
-        for (int i = 0; i < buyList.size(); i++) {
+        for (int i = 0; i < bids.size(); i++) {
             switch (indexDiffStates.get(i)) {
                 case EXIST_EQUAL:
                     //两个价格相等，数量相等
@@ -1379,10 +1397,21 @@ public class KLineDepthChartDetailFragment extends TransBaseFragment {
                     if (mDepthInfoViewBuy != null && buyAdapter != null && notExistDataList.size() > 0) {
                         replaceItemAt(notExistDataList.get(0), bids.get(i), mDepthInfoViewBuy, buyAdapter, DepthChartInfoFullRecyclerView.DepthSide.BUY);
                         notExistDataList.remove(0);
+                    } else if (notExistDataList.size() == 0 && buyAdapter != null && buyLayoutManager != null) {
+                        int insertIndex = simulateInsertIndex(bids.get(i), DepthChartInfoFullRecyclerView.DepthSide.BUY);
+                        buyAdapter.insertItem(insertIndex, bids.get(i), buyLayoutManager);
+                        buyList.add(insertIndex, bids.get(i));
                     }
                     break;
                 default:
                     break;
+            }
+        }
+        if (buyAdapter != null && buyLayoutManager != null) {
+            for (DepthItem staleItem : notExistDataList) {
+                int removeIndex = indexOfItem(staleItem, DepthChartInfoFullRecyclerView.DepthSide.BUY);
+                buyAdapter.removeItem(removeIndex, buyLayoutManager);
+                buyList.remove(removeIndex);
             }
         }
     }

@@ -11,8 +11,15 @@ import android.view.ViewGroup;
 
 import com.garmevex.exchange.klinechart.view.KLineChartView;
 import com.zb.newapp.R;
+import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.DoEntrustBean;
+import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.trans.depth.DepthFullMainFragment;
+import com.zb.newapp.module.trans.depth.view.recycler.DepthChartInfoFullRecyclerView;
+import com.zb.newapp.net.HttpMethods;
+import com.zb.newapp.network.HttpResultCallback;
+import com.zb.newapp.network.ProgressSubscriber2;
 
 import java.util.List;
 
@@ -70,5 +77,31 @@ public class KLineDetailActivityTest {
                 AppUnderTest.texts((View) ((View) history.getParent()).findViewById(R.id.tv_history_time).getParent()));
         View trade = history.getChildAt(0).findViewById(R.id.ll_item_view);
         assertTrue(AppUnderTest.texts(trade).size() == 4 && trade.getHeight() == history.getChildAt(0).getHeight());
+        // the depth page lists the book as it changes: two bids, then a first ask on the empty sell
+        // side, then a sale that fills the 41900 bid takes that level off and leaves the other
+        AppUnderTest.text(detail.findViewById(R.id.bottom_indicator), "Depth").performClick();
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setIs_online("1");
+        user.setToken(app.server.signIn("1001"));
+        UserInfoDao.getInstance().updateLoginUser(user);
+        order(main, "41900", "1");
+        order(main, "41800", "1");
+        View buys = detail.findViewById(R.id.depth_info_view_buy);
+        DepthChartInfoFullRecyclerView sells = detail.findViewById(R.id.depth_info_view_sell);
+        assertTrue(AppUnderTest.texts(buys).containsAll(List.of("41900.00", "41800.00")));
+        order(main, "42300", "0");
+        sells.getRecyclerView().scrollToPosition(0);
+        AppUnderTest.run(1);
+        assertTrue(AppUnderTest.texts(sells).contains("42300.00"));
+        order(main, "41900", "0");
+        assertEquals(List.of(false, true), List.of(AppUnderTest.texts(buys).contains("41900.00"), AppUnderTest.texts(buys).contains("41800.00")));
+    }
+
+    /** Places a limit order of 0.5 BTC for the signed-in user (type 1 buys, 0 sells). */
+    private static void order(Activity main, String price, String type) throws Exception {
+        HttpMethods.getTertiaryInstance().getEntrustList(new ProgressSubscriber2<DoEntrustBean>((HttpResultCallback) null, main),
+                List.of("btc", "usdt", price, "0.5", type), false, false);
+        AppUnderTest.run(5);
     }
 }
