@@ -1293,8 +1293,9 @@ public class KLineDetailActivity extends BaseActivity {
 				chartFragment.depthVisible = false;
 				chartFragment.stopTimer();
 			}
-			// Only the fragment of the page that is showing is stopped. The hidden page was
-			// already stopped by the page listener.
+			// The depth timer always stops (without a socket the page listener keeps it running under
+			// the history page). The history page is stopped only when showing; else the page
+			// listener already stopped it.
 			int currentItem = mBottomViewPager.getCurrentItem();
 			if (currentItem == 0) {
 				if (depthFragment != null) {
@@ -1303,6 +1304,9 @@ public class KLineDetailActivity extends BaseActivity {
 					depthFragment.stopTimer();
 				}
 			} else if (currentItem == 1) {
+				if (depthFragment != null) {
+					depthFragment.stopTimer();
+				}
 				if (historyFragment != null) {
 					// 关闭历史的 数据刷新
 					historyFragment.uiVisible = false;
