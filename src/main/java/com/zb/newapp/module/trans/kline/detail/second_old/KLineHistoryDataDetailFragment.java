@@ -668,6 +668,8 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
                     } else {
                         // Inserting each item at index 0 in order reverses the batch: new [a, b]
                         // on top of [x] gives [b, a, x].
+                        list = new ArrayList<>(this.isPendingUpdate() && this.lastHistory != null
+                                && this.lastHistory.getDatas() != null ? this.lastHistory.getDatas() : list);
                         for (int m = 0; m < newHistoryBean.getDatas().size(); m++) {
                             list.add(0, newHistoryBean.getDatas().get(m));
                         }
@@ -721,8 +723,11 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
         android.os.Message message3 = new Message();
         message3.what = updateHistoryWhat;
         message3.obj = newHistoryBean;
-        // Only the newest undelivered payload is kept; an earlier one still queued is replaced.
-        this.handler.removeMessages(message3.what);
+        // Over HTTP only the newest undelivered payload is kept; an earlier one still queued is
+        // replaced. Socket payloads are increments, so every one is kept.
+        if (!WsConnectionState.connected) {
+            this.handler.removeMessages(message3.what);
+        }
         this.handler.sendMessage(message3);
     }
 
