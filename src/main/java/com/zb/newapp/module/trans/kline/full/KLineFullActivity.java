@@ -319,6 +319,8 @@ public class KLineFullActivity extends BaseFullActivity {
             handler.removeCallbacksAndMessages(null);
         }
 
+        stopTimer();
+
         //线程池 关闭 防止OOM
         shutdownExecutor();
 
@@ -2493,7 +2495,7 @@ public class KLineFullActivity extends BaseFullActivity {
                 }
             } else {
                 // 增量更新
-                dataList = getKlineDataList();
+                dataList = new ArrayList<>(getKlineDataList());
 
                 listSize = dataList.size() - 1;
                 if (listSize > 0) {
