@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseActivity {
                 WebSocketManager.getInstance().detach();
             }
             if (userManager != null) {
-                userManager.registerEventBus();
+                AppUtils.unregisterEventBus(userManager);
             }
             if (networkUtils != null) {
                 networkUtils.unregisterReceiver();

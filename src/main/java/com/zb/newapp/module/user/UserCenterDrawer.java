@@ -152,7 +152,7 @@ public class UserCenterDrawer implements View.OnClickListener{
     }
 
     public void registerEventBus() {
-        AppUtils.postEvent(this);
+        AppUtils.registerEventBus(this);
     }
 
     /**
@@ -347,11 +347,9 @@ public class UserCenterDrawer implements View.OnClickListener{
         ResMsgCallback callback = new ResMsgCallback() {
             @Override
             public void onError(int code, String msg) {
-                // On error the same registration is sent again as long as the user's token is
-                // non-empty.
-                if(userInfo != null && !TextUtils.isEmpty(userInfo.getToken())) {
-                    sendPushToken(userInfo);
-                }
+                // On error the registration is not sent again here; the next bind with a
+                // logged-in user sends it again.
+                LogUtil.error(TAG, "push registration error: " + code + " " + msg);
             }
 
             @Override
@@ -557,7 +555,7 @@ public class UserCenterDrawer implements View.OnClickListener{
                 ToastManager.showResToast(mainActivity, R.string.toast_safety_identification_permission_camera_failed);
             } else if (grantResults.length >= 2 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 ToastManager.showResToast(mainActivity, R.string.toast_safety_identification_permission_failed);
-            } else {
+            } else if (grantResults.length >= 2) {
                 // Uses the same request code 49374 as startScan, so the result is handled the same
                 // way whichever path opens the scanner.
                 Intent intent = new Intent(mainActivity, ScanActivity.class);
