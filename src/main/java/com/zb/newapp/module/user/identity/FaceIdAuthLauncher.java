@@ -55,9 +55,10 @@ public class FaceIdAuthLauncher {
                                 ToastManager.showLongToast(hostActivity, identityAuthResult.getError_message());
                             }
                         }
-                        // When started from the web view itself, that screen closes after handling
-                        // the reply.
-                        if (hostActivity instanceof FaceIdH5LiteWebViewActivity) {
+                        // When started from the web view itself, that screen closes once a new
+                        // web view has been opened.
+                        if (!TextUtils.isEmpty(identityAuthResult.getUrl())
+                                && hostActivity instanceof FaceIdH5LiteWebViewActivity) {
                             hostActivity.finish();
                         }
                     }
