@@ -1,6 +1,6 @@
 // Stand-in for Qiniu's short-video recorder (com.qiniu.pili.droid.shortvideo, not served; native,
 // and the camera is a device): a plain stand-in with no camera behind it. resume() reports that
-// the camera could not be set up (onError), no section can begin, concatenating the (no) sections
+// the camera could not be set up (onError), no section can begin or end, concatenating the (no) sections
 // fails (onSaveVideoFailed) and a frame capture yields no frame (null).
 package com.qiniu.pili.droid.shortvideo;
 
@@ -38,6 +38,10 @@ public class PLShortVideoRecorder {
     }
 
     public boolean beginSection() {
+        return false;
+    }
+
+    public boolean endSection() {
         return false;
     }
 

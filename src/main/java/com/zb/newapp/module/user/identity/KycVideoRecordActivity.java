@@ -290,6 +290,7 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
                     timer.stop();
                     recording = false;
                     messageView.setVisibility(View.GONE);
+                    recorder.endSection();
                     concatSections(1, RecordSettings.DEFAULT_MAX_RECORD_DURATION);
                 } else {
                     // The frame captured here, at record start, later becomes the playback
@@ -955,6 +956,7 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
                         }
                     } catch (Exception e) {
                         AppUtils.logDebug("getAuxiliaryCurrency onFailure:" + e.getMessage());
+                        showResult(getString(R.string.submission_failed), "", false);
                     }
                 }
             }, new ProgressListener() {
