@@ -290,8 +290,11 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
                     timer.stop();
                     recording = false;
                     messageView.setVisibility(View.GONE);
-                    recorder.endSection();
-                    concatSections(1, RecordSettings.DEFAULT_MAX_RECORD_DURATION);
+                    sectionStarted = false;
+                    // An ended section is joined in onSectionIncreased; else the tap joins.
+                    if (!recorder.endSection()) {
+                        concatSections(1, RecordSettings.DEFAULT_MAX_RECORD_DURATION);
+                    }
                 } else {
                     // The frame captured here, at record start, later becomes the playback
                     // thumbnail in onSaveVideoSuccess.
@@ -311,6 +314,10 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
                         setRecordingState(true);
                     } else {
                         ToastManager.showLongToast(self, getString(R.string.unable_to_start_video_recording));
+                        timer.stop();
+                        recording = false;
+                        recordButton.setImageResource(R.mipmap.icon_start_record);
+                        progressDialog.show();
                         recorder.concatSections(self);
                     }
                 }
@@ -605,6 +612,7 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
             @Override
             public void run() {
                 progressDialog.dismiss();
+                ToastUtils.toastErrorCode(self, errorCode);
             }
 
         });
@@ -1038,13 +1046,16 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only callers that pass the maximum duration stop the timer. For example,
-                // concatSections(1, DEFAULT_MAX_RECORD_DURATION) stops it, while concatSections(0,
-                // 0) only joins the sections.
+                // Only callers that pass the maximum duration stop the timer, and only a type above 0
+                // joins the sections. For example, concatSections(1, DEFAULT_MAX_RECORD_DURATION)
+                // stops it and joins, while concatSections(0, 0) does neither.
                 if (duration >= RecordSettings.DEFAULT_MAX_RECORD_DURATION) {//如果视频文件超过最大时长
                     timer.stop();
                 }
-                recorder.concatSections(self);
+                if (type > 0) {
+                    progressDialog.show();
+                    recorder.concatSections(self);
+                }
             }
         });
     }

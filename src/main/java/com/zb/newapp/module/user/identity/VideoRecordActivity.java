@@ -201,8 +201,8 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         progressBar.setFirstPointTime(RecordSettings.DEFAULT_MIN_RECORD_DURATION);
 
 
-        // A duration of 0 never reaches the maximum. This call only requests concatenation and
-        // leaves the chronometer alone.
+        // A duration of 0 never reaches the maximum. With addCount 0 this call requests no
+        // concatenation and leaves the chronometer alone.
         finishSection(0, 0);
         recorder.setRecordSpeed(recordSpeed);
         progressBar.setProceedingSpeed(recordSpeed);
@@ -335,7 +335,11 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                     dialogLayout.setVisibility(View.GONE);
                     // Passing the maximum duration makes finishSection stop the chronometer before
                     // concatenating.
-                    finishSection(1, RecordSettings.DEFAULT_MAX_RECORD_DURATION);
+                    sectionStarted = false;
+                    // An ended section is joined in onSectionIncreased; else the tap joins.
+                    if (!recorder.endSection()) {
+                        finishSection(1, RecordSettings.DEFAULT_MAX_RECORD_DURATION);
+                    }
                 } else {
                     initApp();
 
@@ -355,6 +359,11 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                         setRecordingState(true);
                     } else {
                         ToastManager.showLongToast(recordActivity, "无法开始视频段录制");
+                        timer.stop();
+                        recording = false;
+                        recordButton.setImageResource(R.mipmap.icon_start_record);
+                        recordButton.setEnabled(true);
+                        progressDialog.show();
                         recorder.concatSections(recordActivity);
                     }
                 }
@@ -585,7 +594,9 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                 // without a further tap.
                 timer.stop();
                 dialogLayout.setVisibility(View.GONE);
+                recording = false;
                 // 录制结束最后完成视频段的合成
+                progressDialog.show();
                 recorder.concatSections(recordActivity);
             }
         });
@@ -634,6 +645,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
             @Override
             public void run() {
                 progressDialog.dismiss();
+                ToastUtils.toastErrorCode(recordActivity, errorCode);
             }
         });
     }
@@ -806,14 +818,17 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
             @Override
             public void run() {
                 // Any duration at or above the maximum stops the chronometer. Concatenation is
-                // requested in every case. Work is posted to the UI thread whatever thread the
-                // caller is on.
+                // requested whenever addCount is above 0. Work is posted to the UI thread whatever
+                // thread the caller is on.
                 boolean flag = videoSectionDuration >= RecordSettings.DEFAULT_MAX_RECORD_DURATION;
                 if (flag) {
                     timer.stop();
                 }
                 // 合成已录制的视频段
-                recorder.concatSections(recordActivity);
+                if (addCount > 0) {
+                    progressDialog.show();
+                    recorder.concatSections(recordActivity);
+                }
             }
         });
     }

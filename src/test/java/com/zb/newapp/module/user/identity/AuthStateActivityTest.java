@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -73,6 +74,12 @@ public class AuthStateActivityTest {
                     assertTrue("the recorder's back button, controls and texts are on the screen", recorder.findViewById(id).getGlobalVisibleRect(new Rect()));
                 }
                 assertTrue("the camera switch is tappable", recorder.findViewById(R.id.switch_camera).performClick());
+                recorder.onReady();
+                recorder.findViewById(R.id.iv_video_record).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("a section that can't begin leaves the record button tappable", recorder.findViewById(R.id.iv_video_record).isEnabled());
+                assertEquals("the failed join is told", recorder.getString(R.string.pld_error_code, 4),
+                        ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint)).getText().toString());
                 recorder.onSaveVideoSuccess(video.getPath());
                 shadowOf(Looper.getMainLooper()).idle();
                 PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
