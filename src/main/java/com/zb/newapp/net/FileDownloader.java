@@ -48,7 +48,13 @@ public class FileDownloader {
                 return null;
             }
             File target = new File(directory, fileName);
-            Request request = new Request.Builder().url(url).build();
+            Request request;
+            try {
+                request = new Request.Builder().url(url).build();
+            } catch (IllegalArgumentException | NullPointerException e) {
+                error = e;
+                return null;
+            }
             try (Response response = new OkHttpClient().newCall(request).execute()) {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || body == null) {
