@@ -397,6 +397,7 @@ public class HttpHelper {
                  }
              } else {
                  Map result = errorResult(String.valueOf(response.code()), response.message());
+                 response.close();
                  emitter.onNext(result);
              }
          }
@@ -408,9 +409,9 @@ public class HttpHelper {
         int i = url.indexOf("://");
         String path = url.substring(i + 3);
         int j = path.indexOf(".");
-        String sub = path.substring(0, j);
+        String sub = j < 0 ? "" : path.substring(0, j);
         int k = path.indexOf("/");
-        String otherPath = path.substring(k);
+        String otherPath = k < 0 ? "" : path.substring(k);
 
         if ("vip".equals(sub)) {
             host = "vip";
