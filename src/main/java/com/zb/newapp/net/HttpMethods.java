@@ -639,7 +639,7 @@ public class HttpMethods {
      * A new instance is built on every call and replaces marketInstance. The parameter is a key
      * passed to the environment and hides the static field, hence the qualified assignment.
      */
-    public static HttpMethods getInstanceFor(String baseUrl) {
+    public static synchronized HttpMethods getInstanceFor(String baseUrl) {
 
         HttpMethods.baseUrl = MyApplication.getEnv().getUrlFor(baseUrl);
         marketInstance = new HttpMethods();
@@ -942,7 +942,7 @@ public class HttpMethods {
     }
 
     // 得到KYCApi单例对象
-    public static HttpMethods getKycInstance() {
+    public static synchronized HttpMethods getKycInstance() {
         baseUrl = MyApplication.getEnv().getUrlPrefix() + "vip." + AppConfig2.getDomain() + "/api/m/kyc/V1_0/";
         HttpMethods instance = new HttpMethods();
         kycInstance = instance;
@@ -956,7 +956,7 @@ public class HttpMethods {
     }
 
     // 得到urlApi单例对象
-    public static HttpMethods getInstanceForUrl(String Url) {
+    public static synchronized HttpMethods getInstanceForUrl(String Url) {
         // The URL is used as given, with no subdomain rewrite. A new instance is built on every
         // call.
         baseUrl = Url;
@@ -966,7 +966,7 @@ public class HttpMethods {
     }
 
     // 得到sessionApi单例对象
-    public static HttpMethods createSessionInstance() {
+    public static synchronized HttpMethods createSessionInstance() {
         // A new instance is built on every call and replaces sessionInstance.
         baseUrl = MyApplication.getEnv().getSessionUrl();
         HttpMethods instance = new HttpMethods();
