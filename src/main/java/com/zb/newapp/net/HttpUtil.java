@@ -98,7 +98,10 @@ public class HttpUtil extends RuntimeException {
                         StatisticUtils.networkError("code_timeout", request.url().toString().split("\\?")[0]);
                         StatisticUtils.networkErrorIp("code_timeout");
                     }
-                    throw new IOException();
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
+                    throw new IOException(e.getMessage(), e);
                 }
             }
         };
@@ -119,10 +122,11 @@ public class HttpUtil extends RuntimeException {
         if (filePaths != null) {
             for (String key : filePaths.keySet()) {
                 file = new File(filePaths.get(key));
-                if (TextUtils.isEmpty(filename)) {
-                    filename = file.getName();
+                String partFilename = filename;
+                if (TextUtils.isEmpty(partFilename)) {
+                    partFilename = file.getName();
                 }
-                multipartBuilder.addPart(MultipartBody.Part.createFormData(key, filename,
+                multipartBuilder.addPart(MultipartBody.Part.createFormData(key, partFilename,
                         RequestBody.create(MediaType.parse("video/*"), file)));
             }
         }

@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -184,5 +185,29 @@ public class HttpMethodsTest {
         byte[] plain = RsaUtils.decryptWithPrivateKey(Base64Utils.decode(password),
                 RsaUtils.parsePrivateKey(MyApplication.getEnv().getRsaPrivateKey()));
         assertEquals("secret-1", new String(plain, StandardCharsets.UTF_8));
+    }
+
+    /** A refused connection reaches the caller as such (902), not as an unknown error. */
+    @Test
+    public void refusedConnectionIsReportedAsSuch() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        SettingsManager.getInstance().putString("trans", "127.0.0.1:" + closed);
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        HttpMethods.getInstanceFor("lever").getFundDistribution(new ProgressSubscriber<CapitalFlow.FundDistribute>(
+                new TypedCallback<CapitalFlow.FundDistribute>() {
+                    @Override
+                    public void onNext(CapitalFlow.FundDistribute data) {
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        code.set(errorCode);
+                    }
+                }, MyApplication.getInstance(), false, false), Collections.singletonList("BTC"));
+        waitFor(code);
+        assertEquals(902, (int) code.get());
     }
 }
