@@ -44,7 +44,7 @@ public class MarketApi extends TokenValidator {
 
     /**
      * Holds the subscriber of the most recent fetchPlatformSetsTyped call, together with the
-     * context it was built with.
+     * context it was built with, until that call completes.
      */
     @SuppressLint("StaticFieldLeak")
     private static GenericProgressSubscriber subscriber;
@@ -318,7 +318,7 @@ public class MarketApi extends TokenValidator {
                         SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", false);
                         List<PlatformSet> newPlatformSets = result.getPlatformSets();
                         List<PlatformSet> existing = PlatformSetDao.getInstance().getVisiblePlatformSets();
-                        for (PlatformSet existingSet : existing) {
+                        for (PlatformSet existingSet : existing != null ? existing : new ArrayList<PlatformSet>()) {
                             for (PlatformSet newSet : newPlatformSets) {
                                 if (existingSet.getSymbol().equals(newSet.getSymbol())) {
                                     newSet.setIsxs(existingSet.getIsxs());
@@ -421,6 +421,7 @@ public class MarketApi extends TokenValidator {
             TypedListener subscriberCallback = new TypedListener<ListVersionResult>() {
                 @Override
                 public void onNext(ListVersionResult result) {
+                    MarketApi.subscriber = null;
                     if (result == null) {
                         LogUtil.log("ConfigHttpMethods", "getPlatformSet接口异常");
                     } else if (result.getPlatformSets() == null || result.getPlatformSets().size() <= 0) {
@@ -475,7 +476,7 @@ public class MarketApi extends TokenValidator {
                             SettingsManager.getInstance().putBoolean("PLATFORMSET_CONFIG_INIT", false);
                             List<PlatformSet> newPlatformSets = result.getPlatformSets();
                             List<PlatformSet> existing = PlatformSetDao.getInstance().getVisiblePlatformSets();
-                            for (PlatformSet existingSet : existing) {
+                            for (PlatformSet existingSet : existing != null ? existing : new ArrayList<PlatformSet>()) {
                                 for (PlatformSet newSet : newPlatformSets) {
                                     if (existingSet.getSymbol().equals(newSet.getSymbol())) {
                                         newSet.setIsxs(existingSet.getIsxs());
@@ -517,6 +518,7 @@ public class MarketApi extends TokenValidator {
                 public void onError(int code, String message) {
                     AppUtils.logDebug("---------" + message);
                     LogUtil.log("ConfigHttpMethods", "getPlatformSet获取失败：" + message);
+                    MarketApi.subscriber = null;
                     if (listener != null) {
                         listener.onError(code, message);
                     }
@@ -627,7 +629,10 @@ public class MarketApi extends TokenValidator {
                     }
                     // Retries pass a null callback, so only the first failure reaches the caller.
                     // A later successful attempt still saves its result but reports to no one.
-                    MarketApi.fetchDynamicDns(activity, null, fallbackUrl);
+                    // Once the lookup host itself has failed, no further retry is made.
+                    if (MarketApi.failedDnsHosts.size() < 2 || !url.equals(fallbackUrl)) {
+                        MarketApi.fetchDynamicDns(activity, null, fallbackUrl);
+                    }
                 }
             };
             // Only one DNS request runs at a time. A call made while one is pending returns

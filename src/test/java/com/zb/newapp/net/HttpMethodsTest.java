@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zb.newapp.app.MyApplication;
@@ -41,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -209,5 +211,27 @@ public class HttpMethodsTest {
                 }, MyApplication.getInstance(), false, false), Collections.singletonList("BTC"));
         waitFor(code);
         assertEquals(902, (int) code.get());
+    }
+
+    /** When every server-address lookup fails, the lookup host is the last one tried. */
+    @Test
+    public void failedAddressLookupsEndAtTheLookupHost() throws Exception {
+        final AtomicInteger lookups = new AtomicInteger();
+        server.createContext("/dns", exchange -> {
+            lookups.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/dns";
+        for (String line : new String[] {"DNS_LINE_1", "DNS_LINE_2", "DNS_LINE_3", "DNS_LOOKUP_URL"}) {
+            SettingsManager.getInstance().putString(line, base + line + "/");
+        }
+        Settings.System.putString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        MarketApi.fetchDynamicDns(Robolectric.buildActivity(Activity.class).setup().get(), null, base + "DNS_LINE_1/");
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, lookups.get());
     }
 }
