@@ -89,7 +89,7 @@ public class UserDataLoader extends TokenValidator {
                 @Override
                 public void onNext(LoginResult result) {
                     UserAsset userAccount = result.getUserAccount();
-                    List<AssetsBalance> assetsBalances = userAccount.getBalances();
+                    List<AssetsBalance> assetsBalances = userAccount != null ? userAccount.getBalances() : null;
                     if (userAccount != null) {
                         // A total is saved only when neither figure is an empty string, so a blank
                         // figure never overwrites a stored total. A null figure passes this check.
@@ -139,7 +139,7 @@ public class UserDataLoader extends TokenValidator {
                 @Override
                 public void onNext(LoginResult result) {
                     UserAsset userAccount = result.getUserAccount();
-                    List<AssetsBalance> assetsBalances = userAccount.getBalances();
+                    List<AssetsBalance> assetsBalances = userAccount != null ? userAccount.getBalances() : null;
                     if (userAccount != null) {
                         if (!"".equals(userAccount.getTotalInUsdt()) && !"".equals(userAccount.getTotalInRmb())) {
                             AssetsTotal assetsTotal = new AssetsTotal(user.getUserId(), userAccount.getTotalInUsdt(), userAccount.getTotalInRmb());
@@ -188,8 +188,8 @@ public class UserDataLoader extends TokenValidator {
                 @Override
                 public void onNext(LoginResult result) {
                     UserAsset userAccount = result.getUserAccount();
-                    List<AssetsBalance> assetsBalances = userAccount.getBalances();
-                    if (!"".equals(userAccount.getTotalInUsdt()) && !"".equals(userAccount.getTotalInRmb())) {
+                    List<AssetsBalance> assetsBalances = userAccount != null ? userAccount.getBalances() : null;
+                    if (userAccount != null && !"".equals(userAccount.getTotalInUsdt()) && !"".equals(userAccount.getTotalInRmb())) {
                         AssetsTotal assetsTotal = new AssetsTotal(user.getUserId(), userAccount.getTotalInUsdt(), userAccount.getTotalInRmb());
                         UserAssetsDao.getInstance().saveAssetsTotal(assetsTotal);
                     }

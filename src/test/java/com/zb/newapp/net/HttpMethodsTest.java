@@ -12,9 +12,11 @@ import android.provider.Settings;
 import com.sun.net.httpserver.HttpServer;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.config.AppConfig2;
+import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.CapitalFlow;
 import com.zb.newapp.entity.HttpResult;
 import com.zb.newapp.entity.LoginResult;
+import com.zb.newapp.entity.UserInfo;
 import com.zb.newapp.network.HttpResultCallback;
 import com.zb.newapp.network.ProgressSubscriber;
 import com.zb.newapp.network.ProgressSubscriber2;
@@ -233,5 +235,19 @@ public class HttpMethodsTest {
             Thread.sleep(10);
         }
         assertEquals(3, lookups.get());
+    }
+
+    /** An assets answer without an account object still tells the caller the load is over. */
+    @Test
+    public void assetsAnswerWithoutAnAccountStillReachesTheCaller() throws Exception {
+        answer = "{\"resMsg\":{\"code\":\"1000\",\"message\":\"ok\",\"method\":\"getUserAssets\"},\"datas\":{\"userAccount\":null}}";
+        UserInfo user = new UserInfo();
+        user.setUserId("1001");
+        user.setToken("token-1");
+        user.setIs_online("1");
+        UserInfoDao.getInstance().saveUserAsync(MyApplication.getInstance(), user);
+        final AtomicReference<String> done = new AtomicReference<>();
+        UserDataLoader.loadAssets(MyApplication.getInstance(), () -> done.set("done"));
+        waitFor(done);
     }
 }
