@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.garmevex.wowchat.AppConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zb.newapp.net.HttpUtil;
 import com.zb.newapp.entity.WowHttpResult;
 
@@ -61,12 +62,19 @@ public class NotifySettingApi {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     String responseBody =response.body().string();
-                    if ("000000".equals(new Gson().fromJson(responseBody, WowHttpResult.class).getCode())) {
+                    WowHttpResult result = null;
+                    try {
+                        result = new Gson().fromJson(responseBody, WowHttpResult.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (result != null && "000000".equals(result.getCode())) {
                         callback.callNotifyState(true);
                     } else {
                         callback.callNotifyState(false);
                     }
                 } else {
+                    response.close();
                     callback.callNotifyState(false);
                 }
             }
