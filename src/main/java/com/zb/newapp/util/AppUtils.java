@@ -120,7 +120,8 @@ public class AppUtils {
 
             String allHistoryText = SettingsManager.getInstance().getString(key, "");
             // Drops an earlier copy of the same entry, so saving "b" over "a,b," gives "b,a,".
-            allHistoryText = allHistoryText.replace(appendText, "");
+            allHistoryText = (SEPARATOR + allHistoryText).replace(SEPARATOR + appendText, SEPARATOR)
+                    .substring(SEPARATOR.length());
 
             SettingsManager.getInstance().putString(key, appendText + allHistoryText);
         } catch (Exception e) {
@@ -444,7 +445,7 @@ public class AppUtils {
 
     /**
      * The view must hold focus before the input method will show a keyboard for it. The toggle
-     * call is a second request to show it.
+     * call is a second request to show it, made only when the first one is not accepted.
      */
     public static void showSoftInput(Activity activity, EditText editText)
     {
@@ -454,9 +455,10 @@ public class AppUtils {
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,
-                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if (!imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS)) {
+                imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,
+                        InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         } catch (Exception e) {
             logDebug("hideSoftInput error");
         }
@@ -694,14 +696,22 @@ public class AppUtils {
      */
     private static String getMacFromSysFile()
     {
+        BufferedReader ret = null;
         try {
             File fl = new File("/sys/class/net/wlan0/address");
-            BufferedReader ret = new BufferedReader(new FileReader(fl));
+            ret = new BufferedReader(new FileReader(fl));
             String value = ret.readLine();
             return value;
         } catch (Exception e) {
             logDebug("getMacAddressFormWifiAddress error");
             return null;
+        } finally {
+            if (ret != null) {
+                try {
+                    ret.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
