@@ -17,7 +17,7 @@ public class ChangeLanguageHelper {
 
     public static void applyLanguage() {
         // 设置当前语言
-        int language = getSavedLanguage();
+        int language = getStoredLanguage();
         if (resources != null){
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -46,16 +46,16 @@ public class ChangeLanguageHelper {
                     if ("zh".equals(systemLanguage)) {
                         configuration.locale = Locale.SIMPLIFIED_CHINESE;
                         configuration.setLayoutDirection(Locale.SIMPLIFIED_CHINESE);
-                        saveLanguage(1);
+                        saveLanguage(0);
                     } else if ("ru".equals(systemLanguage)) {
                         Locale locale = new Locale("ru");
                         configuration.locale = locale;
                         configuration.setLayoutDirection(locale);
-                        saveLanguage(4);
+                        saveLanguage(0);
                     } else {
                         configuration.locale = Locale.ENGLISH;
                         configuration.setLayoutDirection(Locale.ENGLISH);
-                        saveLanguage(2);
+                        saveLanguage(0);
                     }
                     break;
                 case 3:
@@ -228,7 +228,7 @@ public class ChangeLanguageHelper {
     }
 
     public static void syncLanguage() {
-        int savedLanguage = getSavedLanguage();
+        int savedLanguage = getStoredLanguage();
 
         switch (savedLanguage) {
             case 0:
@@ -280,14 +280,33 @@ public class ChangeLanguageHelper {
         applyLanguage();
     }
 
-    // 0 表示跟随系统
+    // 跟随系统时返回系统语言对应的值
     public static int getSavedLanguage() {
+        return resolveLanguage(getStoredLanguage());
+    }
+
+    // 0 表示跟随系统
+    private static int getStoredLanguage() {
         int savedLanguage = SettingsManager.getInstance().getInt("zb_app_language", 0);
         return savedLanguage;
     }
 
     public static void saveLanguage(int language) {
         SettingsManager.getInstance().putInt("zb_app_language", language);
+    }
+
+    // 跟随系统时解析为实际语言
+    private static int resolveLanguage(int savedLanguage) {
+        if (savedLanguage != 0) {
+            return savedLanguage;
+        }
+        String systemLanguage = Locale.getDefault().getLanguage();
+        if ("zh".equals(systemLanguage)) {
+            return 1;
+        } else if ("ru".equals(systemLanguage)) {
+            return 4;
+        }
+        return 2;
     }
 
 
