@@ -19,7 +19,6 @@ import java.io.IOException;
 public class FileUtils {
 
     private static final String TAG = FileUtils.class.getSimpleName();
-    private static boolean lastCompressResult;
 
     // 路径分隔符
     public static final String SP_SLASH = File.separator;
@@ -35,7 +34,7 @@ public class FileUtils {
         // removable. Only removable, unmounted storage falls back to the internal files directory.
         String file = (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) ?
-                context.getExternalFilesDir(dirName).getAbsolutePath() : context.getFilesDir().getAbsolutePath() + dirName;
+                context.getExternalFilesDir(dirName).getAbsolutePath() : context.getFilesDir().getAbsolutePath() + File.separator + dirName;
         return file;
     }
 
@@ -70,10 +69,12 @@ public class FileUtils {
         if (filepath.exists()) {
             filepath.delete();
         }
+        boolean result = false;
+        FileOutputStream out = null;
         try
         {
-            FileOutputStream out = new FileOutputStream(filepath);// 声明输出流,用来保存本地文件
-            lastCompressResult = dstBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out = new FileOutputStream(filepath);// 声明输出流,用来保存本地文件
+            result = dstBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         }
@@ -81,16 +82,31 @@ public class FileUtils {
         {
             ExceptionHandler.handle(e);
         }
-        return lastCompressResult;
+        finally
+        {
+            closeQuietly(out);
+        }
+        return result;
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static boolean saveBitmapWithFormat(Bitmap dstBitmap, File filepath, Bitmap.CompressFormat format, int quality){
+        boolean result = false;
+        FileOutputStream out = null;
         try
         {
             // A FileOutputStream without append truncates an existing file, so old content is
             // replaced with no explicit delete.
-            FileOutputStream out = new FileOutputStream(filepath);// 声明输出流,用来保存本地文件
-            lastCompressResult = dstBitmap.compress(format, quality, out);
+            out = new FileOutputStream(filepath);// 声明输出流,用来保存本地文件
+            result = dstBitmap.compress(format, quality, out);
             out.flush();
             out.close();
         }
@@ -98,7 +114,11 @@ public class FileUtils {
         {
             ExceptionHandler.handle(e);
         }
-        return lastCompressResult;
+        finally
+        {
+            closeQuietly(out);
+        }
+        return result;
     }
 
     public static String getPathFromUri(Context context, Uri uri) {
@@ -193,7 +213,7 @@ public class FileUtils {
                 // Only the primary volume is resolved, with ids of the form "primary:rest". Other
                 // volumes fall through to null.
                 if ("primary".equalsIgnoreCase(type)) {
-                    return FileUtils.getFilesDirPath(context, split[1]);
+                    return Environment.getExternalStorageDirectory() + SP_SLASH + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
                 String id = getDocumentId(cls,uri);

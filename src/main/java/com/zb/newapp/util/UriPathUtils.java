@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.selsatec.epc.common.util.ReflectHelper;
@@ -26,7 +27,7 @@ public class UriPathUtils {
                 String[] split = docId.split(":");
                 String type = split[0];
                 if("primary".equalsIgnoreCase(type))      //primary表示主存储空间
-                    filePath = FileUtils.getFilesDirPath(context, split[1]);
+                    filePath = Environment.getExternalStorageDirectory() + File.separator + split[1];
             }
             else if(isDownloadsDocument(uri)) {  //DownloadsProvider
                 String id = getDocumentId(documentsContractClass,uri);

@@ -108,7 +108,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
         String walletpictureFileAbPath = "";
         if (!Environment.MEDIA_MOUNTED.equals(state) && Environment.isExternalStorageRemovable()) {
             //SD卡不可用,内部存储沙盒
-            walletpictureFileAbPath = mActivity.getFilesDir().getAbsolutePath() + ".images";
+            walletpictureFileAbPath = mActivity.getFilesDir().getAbsolutePath() + File.separator + ".images";
         } else {//SD卡可用
             //大于等于30以后的手机需要进行适配（保存到公共目录）
             if (mIsNeedCrop && Build.VERSION.SDK_INT >= 30) {//需要裁剪(保存到SDcard)
