@@ -23,8 +23,12 @@ public class GzipUtils {
         GZIPInputStream gzipInputStream = new GZIPInputStream(input);
         int len = -1;
         byte[] buffer = new byte[256];
-        while ((len = gzipInputStream.read(buffer)) >= 0) {
-            output.write(buffer, 0, len);
+        try {
+            while ((len = gzipInputStream.read(buffer)) >= 0) {
+                output.write(buffer, 0, len);
+            }
+        } finally {
+            gzipInputStream.close();
         }
         return output.toByteArray();
     }
