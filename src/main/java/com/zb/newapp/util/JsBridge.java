@@ -13,6 +13,8 @@ import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -105,7 +107,7 @@ public class JsBridge {
                 if (!"".equals(str1)) {//如果不是第一个字符就拼接&
                     str1 += "&";
                 }
-                str1 += (addEntry.getKey()) + "=" + (addEntry.getValue());
+                str1 += encodeQuery(addEntry.getKey()) + "=" + encodeQuery(addEntry.getValue());
             }
             params.put("newUrl", url + "?" + str1);
 
@@ -329,6 +331,7 @@ public class JsBridge {
 
             String jsonStr = new JSONObject(map).toString();
             NavigationHelper.startFlutterDialogPage(activity,"Common/Dialog", jsonStr);
+            callJs(callback, buildResponse(new JSONObject()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -348,6 +351,7 @@ public class JsBridge {
             String jsonObject = params.getString("object");
 
             Intent intent = new Intent("telegramLoginSucceeded");
+            intent.setPackage(context.getPackageName());
             Bundle b = new Bundle();
             // 参数
             b.putString("telegramLoginSucceeded", jsonObject);
@@ -379,6 +383,14 @@ public class JsBridge {
             callJs(callback, buildResponse(new JSONObject()));
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String encodeQuery(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 

@@ -268,6 +268,7 @@ public class WebJsBridge {
       String name = params.getString("name");
       String object = params.getString("object");
       Intent intent = new Intent("telegramLoginSucceeded");
+      intent.setPackage(context.getPackageName());
       Bundle bundle = new Bundle();
       bundle.putString("telegramLoginSucceeded", object);
       intent.putExtras(bundle);
