@@ -13,14 +13,16 @@ public class ListViewHeightHelper {
 	 */
 	public static void setListViewHeightByItems(Adapter adapter, ListView listView, int lastItemPosition) {
 		int totalHeight = 0;
+		int itemCount = 0;
 		for (int i = 0; i <= lastItemPosition && i < adapter.getCount(); i++) {
 			View listItem = adapter.getView(i, null, listView);
 			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
+			itemCount++;
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, itemCount - 1));
 		listView.setLayoutParams(params);
 	}
 
