@@ -121,7 +121,11 @@ public class NetworkInfoUtils extends BroadcastReceiver  {
                 // 主机名作为单独参数传入，避免被拆分成额外的命令参数
                 Process process = Runtime.getRuntime().exec(
                         new String[]{"ping", "-c", "1", "-w", "1", String.valueOf(netUrl)});
-                if (process.waitFor() == 0)return true;
+                try {
+                    if (process.waitFor() == 0)return true;
+                } finally {
+                    process.destroy();
+                }
             }
         } catch (IOException | InterruptedException ignored) {
         }
