@@ -21,8 +21,8 @@ public class PageTracker {
      */
     public static void onPause(Activity activity) {
         try {
-            // The page name is the package name, so every activity reports under the same page.
-            String className = activity.getPackageName();
+            // The page name is the activity's simple class name, so each activity reports as its own page.
+            String className = activity.getClass().getSimpleName();
             onPageEnd(className);
             MobclickAgent.onPause(activity);
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class PageTracker {
 
     public static void onResume(Activity activity) {
         try {
-            String className = activity.getPackageName();
+            String className = activity.getClass().getSimpleName();
             onPageStart(className);
             MobclickAgent.onResume(activity);
         } catch (Exception et) {

@@ -18,7 +18,6 @@ import com.zb.newapp.bridge.ZAppMenuHelper;
 import com.zb.newapp.entity.ZAppAppDetail;
 import com.zb.newapp.module.market.viewpager.MyViewPager;
 import com.zb.newapp.module.trans.depth.adapter2.FragmentListPagerAdapter;
-import com.zb.newapp.util.PageTracker;
 import com.zb.newapp.view.drawermenu.DrawerMenuView;
 import com.zb.newapp.view.popupview.CommonPopupView;
 
@@ -174,20 +173,6 @@ public class ZAppWebActivity extends BaseActivity {
         if (presenter != null) {
             presenter.reset();
         }
-    }
-    /**
-     * Paired with onPageStart in onResume, so each visible period is tracked from resume to pause.
-     */
-    @Override
-    protected void onPause() {
-        super.onPause();
-        PageTracker.onPageEnd(ZAppWebActivity.this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        PageTracker.onPageStart(ZAppWebActivity.this);
     }
 
     /**
