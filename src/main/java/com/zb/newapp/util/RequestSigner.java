@@ -54,8 +54,9 @@ public class RequestSigner {
      * @return Base64字符串
      */
     public static String encodeFileToBase64(File file) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buffer = new byte[(int) file.length()];
             fis.read(buffer);
             fis.close();
@@ -64,6 +65,14 @@ public class RequestSigner {
             return Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             AppUtils.logDebugError(e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    AppUtils.logDebugError(e);
+                }
+            }
         }
         return null;
     }
@@ -191,11 +200,19 @@ public class RequestSigner {
 
             op.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFile(imagePath, op);
+            if (bmp == null) {
+                return null;
+            }
 
             // Re-encoded as JPEG at quality 80 into a new temp file. The source image is never
             // modified.
             int quality = 80;
-            file = new File(createTempImageFile().getPath());
+            File tempFile = createTempImageFile();
+            if (tempFile == null) {
+                bmp.recycle();
+                return null;
+            }
+            file = new File(tempFile.getPath());
             try {
                 FileOutputStream baos = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -261,7 +278,9 @@ public class RequestSigner {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Log.i("ImageCompress", "temp file path: " + tempFile.getAbsolutePath());
+        if (tempFile != null) {
+            Log.i("ImageCompress", "temp file path: " + tempFile.getAbsolutePath());
+        }
         return tempFile;
     }
 
