@@ -114,7 +114,7 @@ public class SchemeJumpUtils {
                 }
 
                 //是否需要触发登录
-                if(bean.isNeedLogin() && !AppUtils.isFlagEnabled()){
+                if(bean != null && bean.isNeedLogin() && !AppUtils.isFlagEnabled()){
                     // 打开登录界面
                     NavigationHelper.startLoginActivity(context);
                     return;
@@ -257,13 +257,13 @@ public class SchemeJumpUtils {
                 return;
             }else if(routerUrl.startsWith("native://hotchat")){
                 String groupId = "";
-                String currencyAmount = "0";
+                String currencyAmount = "";
                 boolean isNeedLogin = false;
                 if(data instanceof Map){
                     Map<String, Object > map = (HashMap<String, Object>)data;
                     groupId = map.containsKey("gid") ? (String)map.get("gid") : "";
                     isNeedLogin = map.containsKey("isNeedLogin") ? (Boolean) map.get("isNeedLogin") : false;
-                    currencyAmount = map.containsKey("currencyAmount") ? (String) map.get("currencyAmount") : "0";
+                    currencyAmount = map.containsKey("currencyAmount") ? (String) map.get("currencyAmount") : "";
                 }
 
                 //是否需要触发登录
