@@ -56,6 +56,8 @@ public class ServerTimeSync {
                     }else {
                         LogUtil.d("TimeServiceUtils","后端返回数据异常：" + content);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
