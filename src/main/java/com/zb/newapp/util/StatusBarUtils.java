@@ -83,7 +83,7 @@ public class StatusBarUtils {
         // setSystemUiVisibility replaces the whole value, so any current layout or fullscreen flag
         // not copied here would be cleared.
         int flags = baseFlags;
-        flags = withFlagIfSet(window, flags, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        flags = withFlagIfSet(window, flags, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         flags = withFlagIfSet(window, flags, View.SYSTEM_UI_FLAG_FULLSCREEN);
         flags = withFlagIfSet(window, flags, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         flags = withFlagIfSet(window, flags, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
