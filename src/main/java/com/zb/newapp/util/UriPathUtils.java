@@ -31,8 +31,16 @@ public class UriPathUtils {
             }
             else if(isDownloadsDocument(uri)) {  //DownloadsProvider
                 String id = getDocumentId(documentsContractClass,uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
-                filePath =  getDataColumn(context, contentUri, null, null);
+                if (id != null && id.startsWith("raw:")) {
+                    filePath = id.substring(4);
+                } else {
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                        filePath =  getDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        LogUtil.logError(TAG, e.getMessage(), e);
+                    }
+                }
             }
             else  if(isMediaDocument(uri)){
                 String docId = getDocumentId(documentsContractClass,uri);
