@@ -32,7 +32,8 @@ public class WeakObjectCache {
     }
 
     public Object get2(String key){
-        return cache.get(key).get();
+        WeakReference<Object> ref = cache.get(key);
+        return ref == null ? null : ref.get();
     }
 
 }
