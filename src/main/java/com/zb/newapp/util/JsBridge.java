@@ -168,6 +168,7 @@ public class JsBridge {
                 encryptedBase64 = Base64Utils.encode(encryptedBytes);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             JSONObject keyObj = new JSONObject();
             keyObj.put("encryptPwd", encryptedBase64);

@@ -12,6 +12,8 @@ import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.UserInfoDao;
 import com.zb.newapp.entity.UserInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.util.Iterator;
 import java.util.Map;
@@ -105,7 +107,7 @@ public class WebJsBridge {
         if (!"".equals(params2)) {
           params2 += "&";
         }
-        params2 += entry.getKey() + "=" + entry.getValue();
+        params2 += urlEncode(entry.getKey()) + "=" + urlEncode(entry.getValue());
       }
       url = url + "?" + params2;
       map.put("newUrl", url);
@@ -149,6 +151,7 @@ public class WebJsBridge {
                 RsaUtils.encryptWithPublicKey(unencryptedPwd.getBytes(), publicKey));
       } catch (Exception e) {
         e.printStackTrace();
+        return;
       }
       JSONObject json = new JSONObject();
       json.put("encryptPwd", encryptPwd);
@@ -362,6 +365,14 @@ public class WebJsBridge {
             webView.loadUrl("javascript:" + functionName + "('" + escapedParams + "')");
           }
         });
+  }
+
+  private static String urlEncode(String value) {
+    try {
+      return URLEncoder.encode(value, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return value;
+    }
   }
 
   /**

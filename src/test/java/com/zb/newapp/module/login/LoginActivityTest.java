@@ -280,5 +280,13 @@ public class LoginActivityTest {
         settle();
 
         next(page, BindPhoneActivity.class);
+
+        // the page's signed request (JS2App.doRequest) gets back a query whose values are URL-encoded
+        ((com.zb.newapp.util.WebJsBridge) js2App).doRequest(new org.json.JSONObject().put("callback", "done").put("params",
+                new org.json.JSONObject().put("url", "https://www.exchange.example/api").put("limit", "1")
+                        .put("paramJSON", new org.json.JSONObject().put("note", "a b&c=d"))).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        assertTrue(js, js.contains("note=a+b%26c%3Dd&"));
     }
 }
