@@ -20,26 +20,37 @@ public class XorFileUtils {
             targetFile.createNewFile();
         }
         InputStream inputStream = new FileInputStream(originFile);
-        OutputStream outputStream = new FileOutputStream(targetFile);
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(targetFile);
 
-        // The key bytes use the platform default charset, so decoding must run under the same
-        // charset.
-        byte[] keyBytes = key.getBytes();
-        int keyIndex = 0;
+            // The key bytes use the platform default charset, so decoding must run under the same
+            // charset.
+            byte[] keyBytes = key.getBytes();
+            int keyIndex = 0;
 
-        int byteRead;
-        while ((byteRead = inputStream.read()) > -1) {
-            byte afterXor = (byte) (byteRead ^ keyBytes[keyIndex]);
-            outputStream.write(afterXor);
+            int byteRead;
+            while ((byteRead = inputStream.read()) > -1) {
+                byte afterXor = (byte) (byteRead ^ keyBytes[keyIndex]);
+                outputStream.write(afterXor);
 
-            keyIndex++;
-            if (keyIndex == keyBytes.length) {
-                keyIndex = 0;
+                keyIndex++;
+                if (keyIndex == keyBytes.length) {
+                    keyIndex = 0;
+                }
+            }
+            inputStream.close();
+
+            outputStream.flush();
+            outputStream.close();
+        } finally {
+            try {
+                inputStream.close();
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
         }
-        inputStream.close();
-
-        outputStream.flush();
-        outputStream.close();
     }
 }
