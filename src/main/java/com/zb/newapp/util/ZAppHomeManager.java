@@ -103,6 +103,7 @@ public class ZAppHomeManager {
                     XorFileUtils.xorCopyFile(new File(homeDir + "homeEn.zip"), new File(homeDir + "home.zip"), "ZIP_PASSWORD_PLACEHOLDER");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 ZAppManager.getInstance(appContext).deleteFile(homeDir + "homeEn.zip");
                 ZAppManager.getInstance(appContext).unzip(homeDir + "home.zip", homeDir);
@@ -113,6 +114,9 @@ public class ZAppHomeManager {
             protected void onPostExecute(String result) {
                 if (showProgress) {
                     dismissLoading();
+                }
+                if (result == null) {
+                    return;
                 }
                 LogUtil.d("ZAppHomeManager", "ZAPP首页更新成功");
                 ZAppManager.getInstance(appContext).deleteFile(homeDir + "home.zip");
@@ -243,6 +247,8 @@ public class ZAppHomeManager {
                             } else {
                                 emitter.onError(null);
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
