@@ -201,7 +201,9 @@ public class FlutterHotFixManager {
 
             @Override
             protected String doInBackground(String... strings) {
-                ZAppManager.getInstance(appContext).unzip(outerPath+"hotfix.zip",outerPath);
+                if(!ZAppManager.getInstance(appContext).unzip(outerPath+"hotfix.zip",outerPath)){
+                    return null;
+                }
                 return getHotFixDir(version);
             }
 
@@ -209,6 +211,9 @@ public class FlutterHotFixManager {
             protected void onPostExecute(String unzipPath) {
                 if(showDialog){
                     FlutterHotFixManager.this.dismissProgress();
+                }
+                if(unzipPath == null){
+                    return;
                 }
 
                 LogUtil.logInfo("FlutterHotFixManager", "Flutter热更新成功");

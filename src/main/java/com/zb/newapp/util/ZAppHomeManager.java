@@ -106,7 +106,9 @@ public class ZAppHomeManager {
                     return null;
                 }
                 ZAppManager.getInstance(appContext).deleteFile(homeDir + "homeEn.zip");
-                ZAppManager.getInstance(appContext).unzip(homeDir + "home.zip", homeDir);
+                if (!ZAppManager.getInstance(appContext).unzip(homeDir + "home.zip", homeDir)) {
+                    return null;
+                }
                 return homeDirFormat;
             }
 

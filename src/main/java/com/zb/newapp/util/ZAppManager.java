@@ -213,6 +213,7 @@ public class ZAppManager {
 
             @Override
             public void onNext(Map map) {
+                dismissLoading();
                 if ("1000".equals(String.valueOf(map.get("code")))) {
                     String json = new Gson().toJson(map.get("data"));
                     ZAppAppDetail appDetail = new Gson().fromJson(json, ZAppAppDetail.class);
@@ -220,7 +221,6 @@ public class ZAppManager {
                 } else {
                     ToastManager.showToastSequence(appContext, (CharSequence) appContext.getResources().getString(R.string.http_error_tip));
                 }
-                dismissLoading();
             }
 
             @Override
@@ -361,8 +361,7 @@ public class ZAppManager {
 
             @Override
             protected String doInBackground(String[] params) {
-                unzip(zipPath, gamePath);
-                return gamePath;
+                return unzip(zipPath, gamePath) ? gamePath : null;
             }
 
             @Override
@@ -370,14 +369,14 @@ public class ZAppManager {
                 dismissLoading();
                 deleteFile(zipPath);
                 if (observer != null) {
-                    observer.update(null, true);
+                    observer.update(null, ret != null);
                 }
             }
         };
         installTask.execute();
     }
 
-    public void unzip(String zipPath, String targetDir) {
+    public boolean unzip(String zipPath, String targetDir) {
         File targetDirFile = new File(targetDir);
         if (!targetDirFile.exists()) {
             targetDirFile.mkdirs();
@@ -404,11 +403,14 @@ public class ZAppManager {
                     }
                     tmpFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(tmpFile);
-                    int read = 0;
-                    while ((read = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, read);
+                    try {
+                        int read = 0;
+                        while ((read = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, read);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 } else {
                     if (!tmpFile.exists()) {
                         tmpFile.mkdir();
@@ -418,6 +420,7 @@ public class ZAppManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (zis != null) {
@@ -431,6 +434,7 @@ public class ZAppManager {
             }
 
         }
+        return true;
     }
 
     /**

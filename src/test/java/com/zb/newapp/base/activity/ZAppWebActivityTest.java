@@ -1,6 +1,7 @@
 package com.zb.newapp.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.share.ShareZAppActivity;
 import com.zb.newapp.module.trade.TradeTabTest;
 import com.zb.newapp.util.SchemeJumpUtils;
+import com.zb.newapp.util.ZAppManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,5 +125,19 @@ public class ZAppWebActivityTest {
             UserInfoDao.getInstance().logoutAll();
             app.server.stop();
         }
+    }
+
+    /** A package cut short in the download does not unzip as installed. */
+    @Test
+    public void truncatedPackageDoesNotUnzipAsInstalled() throws Exception {
+        File dir = Files.createTempDirectory("zapp").toFile();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write("<h1>Rebates</h1>".getBytes("UTF-8"));
+        }
+        File zip = new File(dir, "zapp_38_3.zip");
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(bytes.toByteArray(), 42));
+        assertFalse(ZAppManager.getInstance(RuntimeEnvironment.getApplication()).unzip(zip.getPath(), dir + "/game/"));
     }
 }
