@@ -63,6 +63,11 @@ public class AppPrefEventHandler implements EventChannel.StreamHandler, FlutterP
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         AppUtils.unregisterEventBus(this);
+        if (chargingStateChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(chargingStateChangeReceiver);
+            chargingStateChangeReceiver = null;
+        }
+        mEventSink = null;
     }
 
     @Override
