@@ -466,6 +466,8 @@ public class ApplicationPreferences {
                     });
                 }
             });
+        } else {
+            result.success(false);
         }
     }
 
