@@ -14,9 +14,8 @@ public class FlutterRegister {
      * so a wrong type only fails where the caller uses it.
      */
     public static <T> T getClassByModuleName(String moduleName) {
-        // Before the first register call properties is null, and this lookup throws
-        // NullPointerException.
-        String className = properties.get(moduleName);
+        // Before the first register call properties is null, and no class name is found.
+        String className = properties == null ? null : properties.get(moduleName);
         Class<?> value = null;
         if (!TextUtils.isEmpty(className)) {
             try {
