@@ -28,13 +28,17 @@ public class MainTabBarChannel {
 
         if (context instanceof  MainActivity){
             MsgReturnTopData msgReturnTopData = ((MainActivity) context).getMsgReturnTopData();
-            msgReturnTopData.currentTab = topName;
+            if (msgReturnTopData != null) {
+                msgReturnTopData.currentTab = topName;
+            }
 
             if (msgReturnTopData != null && msgReturnTopData.msgTabInfoMap != null && msgReturnTopData.msgTabInfoMap.containsKey(msgReturnTopData.currentTab)){
                 //这里改变当前置顶是否显示
                 ((MainActivity) context).updateCommunityTab(msgReturnTopData.msgTabInfoMap.get(msgReturnTopData.currentTab));
             }else {
-                msgReturnTopData.msgTabInfoMap.put(((MainActivity) context).getMsgReturnTopData().currentTab, true);
+                if (msgReturnTopData != null && msgReturnTopData.msgTabInfoMap != null) {
+                    msgReturnTopData.msgTabInfoMap.put(((MainActivity) context).getMsgReturnTopData().currentTab, true);
+                }
                 //这里改变当前置顶是否显示
                 ((MainActivity) context).updateCommunityTab(true);
             }
