@@ -39,7 +39,10 @@ public class MainTabBarHandler implements EventChannel.StreamHandler, FlutterPlu
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        if (chargingStateChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(chargingStateChangeReceiver);
+            chargingStateChangeReceiver = null;
+        }
     }
 
     //取消监听
