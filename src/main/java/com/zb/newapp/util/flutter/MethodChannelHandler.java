@@ -35,8 +35,8 @@ public class MethodChannelHandler implements MethodChannel.MethodCallHandler, Fl
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Method names have the form "module/method". Extra segments are ignored, so "a/b/c" calls
-        // b on module a. Arguments that are not a HashMap are passed as null. Exceptions are only
-        // printed, so Dart then gets no reply.
+        // b on module a. Arguments that are not a HashMap are passed as null. Exceptions are
+        // printed and reported to Dart.
         if (!TextUtils.isEmpty(call.method)) {
             //调用渠道方法
             String[] param = call.method.split("/");
@@ -56,12 +56,20 @@ public class MethodChannelHandler implements MethodChannel.MethodCallHandler, Fl
                         method.invoke(null, context, arguments, result);
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        result.notImplemented();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        result.error("IllegalAccessException", e.getMessage(), null);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        Throwable cause = e.getCause() != null ? e.getCause() : e;
+                        result.error(cause.getClass().getSimpleName(), cause.getMessage(), null);
                     }
+                } else {
+                    result.notImplemented();
                 }
+            } else {
+                result.notImplemented();
             }
         }
     }

@@ -166,6 +166,10 @@ public class FlutterChannelsTest {
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(CommunityWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/help", next.getStringExtra("url"));
+        // a method the app does not have, and one that throws (no arguments), are answered too
+        assertEquals(Arrays.<Object>asList("notImplemented"), invoke("NativeNavigator/noSuchPage"));
+        assertEquals(Arrays.<Object>asList("notImplemented"), invoke("NoSuchModule/goToWebView"));
+        assertEquals(Arrays.<Object>asList("error NullPointerException"), invoke("MainTabBarChannel/updateTabbarBadgeNumber"));
     }
 
     /** C3: a preference Dart sets is read back, and the pages listening on kAppPrefEventChannel hear of it. */
