@@ -158,6 +158,14 @@ public class WowChatSDKManagerTest {
         });
         assertEquals("alicia", stored[0].getNickname());
         assertEquals("avatar_1001.png", stored[0].getUserAvatarFileName());
+        // then only the nickname changes, the avatar staying as it is
+        detail.put("nickName", "ally");
+        ChatActivityTest.dart(page, "NativeUserUtils/refreshUserDetail", "userDetail", detail);
+        idleUntil(() -> {
+            stored[0] = ServerApi.parseRosterElement((String) ServerApi.queryFriendInfo(false, null, "1001").getReturnValue());
+            return "ally".equals(stored[0].getNickname());
+        });
+        assertEquals("ally", stored[0].getNickname());
     }
 
     /** I17: the user who brought her, as the exchange names him, reaches the chat server at the app's start (UserDataLoader.reportReferrer). */

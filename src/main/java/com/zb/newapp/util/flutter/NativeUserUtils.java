@@ -432,7 +432,7 @@ public class NativeUserUtils {
     public static <T> void gotoVideoRecord(Context context, HashMap<String, T> params, MethodChannel.Result result) {
         String qiNiuToken = (String) params.get("qiNiuToken");
         String authenVideoId = (String) params.get("authenVideoId");
-        String maxRecordTime = (String) params.get("'maxRecordTime'");
+        String maxRecordTime = (String) params.get("maxRecordTime");
 
         if (!TextUtils.isEmpty(qiNiuToken)) {
             // Config and RecordSettings hold static values, so an empty parameter leaves the value
@@ -548,9 +548,6 @@ public class NativeUserUtils {
             if (!TextUtils.isEmpty(myselfResult.getUserName())) {
                 userNow.setUserName(myselfResult.getUserName());
             }
-            if (!TextUtils.isEmpty(myselfResult.getNickName())) {
-                userNow.setNickName(myselfResult.getNickName());
-            }
             if ((!TextUtils.isEmpty(myselfResult.getHeadUrl()) && (TextUtils.isEmpty(userNow.getHeadUrl()) || !userNow.getHeadUrl().equals(myselfResult.getHeadUrl())))
                     || (!TextUtils.isEmpty(myselfResult.getNickName()) && (TextUtils.isEmpty(userNow.getNickName()) || !userNow.getNickName().equals(myselfResult.getNickName())))) {
                 // Empty fields go to the chat SDK as "", and userInfoUpdate is broadcast only when
@@ -568,6 +565,9 @@ public class NativeUserUtils {
             }
             if (!TextUtils.isEmpty(myselfResult.getHeadUrl())) {
                 userNow.setHeadUrl(myselfResult.getHeadUrl());
+            }
+            if (!TextUtils.isEmpty(myselfResult.getNickName())) {
+                userNow.setNickName(myselfResult.getNickName());
             }
             // identityAuthStatus must be a numeric string, or parseInt throws and the update is
             // not saved.
