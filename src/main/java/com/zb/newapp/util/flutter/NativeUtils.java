@@ -77,6 +77,7 @@ public class NativeUtils {
         // Answers the pending showDialog call with these params, not this call's own result.
         if (flutterDialogResult != null && params != null) {
             flutterDialogResult.success(params);
+            flutterDialogResult = null;
         }
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;

@@ -83,6 +83,12 @@ public class MyFlutterActivityTest {
         assertTrue(dialog.isFinishing());
         assertEquals(1, answer.size());
         assertEquals("1", ((Map<?, ?>) answer.get(0)).get("confirm"));
+
+        // a second close, with no showDialog since, closes its page too; the page keeps its one answer
+        FlutterDialogActivity again = Robolectric.buildActivity(FlutterDialogActivity.class, intent).setup().get();
+        invoke(again.getFlutterEngine(), "NativeUtils/dissmissDialogAndCallback", "confirm", "0");
+        assertTrue(again.isFinishing());
+        assertEquals(1, answer.size());
     }
 
     /**
