@@ -162,6 +162,10 @@ public class OtcModuleUtils {
     public static void getImageInfoWithOCR(Context context, HashMap<String, String> params, MethodChannel.Result result) {
         if (!params.containsKey("filePath")) {
             ToastManager.showLongToast(context, context.getResources().getString(R.string.toast_picture_path_null_tip));
+            Map<String, Object> failure = new HashMap<>();
+            failure.put("isSuccess", false);
+            failure.put("message", context.getResources().getString(R.string.toast_picture_path_null_tip));
+            result.success(failure);
             return;
         }
 

@@ -272,5 +272,8 @@ public class FlutterChannelsTest {
         assertTrue((String) events.get(0), ((String) events.get(0)).contains("dbLockRefresh"));
         assertEquals(true, call("NativeUtils/tryGetDBLock"));
         assertFalse("the lock is released on both paths", ((java.util.concurrent.locks.ReentrantLock) MyApplication.lock).isLocked());
+
+        // calls without their input are still answered, so Dart's awaits end
+        assertEquals(false, ((Map<?, ?>) call("OtcModuleUtils/getImageInfoWithOCR")).get("isSuccess"));
     }
 }
