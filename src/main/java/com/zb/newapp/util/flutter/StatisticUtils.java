@@ -256,21 +256,26 @@ public class StatisticUtils {
                 InputStream is = conn.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
-                String line = null;
-                String result = "";
-                while ((line = reader.readLine()) != null) {
-                    result += line + "\n";
+                try {
+                    String line = null;
+                    String result = "";
+                    while ((line = reader.readLine()) != null) {
+                        result += line + "\n";
+                    }
+                    // Keeps only the text from the first "{" to the first "}". A body with no braces
+                    // throws, so no event is sent.
+                    String data = result.substring(result.indexOf("{"), result.indexOf("}") + 1);
+
+                    JSONObject jo = new JSONObject(data);
+                    String ip = jo.get("cip").toString();
+
+                    Map<String, String> mapMessage = new HashMap<>();
+                    mapMessage.put(key, ip.substring(0, ip.lastIndexOf(".")));
+                    PageTracker.onEventWithParams(context, "network_error_ip", mapMessage);
+                } finally {
+                    reader.close();
+                    conn.disconnect();
                 }
-                // Keeps only the text from the first "{" to the first "}". A body with no braces
-                // throws, so no event is sent.
-                String data = result.substring(result.indexOf("{"), result.indexOf("}") + 1);
-
-                JSONObject jo = new JSONObject(data);
-                String ip = jo.get("cip").toString();
-
-                Map<String, String> mapMessage = new HashMap<>();
-                mapMessage.put(key, ip.substring(0, ip.lastIndexOf(".")));
-                PageTracker.onEventWithParams(context, "network_error_ip", mapMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
