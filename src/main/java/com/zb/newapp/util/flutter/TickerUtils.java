@@ -27,7 +27,7 @@ public class TickerUtils {
         String coinCurrency = param.get("currency");
         // The exchange may be null and is passed to the lookups as given.
         String exchange = param.get("exchange");
-        // Without a currency no reply is sent at all.
+        // Without a currency the reply is null.
         if(coinCurrency!=null){
             TransPairs mTransPairs = TransPairsDao.getInstance().findTransPairs(coinCurrency, exchange);
             TransPairs2 mTransPairs2 = new TransPairs2(mTransPairs);
@@ -37,6 +37,8 @@ public class TickerUtils {
             // 8.0.
             HashMap<String, Object> map = gson.fromJson(gson.toJson(mTransPairs2), HashMap.class);
             result.success(map);
+        } else {
+            result.success(null);
         }
     }
     //获取币种名称
@@ -113,9 +115,11 @@ public class TickerUtils {
              */
     public static void getVol(Context context,HashMap<String, String> param, MethodChannel.Result result) {
         String vol = param.get("vol");
-        // A null or empty "vol" gets no reply.
+        // A null or empty "vol" is answered as given.
         if (!TextUtils.isEmpty(vol)){
             result.success(NumberFormatter.formatVolume(context, vol));
+        } else {
+            result.success(vol);
         }
     }
 }

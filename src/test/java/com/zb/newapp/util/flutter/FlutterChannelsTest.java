@@ -275,5 +275,7 @@ public class FlutterChannelsTest {
 
         // calls without their input are still answered, so Dart's awaits end
         assertEquals(false, ((Map<?, ?>) call("OtcModuleUtils/getImageInfoWithOCR")).get("isSuccess"));
+        assertEquals(Arrays.<Object>asList(""), invoke("TickerUtils/getVol", "vol", ""));
+        assertEquals(Arrays.asList((Object) null), invoke("TickerUtils/getTransPairsInfo"));
     }
 }
