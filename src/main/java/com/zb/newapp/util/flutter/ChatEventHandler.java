@@ -56,7 +56,10 @@ public class ChatEventHandler implements EventChannel.StreamHandler, FlutterPlug
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-
+        if (chargingStateChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(chargingStateChangeReceiver);
+            chargingStateChangeReceiver = null;
+        }
     }
 
     @Override

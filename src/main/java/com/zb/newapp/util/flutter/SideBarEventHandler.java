@@ -38,7 +38,10 @@ public class SideBarEventHandler implements EventChannel.StreamHandler, FlutterP
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
-
+        if (sideBarStateChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(sideBarStateChangeReceiver);
+            sideBarStateChangeReceiver = null;
+        }
     }
 
 

@@ -147,6 +147,9 @@ public class UserOperateEventHandler implements EventChannel.StreamHandler, Flut
 
 	@Override
 	public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+		if (chargingStateChangeReceiver != null) {
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(chargingStateChangeReceiver);
+			chargingStateChangeReceiver = null;
+		}
 	}
 }
