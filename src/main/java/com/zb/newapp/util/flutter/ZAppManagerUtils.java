@@ -80,6 +80,9 @@ public class ZAppManagerUtils {
             String json = new Gson().toJson(o);
             ZAppAppDetail zAppAppDetail = new Gson().fromJson(json, ZAppAppDetail.class);
             ZAppManager.getInstance(mContext).checkPrivacyAndOpen(zAppAppDetail, "");
+            result.success(true);
+        } else {
+            result.success(false);
         }
     }
 
@@ -90,6 +93,7 @@ public class ZAppManagerUtils {
                 String json = new Gson().toJson(o);
                 ZAppAppDetail zAppAppDetail = new Gson().fromJson(json, ZAppAppDetail.class);
                 NavigationHelper.startShareZAppActivity(mContext, zAppAppDetail);
+                result.success(true);
             } catch (Exception e) {
                 result.success(false);
             }

@@ -277,5 +277,6 @@ public class FlutterChannelsTest {
         assertEquals(false, ((Map<?, ?>) call("OtcModuleUtils/getImageInfoWithOCR")).get("isSuccess"));
         assertEquals(Arrays.<Object>asList(""), invoke("TickerUtils/getVol", "vol", ""));
         assertEquals(Arrays.asList((Object) null), invoke("TickerUtils/getTransPairsInfo"));
+        assertEquals(Arrays.<Object>asList(false), invoke("ZAppManager/openZApp"));
     }
 }
