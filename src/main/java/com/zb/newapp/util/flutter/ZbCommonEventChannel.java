@@ -85,6 +85,9 @@ public class ZbCommonEventChannel implements EventChannel.StreamHandler, Flutter
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 }

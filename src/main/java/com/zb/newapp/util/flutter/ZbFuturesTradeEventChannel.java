@@ -50,7 +50,10 @@ public class ZbFuturesTradeEventChannel implements EventChannel.StreamHandler, F
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     /**

@@ -42,7 +42,10 @@ public class ZbOtcEventChannel implements EventChannel.StreamHandler, FlutterPlu
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        if (mChangeIndexReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mChangeIndexReceiver);
+            mChangeIndexReceiver = null;
+        }
     }
 
     /**

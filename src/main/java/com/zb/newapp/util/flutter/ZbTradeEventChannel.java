@@ -42,7 +42,10 @@ public class ZbTradeEventChannel implements EventChannel.StreamHandler, FlutterP
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     /**
