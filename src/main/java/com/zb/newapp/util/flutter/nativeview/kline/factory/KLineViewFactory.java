@@ -106,6 +106,7 @@ public class KLineViewFactory extends PlatformViewFactory implements MethodChann
                         klineView.analysisRefreshViewParams(call);
                     }
                 }
+                result.success(null);
                 break;
             // 调用View内的方法
             case "callMethod":
@@ -128,6 +129,7 @@ public class KLineViewFactory extends PlatformViewFactory implements MethodChann
                         }
                     }
                 }
+                result.success(null);
                 break;
 
             // Only unknown top-level methods are answered with notImplemented.
