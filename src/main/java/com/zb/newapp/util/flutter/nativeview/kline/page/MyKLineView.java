@@ -626,7 +626,7 @@ public class MyKLineView implements PlatformView {
      */
     private void calculateKLineData(List<KLineEntity> list) {
         // The list is reversed in place, so from here on index 0 holds the row that was last in
-        // marketChartData, and loadData's list.get(0) refers to that row.
+        // marketChartData, and loadData reads the latest row from the end of the list.
         Collections.reverse(list);//反向，目的是添加计算指标时能够从正确的正序方向开始循环
         // DataHelper.calculate reads indexConfigBean, so BOLL settings take effect only when data
         // is loaded again, not when they are set.
@@ -639,10 +639,10 @@ public class MyKLineView implements PlatformView {
         calculateKLineData(list);
         // Runs only when there is at least one row and the latest close is not 0.0. Otherwise the
         // overscroll range, right width and less-data flag stay as the previous load left them.
-        if(list.size() > 0 && list.get(0).getClosePrice() != 0.0) {
+        if(list.size() > 0 && list.get(list.size() - 1).getClosePrice() != 0.0) {
             // The right padding is the width of the latest close as text at priceDecimal places,
             // plus 30. For example, a 70-wide label gives 100 before DeviceUtil.dp2px is applied.
-            float moveDistance = measureTextPaint.measureText(FormatUtil.parseDoubleMaxFillingZero_X(list.get(0).getClosePrice(), priceDecimal))+30;
+            float moveDistance = measureTextPaint.measureText(FormatUtil.parseDoubleMaxFillingZero_X(list.get(list.size() - 1).getClosePrice(), priceDecimal))+30;
             //重新设置 kline可移动的最大边界
             resetKlineChartViewOverScrollRange(DeviceUtil.dp2px(mContext, moveDistance));
 
