@@ -88,7 +88,7 @@ public class ProgressAnimator {
         if (progress >= 100 && !animating) {
             animating = true;
             progressBar.setProgress(progress); // 直接设置到100%
-            fadeOut(progressBar.getProgress());  // 启动淡出动画
+            fadeOut(currentProgress);  // 启动淡出动画
         } else {
             animateProgress(progress, currentProgress); // 正常动画
         }
