@@ -27,6 +27,7 @@ public class UpdateDialog {
      * applied after show(). The dialog is returned so callers can attach listeners.
      */
     public Dialog show(View view) {
+        dismiss();
         dialog = new Dialog(context, R.style.zb_updateDialogTheme);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -34,9 +35,6 @@ public class UpdateDialog {
         attributes.gravity = Gravity.CENTER;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.width = AppUtils.getScreenWidth() - AppUtils.dp2px(context, 30f);
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
         dialog.show();
         window.setAttributes(attributes);
         dialog.setCanceledOnTouchOutside(false);
