@@ -84,6 +84,10 @@ public class TrapezoidButton extends View {
         canvas.setDrawFilter(drawFilter);
 
         // 外边框路径
+        leftPath.reset();
+        leftInnerPath.reset();
+        rightPath.reset();
+        rightInnerPath.reset();
         leftPath.moveTo(0f, 0f);
         // In the left half the top runs to longEdge and the bottom to shortEdge, so its right edge
         // slants inward by slantHeight.
@@ -197,6 +201,8 @@ public class TrapezoidButton extends View {
             textSize = styleAttributes.getDimension(0, 14f);
             leftText = styleAttributes.getString(4);
             rightText = styleAttributes.getString(5);
+            if (leftText == null) leftText = "";
+            if (rightText == null) rightText = "";
         } catch (Exception e) {
             Log.e("TrapezoidButton", "TrapezoidButton获取资源失败");
         } finally {
