@@ -171,16 +171,16 @@ public class DrawerMenuView extends FrameLayout {
         // 调整contentview的位置
         contentView.layout(
                 minLeft,
-                top,
+                0,
                 minLeft + maxDragLeft,
-                bottom);
+                bottom - top);
 
         // 调整mainview的位置
         mainView.layout(
                 maxLeft,
                 0,
                 maxLeft + screenWidth,
-                bottom);
+                bottom - top);
     }
 
     // 处理状态数据的保存、还原处理
@@ -305,8 +305,6 @@ public class DrawerMenuView extends FrameLayout {
         // px.
         edgeThreshold = (int) (80 * scale + 0.5f);
         menuWidth = (int) (128 * scale + 0.5f);
-        // 初始化最小的left值
-        minLeft = -menuWidth;
         maxLeft = 0;
 
         // Replaces the 119 initializer. If both width sources report 1080 px, menuOffset is 270
@@ -315,6 +313,8 @@ public class DrawerMenuView extends FrameLayout {
 
         // 初始化最大可以拖动的X轴距离
         maxDragLeft = screenWidth - menuOffset;
+        // 菜单关闭时content右边缘对齐mainView左边缘
+        minLeft = -maxDragLeft;
 
         dragHelper = ViewDragHelper.create(DrawerMenuView.this, 1f, new DragCallback());
         // Left-edge drags begin in onEdgeDragStarted, which captures MainView directly.
