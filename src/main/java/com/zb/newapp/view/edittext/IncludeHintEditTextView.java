@@ -102,7 +102,7 @@ public class IncludeHintEditTextView extends LinearLayout implements TextWatcher
             value = maxStorage;
         }
         this.inputAmount = value;
-        resetContents(this.inputAmount.toString());
+        resetContents(this.inputAmount.toPlainString());
 
     }
 
@@ -246,8 +246,10 @@ public class IncludeHintEditTextView extends LinearLayout implements TextWatcher
                 LogUtil.debug("IncludeHintEditTextView", "mMaxPointDeep == 0,不允许输入.");
             }
         }
-        // The text is rewritten first, and only then parsed into the value.
-        resetContents(builder.toString());
+        // The text is rewritten first, only when it changed, and then parsed into the value.
+        if (!builder.toString().equals(editable.toString())) {
+            resetContents(builder.toString());
+        }
         //以上代码只是将特殊的字符段给修正了
         //以下代码是保留小位数后，如果超出相应的值，将就自动明白进行的取舍
         this.inputAmount = new BigDecimal(builder.toString());

@@ -86,5 +86,12 @@ public class PriceAwakeningTest {
         assertEquals(1, list.mRecyclerView.getAdapter().getItemCount());
         assertTrue("the history row holds the alert's pair and values, so a tap reaches it", list.mRecyclerView.getChildAt(0).findViewById(R.id.item_layout).getHeight() > 0);
         assertFalse("the empty-history tip hides with its block", list.ivTip.isShown());
+
+        // a digit typed inside the amount leaves the cursor right after it
+        android.widget.EditText high = activity.etHighAwakening.getEtAmount();
+        high.setSelection(1);
+        high.getText().insert(1, "1");
+        assertEquals("21500", high.getText().toString());
+        assertEquals(2, high.getSelectionStart());
     }
 }

@@ -99,6 +99,9 @@ public class MyRevokeAmountInputView extends LinearLayout implements TextWatcher
 
     //设置文本时不触发输入监听，并把光标移到末尾
     private void setTextSilently(String value) {
+        if (value.equals(etAmount.getText().toString())) {
+            return;
+        }
         // The listener is detached so setText does not re-enter afterTextChanged. The cursor goes
         // back to the end because setText resets the selection.
         etAmount.removeTextChangedListener(this);

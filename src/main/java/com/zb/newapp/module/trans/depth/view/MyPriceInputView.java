@@ -200,6 +200,9 @@ public class MyPriceInputView extends LinearLayout implements TextWatcher,View.O
     }
 
     private void setTextKeepCursor(String text){
+        if(text.equals(etAmount.getText().toString())){
+            return;
+        }
         etAmount.removeTextChangedListener(this);
         etAmount.setText(text);
         etAmount.setSelection(etAmount.getText().toString().length());//直到最后
