@@ -35,6 +35,9 @@ public class HeaderRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (footerAdapter != null) {
+            footerAdapter.inner.unregisterAdapterDataObserver(footerAdapter.observer);
+        }
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
     }
@@ -69,12 +72,13 @@ public class HeaderRecyclerView extends RecyclerView {
 
     private class FooterAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> inner;
+        private AdapterDataObserver observer;
 
         @SuppressWarnings("unchecked")
         FooterAdapter(Adapter adapter) {
             inner = adapter;
             // 内部 adapter 的变化原样转发，footer 总在其后，位置不变
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            inner.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -127,8 +131,10 @@ public class HeaderRecyclerView extends RecyclerView {
                 if (footer.getParent() instanceof ViewGroup) {
                     ((ViewGroup) footer.getParent()).removeView(footer);
                 }
-                return new ViewHolder(footer) {
+                ViewHolder holder = new ViewHolder(footer) {
                 };
+                holder.setIsRecyclable(false);
+                return holder;
             }
             return inner.onCreateViewHolder(parent, viewType);
         }
