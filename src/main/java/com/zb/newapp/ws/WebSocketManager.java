@@ -20,6 +20,10 @@ import com.zb.newapp.util.SettingsManager;
 import com.zb.newapp.ws.entity.WsSubscriptionRequest;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import okhttp3.Response;
@@ -47,6 +51,8 @@ public class WebSocketManager {
 
     private String pendingMessage = null;
 
+    private final List<String> pendingMessages = Collections.synchronizedList(new ArrayList<String>());
+
 
     private int missedPongCount = 0;
 
@@ -62,6 +68,14 @@ public class WebSocketManager {
             if (getPendingMessage() != null && service != null) {
                 service.sendText(getPendingMessage());
                 setPendingMessage(null);
+            }
+            synchronized (pendingMessages) {
+                if (service != null) {
+                    for (String pending : pendingMessages) {
+                        service.sendText(pending);
+                    }
+                    pendingMessages.clear();
+                }
             }
 
             if (SettingsManager.getInstance().getBoolean("SWITCH_NETWORK_FLAG", false)) {
@@ -389,6 +403,7 @@ public class WebSocketManager {
      * @param activity
      */
     public void attachActivity(Activity activity) {
+        unbindFromService();
         this.activity = activity;
         this.foreground = false;
         bindToService();
@@ -420,7 +435,7 @@ public class WebSocketManager {
         ChannelMessageType channelMessageType = ChannelMessageType.MESSAGE_EMPTY;
         if (text == null || ch == null) return null;
         //处理全球行情，实时更新代币最新的行情值
-        if (ch.contains("top_all")) {
+        if (ch.contains("top_all") && !ch.contains("top_all_")) {
             channelMessageType = ChannelMessageType.TICKER_ALL;
             MessageHub.sendQuoteUpdate(text);
         }
@@ -483,6 +498,7 @@ public class WebSocketManager {
      * @param activity
      */
     public void attachForegroundActivity(Activity activity) {
+        unbindFromService();
         this.activity = activity;
         this.foreground = true;
         bindToService();
@@ -567,8 +583,19 @@ public class WebSocketManager {
         } else {
             if (message != null) {
                 String event1 = event;
-                if (event1.equals("addChannel")) {
-                    setPendingMessage(message);
+                String channel = getJsonField(message, "channel");
+                synchronized (pendingMessages) {
+                    // 同一频道只保留最新的待发送订阅，静默取消订阅时一并移除
+                    if (channel != null && (event1.equals("addChannel") || filter)) {
+                        for (Iterator<String> it = pendingMessages.iterator(); it.hasNext(); ) {
+                            if (channel.equals(getJsonField(it.next(), "channel"))) {
+                                it.remove();
+                            }
+                        }
+                    }
+                    if (event1.equals("addChannel")) {
+                        pendingMessages.add(message);
+                    }
                 }
             }
         }
