@@ -57,14 +57,14 @@ public class WebSocketService extends Service {
     private WebSocketCallback callback;
 
 
-    private void stopPendingReconnect() {
+    private synchronized void stopPendingReconnect() {
         if (reconnectPending) {
             stopReconnectTimer();
             reconnectPending = false;
         }
     }
 
-    private void resumePendingReconnect() {
+    private synchronized void resumePendingReconnect() {
         if (!reconnectPending && isStarted()) {
             startReconnectTimer();
             reconnectPending = true;
@@ -163,7 +163,7 @@ public class WebSocketService extends Service {
     /**
      * 开始执行监听
      */
-    public void startReconnectTimer() {
+    public synchronized void startReconnectTimer() {
         LogUtil.debug("WebSocketService", "startReconnectTimer");
         TimerTask timerTask;
         try {
@@ -218,7 +218,7 @@ public class WebSocketService extends Service {
     /**
      * 停止重连监听
      */
-    public void stopReconnectTimer() {
+    public synchronized void stopReconnectTimer() {
         try {
             LogUtil.debug("WebSocketService", "stopReconnectTimer");
             if (reconnectTimer != null) {
@@ -273,6 +273,8 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         closeSocket(true);
+        stopPing();
+        stopReconnectTimer();
         super.onDestroy();
         LogUtil.debug("WebSocketService", "Service-onDestroy");
     }
@@ -416,7 +418,7 @@ public class WebSocketService extends Service {
      */
     public void connect() {
         url = "ws://" + NetworkConfig.getDefaultSocketName() + "/websocket";
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(NetworkConfig.getDefaultSocketName())) {
             url = WsConfig.wsUrl;
         }
         socket = new WsClientUtil().connect(url, new WebSocketListener() {
@@ -448,6 +450,9 @@ public class WebSocketService extends Service {
             @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 LogUtil.debug("WebSocketService", "onClosed");
+                if (WebSocketService.this.socket != null && socket != WebSocketService.this.socket) {
+                    return;
+                }
                 setConnected(false);
                 stopPendingReconnect();
                 if (callback != null) {
@@ -458,6 +463,9 @@ public class WebSocketService extends Service {
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
                 LogUtil.debug("WebSocketService", "onClosing");
+                if (WebSocketService.this.socket != null && socket != WebSocketService.this.socket) {
+                    return;
+                }
                 setConnected(false);
                 stopPendingReconnect();
                 if (callback != null) {
@@ -467,6 +475,9 @@ public class WebSocketService extends Service {
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
+                if (WebSocketService.this.socket != null && socket != WebSocketService.this.socket) {
+                    return;
+                }
                 setConnected(false);
                 if (t != null && t.getMessage() != null) {
                     resumePendingReconnect();
