@@ -257,4 +257,21 @@ public class CountDownLayout extends LinearLayout{
             }
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getVisibility() == VISIBLE && null == timer) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 }
