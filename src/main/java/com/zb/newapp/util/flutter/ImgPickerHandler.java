@@ -88,7 +88,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
             mResult.success(null);
             return;
         }
-        String path = FileUtils.getFilesDirPath(mActivity, ".images") + "/" + System.currentTimeMillis() + ".png";
+        String path = FileUtils.getFilesDirPath(mActivity, ".images") + "/" + System.currentTimeMillis() + ".jpg";
         boolean isSuccess = FileUtils.saveBitmapWithFormat(bitmap, new File(path), Bitmap.CompressFormat.JPEG, quality);
         if (isSuccess) {
             mResult.success(path);
@@ -201,6 +201,11 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
         return null;
     }
 
+    private Uri getFileProviderUri(String filePath) {
+        String packageName = MyApplication.getInstance().getPackageName();
+        return FileProvider.getUriForFile(mActivity, packageName + ".fileprovider", new File(filePath));
+    }
+
     private void processResult(String filePath) {
         // Replies at most once per request. Clearing mResult makes any later result for the same
         // call a no-op, since a Flutter Result may be answered only once.
@@ -298,11 +303,15 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                         // With crop on SDK_INT >= 30 the output goes to a new MediaStore entry in
                         // Pictures. Below 30 the cropper overwrites the captured file in place.
                         if (mIsNeedCrop) {
-                            Uri cropUri = imageFileUri;
+                            Uri uri = imageFileUri;
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                uri = getFileProviderUri(_tempImageFileLocation);
+                            }
+                            Uri cropUri = uri;
                             if (Build.VERSION.SDK_INT >= 30) {
                                 cropUri = getSDK30PictureUri();
                             }
-                            ImgPickerHandler.this.startPhotoCrop(imageFileUri, cropUri, 200, 200, CODE_CROP_BIG_PICTURE);
+                            ImgPickerHandler.this.startPhotoCrop(uri, cropUri, 200, 200, CODE_CROP_BIG_PICTURE);
                         } else {
                             // If the camera returned a bitmap in the "data" extra, it is written
                             // over the temp file at quality 100. Otherwise the file written
@@ -323,10 +332,11 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                         if (data != null && data.getData() != null) {
                             Uri originalUri = data.getData();
                             // Without crop, the picked Uri is resolved to a path and returned. An
-                            // empty path returns false with no reply to Dart.
+                            // empty path replies null to Dart.
                             if (!mIsNeedCrop) {
                                 String path = FileUtils.getPathFromUri(ImgPickerHandler.this.mActivity.getApplicationContext(), originalUri);
                                 if (TextUtils.isEmpty(path)) {
+                                    ImgPickerHandler.this.processResult(null);
                                     return false;
                                 }
                                 ImgPickerHandler.this.processResult(path);
@@ -350,6 +360,10 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                                     if (originalPhotoForChoose != null) {
                                         Uri cropUri = imageFileUri;
                                         Uri uri = imageFileUri;
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                            uri = getFileProviderUri(_tempImageFileLocation);
+                                            cropUri = uri;
+                                        }
                                         if (Build.VERSION.SDK_INT >= 30) {
                                             cropUri = getSDK30PictureUri();
                                             uri = originalPhotoForChoose;
@@ -358,7 +372,11 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                                     }
                                 }
                             }
-
+                            if (!copySuccess) {
+                                ImgPickerHandler.this.processResult(null);
+                            }
+                        } else {
+                            ImgPickerHandler.this.processResult(null);
                         }
                     } else if (requestCode == CODE_CROP_BIG_PICTURE) {
                         //SDK_INT >= 30手机的路径单独处理
@@ -369,6 +387,10 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                         }
 
                     }
+                } else if (requestCode == CODE_IMAGE_FROM_CAMERRA || requestCode == CODE_IMAGE_FROM_GALLERY
+                        || requestCode == CODE_CROP_BIG_PICTURE || requestCode == CODE_VIDEO) {
+                    ImgPickerHandler.this.processResult(null);
+                    return true;
                 }
                 return false;
             }
@@ -377,7 +399,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -387,7 +409,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onDetachedFromActivity() {
-
+        mActivity = null;
     }
 
     @Override
@@ -419,7 +441,12 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
                 // If no app handles video capture, nothing starts and no reply is sent.
                 if (intentVideo.resolveActivity(mActivity.getPackageManager()) != null) {
                     intentVideo.putExtra("camerasensortype", 2);
-                    intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, getTempImageFileUri(".mp4"));
+                    Uri videoUri = getTempImageFileUri(".mp4");
+                    if (videoUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        videoUri = getFileProviderUri(_tempImageFileLocation);
+                    }
+                    intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+                    intentVideo.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     mActivity.startActivityForResult(intentVideo, CODE_VIDEO);
                 }
                 break;

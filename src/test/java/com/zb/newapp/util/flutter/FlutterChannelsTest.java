@@ -258,6 +258,11 @@ public class FlutterChannelsTest {
         assertEquals(Arrays.<Object>asList("otpauth://x"), replies);
         String chatUrl = (String) invokeOn("com.garmevex.wowchat", "getBaseUrl").get(0);
         assertTrue(chatUrl, chatUrl.contains("127.0.0.1") && chatUrl.endsWith("/rest_post"));
+        // a picture pick the user backs out of is answered with no path
+        List<Object> picked = invokeOn("com.zb.newapp/image_picker", "getImageFromGallery");
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList((Object) null), picked);
     }
 
     /** C11: releasing the page lock (NativeUtils) is announced to the pages listening on commonEventChannel. */
