@@ -472,9 +472,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
         }
         Intent ittCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            String packageName = MyApplication.getInstance().getPackageName();
-            Uri fileProviderURI = FileProvider.getUriForFile(this.mActivity, packageName + ".fileprovider", new File(_tempImageFileLocation));
-            ittCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileProviderURI);
+            ittCamera.putExtra(MediaStore.EXTRA_OUTPUT, getFileProviderUri(_tempImageFileLocation));
         } else {
             ittCamera.putExtra(MediaStore.EXTRA_OUTPUT, uriToBeSave);
         }
