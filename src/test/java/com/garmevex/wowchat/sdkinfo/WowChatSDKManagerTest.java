@@ -101,7 +101,7 @@ public class WowChatSDKManagerTest {
         assertEquals("1002", ((RosterElementEntity) opens.getSerializableExtra("__friendInfo__")).getUser_uid());
     }
 
-    /** I17: after Alice signs out in the app, a message Bob sends her is kept and arrives at her next login. */
+    /** After Alice signs out in the app, a message Bob sends her is kept and arrives at her next login. */
     @Test
     public void aMessageToASignedOutUserArrivesAtHerNextLogin() throws Exception {
         MainActivity main = ChatActivityTest.loginAlice(app);
@@ -124,7 +124,7 @@ public class WowChatSDKManagerTest {
     }
 
     /**
-     * I17: an OTC order's chat, opened as the Flutter order page opens it (OtcModuleUtils/enterOrderChatWithOrderInfo):
+     * An OTC order's chat, opened as the Flutter order page opens it (OtcModuleUtils/enterOrderChatWithOrderInfo):
      * a group chat of the order's two sides, found again for the same order, and listed for the other side.
      */
     @Test
@@ -168,7 +168,7 @@ public class WowChatSDKManagerTest {
         assertEquals("ally", stored[0].getNickname());
     }
 
-    /** I17: the user who brought her, as the exchange names him, reaches the chat server at the app's start (UserDataLoader.reportReferrer). */
+    /** The user who brought her, as the exchange names him, reaches the chat server at the app's start (UserDataLoader.reportReferrer). */
     @Test
     public void theReferrerReachesTheChatServerAtTheStart() throws Exception {
         ChatActivityTest.loginAlice(app);
@@ -177,7 +177,7 @@ public class WowChatSDKManagerTest {
     }
 
     /**
-     * M7: a scanned h5_login code (MainActivity's scan result) goes to the chat server with the key
+     * A scanned h5_login code (MainActivity's scan result) goes to the chat server with the key
      * the code carries, and the result is shown; the same code scanned again shows the server's refusal.
      */
     @Test

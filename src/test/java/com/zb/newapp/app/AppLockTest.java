@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: a page rebuilt after the process was killed restarts the app; the started app locks on a return after five idle minutes. */
+/** A page rebuilt after the process was killed restarts the app; the started app locks on a return after five idle minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

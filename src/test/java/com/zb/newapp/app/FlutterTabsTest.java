@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** M12: the futures, assets and community tabs are Flutter pages built on the first click of one of them. */
+/** The futures, assets and community tabs are Flutter pages built on the first click of one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterTabsTest {
 

@@ -86,7 +86,7 @@ public class MainActivityJobsTest {
     }
 
     /**
-     * M3: a newer build on the server offers the update (ACTION_VIEW of its URL); closing the offer
+     * A newer build on the server offers the update (ACTION_VIEW of its URL); closing the offer
      * shows the first-run guide, and closing the guide shows the advert step, which follows the
      * pending deep link.
      */
@@ -116,7 +116,7 @@ public class MainActivityJobsTest {
     }
 
     /**
-     * M6: the language choice on the settings page (the drawer's settings, Dart's
+     * The language choice on the settings page (the drawer's settings, Dart's
      * ApplicationPreferences/setUserLanguage) is an exit message that MainActivity answers by
      * closing every screen and opening itself again.
      */
@@ -158,7 +158,7 @@ public class MainActivityJobsTest {
     }
 
     /**
-     * M6: a Flutter page's "trade this coin" (Dart's TradeModuleUtils/goToTradeByCoinName on the
+     * A Flutter page's "trade this coin" (Dart's TradeModuleUtils/goToTradeByCoinName on the
      * community tab) is a symbol-change message that MainActivity answers by opening the trade tab on the coin's pair.
      */
     @Test

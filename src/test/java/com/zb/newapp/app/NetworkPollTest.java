@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import sun.misc.Unsafe;
 
 /**
- * M5: the network poll that MainActivity schedules on resume (every 60 s) checks the server; a
+ * The network poll that MainActivity schedules on resume (every 60 s) checks the server; a
  * successful check reloads the market data, a failed one makes the poll run every 10 s.
  */
 @RunWith(RobolectricTestRunner.class)

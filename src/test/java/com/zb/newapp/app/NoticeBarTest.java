@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M4: the notice bar shows the server's latest notice (type 2001); a tap opens its detail page. */
+/** The notice bar shows the server's latest notice (type 2001); a tap opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class NoticeBarTest {

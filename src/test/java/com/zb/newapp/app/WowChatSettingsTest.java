@@ -39,7 +39,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * I1: the app's chat settings page (Flutter, ApplicationPreferences) reaches the SDK: with the tone
+ * The app's chat settings page (Flutter, ApplicationPreferences) reaches the SDK: with the tone
  * and vibration turned off after MainActivity's chat login, a message that comes in is notified on
  * a channel without sound or vibration; the switches answer before any chat login too; the chat
  * notification switch reaches the chat server the app is pointed at.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandinServer;
 
-/** S5: the server-address lookup MainActivity makes hands its table to the stored lines, the REST client and the chat SDK. */
+/** The server-address lookup MainActivity makes hands its table to the stored lines, the REST client and the chat SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLinesTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** V3: the push SDK hands a new device token to the receiver of the started app, as HMS does. */
+/** The push SDK hands a new device token to the receiver of the started app, as HMS does. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiPushMsgReceiverTest {
 

@@ -29,7 +29,7 @@ import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
- * V6: the checks MainActivity runs when it comes to the front: the fiat rates come from the rates
+ * The checks MainActivity runs when it comes to the front: the fiat rates come from the rates
  * host, and a Flutter build older than the server's hot fix is offered the update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
-/** V4: the connectivity receiver MainActivity registers refreshes the server lines when a network comes up. */
+/** The connectivity receiver MainActivity registers refreshes the server lines when a network comes up. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkInfoUtilsTest {
 

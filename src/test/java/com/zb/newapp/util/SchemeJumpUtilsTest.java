@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S6: the links the app follows (a kept deep link, handleJumpUrl, Flutter's moduleJump) open their pages. */
+/** The links the app follows (a kept deep link, handleJumpUrl, Flutter's moduleJump) open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeJumpUtilsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V1: with the socket switched on, MainActivity binds WebSocketService, which connects to the
+ * With the socket switched on, MainActivity binds WebSocketService, which connects to the
  * market socket, subscribes the market tab's channels and hands the gzip frames it gets to
  * MessageHub, from where the market list takes its prices.
  */

@@ -453,7 +453,7 @@ public class ChatActivityTest {
         assertEquals("hello bob", decode(forwarded));
     }
 
-    /** I17: a text sent to Bob is recalled from its menu: it shows as recalled, and Bob's client is told (typeu 54). */
+    /** A text sent to Bob is recalled from its menu: it shows as recalled, and Bob's client is told (typeu 54). */
     @Test
     public void aTextSentIsRecalledFromItsMenu() throws Exception {
         MainActivity main = loginAlice(app);
@@ -484,7 +484,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * I17: the chat's plugins and gifts: the plugin list the IM login fetched fills the "+" panel's
+     * The chat's plugins and gifts: the plugin list the IM login fetched fills the "+" panel's
      * plugin cell; a plugin card picked there shows and reaches Bob as a mini-program message; a
      * gift from Bob shows with its price, fetches the gift package, and is in Alice's gift history.
      */
@@ -542,7 +542,7 @@ public class ChatActivityTest {
         assertEquals("bob gave alice a Rose", ((TextView) given.getChildAt(0).findViewById(R.id.wc_chatting_gift_history_list_item_desc)).getText().toString());
     }
 
-    /** I17: Alice deletes Bob from his profile (his avatar in their chat): the profile closes, and his client is told (typeu 55). */
+    /** Alice deletes Bob from his profile (his avatar in their chat): the profile closes, and his client is told (typeu 55). */
     @Test
     public void aFriendIsDeletedFromHisProfile() throws Exception {
         MainActivity main = loginAlice(app);
@@ -565,7 +565,7 @@ public class ChatActivityTest {
     }
 
     /**
-     * I17: a file chosen in the chat goes up in chunks after the server's resume info (queryBigFileInfo),
+     * A file chosen in the chat goes up in chunks after the server's resume info (queryBigFileInfo),
      * its message reaches Bob, and the file can be downloaded whole by its MD5.
      */
     @Test

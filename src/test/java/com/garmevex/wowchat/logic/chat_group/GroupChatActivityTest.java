@@ -153,7 +153,7 @@ public class GroupChatActivityTest {
     }
 
     /**
-     * I22: the SDK's enterHumanServiceChat opens the customer-service group that the chat login
+     * The SDK's enterHumanServiceChat opens the customer-service group that the chat login
      * named; a text sent there reaches the service agent (user 1003), and the agent's reply shows.
      */
     @Test
@@ -216,7 +216,7 @@ public class GroupChatActivityTest {
     }
 
     /**
-     * I17: the group's info screen on a group Alice made: the notice screen opens on a group without
+     * The group's info screen on a group Alice made: the notice screen opens on a group without
      * a notice, then she renames the group (Bob is told), sets her nickname in it, mutes it, removes
      * Bob (he is told) and leaves.
      */

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import standin.server.StandinServer;
 
 /**
- * I7: the BTC holders' hot chat, found through the list the server-address lookup fetches and
+ * The BTC holders' hot chat, found through the list the server-address lookup fetches and
  * opened as the k-line screen opens it (enterHotChatByGroupId with the user's holding): shared,
  * then a holding below the chat's least is sent to buy the coin, and one above it joins. The owner's
  * settings and actions in a hot chat.
@@ -178,7 +178,7 @@ public class HotChatConsumerActivityTest {
     }
 
     /**
-     * I7: the owner, on the chat's manage screen, makes a member who joined a manager (found by name),
+     * The owner, on the chat's manage screen, makes a member who joined a manager (found by name),
      * takes the role back (what a long press on her row asks), makes her one again and hands her the chat.
      */
     @Test
@@ -232,7 +232,7 @@ public class HotChatConsumerActivityTest {
     }
 
     /**
-     * I17: Alice owns the ETH holders' chat, which Bob joined: she enters it as the k-line screen
+     * Alice owns the ETH holders' chat, which Bob joined: she enters it as the k-line screen
      * opens it (with her holding, sent on: updateCurrencyInfo); from the chat screen she deletes his
      * message, pins the next, bans him from speaking (his next message is refused) and disbands the
      * chat; his client is told of each.

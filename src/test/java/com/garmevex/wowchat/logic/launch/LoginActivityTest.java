@@ -29,7 +29,7 @@ import standin.server.LocalSettings;
 import standin.server.StandinServer;
 
 /**
- * I12: the SDK's own login screen logs a user in with a code sent to the phone: the chat server
+ * The SDK's own login screen logs a user in with a code sent to the phone: the chat server
  * checks the code, names its IM server, and the IM login that follows closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandinServer;
 
 /**
- * I8: the red packet cell of a 1:1 chat's "+" panel (opened from the app's start, whose MainActivity
+ * The red packet cell of a 1:1 chat's "+" panel (opened from the app's start, whose MainActivity
  * gives the panel's cells their theme colour) hands the chat to the app's red packet module
  * (RedPacketBridge, handed to the SDK by MyApplication): a user without a fund password is asked
  * to set one; one with it gets the Flutter RedPacket/Send page for this friend.

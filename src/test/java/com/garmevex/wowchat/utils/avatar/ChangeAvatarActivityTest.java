@@ -36,7 +36,7 @@ import okhttp3.Response;
 import standin.server.StandinServer;
 
 /**
- * I12: the SDK's avatar screen changes the user's avatar: a picture picked from the album is
+ * The SDK's avatar screen changes the user's avatar: a picture picked from the album is
  * uploaded as the logged-in user's avatar, which the chat server then hands out for that user.
  */
 @RunWith(RobolectricTestRunner.class)

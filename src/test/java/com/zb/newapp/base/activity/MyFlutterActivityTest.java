@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F1: the Flutter page containers NavigationHelper starts from the started app's drawer, each a
+ * The Flutter page containers NavigationHelper starts from the started app's drawer, each a
  * new engine with the app's handlers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W1: the web page the started app's drawer opens (online service), and what its script asks of the app through JS2App. */
+/** The web page the started app's drawer opens (online service), and what its script asks of the app through JS2App. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

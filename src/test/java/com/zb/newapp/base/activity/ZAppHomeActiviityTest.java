@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W3: the market tab's "more" opens the ZApp home on its bundled page, whose bridge hands it the server's domain and relays its requests. */
+/** The market tab's "more" opens the ZApp home on its bundled page, whose bridge hands it the server's domain and relays its requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ZAppHomeActiviityTest {
 
@@ -53,7 +53,7 @@ public class ZAppHomeActiviityTest {
         }
     }
 
-    /** W3: a request of the home's page whose params do not parse is answered with an error code the page can read. */
+    /** A request of the home's page whose params do not parse is answered with an error code the page can read. */
     @Test
     public void unparsableRequestAnswersThePageWithAnErrorCode() throws Exception {
         AppUnderTest app = new AppUnderTest();
@@ -71,7 +71,7 @@ public class ZAppHomeActiviityTest {
         }
     }
 
-    /** W3: a newer home the server publishes is downloaded and unpacked at start, and the home shows it. */
+    /** A newer home the server publishes is downloaded and unpacked at start, and the home shows it. */
     @Test
     public void newerHomeIsDownloadedAndShown() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/server/data.json")),

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W4: the started app's drawer opens a mini app (ZApp) in ZAppWebActivity from its installed
+ * The started app's drawer opens a mini app (ZApp) in ZAppWebActivity from its installed
  * index page; its script gets the user's token for it and its moduleJump opens app pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H3: a screenshot taken while the started app's main screen is on screen (MyApplication's lifecycle hook) offers its share page. */
+/** A screenshot taken while the started app's main screen is on screen (MyApplication's lifecycle hook) offers its share page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotObserverTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * W2: the community page the started app opens for a scanned code that is no known link (the
+ * The community page the started app opens for a scanned code that is no known link (the
  * drawer's scan) loads the code as its address, routes its script's jumps and hands it a picked file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LivenessGuideActivityTest {
 
     /**
-     * Y1: a liveauth code scanned with the main screen's scanner (MainActivity's scan result) opens
+     * A liveauth code scanned with the main screen's scanner (MainActivity's scan result) opens
      * the guide; the liveness SDK's photo (its answer driven here, the detector being a device) is
      * uploaded where the server says, and the result page shows the check as passed.
      */

@@ -49,7 +49,7 @@ public class GuideActivityTest {
     }
 
     /**
-     * S3: with a full-screen advert cached (its picture too), the launcher shows it; a tap on it
+     * With a full-screen advert cached (its picture too), the launcher shows it; a tap on it
      * opens the main screen and the advert's page over it.
      */
     @Test

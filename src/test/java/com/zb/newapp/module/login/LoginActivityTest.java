@@ -80,7 +80,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * A1: the password (RSA-encrypted, signed) passes the server, the captcha lets the login go
+     * The password (RSA-encrypted, signed) passes the server, the captcha lets the login go
      * on, the confirm screen has the code sent to the phone, and the second factor signs in.
      */
     @Test
@@ -104,7 +104,7 @@ public class LoginActivityTest {
         assertEquals("1001", UserInfoDao.getInstance().getOnlineUserId());
     }
     /**
-     * A3: the country picker lists the server's countries; with the picked code a phone number
+     * The country picker lists the server's countries; with the picked code a phone number
      * gets a code, the confirm screen registers it, and the new user is signed in with that code.
      */
     @Test
@@ -153,7 +153,7 @@ public class LoginActivityTest {
         assertEquals("+44", UserInfoDao.getInstance().getOnlineUser().getCountryCode());
     }
     /**
-     * A3: an email registration left at its confirm screen, then the phone tab: the phone number
+     * An email registration left at its confirm screen, then the phone tab: the phone number
      * registers with the country code the screen shows.
      */
     @Test
@@ -177,7 +177,7 @@ public class LoginActivityTest {
 
         assertEquals("+86", UserInfoDao.getInstance().getOnlineUser().getCountryCode());
     }
-    /** A4: a code sent to a registered phone resets its password; a login then takes the new one. */
+    /** A code sent to a registered phone resets its password; a login then takes the new one. */
     @Test
     public void forgotPasswordResetsIt() throws Exception {
         LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);
@@ -201,7 +201,7 @@ public class LoginActivityTest {
         next(login, LoginConfirmActivity.class);
     }
     /**
-     * A2: WeChat's answer (WXEntryActivity.onResp) reaches the open login screen; the unbound
+     * WeChat's answer (WXEntryActivity.onResp) reaches the open login screen; the unbound
      * account goes to BindPhoneActivity, which binds it to a phone with a code, signing that user
      * in; the next WeChat login signs in at once.
      */
@@ -238,7 +238,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * A2: the login screen's Telegram entry opens the Telegram login page; the page's answer
+     * The login screen's Telegram entry opens the Telegram login page; the page's answer
      * (JS2App.postNotification) signs in through the server, the unbound Telegram account goes to
      * BindPhoneActivity, and binding it to a phone with a code signs that user in.
      */
@@ -265,7 +265,7 @@ public class LoginActivityTest {
         assertEquals("1002", UserInfoDao.getInstance().getOnlineUserId());
     }
 
-    /** A2: the Telegram page answers after the user left it and came back; the sign-in goes on. */
+    /** The Telegram page answers after the user left it and came back; the sign-in goes on. */
     @Test
     public void telegramLoginAfterLeavingThePage() throws Exception {
         LoginActivity login = drawer(main, R.id.tv_zb_drawer_login, LoginActivity.class);

@@ -34,7 +34,7 @@ public class FavouritesTest {
         app.server.stop();
     }
 
-    /** M9: a pair added to favourites from its k-line detail's menu shows in the market tab's favourites list. */
+    /** A pair added to favourites from its k-line detail's menu shows in the market tab's favourites list. */
     @Test
     public void collectedPairShowsInFavourites() throws Exception {
         Activity main = loggedIn(app);

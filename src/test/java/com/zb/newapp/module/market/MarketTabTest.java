@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * M9: the market tab lists the server's pairs of the USDT area with their tickers, kept in Realm,
+ * The market tab lists the server's pairs of the USDT area with their tickers, kept in Realm,
  * under the server's banners.
  */
 @RunWith(RobolectricTestRunner.class)

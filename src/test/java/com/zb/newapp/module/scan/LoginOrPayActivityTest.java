@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginOrPayActivityTest {
 
     /**
-     * Q2: a scanned web-login code, opened with its own start method over the app of a
+     * A scanned web-login code, opened with its own start method over the app of a
      * signed-in user (nothing in the app calls it), fetches the user's open id and submits it;
      * confirming the login is accepted by the server and closes the page.
      */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K4: the market tab's search finds the pairs of a coin across areas and opens the one tapped. */
+/** The market tab's search finds the pairs of a coin across areas and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SearchActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H2: the share sheet NativeShare opens for Dart's red packet, on the started app's community tab (the chat list's page). */
+/** The share sheet NativeShare opens for Dart's red packet, on the started app's community tab (the chat list's page). */
 @RunWith(RobolectricTestRunner.class)
 // MediaStore.insertImage decodes the saved poster with ImageDecoder, which only native graphics can do here
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

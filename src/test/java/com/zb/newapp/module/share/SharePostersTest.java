@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** H1: the share posters, each opened as the app opens it, and the share targets they hand the poster to. */
+/** The share posters, each opened as the app opens it, and the share targets they hand the poster to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class SharePostersTest {

@@ -368,7 +368,7 @@ public class TradeTabTest {
     }
 
     /**
-     * M10: the order-type switch turns the form into a plan (trigger) order; the plan placed goes to
+     * The order-type switch turns the form into a plan (trigger) order; the plan placed goes to
      * the server (newPlanEntrust), shows in the plan list, stays off the book, and its cancel
      * removes it.
      */
@@ -429,7 +429,7 @@ public class TradeTabTest {
     }
 
     /**
-     * M10: the pair's ticker pushed to the order page goes to the tab's right menu, whose share opens
+     * The pair's ticker pushed to the order page goes to the tab's right menu, whose share opens
      * the poster with the server's numbers; the k-line icon opens the pair's k-line detail.
      */
     @Test

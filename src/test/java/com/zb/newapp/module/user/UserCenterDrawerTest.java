@@ -74,7 +74,7 @@ public class UserCenterDrawerTest {
         }
     }
 
-    /** M13: signed out, the drawer's login and profile entries open the login screen, its register entry the register one; signed in, it shows the user. */
+    /** Signed out, the drawer's login and profile entries open the login screen, its register entry the register one; signed in, it shows the user. */
     @Test
     public void drawerEntriesSignedOut() throws Exception {
         main.getDrawerMenuView().openMenuByClick();
@@ -103,7 +103,7 @@ public class UserCenterDrawerTest {
     }
 
     /**
-     * M2/M13: the system settings loaded at the start link to the server's pages on this machine:
+     * The system settings loaded at the start link to the server's pages on this machine:
      * the drawer's online service and new-user guide open them, as the register screen's terms
      * link does (with the language after one "?"), and Dart's help and download links are them.
      */
@@ -146,7 +146,7 @@ public class UserCenterDrawerTest {
     }
 
     /**
-     * M7: the drawer's scan opens the scanner for its result; a decoded code that is no known
+     * The drawer's scan opens the scanner for its result; a decoded code that is no known
      * link goes to the community page, which opens the code as its address.
      */
     @Test

@@ -134,7 +134,7 @@ public class FlutterChannelsTest {
         return events;
     }
 
-    /** C1: the spot-pair picker answers Dart with the pair the search page hands back as FLUTTER_RESULT. */
+    /** The spot-pair picker answers Dart with the pair the search page hands back as FLUTTER_RESULT. */
     @Test
     public void pickerAnswersWithTheResultOfTheSearchPage() throws Exception {
         // the drawer's transfer page picks the market whose margin account it transfers to
@@ -152,7 +152,7 @@ public class FlutterChannelsTest {
         assertEquals("USDT", ((Map<?, ?>) replies.get(0)).get("transPairRight"));
     }
 
-    /** C2: Dart opens another Flutter page with its params, and a web page. */
+    /** Dart opens another Flutter page with its params, and a web page. */
     @Test
     public void navigatorOpensThePagesDartNames() throws Exception {
         onTab("Community/Home");
@@ -172,7 +172,7 @@ public class FlutterChannelsTest {
         assertEquals(Arrays.<Object>asList("error NullPointerException"), invoke("MainTabBarChannel/updateTabbarBadgeNumber"));
     }
 
-    /** C3: a preference Dart sets is read back, and the pages listening on kAppPrefEventChannel hear of it. */
+    /** A preference Dart sets is read back, and the pages listening on kAppPrefEventChannel hear of it. */
     @Test
     public void legalTenderSetByDartIsKeptAndAnnounced() throws Exception {
         onPageOf(R.id.tv_zb_usercenter_set);
@@ -186,7 +186,7 @@ public class FlutterChannelsTest {
                 new org.json.JSONObject(route.substring(route.indexOf('?') + 1)).getJSONObject("preferences").getJSONObject("locale").toString());
     }
 
-    /** C4: a request Dart builds from a module host goes, signed, to the exchange's server. */
+    /** A request Dart builds from a module host goes, signed, to the exchange's server. */
     @Test
     public void sendRequestReachesTheServer() throws Exception {
         onTab("Futures/Home");
@@ -201,7 +201,7 @@ public class FlutterChannelsTest {
         assertEquals("-1", ((Map<?, ?>) call("Network/sendRequest", "method", "getTickers", "params", params)).get("code"));
     }
 
-    /** C5: a guest is sent to login; the server line picked in Dart is the one the hosts Dart gets are on. */
+    /** A guest is sent to login; the server line picked in Dart is the one the hosts Dart gets are on. */
     @Test
     public void userUtilsSendAGuestToLoginAndSwitchTheLine() throws Exception {
         onPageOf(R.id.tv_zb_usercenter_set);
@@ -214,7 +214,7 @@ public class FlutterChannelsTest {
         assertEquals("http://www." + lines.get(1), call("Network/getHost"));
     }
 
-    /** C6: a futures market picked in Dart reaches the futures trade page listening on its event channel. */
+    /** A futures market picked in Dart reaches the futures trade page listening on its event channel. */
     @Test
     public void futuresMarketPickedInDartReachesTheTradePage() throws Exception {
         onTab("Futures/Home");
@@ -226,7 +226,7 @@ public class FlutterChannelsTest {
         assertEquals("usdt", event.getString(ZbFuturesTradeEventChannel.PARAMS_EXCHANGE));
     }
 
-    /** C7: Dart's news share opens the news poster with what it was given. */
+    /** Dart's news share opens the news poster with what it was given. */
     @Test
     public void nativeShareOpensTheNewsPoster() throws Exception {
         onTab("Community/Home");
@@ -235,7 +235,7 @@ public class FlutterChannelsTest {
         assertEquals(ShareNewsActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** C8: the OTC home's segment, picked in Dart, reaches the pages listening on zbOtcEventChannel. */
+    /** The OTC home's segment, picked in Dart, reaches the pages listening on zbOtcEventChannel. */
     @Test
     public void otcSegmentIsAnnounced() throws Exception {
         // the market tab's OTC entry
@@ -245,7 +245,7 @@ public class FlutterChannelsTest {
         assertEquals(Arrays.<Object>asList("{\"otcHomeSegmentIndex\":1}"), events);
     }
 
-    /** C9: Dart's scan opens the scanner and gets the text it read; the chat SDK plugin answers its server. */
+    /** Dart's scan opens the scanner and gets the text it read; the chat SDK plugin answers its server. */
     @Test
     public void scanAnswersWithTheScannedTextAndChatPluginWithItsServer() throws Exception {
         // the drawer's withdrawal page scans the address
@@ -265,7 +265,7 @@ public class FlutterChannelsTest {
         assertEquals(Arrays.asList((Object) null), picked);
     }
 
-    /** C11: releasing the page lock (NativeUtils) is announced to the pages listening on commonEventChannel. */
+    /** Releasing the page lock (NativeUtils) is announced to the pages listening on commonEventChannel. */
     @Test
     public void dbLockReleaseIsAnnounced() throws Exception {
         onTab("Futures/Home");

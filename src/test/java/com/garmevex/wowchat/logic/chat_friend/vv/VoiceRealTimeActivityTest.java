@@ -49,7 +49,7 @@ import java.time.Duration;
 import standin.server.StandinServer;
 
 /**
- * I9 and V2: a voice call between user 1001 (the app) and user 1002 (another chat client), whose
+ * A voice call between user 1001 (the app) and user 1002 (another chat client), whose
  * request, refusal and hang-up go through the IM server; the call shrinks into the floating bubble.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class VoiceRealTimeActivityTest {
         return Robolectric.buildActivity(VoiceRealTimeActivity.class, intent).setup();
     }
 
-    /** I9: the host app's doVoiceCall rings the other user through the IM server; hanging up cancels it there. */
+    /** The host app's doVoiceCall rings the other user through the IM server; hanging up cancels it there. */
     @Test
     public void callRequestReachesTheOtherUserAndHangingUpCancelsIt() throws Exception {
         Activity host = ChatActivityTest.loginAlice(app);
@@ -111,7 +111,7 @@ public class VoiceRealTimeActivityTest {
         assertEquals("1001", cancel.get("dataContent").getAsString());
     }
 
-    /** I9 and V2: the other user's call opens the incoming-call screen; accepted, it runs in the bubble; refused, the caller hears of it. */
+    /** The other user's call opens the incoming-call screen; accepted, it runs in the bubble; refused, the caller hears of it. */
     @Test
     public void incomingCallIsAcceptedShrinksIntoTheBubbleAndEnds() throws Exception {
         Activity host = ChatActivityTest.loginAlice(app);

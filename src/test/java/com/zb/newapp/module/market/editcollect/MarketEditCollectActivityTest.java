@@ -39,7 +39,7 @@ public class MarketEditCollectActivityTest {
         app.server.stop();
     }
 
-    /** K5: the favourites' edit screen reorders them by dragging and deletes the checked one, here and on the server. */
+    /** The favourites' edit screen reorders them by dragging and deletes the checked one, here and on the server. */
     @Test
     public void dragsAndDeletes() throws Exception {
         Activity main = FavouritesTest.loggedIn(app);

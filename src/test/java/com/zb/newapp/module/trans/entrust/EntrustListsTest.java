@@ -48,7 +48,7 @@ public class EntrustListsTest {
     }
 
     /**
-     * M11: the trade tab's "All" opens the order lists of the pair open in the tab (an order on
+     * The trade tab's "All" opens the order lists of the pair open in the tab (an order on
      * another pair stays out): the current list shows the open orders from the server, a row's
      * cancel (after its confirm popup) cancels one, "cancel all" the rest, the history list then
      * shows them, and back closes the lists.
@@ -108,7 +108,7 @@ public class EntrustListsTest {
     }
 
     /**
-     * M11: the filter's plan-order choice turns the current list to the plan orders placed in the
+     * The filter's plan-order choice turns the current list to the plan orders placed in the
      * trade tab; a row's cancel cancels one (cancelPlanEntrust), "cancel all" the rest.
      */
     @Test

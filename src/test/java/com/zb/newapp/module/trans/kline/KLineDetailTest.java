@@ -35,10 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K1: a tap on a market row opens the k-line detail of its pair, whose header shows the server's
+ * A tap on a market row opens the k-line detail of its pair, whose header shows the server's
  * ticker and whose chart draws the server's 15-minute candles (btc_usdt's trades of the last two
  * hours, from 42000.00 to 42100.00, in nine or ten periods as the clock stands, gaps filled), and
- * whose depth page charts and lists the bids and asks on the server's book (issue 10).
+ * whose depth page charts and lists the bids and asks on the server's book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")

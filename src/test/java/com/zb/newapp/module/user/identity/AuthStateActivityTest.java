@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthStateActivityTest {
 
     /**
-     * Y4: the video-auth state page, opened by a Flutter page of the signed-in app
+     * The video-auth state page, opened by a Flutter page of the signed-in app
      * (NativeUserUtils/gotoVideoAuthState), shows a failed check; re-authenticating
      * fetches the server's question set (two questions) and opens the recorder at its first
      * question. Each answer (the recorder's saved video, its callback driven here, the camera

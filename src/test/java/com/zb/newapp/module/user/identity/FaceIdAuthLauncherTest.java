@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FaceIdAuthLauncherTest {
 
     /**
-     * Y2: a signed-in user's FaceID check, as a Flutter page of the app asks for it (the FaceID
+     * A signed-in user's FaceID check, as a Flutter page of the app asks for it (the FaceID
      * token through Network/sendRequest, then NativeUserUtils/gotoChinaAuth), opens the H5 page
      * the server hands out for that user.
      */

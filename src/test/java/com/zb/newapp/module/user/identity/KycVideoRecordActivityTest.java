@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class KycVideoRecordActivityTest {
 
     /**
-     * Y3: the KYC video page, opened by a Flutter page of the signed-in app
+     * The KYC video page, opened by a Flutter page of the signed-in app
      * (NativeUserUtils/gotoKycVideoRecord), takes the recorder's saved video (its callback
      * driven here, the camera being a device); saving uploads it where the server says and
      * submits the KYC request with the video's URL.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K2: the k-line detail's full-screen button opens the full-screen chart of the same pair. */
+/** The k-line detail's full-screen button opens the full-screen chart of the same pair. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class KLineFullActivityTest {

@@ -39,7 +39,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
- * C10: the futures tab's Flutter page asks for the native k-line view (flutter/platform_views
+ * The futures tab's Flutter page asks for the native k-line view (flutter/platform_views
  * "create" with the view type ZbKLineViewPlugin registers); the test plays Dart on that page.
  */
 @RunWith(RobolectricTestRunner.class)

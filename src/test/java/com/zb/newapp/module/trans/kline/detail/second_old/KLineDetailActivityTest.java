@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K3: the legacy k-line detail, opened with the pair extras the k-line screens share, shows the
+ * The legacy k-line detail, opened with the pair extras the k-line screens share, shows the
  * server's ticker and draws its candles through KLineChartDetailFragment.
  */
 @RunWith(RobolectricTestRunner.class)
