@@ -248,7 +248,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.iv_third_type_telegram).performClick();
         TelegramWebActivity page = next(login, TelegramWebActivity.class);
         assertEquals("no retry offer on a page that loads", false, page.findViewById(R.id.iv_error_retry).isShown());
-        Object js2App = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+        Object js2App = shadowOf(AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getJavascriptInterface("JS2App");
         String user = new org.json.JSONObject().put("id", "7700123").put("first_name", "Tom").put("hash", "h1").toString();
         ((com.zb.newapp.util.WebJsBridge) js2App).postNotification(new org.json.JSONObject().put("params",
@@ -272,7 +272,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.iv_third_type_telegram).performClick();
         TelegramWebActivity page = Robolectric.buildActivity(TelegramWebActivity.class, shadowOf(login).getNextStartedActivity())
                 .setup().pause().stop().restart().start().resume().get();
-        Object js2App = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+        Object js2App = shadowOf(AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
                 .getJavascriptInterface("JS2App");
         String user = new org.json.JSONObject().put("id", "7700124").put("first_name", "Ann").put("hash", "h2").toString();
         ((com.zb.newapp.util.WebJsBridge) js2App).postNotification(new org.json.JSONObject().put("params",
@@ -286,7 +286,7 @@ public class LoginActivityTest {
                 new org.json.JSONObject().put("url", "https://www.exchange.example/api").put("limit", "1")
                         .put("paramJSON", new org.json.JSONObject().put("note", "a b&c=d"))).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        String js = shadowOf((android.webkit.WebView) AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        String js = shadowOf(AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
         assertTrue(js, js.contains("note=a+b%26c%3Dd&"));
     }
 }
