@@ -385,8 +385,7 @@ class Accounts {
         ext.add("data", data);
         JsonObject datas = new JsonObject();
         datas.add("ext", ext);
-        JsonObject reply = Exchange.result("upload", "1", "", datas);
-        return reply;
+        return Exchange.result("upload", "1", "", datas);
     }
 
     /**
