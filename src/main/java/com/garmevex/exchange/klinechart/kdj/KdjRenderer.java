@@ -97,13 +97,12 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                         // Below the limit, D stays on the first row, 20dp past dStartX.
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         // maxX is three fifths of the view width minus 10dp. A 1000px view with
                         // 10dp = 30px gives 570. J moves to the second row only when jStartX
                         // passes maxX and jText is wider than 13dp.
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -120,10 +119,9 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     } else {
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -139,10 +137,9 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     } else {
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -158,10 +155,9 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     } else {
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -177,10 +173,9 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     } else {
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -196,10 +191,9 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                     } else {
                         if (point.getD() != 0)
                             canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                        double jEndX = jStartX;
                         double maxX = Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0
                                 - view.dp2px(10);
-                        if (jEndX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
+                        if (jStartX > maxX && measureTextWidth(jText) > view.dp2px(13)) {
                             if (point.getJ() != 0)
                                 canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
                         } else if (point.getJ() != 0) {
@@ -209,8 +203,7 @@ public class KdjRenderer implements IndicatorRenderer<KdjEntity> {
                 } else {
                     if (point.getD() != 0)
                         canvas.drawText(dText, dStartX + view.dp2px(20), y, dPaint);
-                    double jEndX = jStartX;
-                    if (jEndX > Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0 - view.dp2px(10)
+                    if (jStartX > Double.parseDouble(String.valueOf(view.getMeasuredWidth())) / 5.0 * 3.0 - view.dp2px(10)
                             && measureTextWidth(jText) > view.dp2px(13)) {
                         if (point.getJ() != 0)
                             canvas.drawText(jText, kStartX + view.dp2px(10), y + getTextHeight(textPaint) + view.dp2px(2), jPaint);
