@@ -53,10 +53,6 @@ public class Depth implements Comparable<Depth>{
         this.tradeType = tradeType;
     }
 
-    /**
-     * 同 setTradeType：0 买单，1 卖单
-     */
-
     public void setPixelY(float pixelY) {
         this.pixelY = pixelY;
     }
@@ -73,10 +69,10 @@ public class Depth implements Comparable<Depth>{
     public int compareTo(Depth o) {
         // The sign of the difference decides the result; casting it to int would turn a gap such
         // as 0.5 into 0.
-        double a = (this.getPrice() - o.getPrice());
-        if( a > 0){
+        double difference = (this.getPrice() - o.getPrice());
+        if( difference > 0){
             return 1;
-        }else if(a < 0) {
+        }else if(difference < 0) {
             return -1;
         }else{
             return 0;
