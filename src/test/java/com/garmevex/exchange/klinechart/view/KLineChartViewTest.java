@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.garmevex.exchange.klinechart.KLineDataHelper;
+import com.garmevex.exchange.klinechart.DataHelper;
 import com.garmevex.exchange.klinechart.KLineEntry;
 import com.garmevex.exchange.klinechart.adapter.KLineDataAdapter;
 import com.zb.newapp.util.flutter.nativeview.kline.view.klinechart.adapter.KLineChartAdapter;
@@ -88,7 +88,7 @@ public class KLineChartViewTest {
     @Test
     public void chartGivenEntriesComputesIndicatorsAndReportsTheLongPressedEntry() {
         List<KLineEntry> list = entries(40);
-        KLineDataHelper.calculate(list);
+        DataHelper.calculate(list);
         // MA5 only from the fifth bar on: (100+101+102+103+104)/5
         assertEquals(0f, list.get(3).MA5Price, 0f);
         assertEquals(102f, list.get(4).MA5Price, 1e-3f);
@@ -132,7 +132,7 @@ public class KLineChartViewTest {
     @Config(qualifiers = "land")
     public void expandedKdjLegendShowsDAndJOnce() {
         List<KLineEntry> list = entries(40);
-        KLineDataHelper.calculate(list);
+        DataHelper.calculate(list);
         KLineChartView chart = new KLineChartView(activity);
         KLineDataAdapter adapter = new KLineDataAdapter();
         chart.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class KLineChartViewTest {
     @Test
     public void draggingRightScrollsBackAndStopsAtTheOldestEntry() {
         List<KLineEntry> list = entries(200);
-        KLineDataHelper.calculate(list);
+        DataHelper.calculate(list);
         KLineChartView chart = new KLineChartView(activity);
         KLineDataAdapter adapter = new KLineDataAdapter();
         chart.setAdapter(adapter);

@@ -52,7 +52,7 @@ import com.zb.newapp.ws.WebSocketManager;
 import com.zb.newapp.ws.WsConnectionState;
 import com.zb.newapp.ws.entity.TickerBean;
 import com.zb.newapp.ws.entity.WsKlineBean;
-import com.garmevex.exchange.klinechart.KLineCache;
+import com.garmevex.exchange.klinechart.DataHelper;
 import com.garmevex.exchange.klinechart.KLineEntry;
 import com.garmevex.exchange.klinechart.adapter.KLineDataAdapter;
 import com.garmevex.exchange.klinechart.formatter.DateTimeFormatter;
@@ -2677,7 +2677,7 @@ public class KLineFullActivity extends BaseFullActivity {
         }
 
         ChartListCache.sortByTime(dataList);
-        KLineCache.save(dataList);
+        DataHelper.calculate(dataList);
 
         setKlineDataList(dataList);
 

@@ -41,7 +41,7 @@ import com.zb.newapp.view.popup.MyPopupWindow;
 import com.zb.newapp.ws.WebSocketManager;
 import com.zb.newapp.ws.WsConnectionState;
 import com.zb.newapp.ws.entity.WsKlineBean;
-import com.garmevex.exchange.klinechart.KLineDataHelper;
+import com.garmevex.exchange.klinechart.DataHelper;
 import com.garmevex.exchange.klinechart.KLineEntry;
 import com.garmevex.exchange.klinechart.adapter.KLineDataAdapter;
 import com.garmevex.exchange.klinechart.formatter.DateTimeFormatter;
@@ -2910,7 +2910,7 @@ public class KLineChartChildNewFragment extends TransBaseFragment {
         // Indicators are computed here on the worker thread before the list is published, so the
         // draw on the handler thread sees finished values.
         ChartListCache.sortByTime(kLineEntries);
-        KLineDataHelper.calculate(kLineEntries);
+        DataHelper.calculate(kLineEntries);
         setKLineDataList(kLineEntries);
         Message msgOne = new Message();
         msgOne.what = MSG_DRAW_KLINE;

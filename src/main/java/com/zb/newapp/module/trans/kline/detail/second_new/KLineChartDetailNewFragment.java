@@ -44,7 +44,7 @@ import com.zb.newapp.ws.WebSocketManager;
 import com.zb.newapp.ws.WsConnectionState;
 import com.zb.newapp.ws.entity.WsDishBean;
 import com.zb.newapp.ws.entity.WsKlineBean;
-import com.garmevex.exchange.klinechart.KLineDataCalculator;
+import com.garmevex.exchange.klinechart.DataHelper;
 import com.garmevex.exchange.klinechart.KLineEntry;
 import com.garmevex.exchange.klinechart.adapter.KLineDataAdapter;
 import com.garmevex.exchange.klinechart.depth.Depth;
@@ -3550,7 +3550,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         // is sent, so the chart always receives entries that already carry MA, MACD and the other
         // indicator values.
         ChartListCache.sortByTime(data);
-        KLineDataCalculator.calculate(data);
+        DataHelper.calculate(data);
         setKlineEntries(data);
 
         Message message = new Message();

@@ -72,7 +72,7 @@ import java.math.BigDecimal;
 import com.zb.newapp.constant.CurrencyType;
 import com.garmevex.exchange.klinechart.depth.Depth;
 import com.zb.newapp.util.ChartListCache;
-import com.garmevex.exchange.klinechart.KLineDataHolder;
+import com.garmevex.exchange.klinechart.DataHelper;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -4175,7 +4175,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         // update.
         ChartListCache.sortByTime(list);
 
-        KLineDataHolder.setData(list);
+        DataHelper.calculate(list);
 
         refreshKLineDataList(list);
         Message msg = new Message();
