@@ -698,10 +698,6 @@ public class KLineChartView extends BaseKLineChartView {
         cancelPressState();
     }
 
-    public void clearIndicators() {
-        cancelPressState();
-    }
-
     public void clear() {
         clearChart();
     }
@@ -751,10 +747,6 @@ public class KLineChartView extends BaseKLineChartView {
      * 首次加载是否仍未完成（仍在加载中）
      */
     public boolean isShowLoading() {
-        return isLoading();
-    }
-
-    public boolean isReady() {
         return isLoading();
     }
 

@@ -2326,7 +2326,7 @@ public class KLineFullActivity extends BaseFullActivity {
 
     public void setMainIndicator(IndexType indexType) {
         if (kLineChartView != null && indexPopup != null && ivIndex != null) {
-            kLineChartView.clearIndicators();
+            kLineChartView.hideSelectData();
             kLineChartView.changeMainDrawType(indexType);
 
             indexPopup.dismiss();
@@ -2336,7 +2336,7 @@ public class KLineFullActivity extends BaseFullActivity {
 
     public void setChildIndicator(int indexType) {
         if (kLineChartView != null && indexPopup != null && ivIndex != null) {
-            kLineChartView.clearIndicators();
+            kLineChartView.hideSelectData();
 
             if (indexType != -1) {
                 kLineChartView.setChildDraw(indexType);

@@ -3267,9 +3267,9 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 } else {
                     LogUtil.info("KLineChartDetailFragment", "MESSAGE_MARKET_REFRESH-HTTP-first");
 
-                    // On the first HTTP refresh with a ready chart, both flags are forced on so
+                    // On the first HTTP refresh with a loading chart, both flags are forced on so
                     // that K-line data and market data are both loaded.
-                    if (kLineChartView != null && kLineChartView.isReady()) {
+                    if (kLineChartView != null && kLineChartView.isShowLoading()) {
                         klineRequestError = true;
                         dataRequestError = true;
                     }
