@@ -1,6 +1,5 @@
-// Stand-in for the list-adapter helper the app's code names by scrambled (e.b.a) and renamed
-// (base.list.adapter) names: JoanZapata's base-adapter-helper shape, under its package. A
-// BaseAdapter over a list: each row inflates layoutResId once and convert binds the item to it.
+// Stand-in for JoanZapata's base-adapter-helper, under its package. A BaseAdapter over a list:
+// each row inflates layoutResId once and convert binds the item to it.
 package com.joanzapata.android;
 
 import android.content.Context;
