@@ -102,7 +102,7 @@ public class KLineChartViewTest {
         KLineDataAdapter adapter = new KLineDataAdapter();
         chart.setAdapter(adapter);
         adapter.setData(list);
-        chart.setChildDraw(1);
+        chart.setChildDraw(KLineChartView.CHILD_KDJ);
         final Object[] selected = new Object[2];
         chart.setOnSelectedChangedListener(new BaseKLineChartView.OnKLineSelectedListener() {
             @Override
@@ -137,7 +137,7 @@ public class KLineChartViewTest {
         KLineDataAdapter adapter = new KLineDataAdapter();
         chart.setAdapter(adapter);
         adapter.setData(list);
-        chart.setChildDraw(1);
+        chart.setChildDraw(KLineChartView.CHILD_KDJ);
         chart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, WIDTH, HEIGHT);
