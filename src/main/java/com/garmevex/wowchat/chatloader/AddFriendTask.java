@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.DataLoadingAsyncTask;
 import com.selsatec.android.widget.g_2;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.R;
@@ -17,7 +17,7 @@ import com.garmevex.wowchat.util.ActivityIntents;
  * Looks up a user and opens the friend info screen, tagging the entity with how the user was
  * found.
  */
-public class AddFriendTask  extends e_2<Object, Integer, DataFromServer>
+public class AddFriendTask  extends DataLoadingAsyncTask<Object, Integer, DataFromServer>
 {
 	private String userId = null;
 	private String sourceType = "";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.DataLoadingAsyncTask;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
@@ -19,7 +19,7 @@ import com.garmevex.wowchat.utils.view.CustomConfirmDialog;
  * Fetches a group, then refreshes or removes its cached entry and opens the screen that fits the
  * group type.
  */
-public class GroupInfoTask  extends e_2<Object, Integer, DataFromServer>
+public class GroupInfoTask  extends DataLoadingAsyncTask<Object, Integer, DataFromServer>
 {
 	private static final String TAG = GroupInfoTask.class.getSimpleName();
 	private String groupId = null;

@@ -2,11 +2,11 @@ package com.garmevex.wowchat.chatloader;
 
 import android.content.Context;
 
-import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.DataLoadingAsyncTask;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.data.cache.ServerApi;
 
-public class PairRequestTask extends e_2<String, Integer, DataFromServer>
+public class PairRequestTask extends DataLoadingAsyncTask<String, Integer, DataFromServer>
 {
 
 	public PairRequestTask(Context context, boolean showWaitingDialog)

@@ -3,7 +3,7 @@ package com.garmevex.wowchat.chatloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.DataLoadingAsyncTask;
 import com.selsatec.android.widget.g_2;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.R;
@@ -11,7 +11,7 @@ import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.sdkinfo.impl.OnRequestResultListener;
 
-public class RosterQueryTask  extends e_2<Object, Integer, DataFromServer>
+public class RosterQueryTask  extends DataLoadingAsyncTask<Object, Integer, DataFromServer>
 {
 	private OnRequestResultListener listener;
 

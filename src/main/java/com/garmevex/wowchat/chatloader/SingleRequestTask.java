@@ -2,12 +2,12 @@ package com.garmevex.wowchat.chatloader;
 
 import android.content.Context;
 
-import com.selsatec.android.widget.e_2;
+import com.selsatec.android.widget.DataLoadingAsyncTask;
 import com.selsatec.android.widget.g_2;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.data.cache.ServerApi;
 
-public class SingleRequestTask extends e_2<String, Integer, DataFromServer>
+public class SingleRequestTask extends DataLoadingAsyncTask<String, Integer, DataFromServer>
 {
 	public SingleRequestTask(Context context)
 	{
