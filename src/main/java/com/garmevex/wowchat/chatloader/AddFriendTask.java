@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.selsatec.android.widget.DataLoadingAsyncTask;
-import com.selsatec.android.widget.g_2;
+import com.selsatec.android.widget.MessageDialog;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
@@ -60,7 +60,7 @@ public class AddFriendTask  extends DataLoadingAsyncTask<Object, Integer, DataFr
 	@Override
 	protected void onPostExecuteErrorImpl(DataFromServer result) {
 		if ((result != null) && (!TextUtils.isEmpty(result.getMessage()))) {
-			g_2.a(this.context, result.getMessage(), g_2.b.FAIL);
+			MessageDialog.showTip(this.context, result.getMessage(), MessageDialog.TipType.FAIL);
 		}
 	}
 

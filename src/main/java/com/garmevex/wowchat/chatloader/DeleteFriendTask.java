@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.selsatec.android.widget.g_2;
+import com.selsatec.android.widget.MessageDialog;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
@@ -67,14 +67,14 @@ public class DeleteFriendTask  extends AsyncTask<RosterElementEntity, Integer, D
 				rosterProvider.removeFriend(this.activity, this.friendEntity.getUser_uid());
 				// The friend is named by remark name, or by nickname when the remark is empty. The
 				// activity finishes only when the roster provider exists.
-				g_2.a(this.activity, MessageFormat.format(this.activity.getResources().getString(R.string.roster_list_delete_return_success), new Object[] { TextUtils.isEmpty(this.friendEntity.getRemarkName()) ? this.friendEntity.getNickname() : this.friendEntity.getRemarkName() }), g_2.b.OK);
+				MessageDialog.showTip(this.activity, MessageFormat.format(this.activity.getResources().getString(R.string.roster_list_delete_return_success), new Object[] { TextUtils.isEmpty(this.friendEntity.getRemarkName()) ? this.friendEntity.getNickname() : this.friendEntity.getRemarkName() }), MessageDialog.TipType.OK);
 				this.activity.finish();
 			}
 		}
 		else
 		{
 			// The failure text shows the nickname and the server's return value.
-			g_2.a(this.activity, MessageFormat.format(this.activity.getResources().getString(R.string.roster_list_delete_return_failure), new Object[] { this.friendEntity.getNickname(), result.getReturnValue() }), g_2.b.WARN);
+			MessageDialog.showTip(this.activity, MessageFormat.format(this.activity.getResources().getString(R.string.roster_list_delete_return_failure), new Object[] { this.friendEntity.getNickname(), result.getReturnValue() }), MessageDialog.TipType.WARN);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.garmevex.wowchat.chatloader;
 import android.content.Context;
 
 import com.selsatec.android.widget.DataLoadingAsyncTask;
-import com.selsatec.android.widget.g_2;
+import com.selsatec.android.widget.MessageDialog;
 import com.selsatec.framework.dto.DataFromServer;
 import com.garmevex.wowchat.data.cache.ServerApi;
 
@@ -31,6 +31,6 @@ public class SingleRequestTask extends DataLoadingAsyncTask<String, Integer, Dat
 	{
 		// A null result or a success shows no message.
 		if (result != null)
-			g_2.a(this.context, result.getMessage(), g_2.b.FAIL);
+			MessageDialog.showTip(this.context, result.getMessage(), MessageDialog.TipType.FAIL);
 	}
 }

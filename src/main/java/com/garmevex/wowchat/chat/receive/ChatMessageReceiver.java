@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.selsatec.android.widget.g_2;
+import com.selsatec.android.widget.MessageDialog;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.chatloader.RosterQueryTask;
@@ -478,7 +478,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 			} else if (typeu == 6) {
 				FriendMessageSender.echoFourth(dataContent);
 				AppLogger.debug(TAG, dataContent);
-				g_2.a(context, dataContent, g_2.b.FAIL);
+				MessageDialog.showTip(context, dataContent, MessageDialog.TipType.FAIL);
 			} else if (typeu == 45) {
 				GroupEventHandler.handleGroupSystemMessage(context, dataContent, fingerPrint);
 
@@ -566,7 +566,7 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				// ty 6 means the peer is not a friend. The receipt is then not processed, and only
 				// a warning is shown.
 				if (parseFromSender.getTy() == 6) { // 对方不是好友
-					g_2.a(context, context.getString(R.string.wc_general_no_friend), g_2.b.WARN);
+					MessageDialog.showTip(context, context.getString(R.string.wc_general_no_friend), MessageDialog.TipType.WARN);
 					return;
 				}
 				// 服务器已接收到消息
