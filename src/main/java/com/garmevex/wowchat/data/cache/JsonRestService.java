@@ -1,6 +1,6 @@
 package com.garmevex.wowchat.data.cache;
 
-import com.selsatec.android.g_2;
+import com.selsatec.android.HttpService;
 import com.selsatec.framework.dto.DataFromClient;
 import com.selsatec.framework.dto.DataFromServer;
 import com.google.gson.Gson;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class JsonRestService  extends g_2
+public class JsonRestService  extends HttpService
 {
 	private static final String TAG = "e";
 
@@ -24,7 +24,7 @@ public class JsonRestService  extends g_2
 	}
 
 	@Override
-	public synchronized DataFromServer a(DataFromClient input, boolean debugMode, int terminalType)
+	public synchronized DataFromServer sendRequest(DataFromClient input, boolean debugMode, int terminalType)
 	{
 		RosterElementEntity loginInfo = AppConfig.getInstance().getImSession().getLocalUserInfo();
 		if ((AppConfig.getInstance() != null) && (loginInfo != null))
@@ -33,11 +33,11 @@ public class JsonRestService  extends g_2
 		}
 		input.setDevice(0);
 		input.setAppLang(PrefsStore.getLanguage(AppConfig.getAppContext()));
-		return super.a(input, debugMode, terminalType);
+		return super.sendRequest(input, debugMode, terminalType);
 	}
 
 	@Override
-	protected OutputStream a(DataFromClient input, OutputStream os)
+	protected OutputStream writeRequest(DataFromClient input, OutputStream os)
 			throws IOException
 	{
 		// The whole DataFromClient is sent as one Gson JSON body in UTF-8. The stream is closed
@@ -51,7 +51,7 @@ public class JsonRestService  extends g_2
 	}
 
 	@Override
-	protected InputStream a(InputStream is, DataFromServer[] results)
+	protected InputStream readResponse(InputStream is, DataFromServer[] results)
 			throws IOException
 	{
 		// The full body is buffered before decoding, so a multi-byte UTF-8 character is never

@@ -123,8 +123,8 @@ public class ServerApi {
                 .setJobDispatchId(JOB_DEFAULT)
                 .setActionId(actionId)
                 .setNewData(newData);
-        return ServiceManager.getInstance().a("default_service")
-                .a(dfc, AppConfig.getInstance().isDebugMode(), 0);
+        return ServiceManager.getInstance().getService("default_service")
+                .sendRequest(dfc, AppConfig.getInstance().isDebugMode(), 0);
     }
 
     //------------------------------------------------------------------ 登录

@@ -1,11 +1,11 @@
 package com.garmevex.wowchat.data.cache;
 
-import com.selsatec.android.g_2;
-import com.selsatec.android.h_2;
+import com.selsatec.android.HttpService;
+import com.selsatec.android.HttpServiceRegistry;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 
-public class ServiceManager extends h_2
+public class ServiceManager extends HttpServiceRegistry
 {
 	private static ServiceManager instance = null;
 
@@ -15,7 +15,7 @@ public class ServiceManager extends h_2
 		{
 			// The failure text is assigned only when the singleton is first built, so it is set
 			// before any request made through that instance.
-			h_2.c = AppConfig.getAppContext().getString(R.string.general_network_faild);
+			HttpServiceRegistry.networkFailedMessage = AppConfig.getAppContext().getString(R.string.general_network_faild);
 			instance = new ServiceManager();
 		}
 		return instance;
@@ -25,19 +25,19 @@ public class ServiceManager extends h_2
 	 * Any other url is only looked up, never created here.
 	 */
 	@Override
-	public g_2 a(String url) {
-		g_2 service = (g_2)c().get(url);
+	public HttpService getService(String url) {
+		HttpService service = (HttpService)getServices().get(url);
 		// the default service is created lazily on first request
 		if ((service == null) && ("default_service".equals(url))) {
 			service = new JsonRestService(url, AppConfig.baseUrl, "rest_post");
-			a(AppConfig.baseUrl, service);
+			putService(AppConfig.baseUrl, service);
 		}
 		return service;
 	}
 
 	/**
-	 * Only drops the reference; the next getInstance call builds a new instance and sets h_2.c
-	 * again.
+	 * Only drops the reference; the next getInstance call builds a new instance and sets
+	 * HttpServiceRegistry.networkFailedMessage again.
 	 */
 	public void reset()
 	{

@@ -13,7 +13,7 @@ import java.net.URL;
  * HTTP数据服务：把DataFromClient以POST发送到 target+serviceName，并把应答解析为DataFromServer。
  * 请求体的写法和应答的解析由子类实现。
  */
-public abstract class g_2
+public abstract class HttpService
 {
 	/** 连接和读取的超时时间（毫秒） */
 	private static final int TIMEOUT = 30000;
@@ -22,7 +22,7 @@ public abstract class g_2
 	protected String target;
 	protected String serviceName;
 
-	public g_2(String id, String target, String serviceName)
+	public HttpService(String id, String target, String serviceName)
 	{
 		this.id = id;
 		this.target = target;
@@ -30,9 +30,9 @@ public abstract class g_2
 	}
 
 	/**
-	 * 发送请求并返回服务端的应答；网络或解析出错时返回失败的DataFromServer，其message为h_2.c。
+	 * 发送请求并返回服务端的应答；网络或解析出错时返回失败的DataFromServer，其message为HttpServiceRegistry.networkFailedMessage。
 	 */
-	public DataFromServer a(DataFromClient input, boolean debugMode, int terminalType)
+	public DataFromServer sendRequest(DataFromClient input, boolean debugMode, int terminalType)
 	{
 		HttpURLConnection conn = null;
 		try
@@ -45,10 +45,10 @@ public abstract class g_2
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-			a(input, conn.getOutputStream());
+			writeRequest(input, conn.getOutputStream());
 
 			DataFromServer[] results = new DataFromServer[1];
-			a(conn.getInputStream(), results);
+			readResponse(conn.getInputStream(), results);
 			if (results[0] != null)
 				return results[0];
 		}
@@ -62,17 +62,17 @@ public abstract class g_2
 				conn.disconnect();
 		}
 		DataFromServer failed = DataFromServer.createDefaultFailed();
-		failed.setMessage(h_2.c);
+		failed.setMessage(HttpServiceRegistry.networkFailedMessage);
 		return failed;
 	}
 
 	/**
 	 * 把input写入请求体。
 	 */
-	protected abstract OutputStream a(DataFromClient input, OutputStream os) throws IOException;
+	protected abstract OutputStream writeRequest(DataFromClient input, OutputStream os) throws IOException;
 
 	/**
 	 * 读取应答并把解析结果放入results[0]。
 	 */
-	protected abstract InputStream a(InputStream is, DataFromServer[] results) throws IOException;
+	protected abstract InputStream readResponse(InputStream is, DataFromServer[] results) throws IOException;
 }
