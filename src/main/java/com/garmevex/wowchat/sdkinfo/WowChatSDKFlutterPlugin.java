@@ -220,7 +220,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     }
                     object2.put("clientType", "0");
                     object2.put("timestamp", currentTime);
-                    DataFromClient fc = DataFromClient.n();
+                    DataFromClient fc = DataFromClient.newInstance();
                     String processorId = (String) call.argument("processorId");
                     String jobDispatchId = (String) call.argument("jobDispatchId");
                     String actionId = (String) call.argument("actionId");

@@ -16,7 +16,7 @@ public class DataFromClient
 	private int device = 0;
 	private int appLang = 0;
 
-	public static DataFromClient n()
+	public static DataFromClient newInstance()
 	{
 		return new DataFromClient();
 	}

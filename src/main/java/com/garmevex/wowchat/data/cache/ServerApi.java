@@ -118,7 +118,7 @@ public class ServerApi {
     }
 
     private static DataFromServer send(int processorId, int actionId, String newData) {
-        DataFromClient dfc = DataFromClient.n()
+        DataFromClient dfc = DataFromClient.newInstance()
                 .setProcessorId(processorId)
                 .setJobDispatchId(JOB_DEFAULT)
                 .setActionId(actionId)
