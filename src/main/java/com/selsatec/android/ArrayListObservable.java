@@ -70,11 +70,6 @@ public class ArrayListObservable<T> extends ListObservable<T>
 			notifyObservers(new UpdateData<T>(type, data));
 	}
 
-	public void add(int index, T data, boolean notify, b type)
-	{
-		add(index, data, notify, UpdateType.valueOf(type.name()));
-	}
-
 	public void addList(ArrayList<T> list, boolean notify)
 	{
 		dataList.addAll(list);

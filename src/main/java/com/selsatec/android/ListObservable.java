@@ -14,12 +14,6 @@ public class ListObservable<T> extends Observable
 		add, remove, set, clear, unknow
 	}
 
-	/** 与UpdateType的同名项一致 */
-	public enum b
-	{
-		add, remove, set, clear, unknow
-	}
-
 	/** 数据变动事件：变动类型和变动的数据 */
 	public static class ChangeEvent<T>
 	{
@@ -56,14 +50,6 @@ public class ListObservable<T> extends Observable
 		public UpdateData(UpdateType type, T data)
 		{
 			super(type, data);
-		}
-	}
-
-	public static class a<T> extends UpdateData<T>
-	{
-		public a(b type, T data)
-		{
-			super(UpdateType.valueOf(type.name()), data);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class ArrayListObservableTest {
             }
         });
         list.add("quiet", false);
-        list.add(0, "loud", true, ArrayListObservable.b.unknow);
+        list.add(0, "loud", true, ArrayListObservable.UpdateType.unknow);
 
         assertEquals(Arrays.asList("loud", "quiet"), list.getDataList());
         assertEquals(1, heard.size());
