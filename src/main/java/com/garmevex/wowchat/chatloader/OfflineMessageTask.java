@@ -154,7 +154,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 					// The index is advanced to the last message's history id before any message is
 					// stored. A failure while storing therefore does not cause the same batch to
 					// be fetched again.
-					PrefsStore.setOfflineMsgBeginIndex(this.context, this.currentUser.getUser_uid(), ((OfflineMsgDTO)offlineMessageList.get(offlineMessageList.size() - 1)).getHisrotyMsgId());
+					PrefsStore.setOfflineMsgBeginIndex(this.context, this.currentUser.getUser_uid(), offlineMessageList.get(offlineMessageList.size() - 1).getHisrotyMsgId());
 
 					AppLogger.verbose(TAG, "离线消息读取成功，共有消息条数：" + offlineMessageList.size());
 

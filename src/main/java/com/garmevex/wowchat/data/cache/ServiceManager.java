@@ -26,7 +26,7 @@ public class ServiceManager extends HttpServiceRegistry
 	 */
 	@Override
 	public HttpService getService(String url) {
-		HttpService service = (HttpService)getServices().get(url);
+		HttpService service = getServices().get(url);
 		// the default service is created lazily on first request
 		if ((service == null) && ("default_service".equals(url))) {
 			service = new JsonRestService(url, AppConfig.baseUrl, "rest_post");
