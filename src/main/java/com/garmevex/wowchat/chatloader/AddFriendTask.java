@@ -74,9 +74,9 @@ public class AddFriendTask  extends DataLoadingAsyncTask<Object, Integer, DataFr
 			{
 				applySourceInfo(addFriendEntity);
 				// The context must be an Activity; request code 20 tags the friend info result.
-				Activity a = (Activity)this.context;
-				Intent it = ActivityIntents.createFriendInfoIntent(a, addFriendEntity);
-				a.startActivityForResult(it, 20);
+				Activity activity = (Activity)this.context;
+				Intent it = ActivityIntents.createFriendInfoIntent(activity, addFriendEntity);
+				activity.startActivityForResult(it, 20);
 			}
 		}
 	}

@@ -57,29 +57,29 @@ public class GroupInfoTask  extends DataLoadingAsyncTask<Object, Integer, DataFr
 					// Type "1" opens the group info screen. Joined groups of any type other than
 					// 1, 4 or 5 only get the cache update.
 					if ("1".equals(groupInfo.getGroup_type())) {
-						Activity a = (Activity)this.context;
-						Intent it = ActivityIntents.createGroupInfoIntent(a, groupInfo, groupInfo.getGroup_type());
-						a.startActivityForResult(it, 1);
+						Activity activity = (Activity)this.context;
+						Intent it = ActivityIntents.createGroupInfoIntent(activity, groupInfo, groupInfo.getGroup_type());
+						activity.startActivityForResult(it, 1);
 					} else if (("4".equals(groupInfo.getGroup_type())) || ("5".equals(groupInfo.getGroup_type()))) {
 						// Member types 0 and 3 get the hot chat info screen. Any other member type
 						// gets the consumer screen, which is given the group and member type in a
 						// Bundle.
 						if ((EnumMemberType.checkShiftOperation(groupInfo.getMemberTypeInGroup(), 0)) || (EnumMemberType.checkShiftOperation(groupInfo.getMemberTypeInGroup(), 3)))
 						{
-							Activity a = (Activity)this.context;
-							Intent it = ActivityIntents.createHotChatInfoIntent(a, groupInfo, groupInfo.getMemberTypeInGroup());
-							a.startActivityForResult(it, 1);
+							Activity activity = (Activity)this.context;
+							Intent it = ActivityIntents.createHotChatInfoIntent(activity, groupInfo, groupInfo.getMemberTypeInGroup());
+							activity.startActivityForResult(it, 1);
 						}
 						else
 						{
-							Bundle b = new Bundle();
-							b.putSerializable("__groupInfo__", groupInfo);
-							b.putSerializable("__mMemberType__", groupInfo.getMemberTypeInGroup());
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("__groupInfo__", groupInfo);
+							bundle.putSerializable("__mMemberType__", groupInfo.getMemberTypeInGroup());
 
 
-							Activity a = (Activity)this.context;
-							Intent it = ActivityIntents.createHotChatConsumerIntent(a,b);
-							a.startActivityForResult(it, 1);
+							Activity activity = (Activity)this.context;
+							Intent it = ActivityIntents.createHotChatConsumerIntent(activity,bundle);
+							activity.startActivityForResult(it, 1);
 						}
 					}
 				} else {
