@@ -80,15 +80,15 @@ public abstract class FriendListTask extends AsyncTask<String, Integer, DataFrom
 	/**
 	 * 好友信息解析完成后被调用的方法（在后台线程中调用）。
 	 *
-	 * @param friends1 从服务端获取的好友基本信息{@link RosterElementEntity}列表
+	 * @param friends 从服务端获取的好友基本信息{@link RosterElementEntity}列表
 	 */
-	protected abstract void onFriendsFetched(ArrayList<RosterElementEntity> friends1);
+	protected abstract void onFriendsFetched(ArrayList<RosterElementEntity> friends);
 
 	/**
 	 * 本方法会在好友列表加载回来OK后在UI线程中被调用（比 {@link #onFriendsFetched(ArrayList)}
 	 * 要晚）。
 	 * 
-	 * @param friends1 从服务端获取的好友基本信息{@link RosterElementEntity}列表
+	 * @param friends 从服务端获取的好友基本信息{@link RosterElementEntity}列表
 	 */
-	protected abstract void onFriendsReady(ArrayList<RosterElementEntity> friends1);
+	protected abstract void onFriendsReady(ArrayList<RosterElementEntity> friends);
 }

@@ -76,15 +76,15 @@ public abstract class GroupListTask extends AsyncTask<String, Integer, DataFromS
 	/**
 	 * 群信息解析完成后被调用的方法（在后台线程中调用）。
 	 *
-	 * @param groups1 从服务端获取的群基本信息{@link GroupEntity}列表
+	 * @param groups 从服务端获取的群基本信息{@link GroupEntity}列表
 	 */
-	protected abstract void onGroupsFetched(ArrayList<GroupEntity> groups1);
+	protected abstract void onGroupsFetched(ArrayList<GroupEntity> groups);
 
 	/**
 	 * 本方法会在群列表加载回来OK后在UI线程中被调用（比 {@link #onGroupsFetched(ArrayList)}
 	 * 要晚）。
 	 *
-	 * @param groups1 从服务端获取的群基本信息{@link GroupEntity}列表
+	 * @param groups 从服务端获取的群基本信息{@link GroupEntity}列表
 	 */
-	protected abstract void onGroupsReady(ArrayList<GroupEntity> groups1);
+	protected abstract void onGroupsReady(ArrayList<GroupEntity> groups);
 }
