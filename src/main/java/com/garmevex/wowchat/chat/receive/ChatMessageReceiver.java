@@ -404,8 +404,8 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 							@Override
 							public void onResult(boolean isOk, Object result) {
 								if (isOk && result != null) {
-									final RosterElementEntity r = (RosterElementEntity) result;
-									notifyIncomingCall(fromUser, r);
+									final RosterElementEntity caller = (RosterElementEntity) result;
+									notifyIncomingCall(fromUser, caller);
 								}
 							}
 						}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
