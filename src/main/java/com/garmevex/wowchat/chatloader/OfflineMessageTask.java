@@ -11,6 +11,7 @@ import com.garmevex.wowchat.data.cache.SafeAsyncTask;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.logic.chat_friend.bubble.FriendMessageSender;
 import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
+import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.chat_group.gesture.GroupMessageUtil;
 import com.garmevex.wowchat.util.AppLogger;
 import com.garmevex.wowchat.util.DensityUtils;
@@ -74,14 +75,14 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 			if (chat_type == 2)
 			{
 				if (msgEntity != null)
-					AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), ChatMsgEntity.MsgType.comeRecallMsg, isShowUINotification);
 			}
 			else if (msgEntity != null)
 			{
 				if (msgEntity.getFromUid().equals(this.currentUser.getUser_uid())) {
-					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), 20, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getToUid(), msgEntity.getMsgId(), ChatMsgEntity.MsgType.toRecallMsg, isShowUINotification);
 				} else {
-					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getFromUid(), msgEntity.getMsgId(), 21, isShowUINotification);
+					AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(this.context, msgEntity.getFromUid(), msgEntity.getMsgId(), ChatMsgEntity.MsgType.comeRecallMsg, isShowUINotification);
 				}
 			}
 			return true;

@@ -596,9 +596,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 					// An empty fromUid is treated the same as a recall by the peer (21). Only a
 					// recall by the local user gets 20.
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getFromUid(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getFromUid(), recallMessageEntity.getMsgId(), ChatMsgEntity.MsgType.comeRecallMsg, true);
 					} else {
-						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getFriendManager().updateMessageType(context, recallMessageEntity.getToUid(), recallMessageEntity.getMsgId(), ChatMsgEntity.MsgType.toRecallMsg, true);
 					}
 				}
 			} else if (typeu == 53) {
@@ -606,9 +606,9 @@ public class ChatMessageReceiver implements ChatTransDataEvent, IReceiveEventLis
 				RecallMessageEntity recallMessageEntity = FriendMessageSender.parseRecallMessage(MsgBodyRoot.parseFromSender(dataContent).getM());
 				if(recallMessageEntity != null){
 					if (TextUtils.isEmpty(recallMessageEntity.getFromUid()) || !recallMessageEntity.getFromUid().equals(AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid())) {
-						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 21, true);
+						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), ChatMsgEntity.MsgType.comeRecallMsg, true);
 					} else {
-						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), 20, true);
+						AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(context, recallMessageEntity.getGroupId(), recallMessageEntity.getMsgId(), ChatMsgEntity.MsgType.toRecallMsg, true);
 					}
 				}
 			} else if (typeu == 55) {
