@@ -19,6 +19,7 @@ import com.garmevex.wowchat.util.GroupRepository;
 import com.garmevex.wowchat.util.PrefsStore;
 import com.garmevex.wowchat.http.logic.dto.OfflineMsgDTO;
 import com.garmevex.wowchat.im.dto.MsgBody4Group;
+import com.garmevex.wowchat.im.dto.MsgBodyRoot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,10 +49,10 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 	private boolean handleGroupRecall(int msg_type, int chat_type, String msg_content, boolean isShowUINotification) {
 		// Type 93 with chat type 2 refreshes the group conversation and deletes the message. For
 		// any other chat type it returns false, so the friend recall check runs next.
-		if (msg_type == 93)
+		if (msg_type == MsgBodyRoot.TYPE_LOCAL_OFFLINE_DELETE_MSG)
 		{
 			RecallMessageEntity msgEntity =  FriendMessageSender.parseRecallMessage(msg_content);
-			if (chat_type != 2) {
+			if (chat_type != MsgBodyRoot.CHAT_TYPE_GROUP$CHAT) {
 				return false;
 			}
 			if (msgEntity == null) {
@@ -69,10 +70,10 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 		// Type 91 is always reported handled, even when the content does not parse and nothing is
 		// marked. Group recalls are marked 21. Friend recalls are marked 20 when the local user
 		// sent the original, otherwise 21.
-		if (msg_type == 91)
+		if (msg_type == MsgBodyRoot.TYPE_RECALL_MSG_SPEC)
 		{
 			RecallMessageEntity msgEntity = FriendMessageSender.parseRecallMessage(msg_content);
-			if (chat_type == 2)
+			if (chat_type == MsgBodyRoot.CHAT_TYPE_GROUP$CHAT)
 			{
 				if (msgEntity != null)
 					AppConfig.getInstance().getImSession().getGroupManager().updateMessageType(this.context, msgEntity.getGroupId(), msgEntity.getMsgId(), ChatMsgEntity.MsgType.comeRecallMsg, isShowUINotification);
@@ -91,7 +92,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 	}
 
 	private boolean saveOfflineMessage(OfflineMsgDTO msg_entity, int chat_type, boolean isShowUINotification) {
-		if (chat_type == 2)
+		if (chat_type == MsgBodyRoot.CHAT_TYPE_GROUP$CHAT)
 		{
 			MsgBody4Group gBubbleMessage = MsgBody4Group.constructGroupChatMsgBody(msg_entity.getMsg_type(), msg_entity.getUser_uid(), msg_entity.getNickName(), msg_entity.getGroup_id(), msg_entity.getMsg_content(), msg_entity.getSenderUserType());
 
@@ -123,7 +124,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 		int count = 0;
 		for (OfflineMsgDTO m : list) {
 			int msgType = m.getMsg_type();
-			if (msgType != 91 && !(msgType == 93 && CommonUtils.getIntValue(m.getChat_type(), -1) == 2))
+			if (msgType != MsgBodyRoot.TYPE_RECALL_MSG_SPEC && !(msgType == MsgBodyRoot.TYPE_LOCAL_OFFLINE_DELETE_MSG && CommonUtils.getIntValue(m.getChat_type(), -1) == MsgBodyRoot.CHAT_TYPE_GROUP$CHAT))
 				count++;
 		}
 		return count;
@@ -166,7 +167,7 @@ public class OfflineMessageTask extends SafeAsyncTask<String, Integer, DataFromS
 						// -1 is the fallback for a missing chat type. Any value other than 2 is
 						// stored as a friend message.
 						int chat_type = CommonUtils.getIntValue(item.getChat_type(), -1);
-						if (chat_type == 2) {
+						if (chat_type == MsgBodyRoot.CHAT_TYPE_GROUP$CHAT) {
 							if ((this.checkedGroups.get(item.getGroup_id()) == null) &&
 									(GroupRepository.findGroup(this.context, item.getGroup_id()) == null))
 							{
