@@ -257,7 +257,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 			if (ThemeColorLayout.livenessContentTxtLeftColor != 0) {
 				if (holder.subText != null) {
 					if (holder.subText instanceof TextView) {
-						TextView textView = (TextView) holder.subText;
+						TextView textView = holder.subText;
 						textView.setTextColor(ThemeColorLayout.livenessContentTxtLeftColor);
 					}
 				}
@@ -1370,7 +1370,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 								}
 								// On success the result must parse to a non-empty member list.
 								// Only the first entry is used.
-								GroupMemberEntity groupMemberEntity = (GroupMemberEntity) ServerApi.parseGroupMembers((String)object).get(0);
+								GroupMemberEntity groupMemberEntity = ServerApi.parseGroupMembers((String)object).get(0);
 								if ("1".equals(chatType)) {
 									activity.startActivity(ActivityIntents.createMemberInfoIntent(activity, groupMemberEntity,EnumFromWhereType.GROUP_CHAT_MEMBER_INFO, group));
 								}else if ("4".equals(chatType) || "5".equals(chatType)) {
@@ -1400,7 +1400,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 								if("0".equals(object)){
 									return;
 								}
-								GroupMemberEntity groupMemberEntity = (GroupMemberEntity) ServerApi.parseGroupMembers((String)object).get(0);
+								GroupMemberEntity groupMemberEntity = ServerApi.parseGroupMembers((String)object).get(0);
 
 								if ("1".equals(chatType)) {
 									activity.startActivity(ActivityIntents.createMemberInfoIntent(activity, groupMemberEntity,EnumFromWhereType.GROUP_CHAT_MEMBER_INFO, group));

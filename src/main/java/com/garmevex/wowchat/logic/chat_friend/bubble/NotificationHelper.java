@@ -50,8 +50,8 @@ public class NotificationHelper
 		{
 			// 跳转到"聊天"界面的意图对象：
 			Intent it = ActivityIntents.createChatIntent(context ,
-					new RosterElementEntity((String)userId
-							, (String)nickName));
+					new RosterElementEntity(userId
+							, nickName));
 
 			// Fixed ID 3, so a newer friend-added notice shares its ID with an older one. The chat
 			// counter skips 3, so no chat sender gets the same ID.
@@ -270,8 +270,8 @@ public class NotificationHelper
 			}
 
 				// 跳转到"聊天"界面的意图对象：
-				Intent it = ActivityIntents.createChatIntent(context, new RosterElementEntity((String)fid
-						, (String)fullName));
+				Intent it = ActivityIntents.createChatIntent(context, new RosterElementEntity(fid
+						, fullName));
 				NotifierFacade.showNotification(curNotificationId
 						, context
 						, it

@@ -50,7 +50,7 @@ public class GiftsPagerForPackage extends SimpleViewPager
 			int totalQuantity = 0;
 
 			if(super.items != null)
-				for(SimpleGridView.GridItem item : (ArrayList<SimpleGridView.GridItem>) super.items)
+				for(SimpleGridView.GridItem item : super.items)
 					if(item != null)
 				totalQuantity += ((GiftItem)item.getData()).getQuantity();
 			return totalQuantity;
@@ -63,7 +63,7 @@ public class GiftsPagerForPackage extends SimpleViewPager
 			boolean mustCreateItemView = convertView == null;
 
 			// 取得原始数据对像的引用
-			GiftItem oItem = (GiftItem)((SimpleGridView.GridItem) super.items.get(position)).getData();
+			GiftItem oItem = (GiftItem)super.items.get(position).getData();
 
 			View itemView = convertView;
 
