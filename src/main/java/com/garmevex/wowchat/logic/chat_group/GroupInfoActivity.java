@@ -397,7 +397,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                             // the history is cleared.
                             if (index >= 0) {
                                 // 更新内存数据
-                                AlarmsProvider.AlarmMessageDto alarm = (AlarmsProvider.AlarmMessageDto) alarmProvider.getAlarmList().get(index);
+                                AlarmsProvider.AlarmMessageDto alarm = alarmProvider.getAlarmList().get(index);
                                 alarm.setMsgContent("");
                                 alarmProvider.getAlarmList().set(index, alarm, true);
                                 // 更新数据库数据
@@ -572,7 +572,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                 // Add (2) and remove (1) both return the new member count as a string. Only the
                 // count and the title are refreshed here; the grid itself is not reloaded.
                 if (resultCode == Activity.RESULT_OK) {
-                    value = (String) data.getStringExtra("__currentGroupMemberCount__");
+                    value = data.getStringExtra("__currentGroupMemberCount__");
                     groupEntity.setG_member_count(value);
                     this.refreshAll();
                 }
@@ -580,7 +580,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
             //群内昵称--返回
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
-                    value = (String) data.getStringExtra("__currentNickNameInGroup__");
+                    value = data.getStringExtra("__currentNickNameInGroup__");
                     // 将group缓存的成员Observable里面对应的成员的昵称改一下以便 UI实时刷新
                     int changeIndex = 0;
                     for (int i = 0; i < memberObservable.getDataList().size(); i++) {
@@ -614,7 +614,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
                 break;
             case 5:
                 if (resultCode == Activity.RESULT_OK) {//修改群名
-                    String groupName = (String) data.getStringExtra("__currentGroupNameInGroup__");
+                    String groupName = data.getStringExtra("__currentGroupNameInGroup__");
                     groupEntity.setG_name(groupName);
                     AppConfig.getInstance().getImSession().getGroupStore().updateGroup(GroupInfoActivity.this, groupEntity);
                     //重新请求新的数据
@@ -625,7 +625,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
             // case added between it and default would run for notice results too.
             case 6:
                 if (resultCode == Activity.RESULT_OK) {//修改群公告
-                    String notice = (String) data.getStringExtra("__currentGroupNotice__");
+                    String notice = data.getStringExtra("__currentGroupNotice__");
                     groupEntity.setG_notice(notice);
                     RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();
                     groupEntity.setG_notice_updateuid(self.getUser_uid());
@@ -661,7 +661,7 @@ public class GroupInfoActivity extends DataLoadableActivity implements OnClickLi
             // into the member-count handling here.
             case 7://查看更多成员--返回
                 if (resultCode == Activity.RESULT_OK) {
-                    value = (String) data.getStringExtra("__currentGroupMemberCount__");
+                    value = data.getStringExtra("__currentGroupMemberCount__");
                     groupEntity.setG_member_count(value);
                     this.refreshAll();
                 }

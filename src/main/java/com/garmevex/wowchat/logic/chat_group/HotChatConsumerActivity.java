@@ -187,8 +187,8 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
         noticeButton = (RelativeLayout)findViewById(R.id.wc_topicchat_consumer_info_btn_group_notice);
         memberCountView = (TextView)findViewById(R.id.wc_hotchat_consumer_info_tv_group_member);
         noBigShotView = (TextView)findViewById(R.id.wc_topicchat_consumer_info_tv_no_bigshot);
-        dividerLine1 = (View)findViewById(R.id.wc_topicchat_consumer_info_v_divider_line1);
-        dividerLine2 = (View)findViewById(R.id.wc_topicchat_consumer_info_v_divider_line2);
+        dividerLine1 = findViewById(R.id.wc_topicchat_consumer_info_v_divider_line1);
+        dividerLine2 = findViewById(R.id.wc_topicchat_consumer_info_v_divider_line2);
 
         // 列 列数 排列方式 正序倒序
         GridLayoutManager layoutManager = new GridLayoutManager(this,5, OrientationHelper.VERTICAL,false);
@@ -476,7 +476,7 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     int idx = alarmsProvider.indexOf(groupEntity.getG_id());
                     if (idx >= 0) {
                         AlarmsProvider.AlarmMessageDto dto =
-                                (AlarmsProvider.AlarmMessageDto)alarmsProvider.getAlarmList().get(idx);
+                                alarmsProvider.getAlarmList().get(idx);
                         dto.setMsgContent("");
 
                         alarmsProvider.getAlarmList().set(idx, dto, true);

@@ -212,7 +212,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 	{
 		customeTitleBarResId = R.id.wc_topicchat_info_titlebar;
 		setContentView(R.layout.wc_activity_hotchat_info);
-		mainLayout = (View) findViewById(R.id.wc_topicchat_info_ll_main);
+		mainLayout = findViewById(R.id.wc_topicchat_info_ll_main);
 		introduceDivider = findViewById(R.id.wc_topicchat_info_v_divider_group_introduce);
 		divider1 = findViewById(R.id.wc_topicchat_info_v_divider_line1);
 		divider2 = findViewById(R.id.wc_topicchat_info_v_divider_line2);
@@ -472,7 +472,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 									int index = alarmsProvider.indexOf(groupInfo.getG_id());
 									if (index >= 0)
 									{
-										AlarmsProvider.AlarmMessageDto dto = (AlarmsProvider.AlarmMessageDto) alarmsProvider.getAlarmList().get(index);
+										AlarmsProvider.AlarmMessageDto dto = alarmsProvider.getAlarmList().get(index);
 										// The alarm's text is blanked instead of removed, so the
 										// conversation entry stays in the alarm list.
 										dto.setMsgContent("");

@@ -97,7 +97,7 @@ public class HotChatManageActivity extends DataLoadableActivity implements View.
         transferCreatorItem = (CommonItemView) findViewById(R.id.wc_topicchat_manage_tv_transfer_creator);
         addManagerItem = (CommonItemView) findViewById( R.id.wc_topicchat_manage_tv_manager_add);
         addBigShotItem = (CommonItemView) findViewById(R.id.wc_hotchat_manage_civ_bigshot_add);
-        dividerView = (View) findViewById( R.id.wc_topicchat_manage_v_divider_line);
+        dividerView = findViewById( R.id.wc_topicchat_manage_v_divider_line);
 
         addManagerItem.setTitleViewImage(getResources().getDrawable(R.drawable.wc_add_admin));
         addBigShotItem.setTitleViewImage(getResources().getDrawable(R.drawable.wc_add_admin));
@@ -153,7 +153,7 @@ public class HotChatManageActivity extends DataLoadableActivity implements View.
                 // The position comes from the view holder and indexes this adapter's own filtered
                 // list, not memberList.
                 int position = ((GroupMemberAdapter.GroupMemberViewHolder) vh).position;
-                GroupMemberEntity memberEntity = (GroupMemberEntity) managerAdapter.getMembers().get(position);
+                GroupMemberEntity memberEntity = managerAdapter.getMembers().get(position);
                 // The owner is shown at the top of the manager list, but a long press on that row
                 // does nothing.
                 if(memberEntity.getUser_uid().equals(groupInfo.getG_owner_user_uid())){//如果是群主自己
@@ -170,7 +170,7 @@ public class HotChatManageActivity extends DataLoadableActivity implements View.
             @Override
             public void onItemLongPress(RecyclerView.ViewHolder vh){
                 int position = ((GroupMemberAdapter.GroupMemberViewHolder)vh).position;
-                GroupMemberEntity memberEntity = (GroupMemberEntity) bigShotAdapter.getMembers().get(position);
+                GroupMemberEntity memberEntity = bigShotAdapter.getMembers().get(position);
                 confirmRemoveMember(2, memberEntity);//删除大咖
             }
         });

@@ -236,7 +236,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
                                 if ("0".equals(result))
                                     return;
 
-                                GroupMemberEntity member = (GroupMemberEntity) ServerApi.parseGroupMembers((String)result).get(0);
+                                GroupMemberEntity member = ServerApi.parseGroupMembers((String)result).get(0);
 
                                 // Only mode "4" opens as HOTCHAT_GROUP_MEMBER_INFO. Any other mode
                                 // uses GROUP_CHAT_MEMBER_INFO, under which MemberInfoActivity
