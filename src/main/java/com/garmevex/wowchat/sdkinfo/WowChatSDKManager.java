@@ -512,7 +512,7 @@ public class WowChatSDKManager {
             } else {//登录失败
                 ClientCoreSDK.getInstance().setConnectStatus(ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
                 if (dfs.getMessage() instanceof String) {
-                    String msg = (String) dfs.getMessage();
+                    String msg = dfs.getMessage();
                 }
                 mMyHandler.sendEmptyMessageDelayed(2, 3000);
             }

@@ -383,10 +383,10 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 						if(rosterEntity.getImIpAndPort().size() > 0){
 							// The first server-supplied address is used. It is kept in imAddress
 							// so ImLoginResultObserver stores it only after the IM login succeeds.
-							imAddress = (String) rosterEntity.getImIpAndPort().get(0);
+							imAddress = rosterEntity.getImIpAndPort().get(0);
 						}
 						if(rosterEntity.getRtcIpAndPort() != null && rosterEntity.getRtcIpAndPort().size() > 0){
-							PrefsStore.setRtcIpAndPort(LoginActivity.this, (String) rosterEntity.getRtcIpAndPort().get(0));
+							PrefsStore.setRtcIpAndPort(LoginActivity.this, rosterEntity.getRtcIpAndPort().get(0));
 						}
 						AppConfig.getInstance().initStores();
 						
