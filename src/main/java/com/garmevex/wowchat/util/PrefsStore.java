@@ -29,11 +29,11 @@ public class PrefsStore {
     public static final String __offlineMsgBeginIndex__ = "__offlineMsgBeginIndex__";
 
     public static SharedPreferences getAppPrefs(Context context, boolean isPrivate) {
-        return context.getSharedPreferences(__sharedpreferences__, context.MODE_PRIVATE);
+        return context.getSharedPreferences(__sharedpreferences__, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getWowchatPrefs(Context context, boolean isPrivate) {
-        return context.getSharedPreferences(__wowchatsdk__, context.MODE_PRIVATE);
+        return context.getSharedPreferences(__wowchatsdk__, Context.MODE_PRIVATE);
     }
 
     public static String getImIpAndPort(Context context) {
