@@ -145,7 +145,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		try
 		{
 			Intent it = new Intent(Intent.ACTION_MAIN);
-			it.setFlags(0x10000000);
+			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.addCategory(Intent.CATEGORY_HOME);
 			aty.startActivity(it);
 		}
