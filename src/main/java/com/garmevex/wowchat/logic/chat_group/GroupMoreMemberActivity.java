@@ -130,11 +130,11 @@ public class GroupMoreMemberActivity extends DataLoadableActivity {
             String currentMemberCount = data.getStringExtra("__currentGroupMemberCount__");
             getCustomeTitleBar().setMainTitle(MessageFormat.format(mActivity.getResources().getString(R.string.wc_str_group_edit_member_list_navbar_main), currentMemberCount));
 
-            // The result is set (-1 is RESULT_OK) but the screen stays open. The caller gets the
+            // The result is set but the screen stays open. The caller gets the
             // latest count when the user leaves.
             Intent intent = new Intent();
             intent.putExtra("__currentGroupMemberCount__", currentMemberCount);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
         }
     }

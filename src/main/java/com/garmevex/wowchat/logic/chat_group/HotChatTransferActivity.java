@@ -837,7 +837,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
                     GroupMessageUtil.notifyMembersAdded(HotChatTransferActivity.this, buildMemberList(false), ge.getG_id(), ge.getG_name());
 
                     startActivity(ActivityIntents.createGroupChatIntentWithType(HotChatTransferActivity.this, ge.getG_id(), ge.getG_name(), "1"));
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 else
