@@ -64,13 +64,12 @@ public class AvatarUpdateDao extends BaseDao {
 	}
 
 	private String createTableSql() {
-		String create = "CREATE TABLE IF NOT EXISTS "
+		return "CREATE TABLE IF NOT EXISTS "
 				+ getTableName()
 				+ " ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "PIC_UID TEXT,"
 				+ "AVATAR_UPDATE_TIME INTEGER"
 				+ ")";
-		return create;
 	}
 
 	public long insertAvatar(UserAvatarEntity userheadimg) {

@@ -121,8 +121,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, fingerPrint);
 
-        long result = super.update2(tab, cv, where);
-        return result;
+        return super.update2(tab, cv, where);
     }
 
     /**
@@ -141,8 +140,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, entity.getFingerPrintOfProtocal());
 
-        long result = super.update2(tab, cv, where);
-        return result;
+        return super.update2(tab, cv, where);
     }
 
 
@@ -162,8 +160,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, fingerPrint);
 
-        long result = super.update2(tab, cv, where);
-        return result;
+        return super.update2(tab, cv, where);
     }
 
 
@@ -242,8 +239,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         // finger_print_of_protocal is NOT NULL UNIQUE, so a message with the same fingerprint
         // collides with the stored row, and a null fingerprint cannot be stored.
-        long result = super.replace2(tab, null, values);
-        return result;
+        return super.replace2(tab, null, values);
     }
 
     /**
@@ -347,8 +343,7 @@ public class ChatMsgDao2 extends BaseDao {
      */
     public long deleteAllMessages(String _uid, String _gid) {
         String tab = getTableName();
-        long result = super.delete2(tab, "_gid='" + escapeSql(_gid) + "'");
-        return result;
+        return super.delete2(tab, "_gid='" + escapeSql(_gid) + "'");
     }
 
     /**
@@ -359,9 +354,7 @@ public class ChatMsgDao2 extends BaseDao {
      */
     public long deleteByFingerprint(String pFingerPrint) {
         String tab = getTableName();
-        long result = super.delete2(tab, "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "'");
-
-        return result;
+        return super.delete2(tab, "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "'");
     }
 
     /**
@@ -430,13 +423,12 @@ public class ChatMsgDao2 extends BaseDao {
 
 
     public String createTableSql() {
-        String sql = "CREATE TABLE IF NOT EXISTS " + getTableName()
+        return "CREATE TABLE IF NOT EXISTS " + getTableName()
                 + " ( _id INTEGER PRIMARY KEY AUTOINCREMENT"
                 + ",_gid TEXT "
                 + ",_uid TEXT "
                 + ",name TEXT" + ",date INTEGER" + ",is_come_msg TEXT"
                 + ",finger_print_of_protocal TEXT NOT NULL UNIQUE" + ",_send_status INTEGER" + ",senderUserType TEXT"
                 + ",text TEXT" + ",_update_time TIMESTAMP default (datetime('now', 'localtime')))";
-        return sql;
     }
 }

@@ -123,7 +123,6 @@ public class FriendRequestDao extends BaseDao {
      */
     public long insert(RosterElementEntity pojo) {
         String tab = getTableName();
-        long result = super.replace2(tab, null, toContentValues(pojo));
-        return result;
+        return super.replace2(tab, null, toContentValues(pojo));
     }
 }

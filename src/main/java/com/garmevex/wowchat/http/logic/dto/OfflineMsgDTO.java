@@ -89,8 +89,7 @@ public class OfflineMsgDTO
 
 	public static Date getDateTime(String time) 
 	{
-		Date datetime = getDateTime(CommonUtils.getLongValue(time));
-		return  datetime;
+		return getDateTime(CommonUtils.getLongValue(time));
 	}
 
 	/**
@@ -117,8 +116,7 @@ public class OfflineMsgDTO
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			if(sdf.getTimeZone() != TimeZone.getDefault())
 				sdf.setTimeZone(TimeZone.getDefault());
-			String str = sdf.format(d);
-			return str;
+			return sdf.format(d);
 		}
 		catch (Exception e)
 		{
