@@ -197,8 +197,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 	@Override
 	public int getItemViewType(int position) {
 		ChatMsgEntity entity = getDataObservable().get(position);
-		int type = entity.getMsgType();
-		return type;
+		return entity.getMsgType();
 	}
 
 	public void setNameClickListener(OnItemClickListener nameClickListener) {

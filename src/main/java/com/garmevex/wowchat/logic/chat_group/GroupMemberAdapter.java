@@ -146,8 +146,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 	@Override
 	public GroupMemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.wc_topic_item_grid_group_member, viewGroup, false);
-		GroupMemberViewHolder holder = new GroupMemberViewHolder(view);
-		return holder;
+		return new GroupMemberViewHolder(view);
 	}
 
 	/**

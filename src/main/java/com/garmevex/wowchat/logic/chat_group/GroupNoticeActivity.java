@@ -232,13 +232,10 @@ public class GroupNoticeActivity extends DataLoadableActivity {
         @Override
         protected DataFromServer doInBackground(Object... paramArrayOfParams) {
 
-            DataFromServer result =
-                    ServerApi.updateGroupNotice(
+            return ServerApi.updateGroupNotice(
                             (String) paramArrayOfParams[0],
                             (String) paramArrayOfParams[1],
                             (String) paramArrayOfParams[2]);
-
-            return result;
         }
 
         @Override

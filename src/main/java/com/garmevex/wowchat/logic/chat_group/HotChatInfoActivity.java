@@ -137,8 +137,7 @@ public class HotChatInfoActivity extends DataLoadableActivity implements View.On
 	protected DataFromServer queryData(String... methodNames)
 	{
 		String groupId = groupInfo.getG_id();
-		DataFromServer dfs = ServerApi.queryGroupMembers(groupId);
-		return dfs;
+		return ServerApi.queryGroupMembers(groupId);
 	}
 
 	@Override

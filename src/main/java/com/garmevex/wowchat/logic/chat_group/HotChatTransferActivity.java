@@ -800,8 +800,7 @@ public class HotChatTransferActivity extends DataLoadableActivity
         @Override
         protected DataFromServer doInBackground(String... params)
         {
-            DataFromServer dfs = ServerApi.createGroup(currentUser.getUser_uid(), currentUser.getNickname(), buildMemberList(true), "1");
-            return dfs;
+            return ServerApi.createGroup(currentUser.getUser_uid(), currentUser.getNickname(), buildMemberList(true), "1");
         }
  
         /**

@@ -159,8 +159,7 @@ public class FileSendHelper {
 				protected DataFromServer doInBackground(String... params) {
 					// Runs off the main thread. The server looks the file up by MD5 and the local
 					// user's uid.
-					DataFromServer resultData = ServerApi.queryBigFileInfo(fileMD5, localUserInfo.getUser_uid());
-					return resultData;
+					return ServerApi.queryBigFileInfo(fileMD5, localUserInfo.getUser_uid());
 				}
 
 				@Override

@@ -46,10 +46,9 @@ public class FileTransferPaths {
 		if (loginedUserVo != null) {
 			// skip_length is the resume offset in bytes. For example, 1048576 asks the server to
 			// skip the first 1 MiB. Values are appended without URL encoding.
-			String downUrl = AppConfig.bigFileDownloadUrl + "?user_uid=" + loginedUserVo.getUser_uid()
+			return AppConfig.bigFileDownloadUrl + "?user_uid=" + loginedUserVo.getUser_uid()
 					+ "&file_md5=" + fileIdentify
 					+ "&skip_length=" + skipFileLength;
-			return downUrl;
 		} else {
 			return null;
 		}

@@ -106,8 +106,7 @@ public class SendFileTask {
 					try{
 						// Hashing reads the whole file, so it runs in the background. A failure
 						// returns null, which onPostExecuteImpl reports as an MD5 error.
-						final String fileMD5 = DensityUtils.getFileMd5(filePath);
-						return fileMD5;
+						return DensityUtils.getFileMd5(filePath);
 					}catch (Exception e){
 						AppLogger.verboseThrowable(TAG, e);
 					}

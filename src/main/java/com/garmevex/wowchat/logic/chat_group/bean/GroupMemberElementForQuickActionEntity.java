@@ -20,8 +20,7 @@ public class GroupMemberElementForQuickActionEntity implements Comparable<GroupM
 	@Override
 	public int compareTo(GroupMemberElementForQuickActionEntity another) {
 		// Members are ordered by plain string comparison of their pinyin.
-		int r = pinyin.compareTo(another.getPinyin());
-		return r;
+		return pinyin.compareTo(another.getPinyin());
 	}
 
 	public GroupMemberEntity getGroupMemberEntity() {

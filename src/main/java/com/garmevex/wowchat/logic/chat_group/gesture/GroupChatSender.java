@@ -73,10 +73,9 @@ public class GroupChatSender {
                 .getLocalUserInfo();
         // The group-specific nickname is used when set. Otherwise the user's own nickname is used.
         String name = g == null || TextUtils.isEmpty(g.getNickname_ingroup()) ? meElement.getNickname() : g.getNickname_ingroup();
-        MsgBody4Group meta = MsgBody4Group.constructGroupChatMsgBody(mode,
+        return MsgBody4Group.constructGroupChatMsgBody(mode,
                 AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid(),
                 name, toChatId, message, meElement.getUserType());
-        return meta;
     }
 
     public static MsgBody4Group parseMsgBody(String jsonStr) {

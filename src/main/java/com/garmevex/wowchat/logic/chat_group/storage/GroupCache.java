@@ -470,8 +470,7 @@ public class GroupCache {
 		// refreshGroups reports false.
 		if (re == null) {
 			AppLogger.info("TAG", "用户信息为空");
-			DataFromServer err = DataFromServer.createDefaultFailed();
-			return err;
+			return DataFromServer.createDefaultFailed();
 		}
 		return ServerApi.queryUserGroups(re.getUser_uid());
 	}
