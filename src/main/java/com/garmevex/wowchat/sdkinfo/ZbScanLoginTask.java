@@ -29,8 +29,7 @@ public class ZbScanLoginTask extends DataLoadingAsyncTask<Object, Integer, DataF
         // Any object is accepted and sent as its toString() form. A null first element throws
         // NullPointerException.
         String requestString = params[0].toString();
-        DataFromServer result = ServerApi.submitScanLogin(requestString);
-        return result;
+        return ServerApi.submitScanLogin(requestString);
     }
 
     @Override

@@ -141,7 +141,6 @@ public class LoginUserStorage {
     {
         // True only when a user is stored and its token is non-empty. The file is read and
         // deserialized twice, once for each check.
-        boolean isLoggedIn = readLoginUser() != null && !TextUtils.isEmpty(readLoginUser().getToken());
-        return isLoggedIn;
+        return readLoginUser() != null && !TextUtils.isEmpty(readLoginUser().getToken());
     }
 }

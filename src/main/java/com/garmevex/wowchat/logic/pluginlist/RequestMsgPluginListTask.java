@@ -30,8 +30,7 @@ public class RequestMsgPluginListTask extends DataLoadingAsyncTask<String, Void,
 	@Override
 	protected DataFromServer doInBackground(String... params)
 	{
-		DataFromServer dataFromServer = ServerApi.queryMsgPluginList();
-		return dataFromServer;
+		return ServerApi.queryMsgPluginList();
 	}
 
 	@Override

@@ -53,9 +53,7 @@ public class SendMsgPluginTask extends DataLoadingAsyncTask<String, Void, DataFr
 	{
 		// params needs at least three strings, passed in this order. Fewer throws
 		// ArrayIndexOutOfBoundsException.
-		DataFromServer dataFromServer = ServerApi.sendMsgPlugin(params[0], params[1], params[2]);
-
-		return dataFromServer;
+		return ServerApi.sendMsgPlugin(params[0], params[1], params[2]);
 	}
 
 	@Override

@@ -241,8 +241,7 @@ public abstract class RepostBaseActivity extends ActivityRoot {
         @Override
         public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.wc_recent_chat_list_item, parent, false);
-            ChatViewHolder viewHolder = new ChatViewHolder(view);
-            return viewHolder;
+            return new ChatViewHolder(view);
         }
 
         private OnItemClickListener2 listener;
