@@ -67,7 +67,7 @@ public class AlarmsHistoryDao extends  BaseDao {
 			cv.put("_update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		cv.put("at_me_count", at_me_count);
 		cv.put("draft", draft);
-		return super.update2("alarms_history", cv, buildWhere(message_type, chaId,selfuid_,originUid_));
+		return super.update("alarms_history", cv, buildWhere(message_type, chaId,selfuid_,originUid_));
 	}
 
 	private long insertAlarm(String chaId, String selfUserid_, String originUserid_,String message_type,
@@ -85,11 +85,11 @@ public class AlarmsHistoryDao extends  BaseDao {
 		// chaId is UNIQUE NOT NULL, so the table holds one row per chaId whatever its
 		// message_type. is_always_top is not set, so a newly written row lists as unpinned.
 		// _update_time takes the column default.
-		return super.replace2("alarms_history", null, cv);
+		return super.replace("alarms_history", null, cv);
 	}
 
 	private Cursor queryAlarms(String selection) {
-		return super.query2(new String[] { "chaId", "message_type","title", "msg_content", "time", "flag_num", "extra_obj_json", "is_always_top",
+		return super.query(new String[] { "chaId", "message_type","title", "msg_content", "time", "flag_num", "extra_obj_json", "is_always_top",
 				"at_me_count","draft"}, selection==null?"":selection);
 	}
 
@@ -111,7 +111,7 @@ public class AlarmsHistoryDao extends  BaseDao {
 			cv.put("_update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		}
 		cv.put("draft", draft);
-		return super.update2("alarms_history", cv, buildWhere(message_type+"", chaId,null,null));
+		return super.update("alarms_history", cv, buildWhere(message_type+"", chaId,null,null));
 	}
 
 	public long updateContent(int messageType, String chaId, String msgContent, int atMeCount){
@@ -123,7 +123,7 @@ public class AlarmsHistoryDao extends  BaseDao {
 		}
 		cv.put("_update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		cv.put("at_me_count", atMeCount);
-		return super.update2("alarms_history", cv, buildWhere(messageType+"", chaId, null,null));
+		return super.update("alarms_history", cv, buildWhere(messageType+"", chaId, null,null));
 	}
 
 	public long updateMessage(String chaId,AlarmMessageDto amd,boolean update_time){
@@ -188,7 +188,7 @@ public class AlarmsHistoryDao extends  BaseDao {
 	}
 
 	public long deleteMessage(String message_type, String chaId) {
-		return super.delete2("alarms_history", "message_type='" + escapeSql(message_type) + "' and chaId='" + escapeSql(chaId) + "'");
+		return super.delete("alarms_history", "message_type='" + escapeSql(message_type) + "' and chaId='" + escapeSql(chaId) + "'");
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class AvatarUpdateDao extends BaseDao {
 	}
 	
 	private Cursor queryAvatarCursor(String selection) {
-		return super.query2(new String[] {
+		return super.query(new String[] {
 						"PIC_UID",
 						"AVATAR_UPDATE_TIME"
 				}, selection);
@@ -75,7 +75,7 @@ public class AvatarUpdateDao extends BaseDao {
 	public long insertAvatar(UserAvatarEntity userheadimg) {
 		// PIC_UID has no unique constraint, so each save adds a new row rather than replacing an
 		// older one for the same uid.
-		return super.replace2(getTableName(), null, toValues(userheadimg));
+		return super.replace(getTableName(), null, toValues(userheadimg));
 	}
 	
 	public UserAvatarEntity findAvatar(String uid) {

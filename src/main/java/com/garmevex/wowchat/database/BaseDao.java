@@ -22,20 +22,20 @@ public abstract class BaseDao {
         dbManager = DatabaseManager2.getInstance(context);
     }
 
-    public long update2(String tableName, ContentValues cv, String whereClause) {
-        // A null whereClause updates every row in the table. delete2 behaves the same way.
+    public long update(String tableName, ContentValues cv, String whereClause) {
+        // A null whereClause updates every row in the table. delete behaves the same way.
         return dbManager.getDatabase(true).update(tableName, cv, whereClause, null);
     }
 
-    public long delete2(String tableName, String whereClause) {
+    public long delete(String tableName, String whereClause) {
         return dbManager.getDatabase(true).delete(tableName, whereClause, null);
     }
 
-    public long replace2(String table, String nullColumnHack, ContentValues cv) {
+    public long replace(String table, String nullColumnHack, ContentValues cv) {
         return dbManager.getDatabase(true).replace(table, nullColumnHack, cv);
     }
 
-    public Cursor query2(String[] columns, String selection) {
+    public Cursor query(String[] columns, String selection) {
         return dbManager.getDatabase(false).query(
                 getTableName(),
                 columns,

@@ -53,7 +53,7 @@ public class ChatMsgDao extends BaseDao {
 
 		cv.put("_send_status", entity.getSendStatus());
 
-		return super.update2(getTableName(), cv, buildWhere(imUid,entity.getFingerPrintOfProtocal()));
+		return super.update(getTableName(), cv, buildWhere(imUid,entity.getFingerPrintOfProtocal()));
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ChatMsgDao extends BaseDao {
 
 		cv.put("is_come_msg", isComeMsg);
 
-		return super.update2(getTableName(), cv, buildWhere(uid,fingerPrintOfProtocal));
+		return super.update(getTableName(), cv, buildWhere(uid,fingerPrintOfProtocal));
 	}
 
 	public long insertChatMsgEntity(String senderUid,String chaterUid,
@@ -86,11 +86,11 @@ public class ChatMsgDao extends BaseDao {
 		cv.put("senderUserType", senderUserType);
 		// finger_print_of_protocal is UNIQUE NOT NULL across the whole table, not per account, so
 		// a repeated fingerprint collides with the existing row.
-		return super.replace2(getTableName(), null, cv);
+		return super.replace(getTableName(), null, cv);
 	}
 
 	private Cursor queryChatMsgEntity(String uid,String selection) {
-		return super.query2(new String[] { "name", "_uid", "senderId",
+		return super.query(new String[] { "name", "_uid", "senderId",
 				"date", "text", "_send_status",
 				"finger_print_of_protocal", "is_come_msg","senderUserType"
 
@@ -128,11 +128,11 @@ public class ChatMsgDao extends BaseDao {
 	}
 
 	public long deleteMessages(String uid,String chaId) {
-		return super.delete2(getTableName(), "_acount_uid"+"='"+escapeSql(uid)+"' and "+"_uid"+"='"+escapeSql(chaId)+"'");
+		return super.delete(getTableName(), "_acount_uid"+"='"+escapeSql(uid)+"' and "+"_uid"+"='"+escapeSql(chaId)+"'");
 	}
 
 	public long deleteMessage(String uid, String fingerPrintOfProtocal){
-		return super.delete2(getTableName(), buildWhere(uid,fingerPrintOfProtocal));
+		return super.delete(getTableName(), buildWhere(uid,fingerPrintOfProtocal));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ChatMsgDao extends BaseDao {
 	public long updateText(String uid, String fingerPrintOfProtocal, String text) {
 		ContentValues cv = new ContentValues();
 		cv.put("text", text);
-		return super.update2(getTableName(), cv, buildWhere(uid,fingerPrintOfProtocal));
+		return super.update(getTableName(), cv, buildWhere(uid,fingerPrintOfProtocal));
 	}
 
 

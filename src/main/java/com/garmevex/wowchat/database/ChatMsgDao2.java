@@ -88,7 +88,7 @@ public class ChatMsgDao2 extends BaseDao {
             condition = "";
         }
 
-        return super.query2(new String[] {
+        return super.query(new String[] {
                 "_gid", "name",
                 "date", "text",
                 "_send_status", "finger_print_of_protocal", "is_come_msg", "_uid", "senderUserType"
@@ -121,7 +121,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, fingerPrint);
 
-        return super.update2(tab, cv, where);
+        return super.update(tab, cv, where);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, entity.getFingerPrintOfProtocal());
 
-        return super.update2(tab, cv, where);
+        return super.update(tab, cv, where);
     }
 
 
@@ -160,7 +160,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         String where = fingerPrintWhere(_gid, fingerPrint);
 
-        return super.update2(tab, cv, where);
+        return super.update(tab, cv, where);
     }
 
 
@@ -239,7 +239,7 @@ public class ChatMsgDao2 extends BaseDao {
         String tab = getTableName();
         // finger_print_of_protocal is NOT NULL UNIQUE, so a message with the same fingerprint
         // collides with the stored row, and a null fingerprint cannot be stored.
-        return super.replace2(tab, null, values);
+        return super.replace(tab, null, values);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ChatMsgDao2 extends BaseDao {
      */
     public long deleteAllMessages(String _uid, String _gid) {
         String tab = getTableName();
-        return super.delete2(tab, "_gid='" + escapeSql(_gid) + "'");
+        return super.delete(tab, "_gid='" + escapeSql(_gid) + "'");
     }
 
     /**
@@ -354,7 +354,7 @@ public class ChatMsgDao2 extends BaseDao {
      */
     public long deleteByFingerprint(String pFingerPrint) {
         String tab = getTableName();
-        return super.delete2(tab, "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "'");
+        return super.delete(tab, "finger_print_of_protocal='" + escapeSql(pFingerPrint) + "'");
     }
 
     /**

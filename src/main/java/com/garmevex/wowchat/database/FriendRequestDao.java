@@ -117,12 +117,12 @@ public class FriendRequestDao extends BaseDao {
     }
 
     /**
-     * Goes through replace2 rather than a plain insert, so a second request from the same user_uid
+     * Goes through replace rather than a plain insert, so a second request from the same user_uid
      * meets the UNIQUE column instead of adding a row. The return value is passed back from
-     * replace2 unchanged.
+     * replace unchanged.
      */
     public long insert(RosterElementEntity pojo) {
         String tab = getTableName();
-        return super.replace2(tab, null, toContentValues(pojo));
+        return super.replace(tab, null, toContentValues(pojo));
     }
 }

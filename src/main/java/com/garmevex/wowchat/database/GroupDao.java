@@ -99,7 +99,7 @@ public class GroupDao extends BaseDao {
      * The column order here is what fillEntity reads by index, 0 to 20; both must change together.
      */
     private Cursor queryByWhere(String conditions) {
-        return super.query2(new String[] {
+        return super.query(new String[] {
                 "G_ID" ,
                 "G_STATUS" ,
                 "G_NAME" ,
@@ -124,7 +124,7 @@ public class GroupDao extends BaseDao {
     }
 
     /**
-     * Each replace2 result is added as is. An exception, including one from a null list, stops the
+     * Each replace result is added as is. An exception, including one from a null list, stops the
      * loop; later entries are not written, and the total so far is returned. An empty list returns
      * 0.
      */
@@ -133,7 +133,7 @@ public class GroupDao extends BaseDao {
         try{
             for (GroupEntity ge : list) {
                 String tab = "GroupEntity";
-                long result = super.replace2(tab, null, toContentValues(ge));
+                long result = super.replace(tab, null, toContentValues(ge));
                 insertedCount += result;
             }
         }
@@ -144,7 +144,7 @@ public class GroupDao extends BaseDao {
         return insertedCount;
     }
     public long insert(GroupEntity pojo) {
-        return super.replace2("GroupEntity", null, toContentValues(pojo));
+        return super.replace("GroupEntity", null, toContentValues(pojo));
     }
 
     /**
@@ -199,7 +199,7 @@ public class GroupDao extends BaseDao {
      * exactly one row changed.
      */
     public synchronized long update3(GroupEntity pojo) {
-        long result = super.update2("GroupEntity", toContentValues(pojo),
+        long result = super.update("GroupEntity", toContentValues(pojo),
                 "G_ID='" + escapeSql(pojo.getG_id()) + "'");
         AppLogger.debug("数据库","更新单条数据"+(result == 1));
         return result;

@@ -79,7 +79,7 @@ public class GroupMemberDao extends BaseDao {
 
     private Cursor queryByWhere(String conditions) {
         // The column order here matches the indexes fillEntity reads.
-        return super.query2(new String[] {
+        return super.query(new String[] {
                     "G_ID",
                     "NICKNAME_INGROUP",
                     "NICKNAME",
@@ -101,7 +101,7 @@ public class GroupMemberDao extends BaseDao {
         try{
             for (GroupMemberEntity ge : list) {
                 String tab = "GroupMemberEntity";
-                long result = super.replace2(tab, null, toContentValues(ge));
+                long result = super.replace(tab, null, toContentValues(ge));
                 insertedCount += result;
             }
         }

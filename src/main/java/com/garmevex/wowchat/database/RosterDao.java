@@ -122,7 +122,7 @@ public class RosterDao extends BaseDao {
 	 * 0 to 32.
 	 */
 	private Cursor queryWithSelection(String selection) {
-		return query2(new String[]{"SOURCE_TYPE", "SOURCE_EXTEND", "SOURCE_DESC", "EX1", "EX10", "EX11", "EX12", "EX13", "EX14", "EX15",
+		return query(new String[]{"SOURCE_TYPE", "SOURCE_EXTEND", "SOURCE_DESC", "EX1", "EX10", "EX11", "EX12", "EX13", "EX14", "EX15",
 				"USER_AVATAR_FILE_NAME", "WHATS_UP", "MAX_FRIEND", "USER_DESC", "USER_TYPE", "USER_UID",
 				"WOWCHAT_NO", "MOBILE", "USER_MAIL", "NICKNAME", "USER_SEX", "REGISTER_TIME", "LATEST_LOGIN_TIME",
 				"LIVE_STATUS", "TOKEN", "QRCODE", "ADDRESS", "AREA_CODE", "FRIEND", "remarkName","whitelistLevel","permissionsForWhitelist"
@@ -140,7 +140,7 @@ public class RosterDao extends BaseDao {
             Iterator<Map.Entry<String, RosterElementEntity>> iterator = rosterElementEntities.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, RosterElementEntity> next = iterator.next();
-                i += super.replace2("RosterElementEntity", null, toContentValues(next.getValue()));
+                i += super.replace("RosterElementEntity", null, toContentValues(next.getValue()));
             }
         } catch (Exception e) {
             AppLogger.debug("数据库", "" + e);
@@ -155,7 +155,7 @@ public class RosterDao extends BaseDao {
      * and a new row with a new _id is inserted.
      */
     public long insert(RosterElementEntity rosterElementEntity) {
-        return super.replace2("RosterElementEntity", null, toContentValues(rosterElementEntity));
+        return super.replace("RosterElementEntity", null, toContentValues(rosterElementEntity));
     }
 
     public LinkedHashMap<String, RosterElementEntity> queryByFriend(String friend) {
