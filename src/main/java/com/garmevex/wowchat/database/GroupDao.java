@@ -198,7 +198,7 @@ public class GroupDao extends BaseDao {
      * Writes every column, G_ID included, onto the row with that G_ID. The log shows whether
      * exactly one row changed.
      */
-    public synchronized long update3(GroupEntity pojo) {
+    public synchronized long update(GroupEntity pojo) {
         long result = super.update("GroupEntity", toContentValues(pojo),
                 "G_ID='" + escapeSql(pojo.getG_id()) + "'");
         AppLogger.debug("数据库","更新单条数据"+(result == 1));

@@ -206,7 +206,7 @@ public class GroupCache {
 				GroupEntity tmp = this.groups.get(index);
 				tmp.setImIsInGroup("0");
 				tmp.setMemberTypeInGroup("0");
-				groupDao.update3(tmp);
+				groupDao.update(tmp);
 
 			} catch (Exception e) {
 				AppLogger.verboseThrowable(logTag, e);
@@ -346,7 +346,7 @@ public class GroupCache {
 		try {
 			groupDao = GroupDao.getInstance(context);
 			groupDao.open();
-			groupDao.update3(g);
+			groupDao.update(g);
 
 		} catch (Exception e) {
 			AppLogger.verboseThrowable(logTag, e);
