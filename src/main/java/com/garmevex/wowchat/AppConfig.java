@@ -150,7 +150,7 @@ public class AppConfig {
 	}
 
 	/**
-	 * Call only while the session is initialised, because release2 sets both stores to null.
+	 * Call only while the session is initialised, because release sets both stores to null.
 	 */
 	public void initStores() {
 		AppConfig.getInstance().getImSession().getFriendSessionStore()

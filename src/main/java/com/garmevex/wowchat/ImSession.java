@@ -117,7 +117,7 @@ public class ImSession {
 
 			@Override
 			protected void onPostExecute(Integer code) {
-				// Checked again on the main thread; release2 only runs after this check, so the
+				// Checked again on the main thread; release only runs after this check, so the
 				// user is still visible here.
 				if (AppConfig.getInstance().getImSession().getLocalUserInfo() != null)
 					if (code == 0) {
@@ -132,7 +132,7 @@ public class ImSession {
 				if (_toServer) {
 					try {
 						// 注销本地登陆（提示：当前页面可能已经退出，所以从下面方法中不要涉及到页面UI的东东）
-						AppConfig.getInstance().getImSession().release2();
+						AppConfig.getInstance().getImSession().release();
 					} catch (Exception e) {
 						AppLogger.debugWithThrowable(TAG,
 								"错误发生于logoutMobileIMSDK:onPostExecute:releaseMobileIMSDK()时："
@@ -238,7 +238,7 @@ public class ImSession {
 	}
 
 	/**
-	 * Does nothing until release2 clears the flag. Handlers are created first because the SDK is
+	 * Does nothing until release clears the flag. Handlers are created first because the SDK is
 	 * given them right after init, and every manager starts as a new empty instance.
 	 */
 	public void initialize() {
@@ -274,7 +274,7 @@ public class ImSession {
 	 * Handlers are detached so the SDK stops calling into this session. All manager getters return
 	 * null until initialize runs again.
 	 */
-	public void release2() {
+	public void release() {
 		ClientCoreSDK.getInstance().release();
 		markUninitialized();
 

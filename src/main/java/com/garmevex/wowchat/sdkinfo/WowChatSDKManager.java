@@ -960,7 +960,7 @@ public class WowChatSDKManager {
 
 
         //初始化ImSession
-        AppConfig.getInstance().getImSession().release2();
+        AppConfig.getInstance().getImSession().release();
         AppConfig.getInstance().getImSession().initialize();
 
         mAndroidOsType = userInfo.androidOsType;
