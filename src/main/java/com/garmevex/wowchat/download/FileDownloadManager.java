@@ -53,7 +53,7 @@ public class FileDownloadManager
     }
 
     /**
-     * Null until startDownload, cancelTask2 or pauseTask2 is first called.
+     * Null until startDownload, cancelTask or pauseTask is first called.
      */
     public DownloadStatus getStatus() {
         return fileStatus;
@@ -84,9 +84,9 @@ public class FileDownloadManager
             , String _fileName
             , long _fileLength) {
         // ** 开始下载 重新开始时，取消旧的任务
-        cancelTask2(true);
+        cancelTask(true);
 
-        // Set after cancelTask2, because cancelTask2 clears these fields. The listener gets
+        // Set after cancelTask, because cancelTask clears these fields. The listener gets
         // onCancelled for the old task before any onStarted for this one.
         this.fileMd5 = _fileMd5;
         this.fileDir = _fileSavePath;
@@ -123,7 +123,7 @@ public class FileDownloadManager
                 // A failure is turned into a pause. Status becomes FILE_DOWNLOAD_PAUSE and the
                 // file info is kept, so the listener gets onPaused before onFailure and the same
                 // file can be started again.
-                pauseTask2();
+                pauseTask();
                 // 通知监听者
                 if(listener != null)
                     listener.onFailure(fileMd5, result);
@@ -176,7 +176,7 @@ public class FileDownloadManager
     /**
      * 取消当前下载任务并清空文件信息，callback_为true时通知监听者。
      */
-    public void cancelTask2(boolean callback_) {
+    public void cancelTask(boolean callback_) {
         AppLogger.verbose(TAG, "[大文件下载管理器] cancelTask()已被调用。。");
         logState();
 
@@ -209,11 +209,11 @@ public class FileDownloadManager
     /**
      * 暂停当前下载任务（保留文件信息）。
      */
-    public void pauseTask2() {
+    public void pauseTask() {
         AppLogger.verbose(TAG, "[大文件下载管理器] pauseTask()已被调用。。");
         logState();
 
-        // Unlike cancelTask2, this leaves the file fields set so startDownload can resume the same
+        // Unlike cancelTask, this leaves the file fields set so startDownload can resume the same
         // file. Status becomes paused even when there is no task.
         if (task != null) {
             try {

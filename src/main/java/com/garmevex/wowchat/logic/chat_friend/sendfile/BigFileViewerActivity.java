@@ -214,7 +214,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 停止其它文件的下载任务
-					bfdm.cancelTask2(true);
+					bfdm.cancelTask(true);
 					// 开始当前新的文件的下载任务
 					startDownload(bfdm);
 				}
@@ -247,7 +247,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 
 	private void pauseDownload() {
 		FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
-		bfdm.pauseTask2();
+		bfdm.pauseTask();
 		updateStatus(bfdm.getStatus());
 	}
 
