@@ -325,14 +325,14 @@ public class GroupMessageStore extends ChatHistoryCache {
                 }
             }
         }
-        // The database update must come after the @-me check and before getLastMessage2. That way
+        // The database update must come after the @-me check and before getLastGroupMessage. That way
         // the summary reflects the new type.
         updateMsgType(c,dataOfAnother,fingerPrintOfProtocal,msgType);
 
         // lastMsg stays empty unless the newest stored message has type 20 (own-retract text) or
         // 21 (recall text formatted with the sender's name).
         String lastMsg = "";
-        ChatMsgEntity lastChatMsgEntity = getLastMessage2(c, dataOfAnother);
+        ChatMsgEntity lastChatMsgEntity = getLastGroupMessage(c, dataOfAnother);
         if(lastChatMsgEntity != null){
             int msgTypeTemp = lastChatMsgEntity.getMsgType();
             if(msgTypeTemp == 20){
@@ -466,7 +466,7 @@ public class GroupMessageStore extends ChatHistoryCache {
     /**
      * Returns null when there is no session, no message, or the query fails.
      */
-    protected ChatMsgEntity getLastMessage2(Context c,String dataOfAnother)
+    protected ChatMsgEntity getLastGroupMessage(Context c,String dataOfAnother)
     {
         ChatMsgEntity msgEntity = null;
 
