@@ -196,7 +196,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	 * <br>
 	 * <b>说明：</b>外部调用本方法后，只需要观察{@link #downloadListener}的回调通知就可知道下载的结果状态了。
 	 */
-	private void doDownload2() {
+	private void doDownload() {
 		// The download manager is shared by every file, so it may currently hold another file's
 		// task.
 		final FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
@@ -420,7 +420,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 							switch (bfdm.getStatus()){
 								case FILE_NOT_COMPLETE:
 									//下载或继续下载文件
-									doDownload2();
+									doDownload();
 									break;
 								case FILE_COMPLETE:
 									//打开文件
@@ -440,7 +440,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 						// 如果文件不是当前（后台）下载任务并且还未下载完成，则直接加入新的下载逻辑
 						if (!isFileComplete()) {
 							AppLogger.verbose(TAG, "【文件查看-非当前任务】initListeners调用中，用户应是点击 doDownload()了");
-							doDownload2();
+							doDownload();
 							return;
 						}
 						// 否则，用户可以直接打开文件
@@ -464,7 +464,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 				switch (bfdm.getStatus()){
 					case FILE_NOT_COMPLETE:
 					case FILE_DOWNLOAD_PAUSE:
-						doDownload2();
+						doDownload();
 						break;
 					case FILE_DOWNLOADING:
 						pauseDownload();
