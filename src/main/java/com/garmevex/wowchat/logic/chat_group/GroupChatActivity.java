@@ -893,7 +893,7 @@ public class GroupChatActivity extends ChatBaseActivity
             this.end = end;
         }
 
-        public String getText2() {
+        public String getText() {
             return this.text;
         }
 
@@ -957,7 +957,7 @@ public class GroupChatActivity extends ChatBaseActivity
             AtMsgMeta meta = new AtMsgMeta();
             StringBuffer atWho = new StringBuffer();
             for (int i = 0; i < atSpans.size(); i++) {
-                atWho.append(atSpans.get(i).getText2());
+                atWho.append(atSpans.get(i).getText());
                 if (i != atSpans.size() - 1) {
                     atWho.append(",");
                 }
