@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 /**
- * 列表Adapter基类：数据为items（子类可覆盖getDataList2改用别的列表），
+ * 列表Adapter基类：数据为items（子类可覆盖getDataList改用别的列表），
  * 每项的布局为layoutId，由子类在getView中用inflater创建。
  */
 public abstract class BaseItemAdapter<T> extends BaseAdapter
@@ -36,7 +36,7 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter
 	/**
 	 * @return 本Adapter显示的数据
 	 */
-	protected ArrayList<T> getDataList2()
+	protected ArrayList<T> getDataList()
 	{
 		return items;
 	}
@@ -44,14 +44,14 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		ArrayList<T> list = getDataList2();
+		ArrayList<T> list = getDataList();
 		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public T getItem(int position)
 	{
-		return getDataList2().get(position);
+		return getDataList().get(position);
 	}
 
 	@Override

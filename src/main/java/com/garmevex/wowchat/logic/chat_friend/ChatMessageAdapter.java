@@ -183,7 +183,7 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 	protected abstract void onItemAction(int actionType, String message, String fingerPrint);
 
 	@Override
-	protected ArrayList<ChatMsgEntity> getDataList2() {
+	protected ArrayList<ChatMsgEntity> getDataList() {
 		return getDataObservable().getDataList();
 	}
 
