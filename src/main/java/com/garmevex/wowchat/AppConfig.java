@@ -83,8 +83,8 @@ public class AppConfig {
 	public final EmptyHolder holder = stateHolder;
 
 	private ImSession imSession = null;
-	private DownloadScheduler chatStore = null;
-	private FileDownloadManager contactStore = null;
+	private DownloadScheduler downloadScheduler = null;
+	private FileDownloadManager fileDownloadManager = null;
 
 	private static Context appContext;
 
@@ -113,8 +113,8 @@ public class AppConfig {
 	public AppConfig() {
 		imSession = new ImSession(appContext);
 
-		chatStore = new DownloadScheduler(appContext);
-		contactStore = new FileDownloadManager(appContext);
+		downloadScheduler = new DownloadScheduler(appContext);
+		fileDownloadManager = new FileDownloadManager(appContext);
 
 		if (android.os.Build.VERSION.SDK_INT >= 24) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -124,8 +124,8 @@ public class AppConfig {
 
 	}
 
-	public FileDownloadManager getContactStore() {
-		return contactStore;
+	public FileDownloadManager getFileDownloadManager() {
+		return fileDownloadManager;
 	}
 
 	// 是否开启聊天功能配置
@@ -133,8 +133,8 @@ public class AppConfig {
 		this.pluginList = pluginList;
 	}
 
-	public DownloadScheduler getChatStore() {
-		return chatStore;
+	public DownloadScheduler getDownloadScheduler() {
+		return downloadScheduler;
 	}
 
 	public void setEnabled(boolean enabled) {

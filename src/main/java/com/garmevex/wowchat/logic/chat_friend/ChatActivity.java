@@ -270,7 +270,7 @@ public class ChatActivity extends ChatBaseActivity
         // Undoes what onResume set. Both sides have to stay symmetric, or a paused chat would keep
         // being treated as the open one.
         AppConfig.getInstance().getImSession().setLoginAccount((String) null);
-        AppConfig.getInstance().getChatStore().setObserver((Observer) null);
+        AppConfig.getInstance().getDownloadScheduler().setObserver((Observer) null);
         ClientCoreSDK.getInstance().setConnectStatusObserver(null);
 
         if (chatPopup != null) {
@@ -298,7 +298,7 @@ public class ChatActivity extends ChatBaseActivity
         // Paired with the reset to null in onPause. While this screen is in front, the session
         // records this friend, and the chat store refreshes this adapter.
         AppConfig.getInstance().getImSession().setLoginAccount(friendUid);
-        AppConfig.getInstance().getChatStore().setObserver(refreshObserver);
+        AppConfig.getInstance().getDownloadScheduler().setObserver(refreshObserver);
         ClientCoreSDK.getInstance().setConnectStatusObserver(connectStatusObserver);
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(friendUid);
 

@@ -1127,7 +1127,7 @@ public class GroupChatActivity extends ChatBaseActivity
         if (!this.isWorldChat()) {
             // The chat store observer is registered only outside world chat, and onPause clears it
             // under the same condition.
-            AppConfig.getInstance().getChatStore().setObserver(statusObserver);
+            AppConfig.getInstance().getDownloadScheduler().setObserver(statusObserver);
         }
         ClientCoreSDK.getInstance().setConnectStatusObserver(connectStatusObserver);
         AppConfig.getInstance().getImSession().getAlarmsProvider().clearUnread(groupId);
@@ -1162,7 +1162,7 @@ public class GroupChatActivity extends ChatBaseActivity
 
         AppConfig.getInstance().getImSession().setCurrentGroupId(null);
         if (!this.isWorldChat()) {
-            AppConfig.getInstance().getChatStore().setObserver((Observer) null);
+            AppConfig.getInstance().getDownloadScheduler().setObserver((Observer) null);
         }
         ClientCoreSDK.getInstance().setConnectStatusObserver(null);
 

@@ -199,7 +199,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	private void doDownload() {
 		// The download manager is shared by every file, so it may currently hold another file's
 		// task.
-		final FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+		final FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 		AppLogger.verbose(TAG, "【文件查看】[doDownload] bfdm=" + bfdm +", bfdm.fileStatus=" + bfdm.getStatus());
 		bfdm.logState();
 		//如果下载任务正在下载其它文件，则提示用户将那个下载任务先停止
@@ -246,7 +246,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	}
 
 	private void pauseDownload() {
-		FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+		FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 		bfdm.pauseTask();
 		updateStatus(bfdm.getStatus());
 	}
@@ -271,7 +271,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 			File localFile = getLocalFile();
 			if(!isFileComplete()){
 				AppLogger.info(TAG, localFile.getAbsolutePath() + " 未下载完成。。。");
-				FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+				FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 				if (bfdm.isSameFile(fileMd5)) {
 					status = bfdm.getStatus();
 					updateStatus(status);
@@ -302,7 +302,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 			// The manager is looked up once, when the listener is created. Each callback checks
 			// the manager's current file MD5 rather than the key argument, because the manager may
 			// report on another file.
-			FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+			FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 			/**
 			 * 如果有更新状态栏信息，先判断当前文件是否是想要的文件，如果判断相同则更新状态栏信息
 			 * */
@@ -407,7 +407,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 			@Override
 			public void onClick(View v) {
 				if(BigFileViewerActivity.this.downloadTask) {
-					final FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+					final FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 					// 如果是当前文件的下载任务：可能下载中、未开始、下载完成等状态。
 					if (bfdm.isSameFile(fileMd5)) {
 						// 但如果文件当前已经下载完整了，用户点击按钮后应该是直接打开本地对应的文件，而不是再执行下载
@@ -458,7 +458,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 		progressBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+				final FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 				// The progress bar toggles the download: paused or not started resumes,
 				// downloading pauses.
 				switch (bfdm.getStatus()){
@@ -540,7 +540,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+		FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 		// The listener is detached while the page is not visible, so callbacks do not update its
 		// views. onResume() attaches it again.
 		bfdm.listener(null);
@@ -549,7 +549,7 @@ public class BigFileViewerActivity extends DataLoadableActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FileDownloadManager bfdm = AppConfig.getInstance().getContactStore();
+		FileDownloadManager bfdm = AppConfig.getInstance().getFileDownloadManager();
 		bfdm.listener(downloadListener);
 	}
 

@@ -125,7 +125,7 @@ public class FileSendHelper {
 		};
 		
 		// 检查是否已存在相同的上传任务
-		final DownloadScheduler instance = AppConfig.getInstance().getChatStore();
+		final DownloadScheduler instance = AppConfig.getInstance().getDownloadScheduler();
 		if(instance != null) {
 			// Uploads are keyed by the file's MD5, so a second request for the same content is
 			// rejected while the first runs, even when it comes from another path.
@@ -264,7 +264,7 @@ public class FileSendHelper {
 		 */
 		private void notifyObserver(String fileNameForDisConfirm, String fileMd5, String filePathForUpload)
 		{
-			DownloadScheduler store = AppConfig.getInstance().getChatStore();
+			DownloadScheduler store = AppConfig.getInstance().getDownloadScheduler();
 			if(store == null) {
 				return;
 			}

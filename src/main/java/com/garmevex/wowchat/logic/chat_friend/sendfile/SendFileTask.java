@@ -124,7 +124,7 @@ public class SendFileTask {
 						final String name = file.getName();
 						final long size = file.length();
 
-						final DownloadScheduler instance = AppConfig.getInstance().getChatStore();
+						final DownloadScheduler instance = AppConfig.getInstance().getDownloadScheduler();
 						// uploadBigFile repeats this MD5 check. Doing it here first gives the user
 						// a specific tip and avoids creating a duplicate local message.
 						if (instance != null && instance.isRunning(fileMD5)) {
