@@ -97,17 +97,17 @@ public class DownloadScheduler {
         HostnameVerifier hostnameVerifier = new HostnameVerifier()
         {
             @Override
-            public boolean verify(String arg0, SSLSession arg1)
+            public boolean verify(String hostname, SSLSession session)
             {
                 HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 // Falls back to the "css." name the interceptor puts in the Host header, so both
                 // places must use the same prefix. A null or empty domain is rejected.
-                if (defaultVerifier.verify(arg0, arg1))
+                if (defaultVerifier.verify(hostname, session))
                     return true;
                 // 按拦截器中动态传递的DNS域名校验证书
                 String dnsHostDomain = PrefsStore.getDnsHostDomain(AppConfig.getAppContext());
                 return dnsHostDomain != null && dnsHostDomain.length() > 0
-                        && defaultVerifier.verify("css." + dnsHostDomain, arg1);
+                        && defaultVerifier.verify("css." + dnsHostDomain, session);
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

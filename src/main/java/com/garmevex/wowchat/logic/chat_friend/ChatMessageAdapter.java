@@ -1020,8 +1020,8 @@ public abstract class ChatMessageAdapter extends BaseItemAdapter<ChatMsgEntity> 
 		}
 
 		@Override
-		public boolean onLongClick(View paramView) {
-			showPopupMenu(paramView);
+		public boolean onLongClick(View v) {
+			showPopupMenu(v);
 			// Returning true consumes the long press, so the view's click does not also fire
 			// when the finger lifts.
 			return true;

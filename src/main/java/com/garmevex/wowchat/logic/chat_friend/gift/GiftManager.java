@@ -84,17 +84,17 @@ public class GiftManager
 		}
 
 		@Override
-		protected GiftCache doInBackground(Object... arg0)
+		protected GiftCache doInBackground(Object... params)
 		{
 			// Exactly two arguments are expected: the data object, then the Observer, which may be
 			// null. Any other count returns null without loading.
-			if (arg0 == null || arg0.length != 2)
+			if (params == null || params.length != 2)
 				return null;
 
-			GiftCache gc = (GiftCache) arg0[0];
+			GiftCache gc = (GiftCache) params[0];
 			// The observer is stored here on the background thread and read later in
 			// onPostExecuteImpl.
-			this.observer = (Observer) arg0[1];
+			this.observer = (Observer) params[1];
 
 			if (!gc.isLoaded())
 			{
@@ -149,13 +149,13 @@ public class GiftManager
 		}
 
 		@Override
-		protected GiftPackageData doInBackground(Object... arg0)
+		protected GiftPackageData doInBackground(Object... params)
 		{
-			if (arg0 == null || arg0.length != 2)
+			if (params == null || params.length != 2)
 				return null;
 
-			GiftPackageData gpd = (GiftPackageData) arg0[0];
-			this.observer = (Observer) arg0[1];
+			GiftPackageData gpd = (GiftPackageData) params[0];
+			this.observer = (Observer) params[1];
 
 			if (!gpd.isLoaded())
 			{

@@ -216,7 +216,7 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
         } else if (type == 2) {
             new SafeAsyncTask<Object, Integer, Integer>() {
                 @Override
-                protected Integer doInBackground(Object... arg0) {
+                protected Integer doInBackground(Object... params) {
                     return MessageSender.sendGiftMessage(activity, friendUid,
                             AppConfig.getInstance().getImSession().getLocalUserInfo().getUser_uid(), false, -1);
                 }
