@@ -872,13 +872,13 @@ public class GroupMemberActivity extends DataLoadableActivity {
                             $$(R.string.wc_str_group_creat_failed_please_try_again_later),
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     //空实现
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     //空实现
                                 }
                             }

@@ -230,12 +230,12 @@ public class GroupNoticeActivity extends DataLoadableActivity {
         }
 
         @Override
-        protected DataFromServer doInBackground(Object... paramArrayOfParams) {
+        protected DataFromServer doInBackground(Object... params) {
 
             return ServerApi.updateGroupNotice(
-                            (String) paramArrayOfParams[0],
-                            (String) paramArrayOfParams[1],
-                            (String) paramArrayOfParams[2]);
+                            (String) params[0],
+                            (String) params[1],
+                            (String) params[2]);
         }
 
         @Override

@@ -272,21 +272,21 @@ public class HotChatConsumerActivity extends DataLoadableActivity implements Vie
                     // The server expects a list of rows, each row being [groupId, uid, nickname].
                     // Here there is one row for the current user.
                     ArrayList<ArrayList> list = new ArrayList<>();
-                    ArrayList list0 = new ArrayList();
-                    list0.add(groupEntity.getG_id());
-                    list0.add(rosterEntity.getUser_uid());
-                    list0.add(rosterEntity.getNickname());
-                    list.add(list0);
+                    ArrayList row = new ArrayList();
+                    row.add(groupEntity.getG_id());
+                    row.add(rosterEntity.getUser_uid());
+                    row.add(rosterEntity.getNickname());
+                    list.add(row);
                     return ServerApi.removeGroupMembers(
                             rosterEntity.getUser_uid(), rosterEntity.getNickname(),
                             groupEntity.getG_id(), groupEntity.getG_name(), list);
                 } else if (actionType == 1) { // 常量 1 加群
                     ArrayList<ArrayList> list = new ArrayList<>();
-                    ArrayList list0 = new ArrayList();
-                    list0.add(groupEntity.getG_id());
-                    list0.add(rosterEntity.getUser_uid());
-                    list0.add(rosterEntity.getNickname());
-                    list.add(list0);
+                    ArrayList row = new ArrayList();
+                    row.add(groupEntity.getG_id());
+                    row.add(rosterEntity.getUser_uid());
+                    row.add(rosterEntity.getNickname());
+                    list.add(row);
                     String strCurrencyAmount = "";
                     // A currency amount is sent only for group type "5". Every other type sends an
                     // empty string.
