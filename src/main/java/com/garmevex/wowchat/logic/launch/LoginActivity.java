@@ -117,7 +117,7 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		builder.setMessage($$(R.string.login_form_connect_to_chatserver_timeout_content));
 		builder.setPositiveButton($$(R.string.login_form_connect_to_chatserver_timeout_retry), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				loginIm(uid, token);
 			}
@@ -589,11 +589,11 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 		this.passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
             @Override
-            public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
 					// Only the Done action submits. Returning false still lets the default editor
 					// action run.
-					if(paramInt == EditorInfo.IME_ACTION_DONE)
+					if(actionId == EditorInfo.IME_ACTION_DONE)
 					{
 					LoginActivity.this.attemptLogin();
                 }
