@@ -92,39 +92,39 @@ public class FriendMessageSender {
         }.start();
 
     }
-    public static void sendTextMessage(final Activity context, final String friendUID2,
+    public static void sendTextMessage(final Activity context, final String friendUID,
                                        final String TextMessage, final String fingerPring, final Observer o) {
         // Type 1 is text. The handler adds no bubble for it but still notifies the observer and
         // raises the alarm.
-        sendInBackground(context, 1, friendUID2, TextMessage, fingerPring, o);
+        sendInBackground(context, 1, friendUID, TextMessage, fingerPring, o);
 
     }
-    public static void sendImage(final Activity context, final String friendUID2,
+    public static void sendImage(final Activity context, final String friendUID,
                                  final String imageAttachment, final String fingerPring, final Observer o) {
         // Type 2 is image. The handler treats it like text.
-        sendInBackground(context, 2, friendUID2, imageAttachment, fingerPring, o);
+        sendInBackground(context, 2, friendUID, imageAttachment, fingerPring, o);
     }
 
-    public static void sendFile(final Activity context, final String friendUID2, final FileMeta fileAtt, final String fingerPring, final Observer o) {
+    public static void sendFile(final Activity context, final String friendUID, final FileMeta fileAtt, final String fingerPring, final Observer o) {
         Gson gson = new Gson();
         // A file is sent as the JSON of its FileMeta, with type 5.
         String messageImg = gson.toJson(fileAtt);
-        sendInBackground(context, 5, friendUID2, messageImg, fingerPring, o);
+        sendInBackground(context, 5, friendUID, messageImg, fingerPring, o);
     }
 
     /**
      * 发送一条自动生成指纹的消息给好友
      *
      * @param context    发起发送的界面
-     * @param friendUID2 好友uid
+     * @param friendUID 好友uid
      * @param message    要发送的消息
      */
-    public static void sendFingerprinted(final Activity context, final String friendUID2,
+    public static void sendFingerprinted(final Activity context, final String friendUID,
                                          final String type, final String message, final Observer o) {
         // Type 0 goes to the handler's default branch. The fingerprint is made here and never
         // returned, so the caller cannot match a later failure to this call. The type argument is
         // not passed on.
-        sendInBackground(context, 0, friendUID2, message, Protocal.genFingerPrint(), o);
+        sendInBackground(context, 0, friendUID, message, Protocal.genFingerPrint(), o);
     }
 
     /**
@@ -153,14 +153,14 @@ public class FriendMessageSender {
         // The handler treats a return of 0 as success and any other value as a failure code.
         return MessageStore.sendMessage(activity, friendUID, msgJson, true, fingerPrint, 3);
     }
-    public static void sendPluginMessage(final Activity context, final String friendUID2, final String message, final String fingerPring, final Observer o) {
+    public static void sendPluginMessage(final Activity context, final String friendUID, final String message, final String fingerPring, final Observer o) {
         // Type 9 is a plugin message. Its bubble style depends on the template id inside the JSON.
-        sendInBackground(context, 9, friendUID2, message, fingerPring, o);
+        sendInBackground(context, 9, friendUID, message, fingerPring, o);
     }
 
-    public static void sendPluginCard(final Activity context, final String friendUID2, final String message, final String fingerPring, final Observer o) {
+    public static void sendPluginCard(final Activity context, final String friendUID, final String message, final String fingerPring, final Observer o) {
         // Type 10 is a plugin card. The handler adds no bubble for it.
-        sendInBackground(context, 10, friendUID2, message, fingerPring, o);
+        sendInBackground(context, 10, friendUID, message, fingerPring, o);
     }
 
     /**

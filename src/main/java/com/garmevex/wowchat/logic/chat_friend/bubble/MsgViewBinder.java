@@ -760,7 +760,7 @@ public class MsgViewBinder{
                 {
                     final String gitfIdent = entity.getText();
                     vh.giftEntity = entity;
-                    String text2;
+                    String priceText;
                     GiftManager gm = GiftManager.getInstance();
                     GiftCache giftCache = gm.getSendData(false);
                     // With the gift list loaded, the gift is bound right away. An unknown gift id
@@ -787,8 +787,8 @@ public class MsgViewBinder{
                             if(entity.getMsgType() == 9 ||
                                     entity.getMsgType() == 8)
                             {
-                                text2 = String.valueOf(giftCache.getGift(gitfIdent).getPrice());
-                                vh.giftPriceText.setText(text2);
+                                priceText = String.valueOf(giftCache.getGift(gitfIdent).getPrice());
+                                vh.giftPriceText.setText(priceText);
                             }
                         }
                     }

@@ -395,9 +395,9 @@ public class ChatHistoryCache {
 		// Only the newest stored message is checked. Types 20 and 21 rewrite the recent-chat text,
 		// and any other type returns without touching it.
 		if(latestMessage != null){
-			int msgType2 = latestMessage.getMsgType();
+			int latestMsgType = latestMessage.getMsgType();
 			String newTextContent = null;
-			switch(msgType2){
+			switch(latestMsgType){
 				// 消息撤回 - 本人操作
 				case 20:
 				{
