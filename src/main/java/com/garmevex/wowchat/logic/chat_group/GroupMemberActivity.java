@@ -224,20 +224,20 @@ public class GroupMemberActivity extends DataLoadableActivity {
         switch (mode) {
             case 0:
                 ret.setCode("000000");//本地加载，直接拿到好友列表
-                ArrayList<GroupMemberEntity> gmlist1 = new ArrayList<GroupMemberEntity>();
+                ArrayList<GroupMemberEntity> friendMembers = new ArrayList<GroupMemberEntity>();
 
                 // 加载好友列表
-                HashMapObservable<RosterElementEntity> ddd = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
-                if (ddd != null && ddd.getDataMap().size() > 0) {
-                    for (Map.Entry<String, RosterElementEntity> entry : ddd.getDataMap().entrySet()) {
+                HashMapObservable<RosterElementEntity> rosterData = AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false);
+                if (rosterData != null && rosterData.getDataMap().size() > 0) {
+                    for (Map.Entry<String, RosterElementEntity> entry : rosterData.getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
                         GroupMemberEntity m = toGroupMember(rem);
                         if (m != null) {
-                            gmlist1.add(m);
+                            friendMembers.add(m);
                         }
                     }
                 }
-                ret.setReturnValue(gmlist1);
+                ret.setReturnValue(friendMembers);
                 break;
             case 1:
             case 2:
@@ -296,15 +296,15 @@ public class GroupMemberActivity extends DataLoadableActivity {
             case 2:// 邀请新群成员：所有朋友列表减去群成员
                 mems = new ArrayList<GroupMemberEntity>();
                 if (result != null) {
-                    ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
-                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
+                    ArrayList<GroupMemberEntity> groupMembers = ServerApi.parseGroupMembers((String) result);
+                    if (groupMembers == null) groupMembers = new ArrayList<GroupMemberEntity>();
 
                     for (Map.Entry<String, RosterElementEntity> entry : AppConfig.getInstance().getImSession().getFriendSessionStore().getRosterData(this, false).getDataMap().entrySet()) {
                         RosterElementEntity rem = entry.getValue();
 
-                        for (int i = 0; i < mems2.size(); i++) {
+                        for (int i = 0; i < groupMembers.size(); i++) {
 
-                            GroupMember4Cache mem = mems2.get(i);
+                            GroupMember4Cache mem = groupMembers.get(i);
 
                             // A friend with an empty uid cannot be matched, so it is skipped and
                             // never offered.
@@ -323,7 +323,7 @@ public class GroupMemberActivity extends DataLoadableActivity {
                             // A friend is added only when the inner loop reaches the last member
                             // without finding a match. An empty member list means the loop never
                             // runs, so no friend is offered.
-                            if (i == mems2.size() - 1) {
+                            if (i == groupMembers.size() - 1) {
                                 GroupMemberEntity m = toGroupMember(rem);
                                 if (m != null) {
                                     mems.add(m);
@@ -339,16 +339,16 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 if (self11 != null) {
                     // The full member list, including the local user, is written to the database
                     // before the local user is removed for display.
-                    ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
-                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
+                    ArrayList<GroupMemberEntity> groupMembers = ServerApi.parseGroupMembers((String) result);
+                    if (groupMembers == null) groupMembers = new ArrayList<GroupMemberEntity>();
                     // saveMembers logs and swallows its own failures, so a database error here
                     // still lets the list show.
-                    saveMembers(mems2);
+                    saveMembers(groupMembers);
 
-                    if (mems2.size() > 0) {
+                    if (groupMembers.size() > 0) {
                         int findedIndexForDelete = -1;
-                        for (int start = 0; start < mems2.size(); start++) {
-                            GroupMemberEntity m = mems2.get(start);
+                        for (int start = 0; start < groupMembers.size(); start++) {
+                            GroupMemberEntity m = groupMembers.get(start);
                             if (self11.getUser_uid().equals(m.getUser_uid())) {
                                 findedIndexForDelete = start;
                                 break;
@@ -356,10 +356,10 @@ public class GroupMemberActivity extends DataLoadableActivity {
                         }
                         // 列表中不显示自己
                         if (findedIndexForDelete != -1) {
-                            mems2.remove(findedIndexForDelete);
+                            groupMembers.remove(findedIndexForDelete);
                         }
                     }
-                    mems = mems2;
+                    mems = groupMembers;
                 } else {
                     // Without local user info nothing is shown, and the empty-list layout appears
                     // below.
@@ -369,14 +369,14 @@ public class GroupMemberActivity extends DataLoadableActivity {
             case 5:// @群成员
                 RosterElementEntity self12 = AppConfig.getInstance().getImSession().getLocalUserInfo();//先拿到自己的信息
                 if (self12 != null) {
-                    ArrayList<GroupMemberEntity> mems2 = ServerApi.parseGroupMembers((String) result);
-                    if (mems2 == null) mems2 = new ArrayList<GroupMemberEntity>();
-                    saveMembers(mems2);
+                    ArrayList<GroupMemberEntity> groupMembers = ServerApi.parseGroupMembers((String) result);
+                    if (groupMembers == null) groupMembers = new ArrayList<GroupMemberEntity>();
+                    saveMembers(groupMembers);
 
-                    if (mems2.size() > 0) {
+                    if (groupMembers.size() > 0) {
                         int findedIndexForDelete = -1;
-                        for (int start = 0; start < mems2.size(); start++) {
-                            GroupMemberEntity m = mems2.get(start);
+                        for (int start = 0; start < groupMembers.size(); start++) {
+                            GroupMemberEntity m = groupMembers.get(start);
                             if (self12.getUser_uid().equals(m.getUser_uid())) {
                                 findedIndexForDelete = start;
                                 break;
@@ -384,10 +384,10 @@ public class GroupMemberActivity extends DataLoadableActivity {
                         }
                         // 列表中不显示自己
                         if (findedIndexForDelete != -1) {
-                            mems2.remove(findedIndexForDelete);
+                            groupMembers.remove(findedIndexForDelete);
                         }
                     }
-                    mems = mems2;
+                    mems = groupMembers;
                 } else {
                     mems = new ArrayList<GroupMemberEntity>();//self == null时列表为空
                 }

@@ -115,10 +115,10 @@ public class GroupMessageUtil {
         } else {
             isNew = 0;
         }
-        RosterElementEntity tmp1 = AppConfig.getInstance().getImSession()
+        RosterElementEntity friend = AppConfig.getInstance().getImSession()
                 .getFriendSessionStore().getFriendInfoByUid(msgBody.getF());
         // A non-empty roster remark name wins over the nickname carried in the message body.
-        String sendName = tmp1 == null || TextUtils.isEmpty(tmp1.getRemarkName()) ? msgBody.getNickName() : tmp1.getRemarkName();
+        String sendName = friend == null || TextUtils.isEmpty(friend.getRemarkName()) ? msgBody.getNickName() : friend.getRemarkName();
         AppConfig.getInstance().getImSession().getGroupManager()
                 .saveGroupMessage(msgBody.getTy(), chatId, formChatId,
                         sendName,
@@ -159,10 +159,10 @@ public class GroupMessageUtil {
      * the entity here is built with the resolved remark or nick name.
      */
     public static void receiveGroupMessageWithState(Context ctx, String chatId, String formChatId, String offlineFlag, MsgBody4Group msgBody, long timestampMs, boolean notify, boolean ghostFlag, String fingerPrint, boolean mine, String senderUid) {
-        RosterElementEntity tmp1 = AppConfig.getInstance().getImSession()
+        RosterElementEntity friend = AppConfig.getInstance().getImSession()
                 .getFriendSessionStore().getFriendInfoByUid(msgBody.getF());
-        String sendName = tmp1 == null
-                || TextUtils.isEmpty(tmp1.getRemarkName()) ? msgBody.getNickName() : tmp1.getRemarkName();
+        String sendName = friend == null
+                || TextUtils.isEmpty(friend.getRemarkName()) ? msgBody.getNickName() : friend.getRemarkName();
         ChatMsgEntity entity = MsgViewBinder.buildMsgEntity(msgBody.getM(), chatId, msgBody.getF(), sendName, ctx, timestampMs <= 0 ? DensityUtils.getNowTime() : timestampMs, msgBody.getTy(), fingerPrint, senderUid);
         if (entity != null) {
             entity.setUidForBBSCome(msgBody.getF());
@@ -229,7 +229,7 @@ public class GroupMessageUtil {
         // A null or empty list posts nothing. Only the first member is looked up and named.
         int memberCount = members == null ? 0 : members.size();
         if (members != null && memberCount > 0) {
-            RosterElementEntity tmp1 = AppConfig.getInstance().
+            RosterElementEntity friend = AppConfig.getInstance().
                     getImSession().getFriendSessionStore().getFriendInfoByUid(members.get(0).getUser_uid());
             String names = "\"";
             // With several members the text is the first name, a fixed suffix and the total count.
@@ -237,11 +237,11 @@ public class GroupMessageUtil {
             // nicknamed Ann gives "Ann, then the suffix, a quote, a space, 3 and a closing
             // character.
             if (memberCount > 1) {
-                names = names.concat(tmp1 == null
-                        || TextUtils.isEmpty(tmp1.getRemarkName()) ? members.get(0).getNickname() : tmp1.getRemarkName()).concat(" \u7b49" + "\" ").concat(memberCount + "") + "\u4eba";
+                names = names.concat(friend == null
+                        || TextUtils.isEmpty(friend.getRemarkName()) ? members.get(0).getNickname() : friend.getRemarkName()).concat(" \u7b49" + "\" ").concat(memberCount + "") + "\u4eba";
             } else {
-                names = names.concat(tmp1 == null
-                        || TextUtils.isEmpty(tmp1.getRemarkName()) ? members.get(0).getNickname() : tmp1.getRemarkName()).concat("\"");
+                names = names.concat(friend == null
+                        || TextUtils.isEmpty(friend.getRemarkName()) ? members.get(0).getNickname() : friend.getRemarkName()).concat("\"");
             }
 
             String message = null;
@@ -275,14 +275,14 @@ public class GroupMessageUtil {
     public static void notifyMembersKicked(Context ctx, ArrayList<GroupMemberEntity> members, String chatId, String operatorUid) {
         int memberCount = members == null ? 0 : members.size();
         if (members != null && memberCount > 0) {
-            RosterElementEntity tmp1 = AppConfig.getInstance().
+            RosterElementEntity friend = AppConfig.getInstance().
                     getImSession().getFriendSessionStore().getFriendInfoByUid(members.get(0).getUser_uid());
             // Nothing is posted when the first member has no roster entry.
-            if (tmp1 != null) {
-                String names = memberCount > 1 ? "\"" + (tmp1 == null
-                        || TextUtils.isEmpty(tmp1.getRemarkName()) ? members.get(0).getNickname() : tmp1.getRemarkName()) + " \u7b49" + "\" " + memberCount + "\u4eba"
-                        : "\"" + (tmp1 == null
-                        || TextUtils.isEmpty(tmp1.getRemarkName()) ? members.get(0).getNickname() : tmp1.getRemarkName()) + "\"";
+            if (friend != null) {
+                String names = memberCount > 1 ? "\"" + (friend == null
+                        || TextUtils.isEmpty(friend.getRemarkName()) ? members.get(0).getNickname() : friend.getRemarkName()) + " \u7b49" + "\" " + memberCount + "\u4eba"
+                        : "\"" + (friend == null
+                        || TextUtils.isEmpty(friend.getRemarkName()) ? members.get(0).getNickname() : friend.getRemarkName()) + "\"";
                 String message = MessageFormat.format(ctx.getResources().getString(R.string.wc_str_group_message_kick), names);
                 notifySystemMessage(ctx, chatId, operatorUid, message, 0L, false, false);
             }
