@@ -95,13 +95,13 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
         String message = "";
         switch (call.method) {
             case "getBaseUrl":
-                result.success(AppConfig.getInstance().contextUrl + "/rest_post");
+                result.success(AppConfig.contextUrl + "/rest_post");
                 break;
             case "getWalletBaseUrl":
-                result.success(AppConfig.getInstance().apiUrl);
+                result.success(AppConfig.apiUrl);
                 break;
             case "getImageDownloadUrl":
-                result.success(AppConfig.getInstance().userAvatarDownloadUrl);
+                result.success(AppConfig.userAvatarDownloadUrl);
                 break;
             case "getAvatorFilePath":
                 result.success(AvatarUtils.getAvatarDir(context));
