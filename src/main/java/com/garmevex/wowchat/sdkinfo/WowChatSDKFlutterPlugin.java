@@ -180,14 +180,14 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
             case "getWalletHeaders":
                 // Builds the wallet request headers as a JSON string. On JSONException, the fields
                 // already put are still returned.
-                JSONObject object1 = new JSONObject();
+                JSONObject walletHeaders = new JSONObject();
                 try {
-                    long currentTime1 = System.currentTimeMillis();
-                    object1.put("sc", 1);
-                    object1.put("dm", DeviceInfo.getDeviceBrand() + " " + DeviceInfo.getDeviceModel() + " " + DeviceInfo.getOsVersion());
-                    object1.put("code", "10001");
-                    object1.put("tmp", "" + currentTime1);
-                    object1.put("token", localUserInfo.getToken());
+                    long currentTime = System.currentTimeMillis();
+                    walletHeaders.put("sc", 1);
+                    walletHeaders.put("dm", DeviceInfo.getDeviceBrand() + " " + DeviceInfo.getDeviceModel() + " " + DeviceInfo.getOsVersion());
+                    walletHeaders.put("code", "10001");
+                    walletHeaders.put("tmp", "" + currentTime);
+                    walletHeaders.put("token", localUserInfo.getToken());
 
                     Object value = call.arguments;
                     // A "sign" field is added only when the call arguments are a map. Otherwise
@@ -197,13 +197,13 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                         TreeMap<String, String> parmas = new TreeMap<>((Map<String, String>) value);
                         // Uses the same timestamp and code as the "tmp" and "code" fields. The
                         // signature only matches headers built in this same call.
-                        String signstr = ParamSigner.sign(parmas, "" + currentTime1, "10001");
-                        object1.put("sign", signstr);
+                        String signstr = ParamSigner.sign(parmas, "" + currentTime, "10001");
+                        walletHeaders.put("sign", signstr);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                result.success(object1.toString());
+                result.success(walletHeaders.toString());
                 break;
             case "getHeaders":
                 // Builds the general request headers. Any failure is caught, and the fields put

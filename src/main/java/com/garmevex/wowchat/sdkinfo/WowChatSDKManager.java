@@ -755,8 +755,8 @@ public class WowChatSDKManager {
         for (AlarmsProvider.AlarmMessageDto alarm : alarms) {
             //防打扰
             if (alarm.getMessageType() == 9) {//群聊时取groupId
-                String extraValue2 = alarm.getExtraObj_for_groupChatMessage();
-                GroupEntity groupBean = AppConfig.getInstance().getImSession().getGroupStore().findGroup(mContext, extraValue2);
+                String groupId = alarm.getExtraObj_for_groupChatMessage();
+                GroupEntity groupBean = AppConfig.getInstance().getImSession().getGroupStore().findGroup(mContext, groupId);
                 if (groupBean != null) {
                     if (groupBean.isGroupMsgMute())
                         continue;
