@@ -22,10 +22,10 @@ public class PlaybackStopTask extends ObserverTask
 	{
 		// The observer comes from a static method because instance members cannot be referenced
 		// before super() returns.
-		super(context, showLoading, ob(context));
+		super(context, showLoading, createObserver(context));
 	}
 
-	private static Observer ob(final Context context)
+	private static Observer createObserver(final Context context)
 	{
 		return new Observer()
 		{

@@ -531,9 +531,9 @@ public class VoiceRealTimeActivity extends DataLoadableActivity
 
             if (beingCalledInit) {
                 // 该来电是否已被处理过
-                boolean pic = AppConfig.getInstance().stateMap.get(friendUid) != null
+                boolean alreadyHandled = AppConfig.getInstance().stateMap.get(friendUid) != null
                         && AppConfig.getInstance().stateMap.get(friendUid);
-                if (pic || System.currentTimeMillis() - callStartTime > 26000L) {
+                if (alreadyHandled || System.currentTimeMillis() - callStartTime > 26000L) {
                     finish();
                     return;
                 } else {
