@@ -206,8 +206,8 @@ public class LoginActivity extends ActivityRoot implements EasyPermissions.Permi
 	
 	/**
 	 * Checks both fields and runs LoginTask only if READ_PHONE_STATE is granted. Otherwise it
-	 * requests the permission with code 126, and b() starts the login once the permission is
-	 * granted.
+	 * requests the permission with code 126, and onPermissionsGranted starts the login once the
+	 * permission is granted.
 	 */
 	private void attemptLogin()
 	{
