@@ -13,13 +13,14 @@ import com.garmevex.wowchat.util.PrefsStore;
 import java.util.ArrayList;
 
 /**
- * Keeps one SQLiteOpenHelper per process, shared by every DAO. The static counter i tracks
- * outstanding getInstance calls so the helper is only closed when the last user releases it.
+ * Keeps one SQLiteOpenHelper per process, shared by every DAO. The static counter refCount
+ * tracks outstanding getInstance calls so the helper is only closed when the last user releases
+ * it.
  */
 public class DatabaseManager2 {
 	public static final String TAG = "h";
 
-	private static int i;
+	private static int refCount;
 
 	private DatabaseOpenHelper dbOpenHelper = null;
 
@@ -181,7 +182,7 @@ public class DatabaseManager2 {
 		if (instance == null) {
 			instance = new DatabaseManager2(c);
 		}
-		i++;
+		refCount++;
 
 		return instance;
 	}
@@ -198,8 +199,8 @@ public class DatabaseManager2 {
 		// The helper is closed and the instance dropped only when the count reaches zero. The next
 		// getInstance then builds a new helper, which reads the database name again.
 		synchronized (DatabaseManager2.class) {
-		i--;
-		if (i <= 0) {
+		refCount--;
+		if (refCount <= 0) {
 			try {
 				if (instance != null) {
 					dbOpenHelper.close();
@@ -209,7 +210,7 @@ public class DatabaseManager2 {
 				AppLogger.verboseThrowable(TAG, e);
 			} finally {
 				// Resetting to zero keeps extra release calls from driving the count negative.
-				i = 0;
+				refCount = 0;
 			}
 		}
 		}
