@@ -320,7 +320,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         long years = diff / (1000 * 60 * 60 * 24) / 365;  // 超过 12 个月显示“年前”
                         long months = diff / (1000 * 60 * 60 * 24) / 30;  // 超过 30 天显示“个月前”
                         long days = diff / (1000 * 60 * 60 * 24);   // 超过 1 天显示“天前”  例如 2 天前、3 天前
-                        diff = diff - (1000 * 60 * 60 * 24 * (long) (days));//取余
+                        diff = diff - (1000 * 60 * 60 * 24 * days);//取余
                         long hours = diff / (1000 * 60 * 60);      // 超过 1 小时显示“小时前”
                         diff = diff - (1000 * 60 * 60 * hours);// 取余
                         long minutes = diff / (1000 * 60);     // 超过 1 分钟显示“分钟前”
@@ -514,7 +514,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                         long years = diff / (1000 * 60 * 60 * 24) / 365;  // 超过 12 个月显示“年前”
                         long months = diff / (1000 * 60 * 60 * 24) / 30;  // 超过 30 天显示“个月前”
                         long days = diff / (1000 * 60 * 60 * 24);   // 超过 1 天显示“天前”  例如 2 天前、3 天前
-                        diff = diff - (1000 * 60 * 60 * 24 * (long) (days));//取余
+                        diff = diff - (1000 * 60 * 60 * 24 * days);//取余
                         long hours = diff / (1000 * 60 * 60);      // 超过 1 小时显示“小时前”
                         diff = diff - (1000 * 60 * 60 * hours);// 取余
                         long minutes = diff / (1000 * 60);     // 超过 1 分钟显示“分钟前”
@@ -679,7 +679,7 @@ public class ExpandEntrustAdapter extends RecyclerView.Adapter {
                             progress = (int) (NumberUtil.divide(Double.parseDouble(entrustTrade1.getCompleteNumber()), Double.parseDouble(entrustTrade1.getNumber()), 4) * 100);
                         }
                     }
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
 
                     break;
             }

@@ -1528,7 +1528,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
                 if (PlatformSetDao.getInstance().getVisiblePlatformSetBySymbol(symbol) == null) {
                     // This value is overwritten by refreshSymbol below, which looks the set up
                     // again by the chosen symbol.
-                    platformSet = (PlatformSet) PlatformSetDao.getInstance().getVisiblePlatformSets().get(0);
+                    platformSet = PlatformSetDao.getInstance().getVisiblePlatformSets().get(0);
                     if (platformSet != null && platformSet.isValid()) {
                         symbol = platformSet.getSymbol();
                     }

@@ -389,7 +389,7 @@ public class UserCenterDrawer implements View.OnClickListener{
         menuLayout = (RelativeLayout) mainActivity.findViewById(R.id.rl_zb_menu);
         notLoginLayout = (RelativeLayout) mainActivity.findViewById(R.id.rl_zb_drawer_not_login);
         loggedInLayout = (LinearLayout) mainActivity.findViewById(R.id.rl_zb_drawer_logined);
-        userInfoView = (View) mainActivity.findViewById(R.id.ll_zb_usercenter_userinfo);
+        userInfoView = mainActivity.findViewById(R.id.ll_zb_usercenter_userinfo);
         nickNameView = (TextView) mainActivity.findViewById(R.id.tv_zb_user_name);
         authStatusView = (TextView) mainActivity.findViewById(R.id.tv_zb_user_auth_name);
 
@@ -401,7 +401,7 @@ public class UserCenterDrawer implements View.OnClickListener{
         safeCenterView = (TextView) mainActivity.findViewById(R.id.tv_zb_usercenter_safe_center);
         helpCenterView = (TextView) mainActivity.findViewById(R.id.tv_zb_usercenter_help_center);
         backImage = (ImageView) mainActivity.findViewById(R.id.iv_zb_usercent_back);
-        scanView = (View) mainActivity.findViewById(R.id.iv_main_menu_scan);
+        scanView = mainActivity.findViewById(R.id.iv_main_menu_scan);
         themeSwitchView = (ImageView) mainActivity.findViewById(R.id.iv_switch_theme_select);
 
         // The cast requires menuLayout's parent to be a FrameLayout, otherwise it throws

@@ -712,10 +712,10 @@ public class MarketAdapter extends RecyclerView.Adapter {
 
                 String url = data.newIconUrl64();
                 // Every image slot set in these options points at icon_logo_default.
-                com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop()
                         .placeholder(R.mipmap.icon_logo_default).error(R.mipmap.icon_logo_default)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).fallback(R.mipmap.icon_logo_default);
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with((Activity) activity).load(url)
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(url)
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {

@@ -428,7 +428,7 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
         if (!AppUtils.isFlagEnabled()) {
             findBySymbols.add("zbzbqc");
         }
-        List<PlatformSet> results = CollectionDao.getInstance().findPlatformSets((String[]) findBySymbols.toArray(new String[0]));
+        List<PlatformSet> results = CollectionDao.getInstance().findPlatformSets(findBySymbols.toArray(new String[0]));
         if (results != null) {
             for (int i = 0; i < results.size(); i++) {
                 PlatformSet platformSet = results.get(i);

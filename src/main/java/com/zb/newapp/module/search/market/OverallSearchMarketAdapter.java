@@ -503,7 +503,7 @@ public class OverallSearchMarketAdapter extends RecyclerView.Adapter {
                     }
                 }
                 String url = coindata.newIconUrl64();
-                RequestOptions requestOptions = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default)
+                RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_logo_default)
                         .error(R.mipmap.icon_logo_default).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .fallback(R.mipmap.icon_logo_default);
                 DrawableCrossFadeFactory.Builder multiTransformation = new DrawableCrossFadeFactory.Builder(50);

@@ -584,7 +584,7 @@ public class LeverCloseView {
      */
     private void loadIcon(TextView tx, String type) {
         String iconUrl = CurrencySetDao.getInstance().findByType(type).newIconUrl64();
-        com.bumptech.glide.request.RequestOptions myOptions = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        com.bumptech.glide.request.RequestOptions myOptions = new com.bumptech.glide.request.RequestOptions()
 
                 .centerCrop()
 
@@ -594,7 +594,7 @@ public class LeverCloseView {
 
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 
-                .fallback(R.mipmap.icon_logo_default))
+                .fallback(R.mipmap.icon_logo_default)
 
                 .override(AppUtils.dp2px(activity, 32.0F), AppUtils.dp2px(activity, 32.0F));
 

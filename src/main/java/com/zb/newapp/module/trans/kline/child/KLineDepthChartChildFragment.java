@@ -367,8 +367,8 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
         mDepthInfoViewSell.setLayoutAnimation(activity);
         mDepthInfoViewBuy.setLayoutAnimation(activity);
         // 获取单独的布局管理器
-        sellLayoutManager = (WrapContentLinearLayoutManager) mDepthInfoViewSell.getLayoutManager();
-        buyLayoutManager = (WrapContentLinearLayoutManager) mDepthInfoViewBuy.getLayoutManager();
+        sellLayoutManager = mDepthInfoViewSell.getLayoutManager();
+        buyLayoutManager = mDepthInfoViewBuy.getLayoutManager();
 
     }
 

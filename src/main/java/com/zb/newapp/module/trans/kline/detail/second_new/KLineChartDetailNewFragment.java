@@ -695,8 +695,8 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                 rightWidth = DensityUtil.dp2px(activity, 135);
             }
 
-            kLineChartView.setOverScrollRange((float) rightWidth);
-            kLineChartView.setRightWidth((float) rightWidth);
+            kLineChartView.setOverScrollRange(rightWidth);
+            kLineChartView.setRightWidth(rightWidth);
         }
     }
 

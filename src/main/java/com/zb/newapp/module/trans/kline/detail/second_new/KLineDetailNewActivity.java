@@ -32,7 +32,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -1188,7 +1187,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                 DrawableCrossFadeFactory transition = builder.build();
 
                 //使用Glide进行图片加载
-                ((RequestBuilder<Drawable>) Glide.with(activity)
+                Glide.with(activity)
                         .load(iconUrl)
                         .listener(new RequestListener<Drawable>() {
                             //图片加载出错
@@ -1209,7 +1208,7 @@ public class KLineDetailNewActivity extends BaseActivity {
                                 //如果返回true，ImageView将不会设置Bitmap
                                 return false;
                             }
-                        }).dontAnimate())
+                        }).dontAnimate()
                         .apply(options)
                         //配置动画
                         .transition(DrawableTransitionOptions.withCrossFade(transition))

@@ -936,7 +936,7 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
             // The weak reference lets queued messages outlive the fragment without holding it.
             // Nothing is dispatched once it is collected or being removed. The referent is cast to
             // this class, so only this fragment may be passed in.
-            if (this.fragmentRef != null && this.fragmentRef.get() != null && !((Fragment) this.fragmentRef.get()).isRemoving()) {
+            if (this.fragmentRef != null && this.fragmentRef.get() != null && !this.fragmentRef.get().isRemoving()) {
                 ((KLineHistoryDataDetailFragment) this.fragmentRef.get()).dispatchMessage(msg);
             }
         }
