@@ -1184,7 +1184,7 @@ public class MarketAdapter extends RecyclerView.Adapter {
      * touched, so it keeps whatever it showed before.
      */
     private void loadImage(final ImageView imageView, String url) {
-        this.imageView = imageView;
+        MarketAdapter.imageView = imageView;
         if (TextUtils.isEmpty(url)) {
             return;
         }

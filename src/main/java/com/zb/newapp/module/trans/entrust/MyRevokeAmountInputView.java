@@ -86,7 +86,7 @@ public class MyRevokeAmountInputView extends LinearLayout implements TextWatcher
 
     //隐藏虚拟键盘
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             // The window token comes from casting the context to Activity. Any other context type
             // throws, and the exception is only logged.
