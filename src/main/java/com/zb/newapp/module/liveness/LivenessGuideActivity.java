@@ -162,8 +162,8 @@ public class LivenessGuideActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. A cancelled check reports the token through initApp.
-        if (resultCode == 0) {
+        // A cancelled check reports the token through initApp.
+        if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 128) {
                 LogUtil.debug("ab", "测试");
                 initApp();

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -175,9 +176,9 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             if (isChecked) {
                 // Both values are InputType flag sets. Checked shows the password as plain text;
                 // unchecked masks it.
-                mAEtPwdLogin.setInputType(0x00000091);
+                mAEtPwdLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
-                mAEtPwdLogin.setInputType(0x00000081);
+                mAEtPwdLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             // Changing the input type moves the cursor, so it is put back at the end.
             mAEtPwdLogin.setSelection(mAEtPwdLogin.getText().length());
