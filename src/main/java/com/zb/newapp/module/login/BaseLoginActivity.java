@@ -709,11 +709,11 @@ public class BaseLoginActivity extends BaseActivity
             // millisUntilFinished is forwarded unchanged; the listeners turn it into seconds.
             if (mSmsCodeCallback != null)
             {
-                mSmsCodeCallback.onTick3(millisUntilFinished);
+                mSmsCodeCallback.onTick(millisUntilFinished);
             }
             if (mPhoneCallback != null)
             {
-                mPhoneCallback.onTick2(millisUntilFinished);
+                mPhoneCallback.onTick(millisUntilFinished);
             }
         }
     }

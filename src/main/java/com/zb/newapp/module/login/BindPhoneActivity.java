@@ -345,7 +345,7 @@ public class BindPhoneActivity extends BaseLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onTick2(long millisUntilFinished)
+    public void onTick(long millisUntilFinished)
     {
         ThemeHelper instance = ThemeHelper.getInstance(context);
         mTvGetSmsVerifyCode.setEnabled(false);

@@ -8,7 +8,7 @@ public interface CodeCountdownListener {
 
     public boolean isCountingDown();
 
-    public void onTick2(long millisUntilFinished);
+    public void onTick(long millisUntilFinished);
 
     /**
      * 开始倒计时

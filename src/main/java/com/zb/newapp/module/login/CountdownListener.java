@@ -9,7 +9,7 @@ public interface CountdownListener {
 
     public boolean isCountingDown();
 
-    public void onTick3(long millisUntilFinished);
+    public void onTick(long millisUntilFinished);
     /** 开始倒计时 */
 	public void onCountdownStart();
 }

@@ -274,7 +274,7 @@ public class ForgotPwdActivity extends BaseLoginActivity implements View.OnClick
      * switch the ticks update the other button.
      */
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         ThemeHelper themeHelper = ThemeHelper.getInstance(mActivity);
         if (verifyType == VerifyType.PHONE) {
             mTvSmsVerifyCode.setEnabled(false);

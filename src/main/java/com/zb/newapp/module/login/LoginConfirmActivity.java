@@ -70,7 +70,7 @@ public class LoginConfirmActivity extends BaseLoginActivity implements View.OnCl
         mBtnAuthentication.setOnClickListener(this);
         mTvVerifyCodeHint.setText(getResources().getString(R.string.user_dtyzm));
         boolean flag = false;
-        // The same phone-versus-email test is repeated in updateSubmitButton, onTick3,
+        // The same phone-versus-email test is repeated in updateSubmitButton, onTick,
         // onCountdownStart and isCodeValid. All copies must change together, or the row shown will
         // differ from the one that is validated.
         if ("1".equals(dynamicCodeFlag) && !TextUtils.isEmpty(encryptNumber)) {
@@ -274,7 +274,7 @@ public class LoginConfirmActivity extends BaseLoginActivity implements View.OnCl
 
 
     @Override
-    public void onTick3(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         ThemeHelper themeHelper = ThemeHelper.getInstance(context);
         if ("1".equals(dynamicCodeFlag) && !TextUtils.isEmpty(encryptNumber)) {
             bnt_dxyzm_login.setEnabled(false);

@@ -508,7 +508,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         return;
     }
 

@@ -172,7 +172,7 @@ public class RegisterConfirmActivity extends BaseLoginActivity implements View.O
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         ThemeHelper helper = ThemeHelper.getInstance(context);
         mTvGetVerifyCode.setEnabled(false);
         // Shows whole seconds left, truncated, so 59500 ms shows 59. The text stays disabled until
