@@ -953,7 +953,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             @Override
             public void onNext(ListVersionResult versionData) {
                 //获取platformset更新成功
-                loadCurrencyData2();
+                loadCurrencyDataWithoutLoadingFlag();
             }
 
             @Override
@@ -966,7 +966,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
     /**
      * 加载货币platform
      */
-    private void loadCurrencyData2() {
+    private void loadCurrencyDataWithoutLoadingFlag() {
         MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int code, String message) {

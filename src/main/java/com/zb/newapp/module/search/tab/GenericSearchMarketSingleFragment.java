@@ -1404,7 +1404,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         }
     }
 
-    private void loadCurrencyData3() {
+    private void loadCurrencyDataWithoutLoadingFlag() {
         MarketApi.fetchCurrencyData(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onError(int state, String error) {
@@ -1421,7 +1421,7 @@ public class GenericSearchMarketSingleFragment extends BaseLazyLoadFragment {
         MarketApi.fetchPlatformSets(activity, new TypedCallback<ListVersionResult>() {
             @Override
             public void onNext(ListVersionResult result) {
-                loadCurrencyData3();
+                loadCurrencyDataWithoutLoadingFlag();
             }
 
             @Override
