@@ -964,12 +964,12 @@ public class TradeFragment extends BaseTradeFragment implements View.OnClickList
     /**
      * 是否打开了三级页面（借贷、还款、资产详情）
      */
-    public boolean getS3() {
+    public boolean isThirdLevelPageOpen() {
         return isShown(mOpenLeverScrollView) || isShown(mCloseLeverScrollView) || isShown(mAssetsDetailScrollView);
     }
 
     public boolean isTradeStateChanged() {
-        return getS3();
+        return isThirdLevelPageOpen();
     }
 
     private static boolean isShown(View view) {

@@ -1023,7 +1023,7 @@ public class TradeNewMainFragment extends TransTypeFragment {
                 // ivLeft is only visible in the states checked below, so in any other state the
                 // click does nothing.
                 if (tradeFragment != null) {
-                    if (tradeFragment.getS3()) {//重置三级页面状态
+                    if (tradeFragment.isThirdLevelPageOpen()) {//重置三级页面状态
                         tradeFragment.resetTradeState();
                     } else if (tradeFragment.isLeverMode()) {
                         tradeFragment.showAvailable();
@@ -1093,9 +1093,9 @@ public class TradeNewMainFragment extends TransTypeFragment {
      */
     public void updateDrawerIcon() {
         if (ivLeft != null) {
-            // The close icon replaces the drawer animation while tradeFragment.getS3() or lever
+            // The close icon replaces the drawer animation while tradeFragment.isThirdLevelPageOpen() or lever
             // mode is true. These are the states the ivLeft click handles.
-            if (tradeFragment != null && (tradeFragment.getS3() || tradeFragment.isLeverMode())) {
+            if (tradeFragment != null && (tradeFragment.isThirdLevelPageOpen() || tradeFragment.isLeverMode())) {
                 showWithWord(ivLeft, View.VISIBLE);
                 showWithWord(drawerLeft, View.GONE);
                 // Theme mode 0 is light; any other value is dark.
