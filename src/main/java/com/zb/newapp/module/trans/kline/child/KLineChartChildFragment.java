@@ -120,7 +120,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
      */
     private int timerCount = 0;
     /**
-     * MSG_MARKET_REFRESH and the MSG_* values 666 to 669 must stay distinct, since handleMessage3
+     * MSG_MARKET_REFRESH and the MSG_* values 666 to 669 must stay distinct, since handleMessage
      * dispatches on them.
      */
     private int MSG_MARKET_REFRESH = 666;
@@ -2523,7 +2523,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
         this.switchingMode = switchingMode;
     }
 
-    private void handleMessage3(Message msg) {
+    private void handleMessage(Message msg) {
         if (msg.what == MSG_MARKET_REFRESH) {
             // With a WebSocket connection there is no polling. A tick only re-issues the seeding
             // full load, and only after it failed and while singleRequest is still true.
@@ -3345,7 +3345,7 @@ public class KLineChartChildFragment extends TransTypeFragment {
             // Messages are dropped once the fragment is collected or being removed.
             if (fragmentRef == null || fragmentRef.get() == null || fragmentRef.get().isRemoving())
                 return;
-            ((KLineChartChildFragment) fragmentRef.get()).handleMessage3(msg);
+            ((KLineChartChildFragment) fragmentRef.get()).handleMessage(msg);
         }
     }
 
