@@ -88,9 +88,9 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -120,10 +120,10 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int arg0) {
-        position = arg0;
+    public void onPageSelected(int position) {
+        this.position = position;
     }
 }

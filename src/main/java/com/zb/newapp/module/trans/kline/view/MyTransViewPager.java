@@ -99,10 +99,10 @@ public class MyTransViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             if (scrollEnabled) {              //允许滑动时才拦截
-                if (super.onInterceptTouchEvent(arg0)) {
+                if (super.onInterceptTouchEvent(ev)) {
                     return true;
                 }
             }
@@ -120,9 +120,9 @@ public class MyTransViewPager extends ViewPager {
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (scrollEnabled) {                //允许滑动时才处理
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         }
 
         // When paging is disabled the event is left unconsumed, so it returns to the parent.

@@ -212,7 +212,7 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // The color is picked again on every draw, so a color mode change applies at the next
         // redraw. Mode 1 swaps the buy and sell colors for tabs 0 and 1. Any index above 3 uses
         // the same color as tab 2.
@@ -246,28 +246,28 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
         this.selectedFillPath.reset();
         this.selectedStrokePath.reset();
         // The selected tab is drawn last so it covers its own unselected shape.
-        drawTabs(paramCanvas);
-        drawSelected(paramCanvas);
+        drawTabs(canvas);
+        drawSelected(canvas);
     }
 
     /**
      * Left empty, so the indicator changes only when a page is selected, not while scrolling.
      */
     @Override
-    public void onPageScrollStateChanged(int paramInt) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         // addRoundRect appends to a path. Resetting here keeps shapes from the previous selection
         // from being drawn again.
         this.fillPath.reset();
         this.strokePath.reset();
         this.selectedFillPath.reset();
         this.selectedStrokePath.reset();
-        this.currentIndex = paramInt;
+        this.currentIndex = position;
         // Triggers onDraw, which picks the color and position for the new index.
         invalidate();
     }
@@ -275,8 +275,8 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     /**
      * Null is replaced with a linear interpolator, so the getter never returns null.
      */
-    public void setEndInterpolator(Interpolator paramInterpolator) {
-        this.endInterpolator = paramInterpolator;
+    public void setEndInterpolator(Interpolator endInterpolator) {
+        this.endInterpolator = endInterpolator;
         if (this.endInterpolator == null) {
             this.endInterpolator = new LinearInterpolator();
         }
@@ -286,19 +286,19 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
         this.fillColor = fillColor;
     }
 
-    public void setHorizontalPadding(int paramInt) {
-        this.horizontalPadding = paramInt;
+    public void setHorizontalPadding(int horizontalPadding) {
+        this.horizontalPadding = horizontalPadding;
     }
 
-    public void setRoundRadius(float paramFloat) {
-        this.roundRadius = paramFloat;
+    public void setRoundRadius(float roundRadius) {
+        this.roundRadius = roundRadius;
     }
 
     /**
      * Null is replaced with a linear interpolator, so the getter never returns null.
      */
-    public void setStartInterpolator(Interpolator paramInterpolator) {
-        this.startInterpolator = paramInterpolator;
+    public void setStartInterpolator(Interpolator startInterpolator) {
+        this.startInterpolator = startInterpolator;
         if (this.startInterpolator == null) {
             this.startInterpolator = new LinearInterpolator();
         }
@@ -317,7 +317,7 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPositionDataProvide(List<PositionData> paramList) {
-        this.dataList = paramList;
+    public void onPositionDataProvide(List<PositionData> dataList) {
+        this.dataList = dataList;
     }
 }

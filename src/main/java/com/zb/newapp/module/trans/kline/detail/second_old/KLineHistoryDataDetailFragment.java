@@ -277,9 +277,9 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
     }
 
 
-    public static KLineHistoryDataDetailFragment newInstance(String param1) {
+    public static KLineHistoryDataDetailFragment newInstance(String symbol) {
         Bundle args = new Bundle();
-        args.putString("SYMBOL", param1);
+        args.putString("SYMBOL", symbol);
         KLineHistoryDataDetailFragment fragment = new KLineHistoryDataDetailFragment();
         fragment.setArguments(args);
         return fragment;
