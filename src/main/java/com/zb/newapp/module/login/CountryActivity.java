@@ -368,7 +368,7 @@ public class CountryActivity extends BaseLoginActivity implements View.OnClickLi
       }
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 

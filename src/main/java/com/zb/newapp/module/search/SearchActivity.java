@@ -178,23 +178,23 @@ public class SearchActivity extends FragmentActivity {
 
             mEditSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                    // i is the start, i2 the removed length and i3 the inserted length of the
-                    // change.
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    // start is where the change begins, before the removed length and count the
+                    // inserted length.
                     searchKeyword = String.valueOf(charSequence);
                     // 清空搜索内容
-                    if (i == 0 && String.valueOf(charSequence).equals("")) {
+                    if (start == 0 && String.valueOf(charSequence).equals("")) {
                         unsubscribeTopAll();
                         MessageHub.setSearchEmpty(true);
                     }
                     // 输入搜索内容
-                    if (i == 0 && i2 == 0 && !String.valueOf(charSequence).equals("")) {
-                        if (i3 > 0) {
+                    if (start == 0 && before == 0 && !String.valueOf(charSequence).equals("")) {
+                        if (count > 0) {
                             subscribeTopAll();
                             MessageHub.setSearchEmpty(false);
                         }

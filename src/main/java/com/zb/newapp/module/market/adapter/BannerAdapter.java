@@ -87,7 +87,7 @@ public class BannerAdapter extends BaseBannerAdapter<BannerItemBean> {
         // the base wrap-around jump still runs as well.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             // Maps a padded page to its real index with (p-1)%pageCount. With 3 entries, p=1 gives
             // 0, p=3 gives 2 and p=4 (the copy of first) gives 0.

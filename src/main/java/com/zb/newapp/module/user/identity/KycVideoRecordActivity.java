@@ -235,16 +235,16 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
         tipDialog.getDialog().setCancelable(false);
         tipDialog.getPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The dismiss action goes on the next button only after the last page is reached,
                 // so the dialog cannot be closed before every tip has been shown. With three tips
                 // that is page index 2.
-                if (tipViews.size() - 1 == i) {
+                if (tipViews.size() - 1 == position) {
                     nextButton.setOnClickListener(v -> {
                         if (tipDialog != null) {
                             tipDialog.dismiss();
@@ -254,7 +254,7 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -249,11 +249,11 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The confirm button is on the last page and gets its listener only when that page
                 // is selected. Since the dialog cannot be cancelled, paging to the end is the only
                 // way to close it.
-                if (tipViews.size() - 1 == i) {
+                if (tipViews.size() - 1 == position) {
                     confirmButton.setOnClickListener(v -> {
                         if (tipDialog != null) {
                             tipDialog.dismiss();
@@ -263,7 +263,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
