@@ -322,35 +322,35 @@ public class TelegramWebActivity extends BaseActivity implements View.OnClickLis
         jsBridge = new WebJsBridge(context, webView);
         jsBridge.setShareListener(new WebJsBridge.ShareCallback() {
             @Override
-            public void share(String data1, String data2, String data3, String data4) {
-                shareDesc = data2;
-                shareTitle = data1;
-                shareImage = data3;
-                shareUrl = data4;
+            public void share(String title, String desc, String image, String url) {
+                shareDesc = desc;
+                shareTitle = title;
+                shareImage = image;
+                shareUrl = url;
                 initApp();
             }
         });
         jsBridge.setTransListener(new WebJsBridge.TransCallback() {
             @Override
-            public void openTrade(String shareDesc, String tradeInfo, String getShareUrl) {
+            public void openTrade(String symbol, String currencyType, String exchangeType) {
                 finish();
             }
         });
         jsBridge.setTransListener(new WebJsBridge.TransCallback() {
             @Override
-            public void openTrade(String shareDesc, String tradeInfo, String getShareUrl) {
+            public void openTrade(String symbol, String currencyType, String exchangeType) {
                 finish();
             }
         });
         jsBridge.setRouteListener(new WebJsBridge.RouteCallback() {
             @Override
-            public void openUrl(String data1, String data2, String data3) {
-                SchemeJumpUtils.handleJumpUrl(context, data1);
+            public void openUrl(String url, String phone, String paramJSON) {
+                SchemeJumpUtils.handleJumpUrl(context, url);
             }
 
             @Override
-            public void openRoute(String data1, String data2, String data3) {
-                SchemeJumpUtils.handleJumpData(context, data2, data3);
+            public void openRoute(String url, String route, String paramJSON) {
+                SchemeJumpUtils.handleJumpData(context, route, paramJSON);
             }
         });
 
