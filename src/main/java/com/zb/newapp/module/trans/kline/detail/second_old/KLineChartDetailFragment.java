@@ -3883,7 +3883,7 @@ public class KLineChartDetailFragment extends TransBaseFragment
         }
 
         List<KLineEntry> list = new ArrayList<>();
-        String[][] objArr = result.getChartData();
+        String[][] chartData = result.getChartData();
 
         KLineEntry kLineEntry;
 
@@ -3900,20 +3900,20 @@ public class KLineChartDetailFragment extends TransBaseFragment
                  * http首次全量数据填充
                  */
 
-                for (String[] items : objArr) {
+                for (String[] items : chartData) {
                     kLineEntry = new KLineEntry();
                     // HTTP times are seconds: they are multiplied by 1000 for formatting but
                     // stored unscaled. For example, 1700000000 is formatted as 1700000000000 ms.
-                    long l = Long.parseLong(items[0]);
+                    long time = Long.parseLong(items[0]);
                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
                     SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
                     SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd");
-                    kLineEntry.setDateTime(sdf1.format(l * 1000));
-                    kLineEntry.setMonthDayTime(sdf2.format(l * 1000));
-                    kLineEntry.setHourMinute(sdf3.format(l * 1000));
-                    kLineEntry.setMonthDay(sdf4.format(l * 1000));
-                    kLineEntry.setTime(l);
+                    kLineEntry.setDateTime(sdf1.format(time * 1000));
+                    kLineEntry.setMonthDayTime(sdf2.format(time * 1000));
+                    kLineEntry.setHourMinute(sdf3.format(time * 1000));
+                    kLineEntry.setMonthDay(sdf4.format(time * 1000));
+                    kLineEntry.setTime(time);
                     // Switching on a null klinePeriod throws NullPointerException. DEPTH matches
                     // no case, so its entries keep no period type.
                     switch (klinePeriod) {
@@ -3954,22 +3954,22 @@ public class KLineChartDetailFragment extends TransBaseFragment
                      * WebSocket已连接-首次KLine全量数据填充
                      */
 
-                    LogUtil.log("KLineChartDetailFragment", "KLine首次全量更新:" + objArr.length);
+                    LogUtil.log("KLineChartDetailFragment", "KLine首次全量更新:" + chartData.length);
                     setWsFirst(false);
-                    for (String[] items : objArr) {
+                    for (String[] items : chartData) {
                         kLineEntry = new KLineEntry();
                         // On the WebSocket full fill, [0] is already used as milliseconds, unlike
                         // the HTTP branches.
-                        long d = Long.parseLong(items[0]);
+                        long time = Long.parseLong(items[0]);
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
                         SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
                         SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd");
-                        kLineEntry.setDateTime(sdf1.format(d));
-                        kLineEntry.setMonthDayTime(sdf2.format(d));
-                        kLineEntry.setHourMinute(sdf3.format(d));
-                        kLineEntry.setMonthDay(sdf4.format(d));
-                        kLineEntry.setTime(d);
+                        kLineEntry.setDateTime(sdf1.format(time));
+                        kLineEntry.setMonthDayTime(sdf2.format(time));
+                        kLineEntry.setHourMinute(sdf3.format(time));
+                        kLineEntry.setMonthDay(sdf4.format(time));
+                        kLineEntry.setTime(time);
 
                         switch (klinePeriod) {
                             case Min1:
@@ -4028,16 +4028,16 @@ public class KLineChartDetailFragment extends TransBaseFragment
                                 //更新
                                 if (timeSign.equals(String.valueOf(symbolTime))) {
                                     kLineEntry = list.get(listSize);
-                                    long d = Long.parseLong(result.getChartData()[i][0]);
+                                    long time = Long.parseLong(result.getChartData()[i][0]);
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
                                     SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
                                     SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd");
-                                    kLineEntry.setDateTime(sdf1.format(d));
-                                    kLineEntry.setMonthDayTime(sdf2.format(d));
-                                    kLineEntry.setHourMinute(sdf3.format(d));
-                                    kLineEntry.setMonthDay(sdf4.format(d));
-                                    kLineEntry.setTime(d);
+                                    kLineEntry.setDateTime(sdf1.format(time));
+                                    kLineEntry.setMonthDayTime(sdf2.format(time));
+                                    kLineEntry.setHourMinute(sdf3.format(time));
+                                    kLineEntry.setMonthDay(sdf4.format(time));
+                                    kLineEntry.setTime(time);
 
                                     switch (klinePeriod) {
                                         case Min1:
@@ -4073,16 +4073,16 @@ public class KLineChartDetailFragment extends TransBaseFragment
                                 } else if (Long.parseLong(symbolTime) >= Long.parseLong(timeSign)) {//新增
                                     LogUtil.log("KLineChartDetailFragment", "增量更新-不同时间戳，K线数据更新-add：-list.time:" + list.get(list.size() - 1).getTime() + "-result:" + Arrays.toString(result.getChartData()[i]));
                                     kLineEntry = new KLineEntry();
-                                    long d = Long.parseLong(result.getChartData()[i][0]);
+                                    long time = Long.parseLong(result.getChartData()[i][0]);
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
                                     SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
                                     SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd");
-                                    kLineEntry.setDateTime(sdf1.format(d));
-                                    kLineEntry.setMonthDayTime(sdf2.format(d));
-                                    kLineEntry.setHourMinute(sdf3.format(d));
-                                    kLineEntry.setMonthDay(sdf4.format(d));
-                                    kLineEntry.setTime(d);
+                                    kLineEntry.setDateTime(sdf1.format(time));
+                                    kLineEntry.setMonthDayTime(sdf2.format(time));
+                                    kLineEntry.setHourMinute(sdf3.format(time));
+                                    kLineEntry.setMonthDay(sdf4.format(time));
+                                    kLineEntry.setTime(time);
 
                                     switch (klinePeriod) {
                                         case Min1:
@@ -4128,18 +4128,18 @@ public class KLineChartDetailFragment extends TransBaseFragment
              * WebSocket未连接-数据刷新
              */
 
-            for (String[] items : objArr) {
+            for (String[] items : chartData) {
                 kLineEntry = new KLineEntry();
-                long l = Long.parseLong(items[0]);
+                long time = Long.parseLong(items[0]);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
                 SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd");
-                kLineEntry.setDateTime(sdf1.format(l * 1000));
-                kLineEntry.setMonthDayTime(sdf2.format(l * 1000));
-                kLineEntry.setHourMinute(sdf3.format(l * 1000));
-                kLineEntry.setMonthDay(sdf4.format(l * 1000));
-                kLineEntry.setTime(l);
+                kLineEntry.setDateTime(sdf1.format(time * 1000));
+                kLineEntry.setMonthDayTime(sdf2.format(time * 1000));
+                kLineEntry.setHourMinute(sdf3.format(time * 1000));
+                kLineEntry.setMonthDay(sdf4.format(time * 1000));
+                kLineEntry.setTime(time);
                 switch (klinePeriod) {
                     case Min1:
                     case M1:
@@ -4192,10 +4192,10 @@ public class KLineChartDetailFragment extends TransBaseFragment
                 LogUtil.log("KLineChartDetailFragment", "http首次全量填充数据，再绑定增量K线数据-singleRequestToBind:" + singleRequestToBind);
                 Message msg2 = new Message();
                 msg2.what = bindMessageWhat;
-                if (objArr != null && objArr.length > 0) {
+                if (chartData != null && chartData.length > 0) {
                     // Row 0's time is in seconds and is sent as milliseconds, e.g. "1700000000"
                     // becomes "1700000000000". An empty result sends "0".
-                    long recentTime = Long.parseLong(objArr[0][0]) * 1000;
+                    long recentTime = Long.parseLong(chartData[0][0]) * 1000;
                     msg2.obj = String.valueOf(recentTime);
                 } else {
                     msg2.obj = "0";
