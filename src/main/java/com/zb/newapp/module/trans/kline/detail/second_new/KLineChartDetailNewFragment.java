@@ -1923,12 +1923,12 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         }
     }
 
-    private void setChildTimeFlag(boolean b) {
-        isWsAddFirst = b;
+    private void setChildTimeFlag(boolean wsAddFirst) {
+        isWsAddFirst = wsAddFirst;
     }
 
-    private void setWsFirst(boolean b) {
-        isWsFirst = b;
+    private void setWsFirst(boolean wsFirst) {
+        isWsFirst = wsFirst;
     }
 
     private void showDepthChart(boolean isBtn) {
@@ -3203,7 +3203,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
         if (WsConnectionState.connected) {
             if (singleToWs) { // 首次全量数据
                 for (String[] datum : kLineData) {
-                    KLineEntry kLineData2 = new KLineEntry();
+                    KLineEntry kLineEntry = new KLineEntry();
                     long time = Long.parseLong(datum[0]);
                     // SimpleDateFormat uses the device's default time zone and locale, so the
                     // labels follow the phone's settings and not the server's.
@@ -3218,11 +3218,11 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     String timeOnly = format1.format(time * 1000L);
                     String dateOnly = format3.format(time * 1000L);
 
-                    kLineData2.setDateTime(fullDateTime);
-                    kLineData2.setShortDateTime(shortDateTime);
-                    kLineData2.setTimeOnly(timeOnly);
-                    kLineData2.setDateOnly(dateOnly);
-                    kLineData2.setTime(time);
+                    kLineEntry.setDateTime(fullDateTime);
+                    kLineEntry.setShortDateTime(shortDateTime);
+                    kLineEntry.setTimeOnly(timeOnly);
+                    kLineEntry.setDateOnly(dateOnly);
+                    kLineEntry.setTime(time);
 
                     // Periods up to 4 hours are tagged "single" and periods of 6 hours and longer
                     // are tagged "week". DEPTH leaves the tag unset. The same mapping is repeated
@@ -3237,7 +3237,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                         case H1:
                         case H2:
                         case H4:
-                            kLineData2.setPeriodType("single");
+                            kLineEntry.setPeriodType("single");
                             break;
                         case H6:
                         case H12:
@@ -3245,7 +3245,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                         case D3:
                         case W1:
                         case Mon1:
-                            kLineData2.setPeriodType("week");
+                            kLineEntry.setPeriodType("week");
                             break;
                         default:
                             break;
@@ -3254,23 +3254,23 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     // HTTP rows are laid out as [time in seconds, ?, ?, open, close, high, low,
                     // volume]. Columns 1 and 2 are not read. Note that close comes before high and
                     // low here, unlike the WS layout.
-                    kLineData2.setOpen(Double.parseDouble(datum[3]));
-                    kLineData2.setClose(Double.parseDouble(datum[4]));
-                    kLineData2.setHigh(Double.parseDouble(datum[5]));
-                    kLineData2.setLow(Double.parseDouble(datum[6]));
+                    kLineEntry.setOpen(Double.parseDouble(datum[3]));
+                    kLineEntry.setClose(Double.parseDouble(datum[4]));
+                    kLineEntry.setHigh(Double.parseDouble(datum[5]));
+                    kLineEntry.setLow(Double.parseDouble(datum[6]));
 
                     double aDouble = Double.parseDouble(datum[7]);
                     String formattedValue = NumberUtil2.formatNumber(aDouble);
-                    kLineData2.setVolume(Double.parseDouble(formattedValue));
+                    kLineEntry.setVolume(Double.parseDouble(formattedValue));
 
-                    data.add(kLineData2);
+                    data.add(kLineEntry);
                 }
             } else {
                 if (isWsFirst()) {
                     LogUtil.d("KLineChartDetailNewFragment", "KLine首次全量更新:" + kLineData.length);
                     setWsFirst(false);
                     for (String[] datum : kLineData) {
-                        KLineEntry kLineData2 = new KLineEntry();
+                        KLineEntry kLineEntry = new KLineEntry();
                         long time = Long.parseLong(datum[0]);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -3285,11 +3285,11 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                         String timeOnly = format1.format(time);
                         String dateOnly = format3.format(time);
 
-                        kLineData2.setDateTime(fullDateTime);
-                        kLineData2.setShortDateTime(shortDateTime);
-                        kLineData2.setTimeOnly(timeOnly);
-                        kLineData2.setDateOnly(dateOnly);
-                        kLineData2.setTime(time);
+                        kLineEntry.setDateTime(fullDateTime);
+                        kLineEntry.setShortDateTime(shortDateTime);
+                        kLineEntry.setTimeOnly(timeOnly);
+                        kLineEntry.setDateOnly(dateOnly);
+                        kLineEntry.setTime(time);
 
                         switch (period) {
                             case Min1:
@@ -3301,7 +3301,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                             case H1:
                             case H2:
                             case H4:
-                                kLineData2.setPeriodType("single");
+                                kLineEntry.setPeriodType("single");
                                 break;
                             case H6:
                             case H12:
@@ -3309,7 +3309,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                             case D3:
                             case W1:
                             case Mon1:
-                                kLineData2.setPeriodType("week");
+                                kLineEntry.setPeriodType("week");
                                 break;
                             default:
                                 break;
@@ -3318,17 +3318,17 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                         // First-WS-push rows are laid out as [time in ms, open, high, low, close,
                         // volume]. This order differs from HTTP rows, so the indices must not be
                         // shared between the two paths.
-                        kLineData2.setOpen(Double.parseDouble(datum[1]));
-                        kLineData2.setHigh(Double.parseDouble(datum[2]));
-                        kLineData2.setLow(Double.parseDouble(datum[3]));
-                        kLineData2.setClose(Double.parseDouble(datum[4]));
+                        kLineEntry.setOpen(Double.parseDouble(datum[1]));
+                        kLineEntry.setHigh(Double.parseDouble(datum[2]));
+                        kLineEntry.setLow(Double.parseDouble(datum[3]));
+                        kLineEntry.setClose(Double.parseDouble(datum[4]));
 
                         double aDouble = Double.parseDouble(datum[5]);
                         String formattedValue;
                         formattedValue = NumberUtil2.formatNumber(aDouble);
 
-                        kLineData2.setVolume(Double.parseDouble(formattedValue));
-                        data.add(kLineData2);
+                        kLineEntry.setVolume(Double.parseDouble(formattedValue));
+                        data.add(kLineEntry);
                     }
                 } else {
 
@@ -3361,22 +3361,22 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                 // still-open candle. It overwrites that candle's open, high, low,
                                 // close and volume instead of adding a new entry.
                                 if (currentTime.equals(String.valueOf(resultTime))) { // 相同时间戳，K线数据更新
-                                    KLineEntry kLineData2 = data.get(dataSize);
-                                    long time1 = Long.parseLong(chartData.getChartData()[i][0]);
+                                    KLineEntry kLineEntry = data.get(dataSize);
+                                    long time = Long.parseLong(chartData.getChartData()[i][0]);
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd HH:mm");
                                     SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
                                     SimpleDateFormat format2 = new SimpleDateFormat("MM/dd");
-                                    String dateTime = format.format(time1);
-                                    String shortDateTime = shortFormat.format(time1);
-                                    String timeOnly = format1.format(time1);
-                                    String dateOnly = format2.format(time1);
+                                    String dateTime = format.format(time);
+                                    String shortDateTime = shortFormat.format(time);
+                                    String timeOnly = format1.format(time);
+                                    String dateOnly = format2.format(time);
 
-                                    kLineData2.setDateTime(dateTime);
-                                    kLineData2.setShortDateTime(shortDateTime);
-                                    kLineData2.setTimeOnly(timeOnly);
-                                    kLineData2.setDateOnly(dateOnly);
-                                    kLineData2.setTime(time1);
+                                    kLineEntry.setDateTime(dateTime);
+                                    kLineEntry.setShortDateTime(shortDateTime);
+                                    kLineEntry.setTimeOnly(timeOnly);
+                                    kLineEntry.setDateOnly(dateOnly);
+                                    kLineEntry.setTime(time);
 
                                     switch (period) {
                                         case Min1:
@@ -3388,7 +3388,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                         case H1:
                                         case H2:
                                         case H4:
-                                            kLineData2.setPeriodType("single");
+                                            kLineEntry.setPeriodType("single");
                                             break;
                                         case H6:
                                         case H12:
@@ -3396,23 +3396,23 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                         case D3:
                                         case W1:
                                         case Mon1:
-                                            kLineData2.setPeriodType("week");
+                                            kLineEntry.setPeriodType("week");
                                             break;
                                         default:
                                             break;
                                     }
 
-                                    kLineData2.setOpen(Double.parseDouble(chartData.getChartData()[i][1]));
-                                    kLineData2.setHigh(Double.parseDouble(chartData.getChartData()[i][2]));
-                                    kLineData2.setLow(Double.parseDouble(chartData.getChartData()[i][3]));
-                                    kLineData2.setClose(Double.parseDouble(chartData.getChartData()[i][4]));
+                                    kLineEntry.setOpen(Double.parseDouble(chartData.getChartData()[i][1]));
+                                    kLineEntry.setHigh(Double.parseDouble(chartData.getChartData()[i][2]));
+                                    kLineEntry.setLow(Double.parseDouble(chartData.getChartData()[i][3]));
+                                    kLineEntry.setClose(Double.parseDouble(chartData.getChartData()[i][4]));
 
                                     double aDouble = Double.parseDouble(chartData.getChartData()[i][5]);
                                     String formattedValue;
                                     formattedValue = NumberUtil2.formatNumber(aDouble);
 
-                                    kLineData2.setVolume(Double.parseDouble(formattedValue));
-                                    data.set(data.size() - 1, kLineData2);
+                                    kLineEntry.setVolume(Double.parseDouble(formattedValue));
+                                    data.set(data.size() - 1, kLineEntry);
 
                                     LogUtil.d("KLineChartDetailNewFragment", "增量更新-相同时间戳，K线数据更新-result：" + Arrays.toString(chartData.getChartData()[i]));
 
@@ -3425,22 +3425,22 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                         // as each new candle arrives.
                                         LogUtil.d("KLineChartDetailNewFragment", "增量更新-不同时间戳，K线数据更新-add：-list.time:" + data.get(data.size() - 1).getTimestamp() + "-result:" + Arrays.toString(chartData.getChartData()[i]));
 
-                                        KLineEntry kLineData2 = new KLineEntry();
-                                        long time1 = Long.parseLong(chartData.getChartData()[i][0]);
+                                        KLineEntry kLineEntry = new KLineEntry();
+                                        long time = Long.parseLong(chartData.getChartData()[i][0]);
                                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                         SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd HH:mm");
                                         SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
                                         SimpleDateFormat format2 = new SimpleDateFormat("MM/dd");
-                                        String dateTime = format.format(time1);
-                                        String shortDateTime = shortFormat.format(time1);
-                                        String timeOnly = format1.format(time1);
-                                        String dateOnly = format2.format(time1);
+                                        String dateTime = format.format(time);
+                                        String shortDateTime = shortFormat.format(time);
+                                        String timeOnly = format1.format(time);
+                                        String dateOnly = format2.format(time);
 
-                                        kLineData2.setDateTime(dateTime);
-                                        kLineData2.setShortDateTime(shortDateTime);
-                                        kLineData2.setTimeOnly(timeOnly);
-                                        kLineData2.setDateOnly(dateOnly);
-                                        kLineData2.setTime(time1);
+                                        kLineEntry.setDateTime(dateTime);
+                                        kLineEntry.setShortDateTime(shortDateTime);
+                                        kLineEntry.setTimeOnly(timeOnly);
+                                        kLineEntry.setDateOnly(dateOnly);
+                                        kLineEntry.setTime(time);
 
                                         switch (period) {
                                             case Min1:
@@ -3452,7 +3452,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                             case H1:
                                             case H2:
                                             case H4:
-                                                kLineData2.setPeriodType("single");
+                                                kLineEntry.setPeriodType("single");
                                                 break;
                                             case H6:
                                             case H12:
@@ -3460,24 +3460,24 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                                             case D3:
                                             case W1:
                                             case Mon1:
-                                                kLineData2.setPeriodType("week");
+                                                kLineEntry.setPeriodType("week");
                                                 break;
                                             default:
                                                 break;
                                         }
 
-                                        kLineData2.setOpen(Double.parseDouble(chartData.getChartData()[i][1]));
-                                        kLineData2.setHigh(Double.parseDouble(chartData.getChartData()[i][2]));
-                                        kLineData2.setLow(Double.parseDouble(chartData.getChartData()[i][3]));
-                                        kLineData2.setClose(Double.parseDouble(chartData.getChartData()[i][4]));
+                                        kLineEntry.setOpen(Double.parseDouble(chartData.getChartData()[i][1]));
+                                        kLineEntry.setHigh(Double.parseDouble(chartData.getChartData()[i][2]));
+                                        kLineEntry.setLow(Double.parseDouble(chartData.getChartData()[i][3]));
+                                        kLineEntry.setClose(Double.parseDouble(chartData.getChartData()[i][4]));
 
                                         double aDouble = Double.parseDouble(chartData.getChartData()[i][5]);
                                         String formattedValue;
                                         formattedValue = NumberUtil2.formatNumber(aDouble);
 
-                                        kLineData2.setVolume(Double.parseDouble(formattedValue));
+                                        kLineEntry.setVolume(Double.parseDouble(formattedValue));
 
-                                        data.add(data.size() - 1, kLineData2);
+                                        data.add(data.size() - 1, kLineEntry);
                                         data.remove(0);
                                     }
                                 }
@@ -3490,7 +3490,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
             }
         } else {
             for (String[] datum : kLineData) {
-                KLineEntry kLineData2 = new KLineEntry();
+                KLineEntry kLineEntry = new KLineEntry();
                 long time = Long.parseLong(datum[0]);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -3502,11 +3502,11 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                 String timeOnly = format1.format(time * 1000L);
                 String dateOnly = format3.format(time * 1000L);
 
-                kLineData2.setDateTime(fullDateTime);
-                kLineData2.setShortDateTime(shortDateTime);
-                kLineData2.setTimeOnly(timeOnly);
-                kLineData2.setDateOnly(dateOnly);
-                kLineData2.setTime(time);
+                kLineEntry.setDateTime(fullDateTime);
+                kLineEntry.setShortDateTime(shortDateTime);
+                kLineEntry.setTimeOnly(timeOnly);
+                kLineEntry.setDateOnly(dateOnly);
+                kLineEntry.setTime(time);
 
                 switch (period) {
                     case Min1:
@@ -3518,7 +3518,7 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     case H1:
                     case H2:
                     case H4:
-                        kLineData2.setPeriodType("single");
+                        kLineEntry.setPeriodType("single");
                         break;
                     case H6:
                     case H12:
@@ -3526,22 +3526,22 @@ public class KLineChartDetailNewFragment extends TransBaseFragment {
                     case D3:
                     case W1:
                     case Mon1:
-                        kLineData2.setPeriodType("week");
+                        kLineEntry.setPeriodType("week");
                         break;
                     default:
                         break;
                 }
 
-                kLineData2.setOpen(Double.parseDouble(datum[3]));
-                kLineData2.setClose(Double.parseDouble(datum[4]));
-                kLineData2.setHigh(Double.parseDouble(datum[5]));
-                kLineData2.setLow(Double.parseDouble(datum[6]));
+                kLineEntry.setOpen(Double.parseDouble(datum[3]));
+                kLineEntry.setClose(Double.parseDouble(datum[4]));
+                kLineEntry.setHigh(Double.parseDouble(datum[5]));
+                kLineEntry.setLow(Double.parseDouble(datum[6]));
 
                 double aDouble = Double.parseDouble(datum[7]);
                 String formattedValue = NumberUtil2.formatNumber(aDouble);
-                kLineData2.setVolume(Double.parseDouble(formattedValue));
+                kLineEntry.setVolume(Double.parseDouble(formattedValue));
 
-                data.add(kLineData2);
+                data.add(kLineEntry);
             }
         }
 
