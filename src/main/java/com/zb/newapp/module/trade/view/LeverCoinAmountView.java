@@ -127,12 +127,10 @@ public class LeverCoinAmountView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         themeHelper = ThemeHelper.getInstance(context);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LeverCoinAmountView);
-        // These indices are positions within R.styleable.LeverCoinAmountView, so they follow the
-        // attribute order of that declaration.
-        showTotal = ta.getBoolean(1, true);
-        editMode = ta.getBoolean(0, true);
-        totalFormat = ta.getString(3);
-        titleFormat = ta.getString(2);
+        showTotal = ta.getBoolean(R.styleable.LeverCoinAmountView_showTotal, true);
+        editMode = ta.getBoolean(R.styleable.LeverCoinAmountView_editMode, true);
+        totalFormat = ta.getString(R.styleable.LeverCoinAmountView_totalFormat);
+        titleFormat = ta.getString(R.styleable.LeverCoinAmountView_titleFormat);
 
         ta.recycle();
 

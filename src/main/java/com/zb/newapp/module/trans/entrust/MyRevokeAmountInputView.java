@@ -72,12 +72,11 @@ public class MyRevokeAmountInputView extends LinearLayout implements TextWatcher
                 }
             }
         });
-        // Attribute indices 0 and 1 are read as hint and title. getString gives null for an
-        // attribute that is not set.
+        // getString gives null for an attribute that is not set.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyRevokeAmountInputView);
         if (ta != null) {
-            hint = ta.getString(0);
-            title = ta.getString(1);
+            hint = ta.getString(R.styleable.MyRevokeAmountInputView_revokeHint);
+            title = ta.getString(R.styleable.MyRevokeAmountInputView_revokeTitle);
             ta.recycle();
         }
         setHintText(hint);

@@ -51,11 +51,11 @@ public class BackPercentView extends View {
 
         //获取自定义属性
         TypedArray typedArray =  getContext().obtainStyledAttributes(attrs, R.styleable.BackPercentView);
-        // Attributes are read by index in the styleable's declared order: 0 is the background
-        // color, 1 the bar color, 2 the alpha. Each has a default for when it is not set.
-        backColor =typedArray.getColor(0,Color.WHITE);
-        foreColor =typedArray.getColor(1,Color.LTGRAY);
-        paintAlpha =typedArray.getInt(2,255);
+        // backColor is the background color, foreColor the bar color and paintAlpha the alpha.
+        // Each has a default for when it is not set.
+        backColor =typedArray.getColor(R.styleable.BackPercentView_backColor,Color.WHITE);
+        foreColor =typedArray.getColor(R.styleable.BackPercentView_foreColor,Color.LTGRAY);
+        paintAlpha =typedArray.getInt(R.styleable.BackPercentView_paintAlpha,255);
         typedArray.recycle();
 
         setBackgroundColor(backColor);

@@ -69,12 +69,12 @@ public class MyAmountInputView extends LinearLayout implements TextWatcher{
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyAmountInputView);
         if(typedArray!=null){
-            String attrHint = typedArray.getString(0);
+            String attrHint = typedArray.getString(R.styleable.MyAmountInputView_inputHint);
             if(attrHint!=null){
                 hint = attrHint;
             }
 
-            unit = typedArray.getString(1);
+            unit = typedArray.getString(R.styleable.MyAmountInputView_inputUnit);
 
             typedArray.recycle();
         }

@@ -111,10 +111,10 @@ public class MyPriceInputView extends LinearLayout implements TextWatcher,View.O
 
         etAmount.addTextChangedListener(this);
 
-        // Shares the amount view's styleable and reads only index 0 as the hint.
+        // Shares the amount view's styleable and reads only its hint.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyAmountInputView);
         if(typedArray!=null){
-            String attrHint = typedArray.getString(0);
+            String attrHint = typedArray.getString(R.styleable.MyAmountInputView_inputHint);
             if(attrHint!=null){
                 hint = attrHint;
             }

@@ -34,7 +34,7 @@ public class DigitalChangeView extends TextView implements NumberChangeable {
         NumberType numberType = NumberType.FLOAT;
         AnimationState animationState = AnimationState.STOPPED;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DigitalChangeView);
-        array.getFloat(0, 0.0F);
+        array.getFloat(R.styleable.DigitalChangeView_digitalValue, 0.0F);
         array.recycle();
     }
 

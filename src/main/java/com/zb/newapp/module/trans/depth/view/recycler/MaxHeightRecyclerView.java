@@ -39,10 +39,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
     private void initAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-        // Indexes are positions in the MaxHeightRecyclerView styleable array. Reordering its
-        // attributes changes which value is read.
-        maxHeight = a.getLayoutDimension(1, maxHeight);
-        limitToHalfScreen = a.getBoolean(0,
+        maxHeight = a.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxRecyclerHeight, maxHeight);
+        limitToHalfScreen = a.getBoolean(R.styleable.MaxHeightRecyclerView_limitToHalfScreen,
                 limitToHalfScreen);
         a.recycle();
     }
