@@ -1157,8 +1157,8 @@ public class MarketAdapter extends RecyclerView.Adapter {
                     loadingLayout.setVisibility(View.GONE);
                     itemKView.setVisibility(View.VISIBLE);
                 }
-            } catch (Exception e1) {
-                LogUtil.log("GenericSearchMarketAdapter", "更新小K线异常:" + e1.getMessage());
+            } catch (Exception e) {
+                LogUtil.log("GenericSearchMarketAdapter", "更新小K线异常:" + e.getMessage());
                 if (!loadingLayout.isShown()) {
                     //显隐loading和K线
                     loadingLayout.setVisibility(View.VISIBLE);

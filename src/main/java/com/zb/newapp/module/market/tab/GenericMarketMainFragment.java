@@ -838,10 +838,10 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
         // behind the 2000 ms period.
         TimerTask task = new TimerTask() {
             public void run() {
-                Message message1 = new Message();
-                message1.what = refreshMessageId;
-                handler.removeMessages(message1.what);
-                handler.sendMessage(message1);
+                Message message = new Message();
+                message.what = refreshMessageId;
+                handler.removeMessages(message.what);
+                handler.sendMessage(message);
             }
         };
         if (timer == null) {
@@ -850,9 +850,9 @@ public class GenericMarketMainFragment extends BaseLazyLoadFragment {
         try {
             timerRefCount++;
             timer.schedule(task, 0, 2000L);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            LogUtil.e("GenericMarketMainFragment", "schedule-timer-error:" + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.e("GenericMarketMainFragment", "schedule-timer-error:" + e.getMessage());
         }
     }
 

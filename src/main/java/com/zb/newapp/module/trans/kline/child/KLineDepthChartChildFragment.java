@@ -1778,12 +1778,12 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
         }
         // "--/--" means no pair is chosen yet, and it is rebuilt from the platform set. Otherwise
         // the key is split on "/": "abc/xyz" gives pairCode "abc" and exchangeCode "xyz". Text
-        // without a "/" would throw at names1[1].
+        // without a "/" would throw at names[1].
         if (!pendingKey.equals("--/--")) {
             // 数据来源符号
-            String[] names1 = pendingKey.split("/");
-            pairCode = names1[0];
-            exchangeCode = names1[1];
+            String[] names = pendingKey.split("/");
+            pairCode = names[0];
+            exchangeCode = names[1];
             defaultKey = platformSet.getSymbol();
         } else {
             pendingKey = platformSet.getCurrencyType() + "/" + platformSet.getExchangeType();

@@ -720,15 +720,15 @@ public class KLineHistoryDataDetailFragment extends TransBaseFragment {
     }
 
     private void sendHistoryMessage(HistoryBean newHistoryBean) {
-        android.os.Message message3 = new Message();
-        message3.what = updateHistoryWhat;
-        message3.obj = newHistoryBean;
+        android.os.Message message = new Message();
+        message.what = updateHistoryWhat;
+        message.obj = newHistoryBean;
         // Over HTTP only the newest undelivered payload is kept; an earlier one still queued is
         // replaced. Socket payloads are increments, so every one is kept.
         if (!WsConnectionState.connected) {
-            this.handler.removeMessages(message3.what);
+            this.handler.removeMessages(message.what);
         }
-        this.handler.sendMessage(message3);
+        this.handler.sendMessage(message);
     }
 
 
