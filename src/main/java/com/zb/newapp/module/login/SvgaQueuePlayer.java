@@ -71,7 +71,7 @@ public class SvgaQueuePlayer {
         svgaQueue = new ArrayList<>();
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override

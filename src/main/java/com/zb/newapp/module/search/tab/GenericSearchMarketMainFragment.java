@@ -502,15 +502,15 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtil.logError("GenericSearchMarketMainFragment", "getPlatformSet:" + s);
+                    public void onError(int code, String message) {
+                        LogUtil.logError("GenericSearchMarketMainFragment", "getPlatformSet:" + message);
                     }
                 });
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.logError("GenericSearchMarketMainFragment", "error:" + s);
+            public void onError(int code, String message) {
+                LogUtil.logError("GenericSearchMarketMainFragment", "error:" + message);
             }
         });
     }
@@ -683,8 +683,8 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
                     // If the full fetch fails, init still runs when no local sets exist, so
                     // dataLoaded becomes true. A failed version fetch never reaches initData.
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtil.logError("GenericSearchMarketMainFragment", "getPlatformSet:" + s);
+                    public void onError(int code, String message) {
+                        LogUtil.logError("GenericSearchMarketMainFragment", "getPlatformSet:" + message);
                         if (platformSets == null || platformSets.size() == 0) {
                             initData(initAfterFetch);
                         }
@@ -693,8 +693,8 @@ public class GenericSearchMarketMainFragment extends BaseLazyLoadFragment {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.logError("GenericSearchMarketMainFragment", "error:" + s);
+            public void onError(int code, String message) {
+                LogUtil.logError("GenericSearchMarketMainFragment", "error:" + message);
             }
         });
     }

@@ -2811,8 +2811,8 @@ public class KLineChartDetailFragment extends TransBaseFragment
         if (swIndexSwitch != null) {
             swIndexSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         SettingsManager.getInstance().setKlineThemeStyle(2);
                     } else {
                         SettingsManager.getInstance().setKlineThemeStyle(1);
