@@ -96,11 +96,10 @@ public class BaseLoginActivity extends BaseActivity
         String captchaId = "YOUR_CAPTCHA_ID"; //标识验证码组件的场景
         // The timeout is in milliseconds, so 10000 is 10 s. Taps outside do not close the dialog,
         // and failed attempts may be retried up to Integer.MAX_VALUE times.
-        CaptchaConfiguration configuration = new CaptchaConfiguration.Builder().captchaId(captchaId).listener(mCaptchaListener)
+        return new CaptchaConfiguration.Builder().captchaId(captchaId).listener(mCaptchaListener)
                 .timeout(10000) //验证超时10s
                 .languageType(CaptchaLangMapper.toCaptchaLang(ChangeLanguageHelper.getSavedLanguage())).debug(false).position(-1, -1, 0, 0) //设置验证码展示的位置
                 .touchOutsideDisappear(false).useDefaultFallback(false).failedMaxRetryCount(Integer.MAX_VALUE).hideCloseButton(false).build(this);
-        return configuration;
     }
 
     private void initCaptchaListener()
