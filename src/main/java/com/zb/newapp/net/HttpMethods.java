@@ -545,7 +545,7 @@ public class HttpMethods {
 
     public void getQuery(ProgressSubscriber subscriber, Map<String, String> params) {
         Observable observable = this.service.getPriceWarn(addCommonParams(params)).map(new DataUnwrapper());
-        this.subscribeData(observable, (ProgressSubscriber) subscriber);
+        this.subscribeData(observable, subscriber);
     }
 
     public void getLeverList(ProgressSubscriber<LeverResult> subscriber) {
@@ -564,19 +564,19 @@ public class HttpMethods {
         params.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         params.put("id", tokenId);
         Observable observable = this.service.rollbackLoan(signParams(params, true)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void submitVideoAuth(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.submitVideoIdentityAuth(addCommonParams(map)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void postQuery(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.userSendCode(addCommonParams(map)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void getMarketData(ProgressSubscriber<MarketDataListResult> subscriber, String area) {
@@ -669,7 +669,7 @@ public class HttpMethods {
         List<String> keys = UrlConfig.getCancelPlanEntrustParams();
         Map<String, String> params = zipToMap(keys, value);
         Observable observable = this.service.cancelPlanEntrust(addCommonParams(params)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void getNotice(ProgressSubscriber<LoginResult> subscriber) {
@@ -688,7 +688,7 @@ public class HttpMethods {
     public void checkVideoAuth(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.checkVideoQuestion(addCommonParams(map)).map(new ResMsgMapper());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
 
@@ -699,7 +699,7 @@ public class HttpMethods {
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("id", ts);
         Observable observable = this.service.rollbackExpress(signParams(map, true)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void getLoginInfo(ProgressSubscriber<LoginResult> subscriber) {
@@ -721,7 +721,7 @@ public class HttpMethods {
         Map<String, String> map = new HashMap();
         map.put("registrationID", registrationid);
         Observable observable = this.service.setRegistrationID(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void postUid(ProgressSubscriber<HttpResult<ObjectResult>> subscriber, String uid, String type, String token) {
@@ -741,7 +741,7 @@ public class HttpMethods {
         map.put("amount", amountCoins);
         map.put("coins", currentAmountCoins);
         Observable observable = this.service.doTransferOutCrossBatch(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void transferToCross(ResMsgProgressSubscriber subscriber, String amountCoins, String currentAmountCoins) {
@@ -750,7 +750,7 @@ public class HttpMethods {
         map.put("amount", amountCoins);
         map.put("coins", currentAmountCoins);
         Observable observable = this.service.doTransferInCrossBatch(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void postCurrency(ResMsgProgressSubscriber subscriber, String currency, String exchange) {
@@ -759,7 +759,7 @@ public class HttpMethods {
         map.put("amount", currency);
         map.put("coins", exchange);
         Observable observable = this.service.doCrossBatchRepay(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
 
@@ -768,7 +768,7 @@ public class HttpMethods {
         Map<String, String> map = new HashMap();
         map.put("marketName", cny);
         Observable observable = this.service.doAllRepay(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void getObjectInfo(ProgressSubscriber<ObjectResult> subscriber) {
@@ -789,7 +789,7 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         Observable observable = this.service.doAgent(signParams(map, true)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void getSecureCallback(HttpResultSubscriber subscriber) {
@@ -816,7 +816,7 @@ public class HttpMethods {
         int index = 0;
         for (String k : key) {
             try {
-                String value = (String) values.get(index);
+                String value = values.get(index);
                 params.put(k, value);
                 index++;
             } catch (Exception e) {
@@ -866,13 +866,13 @@ public class HttpMethods {
     public void postMap(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.recordMacAddr(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void postMapAlt(ResMsgProgressSubscriber subscriber, Map<String, String> map) {
 
         Observable observable = this.service.getNotifyNew(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void postList(ResMsgProgressSubscriber subscriber, List<String> value) {
@@ -880,7 +880,7 @@ public class HttpMethods {
         List<String> keys = UrlConfig.getPostListParams();
         Map<String, String> params = zipToMap(keys, value);
         Observable observable = this.service.cancelEntrust(addCommonParams(params)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void getMapData(ProgressSubscriber subscriber, Map<String, String> map) {
@@ -919,13 +919,13 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         Observable observable = this.service.getInvitations(signParams(map, true)).map(new ResultFilter());
-        this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
+        this.subscribeResult(observable, subscriber);
     }
 
     public void getSecureMap(ProgressSubscriber2 subscriber, Map<String, String> map) {
 
         Observable observable = this.service.bindTelegram(signParams(map, true)).map(new ResultFilter());
-        this.subscribeResult(observable, (ProgressSubscriber2) subscriber);
+        this.subscribeResult(observable, subscriber);
     }
 
     public void getKycResult(ProgressSubscriber2<HttpResult<KycResult>> subscriber, Map<String, String> map) {
@@ -1002,7 +1002,7 @@ public class HttpMethods {
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("enableExpress", String.valueOf(isOpen));
         Observable observable = this.service.setExpressState(signParams(map, true)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void postRepay(ResMsgProgressSubscriber subscriber, boolean isOpen) {
@@ -1013,7 +1013,7 @@ public class HttpMethods {
         map.put("userId", UserInfoDao.getInstance().getOnlineUserId());
         map.put("enableRepay", String.valueOf(isOpen));
         Observable observable = this.service.setRepayState(signParams(map, true)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void getCrossLeverInfo(ProgressSubscriber<CrossLeverBean> subscriber) {
@@ -1050,7 +1050,7 @@ public class HttpMethods {
         map.put("exchangeType", currencyType);
         map.put("type", "3");
         Observable observable = this.service.cancelBatchPlanEntrust(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
     public void postCurrencyAlt(ResMsgProgressSubscriber subscriber, String type, String currencyType) {
@@ -1060,7 +1060,7 @@ public class HttpMethods {
         map.put("exchangeType", currencyType);
         map.put("type", "3");
         Observable observable = this.service.doBatchCancelEntrust(addCommonParams(map)).map(new ResMsgHandler());
-        subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        subscribeError(observable, subscriber);
     }
 
 
@@ -1118,7 +1118,7 @@ public class HttpMethods {
         map.put("isThird", isThird);
         map.put("status", number);
         Observable observable = this.service.doEditUserMarket(addCommonParams(map)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void postMarketAmount(ResMsgProgressSubscriber subscriber, String marketName, String amount, String coins) {
@@ -1128,7 +1128,7 @@ public class HttpMethods {
         params.put("coins", coins);
         params.put("marketName", marketName);
         Observable observable = this.service.doTransferOutLeverBatch(addCommonParams(params)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void transferToIsolated(ResMsgProgressSubscriber subscriber, String marketName, String amount, String coins) {
@@ -1138,7 +1138,7 @@ public class HttpMethods {
         params.put("coins", coins);
         params.put("marketName", marketName);
         Observable observable = this.service.doTransferInLeverBatch(addCommonParams(params)).map(new ResMsgHandler());
-        this.subscribeError(observable, (ResMsgProgressSubscriber) subscriber);
+        this.subscribeError(observable, subscriber);
     }
 
     public void getMarketList(ProgressSubscriber<ListVersionResult> subscriber) {
@@ -1217,7 +1217,7 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         Observable observable = this.service.getSmsConfig(addCommonParams(map)).map(new DataUnwrapper());
-        this.subscribeData(observable, (ProgressSubscriber) subscriber);
+        this.subscribeData(observable, subscriber);
     }
 
     public void getDepth(ProgressSubscriber<MarketDepth> subscriber, List<String> value, boolean isReal) {
