@@ -2589,7 +2589,7 @@ public class MainActivity extends BaseActivity {
             LogUtil.d("MainActivity", "jumpToTrade-\u521d\u59cb\u5316\u7f13\u5b58\u4ea4\u6613\u5bf9-symbol:" + pair + "-tradeEntrustType:" + tradeEntrustType);
         }
         // Only the top activity is finished, and only if it is not a MainActivity.
-        Activity topActivity = (Activity) MyApplication.getInstance().getActivities().getLast();
+        Activity topActivity = MyApplication.getInstance().getActivities().getLast();
         if (topActivity != null && !MyApplication.isActivityOfClass(topActivity, MainActivity.class)) {
             topActivity.finish();
         }

@@ -311,8 +311,8 @@ public class MyApplication extends Application {
         // Each listener gets onShow then onHide, in registration order. The broadcast below is
         // sent only after all listeners return.
         for (ScrollCallback listener : getListeners()) {
-            ((ScrollCallback) listener).onShow();
-            ((ScrollCallback) listener).onHide();
+            listener.onShow();
+            listener.onHide();
         }
 
         Intent intent = new Intent("appPref");

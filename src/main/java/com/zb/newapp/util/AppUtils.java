@@ -172,7 +172,7 @@ public class AppUtils {
                 for (String url : urls) {
                     try {
                         if (!isGlideCacheExists(url)) {
-                            File cacheFile = (File) Glide.with(getApplication())
+                            File cacheFile = Glide.with(getApplication())
                                     .download(url)
                                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();

@@ -372,7 +372,7 @@ public class DataHelper {
                 }
 
                 avg = sum / n;
-                mb = (float) avg;
+                mb = avg;
             }
 
             if (i < nSubOne) {
