@@ -25,7 +25,7 @@ class AgentFlagCallback implements ResMsgCallback {
     public void onNext(ResMsg resMsg) {
         // Only "1000" clears the flag. Any other code leaves it as it was.
         if (resMsg.getCode().equals("1000")) {
-            SettingsManager.getInstance().putBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, false);
+            SettingsManager.getInstance().putBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, false);
         }
         HttpMethods.createSessionInstance().getSecureNoParam(new ProgressSubscriber2(new InviteCodeRetryCallback(this), statusCallback.activity, false, false));
     }

@@ -36,12 +36,12 @@ class AgentStatusCallback implements ResultWithMessageCallback<AgentInfo> {
             if (result.getResMsg().getCode().equals("1000") && result.getDatas().getInfo() != null) {
                 boolean isNoAgent = result.getDatas().getInfo().isNoAgent();
                 LogUtil.log("ShareUtil", "第一次获取合伙人状态，获取成功-isNoAgent：" + isNoAgent);
-                SettingsManager.getInstance().putBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, isNoAgent);
+                SettingsManager.getInstance().putBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, isNoAgent);
             }
         }
 
         // Re-read after a possible update. A missing key still counts as "no agent" (true).
-        boolean isNoAgentNow = SettingsManager.getInstance().getBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
+        boolean isNoAgentNow = SettingsManager.getInstance().getBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, true);
         if (isNoAgentNow) {
             //首次成为合伙人
             LogUtil.log("ShareUtil", "用户首次成为合伙人");

@@ -54,7 +54,7 @@ public class ShareDialogManager {
         showLoading(mContext);
 
         //合伙人
-        boolean isNoAgent = SettingsManager.getInstance().getBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
+        boolean isNoAgent = SettingsManager.getInstance().getBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, true);
 
         if (isNoAgent) {
             HttpMethods.createSessionInstance().getSecureCallback(new HttpResultSubscriber(new AgentStatusCallback(this, mContext, commonValueBean), mContext, false, false));
@@ -177,9 +177,9 @@ public class ShareDialogManager {
      */
     final void onAgentResolved(Activity mContext, CommonValueBean commonValueBean, String inviteCode) {
         if (TextUtils.isEmpty(inviteCode)) {
-            SettingsManager.getInstance().putBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, true);
+            SettingsManager.getInstance().putBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, true);
         } else {
-            SettingsManager.getInstance().putBoolean(SettingsManager.getInstance().isUserAgentIsNoAgentFlagKey, false);
+            SettingsManager.getInstance().putBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, false);
         }
         dismissLoading();
         NavigationHelper.startShareCommonActivity(mContext, commonValueBean, inviteCode);
