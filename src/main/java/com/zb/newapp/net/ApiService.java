@@ -112,8 +112,9 @@ public interface ApiService {
 
     /**
      * loginV2, bindWeChat, loginByQrcode, changePassword, bindTelegram, register, telegramLogin
-     * and weChatLogin are the only calls marked d_2 and passing params under c_2. All others pass
-     * params under r. Keep both annotations together when adding a call of this kind.
+     * and weChatLogin are the only calls marked @FormUrlEncoded and passing params under @FieldMap.
+     * All others pass params under @QueryMap. Keep both annotations together when adding a call of
+     * this kind.
      */
     @FormUrlEncoded
     @POST("loginV2")
@@ -218,7 +219,7 @@ public interface ApiService {
     Observable<HttpResult<ResMsg>> doBatchCancelEntrust(@QueryMap Map<String, String> params);
 
     /**
-     * The only call declared with e_2 rather than l.
+     * The only call declared with @GET rather than @POST.
      */
     @GET("get")
     Observable<AppDnsIpResult> getDnsIp(@QueryMap Map<String, String> params);
