@@ -62,8 +62,7 @@ public class AssetsDao {
         RealmQuery<AssetsBalance> queryBuilder = realm
                 .where(AssetsBalance.class);
         queryBuilder.equalTo("userId", userId);
-        List<AssetsBalance> balances = queryBuilder.findAll();
-        return balances;
+        return queryBuilder.findAll();
     }
 
     public AssetsBalance getBalance(final String userId, final String currencyType) {
@@ -71,8 +70,7 @@ public class AssetsDao {
                 .where(AssetsBalance.class);
         queryBuilder.equalTo("userId", userId);
         queryBuilder.equalTo("currencyType", currencyType);
-        AssetsBalance balance = queryBuilder.findFirst();
-        return balance;
+        return queryBuilder.findFirst();
     }
 
     public void saveAssetsTotal(final AssetsTotal assetsTotal) {

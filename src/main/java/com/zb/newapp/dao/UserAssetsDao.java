@@ -80,8 +80,7 @@ public class UserAssetsDao {
         RealmQuery<AssetsBalance> queryBuilder = realm1
                 .where(AssetsBalance.class);
         queryBuilder.equalTo("userId", userId);
-        List<AssetsBalance> balances = queryBuilder.findAll();
-        return balances;
+        return queryBuilder.findAll();
     }
 
     public AssetsBalance getBalance(final String userId, final String currencyType) {
@@ -90,8 +89,7 @@ public class UserAssetsDao {
         queryBuilder.equalTo("userId", userId);
         queryBuilder.equalTo("currencyType", currencyType);
         // Returns null when that user has no row for the currency.
-        AssetsBalance balance = queryBuilder.findFirst();
-        return balance;
+        return queryBuilder.findFirst();
     }
 
     /**

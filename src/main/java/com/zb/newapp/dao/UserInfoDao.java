@@ -154,8 +154,7 @@ public class UserInfoDao {
                 .where(UserInfo.class);
         queryBuilder.equalTo("is_online", "1");
         // Returns the managed row, or null when nobody is online.
-        UserInfo userInfo = queryBuilder.findFirst();
-        return userInfo;
+        return queryBuilder.findFirst();
     }
 
     public void logoutUser(String userId) {
