@@ -142,8 +142,7 @@ public class ApiRepository extends HttpHelper {
             }
 
             // Any other shape is passed through wrapped under code "1000" with an empty message.
-            Map<String, Object> mapObj = buildResult("1000", "", map);
-            return mapObj;
+            return buildResult("1000", "", map);
         }
     }
 }

@@ -95,8 +95,7 @@ public class HttpMethods {
         @Override
         public Object apply(Object value) throws Exception {
             HttpResult<T> result = (HttpResult<T>) value;
-            HttpResult<T> check = checkResult(result);
-            return check;
+            return checkResult(result);
         }
 
         public HttpResult<T> checkResult(HttpResult<T> result) throws ApiException {
@@ -944,8 +943,7 @@ public class HttpMethods {
     // 得到KYCApi单例对象
     public static synchronized HttpMethods getKycInstance() {
         baseUrl = MyApplication.getEnv().getUrlPrefix() + "vip." + AppConfig2.getDomain() + "/api/m/kyc/V1_0/";
-        HttpMethods instance = new HttpMethods();
-        kycInstance = instance;
+        kycInstance = new HttpMethods();
         return kycInstance;
     }
 
@@ -960,8 +958,7 @@ public class HttpMethods {
         // The URL is used as given, with no subdomain rewrite. A new instance is built on every
         // call.
         baseUrl = Url;
-        HttpMethods instance = new HttpMethods(false);
-        urlInstance = instance;
+        urlInstance = new HttpMethods(false);
         return urlInstance;
     }
 
@@ -969,8 +966,7 @@ public class HttpMethods {
     public static synchronized HttpMethods createSessionInstance() {
         // A new instance is built on every call and replaces sessionInstance.
         baseUrl = MyApplication.getEnv().getSessionUrl();
-        HttpMethods instance = new HttpMethods();
-        sessionInstance = instance;
+        sessionInstance = new HttpMethods();
         return sessionInstance;
     }
 
