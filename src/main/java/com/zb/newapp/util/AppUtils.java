@@ -308,8 +308,7 @@ public class AppUtils {
                 return defaultPrice;
             }
             String multiplyValueText = String.valueOf(multiplyValue);
-            String newPrice = formatWithScale(multiplyValueText, precision);
-            return newPrice;
+            return formatWithScale(multiplyValueText, precision);
         } catch (Exception e) {
             logDebugError(e);
         }
@@ -359,8 +358,7 @@ public class AppUtils {
      */
     public static boolean startsWithDigit(String str) {
         char first = str.charAt(0);
-        boolean startsWithDigit = Character.isDigit(first);
-        return startsWithDigit;
+        return Character.isDigit(first);
     }
 
     /**
@@ -435,8 +433,7 @@ public class AppUtils {
         SimpleDateFormat oldFormat = new SimpleDateFormat(newFormat);
         try {
             Date newDate = oldFormat.parse(text);
-            String newText = oldFormat.format(newDate);
-            return newText;
+            return oldFormat.format(newDate);
         } catch (Exception e) {
             Log.e("zb_debug", e.getMessage(), e);
         }
@@ -560,8 +557,7 @@ public class AppUtils {
      */
     public static long getMillisDaysAgo(int daysAgo)
     {
-        long mills = System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000L;
-        return mills;
+        return System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000L;
     }
 
     private static long lastCallTime;
@@ -700,8 +696,7 @@ public class AppUtils {
         try {
             File fl = new File("/sys/class/net/wlan0/address");
             ret = new BufferedReader(new FileReader(fl));
-            String value = ret.readLine();
-            return value;
+            return ret.readLine();
         } catch (Exception e) {
             logDebug("getMacAddressFormWifiAddress error");
             return null;

@@ -287,8 +287,7 @@ public class ChangeLanguageHelper {
 
     // 0 表示跟随系统
     private static int getStoredLanguage() {
-        int savedLanguage = SettingsManager.getInstance().getInt("zb_app_language", 0);
-        return savedLanguage;
+        return SettingsManager.getInstance().getInt("zb_app_language", 0);
     }
 
     public static void saveLanguage(int language) {

@@ -380,8 +380,7 @@ public class RequestSigner {
         // app_key is always appended last, not sorted in. For example,
         // "app_id=1&nonce_str=ab&time_stamp=5&app_key=K" is hashed with MD5 and uppercased.
         stringBuilder.append("&app_key=" + appKey);
-        String md5Str = md5(stringBuilder.toString().trim(), "utf-8").toUpperCase();
-        return md5Str;
+        return md5(stringBuilder.toString().trim(), "utf-8").toUpperCase();
     }
 
     /**

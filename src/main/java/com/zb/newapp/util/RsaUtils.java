@@ -59,8 +59,7 @@ public class RsaUtils {
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(bs);
 
 			KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
-			RSAPrivateKey rsaPrivateKey = (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
-			return rsaPrivateKey;
+			return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
 		} catch (NoSuchAlgorithmException e) {
 			throw new Exception("无此算法");
 		} catch (InvalidKeySpecException e) {
@@ -85,8 +84,7 @@ public class RsaUtils {
 			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(bt);
 
 			KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
-			RSAPublicKey rsaPublicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-			return rsaPublicKey;
+			return (RSAPublicKey) keyFactory.generatePublic(keySpec);
 		} catch (NoSuchAlgorithmException e) {
 			throw new Exception("无此算法");
 		} catch (InvalidKeySpecException e) {

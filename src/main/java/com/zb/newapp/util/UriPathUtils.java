@@ -94,8 +94,7 @@ public class UriPathUtils {
     }
 
    private static String getDocumentId(Class documentsContractClass, Uri uri){
-       String docId = (String) ReflectHelper.invokeMethod(documentsContractClass,documentsContractClass, "getDocumentId", new Class[]{Uri.class}, new Object[]{uri});
-       return docId;
+       return (String) ReflectHelper.invokeMethod(documentsContractClass,documentsContractClass, "getDocumentId", new Class[]{Uri.class}, new Object[]{uri});
    }
 
     /**

@@ -46,8 +46,7 @@ public class EncryptUtils {
             Base64 base64 = new Base64();
             byte[] encrypted1 = base64.decode(cipherText);//先用base64解密
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original, "utf-8");
-            return originalString;
+            return new String(original, "utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

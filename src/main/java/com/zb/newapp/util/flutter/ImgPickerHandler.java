@@ -127,8 +127,6 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
         // Precondition: _mFileName was already set by getTempImageFileLocation. This creates that
         // file name under public Pictures and registers it with MediaStore, so the cropper gets a
         // content Uri to write into.
-        Uri uri = null;
-
         //保存照片的文件目录
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!dir.exists()) {
@@ -154,8 +152,7 @@ public class ImgPickerHandler implements MethodChannel.MethodCallHandler, Flutte
         values.put(MediaStore.Images.Media.DISPLAY_NAME, _mFileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
 
-        uri = ImgPickerHandler.this.mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return uri;
+        return ImgPickerHandler.this.mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private String getTempImageFileLocation(String fileHz) {
