@@ -588,8 +588,7 @@ public class MyApplication extends Application {
         if (null == activities) {
             return 0;
         }
-        int size = activities.size();
-        return size;
+        return activities.size();
     }
 
     /**

@@ -88,9 +88,7 @@ public class Advert extends RealmObject {
         long t = getTolerance();
         long current = System.currentTimeMillis();
 
-        boolean b = getShowTime() <= (current + t) && (current - t) <= getOffTime();
-
-        return b;
+        return getShowTime() <= (current + t) && (current - t) <= getOffTime();
     }
 
     public static long getTolerance() {

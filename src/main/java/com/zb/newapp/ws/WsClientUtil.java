@@ -16,7 +16,6 @@ public class WsClientUtil {
         LogUtil.log("WsClientUtil","WsClientUtil-connect..."+wsUrl);
         OkHttpClient client = WsHttpClientFactory.getClient(wsUrl);
         Request request = new Request.Builder().url(wsUrl).build();
-        WebSocket ws = client.newWebSocket(request, webSocketListener);
-        return ws;
+        return client.newWebSocket(request, webSocketListener);
     }
 }

@@ -383,8 +383,7 @@ public class  BaseActivity extends EasyPermissionActivity implements ScrollCallb
      * editText must not be null; only leading and trailing whitespace is removed.
      */
     public String getTrimmedText(EditText editText) {
-        String str = editText.getText().toString().trim();
-        return str;
+        return editText.getText().toString().trim();
     }
 
     protected void showToastMessage(CharSequence text) {

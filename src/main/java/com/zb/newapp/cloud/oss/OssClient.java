@@ -181,7 +181,6 @@ public class OssClient {
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 }

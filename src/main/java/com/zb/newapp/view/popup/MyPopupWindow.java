@@ -100,8 +100,7 @@ public class MyPopupWindow extends PopupWindow {
     }
 
     private static int toMeasureSpec(int param) {
-        int result = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(param), getMeasureMode(param));
-        return result;
+        return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(param), getMeasureMode(param));
     }
 
     /**
@@ -284,8 +283,7 @@ public class MyPopupWindow extends PopupWindow {
                 defaultY = contentViewHeight;
                 break;
         }
-        int y = yOff - defaultY;
-        return y;
+        return yOff - defaultY;
     }
 
     /**
@@ -310,8 +308,7 @@ public class MyPopupWindow extends PopupWindow {
                 defaultX = anchor.getWidth() - contentViewWidth;
                 break;
         }
-        int x = xOff + defaultX;
-        return x;
+        return xOff + defaultX;
     }
 
     private void updatePosition(int popupWidth, int popupHeight, View anchor, int verticalGravity, int horizontalGravity, int xOff, int yOff) {
