@@ -19,7 +19,8 @@ public class Country extends RealmObject {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Every field starts as "" rather than null, so getters and toString on a fresh instance
-        // return no null unless a setter stores one. These writes run after the n branch above.
+        // return no null unless a setter stores one. These writes run after the RealmObjectProxy
+        // branch above.
         realmSet$id("");
         realmSet$name("");
         realmSet$localName("");

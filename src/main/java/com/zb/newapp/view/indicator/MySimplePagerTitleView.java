@@ -15,8 +15,8 @@ import com.zb.newapp.util.LogUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
- * By default a(index, total) sets normalColor, b(index, total) sets selectedColor, and the
- * fractional callbacks do nothing.
+ * By default onDeselected(index, total) sets normalColor, onSelected(index, total) sets
+ * selectedColor, and the fractional callbacks do nothing.
  */
 @SuppressLint("AppCompatCustomView")
 public class MySimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
@@ -24,7 +24,7 @@ public class MySimplePagerTitleView extends TextView implements IMeasurablePager
     protected int normalColor;
     protected int selectedColor;
     /**
-     * Kept unconverted; initView converts it with b.a before use.
+     * Kept unconverted; initView converts it with UIUtil.dip2px before use.
      */
     protected float padding=15;
 
