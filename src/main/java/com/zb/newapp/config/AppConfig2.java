@@ -8,7 +8,7 @@ import com.zb.newapp.dao.NetworkConfig;
  * domain setting (NetworkConfig.getDomainName, key APP_DOMAIN_NAME); HttpMethods then replaces the
  * host by the address stored under its subdomain key (the dynamic DNS table), so a run points the
  * app at any machine through those settings. The RSA pair signs and encrypts the request fields
- * (HttpMethods.signMyParams) and the stored server lines (NetworkConfig).
+ * (HttpMethods.signParams) and the stored server lines (NetworkConfig).
  */
 public class AppConfig2 {
 

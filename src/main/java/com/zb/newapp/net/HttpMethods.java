@@ -1181,7 +1181,7 @@ public class HttpMethods {
 
         Map<String, String> map = new HashMap();
         map.put("version", string);
-        // The same request as getListByVersion, delivered to a GenericProgressSubscriber.
+        // The same request as getPlatformSet, delivered to a GenericProgressSubscriber.
         Observable observable = this.service.getPlatformSet(addCommonParams(map)).map(new DataUnwrapper());
         this.subscribeList(observable, subscriber);
     }

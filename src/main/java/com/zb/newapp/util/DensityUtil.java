@@ -16,7 +16,7 @@ public class DensityUtil {
 
     /**
      * Reads the screen size of the given context; the getters read it afresh on each call, so
-     * init, adjustForScreen and adapt only refresh the cached values.
+     * init and adapt only refresh the cached values.
      */
     public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -287,7 +287,7 @@ public class SettingsManager {
     }
 
     /**
-     * Same fallback as getString2: any exception yields defValue.
+     * Same fallback as getString: any exception yields defValue.
      */
     public boolean getBoolean(String title, boolean defValue) {
         boolean value = defValue;

@@ -171,7 +171,7 @@ public class KeyBoardPopupView extends BasePopupWindow implements View.OnClickLi
             }
 
             // Padding is set after the background attribute on every bind, recycled rows included,
-            // so dpToPx(context, 8.0F) top and bottom is the value that remains.
+            // so dp2px(context, 8.0F) top and bottom is the value that remains.
             themeHelper.applyBackground(holder.background, R.attr.custom_attr_key_button_bg_drawable);
             holder.background.setPadding(0, DensityUtil.dp2px(context, 8.0F), 0, DensityUtil.dp2px(context, 8.0F));
 
