@@ -829,8 +829,8 @@ public class MainActivity extends BaseActivity {
         if (startupHelper == null) {
             startupHelper = new StartupHelper(this);
         }
-        // The helper is reused, but start2 runs on every call (at startup and after each login).
-        startupHelper.start2();
+        // The helper is reused, but start runs on every call (at startup and after each login).
+        startupHelper.start();
     }
 
     public void getActivity() {

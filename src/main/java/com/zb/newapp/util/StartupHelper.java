@@ -16,7 +16,7 @@ public class StartupHelper {
         this.activity = activity;
     }
 
-    public void start2() {
+    public void start() {
         if (AppUtils.isFlagEnabled()) {
             UserInfo user = UserInfoDao.getInstance().getOnlineUser();
             if (user != null) {
