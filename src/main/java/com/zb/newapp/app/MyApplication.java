@@ -468,7 +468,7 @@ public class MyApplication extends Application {
          * 华为push
          */
         if (RomUtils.isHuawei()) {
-            PushHelper.setAutoInitEnabled2(this, true);
+            PushHelper.setAutoInitEnabled(this, true);
         }
 
         UMConfigure.setLogEnabled(false);

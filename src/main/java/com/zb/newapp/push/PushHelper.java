@@ -28,7 +28,7 @@ public class PushHelper {
      * 打开或者关闭token自动刷新
      * @param enable true表示开启token自动刷新，false 表示关闭token自动刷新
      */
-    public static void setAutoInitEnabled2(Context context, boolean enable) {
+    public static void setAutoInitEnabled(Context context, boolean enable) {
         if(enable){
             HmsMessaging.getInstance(context).setAutoInitEnabled(true);
         }else{
