@@ -31,7 +31,7 @@ public class WeakObjectCache {
         cache.put(key, new WeakReference<>(object));
     }
 
-    public Object get2(String key){
+    public Object get(String key){
         WeakReference<Object> ref = cache.get(key);
         return ref == null ? null : ref.get();
     }

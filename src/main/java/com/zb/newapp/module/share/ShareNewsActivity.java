@@ -61,7 +61,7 @@ public class ShareNewsActivity extends BaseActivity {
         // The article body is read from a shared object cache under "shareNewsContent", not from
         // the intent, so the caller must store it there before starting this screen.
         String title = getIntent().getStringExtra("__title__");
-        String content = (String) WeakObjectCache.getInstance().get2("shareNewsContent");
+        String content = (String) WeakObjectCache.getInstance().get("shareNewsContent");
         String type = getIntent().getStringExtra("__type__");
         String time = getIntent().getStringExtra("__time__");
         String jumperURL = getIntent().getStringExtra("__jumperURL__");
