@@ -329,114 +329,114 @@ public class TransPairs extends RealmObject {
         realmSet$isCross(cross);
     }
 
-    public void setCrossForceRepayRate(String s) {
-        realmSet$crossForceRepayRate(s);
+    public void setCrossForceRepayRate(String crossForceRepayRate) {
+        realmSet$crossForceRepayRate(crossForceRepayRate);
     }
 
-    public void setCrossMultiple(String s) {
-        realmSet$crossMultiple(s);
+    public void setCrossMultiple(String crossMultiple) {
+        realmSet$crossMultiple(crossMultiple);
     }
 
-    public void setCurrencyType(String s) {
-        realmSet$currencyType(s);
+    public void setCurrencyType(String currencyType) {
+        realmSet$currencyType(currencyType);
     }
 
-    public void setExchangeBixDian(String s) {
-        realmSet$exchangeBixDian(s);
+    public void setExchangeBixDian(String exchangeBixDian) {
+        realmSet$exchangeBixDian(exchangeBixDian);
     }
 
-    public void setExchangeType(String s) {
-        realmSet$exchangeType(s);
+    public void setExchangeType(String exchangeType) {
+        realmSet$exchangeType(exchangeType);
     }
 
-    public void setForceRepayRate(String s) {
-        realmSet$forceRepayRate(s);
+    public void setForceRepayRate(String forceRepayRate) {
+        realmSet$forceRepayRate(forceRepayRate);
     }
 
-    public void setIsHidden(String s) {
-        realmSet$isHidden(s);
+    public void setIsHidden(String isHidden) {
+        realmSet$isHidden(isHidden);
     }
 
-    public void setIsTrans(String s) {
-        realmSet$isTrans(s);
+    public void setIsTrans(String isTrans) {
+        realmSet$isTrans(isTrans);
     }
 
-    public void setIsVisible(String s) {
-        realmSet$isVisible(s);
+    public void setIsVisible(String isVisible) {
+        realmSet$isVisible(isVisible);
 
     }
 
-    public void setLever(String s) {
-        realmSet$lever(s);
+    public void setLever(String lever) {
+        realmSet$lever(lever);
     }
 
-    public void setLeverMultiple(String s) {
-        realmSet$leverMultiple(s);
+    public void setLeverMultiple(String leverMultiple) {
+        realmSet$leverMultiple(leverMultiple);
     }
 
 
-    public void setMarketDepth(String s) {
-        realmSet$marketDepth(s);
+    public void setMarketDepth(String marketDepth) {
+        realmSet$marketDepth(marketDepth);
     }
 
-    public void setMarketLength(String s) {
-        realmSet$marketLength(s);
+    public void setMarketLength(String marketLength) {
+        realmSet$marketLength(marketLength);
     }
 
-    public void setMarketName(String s) {
-        realmSet$marketName(s);
+    public void setMarketName(String marketName) {
+        realmSet$marketName(marketName);
     }
 
-    public void setMarketTab(String s) {
-        realmSet$marketTab(s);
+    public void setMarketTab(String marketTab) {
+        realmSet$marketTab(marketTab);
     }
 
-    public void setMarketTabs(String s) {
-        realmSet$marketTabs(s);
+    public void setMarketTabs(String marketTabs) {
+        realmSet$marketTabs(marketTabs);
     }
 
-    public void setMarketTag(String s) {
-        realmSet$marketTag(s);
+    public void setMarketTag(String marketTag) {
+        realmSet$marketTag(marketTag);
     }
 
-    public void setMinAmount(String s) {
-        realmSet$minAmount(s);
+    public void setMinAmount(String minAmount) {
+        realmSet$minAmount(minAmount);
     }
 
-    public void setMinSize(String s) {
-        realmSet$minSize(s);
+    public void setMinSize(String minSize) {
+        realmSet$minSize(minSize);
     }
 
-    public void setNoticeRate(String s) {
-        realmSet$noticeRate(s);
+    public void setNoticeRate(String noticeRate) {
+        realmSet$noticeRate(noticeRate);
     }
 
-    public void setNumberBixDian(String s) {
-        realmSet$numberBixDian(s);
+    public void setNumberBixDian(String numberBixDian) {
+        realmSet$numberBixDian(numberBixDian);
     }
 
     public void setOpenCross(boolean openCross) {
         realmSet$isOpenCross(openCross);
     }
 
-    public void setOpenTime(String s) {
-        realmSet$openTime(s);
+    public void setOpenTime(String openTime) {
+        realmSet$openTime(openTime);
     }
 
-    public void setPrizeRange(String s) {
-        realmSet$prizeRange(s);
+    public void setPrizeRange(String prizeRange) {
+        realmSet$prizeRange(prizeRange);
     }
 
-    public void setSpark(String s) {
-        realmSet$spark(s);
+    public void setSpark(String spark) {
+        realmSet$spark(spark);
     }
 
-    public void setSymbol(String s) {
-        realmSet$symbol(s);
+    public void setSymbol(String symbol) {
+        realmSet$symbol(symbol);
     }
 
-    public void setTagIcon(String s) {
-        realmSet$tagIcon(s);
+    public void setTagIcon(String tagIcon) {
+        realmSet$tagIcon(tagIcon);
     }
 
     /**
