@@ -500,8 +500,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                LogUtil.log("app", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                LogUtil.log("app", " onViewInitFinished is " + isX5Core);
             }
         };
         QbSdk.initX5Environment(this.getApplicationContext(), cb);

@@ -197,9 +197,9 @@ public class HttpUtil extends RuntimeException {
          * is set, the certificate is checked against hostSeed plus the configured domain instead.
          */
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
+        public boolean verify(String hostname, SSLSession sslSession) {
             HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-            if (verifier.verify(s, sslSession)) {
+            if (verifier.verify(hostname, sslSession)) {
                 return true;
             }
             if (hostSeed != null) {

@@ -170,8 +170,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 showErrorView();
             }
         });
@@ -204,9 +204,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (s.contains("404")) {
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (title.contains("404")) {
                     showErrorView();
                 }
             }

@@ -151,11 +151,11 @@ public class ZAppHomeFragment extends BaseFragment implements View.OnClickListen
     private void registerJsHandlers() {
         webView.registerHandler("showNavTitle", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
+            public void handler(String data, CallBackFunction callBackFunction) {
                 try {
                     // Malformed JSON is only logged, and a payload without "title" is ignored.
                     // Neither handler calls callBackFunction, so the page gets no reply.
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.has("title")) {
                         showTitle(jsonObject.getString("title"));
                     }
@@ -167,7 +167,7 @@ public class ZAppHomeFragment extends BaseFragment implements View.OnClickListen
 
         webView.registerHandler("hideNavTitle", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
+            public void handler(String data, CallBackFunction callBackFunction) {
                 hideTitle();
             }
         });

@@ -74,9 +74,9 @@ public class IncludeDeleteEditTextView extends LinearLayout {
 
         etAmount.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The keyboard is hidden only when focus is lost, not when it is gained.
-                if (!b) {
+                if (!hasFocus) {
                     //失去焦点的时候，隐藏键盘
                     hideKeyboard();
                 }

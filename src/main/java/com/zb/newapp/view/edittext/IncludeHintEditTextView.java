@@ -139,8 +139,8 @@ public class IncludeHintEditTextView extends LinearLayout implements TextWatcher
 
         etAmount.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     //失去焦点的时候，隐藏键盘
                     hideKeyboard();
                 }

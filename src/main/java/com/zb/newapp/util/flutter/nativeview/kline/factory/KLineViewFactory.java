@@ -73,14 +73,14 @@ public class KLineViewFactory extends PlatformViewFactory implements MethodChann
      * 创建 View
      */
     @Override
-    public PlatformView create(Context context, int i, Object params) {
+    public PlatformView create(Context context, int viewId, Object params) {
         // StandardMessageCodec decodes the creation params, and this cast expects the Dart side to
         // pass a map.
         Map myParams = (Map) params;
-        MyKLineView myKLineView = new MyKLineView(context, messenger, i, myParams);
+        MyKLineView myKLineView = new MyKLineView(context, messenger, viewId, myParams);
         // Entries leave the map only through klineViewDidRelease, so the Dart side must send that
         // call when it disposes a view.
-        viewMap.put(String.valueOf(i),myKLineView);
+        viewMap.put(String.valueOf(viewId),myKLineView);
         return myKLineView;
     }
 
