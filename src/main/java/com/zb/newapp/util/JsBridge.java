@@ -101,15 +101,15 @@ public class JsBridge {
                 sb.append(addEntry.getKey()).append(addEntry.getValue());
             }
             String str = Md5Utils.md5(sb.toString().getBytes()).toLowerCase();
-            String str1 = "";
+            String query = "";
             params.put("sign", Md5Utils.md5((MyApplication.getEnv().getAppSecret() + str + MyApplication.getEnv().getAppKey()).getBytes()).toLowerCase());
             for (Map.Entry<String, String> addEntry : params.entrySet()) {
-                if (!"".equals(str1)) {//如果不是第一个字符就拼接&
-                    str1 += "&";
+                if (!"".equals(query)) {//如果不是第一个字符就拼接&
+                    query += "&";
                 }
-                str1 += encodeQuery(addEntry.getKey()) + "=" + encodeQuery(addEntry.getValue());
+                query += encodeQuery(addEntry.getKey()) + "=" + encodeQuery(addEntry.getValue());
             }
-            params.put("newUrl", url + "?" + str1);
+            params.put("newUrl", url + "?" + query);
 
             String lang = "1";
             String lanTitle = "cn";

@@ -73,10 +73,10 @@ public class WXEntryActivity extends Activity  implements
 			result = R.string.errcode_unknown;
 			break;
 		}
-		String str1 = getString(result);
-		String str2 = ", type=" + resp.getType();
+		String resultText = getString(result);
+		String typeText = ", type=" + resp.getType();
 
-		Log.e("gj", str1 + str2);
+		Log.e("gj", resultText + typeText);
 
 		if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
 			SubscribeMessage.Resp sendResp = (SubscribeMessage.Resp) resp;
