@@ -103,8 +103,8 @@ public class WebSocketManager {
                     getLastPingTime();
                 }
             } else {
-                String is = getJsonField(text, "message");
-                if (is != null && is.equals("Channel is empty")) {
+                String messageField = getJsonField(text, "message");
+                if (messageField != null && messageField.equals("Channel is empty")) {
 
                 } else {
                     ch = getJsonField(text, "ch");
@@ -125,8 +125,8 @@ public class WebSocketManager {
                     getLastPingTime();
                 }
             } else {
-                String is = getJsonField(text, "message");
-                if (is != null && is.equals("Channel is empty")) {
+                String messageField = getJsonField(text, "message");
+                if (messageField != null && messageField.equals("Channel is empty")) {
 
                 } else {
                     ch = getJsonField(text, "ch");
