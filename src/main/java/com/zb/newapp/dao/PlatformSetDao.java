@@ -349,7 +349,6 @@ public class PlatformSetDao {
      * Same criteria as findPlatformSetByPair.
      */
     public PlatformSet findPlatformSet(String currencyType, String exchangeType){
-        PlatformSet platformSet = null;
         RealmQuery<PlatformSet> platformSetRealmQuery = realm.where(PlatformSet.class);//查找平台用户配置
         platformSetRealmQuery
                 .equalTo("isxs","1")
@@ -357,8 +356,7 @@ public class PlatformSetDao {
                 .equalTo("isVisible","1")
                 .equalTo("currencyType",currencyType)
                 .equalTo("exchangeType",exchangeType);
-         platformSet = platformSetRealmQuery.findFirst();
-        return  platformSet;
+        return platformSetRealmQuery.findFirst();
     }
 
     public PlatformSet findPlatformSetByPair(String currencyType, String exchangeType) {
