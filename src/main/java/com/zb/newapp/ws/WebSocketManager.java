@@ -582,18 +582,17 @@ public class WebSocketManager {
             }
         } else {
             if (message != null) {
-                String event1 = event;
                 String channel = getJsonField(message, "channel");
                 synchronized (pendingMessages) {
                     // 同一频道只保留最新的待发送订阅，静默取消订阅时一并移除
-                    if (channel != null && (event1.equals("addChannel") || filter)) {
+                    if (channel != null && (event.equals("addChannel") || filter)) {
                         for (Iterator<String> it = pendingMessages.iterator(); it.hasNext(); ) {
                             if (channel.equals(getJsonField(it.next(), "channel"))) {
                                 it.remove();
                             }
                         }
                     }
-                    if (event1.equals("addChannel")) {
+                    if (event.equals("addChannel")) {
                         pendingMessages.add(message);
                     }
                 }
