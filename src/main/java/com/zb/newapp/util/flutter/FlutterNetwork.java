@@ -107,13 +107,13 @@ public class FlutterNetwork {
     }
 
     public static void getUUID(Context context, HashMap<String, String> attr, MethodChannel.Result result) {
-        String result1 = null;
+        String androidId = null;
         try {
             // If the Android ID lookup throws, the reply is null.
-            result1 = AppUtils.getAndroidId(context);
+            androidId = AppUtils.getAndroidId(context);
         } catch (Exception e) {
         }
-        result.success(result1);
+        result.success(androidId);
     }
 
     public static void getUserHost(Context context, HashMap<String, String> attr, MethodChannel.Result result) {
@@ -227,10 +227,10 @@ public class FlutterNetwork {
         // An unresolved url is reported as a success map with code "-1", the same shape onError
         // uses.
         if (TextUtils.isEmpty(url)) {
-            HashMap hashMap1 = new HashMap();
-            hashMap1.put("code", "-1");
-            hashMap1.put("message", "url不能为空");
-            result.success(hashMap1);
+            HashMap reply = new HashMap();
+            reply.put("code", "-1");
+            reply.put("message", "url不能为空");
+            result.success(reply);
             return;
         }
 

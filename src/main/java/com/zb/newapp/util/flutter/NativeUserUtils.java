@@ -393,10 +393,10 @@ public class NativeUserUtils {
         String kycId = (String) params.get("number");
         // "data" must be a HashMap; it is put into the Bundle as Serializable under KYC_DATA.
         HashMap map = (HashMap) params.get("data");
-        Bundle params1 = new Bundle();
-        params1.putString("KYC_ID", kycId);
-        params1.putSerializable("KYC_DATA", map);
-        KycVideoRecordActivity.start(context, params1);
+        Bundle extras = new Bundle();
+        extras.putString("KYC_ID", kycId);
+        extras.putSerializable("KYC_DATA", map);
+        KycVideoRecordActivity.start(context, extras);
     }
 
     /**
@@ -457,12 +457,12 @@ public class NativeUserUtils {
             json = "";
         }
         VideoAuth.VideoQuestion videoQuestion = new Gson().fromJson(json, VideoAuth.VideoQuestion.class);
-        Bundle params1 = new Bundle();
-        params1.putSerializable("VIDEO_QUESTION", videoQuestion);
-        params1.putInt("CURRENT_INDEX", 1);
-        params1.putInt("CODE", 102);
-        params1.putBoolean("FLAG", true);
-        VideoRecordActivity.launch(context, params1);
+        Bundle extras = new Bundle();
+        extras.putSerializable("VIDEO_QUESTION", videoQuestion);
+        extras.putInt("CURRENT_INDEX", 1);
+        extras.putInt("CODE", 102);
+        extras.putBoolean("FLAG", true);
+        VideoRecordActivity.launch(context, extras);
         result.success(200);
     }
 
