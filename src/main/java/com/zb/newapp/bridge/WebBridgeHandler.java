@@ -249,13 +249,13 @@ public class WebBridgeHandler {
 
                 dialogMap.put("dialogParams", dialogParams);
 
-                final boolean finalShouldDecrypt1 = shouldDecrypt;
+                final boolean finalShouldDecrypt = shouldDecrypt;
                 NativeUtils.showDialog(context, dialogMap, new MethodChannel.Result() {
                     @Override
                     public void success(Object data) {
                         if (data instanceof HashMap) {
                             HashMap dataMap = (HashMap) data;
-                            if (dataMap.containsKey("result") && finalShouldDecrypt1) {
+                            if (dataMap.containsKey("result") && finalShouldDecrypt) {
                                 dataMap.put("result", RsaUtils.encryptString((String) dataMap.get("result")));
                             }
                             function.onCallBack(new JSONObject(dataMap).toString());

@@ -88,9 +88,9 @@ public class WebJsBridge {
 
       // 对参数列表进行签名
       String sign = "";
-      Iterator<Map.Entry<String, String>> iterator2 = map.entrySet().iterator();
-      while (iterator2.hasNext()) {
-        Map.Entry<String, String> entry = iterator2.next();
+      Iterator<Map.Entry<String, String>> signEntries = map.entrySet().iterator();
+      while (signEntries.hasNext()) {
+        Map.Entry<String, String> entry = signEntries.next();
         sign += entry.getKey() + entry.getValue();
       }
       sign = Md5Utils.md5((MyApplication.getEnv().getAppSecret()
@@ -100,16 +100,16 @@ public class WebJsBridge {
       map.put("sign", sign);
 
       // 对请求参数进行拼接
-      String params2 = "";
-      Iterator<Map.Entry<String, String>> iterator3 = map.entrySet().iterator();
-      while (iterator3.hasNext()) {
-        Map.Entry<String, String> entry = iterator3.next();
-        if (!"".equals(params2)) {
-          params2 += "&";
+      String query = "";
+      Iterator<Map.Entry<String, String>> queryEntries = map.entrySet().iterator();
+      while (queryEntries.hasNext()) {
+        Map.Entry<String, String> entry = queryEntries.next();
+        if (!"".equals(query)) {
+          query += "&";
         }
-        params2 += urlEncode(entry.getKey()) + "=" + urlEncode(entry.getValue());
+        query += urlEncode(entry.getKey()) + "=" + urlEncode(entry.getValue());
       }
-      url = url + "?" + params2;
+      url = url + "?" + query;
       map.put("newUrl", url);
       String lang = "1";
       String jslang = "cn";
