@@ -1196,8 +1196,8 @@ public class HttpMethods {
     public void getIndexPrice(ProgressSubscriber<IndexPriceBean> subscriber, List<String> value) {
 
         List<String> keys = UrlConfig.getIndexPriceParams();
-        Map<String, String> map2 = zipToMap(keys, value);
-        Observable observable = this.service.getIndexPrice(addCommonParams(map2)).map(new DataUnwrapper());
+        Map<String, String> params = zipToMap(keys, value);
+        Observable observable = this.service.getIndexPrice(addCommonParams(params)).map(new DataUnwrapper());
         this.subscribeData(observable, (ProgressSubscriber) subscriber);
     }
 

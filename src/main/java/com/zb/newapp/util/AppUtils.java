@@ -301,9 +301,9 @@ public class AppUtils {
             if (TextUtils.isEmpty(defaultValue)) {
                 defaultVal = "0";
             }
-            BigDecimal bigDecimal = new BigDecimal(defaultVal);
-            BigDecimal bigDecimal2 = new BigDecimal(newValue);
-            double multiplyValue = bigDecimal.multiply(bigDecimal2).doubleValue();
+            BigDecimal defaultDecimal = new BigDecimal(defaultVal);
+            BigDecimal newDecimal = new BigDecimal(newValue);
+            double multiplyValue = defaultDecimal.multiply(newDecimal).doubleValue();
             if (TextUtils.isEmpty(defaultValue) || TextUtils.isEmpty(newValue) || multiplyValue <= 0) {
                 return defaultPrice;
             }

@@ -109,14 +109,14 @@ public class ShareDialogManager {
             tempCurrencyType = "CNY";
         }
 
-        String value1 = "--";
+        String mainValue = "--";
         if (transactionBillBean.getFloating() != null && DecimalUtils.isValidDecimal(transactionBillBean.getFloating())) {
             // Any zero form, such as "0.0000", is shown as plain "0". A missing or invalid value
             // stays "--".
             if (Double.parseDouble(transactionBillBean.getFloating()) == 0) {
-                value1 = "0";
+                mainValue = "0";
             } else {
-                value1 = transactionBillBean.getFloating();
+                mainValue = transactionBillBean.getFloating();
             }
         }
 
@@ -131,17 +131,17 @@ public class ShareDialogManager {
             map.put("value", buyPrice);
             items.add(map);
 
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("title", activity.getResources().getString(R.string.str_trade_floating_share_current_price));
-            map1.put("value", nowPrice);
-            items.add(map1);
+            Map<String, String> currentPriceItem = new HashMap<>();
+            currentPriceItem.put("title", activity.getResources().getString(R.string.str_trade_floating_share_current_price));
+            currentPriceItem.put("value", nowPrice);
+            items.add(currentPriceItem);
         }
 
 
         CommonValueBean commonValueBean = new CommonValueBean();
         commonValueBean.setTitle(title);  //标题
         commonValueBean.setSubTitle(sellTitle);  //子标题
-        commonValueBean.setMainValue(value1);  //收益写上
+        commonValueBean.setMainValue(mainValue);  //收益写上
         commonValueBean.setSubValue(tempCurrencyType); //收益币种
         commonValueBean.setItems(items);
         commonValueBean.setBgImageName("share_floating_bg"); //图片资源名称
