@@ -76,8 +76,8 @@ public class UserAssetsDao {
 
     public List<AssetsBalance> getBalancesByUser(final String userId) {
         // Opens the default Realm on each call. The live results are bound to the calling thread.
-        Realm realm1 = Realm.getDefaultInstance();
-        RealmQuery<AssetsBalance> queryBuilder = realm1
+        Realm defaultRealm = Realm.getDefaultInstance();
+        RealmQuery<AssetsBalance> queryBuilder = defaultRealm
                 .where(AssetsBalance.class);
         queryBuilder.equalTo("userId", userId);
         return queryBuilder.findAll();

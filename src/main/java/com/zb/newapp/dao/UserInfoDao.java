@@ -42,42 +42,42 @@ public class UserInfoDao {
      * here to appear in getOfflineUsers.
      */
     public UserInfo copyUserInfo(UserInfo userInfo){
-        UserInfo userInfo1 = new UserInfo();
-        userInfo1.setToken(userInfo.getToken());
-        userInfo1.setUserId(userInfo.getUserId());
-        userInfo1.setIs_online(userInfo.getIs_online());
-        userInfo1.setUserName(userInfo.getUserName());
-        userInfo1.setMobileNumber(userInfo.getMobileNumber());
-        userInfo1.setEmail(userInfo.getEmail());
-        userInfo1.setHeadUrl(userInfo.getHeadUrl());
-        userInfo1.setTotalJifen(userInfo.getTotalJifen());
-        userInfo1.setIsHadSecurePassword(userInfo.getIsHadSecurePassword());
-        userInfo1.setSafePwdPeriod(userInfo.getSafePwdPeriod());
-        userInfo1.setJuaUserId(userInfo.getJuaUserId());
-        userInfo1.setBwUserId(userInfo.getBwUserId());
-        userInfo1.setRealName(userInfo.getRealName());
-        userInfo1.setGoogleAuth(userInfo.getGoogleAuth());
-        userInfo1.setVipLevel(userInfo.getVipLevel());
-        userInfo1.setVipImgUrl(userInfo.getVipImgUrl());
-        userInfo1.setLoginSmsCheck(userInfo.getLoginSmsCheck());
-        userInfo1.setLoginGoogleAuth(userInfo.getLoginGoogleAuth());
-        userInfo1.setPaySmsAuth(userInfo.getPaySmsAuth());
-        userInfo1.setPayGoogleAuth(userInfo.getPayGoogleAuth());
-        userInfo1.setIdentityAuthStatus(userInfo.getIdentityAuthStatus());
-        userInfo1.setOtcUserStatus(userInfo.getOtcUserStatus());
-        userInfo1.setUserOpenId(userInfo.getUserOpenId());
-        userInfo1.setCountryCode(userInfo.getCountryCode());
-        userInfo1.setLogin_time(userInfo.getLogin_time());
-        userInfo1.setIsSimplePass(userInfo.getIsSimplePass());
-        userInfo1.setIsDepthPass(userInfo.getIsDepthPass());
-        userInfo1.setIsVideoPass(userInfo.getIsVideoPass());
-        userInfo1.setUseZBPayTransFee(userInfo.getUseZBPayTransFee());
+        UserInfo copy = new UserInfo();
+        copy.setToken(userInfo.getToken());
+        copy.setUserId(userInfo.getUserId());
+        copy.setIs_online(userInfo.getIs_online());
+        copy.setUserName(userInfo.getUserName());
+        copy.setMobileNumber(userInfo.getMobileNumber());
+        copy.setEmail(userInfo.getEmail());
+        copy.setHeadUrl(userInfo.getHeadUrl());
+        copy.setTotalJifen(userInfo.getTotalJifen());
+        copy.setIsHadSecurePassword(userInfo.getIsHadSecurePassword());
+        copy.setSafePwdPeriod(userInfo.getSafePwdPeriod());
+        copy.setJuaUserId(userInfo.getJuaUserId());
+        copy.setBwUserId(userInfo.getBwUserId());
+        copy.setRealName(userInfo.getRealName());
+        copy.setGoogleAuth(userInfo.getGoogleAuth());
+        copy.setVipLevel(userInfo.getVipLevel());
+        copy.setVipImgUrl(userInfo.getVipImgUrl());
+        copy.setLoginSmsCheck(userInfo.getLoginSmsCheck());
+        copy.setLoginGoogleAuth(userInfo.getLoginGoogleAuth());
+        copy.setPaySmsAuth(userInfo.getPaySmsAuth());
+        copy.setPayGoogleAuth(userInfo.getPayGoogleAuth());
+        copy.setIdentityAuthStatus(userInfo.getIdentityAuthStatus());
+        copy.setOtcUserStatus(userInfo.getOtcUserStatus());
+        copy.setUserOpenId(userInfo.getUserOpenId());
+        copy.setCountryCode(userInfo.getCountryCode());
+        copy.setLogin_time(userInfo.getLogin_time());
+        copy.setIsSimplePass(userInfo.getIsSimplePass());
+        copy.setIsDepthPass(userInfo.getIsDepthPass());
+        copy.setIsVideoPass(userInfo.getIsVideoPass());
+        copy.setUseZBPayTransFee(userInfo.getUseZBPayTransFee());
 
-        userInfo1.setLoginAuthenType(userInfo.getLoginAuthenType());
-        userInfo1.setTradeAuthenType(userInfo.getTradeAuthenType());
-        userInfo1.setWithdrawAuthenType(userInfo.getWithdrawAuthenType());
+        copy.setLoginAuthenType(userInfo.getLoginAuthenType());
+        copy.setTradeAuthenType(userInfo.getTradeAuthenType());
+        copy.setWithdrawAuthenType(userInfo.getWithdrawAuthenType());
 
-        return userInfo1;
+        return copy;
     }
 
     public void updateLoginUser(final UserInfo userInfo) {
@@ -217,10 +217,10 @@ public class UserInfoDao {
         // user must exist.
         final UserInfo tmpUser = queryBuilder.findFirst();
         realm.beginTransaction();
-        RealmQuery<UserInfo> queryBuilder1 = realm
+        RealmQuery<UserInfo> onlineQuery = realm
                 .where(UserInfo.class);
-        queryBuilder1.equalTo("is_online", "1");
-        RealmResults<UserInfo> allUserInfoToday = queryBuilder1.findAll();
+        onlineQuery.equalTo("is_online", "1");
+        RealmResults<UserInfo> allUserInfoToday = onlineQuery.findAll();
         for (UserInfo user: allUserInfoToday){
             user.setIs_online("0");
             realm.copyToRealmOrUpdate(user);
