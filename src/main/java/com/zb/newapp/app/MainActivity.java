@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
      * Tab indices 0 to 4 (the REQUEST_*_TAB constants) must match both the footer's child order
      * and the order pages are added in initViewPager.
      */
-    private int currentTab = 0;//底部标签
+    private int currentTab = REQUEST_MARKET_TAB;//底部标签
     /**
      * 0 means the community tab shows its normal label; 1 means it shows "return top". Only 1
      * allows the return-to-top broadcast.
@@ -1912,7 +1912,7 @@ public class MainActivity extends BaseActivity {
         // stopped explicitly when leaving those tabs.
         mFragmentViewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         mFragmentViewPager.setAdapter(pagerAdapter);
-        mFragmentViewPager.setCurrentItem(0);
+        mFragmentViewPager.setCurrentItem(REQUEST_MARKET_TAB);
         mFragmentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
