@@ -136,7 +136,7 @@ public class Advert extends RealmObject {
             notice = new Notice();
             notice.setDetailId(getDetailId());
             notice.setNotifyId(getNotifyId());
-            notice.setNoticeType(3001);
+            notice.setNoticeType(Notice.TYPE_ACTIVITY);
         }
         return notice;
     }
