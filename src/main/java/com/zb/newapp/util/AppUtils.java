@@ -430,10 +430,10 @@ public class AppUtils {
      */
     public static String reformatDate(String text, String newFormat)
     {
-        SimpleDateFormat oldFormat = new SimpleDateFormat(newFormat);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(newFormat);
         try {
-            Date newDate = oldFormat.parse(text);
-            return oldFormat.format(newDate);
+            Date newDate = dateFormat.parse(text);
+            return dateFormat.format(newDate);
         } catch (Exception e) {
             Log.e("zb_debug", e.getMessage(), e);
         }
