@@ -261,13 +261,13 @@ public class SplashAdvert implements View.OnClickListener {
             }else if(advert.isOpenDetailContent()){
                 Notice notice = null;
                 // Uses the advert's parent notice when present, otherwise builds one from the
-                // advert fields with notice type 4001.
+                // advert fields with notice type TYPE_ADVERT.
                 if(advert.parent!=null){
                     notice = advert.parent;
                 }else{
                     notice = new Notice();
                     notice.setId(advert.getId());
-                    notice.setNoticeType(4001);
+                    notice.setNoticeType(Notice.TYPE_ADVERT);
                     notice.setTitle(advert.getTitle());
                     notice.setCreateTime(advert.getCreateTime());
                     String content;

@@ -265,12 +265,12 @@ public class PriceAwakeningHistoryActivity extends BaseActivity {
         if (SettingsManager.getInstance().getThemeMode() == 0) {
             // 日间模式
             LogUtil.d("PriceAwakeningHistoryActivity", "日间模式");
-            itemDivider = new DividerItemDecoration(this, 1, false);
+            itemDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, false);
             itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_light));
         } else {
             // 夜间模式
             LogUtil.d("PriceAwakeningHistoryActivity", "夜间模式");
-            itemDivider = new DividerItemDecoration(this, 1, false);
+            itemDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, false);
             itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_entrust_divider_night));
         }
 

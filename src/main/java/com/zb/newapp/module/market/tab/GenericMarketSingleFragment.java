@@ -557,7 +557,7 @@ public class GenericMarketSingleFragment extends BaseLazyLoadFragment implements
                     break;
             }
             mRecyclerView.setHasFixedSize(true);
-            itemDecoration = new DividerItemDecoration(activity, 1, false);
+            itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL, false);
             if (SettingsManager.getInstance().getThemeMode() == 0) {
                 itemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_light));
             } else {

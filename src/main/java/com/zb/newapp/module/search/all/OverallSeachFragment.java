@@ -215,7 +215,7 @@ public class OverallSeachFragment extends BaseLazyLoadFragment {
             adapter = new OverallSearchMarketAdapter(activity);
             // Fixed size holds only while item changes never resize the RecyclerView itself.
             mRecyclerView.setHasFixedSize(true);
-            itemDivider = new DividerItemDecoration(activity, 1, false);
+            itemDivider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL, false);
             if(SettingsManager.getInstance().getThemeMode() == 0){
                 itemDivider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_light));
             }else{

@@ -984,7 +984,7 @@ public class EntrustCurrentHistorySingleFragment extends TransTypeFragment {
             entrustAdapter.setOrderType(entrustOrderType);
 
             playListAnimation();
-            itemDecoration = new DividerItemDecoration(activity, 1, false);
+            itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL, false);
             // Theme mode 0 selects the light divider and any other value the night one; applyTheme
             // repeats this choice.
             if (SettingsManager.getInstance().getThemeMode() == 0) {

@@ -398,7 +398,7 @@ public class GlobalTabSingleFragment extends TransTypeFragment {
         if (null != mRecyclerView) {
             adapter = new GlobalTabAdapter(activity);
             mRecyclerView.setHasFixedSize(true);
-            divider = new DividerItemDecoration(activity, 1, false);
+            divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL, false);
             if (SettingsManager.getInstance().getThemeMode() == 1) {
                 divider.setDrawable(activity.getResources().getDrawable(R.drawable.recycler_divider_light));
             } else {

@@ -2338,7 +2338,7 @@ public class KLineFullActivity extends BaseFullActivity {
         if (kLineChartView != null && indexPopup != null && ivIndex != null) {
             kLineChartView.hideSelectData();
 
-            if (indexType != -1) {
+            if (indexType != KLineChartView.CHILD_NONE) {
                 kLineChartView.setChildDraw(indexType);
             } else {
                 kLineChartView.hideChildDraw();
