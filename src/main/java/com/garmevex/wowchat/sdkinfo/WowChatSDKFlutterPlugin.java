@@ -208,7 +208,7 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
             case "getHeaders":
                 // Builds the general request headers. Any failure is caught, and the fields put
                 // before it are still returned.
-                JSONObject object2 = new JSONObject();
+                JSONObject headers = new JSONObject();
                 try {
                     long currentTime = System.currentTimeMillis();
                     // The token is encrypted with the public key and Base64-encoded. An empty
@@ -216,10 +216,10 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     if (!TextUtils.isEmpty(localUserInfo.getToken())) {
                         PublicKey publicKey = RsaUtils.parsePublicKey(MyApplication.getEnv().getRsaPublicKey());
                         String tokenBase64 = Base64Utils.encode(RsaUtils.encryptWithPublicKey(localUserInfo.getToken().getBytes(), publicKey));
-                        object2.put("token", tokenBase64);
+                        headers.put("token", tokenBase64);
                     }
-                    object2.put("clientType", "0");
-                    object2.put("timestamp", currentTime);
+                    headers.put("clientType", "0");
+                    headers.put("timestamp", currentTime);
                     DataFromClient fc = DataFromClient.newInstance();
                     String processorId = (String) call.argument("processorId");
                     String jobDispatchId = (String) call.argument("jobDispatchId");
@@ -244,16 +244,16 @@ public class WowChatSDKFlutterPlugin implements FlutterPlugin, MethodChannel.Met
                     if (!TextUtils.isEmpty(host)) {
                         // A stored host h becomes "css.h". With no stored host, no Host field is
                         // sent.
-                        object2.put("Host", "css." + host);
+                        headers.put("Host", "css." + host);
                     }
                     // Signed over the request description, not over the JSON headers. Shares
                     // currentTime with the "timestamp" field.
                     String requestSign = RequestSigner.sign(fc, currentTime);
-                    object2.put("signature", requestSign);
+                    headers.put("signature", requestSign);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                result.success(object2.toString());
+                result.success(headers.toString());
                 break;
             case "addRedPacketMessage":
                 // Missing arguments default to empty strings.
