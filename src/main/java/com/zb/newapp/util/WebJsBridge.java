@@ -357,6 +357,10 @@ public class WebJsBridge {
    * @param params
    */
   public void evaluateJs(final String functionName, final String params) {
+    // 回调名只能是js函数名(可带点), 其他内容不当作脚本执行
+    if (functionName == null || !functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+      return;
+    }
     // 转义反斜杠和单引号, 以便放入单引号包裹的js字符串
     final String escapedParams = params.replace("\\", "\\\\").replace("'", "\\'");
     webView.post(

@@ -288,5 +288,10 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
         assertTrue(js, js.contains("note=a+b%26c%3Dd&"));
+
+        // a callback that is no plain function name is not run as script
+        ((com.zb.newapp.util.WebJsBridge) js2App).getUserInfo(new org.json.JSONObject().put("callback", "done()").toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(js, shadowOf(AppUnderTest.find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
     }
 }
