@@ -396,6 +396,10 @@ public class JsBridge {
     }
 
     public void callJs(final String function, final String data) {
+        // 回调名只能是js函数名(可带点), 其他内容不当作脚本执行
+        if (function == null || !function.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
         // 转义反斜杠和单引号，避免数据跳出JS字符串字面量
         final String escaped = data == null ? null : data.replace("\\", "\\\\").replace("'", "\\'");
         webView.post(new Runnable() {

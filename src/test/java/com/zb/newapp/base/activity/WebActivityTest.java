@@ -49,6 +49,11 @@ public class WebActivityTest {
             assertEquals(MyFlutterActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getStringExtra("route"), next.getStringExtra("route").startsWith("Otc/Home?"));
             assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:opened('"));
+
+            // a callback that is no plain function name is not run as script
+            js2App.getDiagnosticInfo("{\"callback\":\"opened()\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:opened('"));
         } finally {
             app.server.stop();
         }
