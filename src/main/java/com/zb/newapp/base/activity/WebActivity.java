@@ -29,6 +29,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zb.newapp.R;
+import com.zb.newapp.config.AppConfig2;
 import com.zb.newapp.util.AppUtils;
 import com.zb.newapp.util.ChangeLanguageHelper;
 import com.zb.newapp.util.JsBridge;
@@ -165,6 +166,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String webRequest) {
+                // Only the start page's site and the app's domain load here, where JS2App is
+                // reachable; a link to any other site opens in the browser.
+                String host = Uri.parse(webRequest).getHost();
+                if (URLUtil.isNetworkUrl(webRequest) && host != null && !host.equals(Uri.parse(url).getHost())
+                        && !("." + host).endsWith("." + AppConfig2.getDomain())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webRequest)));
+                    return true;
+                }
                 webView.loadUrl(webRequest);
                 return true;
             }

@@ -54,6 +54,15 @@ public class WebActivityTest {
             js2App.getDiagnosticInfo("{\"callback\":\"opened()\"}");
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:opened('"));
+
+            // a link to another site opens in the browser; one on the page's own site loads here
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.outside.example/news");
+            Intent browser = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.outside.example/news", browser.getDataString());
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:opened('"));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://" + app.server.getHttpAddress() + "/page/help");
+            assertEquals("http://" + app.server.getHttpAddress() + "/page/help", shadowOf(web).getLastLoadedUrl());
         } finally {
             app.server.stop();
         }
