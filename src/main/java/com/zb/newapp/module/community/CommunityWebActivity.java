@@ -29,6 +29,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.zb.newapp.R;
 import com.zb.newapp.base.activity.BaseActivity;
+import com.zb.newapp.config.AppConfig2;
 import com.zb.newapp.util.AppUtils;
 import com.zb.newapp.util.ChangeLanguageHelper;
 import com.zb.newapp.util.JsBridge;
@@ -180,6 +181,14 @@ public class CommunityWebActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                // Only the start page's site and the app's domain load here, where JS2App is
+                // reachable; a link to any other site opens in the browser.
+                String host = Uri.parse(pageUrl).getHost();
+                if (URLUtil.isNetworkUrl(pageUrl) && host != null && !host.equals(Uri.parse(url).getHost())
+                        && !("." + host).endsWith("." + AppConfig2.getDomain())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)));
+                    return true;
+                }
                 webView.loadUrl(pageUrl);
                 return true;
             }

@@ -71,5 +71,14 @@ public class CommunityWebActivityTest {
         Uri image = Uri.parse("content://media/external/images/media/5");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[] {image}, picked[0]);
+
+        // a link to another site opens in the browser; one on the page's own site loads here
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.outside.example/news");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.outside.example/news", browser.getDataString());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(code + "&lan="));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, code + "&page=2");
+        assertEquals(code + "&page=2", shadowOf(web).getLastLoadedUrl());
     }
 }
