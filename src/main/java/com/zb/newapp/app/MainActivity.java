@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity {
                     userInfo = UserInfoDao.getInstance().getOnlineUser();
                     Bundle bundle1 = new Bundle();
                     //判断是否链接
-                    boolean isSuccess = (((result.indexOf("http:") != -1) || (result.indexOf("https:") != -1)) && result.indexOf("t=wap") != -1 && result.indexOf("&s=") != -1)
+                    boolean isSuccess = (((result.indexOf("http:") != -1) || (result.indexOf("https:") != -1)) && result.indexOf("t=wap") != -1 && result.indexOf("&s=") != -1 && result.indexOf("?") != -1)
                             && (result.indexOf(DigestUtils.hmacSha1(result.substring(0, result.indexOf("?")), DigestUtils.sha256(MyApplication.getEnv().getSignKey()))) != -1);
 
                     // Signed links open in the in-app web page only when the token is valid;

@@ -80,5 +80,10 @@ public class CommunityWebActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(code + "&lan="));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, code + "&page=2");
         assertEquals(code + "&page=2", shadowOf(web).getLastLoadedUrl());
+
+        // a code with the web-login marks but no query is no signed link either
+        String marked = "https://www.exchange.example/login#t=wap&s=7f3a9c";
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", marked));
+        assertEquals(marked, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 }
