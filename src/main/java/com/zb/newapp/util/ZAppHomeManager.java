@@ -2,7 +2,6 @@ package com.zb.newapp.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -37,7 +36,7 @@ public class ZAppHomeManager {
 
     private static ZAppHomeManager instance = new ZAppHomeManager();
 
-    private final String homeDirFormat = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ZAPP/home/v_%s/";
+    private final String homeDirFormat = "/.ZAPP/home/v_%s/";
 
     private LoadingHandler loadingDialog;
 
@@ -46,7 +45,7 @@ public class ZAppHomeManager {
     }
 
     public String getHomeDir(String version) {
-        return String.format(homeDirFormat, version);
+        return appContext.getFilesDir().getAbsolutePath() + String.format(homeDirFormat, version);
     }
 
     public synchronized void downloadZapp(final String downloadUrl, final String version, final boolean showProgress) {

@@ -71,7 +71,7 @@ public class ZAppHomeActiviityTest {
         }
     }
 
-    /** A newer home the server publishes is downloaded and unpacked at start, and the home shows it. */
+    /** A newer home the server publishes is downloaded and unpacked at start into the app's own files, and the home shows it. */
     @Test
     public void newerHomeIsDownloadedAndShown() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/server/data.json")),
@@ -88,7 +88,7 @@ public class ZAppHomeActiviityTest {
             main.findViewById(R.id.rb_applied_field_bar_more).performClick();
             Activity zappHome = AppUnderTest.start(shadowOf(main).getNextStartedActivity());
             String page = shadowOf((BridgeWebView) zappHome.findViewById(R.id.zapp_home_webview)).getLastLoadedUrl();
-            assertTrue(page, page.startsWith("file://") && page.contains("/v_1.2.8/index.html?lang="));
+            assertTrue(page, page.startsWith("file://") && page.contains("/files/.ZAPP/home/v_1.2.8/index.html?lang="));
             assertEquals(home.getAsJsonObject("files").get("index.html").getAsString(),
                     new String(Files.readAllBytes(Paths.get(page.substring(7, page.indexOf('?')))), StandardCharsets.UTF_8));
         } finally {
