@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -44,7 +43,7 @@ public class FlutterHotFixManager {
 
     private LoadingHandler progressHandler;
 
-    private final String hotfixDirFormat = Environment.getExternalStorageDirectory().getAbsolutePath()+"/.ZB/hotfix/v_%s/";
+    private final String hotfixDirFormat = "/.ZB/hotfix/v_%s/";
 
     private FlutterHotFixManager(){
 
@@ -258,7 +257,7 @@ public class FlutterHotFixManager {
     }
 
     public String getHotFixDir(String version){
-        return String.format(hotfixDirFormat,version);
+        return appContext.getFilesDir().getAbsolutePath()+String.format(hotfixDirFormat,version);
     }
 
     //替换assets
