@@ -2,10 +2,11 @@ package com.zb.newapp.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+
+import com.zb.newapp.app.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -290,9 +291,9 @@ public class RequestSigner {
      */
     private static final String tempFilePrefix = "temp" + formatDate(new Date(), "_yyyy_MM_dd_HHmm");
     private File getTempDirectory() {
-        // Files go under the public Pictures directory, in "Temps". The directory is created on
+        // Files go under the app's cache directory, in "Temps". The directory is created on
         // first use.
-        String tempPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() +
+        String tempPath = MyApplication.getInstance().getCacheDir().getAbsolutePath() +
                 File.separator + "Temps" + File.separator;
         File file = new File(tempPath);
         if (!file.exists()) {
