@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.dao.NetworkConfig;
 import com.zb.newapp.util.LogUtil;
 import com.zb.newapp.util.MessageHub;
@@ -417,7 +418,7 @@ public class WebSocketService extends Service {
      * websocket 创建连接
      */
     public void connect() {
-        url = "ws://" + NetworkConfig.getDefaultSocketName() + "/websocket";
+        url = MyApplication.getEnv().getUrlPrefix().replace("http", "ws") + NetworkConfig.getDefaultSocketName() + "/websocket";
         if (TextUtils.isEmpty(NetworkConfig.getDefaultSocketName())) {
             url = WsConfig.wsUrl;
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.zb.newapp.app.MyApplication;
+import com.zb.newapp.config.AppConfig2;
 import com.zb.newapp.module.market.AppUnderTest;
 
 import java.util.List;
@@ -12,6 +14,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,7 +30,9 @@ public class WebSocketServiceTest {
 
     @After
     public void stopServer() throws Exception {
-        app.server.stop();
+        if (app != null) {
+            app.server.stop();
+        }
     }
 
     @Test
@@ -39,5 +44,21 @@ public class WebSocketServiceTest {
         assertTrue(WebSocketManager.getInstance().isSocketConnected());
         List<String> texts = AppUnderTest.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("42100.00", "+0.24%", "2208.00")));
+    }
+
+    /** Where the REST calls go over https (the release environment), the socket goes over TLS too. */
+    @Test
+    public void releaseEnvironmentOpensTheSocketOverTls() {
+        AppConfig2.Environment2 env = MyApplication.env;
+        WebSocketService service = Robolectric.setupService(WebSocketService.class);
+        service.pause();
+        MyApplication.env = AppConfig2.Environment2.pro;
+        try {
+            service.connect();
+            assertTrue(service.getSocket().request().url().isHttps());
+        } finally {
+            service.getSocket().cancel();
+            MyApplication.env = env;
+        }
     }
 }
