@@ -486,7 +486,8 @@ public class ChatActivityTest {
     /**
      * The chat's plugins and gifts: the plugin list the IM login fetched fills the "+" panel's
      * plugin cell; a plugin card picked there shows and reaches Bob as a mini-program message; a
-     * gift from Bob shows with its price, fetches the gift package, and is in Alice's gift history.
+     * gift from Bob shows with its price, fetches the gift package, and is in Alice's gift history. A
+     * card from Bob whose colour is in the short form (#fff) shows.
      */
     @Test
     public void aPluginCardIsSentFromThePanelAndAGiftFromBobShows() throws Exception {
@@ -540,6 +541,16 @@ public class ChatActivityTest {
         idleUntil(() -> given.getAdapter().getCount() > 0);
         shadowOf(given).populateItems();
         assertEquals("bob gave alice a Rose", ((TextView) given.getChildAt(0).findViewById(R.id.wc_chatting_gift_history_list_item_desc)).getText().toString());
+
+        // Bob's card back, its colour in the short form (#fff): its row shows
+        String shortColour = card.get("m").getAsString().replace("#1E88E5", "#fff");
+        card.addProperty("f", "1002");
+        card.addProperty("t", "1001");
+        card.addProperty("m", shortColour);
+        send(server, bob, 2, card.toString(), "1001", 3);
+        idleUntil(() -> shortColour.equals(messages.get(messages.size() - 1).getText()));
+        shadowOf(list).populateItems();
+        assertTrue(AppUnderTest.texts(list.getChildAt(list.getChildCount() - 1)).contains("Rebates"));
     }
 
     /** Alice deletes Bob from his profile (his avatar in their chat): the profile closes, and his client is told (typeu 55). */

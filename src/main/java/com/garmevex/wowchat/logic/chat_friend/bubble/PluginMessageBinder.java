@@ -41,10 +41,13 @@ public class PluginMessageBinder {
                 holder.subText.setText(dataBean.getTitle());
                 ((TextView)holder.contentView).setText(dataBean.getDesc());
 
-                // The colour must be in a form Color.parseColor accepts, otherwise it throws. The
-                // background must be a GradientDrawable.
+                // A colour Color.parseColor rejects leaves the background as it was. The background
+                // must be a GradientDrawable.
                 if(!TextUtils.isEmpty(dataBean.getBgColor())){
-                    ((GradientDrawable)holder.contentLayout.getBackground()).setColor(Color.parseColor(dataBean.getBgColor()));
+                    try {
+                        ((GradientDrawable)holder.contentLayout.getBackground()).setColor(Color.parseColor(dataBean.getBgColor()));
+                    }catch (IllegalArgumentException e){
+                    }
                 }
                 loadIcon(context, holder.pluginIcon, bean.getUrl(), dataBean.getIconUrl());
             }else if("open_template_id_002".equals(bean.getTemplateId())){
