@@ -591,12 +591,12 @@ public class ChatHistoryCache {
 	}
 
 	/***
-	 * 更新数据库中与指定人的指定消息记录。
+	 * 更新数据库中指定消息记录的text字段。
 	 *
-	 * @param roster_uid 聊天对象的uid
 	 * @param fp 消息指纹
+	 * @param text 新的消息内容
 	 */
-	public void updateMessageField(Context context, String roster_uid, String fp)
+	public void updateMessageField(Context context, String fp, String text)
 	{
 		// 本地登陆用户的UID
 		RosterElementEntity localUser = AppConfig.getInstance().getImSession().getLocalUserInfo();
@@ -608,7 +608,7 @@ public class ChatHistoryCache {
 			{
 				chatMsgDao = ChatMsgDao.getInstance(context);
 				chatMsgDao.open();
-				chatMsgDao.updateText(localUser.getUser_uid(), roster_uid, fp);
+				chatMsgDao.updateText(localUser.getUser_uid(), fp, text);
 			}
 			catch (Exception e)
 			{
