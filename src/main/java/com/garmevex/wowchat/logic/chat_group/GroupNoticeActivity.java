@@ -60,7 +60,7 @@ public class GroupNoticeActivity extends DataLoadableActivity {
     @Override
     protected void initDataFromIntent() {
         // Takes element 0 of the parsed intent list as a GroupEntity. initViews dereferences
-        // groupEntity and its notice, so both must be set before the views are built.
+        // groupEntity, so it must be set before the views are built; a null notice shows empty.
         groupEntity = (GroupEntity) ActivityIntents.parseGroupInfoExtras(getIntent()).get(0);
     }
 
@@ -78,9 +78,9 @@ public class GroupNoticeActivity extends DataLoadableActivity {
                         .getLocalUserInfo();
 
                 // The input is trimmed before it is compared with the stored notice, so edits that
-                // only add whitespace count as unchanged. When nothing changed, or the stored
-                // notice is null, the click shows no dialog and sends nothing.
-                if (groupEntity.getG_notice() != null && !groupEntity.getG_notice().equals(noticeEdit.getText().toString().trim())) {
+                // only add whitespace count as unchanged. When nothing changed, the click shows no
+                // dialog and sends nothing; a group with no notice yet takes its first one.
+                if (!noticeEdit.getText().toString().trim().equals(groupEntity.getG_notice())) {
                     confirmDialog = CustomConfirmDialog.showConfirmDialog(mActivity,
                             $$(R.string.wc_str_groupchat_groupinfo_notice),
                             $$(R.string.wc_str_group_edit_notice_send_confirm), new View.OnClickListener() {

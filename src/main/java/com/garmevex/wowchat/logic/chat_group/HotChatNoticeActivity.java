@@ -147,7 +147,7 @@ public class HotChatNoticeActivity extends DataLoadableActivity {
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 final RosterElementEntity self = AppConfig.getInstance().getImSession().getLocalUserInfo();//当前用户实体对象
                 //公告内容有改动时才确认提交
-                if(groupInfo.getG_notice()!=null && !groupInfo.getG_notice().equals(noticeEdit.getText().toString().trim())){
+                if(!noticeEdit.getText().toString().trim().equals(groupInfo.getG_notice())){
                     CustomConfirmDialog dialog = CustomConfirmDialog.showConfirmDialog(HotChatNoticeActivity.this.mActivity, $$(R.string.wc_str_groupchat_groupinfo_notice), $$(R.string.wc_str_group_edit_notice_send_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
+import com.garmevex.wowchat.http.logic.dto.GroupEntity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
@@ -217,8 +218,8 @@ public class GroupChatActivityTest {
 
     /**
      * The group's info screen on a group Alice made: the notice screen opens on a group without
-     * a notice, then she renames the group (Bob is told), sets her nickname in it, mutes it, removes
-     * Bob (he is told) and leaves.
+     * a notice and sends its first one, then she renames the group (Bob is told), sets her nickname
+     * in it, mutes it, removes Bob (he is told) and leaves.
      */
     @Test
     public void theInfoScreenOpensTheNoticeRenamesMutesAndLeaves() throws Exception {
@@ -242,8 +243,19 @@ public class GroupChatActivityTest {
         assertTrue("the notice row holds its title, notice and arrow", noticeRow.getHeight() > 0 && noticeRow.indexOfChild(info.findViewById(R.id.wc_groupchat_groupinfo_tv_notice)) >= 0
                 && info.findViewById(R.id.wc_groupchat_info_notice_arrow).getWidth() > 0);
         noticeRow.performClick();
-        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        Intent toNotice = shadowOf(info).getNextStartedActivityForResult().intent;
+        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, toNotice).setup().get();
         assertEquals("", ((TextView) notice.findViewById(R.id.wc_edit_group_notice)).getText().toString());
+        // the group as stored with no notice at all (null): she writes its first one, confirms, and
+        // it is sent and the screen closes with it
+        GroupEntity noNotice = (GroupEntity) toNotice.getSerializableExtra("__groupInfo__");
+        noNotice.setG_notice(null);
+        notice = Robolectric.buildActivity(GroupNoticeActivity.class, toNotice.putExtra("__groupInfo__", noNotice)).setup().get();
+        ((TextView) notice.findViewById(R.id.wc_edit_group_notice)).setText("Welcome");
+        notice.getCustomeTitleBar().getRightGeneralButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idleUntil(notice::isFinishing);
+        assertEquals("Welcome", shadowOf(notice).getResultIntent().getStringExtra("__currentGroupNotice__"));
 
         ViewGroup nameRow = info.findViewById(R.id.wc_groupchat_info_btn_modify_groupname);
         assertTrue("the name row holds its label, name and arrow", nameRow.getHeight() > 0 && nameRow.indexOfChild(info.findViewById(R.id.wc_groupchat_info_tv_group_name)) >= 0
