@@ -69,17 +69,19 @@ public class HotChatManageActivity extends DataLoadableActivity implements View.
 
     @Override
     protected void onDataLoaded(Object data) {
-        // Only a String response is parsed. Both lists are rebuilt only when the parsed list has
-        // entries.
+        // Only a String response is parsed. The held list is replaced and both lists are rebuilt
+        // only when the parsed list has entries; a screen that holds none yet gets an empty list.
         if(data!=null && data instanceof String)
         {
             ArrayList<GroupMemberEntity> memberlist = ServerApi.parseGroupMembers((String)data);
-            memberList = memberlist;
             if(memberlist!=null && memberlist.size()>0)
             {
+                memberList = memberlist;
                 refreshManagerList();
                 refreshBigShotList();
             }
+            else if(memberList == null)
+                memberList = new ArrayList<GroupMemberEntity>();
         }
     }
 

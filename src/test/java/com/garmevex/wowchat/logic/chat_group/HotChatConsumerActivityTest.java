@@ -204,6 +204,8 @@ public class HotChatConsumerActivityTest {
         HotChatManageActivity manage = Robolectric.buildActivity(HotChatManageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView managers = manage.findViewById(R.id.wc_topicchat_manage_rv_managers);
         idleUntil(() -> managers.getAdapter().getItemCount() == 1);
+        // a later answer that holds no list leaves the list held and shown as it was
+        manage.onDataLoaded("null");
         for (int row : new int[] {R.id.wc_topicchat_manage_tv_manager_add, R.id.wc_topicchat_manage_tv_transfer_creator, R.id.wc_hotchat_manage_civ_bigshot_add}) {
             assertTrue("the add-admin, transfer and add-VIP rows say what they do", ((CommonItemView) manage.findViewById(row)).getTitleView().length() > 0);
         }
