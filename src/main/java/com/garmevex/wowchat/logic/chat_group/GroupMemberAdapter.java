@@ -241,10 +241,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 	}
 
 	public void replaceMembers(ArrayList<GroupMemberEntity> members) {
-		// This empties the previous list object. If the same list is passed in, it is emptied too.
+		// The members given replace those of the list held; passing that same list keeps them.
 		// RecyclerView only redraws after a notify call.
+		ArrayList<GroupMemberEntity> given = new ArrayList<GroupMemberEntity>(members);
 		this.members.clear();
-		this.members = members;
+		this.members.addAll(given);
 	}
 
 	@Override

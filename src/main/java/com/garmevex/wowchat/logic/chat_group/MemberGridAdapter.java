@@ -163,13 +163,14 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
     }
 
     /**
-     * This empties the list passed in earlier, which the caller may still hold. It does not notify
-     * the view of the change.
+     * The members given replace those of the list held, which the caller may still hold; passing
+     * that same list keeps its members. It does not notify the view of the change.
      */
     public void setMembers(ArrayList<GroupMemberEntity> members)
     {
+        ArrayList<GroupMemberEntity> given = new ArrayList<GroupMemberEntity>(members);
         this.members.clear();
-        this.members = members;
+        this.members.addAll(given);
     }
 
     public void setBanClickListener(View.OnClickListener banClickListener)

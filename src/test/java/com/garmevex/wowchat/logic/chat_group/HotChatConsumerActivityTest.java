@@ -179,7 +179,8 @@ public class HotChatConsumerActivityTest {
 
     /**
      * The owner, on the chat's manage screen, makes a member who joined a manager (found by name),
-     * takes the role back (what a long press on her row asks), makes her one again and hands her the chat.
+     * takes the role back (what a long press on her row asks), removes another member found by the
+     * same search, makes her one again and hands her the chat.
      */
     @Test
     public void theOwnerMakesAManagerRemovesHerAndHandsHerTheChat() throws Exception {
@@ -190,6 +191,7 @@ public class HotChatConsumerActivityTest {
         String groupId = ((CurrencyHotChatBean) list.get(0)).getGroupId();
         ArrayList<String[]> alice = new ArrayList<>();
         alice.add(new String[] {groupId, "1001", "alice"});
+        alice.add(new String[] {groupId, "1003", "service"});
         ServerApi.addGroupMembers("1001", "alice", groupId, alice, "6");
         WowChatSDKManager.getInstance(context).logoutWowChat();
         idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
@@ -217,6 +219,22 @@ public class HotChatConsumerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         idleUntil(() -> managers.getAdapter().getItemCount() == 1);
         assertEquals(1, managers.getAdapter().getItemCount());
+
+        // a search finds Alice and the service user; the latter, removed from the chat from his
+        // info, leaves the results and Alice stays
+        manage.findViewById(R.id.wc_topicchat_manage_tv_manager_add).performClick();
+        HotChatSearchIDActivity search = Robolectric.buildActivity(HotChatSearchIDActivity.class, shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) search.findViewById(R.id.wc_topicchat_search_id_et_nickname)).setText("e");
+        search.findViewById(R.id.wc_topicchat_search_id_iv_search).performClick();
+        RecyclerView found = search.findViewById(R.id.wc_topicchat_search_rv_members);
+        idleUntil(() -> found.getChildCount() == 2);
+        found.getChildAt(1).findViewById(R.id.wc_topic_item_rl).performClick();
+        Intent toService = shadowOf(search).getNextStartedActivityForResult().intent;
+        MemberInfoActivity service = Robolectric.buildActivity(MemberInfoActivity.class, toService).setup().get();
+        service.findViewById(R.id.wc_member_info_group_dismiss).performClick();
+        idleUntil(service::isFinishing);
+        shadowOf(search).receiveResult(toService, Activity.RESULT_OK, shadowOf(service).getResultIntent());
+        assertEquals(1, found.getAdapter().getItemCount());
 
         makeAliceManager(manage);
         manage.findViewById(R.id.wc_topicchat_manage_tv_transfer_creator).performClick();
