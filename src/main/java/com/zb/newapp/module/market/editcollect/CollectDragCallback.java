@@ -86,7 +86,7 @@ public class CollectDragCallback extends ItemTouchHelper.Callback {
         // Listeners are told only when an item leaves the idle state. Leaving it alone does not
         // call them.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
-            ((DragStateListener) viewHolder).onItemClear();
+            ((DragStateListener) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -99,7 +99,7 @@ public class CollectDragCallback extends ItemTouchHelper.Callback {
         viewHolder.itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof DragStateListener) {
-            ((DragStateListener) viewHolder).onItemSelected();
+            ((DragStateListener) viewHolder).onItemClear();
         }
     }
 
