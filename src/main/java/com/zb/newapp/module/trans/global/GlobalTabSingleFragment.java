@@ -479,11 +479,11 @@ public class GlobalTabSingleFragment extends TransTypeFragment {
                         // refresh in getMessage.
                         if (newState == 0) {
                             //滚动停止了
-                            adapter.setItemsEnabled(false);
+                            adapter.setItemsEnabled(true);
                             recyclerScrolling = false;
                         } else {
                             //滚动开始了
-                            adapter.setItemsEnabled(true);
+                            adapter.setItemsEnabled(false);
                             recyclerScrolling = true;
                         }
                     }
