@@ -693,7 +693,7 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
      * 平台选择回调
      */
 
-    public void onPlatformChanged(PlatformSet set, boolean isSameCurrency) {
+    public void onPlatformChanged(PlatformSet set, boolean isFirstLoad) {
 
         if (set != null) {
             if (!set.isValid()) {
@@ -716,8 +716,8 @@ public class KLineHistoryDataChildFragment extends TransTypeFragment {
                 enableSwitchMode();
                 refreshMarketData();
             }
-            // When the currency is unchanged the channel is not rebound.
-            if (WsConnectionState.connected && !isSameCurrency && isUiVisible) {
+            // Before the first bottom page load the channel is left to firstLoad.
+            if (WsConnectionState.connected && !isFirstLoad && isUiVisible) {
                 bindSubscription();
             }
             // Marks the next refresh as the single request after a switch; see handleMarketMessage

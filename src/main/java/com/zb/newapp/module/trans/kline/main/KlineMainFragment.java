@@ -218,6 +218,7 @@ public class KlineMainFragment extends TransTypeFragment {
         if (klineChartFragment != null) klineChartFragment.firstLoad();
         if (depthChartFragment != null) depthChartFragment.firstLoad();
         if (historyDataFragment != null) historyDataFragment.firstLoad();
+        isFirstLoad = false;
     }
 
     /**
