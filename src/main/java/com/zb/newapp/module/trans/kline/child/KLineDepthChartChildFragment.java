@@ -1818,7 +1818,8 @@ public class KLineDepthChartChildFragment extends TransTypeFragment {
             // is cleared here because no HTTP response will arrive to clear it.
             if (WsConnectionState.connected) {
                 setSwitchModeFlag(false);
-                // A reconnect does not subscribe from here.
+                // isReconnected is the main page's isFirstLoad: before its first bottom page load
+                // the channel is left to firstLoad.
                 if (!isReconnected) {
                     if (isUiVisible) {
                         bindSubscription();
