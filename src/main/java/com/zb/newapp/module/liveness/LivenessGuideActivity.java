@@ -84,19 +84,16 @@ public class LivenessGuideActivity extends BaseActivity implements View.OnClickL
                     ToastManager.showLongToast(activity, (String) msg.obj);
                     break;
                 case 151:
-                    // loadingDialog is static, so this dismisses the one instance shared by every
-                    // guide screen.
-                    loadingDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                     break;
             }
         }
     }
 
     /**
-     * Created once, with the context of the first guide screen that runs initData, and reused by
-     * later instances.
+     * Created in initData with this guide screen's context.
      */
-    private static LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private GuideHandler handler;
     private String token = "";
 

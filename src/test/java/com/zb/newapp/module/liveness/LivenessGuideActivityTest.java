@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivenessGuideActivityTest {
@@ -59,6 +61,20 @@ public class LivenessGuideActivityTest {
             assertEquals("Close（2S）", ((TextView) page.findViewById(R.id.btn_next_operate)).getText().toString());
             AppUnderTest.run(30);
             assertTrue("the countdown closes the page and opens no other", page.isFinishing() && shadowOf(page).getNextStartedActivity() == null);
+
+            // a second check in the same session shows its upload's loading dialog on its own guide screen
+            main.findViewById(R.id.iv_main_menu_scan).performClick();
+            scan = shadowOf(main).getNextStartedActivityForResult().intent;
+            while (!ScanActivity.class.getName().equals(scan.getComponent().getClassName())) {
+                scan = shadowOf(main).getNextStartedActivityForResult().intent;
+            }
+            shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1)
+                    .putExtra("result_string", "https://www.exchange.example/liveauth?m=liveauth&qrcode=la-8e2b4d"));
+            LivenessGuideActivity second = ChatActivityTest.opened(main, LivenessGuideActivity.class);
+            second.findViewById(R.id.btn_goto_liveness_auth).performClick();
+            shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("pic1", new byte[] {4, 5, 6}));
+            AppUnderTest.run(5);
+            assertEquals("the upload dialog belongs to the guide on screen", second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         } finally {
             app.server.stop();
         }
