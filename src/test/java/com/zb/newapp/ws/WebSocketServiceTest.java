@@ -8,6 +8,7 @@ import android.content.Context;
 import com.zb.newapp.app.MyApplication;
 import com.zb.newapp.config.AppConfig2;
 import com.zb.newapp.module.market.AppUnderTest;
+import com.zb.newapp.util.SettingsManager;
 
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class WebSocketServiceTest {
         WebSocketService service = Robolectric.setupService(WebSocketService.class);
         service.pause();
         MyApplication.env = AppConfig2.Environment2.pro;
+        SettingsManager.getInstance().putString("APP_SOCKET_DEFAULT_NAME", "127.0.0.1:9");
         try {
             service.connect();
             assertTrue(service.getSocket().request().url().isHttps());
