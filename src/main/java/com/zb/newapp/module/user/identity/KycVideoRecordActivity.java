@@ -224,6 +224,9 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
             imageView.setVisibility(View.VISIBLE);
             content.setText(tipArray[i]);
             imageView.setImageResource(imgResArray[i]);
+            if (i == tipArray.length - 1) {
+                nextButton = btnYes;
+            }
             tipViews.add(tipView);
         }
         tipDialog = new CommonDialog(this);
@@ -243,8 +246,9 @@ public class KycVideoRecordActivity extends BaseActivity implements PLRecordStat
             public void onPageSelected(int position) {
                 // The dismiss action goes on the next button only after the last page is reached,
                 // so the dialog cannot be closed before every tip has been shown. With three tips
-                // that is page index 2.
+                // that is page index 2, whose yes button shows then.
                 if (tipViews.size() - 1 == position) {
+                    nextButton.setVisibility(View.VISIBLE);
                     nextButton.setOnClickListener(v -> {
                         if (tipDialog != null) {
                             tipDialog.dismiss();

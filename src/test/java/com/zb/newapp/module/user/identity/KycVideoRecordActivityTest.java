@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
@@ -24,9 +29,11 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -53,6 +60,14 @@ public class KycVideoRecordActivityTest {
             ChatActivityTest.dart(ChatActivityTest.communityPage(main), "NativeUserUtils/gotoKycVideoRecord",
                     "qiNiuToken", "", "number", "4821", "data", data);
             KycVideoRecordActivity page = ChatActivityTest.opened(main, KycVideoRecordActivity.class);
+            KycVideoRecordActivity tips = Robolectric.buildActivity(KycVideoRecordActivity.class,
+                    new Intent(page.getIntent()).putExtra("FLAG", true)).setup().get();
+            Dialog tipDialog = ShadowDialog.getLatestDialog();
+            ((ViewPager) tipDialog.findViewById(R.id.view_pager)).setCurrentItem(2);
+            View yes = tips.tipViews.get(2).findViewById(R.id.btn_yes);
+            assertEquals("the last tip shows its yes button", View.VISIBLE, yes.getVisibility());
+            yes.performClick();
+            assertFalse("the yes button closes the tips", tipDialog.isShowing());
 
             assertTrue("the record button has a size", page.findViewById(R.id.iv_kyc_video_record).getHeight() > 0);
             for (int id : new int[] {R.id.ll_head_back, R.id.switch_camera, R.id.timer, R.id.tv_tip, R.id.tv_tip_number}) {
