@@ -63,10 +63,9 @@ import okhttp3.Response;
  */
 public class PlaybackActivity extends BaseActivity {
   /**
-   * Static: created once by the first instance that reaches initView and reused by later
-   * instances.
+   * Created in initView with this playback screen's context.
    */
-  private static LoadingDialog loadingDialog;
+  private LoadingDialog loadingDialog;
 
   private static String mp4Path;
 
@@ -323,7 +322,7 @@ public class PlaybackActivity extends BaseActivity {
             ToastManager.showLongToast(activity, activity.getResources().getString(R.string.video_scsb));
             PlaybackActivity.showControlPanel();
           } else if (msg.what == 187) {//请求结束
-            loadingDialog.dismiss();
+            activity.loadingDialog.dismiss();
             uploading = false;
           } else if (msg.what == 189) {//服务端返回错误
             FileUploadResult bean = (FileUploadResult) msg.obj;
