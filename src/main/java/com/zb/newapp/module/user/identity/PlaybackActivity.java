@@ -407,10 +407,10 @@ public class PlaybackActivity extends BaseActivity {
                     Gson gson = new Gson();
                     FileUploadResult bean = gson.fromJson(mResult, FileUploadResult.class);
 
-                    // Only code "1" with non-null data counts as uploaded; success without data
-                    // does nothing further.
+                    // Only code "1" with non-null data counts as uploaded; success without data,
+                    // or after this screen was left, does nothing further.
                     if ("1".equals(bean.getResMsg().getCode())) {
-                      if (bean.getData() != null) {
+                      if (bean.getData() != null && !isFinishing()) {
                         // The first question clears the stored list so names from earlier attempts
                         // are not sent.
                         if (questionIndex == 1) {

@@ -2,10 +2,12 @@ package com.zb.newapp.module.user.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +85,16 @@ public class AuthStateActivityTest {
                         ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_hint)).getText().toString());
                 recorder.onSaveVideoSuccess(video.getPath());
                 shadowOf(Looper.getMainLooper()).idle();
-                PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class,
-                        shadowOf(recorder).getNextStartedActivity()).setup().get();
+                Intent played = shadowOf(recorder).getNextStartedActivity();
+                if (n == 1) {
+                    PlaybackActivity left = Robolectric.buildActivity(PlaybackActivity.class, played).setup().get();
+                    left.findViewById(R.id.btn_upload).performClick();
+                    left.findViewById(R.id.ll_head_back).performClick();
+                    AppUnderTest.run(5);
+                    assertEquals("header back records again", 101, shadowOf(left).getNextStartedActivity().getIntExtra("CODE", 0));
+                    assertNull("the upload of a left playback opens nothing", shadowOf(left).getNextStartedActivity());
+                }
+                PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, played).setup().get();
                 assertEquals(n + "/2", ((TextView) playback.findViewById(R.id.tv_video_count)).getText().toString());
                 assertTrue("the playback's back button has a size", playback.findViewById(R.id.ll_head_back).getHeight() > 0);
                 TextView upload = playback.findViewById(R.id.btn_upload);
@@ -93,6 +104,8 @@ public class AuthStateActivityTest {
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
+                assertEquals("the upload dialog belongs to the playback on screen", playback,
+                        ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
                 record = shadowOf(playback).getNextStartedActivity();
                 assertNotNull("answer " + n + " uploaded on the first tap", record);
             }
