@@ -693,10 +693,12 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         long dur = RecordSettings.DEFAULT_MAX_RECORD_DURATION;
         double duration = sectionDurations.isEmpty() ? 0 : sectionDurations.peek();
         // This value is only logged. finishSection always gets the maximum duration, so each new
-        // section stops the chronometer and triggers concatenation.
+        // section stops the chronometer. Only a section the tap ended triggers concatenation; one
+        // the recorder ended itself (sectionStarted still set) is joined by onRecordCompleted or
+        // onResume.
         double videoSectionDuration = dur / recordSpeed + duration >= RecordSettings.DEFAULT_MAX_RECORD_DURATION ? dur : duration;
         Log.d(logTag, RecordSettings.DEFAULT_MAX_RECORD_DURATION + "videoSectionDuration: " + videoSectionDuration + "; incDuration: " + dur + "; sectionCount: " + position + "; totalDuration: " + dur);
-        finishSection(position, dur);
+        finishSection(sectionStarted ? 0 : position, dur);
     }
 
     @Override
