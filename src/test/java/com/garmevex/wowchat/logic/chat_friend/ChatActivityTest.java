@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,12 +30,14 @@ import com.garmevex.wowchat.download.UploadTasks;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftsHistoryActivity;
 import com.garmevex.wowchat.logic.chat_friend.sendfile.FileTransferPaths;
+import com.garmevex.wowchat.logic.chat_friend.sendgif.ImageViewGifActivity;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.logic.pluginlist.MenuPlusBean;
 import com.garmevex.wowchat.logic.repost.RepostMsgActivity;
 import com.selsatec.android.ArrayListObservable;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
+import com.garmevex.wowchat.util.ActivityIntents;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -598,5 +603,38 @@ public class ChatActivityTest {
         String md5 = JsonParser.parseString(decode(sent)).getAsJsonObject().get("fileMd5").getAsString();
         byte[] down = new OkHttpClient().newCall(new Request.Builder().url(FileTransferPaths.buildDownloadUrl(chat, md5, 0)).build()).execute().body().bytes();
         assertArrayEquals(bytes, down);
+    }
+
+    /** A one-pixel GIF. */
+    private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+
+    /**
+     * A GIF viewed from its Uri is saved to the album: with no camera folder the save says it
+     * failed; with one, the GIF's copy is there and the save says so.
+     */
+    @Test
+    public void aGifViewedFromItsUriIsSavedToTheAlbum() throws Exception {
+        File gif = new File(context.getCacheDir(), "smile.gif");
+        Files.write(gif.toPath(), GIF);
+        Intent toViewer = ActivityIntents.createImageViewGifIntent(context, 1, Uri.fromFile(gif).toString(), -1, -1);
+        ImageViewGifActivity viewer = Robolectric.buildActivity(ImageViewGifActivity.class, toViewer).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File camera = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        for (File f : camera.exists() ? camera.listFiles() : new File[0]) {
+            f.delete();
+        }
+        camera.delete();
+
+        ShadowToast.reset();
+        viewer.findViewById(R.id.wc_btn_common_image_view_save_to_galery).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.wc_common_sava_error), ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zb.newapp.R.id.toast_hint)).getText().toString());
+
+        camera.mkdirs();
+        ShadowToast.reset();
+        viewer.findViewById(R.id.wc_btn_common_image_view_save_to_galery).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.wc_chat_image_save_to_album_successful), ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.zb.newapp.R.id.toast_hint)).getText().toString());
+        assertArrayEquals(GIF, Files.readAllBytes(camera.listFiles()[0].toPath()));
     }
 }

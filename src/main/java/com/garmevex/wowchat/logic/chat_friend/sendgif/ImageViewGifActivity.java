@@ -42,6 +42,8 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
 
     protected int imageDataType = 0;
     protected String imageDataSrc = null;
+    /** The local file the shown GIF was loaded from; save to album copies this file. */
+    protected String gifFilePath = null;
 
     protected GifImageView gifImageView = null;
     protected Button saveButton = null;
@@ -54,6 +56,7 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
      * paths.
      */
     private void loadGif(String filePath){
+        gifFilePath = filePath;
         File gif=new File(filePath);
         try {
             GifDrawable gifDrawable = new GifDrawable(gif);
@@ -70,8 +73,8 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
     }
 
     /**
-     * Called on the worker thread started from onClick, so the success tip is posted to the main
-     * looper.
+     * Called on the worker thread started from onClick, so the success and error tips are posted
+     * to the main looper.
      */
     public void copyFile(String sourceStr, String targetStr) {
         try {
@@ -79,17 +82,17 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
             int byteRead = 0;
             File source = new File(sourceStr);
             if (source.exists()) { // 文件存在时
-                InputStream inStream = new FileInputStream(sourceStr); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(targetStr);
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    // byteSum is the running total of copied bytes, printed after every chunk of
-                    // up to 1444 bytes.
-                    byteSum += byteRead; // 字节数 文件大小
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, byteRead);
+                try (InputStream inStream = new FileInputStream(sourceStr); // 读入原文件
+                     FileOutputStream fs = new FileOutputStream(targetStr)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        // byteSum is the running total of copied bytes, printed after every chunk of
+                        // up to 1444 bytes.
+                        byteSum += byteRead; // 字节数 文件大小
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, byteRead);
+                    }
                 }
-                inStream.close();
             }
             // Dialogs must be shown from the UI thread, and this method runs off it.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -99,7 +102,12 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
                 }
             });
         } catch (Exception e) {
-            MessageDialog.showTipOfType(this, $$(R.string.wc_common_sava_error),MessageDialog.TipType.WARN);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MessageDialog.showTipOfType(ImageViewGifActivity.this, $$(R.string.wc_common_sava_error),MessageDialog.TipType.WARN);
+                }
+            });
         }
     }
     @Override
@@ -248,7 +256,7 @@ public class ImageViewGifActivity extends DataLoadableActivity implements View.O
                      String savePath=String.valueOf(Environment.getExternalStorageDirectory())+File.separator+Environment.DIRECTORY_DCIM+File.separator
                              +"Camera" +File.separator;
                      savePath+= (System.currentTimeMillis())+".gif";
-                     copyFile(imageDataSrc,savePath);
+                     copyFile(gifFilePath,savePath);
                      System.out.println("保存地址；"+savePath);
                      // The media scanner broadcast makes the new file show up in the gallery.
                      Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
