@@ -1030,15 +1030,15 @@ public class ChatActivity extends ChatBaseActivity
             // Actions 4, 6 and 29 send an image, a voice and a GIF message once its file is
             // uploaded, with the same message types as the group chat. Other actions are ignored.
             if (action == 4) {
-                FriendMessageSender.sendImage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendTextMessage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
             if (action == 6) {
-                FriendMessageSender.sendPluginCard((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendImage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
             if (action == 29) {
-                FriendMessageSender.sendTextMessage((Activity) context, ChatActivity.this.friendUid, id, msg, null);
+                FriendMessageSender.sendPluginCard((Activity) context, ChatActivity.this.friendUid, id, msg, null);
                 return;
             }
         }

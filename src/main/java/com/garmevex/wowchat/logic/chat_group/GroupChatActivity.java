@@ -772,11 +772,11 @@ public class GroupChatActivity extends ChatBaseActivity
             // Only action types 4, 6 and 29 resend, and each keeps the message's existing
             // fingerprint. Any other type is ignored.
             if (type == 4) {
-                GroupChatSender.sendMediaMessage((Activity) context, groupId, text, fingerPrint, null);
-            } else if (type == 6) {
-                GroupChatSender.sendPluginMessage((Activity) context, groupId, text, fingerPrint, null);
-            } else if (type == 29) {
                 GroupChatSender.sendTextToGroup((Activity) context, groupId, text, fingerPrint, null);
+            } else if (type == 6) {
+                GroupChatSender.sendMediaMessage((Activity) context, groupId, text, fingerPrint, null);
+            } else if (type == 29) {
+                GroupChatSender.sendPluginMessage((Activity) context, groupId, text, fingerPrint, null);
             }
         }
 

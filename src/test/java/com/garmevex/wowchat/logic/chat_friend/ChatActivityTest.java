@@ -28,9 +28,12 @@ import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.download.UploadTasks;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftManager;
+import com.garmevex.wowchat.logic.chat_friend.bubble.MsgViewBinder;
 import com.garmevex.wowchat.logic.chat_friend.gift.GiftsHistoryActivity;
 import com.garmevex.wowchat.logic.chat_friend.sendfile.FileTransferPaths;
 import com.garmevex.wowchat.logic.chat_friend.sendgif.ImageViewGifActivity;
+import com.garmevex.wowchat.logic.chat_friend.sendimg.ImageFileNamer;
+import com.garmevex.wowchat.logic.chat_friend.voice.VoiceUtils;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.logic.pluginlist.MenuPlusBean;
 import com.garmevex.wowchat.logic.repost.RepostMsgActivity;
@@ -54,6 +57,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import net.openmob.mobileimsdk.android.ClientCoreSDK;
+import net.openmob.mobileimsdk.server.protocal.Protocal;
 
 import org.junit.After;
 import org.junit.Before;
@@ -607,6 +611,37 @@ public class ChatActivityTest {
 
     /** A one-pixel GIF. */
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+
+    /** A voice and a GIF sent in the chat go up first, then reach Bob as a voice (ty 2) and a GIF (ty 10) message. */
+    @Test
+    public void aVoiceAndAGifSentReachBobAsVoiceAndGif() throws Exception {
+        MainActivity main = loginAlice(app);
+        bob = loginBob(server);
+        ChatActivity chat = openChat(main, "1002", "bob");
+        String userType = AppConfig.getInstance().getImSession().getLocalUserInfo().getUserType();
+        ListView list = chat.findViewById(R.id.wc_listview_chatting_msg);
+        ArrayListObservable<ChatMsgEntity> messages = AppConfig.getInstance().getImSession().getFriendManager().getOrLoadMessages(chat, "1002");
+
+        String voice = VoiceUtils.buildFileName(System.currentTimeMillis(), 3);
+        Files.write(new File(VoiceUtils.getVoiceCacheDir(chat) + voice).toPath(), new byte[]{1, 2, 3});
+        MsgViewBinder.sendVoiceMsg(chat, "1002", "1001", voice, Protocal.genFingerPrint(), userType);
+        // the row's bind uploads the file; the message goes out once it is up
+        idleUntil(() -> {
+            shadowOf(list).populateItems();
+            ChatMsgEntity last = messages.get(messages.size() - 1);
+            return last.getMsgType() == 6 && last.getSendStatusSecondary() == ChatMsgEntity.SendStatusSecondary.processOk;
+        });
+        assertEquals(2, JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject().get("ty").getAsInt());
+
+        Files.write(new File(ImageFileNamer.getImageSaveDir(chat) + "smile.gif").toPath(), GIF);
+        MsgViewBinder.sendGifMsg(chat, "1002", "1001", "smile.gif", GIF.length, 1, 1, Protocal.genFingerPrint(), userType);
+        idleUntil(() -> {
+            shadowOf(list).populateItems();
+            ChatMsgEntity last = messages.get(messages.size() - 1);
+            return last.getMsgType() == 29 && last.getSendStatusSecondary() == ChatMsgEntity.SendStatusSecondary.processOk;
+        });
+        assertEquals(10, JsonParser.parseString(receiveMessage(bob).get("dataContent").getAsString()).getAsJsonObject().get("ty").getAsInt());
+    }
 
     /**
      * A GIF viewed from its Uri is saved to the album: with no camera folder the save says it
