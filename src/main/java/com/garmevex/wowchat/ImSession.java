@@ -282,7 +282,7 @@ public class ImSession {
 		ClientCoreSDK.getInstance().setChatTransDataEvent(null);
 		ClientCoreSDK.getInstance().setMessageQoSEvent(null);
 
-		this.rosterElement = null;
+		setRosterElement(null);
 		this.loginToken = null;
 		this.loginAccount = null;
 

@@ -2,6 +2,7 @@ package com.garmevex.wowchat.sdkinfo;
 
 import static com.garmevex.wowchat.logic.chat_friend.ChatActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garmevex.wowchat.AppConfig;
+import com.garmevex.wowchat.ImSession;
 import com.garmevex.wowchat.chatserver_dto_bean.RosterElementEntity;
 import com.garmevex.wowchat.data.cache.ServerApi;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivity;
@@ -121,6 +124,17 @@ public class WowChatSDKManagerTest {
         ChatActivityTest.loginAlice(app);
         idleUntil(() -> !WowChatSDKManager.getInstance(context).getChatList().isEmpty());
         assertEquals("see you tomorrow", WowChatSDKManager.getInstance(context).getChatList().get(0).getMessage());
+    }
+
+    /** A full logout (ImSession.logout to the server) leaves no chat user stored to read back. */
+    @Test
+    public void aFullLogoutLeavesNoUserBehind() throws Exception {
+        ChatActivityTest.loginAlice(app);
+        boolean[] done = {false};
+        ImSession.logout(context, (o, arg) -> done[0] = true, true);
+        idleUntil(() -> done[0]);
+        assertNull(AppConfig.getInstance().getImSession().getLocalUserInfo());
+        AppConfig.getInstance().getImSession().initialize();
     }
 
     /**
