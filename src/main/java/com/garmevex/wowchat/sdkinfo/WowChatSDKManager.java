@@ -443,7 +443,13 @@ public class WowChatSDKManager {
                                 new OfflineMessageTask(mContext).execute();
                                 new RequestMsgPluginListTask(mContext).execute();
                             } else {
-                                doLoginIMServer(loginUserId, loginToken);
+                                // 被服务器拒绝时，与发送失败一样2秒后再发，不立即重发
+                                mMyHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        doLoginIMServer(loginUserId, loginToken);
+                                    }
+                                }, 2000);
                             }
                         }
                     });

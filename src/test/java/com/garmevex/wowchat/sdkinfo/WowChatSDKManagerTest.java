@@ -137,6 +137,23 @@ public class WowChatSDKManagerTest {
         AppConfig.getInstance().getImSession().initialize();
     }
 
+    /** An IM login the server refuses (a token it doesn't know) is not sent again at once. */
+    @Test
+    public void aRefusedImLoginIsNotSentAgainAtOnce() throws Exception {
+        ChatActivityTest.loginAlice(app);
+        int[] sent = {0};
+        WowChatSDKManager sdk = new WowChatSDKManager(context) {
+            @Override
+            protected void doLoginIMServer(String loginUserId, String loginToken) {
+                sent[0]++;
+                super.doLoginIMServer(loginUserId, loginToken);
+            }
+        };
+        sdk.doLoginIMServer("1001", "not-a-token");
+        idleUntil(() -> ClientCoreSDK.getInstance().getConnectStatus() == ClientCoreSDK.CONNECT_STATUS.DISCONNECT);
+        assertEquals(1, sent[0]);
+    }
+
     /**
      * An OTC order's chat, opened as the Flutter order page opens it (OtcModuleUtils/enterOrderChatWithOrderInfo):
      * a group chat of the order's two sides, found again for the same order, and listed for the other side.
