@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garmevex.wowchat.AppConfig;
 import com.garmevex.wowchat.R;
 import com.garmevex.wowchat.http.logic.dto.GroupEntity;
+import com.garmevex.wowchat.http.logic.dto.GroupMemberEntity;
 import com.garmevex.wowchat.logic.chat_friend.ChatActivityTest;
 import com.garmevex.wowchat.logic.chat_friend.meta.ChatMsgEntity;
+import com.garmevex.wowchat.logic.chat_group.task.GroupMemberOperationTask;
 import com.garmevex.wowchat.logic.emoticons_keyboard.QqEmoticonsKeyBoard;
 import com.garmevex.wowchat.sdkinfo.WowChatSDKManager;
 import com.garmevex.wowchat.sdkinfo.bean.GroupInfoBean;
@@ -51,7 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -302,6 +306,21 @@ public class GroupChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         idleUntil(info::isFinishing);
         assertEquals(902, shadowOf(info).getResultCode());
+    }
+
+    /** The owner hands a group she made to Bob (GroupMemberOperationTask, action 3): the page closes with Bob as the owner. */
+    @Test
+    public void theOwnerHandsTheGroupToBob() throws Exception {
+        MainActivity main = ChatActivityTest.loginAlice(app);
+        createGroupWithBob(ChatActivityTest.communityPage(main));
+        GroupChatActivity chat = ChatActivityTest.opened(main, GroupChatActivity.class);
+        GroupEntity group = AppConfig.getInstance().getImSession().getGroupStore().findGroup(context, chat.getIntent().getStringExtra("__gid__"));
+        GroupMemberEntity bobMember = new GroupMemberEntity();
+        bobMember.setUser_uid("1002");
+        bobMember.setNickname("bob");
+        new GroupMemberOperationTask(chat, group, null).execute(3, new ArrayList<>(Collections.singletonList(bobMember)));
+        idleUntil(chat::isFinishing);
+        assertEquals("1002", ((GroupEntity) shadowOf(chat).getResultIntent().getSerializableExtra("__updatedGroupInfo__")).getG_owner_user_uid());
     }
 
     /** A list laid out on a phone-sized screen, so its rows are there to tap. */

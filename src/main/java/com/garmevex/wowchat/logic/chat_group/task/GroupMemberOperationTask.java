@@ -88,6 +88,15 @@ public class GroupMemberOperationTask extends DataLoadingAsyncTask<Object, Integ
 					currentUser.getNickname(),
 					group.getG_id(),
 					group.getG_name(), userUids);
+		}
+		// ** 调用http服务端进行转让群主操作，转让给第一个成员
+		else if (action == 3 && group != null && currentUser != null)
+		{
+			GroupMemberEntity transferTo = members.get(0);
+			return ServerApi.submitTransferOwner(currentUser.getUser_uid(),
+					currentUser.getNickname(), transferTo.getUser_uid(),
+					GroupCache.preferNonEmpty(transferTo.getNickname(), transferTo.getNickname_ingroup()),
+					group.getG_id(), group.getG_name());
 		} else
 		{
 			DataFromServer errDfs = new DataFromServer();
