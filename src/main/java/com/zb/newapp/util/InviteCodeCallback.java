@@ -18,10 +18,11 @@ class InviteCodeCallback implements HttpResultCallback<InviteBean> {
     @Override
     public void onResult(HttpResult<InviteBean> result) {
         final String inviteCode = result.getResMsg().getCode().equals("1000") ? result.getDatas().getCode() : "";
-        // On "1003" nothing is called, so the loading indicator stays up until the next
-        // showLoading or dismissLoading.
+        // "1003" closes the indicator without opening the share page.
         if (!result.getResMsg().getCode().equals("1003")) {
             statusCallback.shareDialogManager.onAgentResolved(statusCallback.activity, statusCallback.bean, inviteCode);
+        } else {
+            statusCallback.shareDialogManager.dismissLoading();
         }
     }
 

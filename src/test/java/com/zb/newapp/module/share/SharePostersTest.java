@@ -1,6 +1,8 @@
 package com.zb.newapp.module.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +33,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zb.newapp.R;
 import com.zb.newapp.base.activity.MyFlutterActivity;
 import com.zb.newapp.dao.UserInfoDao;
+import com.zb.newapp.entity.CommonValueBean;
 import com.zb.newapp.entity.ShareTradeBean;
+import com.zb.newapp.module.login.LoginActivity;
 import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.trade.TradeFragment;
 import com.zb.newapp.module.trade.TradeTabTest;
+import com.zb.newapp.util.SettingsManager;
+import com.zb.newapp.util.ShareDialogManager;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -56,7 +62,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.StandinServer;
 
 /** The share posters, each opened as the app opens it, and the share targets they hand the poster to. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +188,33 @@ public class SharePostersTest {
         // its gain reads on the poster's background picture
         int behind = ((BitmapDrawable) content.findViewById(R.id.fl_share_bg).getBackground()).getBitmap().getPixel(0, 0);
         assertTrue(ColorUtils.calculateContrast(((TextView) content.findViewById(R.id.tv_main_value)).getCurrentTextColor(), behind) >= 3);
+    }
+
+    /**
+     * A partner whose stored flag still says "no agent" (as after a fresh install) shares while the
+     * session ends between the partner check and the invitation code (the server's 1003): the login
+     * opens, no poster, and the share's loading closes.
+     */
+    @Test
+    public void shareClosesItsLoadingWhenTheSessionEndsBeforeTheCode() throws Exception {
+        Activity main = app.launch();
+        TradeTabTest.login(main, app.server);
+        ShareDialogManager.getInstance().share(main, new CommonValueBean());
+        TradeTabTest.waitForServer();
+        assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_PARAMS_INVITE_CODE"));
+        SettingsManager.getInstance().putBoolean(SettingsManager.isUserAgentIsNoAgentFlagKey, true);
+        ShareDialogManager.getInstance().share(main, new CommonValueBean());
+        Thread.sleep(1000); // the partner check is answered, its reply waits on the main looper
+        Field exchange = StandinServer.class.getDeclaredField("exchange");
+        exchange.setAccessible(true);
+        Field sessions = exchange.getType().getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<?, ?>) sessions.get(exchange.get(app.server))).clear();
+        TradeTabTest.waitForServer();
+        // the ended session asks for a new login, and no poster opens
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
