@@ -211,7 +211,7 @@ public class FlutterHotFixManager {
                 if(showDialog){
                     FlutterHotFixManager.this.dismissProgress();
                 }
-                if(unzipPath == null){
+                if(unzipPath == null || !copyLibrary(appContext,"hotlibapp.so",version)){
                     return;
                 }
 
@@ -219,8 +219,6 @@ public class FlutterHotFixManager {
                 ZAppManager.getInstance(appContext).deleteFile(outerPath+"hotfix.zip");
 
                 SettingsManager.getInstance().setFlutterHotfixVersion(version);
-
-                copyLibrary(appContext,"hotlibapp.so",version);
 
                 if(hotFixObserver!=null){
                     hotFixObserver.update(null,true);
@@ -277,7 +275,7 @@ public class FlutterHotFixManager {
         field.set(dartExecutor, mgr);
     }
 
-    public void copyLibrary(Context context, String libraryName, String version){
+    public boolean copyLibrary(Context context, String libraryName, String version){
         try{
             String path = getHotFixDir(version);
             File file = new File(path+"/"+libraryName);
@@ -302,8 +300,11 @@ public class FlutterHotFixManager {
 
                 file.delete();
             }
-
+            return true;
         }catch (IOException e){
+            // a library cut short is not left to be loaded
+            new File(context.getDir("libs", Context.MODE_PRIVATE), libraryName).delete();
+            return false;
         }
     }
 
