@@ -23,7 +23,11 @@ public class FileLoader
 		{
 			if (file.isFile() && file.length() > 0)
 				return file.getAbsolutePath();
-			return super.doInBackground(params);
+			Object result = super.doInBackground(params);
+			// 下载失败或取消时删掉残缺文件，否则下次会被当作已缓存的完整文件。
+			if (!(result instanceof String))
+				file.delete();
+			return result;
 		}
 
 		@Override

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Downloads against a local HTTP server: resuming appends, a failure reaches the error callback,
- * and a cached file is not fetched again.
+ * a cached file is not fetched again, and a broken load leaves no file to pass as cached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadHelperTest {
@@ -50,6 +50,12 @@ public class FileDownloadHelperTest {
             byte[] body = "world".getBytes(StandardCharsets.UTF_8);
             if (exchange.getRequestURI().getPath().endsWith("missing.bin")) {
                 exchange.sendResponseHeaders(404, -1);
+            } else if (exchange.getRequestURI().getPath().endsWith("cut.gif")) {
+                // the connection drops after the first bytes
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, 3);
+                exchange.getResponseBody().flush();
+                throw new java.io.IOException("connection lost");
             } else {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
@@ -130,5 +136,28 @@ public class FileDownloadHelperTest {
         assertEquals(cached.getAbsolutePath(), events.get(0));
         assertEquals(0, requests);
         assertTrue(cached.length() == 3);
+    }
+
+    @Test
+    public void brokenLoadIsNotTakenForACachedFile() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            FileLoader.LoadTask load = new FileLoader.LoadTask(context, base + "cut.gif", tmp.getRoot().getPath()) {
+                @Override
+                protected void onLoadDone(String filePath) {
+                    events.add(filePath);
+                }
+
+                @Override
+                protected void onLoadFailed(Exception e) {
+                    events.add("error");
+                }
+            };
+            load.execute();
+            load.get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the second load asks again instead of handing over the 3 bytes the first one left
+        assertEquals(List.of("error", "error"), events);
+        assertEquals(2, requests);
     }
 }
