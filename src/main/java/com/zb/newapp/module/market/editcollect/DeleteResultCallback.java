@@ -20,8 +20,8 @@ class DeleteResultCallback implements ResMsgNextCallback {
     @Override
     public void onNext(ResMsg resMsg) {
         // Any code other than "1000" resends the same delete after 1500 ms. This repeats until
-        // "1000" comes back or deleteCollect's checks stop it.
-        if(!"1000".equals(resMsg.getCode())){
+        // "1000" comes back, the screen is closing or deleteCollect's checks stop it.
+        if(!"1000".equals(resMsg.getCode()) && !activity.isFinishing()){
             NavigationHelper.runOnMainThreadDelayed(new RetryDeleteTask(this),1500);
         }
     }

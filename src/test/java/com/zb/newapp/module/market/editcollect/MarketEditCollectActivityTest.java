@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zb.newapp.R;
 import com.zb.newapp.dao.CollectionDao;
+import com.zb.newapp.entity.ResMsg;
 import com.zb.newapp.module.market.AppUnderTest;
 import com.zb.newapp.module.market.FavouritesTest;
 import com.zb.newapp.net.MarketApi;
@@ -67,6 +68,16 @@ public class MarketEditCollectActivityTest {
         AppUnderTest.run(3);
         assertEquals(1, CollectionDao.getInstance().findAll().size());
         assertEquals("zbethusdt", CollectionDao.getInstance().findAll().get(0).getSymbol());
+
+        // a delete the server refuses, answered after the screen is closed, is not sent again
+        edit.finish();
+        ResMsg refused = new ResMsg();
+        refused.setCode("1001");
+        new DeleteResultCallback((MarketEditCollectActivity) edit, CollectionDao.getInstance().findPlatformSets(new String[]{"zbethusdt"}).get(0)).onNext(refused);
+        AppUnderTest.run(5);
+        MarketApi.fetchMarketList(main);
+        AppUnderTest.run(3);
+        assertEquals(1, CollectionDao.getInstance().findAll().size());
     }
 
     /** Drags a row by its handle to the place of the row above, as a finger does. */
