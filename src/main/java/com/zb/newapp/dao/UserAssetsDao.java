@@ -40,9 +40,9 @@ public class UserAssetsDao {
             public void execute(Realm realm) {
                 if (balances!=null && balances.size()>0) {
                     // The userId comes from the first element, so the list must hold one user
-                    // only. The default Realm is opened here because this block runs on a
+                    // only. The query runs on the transaction's Realm because this block runs on a
                     // background thread, where the DAO's field cannot be used.
-                    List<AssetsBalance> balancesLocal = getBalancesByUser(balances.get(0).getUserId());
+                    List<AssetsBalance> balancesLocal = realm.where(AssetsBalance.class).equalTo("userId", balances.get(0).getUserId()).findAll();
                     for (AssetsBalance local : balancesLocal) {
                         int count = 0;
                         for (AssetsBalance b: balances){
@@ -75,9 +75,7 @@ public class UserAssetsDao {
     }
 
     public List<AssetsBalance> getBalancesByUser(final String userId) {
-        // Opens the default Realm on each call. The live results are bound to the calling thread.
-        Realm defaultRealm = Realm.getDefaultInstance();
-        RealmQuery<AssetsBalance> queryBuilder = defaultRealm
+        RealmQuery<AssetsBalance> queryBuilder = realm
                 .where(AssetsBalance.class);
         queryBuilder.equalTo("userId", userId);
         return queryBuilder.findAll();
